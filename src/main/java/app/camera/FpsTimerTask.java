@@ -1,0 +1,28 @@
+package app.camera;
+
+import java.util.TimerTask;
+
+import log.Logger;
+
+public class FpsTimerTask extends TimerTask {
+    public final CameraRecorder owner;
+
+    public FpsTimerTask(CameraRecorder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        // Cancels both the task and the timer, but this run still logs and resets the counters
+        // once.
+        if (owner.stopped.get()) {
+            cancel();
+            owner.getFpsTimer().cancel();
+        }
+
+        // Counters cover one timer period; zeroing them makes each log line a per-period count.
+        Logger.debug("StarVideoPusher", " cameraCount:" + owner.getFrameCount() + "| fpsCount:" + owner.getUploadCount());
+        owner.setUploadCount(0);
+        owner.setFrameCount(0);
+    }
+}

@@ -1,0 +1,205 @@
+package app.engine;
+
+import android.annotation.SuppressLint;
+import android.text.TextUtils;
+
+import com.dordeno.mobile.engine.OooOOo0.OooO0o;
+import com.dordeno.mobile.engine.QELogger;
+import com.dordeno.mobile.engine.a_2;
+import com.dordeno.mobile.engine.impl.QEQHWCodecQuery;
+import com.dordeno.mobile.engine.impl.QEQTemplateAdapter;
+
+import xiaoying.engine.QEngine;
+import xiaoying.engine.base.IQFilePathModifier;
+import xiaoying.engine.base.IQSessionStateListener;
+import xiaoying.engine.base.IQTemplateAdapter;
+import xiaoying.utils.QPoint;
+
+/**
+ * Engine管理类。请通过此类获取Engine对象
+ */
+public class EngineManager {
+    /**
+     * Volatile so the double-checked lock in getInstance never hands out a partly built manager.
+     */
+    public static volatile EngineManager instance;
+    /**
+     * Volatile so the unlocked null checks in getEngine and the setters see a create or destroy
+     * made on another thread.
+     */
+    public volatile QEngine engine = null;
+    public IQTemplateAdapter templateAdapter;
+    public QEQHWCodecQuery hwCodecQuery;
+
+    public EngineManager() {
+        //1.初始化qEQTemplateAdapter
+        templateAdapter = new QEQTemplateAdapter();
+    }
+
+    /**
+     * The second null check inside the lock stops two threads that both saw null from each
+     * building a manager.
+     */
+    public static EngineManager getInstance() {
+        if (instance == null) {
+            synchronized (EngineManager.class) {
+                if (instance == null) {
+                    instance = new EngineManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * @return 0 成功，其他值失败
+     */
+    @SuppressLint("UseValueOf")
+    public final int createEngine() {
+
+        // Once an engine exists, repeat calls return 0 without creating another.
+        if (engine != null) {
+            return 0;
+        }
+
+        try {
+            // The field is assigned before create() succeeds, so a failed create leaves a non-null
+            // engine; getEngine destroys it when the result is non-zero.
+            engine = new QEngine();
+            int ret = engine.create(a_2.q().a());
+            if (ret != 0) {
+                QELogger.e("_QEEngineCreator", "createAMVEEngine fail:iRes" + ret);
+                return ret;
+            }
+        } catch (Throwable ex) {
+            QELogger.e("_QEEngineCreator", "createAMVEEngine exception:" + ex.getMessage());
+            ex.printStackTrace();
+            // Any throwable is reported as 1; a non-zero create result is returned unchanged.
+            return 1;
+        }
+
+        String hwCodecPath = a_2.q().p();
+        // A null or empty configured path falls back to the bundled file; the same path is also
+        // set as property 38 below.
+        if (TextUtils.isEmpty(hwCodecPath)) {
+            hwCodecPath = "assets_android://engine/ini/hw_codec_cap.xml";
+        }
+        hwCodecQuery = new QEQHWCodecQuery(hwCodecPath);
+
+        // 按属性编号配置引擎
+        engine.setProperty(7, Boolean.FALSE);
+        engine.setProperty(6, 100);
+        engine.setProperty(2, 2);
+        engine.setProperty(3, 4);
+        engine.setProperty(4, 2);
+        engine.setProperty(5, 65537);
+        engine.setProperty(1, a_2.q().n());
+        engine.setProperty(64, a_2.q().s());
+        engine.setProperty(69, a_2.q().t());
+
+        QPoint detectPoint = new QPoint(4096, 2160);
+        engine.setProperty(9, detectPoint);
+        engine.setProperty(19, 30000);
+        engine.setProperty(20, 0);
+
+        String corruptImgPath = a_2.q().m();
+        if (!TextUtils.isEmpty(corruptImgPath)) {
+            engine.setProperty(35, corruptImgPath);
+        } else {
+            engine.setProperty(35, "assets_android://engine/default/engine_default_incorrupt_img.png");
+        }
+
+        engine.setProperty(38, hwCodecPath);
+
+        engine.setProperty(25, templateAdapter);
+
+        engine.setProperty(31, hwCodecQuery);
+
+        engine.setProperty(50, 1);
+        engine.setProperty(32, a_2.q().k());
+
+        engine.setProperty(34, new OooO0o());
+
+        if (!TextUtils.isEmpty(a_2.q().j())) {
+            engine.setProperty(68, a_2.q().j());
+        }
+
+        return 0;
+    }
+
+    public void clearMaskCache(int flag) {
+        if (engine != null) {
+            engine.cleanMaskCache(flag);
+        }
+    }
+
+    /**
+     * A null or empty path leaves property 38 as it was but is still passed to the codec query.
+     * hwCodecQuery is only set by createEngine.
+     */
+    public void updateHwCodecCap(String path) {
+
+        if (!TextUtils.isEmpty(path)) {
+            getEngine().setProperty(38, path);
+        }
+        hwCodecQuery.updateHWCodecCapFile(path);
+    }
+
+    /**
+     * Goes through getEngine, so the engine is created on first use.
+     */
+    public void setFilePathModifier(IQFilePathModifier filePathModifier) {
+        getEngine().setProperty(28, filePathModifier);
+    }
+
+    /**
+     * Does nothing when no engine exists yet; unlike setFilePathModifier, it never creates one.
+     */
+    public void setSessionFlag(boolean isSession, IQSessionStateListener sessionStateListener) {
+        if (engine != null) {
+            engine.setProperty(65, isSession);
+            engine.setProperty(66, sessionStateListener);
+        }
+    }
+
+    public void setSessionFlagExt(boolean isSession, IQSessionStateListener sessionStateListener) {
+        if (engine != null) {
+            engine.setProperty(70, isSession);
+            engine.setProperty(71, sessionStateListener);
+        }
+    }
+
+    /**
+     * Creates the engine on first use under the class lock. A non-zero result destroys the
+     * half-made engine and returns null, so a later call tries again.
+     */
+    public QEngine getEngine() {
+        if (engine == null) {
+            int res = 0;
+            synchronized (EngineManager.class) {
+                if (engine == null) {
+                    res = createEngine();
+                }
+            }
+            if (res != 0) {
+                destroyEngine();
+                return null;
+            }
+        }
+        return engine;
+    }
+
+    /**
+     * Errors from destory are swallowed, and the field is only cleared when destory returns
+     * normally.
+     */
+    public final void destroyEngine() {
+        try {
+            if (engine != null) {
+                engine.destory();
+                engine = null;
+            }
+        } catch (Throwable ex) {
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.player.bridge;
+
+import android.view.ViewTreeObserver;
+
+import com.selrobex.starrtcsdk.core.player.StarPlayer;
+
+/**
+ * 窗口更新监听器
+ */
+public class ScaleLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+    public final StarPlayer player;
+
+    public ScaleLayoutListener(StarPlayer player) {
+        this.player = player;
+    }
+
+    /**
+     * 宽高都已知时重新应用缩放类型
+     */
+    @Override
+    public void onGlobalLayout() {
+        // Stops unless the values from a() and b() are both nonzero. Otherwise it reapplies c() as
+        // the scale type.
+        if (StarPlayer.a(player).get() == 0 || StarPlayer.b(player).get() == 0) {
+            return;
+        }
+        player.setScalType(StarPlayer.c(player));
+    }
+}

@@ -1,0 +1,64 @@
+package com.dordeno.mobile.engine.work.operate.effect;
+
+import com.dordeno.mobile.engine.effect.EffectGroupOps;
+import com.dordeno.mobile.engine.keep.Keep;
+import com.dordeno.mobile.engine.model.effect.ShadowInfo;
+import com.dordeno.mobile.engine.work.IEngine;
+import com.dordeno.mobile.engine.work.ModifyData;
+import com.dordeno.mobile.engine.work.PlayerRefreshListener;
+
+/**
+ * Sets the shadow of one text item, picked by the inherited textIndex, inside the subtitle effect
+ * at groupId and effectIndex.
+ */
+@Keep
+public class EffectOPMultiSubtitleShadow extends BaseSubtitleOperate {
+    private ShadowInfo shadowInfo;
+
+    public EffectOPMultiSubtitleShadow(int groupId, int effectIndex, ShadowInfo shadowInfo) {
+        super(3, groupId, effectIndex);
+        // The shadow info object is stored and later handed to the engine as given.
+        this.shadowInfo = shadowInfo;
+    }
+
+    @Override
+    public ModifyData getModifyData() {
+        ModifyData modifyData = new ModifyData();
+        modifyData.mEffectModifyData = new ModifyData.EffectModifyData(ModifyData.ModifyType.MODIFY_TYPE_UPDATE,
+                groupId, effectIndex);
+        return modifyData;
+    }
+
+    @Override
+    public PlayerRefreshListener.RefreshEvent getPlayRefreshEvent(IEngine engine) {
+        PlayerRefreshListener.RefreshEvent refreshEvent = new PlayerRefreshListener.RefreshEvent();
+        refreshEvent.refreshType = PlayerRefreshListener.OperaRefreshType.TYPE_REFRESH_EFFECT;
+        refreshEvent.groupId = getGroupId();
+        refreshEvent.effectIndex = effectIndex;
+        return refreshEvent;
+    }
+
+    public ShadowInfo getShadowInfo() {
+        return shadowInfo;
+    }
+
+    @Override
+    public String getTaskEqualKey() {
+        // textIndex is part of the key, so shadow edits on different text items of one effect stay
+        // apart.
+        return "EffectOPMultiSubtitleShadow_" + groupId + "_" + effectIndex + "_" + textIndex;
+    }
+
+    @Override
+    public boolean isDefaultUndo() {
+        return true;
+    }
+
+    @Override
+    public boolean operateRun(IEngine engine) {
+        int nRet = EffectGroupOps.setSubtitleShadow(engine.getQStoryboard(),
+                groupId, effectIndex, textIndex, shadowInfo);
+        // Only 0 from the engine counts as success.
+        return nRet == 0;
+    }
+}

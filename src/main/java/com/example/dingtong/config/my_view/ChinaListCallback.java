@@ -1,0 +1,35 @@
+package com.example.dingtong.config.my_view;
+
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.g0_2;
+import com.example.dingtong.home.entity.SysChina;
+import com.example.dingtong.utlis.ResponseCallback;
+import com.google.gson.Gson;
+
+import java.util.List;
+
+import p7.a_2;
+
+/**
+ * Parses the response's "data" field as a SysChina list and hands it, with level, to g0_2.c
+ * through ApplyChinaListRunnable.
+ */
+public class ChinaListCallback extends ResponseCallback {
+    public final ChinaSelect owner;
+
+    public final int level;
+
+    public ChinaListCallback(ChinaSelect owner, int level) {
+        this.owner = owner;
+        this.level = level;
+    }
+
+    public void myRespones(String json) {
+        super.myRespones(json);
+        String dataStr = JSON.parseObject(json).getString("data");
+        Gson gson = new Gson();
+        List<SysChina> temp = (List)gson.fromJson(dataStr, (new a_2<List<SysChina>>() {
+        }).getType());
+        g0_2.c(new ApplyChinaListRunnable(this, temp));
+    }
+}

@@ -1,0 +1,21 @@
+package com.example.dingtong.databinding;
+
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Returns whatever LinearLayout was last assigned to the public root field.
+ */
+public final class RowTextBottomBinding implements ViewBinding {
+  @NonNull
+  public LinearLayout rowTextBottomRoot;
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rowTextBottomRoot;
+  }
+
+}

@@ -1,0 +1,21 @@
+package com.example.dingtong.ui.work_bench.apply;
+
+import com.alibaba.fastjson.JSONObject;
+
+/**
+ * Adds the uploaded file's row; the top-level response serves as the preview source.
+ */
+public class UploadResultRunnable implements Runnable {
+    public final UploadCallback callback;
+    public final JSONObject jsonObject;
+
+    public UploadResultRunnable(UploadCallback callback, JSONObject jsonObject) {
+        this.callback = callback;
+        this.jsonObject = jsonObject;
+    }
+
+    @Override
+    public void run() {
+        callback.activity.addFileView(jsonObject, callback.file);
+    }
+}

@@ -1,0 +1,154 @@
+package com.example.dingtong.ui.work_bench.equipment.fragments;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ColorUtils;
+import com.example.dingtong.ui.work_bench.equipment.DeviceDetailActivity;
+import com.example.dingtong.utlis.ResponseCallback;
+import com.example.dingtong.utlis.HttpUtils;
+import com.example.dingtong.work.entity.BusProduce;
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.gson.Gson;
+
+import dingtong.saichuang.R;
+
+import app.view.j_2;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import p7.a_2;
+
+/**
+ * 线体生产趋势页面
+ */
+public class LineBodyTrendFragment extends Fragment {
+    /**
+     * Fields are public and set from outside. deviceId and deviceDetailActivity must be assigned
+     * before onCreateView, because the chart request goes out as soon as the view is built.
+     */
+    public View rootView;
+    public LineChart lineChart;
+    public String deviceId;
+    public DeviceDetailActivity deviceDetailActivity;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_line_body_trend, container, false);
+        initChart();
+        return rootView;
+    }
+
+    /**
+     * Looks up the chart before loading, since the response callback draws into lineChart.
+     */
+    public final void initChart() {
+        lineChart = rootView.findViewById(R.id.line_chart);
+        loadProduceList();
+    }
+
+    public final void loadProduceList() {
+        Map<String, String> params = new HashMap<>();
+        params.put("deviceId", deviceId);
+        HttpUtils.getWithParamsSecure("/iot/produce/findDeviceProduceList", params, deviceDetailActivity, new ResponseCallback() {
+            @Override
+            public void myRespones(String response) {
+                super.myRespones(response);
+                JSONObject result = JSON.parseObject(response);
+                String dataRecords = result.getString("data");
+                Type type = new a_2<List<BusProduce>>() {
+                }.getType();
+                List<BusProduce> data = new Gson().fromJson(dataRecords, type);
+                // An empty list leaves the chart without data and skips the pager height update.
+                if (data.size() > 0) {
+                    // The chart and the activity are touched only on the UI thread, since the
+                    // callback's thread is not assumed to be the main one.
+                    ThreadUtils.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            drawChart(data);
+                            // Runs after drawChart so the height changes only once the chart holds
+                            // its data.
+                            deviceDetailActivity.updatePagerHeight(0);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    public final void drawChart(List<BusProduce> data) {
+        lineChart.getDescription().setEnabled(false);
+        // Color.alpha(0) is 0, so the background is fully transparent (0x00000000).
+        lineChart.setBackgroundColor(Color.alpha(0));
+        lineChart.setTouchEnabled(false);
+        // 设置可以拉伸缩放
+        lineChart.setPinchZoom(true);
+        lineChart.getLegend().setEnabled(false);
+        lineChart.setDrawBorders(false);
+        lineChart.getAxisRight().setEnabled(false);
+
+        // X轴样式
+        XAxis xAxis = lineChart.getXAxis();
+        xAxis.setEnabled(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.h(ColorUtils.getColor(com.kwad.sdk.R.color.black));
+        xAxis.I(false);
+        // 设置虚线
+        xAxis.k(8, 30, 0);
+        xAxis.G(false);
+
+        xAxis.H(false);
+        xAxis.J(true);
+        xAxis.K(1f);
+        xAxis.setValueFormatter(new j_2());
+        xAxis.F(6f);
+        List<Entry> entries = new ArrayList<>();
+        // X is the list index, not a field of the row. Three rows plot at x = 0, 1, 2, in the
+        // order the server returned them.
+        for (int i = 0; i < data.size(); i++) {
+            BusProduce row = data.get(i);
+            entries.add(new Entry(i, row.getProduceNumber()));
+        }
+        // 折线数据及样式
+        LineDataSet dataSet = new LineDataSet(entries, "生产数量");
+        dataSet.n0(true);
+        dataSet.w0(1f);
+        dataSet.u0(true);
+        dataSet.m0(ColorUtils.getColor(R.color.main));
+        dataSet.B0(true);
+        dataSet.y0(Color.parseColor("#2291F3"));
+        dataSet.A0(false);
+        dataSet.z0(1.5f);
+        dataSet.setMode(com.github.mikephil.charting.data.LineDataSet.Mode.HORIZONTAL_BEZIER);
+
+        List<ILineDataSet> dataSets = new ArrayList<>();
+        dataSets.add(dataSet);
+        LineData lineData = new LineData(dataSets);
+        lineChart.setData(lineData);
+        lineChart.invalidate();
+
+    }
+}

@@ -1,0 +1,96 @@
+package com.example.dingtong.ui.work_bench.erp.adapter.record;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.blankj.utilcode.util.ColorUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.example.dingtong.Myapplication;
+import com.example.dingtong.work.erp_entity.ErpSupPaymentDetail;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import app.util.NumberFormatUtil;
+
+import dingtong.saichuang.R;
+
+import image.ImageLoader;
+
+import app.view.InfoRowView;
+
+/**
+ * Binds supplier payment details. Unlike the order adapters, it has no type switch and no
+ * permission check.
+ */
+public class PaymentListRecordAdapter extends BaseQuickAdapter<ErpSupPaymentDetail, BaseViewHolder> {
+    public Context context;
+    public final ImageLoader imageLoader;
+    /**
+     * The application context must be a Myapplication, or the cast throws ClassCastException.
+     */
+    public PaymentListRecordAdapter(Context context) {
+        super(R.layout.item_pro_list_item);
+        this.context = context;
+        Myapplication application = (Myapplication) context.getApplicationContext();
+        this.imageLoader=new ImageLoader();
+    }
+
+    @Override
+    public void convert(@NonNull BaseViewHolder holder, ErpSupPaymentDetail item) {
+        LinearLayout llContent = holder.getView(R.id.ll_content);
+        TextView tvProName = holder.getView(R.id.tv_pro_name);
+        TextView tvMoney = holder.getView(R.id.tv_money);
+        RoundedImageView ivAvatar = holder.getView(R.id.iv_avatar);
+        TextView tvUserName = holder.getView(R.id.tv_user_name);
+
+        tvUserName.setText(item.getUserName());
+        // 设置头像
+        if (item.getUserAvatar()!=null){
+            imageLoader.loadImage(ivAvatar, item.getUserAvatar());
+        }else {
+            // Only a null avatar falls back to the bundled userpic.
+            ivAvatar.setImageDrawable(context.getDrawable(R.mipmap.userpic));
+        }
+
+        InfoRowView orderTime = new InfoRowView(context);
+        orderTime.setInfo("创建时间：",item.getCreateTime());
+        InfoRowView stockNum=new InfoRowView(context);
+        stockNum.setInfo("数量：",item.getQuantity());
+        // Holders are recycled and rows are created anew on each bind, so the old item's rows are
+        // cleared first, or they would pile up.
+        llContent.removeAllViews();
+        // Product name and spec are always shown, above date and quantity.
+        InfoRowView productName = new InfoRowView(context);
+        productName.setInfo("产品名称：", item.getPurpose());
+        InfoRowView productSpec=new InfoRowView(context);
+        productSpec.setInfo("产品规格：",item.getSpe());
+
+        llContent.addView(productName);
+        llContent.addView(productSpec);
+
+
+
+        llContent.addView(orderTime);
+        llContent.addView(stockNum);
+
+            // The price row, number and amount are always shown, with no permission gate.
+            InfoRowView productPrice=new InfoRowView(context);
+            productPrice.setInfo("单价：",item.getPrice());
+            llContent.addView(productPrice);
+
+            tvProName.setText(item.getPanumber());
+            tvMoney.setText(NumberFormatUtil.formatPriceWithSuffix(item.getMoney(), "元"));
+            // 设置金额颜色
+            Drawable wrappedDrawable = DrawableCompat.wrap(tvMoney.getBackground());
+            // The text colour and background tint use the paired yes_ex colours.
+            tvMoney.setTextColor(ColorUtils.getColor(R.color.yes_ex));
+            DrawableCompat.setTint(wrappedDrawable, ColorUtils.getColor(R.color.yes_ex_bg));
+
+
+    }
+}

@@ -1,0 +1,90 @@
+package com.example.dingtong.ui.work_bench.erp.adapter.record;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.blankj.utilcode.util.ColorUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.example.dingtong.Myapplication;
+import com.example.dingtong.work.erp_entity.ErpPuorderlist;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import app.util.NumberFormatUtil;
+
+import dingtong.saichuang.R;
+
+import image.ImageLoader;
+
+import app.view.InfoRowView;
+
+/**
+ * Binds purchase order records. It has no type switch, so product name and spec are never shown.
+ */
+public class PuOrderListRecordAdapter extends BaseQuickAdapter<ErpPuorderlist, BaseViewHolder> {
+    public Context context;
+    public final ImageLoader imageLoader;
+    public final Myapplication application;
+    /**
+     * The application context must be a Myapplication, or the cast throws ClassCastException.
+     */
+    public PuOrderListRecordAdapter(Context context) {
+        super(R.layout.item_pro_list_item);
+        this.context = context;
+        this.application=(Myapplication) context.getApplicationContext();
+        this.imageLoader=new ImageLoader();
+    }
+
+    @Override
+    public void convert(@NonNull BaseViewHolder holder, ErpPuorderlist item) {
+        LinearLayout llContent = holder.getView(R.id.ll_content);
+        TextView tvProName = holder.getView(R.id.tv_pro_name);
+        TextView tvMoney = holder.getView(R.id.tv_money);
+        RoundedImageView ivAvatar = holder.getView(R.id.iv_avatar);
+        TextView tvUserName = holder.getView(R.id.tv_user_name);
+        tvUserName.setText(item.getUsername());
+        // 设置头像
+        if (item.getImgpath()!=null){
+            imageLoader.loadImage(ivAvatar, item.getUserAvatar());
+        }else {
+            ivAvatar.setImageDrawable(context.getDrawable(R.mipmap.userpic));
+        }
+
+
+        InfoRowView orderTime = new InfoRowView(context);
+        orderTime.setInfo("订单日期：",item.getDeliverytime());
+        InfoRowView stockNum=new InfoRowView(context);
+        stockNum.setInfo("数量：",item.getQuantity());
+        // Holders are recycled and rows are created anew on each bind, so the old item's rows are
+        // cleared first, or they would pile up.
+        llContent.removeAllViews();
+        llContent.addView(orderTime);
+        llContent.addView(stockNum);
+        // 有价格权限时显示单价和金额
+
+        if (application.hasAllPermissions(new String[]{"erp:managerpuorderlist:price","erp:managerpuorderlist:money"})) {
+            // Reached only when both the price and money permissions are held. If either is
+            // missing, the price row and the amount are both hidden.
+            InfoRowView productPrice=new InfoRowView(context);
+            productPrice.setInfo("单价：",item.getPrice());
+            llContent.addView(productPrice);
+
+            tvProName.setText(item.getConumber());
+            tvMoney.setText(NumberFormatUtil.formatPriceWithSuffix(item.getMoney(), "元"));
+            // 设置金额颜色
+            Drawable wrappedDrawable = DrawableCompat.wrap(tvMoney.getBackground());
+            // The text colour and background tint use the paired yes_ex colours.
+            tvMoney.setTextColor(ColorUtils.getColor(R.color.yes_ex));
+            DrawableCompat.setTint(wrappedDrawable, ColorUtils.getColor(R.color.yes_ex_bg));
+        }else {
+            tvMoney.setVisibility(View.GONE);
+        }
+
+    }
+}

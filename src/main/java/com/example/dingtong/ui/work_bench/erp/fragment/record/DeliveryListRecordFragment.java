@@ -1,0 +1,243 @@
+package com.example.dingtong.ui.work_bench.erp.fragment.record;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.g0_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.dingtong.config.NonScrollableRecyclerView;
+import com.example.dingtong.ui.work_bench.erp.adapter.record.DeliveryListRecordAdapter;
+import com.example.dingtong.utlis.HttpUtils;
+import com.example.dingtong.utlis.ResponseCallback;
+import com.example.dingtong.work.erp_entity.ErpDeliverylist;
+import com.google.gson.Gson;
+
+import app.util.IntCallback;
+
+import dingtong.saichuang.R;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import reflect.TypeHolder;
+
+/**
+ * Paged list of delivery records, 18 rows per page from page 1. Each page is appended to list, and
+ * the whole list is then handed to the adapter.
+ */
+public class DeliveryListRecordFragment extends Fragment {
+    public View rootView;
+    public DeliveryListRecordAdapter adapter;
+    public List<ErpDeliverylist> list;
+
+
+    public String proNumber;
+    public Long cusId;
+    public IntCallback listener;
+    public int mode;
+    public int pageNum;
+    public long total;
+    public boolean loading;
+    /**
+     * Endpoint for a project query; the customer constructor always replaces it.
+     */
+    public String urlSuffix = "getDeliveryLists";
+
+    public String startTime, endTime;
+
+
+    /**
+     * Leaves every query field null, so only the paging parameters and the default endpoint are
+     * used.
+     */
+    public DeliveryListRecordFragment() {
+    }
+
+
+    //根据项目id查询
+    public DeliveryListRecordFragment(String proNumber, int mode, IntCallback listener) {
+        this.proNumber = proNumber;
+        this.listener = listener;
+        this.mode = mode;
+    }
+
+    //根据客户id查询
+    public DeliveryListRecordFragment(Long cusId, int mode, String startTime, String endTime, IntCallback listener) {
+        this.cusId = cusId;
+        this.listener = listener;
+        this.mode = mode;
+        this.startTime = startTime;
+        this.endTime = endTime;
+        // Customer queries use getList in mode 2 and getUnReconList in every other mode.
+        if (mode == 2) {
+            urlSuffix = "getList";
+        } else {
+            urlSuffix = "getUnReconList";
+        }
+
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_cus_contacts, container, false);
+        initViews();
+        return rootView;
+    }
+
+    /**
+     * 加载数据
+     */
+    public void loadData() {
+        // Set before the request so that loadMoreIfNeeded ignores calls until this page's callback
+        // clears it.
+        loading = true;
+
+
+        Map<String, String> map = new HashMap<>();
+        map.put("pageNum", String.valueOf(pageNum));
+        map.put("pageSize", "18");
+        if (proNumber != null) {
+            map.put("pronumber", proNumber);
+        }
+
+        if (cusId != null) {
+            // This endpoint takes the key "cusId", while the order list sends "cusid"; each
+            // endpoint keeps its own spelling.
+            map.put("cusId", cusId.toString());
+        }
+
+        if (startTime != null && endTime != null) {
+            map.put("startTime", startTime);
+            map.put("endTime", endTime);
+        }
+
+        HttpUtils.getWithParamsSecure("/erp/deliverylist/" + urlSuffix, map, getContext(), new ResponseCallback() {
+            @Override
+            public void error() {
+                super.error();
+                loading = false;
+            }
+
+            @Override
+            public void myRespones(String response) {
+                super.myRespones(response);
+
+                com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
+                String data = jsonObject.getString("data");
+                // Paging stops on this count. With total 40, pages 1 to 3 bring the list to 18, 36
+                // and 40 rows, and then the size check stops further loads.
+                total = jsonObject.getLong("total");
+
+                Gson gson = new Gson();
+                Type type = new TypeHolder<List<ErpDeliverylist>>() {
+                }.getType();
+
+
+                // A null or absent data field adds nothing to the list.
+                if (gson.fromJson(data, type) != null) {
+
+                    list.addAll(gson.fromJson(data, type));
+                }
+
+                g0_2.c(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (list.size() > 0) {
+
+                            adapter.setNewData(list);
+                            listener.onIndexChanged(mode);//加载结束
+                            loading = false;
+                        }
+                    }
+                });
+
+            }
+        });
+    }
+
+
+    /**
+     * Called from onCreateView after inflation because it looks up rc_list in rootView. list must
+     * exist before loadData appends to it.
+     */
+    public final void initViews() {
+
+        list = new ArrayList<>();
+
+        NonScrollableRecyclerView rc_list = rootView.findViewById(R.id.rc_list);
+        rc_list.setLayoutManager(new LinearLayoutManager(getContext()));
+
+        adapter = new DeliveryListRecordAdapter(getContext());
+
+        rc_list.setAdapter(adapter);
+
+        adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+
+                //如果本地数据已加载完毕，停止加载
+                if (adapter.getData().size() >= total) {
+                    adapter.loadMoreEnd(false);
+                }
+
+                listener.onIndexChanged(mode);//加载时
+            }
+        }, rc_list);
+
+        //设置空布局
+        View emptyView = View.inflate(getContext(), R.layout.null_view, null);
+        // The adapter type is 1 here, whichever constructor built the fragment.
+        adapter.setType(1);
+        adapter.setEmptyView(emptyView);
+
+        pageNum = 1;//页数从 1 开始
+
+        loadData();
+
+    }
+
+
+    /**
+     * Only the fragment whose mode matches the code passed in loads the next page.
+     */
+    public void loadMoreIfNeeded(int codeMode) {
+        //判断是哪一个订单列表正在加载
+        if (codeMode != mode) {
+            return;
+        }
+
+        //如果本地数据已加载，不进行操作
+        if (adapter.getData().size() >= total) {
+            return;
+        }
+        if (loading) {
+            return;
+        }
+
+
+        listener.onIndexChanged(mode);
+
+        // Incremented only after every check passes, so a skipped call never skips a page.
+        pageNum++;
+
+        loadData();
+
+    }
+}

@@ -1,0 +1,8 @@
+package detect.callback;
+
+/**
+ * Receives the data as an array of byte arrays.
+ */
+public interface FrameDataCallback {
+    void onResult(byte[][] mABA);
+}

@@ -1,0 +1,19 @@
+package image.display;
+
+import android.graphics.Bitmap;
+
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+
+import image.aware.ImageLoadListener;
+
+/**
+ * Shows the bitmap directly, with no animation, whatever loadFrom is.
+ */
+final public class SimpleImageDisplayer implements ImageDisplayer {
+
+    @Override
+    public void display(Bitmap bitmap, final ImageLoadListener imageLoadListener, final LoadedFrom loadFrom) {
+
+        imageLoadListener.setImageBitmap(bitmap);
+    }
+}
