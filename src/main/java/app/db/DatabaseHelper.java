@@ -23,13 +23,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Changing the file name makes the helper open a new, empty database; rows in the old file are
      * not carried over.
      */
-    public static String databaseName = "dingtong.db";
-    public static String password = "YOUR_DB_PASSWORD";
+    public static String DATABASE_NAME = "dingtong.db";
+    public static String PASSWORD = "YOUR_DB_PASSWORD";
 
     public DatabaseHelper(Context context) {
         // Uses the static name and version fields, so changing them before construction changes
         // which file and schema level this opens.
-        this(context, databaseName, null, version);
+        this(context, DATABASE_NAME, null, version);
     }
 
     public DatabaseHelper(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {

@@ -90,7 +90,7 @@ public class Myapplication extends Application {
     public boolean hasSession;
     public boolean isInitialized;
     public Integer unreadCount = 0;
-    public Version version = new Version();
+    public Version appVersion = new Version();
     public Message pendingMessage;
     public int viewState;
     public SQLiteDatabase readDb;
@@ -122,6 +122,10 @@ public class Myapplication extends Application {
             }
         }
         return instance;
+    }
+
+    public static Myapplication get(Context context) {
+        return (Myapplication) context.getApplicationContext();
     }
 
     @Override
@@ -976,7 +980,7 @@ public class Myapplication extends Application {
      * Deletes any request between the two users in either direction before inserting. Saving
      * through here keeps at most one request per pair.
      */
-    public void saveFriendRequest(FriendsRequest friendsRequest) {
+    public void addFriendsRequest(FriendsRequest friendsRequest) {
         LoginUser loginUser = currentUser;
         if (loginUser != null && loginUser.getId() != null) {
             writeDb.delete("mail_friends_request", "send_user_id = ? and accept_user_id = ?", new String[]{friendsRequest.getSendUserId().toString(), friendsRequest.getAcceptUserId().toString()});
@@ -1458,7 +1462,7 @@ public class Myapplication extends Application {
      * Builds the chat-list preview text. A null message gives "". remove and type must be
      * non-null: remove is unboxed, and switching on a null String throws NullPointerException.
      */
-    public String getMessageSummary(Message message) {
+    public String getMessageDisplayText(Message message) {
         if (message == null) {
             return "";
         }
@@ -1702,7 +1706,7 @@ public class Myapplication extends Application {
         writeDb.delete("sys_message", "chat_obj_id = ?", new String[]{String.valueOf(i)});
     }
 
-    public void markNoticesRead(Integer num, String str) {
+    public void markNewMessagesRead(Integer num, String str) {
         ContentValues values = new ContentValues();
         values.put("status", Integer.valueOf(1));
         writeDb.update("sys_message", values, "to_id = ? and type = ?", new String[]{num.toString(), str});
@@ -2025,7 +2029,7 @@ public class Myapplication extends Application {
      * filters on, and unread is reset. With z true the chat's messages are removed as well. The
      * row id survives, so a later saveChatObject for the same triple revives the same id.
      */
-    public void setSessionState(Integer num, boolean z) {
+    public void clearChatObject(Integer num, boolean z) {
         if (num != null) {
             if (z) {
                 deleteMessagesByChatObj(num.intValue());
@@ -2501,14 +2505,14 @@ public class Myapplication extends Application {
         return count;
     }
 
-    public int getNewVideoCount(Integer num) {
+    public int countNewVideoCalls(Integer num) {
         Cursor rawQuery = writeDb.rawQuery("select * from sys_message where to_id = ? and status = 0 and type = ? ", new String[]{num.toString(), "new_video"});
         int count = rawQuery.getCount();
         rawQuery.close();
         return count;
     }
 
-    public int getUnreadNoticeCount(Integer num, String str) {
+    public int countUnreadByType(Integer num, String str) {
         Cursor rawQuery = writeDb.rawQuery("select * from sys_message where to_id = ? and status = 0 and type = ? ", new String[]{num.toString(), str});
         int count = rawQuery.getCount();
         rawQuery.close();
@@ -2518,7 +2522,7 @@ public class Myapplication extends Application {
     /**
      * Newest entries first, filtered by user and type.
      */
-    public List<DemandSearchHistory> getSearchHistory(Integer num, int i) {
+    public List<DemandSearchHistory> queryDemandSearchHistory(Integer num, int i) {
         Cursor rawQuery = writeDb.rawQuery("select * from find_demand_search_history  where user_id = ? and type = ? order by id desc ", new String[]{num.toString(), String.valueOf(i)});
         ArrayList arrayList = new ArrayList();
         while (rawQuery.moveToNext()) {
@@ -2549,7 +2553,7 @@ public class Myapplication extends Application {
      * With an id, one entry is deleted. With a null id, all of the user's entries of type i are
      * cleared.
      */
-    public void deleteSearchHistory(Integer num, Integer num2, int i) {
+    public void deleteDemandSearchHistory(Integer num, Integer num2, int i) {
         if (num != null) {
             writeDb.delete("find_demand_search_history", "id = ? and user_id = ?", new String[]{num.toString(), num2.toString()});
         } else {

@@ -117,7 +117,7 @@ public abstract class ResponseCallback implements Callback {
                     // type 1.
                     if (code == 1002 && mContext != null) {
 
-                        LoginUser user = Myapplication.get(mContext).getLoginUser();
+                        LoginUser user = Myapplication.get(mContext).loadLoginUser();
 
                         if(user!=null){
                             if( user.getTokenState() != 1 ){

@@ -270,7 +270,7 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
         mainActivity = (MainActivity) MainActivity.getActivity();
         inputDialog = new InputTextMsgDialog(this, R.style.dialog);
         app = (Myapplication) getApplication();
-        loginUser = app.getLoginUser();
+        loginUser = app.loadLoginUser();
         informationActivity = (InformationActivity)InformationActivity.getActivity();
         imageLoader = new ImageLoader();
         initView();

@@ -197,7 +197,7 @@ public class FaceFragment extends Fragment {
         faceType = 0;
 
         Myapplication app = (Myapplication)getActivity().getApplication();
-        db = Myapplication.db;
+        db = Myapplication.writeDb;
 
         // Recent faces load before buildLayout puts recentContainer into the tree. view is
         // assigned before initViews runs, so both null guards pass.

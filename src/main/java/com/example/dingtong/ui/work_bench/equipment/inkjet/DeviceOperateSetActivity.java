@@ -296,7 +296,7 @@ public class DeviceOperateSetActivity extends AppCompatActivity implements View.
         Myapplication mySelf = (Myapplication) getApplication();
         // Kept for the clear cache action, which uses its clientSocket and sendSearchCommand.
         deviceOperateActivity =  (DeviceOperateActivity) DeviceOperateActivity.getActivity();
-        loginUser = mySelf.m0();
+        loginUser = mySelf.loadLoginUser();
         imageLoader = new ImageLoader();
         settingsStore = AppInitializer.getInstance(this);
         // All settings are loaded before initView, because initView reads these fields. The
