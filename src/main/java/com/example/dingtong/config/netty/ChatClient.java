@@ -94,6 +94,15 @@ public class ChatClient {
         }
     }
 
+    public void send(Message msg) {
+        sendMessage(msg);
+    }
+
+    /** A changed message (recalled, edited) goes out again under its id; receivers replace it. */
+    public void updateMessage(Message msg) {
+        sendMessage(msg);
+    }
+
     public void setActive(boolean active) {
         this.handler.setActive(active);
     }

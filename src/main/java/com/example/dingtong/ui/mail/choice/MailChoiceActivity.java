@@ -712,7 +712,7 @@ public class MailChoiceActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void sendMessage(Message message) {
-        mainActivity.mailClient.send(message);
+        mainActivity.nettyClient.send(message);
         app.saveLateForward(loginUser.getId(), chatObject.getId());
         // When the target chat is the one currently shown, the message is posted to the main
         // handler with what = 1 so that screen can show it.
@@ -867,7 +867,7 @@ public class MailChoiceActivity extends AppCompatActivity implements View.OnClic
             case "user":
                 break;
         }
-        mainActivity.mailClient.send(message);
+        mainActivity.nettyClient.send(message);
         if (chatObject.getId() != null) {
             app.saveLateForward(loginUser.getId(), chatObject.getId());
         }

@@ -172,8 +172,8 @@ public class RemarkAndTagActivity extends AppCompatActivity implements View.OnCl
                         app.updateChatObjectName(friend.getRemark(), "user", friend.getFriendId());
                         app.updateFriendRemark(friend.getId(), friend.getRemark(), friend.getPhone());
                         //需要刷新一下主界面或者这个界面
-                        MainActivity.homeFragment.refreshChatList();
-                        MainActivity.mailFragment.refreshFriendList();
+                        MainActivity.homeFragment.reloadChats();
+                        MainActivity.mailFragment.refreshContacts();
                         Intent intent = new Intent();
                         intent.putExtra("friend", new Gson().toJson(friend));
                         setResult(100, intent);

@@ -313,8 +313,8 @@ public class UserBaseActivity extends AppCompatActivity implements View.OnClickL
                  // Relies on a cached friend still existing for this user id.
                  friend=app.getFriendById(user.getId());
                  blackTipsText.setVisibility(friend.getIsblack()!=0?View.VISIBLE:View.GONE);
-                 MainActivity.homeFragment.refresh();
-                 MainActivity.mailFragment.refresh();
+                 MainActivity.homeFragment.reloadChats();
+                 MainActivity.mailFragment.refreshContacts();
                 break;
             case 100://修改备注
                 // The remark screen may return the edited friend as JSON; when it does, update the
@@ -335,15 +335,15 @@ public class UserBaseActivity extends AppCompatActivity implements View.OnClickL
                 // The cached copy then replaces the one parsed above.
                 friend=app.getFriendById(user.getId());
                 blackTipsText.setVisibility(friend.getIsblack()!=0?View.VISIBLE:View.GONE);
-                MainActivity.homeFragment.refresh();
-                MainActivity.mailFragment.refresh();
+                MainActivity.homeFragment.reloadChats();
+                MainActivity.mailFragment.refreshContacts();
                 break;
             case 99://删除好友
                 // Remove locally, refresh both lists, and close, because this profile no longer
                 // belongs to a friend.
                 app.deleteFriend(friend);
-                MainActivity.homeFragment.refresh();
-                MainActivity.mailFragment.refresh();
+                MainActivity.homeFragment.reloadChats();
+                MainActivity.mailFragment.refreshContacts();
                 finish();
                 break;
         }

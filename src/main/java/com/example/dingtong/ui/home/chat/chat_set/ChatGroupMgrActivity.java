@@ -74,7 +74,7 @@ public class ChatGroupMgrActivity extends AppCompatActivity implements View.OnCl
             app.deleteGroup(group.getId());
             app.clearChatObject(group.getId(), true);
             // Needs MainActivity.homeFragment to be non-null here.
-            MainActivity.homeFragment.refresh();
+            MainActivity.homeFragment.reloadChats();
             quitGroup();
             // 102 tells the caller the group is gone; no extras are sent.
             setResult(102);

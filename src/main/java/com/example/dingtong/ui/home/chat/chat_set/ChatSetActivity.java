@@ -385,7 +385,7 @@ public class ChatSetActivity extends AppCompatActivity implements View.OnClickLi
         app.clearChatObject(chatObject.getId(), true);
 
         //刷新列表
-        mainActivity.homeFragment.refreshChatList();
+        mainActivity.homeFragment.reloadChats();
 
         // The local group, chat entry and list are removed before the server request is sent. None
         // of it waits for the reply or is restored if the request fails.
@@ -576,7 +576,7 @@ public class ChatSetActivity extends AppCompatActivity implements View.OnClickLi
                         //更新本地数据
                         app.updateGroupField(group.getId(), "name", group.getName());
                         //刷新列表
-                        mainActivity.homeFragment.refreshChatList();
+                        mainActivity.homeFragment.reloadChats();
 
                         // Message 10 carries the new name to the chat screen's handler. It is
                         // skipped when the application has no main handler.
@@ -724,7 +724,7 @@ public class ChatSetActivity extends AppCompatActivity implements View.OnClickLi
                     updateSystemFriend();
                 }
 
-                mainActivity.homeFragment.refreshChatList();
+                mainActivity.homeFragment.reloadChats();
 
 
             }
@@ -797,7 +797,7 @@ public class ChatSetActivity extends AppCompatActivity implements View.OnClickLi
                         app.updateChatObjectField(chatObject.getId(), "normal", isChecked ? 1 : 0);
                     }
 
-                    mainActivity.homeFragment.refreshChatList();
+                    mainActivity.homeFragment.reloadChats();
 
                 }
             });

@@ -479,7 +479,7 @@ public class ForwardActivity extends AppCompatActivity implements View.OnScrollC
                 break;
             }
         }
-        mainActivity.chatService.sendMessage(newMessage);
+        mainActivity.nettyClient.sendMessage(newMessage);
         // Each successful send records the target as a recent forward. This feeds recentChats the
         // next time the screen opens.
         app.saveLateForward(currentUser.getId(), targetChatObject.getId());

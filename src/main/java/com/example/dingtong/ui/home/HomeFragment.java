@@ -56,7 +56,7 @@ import date.DateUtil;
  * Chat list screen. The list, popup and user are built only once the view model's text first
  * reaches the observer, so most fields stay null until then.
  */
-public class HomeFragment_copy extends Fragment implements AdapterView.OnItemClickListener, View.OnTouchListener, View.OnClickListener, AdapterView.OnItemLongClickListener {
+public class HomeFragment extends Fragment implements AdapterView.OnItemClickListener, View.OnTouchListener, View.OnClickListener, AdapterView.OnItemLongClickListener {
 
     public HomeViewModel viewModel;
     public View rootView;
