@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         inputDialog = new InputTextMsgDialog(this, R.style.dialog);
         HandlerHolder.getInstance().setHandler(chatEvents);
-        nettyClient = new ChatClient(getString(R.string.server_chat_host), Integer.parseInt(getString(R.string.server_chat_port)), loginUser);
+        nettyClient = new ChatClient(getString(R.string.chat_server_host), getResources().getInteger(R.integer.chat_server_port), loginUser);
         nettyClient.connect();
 
         navBarFragment = new NavBarFragment();
