@@ -241,6 +241,16 @@ public class ErpPuInvoicing extends BaseEntity {
     private String purchaserTaxNumber;
 
     /**
+     * 销售方名称
+     */
+    private String sellerName;
+
+    /**
+     * 销售方税号
+     */
+    private String sellerTaxNumber;
+
+    /**
      * 发票总金额大写
      */
     private String moneySum;
@@ -602,6 +612,22 @@ public class ErpPuInvoicing extends BaseEntity {
 
     public void setPurchaserTaxNumber(String purchaserTaxNumber) {
         this.purchaserTaxNumber = purchaserTaxNumber;
+    }
+
+    public String getSellerName() {
+        return sellerName;
+    }
+
+    public void setSellerName(String sellerName) {
+        this.sellerName = sellerName;
+    }
+
+    public String getSellerTaxNumber() {
+        return sellerTaxNumber;
+    }
+
+    public void setSellerTaxNumber(String sellerTaxNumber) {
+        this.sellerTaxNumber = sellerTaxNumber;
     }
 
     public void setSupid(Long supid) {

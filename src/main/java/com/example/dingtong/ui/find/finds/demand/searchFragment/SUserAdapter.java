@@ -45,7 +45,7 @@ public class SUserAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
         imageLoader.loadImage(avatarImge, item.getAvater());
         username.setText(item.getNickname());
         dt_num.setText("叮通号：" + item.getDtNum());
-        fans_num.setText("粉丝：" + item.getFansNum());
+        fans_num.setText("粉丝：" + item.getFansNumber());
 
         // focusState 0 means not following, 1 following, 2 followed by them (shown as follow back)
         // and 3 mutual. Any other value sets nothing, so a recycled row keeps its earlier text and
