@@ -118,7 +118,7 @@ public class VideoFrameHelper {
 
     public static String saveBitmapToFile(Bitmap bitmap) {
 
-        String patch = AppPaths.appDataDir  + "/imagePoster";
+        String patch = AppPaths.APP_DATA_DIR  + "/imagePoster";
 
         // Posters are stored under imagePoster/erweima16 in the app data directory. The folder is
         // created on first use.

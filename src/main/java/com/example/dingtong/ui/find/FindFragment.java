@@ -1280,7 +1280,7 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
   * 1, and the item animator removed for likes is restored.
   */
  @Override
-    public void onItemClick(View view, int position) {
+    public void onExpandClick(View view, int position) {
      selectedIndex = position;
      selectedComment = comments.get(position);
      pageNum = 1;
@@ -1293,7 +1293,7 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
    * id.
    */
   @Override
-    public void onCommentChildClick(View view, Comment comment, int position) {
+    public void onChildClick(View view, Comment comment, int position) {
      selectedPosition = position;
      Comment comment1 = commentAdapter.getItem(position);
          int childId = view.getId();
@@ -1318,7 +1318,7 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
      * arrives is refused.
      */
     @Override
-    public void onChildLikeClick(View view, Comment comment, int position) {
+    public void onLikeClick(View view, Comment comment, int position) {
         if(likeBusy == false) {
             likeBusy = true;
             comment.setUpNumber(comment.getUpNumber() + (comment.getUp() ? -1 : 1));
@@ -1477,7 +1477,7 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
     /**
      * position is the adapter row of comment. Avatar or name opens the profile, and the row body
      * replies at level 2 with pid set to this comment's id. The like button toggles the same way
-     * as in onChildLikeClick.
+     * as in onLikeClick.
      */
     @Override
     public void onItemAction(View view, int position, Comment comment) {

@@ -96,7 +96,7 @@ import okhttp3.Response;
 /***
  * 视频播放页面
  */
-public class PlayInformationActivity extends AppCompatActivity implements VerticalCommentLayout.OnCommentLikeListener, BaseQuickAdapter.RequestLoadMoreListener, CommentItemListener,View.OnClickListener{
+public class PlayInformationActivity extends AppCompatActivity implements VerticalCommentLayout.CommentActionListener, BaseQuickAdapter.RequestLoadMoreListener, CommentItemListener,View.OnClickListener{
 
     /**
      * This is the pager index of the playing video, initially taken from the "position" extra.
@@ -1018,7 +1018,7 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
     }
 
     @Override
-    public void onCommentTapped(View view, Comment item, int position) {
+    public void onChildClick(View view, Comment item, int position) {
         clickedCommentPosition = position;
         Comment i = commentAdapter.getItem(position);
         switch (view.getId()) {
@@ -1043,7 +1043,7 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
      * 展开某条评论的子评论
      */
     @Override
-    public void onLoadChildComments(View view, int position) {
+    public void onExpandClick(View view, int position) {
         selectedPosition = position;
         selectedComment = comments.get(position);
         page = 1;
@@ -1148,7 +1148,7 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
 
     /**
      * Level 1 is a top-level comment, 2 a reply from onItemAction and 3 a reply from
-     * onCommentTapped. The send listener is replaced on each call, so pid and toId belong to the
+     * onChildClick. The send listener is replaced on each call, so pid and toId belong to the
      * latest opening.
      */
     public final void showCommentInput(View itemView,Integer toId,Integer level,int pid,String toName) {
@@ -1473,7 +1473,7 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
 
 
     @Override
-    public void onCommentLikeClick(View view, Comment comment, int position) {
+    public void onLikeClick(View view, Comment comment, int position) {
         //更新点赞
         if (!likeFlag) {
             likeFlag = true;

@@ -448,7 +448,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             messageInput.setSelection(inputText.length());
         }
         audioText.setOnTouchListener(new RecordTouchListener());
-        new KeyboardHeightHelper(this, new KeyboardHeightHelper.HeightListener() {
+        new KeyboardHeightHelper(this, new KeyboardHeightHelper.KeyboardHeightListener() {
             @Override
             public void onKeyboardShown(int height) {
                 scrollToBottom();

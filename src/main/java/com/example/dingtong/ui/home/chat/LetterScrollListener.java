@@ -12,7 +12,7 @@ public class LetterScrollListener implements FastIndexView.IndexListener {
     }
 
     @Override
-    public void onLetterChanged(String letter) {
+    public void onLetterSelected(String letter) {
         if("#".equals(letter)){
             letter="#";
         }

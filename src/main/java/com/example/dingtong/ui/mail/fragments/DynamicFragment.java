@@ -777,7 +777,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
      * paging and is reset to 1 here.
      */
     @Override
-    public void onCommentSelected(View view, int position) {
+    public void onExpandClick(View view, int position) {
         this.selectedIndex = position;
         this.selectedComment = this.comments.get(position);
         this.commentPage = 1;
@@ -790,7 +790,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
      * likes with up false.
      */
     @Override
-    public void onCommentLike(View view, Comment comment, int position) {
+    public void onLikeClick(View view, Comment comment, int position) {
         if (!commentLiking) {
             commentLiking = true;
         } else {
@@ -813,7 +813,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
 
     // 子评论点击：头像或昵称打开用户资料，其余位置回复该评论
     @Override
-    public void onChildCommentClick(View view, Comment comment, int position) {
+    public void onChildClick(View view, Comment comment, int position) {
         // position is both the reply target for sendComment and the index of the parent comment. A
         // level 3 reply uses the parent's id as pid.
         this.replyPosition = position;

@@ -388,7 +388,7 @@ public class CusRecordDetailActivity extends AppCompatActivity implements View.O
      * Tapping the "more replies" child view loads the next page of replies for that comment.
      */
     @Override
-    public void onItemChildClick(View view, int position) {
+    public void onLoadMoreClick(View view, int position) {
         selectedPosition = position;
         WorkComment workComment = commentAdapter.getItem(position);
         loadReplies(workComment, position);
@@ -403,7 +403,7 @@ public class CusRecordDetailActivity extends AppCompatActivity implements View.O
      * Same as onItemClick, but it also records the user name that level-3 replies show.
      */
     @Override
-    public void onReply(View view, WorkComment workComment, int position) {
+    public void onReplyClick(View view, WorkComment workComment, int position) {
         if (inputDialog.isShowing()) {
             return;
         }

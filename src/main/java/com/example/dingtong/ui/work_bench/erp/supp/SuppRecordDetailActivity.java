@@ -635,7 +635,7 @@ public class SuppRecordDetailActivity extends AppCompatActivity implements View.
 
 
     @Override
-    public void onCommentReply(View view, WorkComment workComment, int position) {
+    public void onReplyClick(View view, WorkComment workComment, int position) {
         // 回复评论
         if (inputDialog.isShowing()) {
             return;
@@ -665,7 +665,7 @@ public class SuppRecordDetailActivity extends AppCompatActivity implements View.
     }
 
     @Override
-    public void onChildClick(View view, int position) {
+    public void onLoadMoreClick(View view, int position) {
         // 记录位置
         replyPosition = position;
 
