@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * 嵌在滚动页面中的列表：自身不滚动，高度撑开到全部条目
+ * 嵌在滚动页面中的列表：自身不滚动，未指定固定高度时撑开到全部条目
  */
 public class NonScrollableRecyclerView extends RecyclerView {
 
@@ -17,6 +17,9 @@ public class NonScrollableRecyclerView extends RecyclerView {
 
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
-        super.onMeasure(widthSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+        if (MeasureSpec.getMode(heightSpec) != MeasureSpec.EXACTLY) {
+            heightSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+        }
+        super.onMeasure(widthSpec, heightSpec);
     }
 }
