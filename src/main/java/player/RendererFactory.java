@@ -4,14 +4,12 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.audio.a_2;
-import com.google.android.exoplayer2.m_2;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.Renderer;
 
-import drm.DrmCrypto;
+import com.google.android.exoplayer2.metadata.MetadataOutput;
 
-import metadata.MetadataOutput;
-
-import text.TextOutput;
+import com.google.android.exoplayer2.text.TextOutput;
 
 /**
  * Only drmSessionManager is annotated Nullable; the handler, listeners and outputs carry no such
@@ -30,11 +28,11 @@ public interface RendererFactory {
      * @param drmSessionManager May be null.
      * @return The renderers.
      */
-    m_2[] createRenderers(
+    Renderer[] createRenderers(
             Handler handler,
-            com.google.android.exoplayer2.video.c_2 videoRendererEventListener,
-            a_2 audioRendererEventListener,
+            com.google.android.exoplayer2.video.VideoRendererEventListener videoRendererEventListener,
+            AudioRendererEventListener audioRendererEventListener,
             TextOutput textRendererOutput,
             MetadataOutput metadataRendererOutput,
-            @Nullable com.google.android.exoplayer2.drm.b_2<DrmCrypto> drmSessionManager);
+            @Nullable com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager);
 }

@@ -2,7 +2,7 @@ package player;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.util.a_2;
+import com.google.android.exoplayer2.util.Assertions;
 
 /** Parameters that apply to seeking. */
 public final class SeekParameters {
@@ -24,8 +24,8 @@ public final class SeekParameters {
     public final long toleranceAfterUs;
 
     public SeekParameters(long toleranceBeforeUs, long toleranceAfterUs) {
-        a_2.a(toleranceBeforeUs >= 0);
-        a_2.a(toleranceAfterUs >= 0);
+        Assertions.checkArgument(toleranceBeforeUs >= 0);
+        Assertions.checkArgument(toleranceAfterUs >= 0);
         this.toleranceBeforeUs = toleranceBeforeUs;
         this.toleranceAfterUs = toleranceAfterUs;
     }

@@ -15,7 +15,7 @@ import android.os.PowerManager;
 import androidx.annotation.Nullable;
 
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.exoplayer2.util.a_2;
+import com.google.android.exoplayer2.util.Assertions;
 
 /**
  * 下载需要满足的请求约束条件的描述信息。 约束条件包括网络可用性、是否处于充电状态以及设备是否处于空闲状态。
@@ -98,7 +98,7 @@ public final class DownloadRequirements implements Parcelable {
 
     ConnectivityManager connectivityManager =
         (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo networkInfo = a_2.e(connectivityManager).getActiveNetworkInfo();
+    NetworkInfo networkInfo = Assertions.checkNotNull(connectivityManager).getActiveNetworkInfo();
     if (networkInfo == null
         || !networkInfo.isConnected()
         || !isActiveNetworkValidated(connectivityManager)) {
