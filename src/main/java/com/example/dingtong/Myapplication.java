@@ -3008,4 +3008,16 @@ public class Myapplication extends Application {
         cursor.close();
         return arrayList;
     }
+
+    // chat (config/netty/DataHandlerAdapter): the new-friends screen's handler, told of friend
+    // requests that arrive over the chat connection.
+    public Handler videoHandler;
+
+    public void setVideoHandler(Handler handler) {
+        this.videoHandler = handler;
+    }
+
+    public Handler getVideoHandler() {
+        return this.videoHandler;
+    }
 }
