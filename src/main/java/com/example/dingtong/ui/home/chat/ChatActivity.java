@@ -949,7 +949,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public void exitSelectionMode() {
         choiceLayout.setVisibility(View.GONE);
         functionLayout.setVisibility(View.VISIBLE);
-        chatAdapter.setChoiceMode(false);
+        chatAdapter.setSelectMode(false);
     }
 
     public void initEmotionPanel() {
@@ -1135,7 +1135,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             if (messages.get(audioPosition) != null && messages.get(audioPosition).getId().equals(message.getId())) {
                 stopAudioPlayback();
             }
-            this.chatAdapter.markRemoved(message.getId());
+            this.chatAdapter.markMessageRecalled(message.getId());
         } else if ((message.getType().equals("video") || message.getType().equals("image") || message.getType().equals("audio")) && self) {
             // Our own media rows were already added by sendMessage2 when the send started, so here
             // the row is only updated in place.
@@ -1209,7 +1209,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         handler.sendMessage(newMessage);
     }
 
-    public String getUserInputText() {
+    public String getTargetName() {
         if (chatObject != null && chatObject.getChatType().equals("user")) {
             return this.titleText.getText().toString();
         }
@@ -1820,7 +1820,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.ll_remove:
                 // The recall is shown locally first. Sending the copy with remove set to 1 tells
                 // the server and the other side.
-                this.chatAdapter.markRemoved(selectedMessage.getId());
+                this.chatAdapter.markMessageRecalled(selectedMessage.getId());
                 //更新为撤回成功
                 selectedMessage.setRemove(1);
                 notifyNewMessage(selectedMessage);
@@ -1899,7 +1899,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 switchInputMode("face");
                 break;
             case R.id.ll_choice:
-                chatAdapter.setChoiceMode(true);
+                chatAdapter.setSelectMode(true);
                 functionLayout.setVisibility(View.GONE);
                 choiceLayout.setVisibility(View.VISIBLE);
                 hideKeyboard();
@@ -2144,7 +2144,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
         //将当前播放完的信息置为已读
-        chatAdapter.markAudioRead(audioPosition, recyclerView);
+        chatAdapter.autoPlayAudio(audioPosition, recyclerView);
     }
 
     /**
@@ -3161,4 +3161,49 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         setResult(201);
     }
 
+    // The upload, to-text and member-list callbacks of this package reach the screen's state
+    // through these.
+    public static ChatListAdapter getMessageAdapter(ChatActivity activity) {
+        return activity.chatAdapter;
+    }
+
+    public static List<Message> getMessageList(ChatActivity activity) {
+        return activity.messages;
+    }
+
+    public static LinearLayoutManager getLayoutManager(ChatActivity activity) {
+        return activity.layoutManager;
+    }
+
+    public static ChatManager getChatManager(ChatActivity activity) {
+        return new ChatManager(activity);
+    }
+
+    public static GroupListAdapter getGroupUserAdapter(ChatActivity activity) {
+        return activity.groupListAdapter;
+    }
+
+    public static List<GroupUser> getAllGroupUsers(ChatActivity activity) {
+        return activity.allGroupUsers;
+    }
+
+    public static void setAllGroupUsers(ChatActivity activity, List<GroupUser> groupUsers) {
+        activity.allGroupUsers = groupUsers;
+    }
+
+    public static List<GroupUser> getGroupUserList(ChatActivity activity) {
+        return activity.filteredGroupUsers;
+    }
+
+    public static void setGroupUserList(ChatActivity activity, List<GroupUser> groupUsers) {
+        activity.filteredGroupUsers = groupUsers;
+    }
+
+    public static Group getGroup(ChatActivity activity) {
+        return activity.group;
+    }
+
+    public static LoginUser getCurrentUser(ChatActivity activity) {
+        return activity.loginUser;
+    }
 }
