@@ -30,10 +30,9 @@ import dingtong.saichuang.R;
 
 import builder.TimePickerBuilder2;
 
-import callback.OnTimeSelectChangeListener;
-import callback.OnTimeSelectListener2;
+import listener.OnTimeSelectChangeListener;
 
-import picker.TimePickerView2;
+import pickerview.TimePickerView2;
 
 import listener.OnTimeRangeListener;
 import listener.OnTimeSelectListener;
@@ -183,7 +182,7 @@ public class TimeScreen extends LinearLayout implements View.OnClickListener {
         maxTime.set(Calendar.MONTH, 11);
         maxTime.set(Calendar.DAY_OF_MONTH, 31); //设置范围结束日期
 
-        pickerView =new TimePickerBuilder2(context,new OnTimeSelectListener2() {
+        pickerView =new TimePickerBuilder2(context,new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 String time=DateUtil.format(date);
@@ -199,7 +198,7 @@ public class TimeScreen extends LinearLayout implements View.OnClickListener {
                     endValue=time;
                 }
             }
-        }).setOnTimeSelectChangeListener(new OnTimeSelectChangeListener() {
+        }).setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
             public void onTimeSelectChanged(Date date) {
                 // The title follows the wheel while it scrolls and is reset to today before each
@@ -209,9 +208,9 @@ public class TimeScreen extends LinearLayout implements View.OnClickListener {
                 .setTitleText("选择时间")
                 .setTitleSize(14)
                 .setButtonTextSize(14)
-                .setTitleBackgroundColor(Color.WHITE)
+                .setTitleBgColor(Color.WHITE)
                 .setButtonTextColor(0xFF585858)
-                .setLineSpacing(3f)
+                .setLineSpacingMultiplier(3f)
                 .setDialog(true).build();
         Dialog pickerView2 = pickerView.getDialog();
         if (pickerView2 != null) {

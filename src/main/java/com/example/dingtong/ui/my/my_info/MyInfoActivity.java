@@ -43,7 +43,8 @@ import dingtong.saichuang.R;
 
 import image.ImageLoader;
 
-import j0.b_2;
+import picker.view.TimePickerView;
+import picker.builder.TimePickerBuilder;
 
 import permission.PermissionResult;
 
@@ -64,7 +65,7 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
     public LinearLayout nicknameLayout,realNameLayout,avatarLayout,qrCodeLayout,introduceLayout;
     public ImageView backImage;
     public TextView nicknameText,areaText,sexText,dtNumberText;
-    public b_2 sexPicker;
+    public TimePickerView sexPicker;
     public int selectedSex;
     public LoginUser user;
     public ImageLoader imageLoader;
@@ -131,26 +132,26 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
         sexList.add("男");
         sexList.add("女");
         sexList.add("保密");
-        sexPicker = new f0.a_2(this, (option1, option2, option3, v) -> {
+        sexPicker = new TimePickerBuilder(this, (option1, option2, option3, v) -> {
             onSexSelected(sexList, option1, option2, option3, v);
         })
-                .o("确定")
-                .f("取消")
-                .m(16)
-                .n(0xFF2291F3)
-                .e(0xFF585858)
-                .p(0xFFFFFFFF)
-                .q(45)
-                .g(16)
-                .h(false, false, false)
-                .l(selectedSex, 0, 0)
-                .k(true)
-                .b(false)
-                .c(true)
-                .i(2f)
-                .d(0xFFFFFFFF)
-                .a();
-        sexPicker.B(sexList);
+                .setSubmitText("确定")
+                .setCancelText("取消")
+                .setSubmitTextSize(16)
+                .setSubmitColor(0xFF2291F3)
+                .setDividerColor(0xFF585858)
+                .setTitleBgColor(0xFFFFFFFF)
+                .setTitleSize(45)
+                .setContentTextSize(16)
+                .setCyclic(false, false, false)
+                .setSelectOptions(selectedSex, 0, 0)
+                .isCenterLabel(true)
+                .isDialog(false)
+                .setOutSideCancelable(true)
+                .setLineSpacingMultiplier(2f)
+                .setBgColor(0xFFFFFFFF)
+                .build();
+        sexPicker.setPicker(sexList);
     }
 
     /**
@@ -396,7 +397,7 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
                 addressPicker.show();
                 break;
             case R.id.ll_sex:
-                sexPicker.w();
+                sexPicker.show();
                 break;
             case R.id.ll_introduce:
                 if(canClick){

@@ -44,12 +44,12 @@ import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
 
-import f0.b_2;
+import builder.TimePickerBuilder2;
 
-import h0.f_2;
-import h0.g_2;
+import listener.OnTimeSelectChangeListener;
+import listener.OnTimeSelectListener;
 
-import j0.c_2;
+import pickerview.TimePickerView2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class AddDeliveryActivity extends AppCompatActivity implements View.OnCli
     public ErpCusorder erpCusorder;
     public boolean canClick;
     public String conumber;
-    public c_2 timePicker;
+    public TimePickerView2 timePicker;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -385,27 +385,27 @@ public class AddDeliveryActivity extends AppCompatActivity implements View.OnCli
         // month.
         endDate.set(Calendar.MONTH, 11);
         endDate.set(Calendar.DATE, 31);
-        timePicker = new b_2(this, new g_2() {
+        timePicker = new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 String time = DateUtil.format(date);
                 dateView.setText(time);
                 dateView.setTextColor(getColor(R.color.black));
                 delivery.setDetime(time);
             }
-        }).g(new f_2() {
+        }).setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
-            public void a(Date date) {
-                timePicker.H(DateUtil.format(date));
+            public void onTimeSelectChanged(Date date) {
+                timePicker.setTitleText(DateUtil.format(date));
             }
-        }).k(new boolean[]{true, true, true, false, false, false}).j("选择时间")
-                .d(14)
-                .i(14)
-                .h(Color.WHITE)
-                .c(0xff585858)
-                .e(3.0F)
-                .f(startDate, endDate)//设置有效日期区间
-                .a();
+        }).setType(new boolean[]{true, true, true, false, false, false}).setTitleText("选择时间")
+                .setContentTextSize(14)
+                .setTitleSize(14)
+                .setBgColor(Color.WHITE)
+                .setDividerColor(0xff585858)
+                .setLineSpacingMultiplier(3.0F)
+                .setRangeDate(startDate, endDate)//设置有效日期区间
+                .build();
     }
 
     @Override
@@ -504,14 +504,14 @@ public class AddDeliveryActivity extends AppCompatActivity implements View.OnCli
             case R.id.ll_date:
                 Calendar selectedDate = Calendar.getInstance();
                 if (delivery.getDetime() == null) {
-                    timePicker.H(DateUtil.format(new Date()));
+                    timePicker.setTitleText(DateUtil.format(new Date()));
                 } else {
                     // The stored detime must match DateUtil.DATE_PATTERN to be parsed here. With
                     // no stored date, selectedDate stays at now.
                     selectedDate.setTime(DateUtil.parse(DateUtil.DATE_PATTERN, delivery.getDetime()));
                 }
-                timePicker.D(selectedDate);
-                timePicker.w();
+                timePicker.setDate(selectedDate);
+                timePicker.show();
                 break;
             case R.id.ll_cus_name:
                 // canClick blocks a double tap from starting two pickers. onResume sets it back to

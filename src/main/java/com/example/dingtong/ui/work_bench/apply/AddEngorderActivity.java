@@ -50,9 +50,11 @@ import dingtong.saichuang.R;
 
 import image.ImageLoader;
 
-import h0.g_2;
+import listener.OnTimeSelectListener;
+import listener.OnTimeSelectChangeListener;
 
-import j0.c_2;
+import pickerview.TimePickerView2;
+import builder.TimePickerBuilder2;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -91,7 +93,7 @@ public class AddEngorderActivity extends AppCompatActivity implements View.OnCli
     public List<SysProduct> products;
     public TextView submitText;
     public LinearLayout dateLayout;
-    public c_2 timePicker;
+    public TimePickerView2 timePicker;
     public TextView dateText;
     public ErpEngorder engorder;
     public Map<String, String> requestParams;
@@ -351,30 +353,30 @@ public class AddEngorderActivity extends AppCompatActivity implements View.OnCli
         e.set(Calendar.MONTH, Calendar.DECEMBER);
         e.set(Calendar.DAY_OF_MONTH, 31);
         // 创建时间选择器
-        this.timePicker = new f0.b_2(this, new g_2() {
+        this.timePicker = new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 String format = DateUtil.formatDate(date);
                 dateText.setText(format);
                 dateText.setTextColor(getColor(R.color.black));
                 engorder.setDeliverytime(format);
             }
         })
-                .g(new h0.f_2() {
+                .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
-                    public void a(Date date) {
-                        timePicker.H(DateUtil.formatDate(date));
+                    public void onTimeSelectChanged(Date date) {
+                        timePicker.setTitleText(DateUtil.formatDate(date));
                     }
                 })
-                .k(new boolean[]{true, true, true, false, false, false})
-                .j("选择时间")
-                .d(14)
-                .i(14)
-                .h(-1)
-                .c(-10987432)
-                .e(3.0f)
-                .f(s, e)
-                .a();
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setTitleText("选择时间")
+                .setContentTextSize(14)
+                .setTitleSize(14)
+                .setBgColor(-1)
+                .setDividerColor(-10987432)
+                .setLineSpacingMultiplier(3.0f)
+                .setRangeDate(s, e)
+                .build();
         // Mode 1 edits an existing order. The form is filled from it, and its own file list
         // becomes orderFiles, so later adds and removals change that list.
         if (mode == 1) {
@@ -549,12 +551,12 @@ public class AddEngorderActivity extends AppCompatActivity implements View.OnCli
                 // exists, then handed to the picker.
                 Calendar c = Calendar.getInstance();
                 if (engorder.getDeliverytime() == null) {
-                    timePicker.H(DateUtil.formatDate(new Date()));
+                    timePicker.setTitleText(DateUtil.formatDate(new Date()));
                 } else {
                     c.setTime(DateUtil.parseDate(DateUtil.DEFAULT_PATTERN, engorder.getDeliverytime()));
                 }
-                timePicker.D(c);
-                timePicker.w();
+                timePicker.setDate(c);
+                timePicker.show();
                 break;
             case R.id.tv_submit:
                 // The checks run in this order: delivery date, at least one product, then a

@@ -44,11 +44,11 @@ import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
 
-import f0.b_2;
-import h0.f_2;
-import h0.g_2;
+import builder.TimePickerBuilder2;
+import listener.OnTimeSelectChangeListener;
+import listener.OnTimeSelectListener;
 
-import j0.c_2;
+import pickerview.TimePickerView2;
 
 import upload.FileSelectListener;
 
@@ -74,7 +74,7 @@ public class AddPickingActivity extends AppCompatActivity implements View.OnClic
     public LinearLayout offerTypeLayout,dateLayout, addProductLayout;
     public Map<String, String> queryParams;
     public List<SysProduct> products;
-    public c_2 timePicker;
+    public TimePickerView2 timePicker;
     public int mode, pageNum;
     public ErpPicking picking;
     public NonScrollableRecyclerView pickingRecycler;
@@ -356,22 +356,22 @@ public class AddPickingActivity extends AppCompatActivity implements View.OnClic
         endDate.add(Calendar.YEAR, 1);
         endDate.set(Calendar.MONTH, 11);
         endDate.set(Calendar.DAY_OF_MONTH, 31);
-        timePicker = new b_2(this, new g_2() {
+        timePicker = new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 String time = DateUtil.formatDate(date);
                 margin.setText(time);
                 margin.setTextColor(getColor(com.kwad.sdk.R.color.black));
                 picking.setReqtime(time);
             }
-        }).g(new f_2() {
+        }).setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
-            public void a(Date date) {
-                timePicker.H(DateUtil.formatDate(date));
+            public void onTimeSelectChanged(Date date) {
+                timePicker.setTitleText(DateUtil.formatDate(date));
             }
-        }).k(new boolean[]{true,true,true,false,false,false}).j("选择时间")
-                .d(14).i(14).h(-1).c(0xff585858)
-                .e(3f).f(startDate, endDate).a();
+        }).setType(new boolean[]{true,true,true,false,false,false}).setTitleText("选择时间")
+                .setContentTextSize(14).setTitleSize(14).setBgColor(-1).setDividerColor(0xff585858)
+                .setLineSpacingMultiplier(3f).setRangeDate(startDate, endDate).build();
         // In edit mode the form is filled from the passed picking. A new picking gets a fresh
         // number from the server and today's date.
         if(mode == 1){
@@ -527,13 +527,13 @@ public class AddPickingActivity extends AppCompatActivity implements View.OnClic
                 // With no request time set, the current date is used for the picker. Otherwise the
                 // stored time is parsed with DATE_FORMAT into selectDate.
                 if(picking.getReqtime() == null){
-                    timePicker.H(DateUtil.formatDate(new Date()));
+                    timePicker.setTitleText(DateUtil.formatDate(new Date()));
                 }else{
                     Date date = DateUtil.parseDate(DateUtil.DATE_FORMAT, picking.getReqtime());
                     selectDate.setTime(date);
                 }
-                timePicker.D(selectDate);
-                timePicker.w();
+                timePicker.setDate(selectDate);
+                timePicker.show();
                 break;
             case R.id.ll_add_product:
                 if(!clickEnabled){

@@ -42,10 +42,11 @@ import dingtong.saichuang.R;
 
 import loader.ImageLoader;
 
-import h0.f_2;
-import h0.g_2;
+import listener.OnTimeSelectChangeListener;
+import listener.OnTimeSelectListener;
 
-import j0.c_2;
+import pickerview.TimePickerView2;
+import builder.TimePickerBuilder2;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -81,7 +82,7 @@ public class AddProwarehouseActivity extends AppCompatActivity implements View.O
     public FrameLayout addImageLayout;
     public int imageCount;
     public TextView submitButton;
-    public c_2 timePicker;
+    public TimePickerView2 timePicker;
     /**
      * Guards the screens opened for result. It is cleared on the first tap so repeated taps open
      * only one screen, and set back to true in onResume when this screen returns.
@@ -249,9 +250,9 @@ public class AddProwarehouseActivity extends AppCompatActivity implements View.O
         // Calendar months are zero-based, so 11 is December.
         endDate.set(Calendar.MONTH,11);
         endDate.set(Calendar.DAY_OF_MONTH,31);
-        timePicker = new f0.b_2(AddProwarehouseActivity.this, new g_2() {
+        timePicker = new TimePickerBuilder2(AddProwarehouseActivity.this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 String s = DateUtil.formatDate(date);
                 dateText.setText(s);
                 dateText.setTextColor(getColor(com.kwad.sdk.R.color.black));
@@ -259,14 +260,14 @@ public class AddProwarehouseActivity extends AppCompatActivity implements View.O
                 // requires.
                 prowarehouse.setCreatetime(s);
             }
-        }).g(new f_2() {
+        }).setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
-            public void a(Date date) {
-                timePicker.H(DateUtil.formatDate(date));
+            public void onTimeSelectChanged(Date date) {
+                timePicker.setTitleText(DateUtil.formatDate(date));
             }
-        }).k(new boolean[]{true, true, true, false, false, false}).j("选择时间").d(14)
-                .i(14).h(-1).c(0xFF585858).e(3.0F)
-                .f(startDate,endDate).a();
+        }).setType(new boolean[]{true, true, true, false, false, false}).setTitleText("选择时间").setContentTextSize(14)
+                .setTitleSize(14).setBgColor(-1).setDividerColor(0xFF585858).setLineSpacingMultiplier(3.0F)
+                .setRangeDate(startDate,endDate).build();
 
          //如果是修改订单
          if (type==1){
@@ -356,12 +357,12 @@ public class AddProwarehouseActivity extends AppCompatActivity implements View.O
                 // With no stored date the calendar keeps the current time. A stored date must
                 // parse with DateUtil.DEFAULT_FORMAT.
                 if (prowarehouse.getCreatetime()==null) {
-                    timePicker.H(DateUtil.formatDate(new Date()));
+                    timePicker.setTitleText(DateUtil.formatDate(new Date()));
                 }else {
                     calendar.setTime(DateUtil.parseDate(DateUtil.DEFAULT_FORMAT,prowarehouse.getCreatetime()));
                 }
-                timePicker.D(calendar);
-                timePicker.w();
+                timePicker.setDate(calendar);
+                timePicker.show();
                 break;
             case R.id.ll_head:
                 if (!clickable){

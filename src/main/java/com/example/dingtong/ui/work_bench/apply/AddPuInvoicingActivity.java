@@ -58,10 +58,10 @@ import app.util.Base64Encoder;
 
 import dingtong.saichuang.R;
 
-import listener.OnTimeSelectChangeListener2;
-import listener.OnTimeSelectListener2;
+import listener.OnTimeSelectChangeListener;
+import listener.OnTimeSelectListener;
 
-import picker.TimePickerView2;
+import pickerview.TimePickerView2;
 
 import builder.TimePickerBuilder2;
 
@@ -547,7 +547,7 @@ public class AddPuInvoicingActivity extends AppCompatActivity implements View.On
         endDate.add(Calendar.YEAR, 1);
         endDate.set(Calendar.MONTH, Calendar.DECEMBER);
         endDate.set(Calendar.DAY_OF_MONTH, 31);
-        timePicker= new TimePickerBuilder2(this, new OnTimeSelectListener2() {
+        timePicker= new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 String time= DateUtil.format(date);
@@ -555,7 +555,7 @@ public class AddPuInvoicingActivity extends AppCompatActivity implements View.On
                 dateText.setTextColor(getColor(com.kwad.sdk.R.color.black));
                 invoicing.setInvoiceDate(time);
             }
-        }).setTimeSelectChangeListener(new OnTimeSelectChangeListener2() {
+        }).setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
             public void onTimeSelectChanged(Date date) {
                 String time= DateUtil.format(date);
@@ -569,7 +569,7 @@ public class AddPuInvoicingActivity extends AppCompatActivity implements View.On
                 .setBgColor(0xffffffff)
                 .setDividerColor(0xff585858)
                 .setLineSpacingMultiplier(3.0f)
-                .setDateRange(startDate,endDate)
+                .setRangeDate(startDate,endDate)
                 .build();//日期选择器定制
         // The dialog is built here but not shown; this call also starts loading the types.
         showTypeDialog();

@@ -45,9 +45,9 @@ import app.util.WatermarkHelper;
 import dingtong.saichuang.R;
 
 import listener.OnTimeSelectChangeListener;
-import listener.OnTimeSelectListener2;
+import listener.OnTimeSelectListener;
 
-import picker.TimePickerView2;
+import pickerview.TimePickerView2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -238,7 +238,7 @@ public class AddPuWareingActivity extends AppCompatActivity implements View.OnCl
         endDate.set(Calendar.DAY_OF_MONTH, 31);
 
 
-        datePicker = new TimePickerBuilder2(AddPuWareingActivity.this, new OnTimeSelectListener2() {
+        datePicker = new TimePickerBuilder2(AddPuWareingActivity.this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
 
@@ -249,12 +249,12 @@ public class AddPuWareingActivity extends AppCompatActivity implements View.OnCl
             }
         })
 
-                .setOnChangeListener(new OnTimeSelectChangeListener() {
+                .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
                     public void onTimeSelectChanged(Date date) {
                         // Keeps the picker's header text in step with the wheels while they
                         // scroll.
-                        datePicker.setCurrentTimeText(DateUtil.format(date));
+                        datePicker.setTitleText(DateUtil.format(date));
                     }
                 })
                 .setType(new boolean[]{true, true, true, false, false, false})// 只显示年月日
@@ -263,8 +263,8 @@ public class AddPuWareingActivity extends AppCompatActivity implements View.OnCl
                 .setCancelTextSize(14)//取消按钮文字大小
                 .setBgColor(Color.WHITE)//滚轮背景颜色
                 .setTextColorOut(0xFF585858)
-                .setLineSpacing(3.0F)
-                .setRangDate(startDate,endDate)//起始终止年月日设定
+                .setLineSpacingMultiplier(3.0F)
+                .setRangeDate(startDate,endDate)//起始终止年月日设定
                 .build();
     }
 
@@ -429,7 +429,7 @@ public class AddPuWareingActivity extends AppCompatActivity implements View.OnCl
                 // Without a stored date the wheels open on today. Otherwise the stored text must
                 // parse with DateUtil.DATE_FORMAT.
                 if (puWareing.getWarehousingtime() == null){
-                    datePicker.setCurrentTimeText(DateUtil.format(new Date()));
+                    datePicker.setTitleText(DateUtil.format(new Date()));
                 }else {
                     calendar.setTime(DateUtil.parse(DateUtil.DATE_FORMAT,puWareing.getWarehousingtime()));
                 }

@@ -43,12 +43,12 @@ import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
 
-import builder.TimePickerBuilder;
+import builder.TimePickerBuilder2;
 
 import listener.OnTimeSelectChangeListener;
 import listener.OnTimeSelectListener;
 
-import view.TimePickerView;
+import pickerview.TimePickerView2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class AddReceivedActivity extends AppCompatActivity implements View.OnCli
     public UploadFileView uploadFileView;
     public LinearLayout llContent;
     public NonScrollableRecyclerView productList;
-    public TimePickerView timePicker;
+    public TimePickerView2 timePicker;
     public TextView tvDate;
     public LinearLayout llDate;
     public LinearLayout llAddProduct;
@@ -282,12 +282,12 @@ public class AddReceivedActivity extends AppCompatActivity implements View.OnCli
                 // When no date is stored, selectedDate stays at the current moment.
                 Calendar selectedDate = Calendar.getInstance();
                 if (received.getRedate() == null) {
-                    timePicker.H(DateUtil.formatDate(new Date()));
+                    timePicker.setTitleText(DateUtil.formatDate(new Date()));
                 } else {
                     selectedDate.setTime(DateUtil.parseDate(DateUtil.DATE_FORMAT, received.getRedate()));
                 }
-                timePicker.D(selectedDate);
-                timePicker.w();
+                timePicker.setDate(selectedDate);
+                timePicker.show();
                 break;
             case R.id.ll_type:
                 typeDialog.show();
@@ -396,9 +396,9 @@ public class AddReceivedActivity extends AppCompatActivity implements View.OnCli
         endDate.set(Calendar.MONTH, Calendar.DECEMBER);
         endDate.set(Calendar.DAY_OF_MONTH, 31);
 
-        timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
+        timePicker = new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View view) {
+            public void onTimeSelect(Date date, View view) {
                 String s = DateUtil.formatDate(date);
                 tvDate.setText(s);
                 tvDate.setTextColor(getColor(R.color.black));
@@ -407,21 +407,21 @@ public class AddReceivedActivity extends AppCompatActivity implements View.OnCli
 
             }
         })
-                .g(new OnTimeSelectChangeListener() {
+                .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
-                    public void a(Date date) {
-                        timePicker.H(DateUtil.formatDate(date));
+                    public void onTimeSelectChanged(Date date) {
+                        timePicker.setTitleText(DateUtil.formatDate(date));
                     }
                 })
-                .k(new boolean[]{true, true, true, false, false, false})
-                .j("选择时间")
-                .d(14)
-                .i(14)
-                .h(-1)
-                .c(0xFF585858)
-                .e(3f)
-                .f(startDate, endDate)
-                .a();
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setTitleText("选择时间")
+                .setContentTextSize(14)
+                .setTitleSize(14)
+                .setBgColor(-1)
+                .setDividerColor(0xFF585858)
+                .setLineSpacingMultiplier(3f)
+                .setRangeDate(startDate, endDate)
+                .build();
 
 
 

@@ -43,9 +43,9 @@ import dingtong.saichuang.R;
 import builder.TimePickerBuilder2;
 
 import listener.OnTimeSelectChangeListener;
-import listener.OnTimeSelectListener2;
+import listener.OnTimeSelectListener;
 
-import picker.TimePickerView2;
+import pickerview.TimePickerView2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -357,7 +357,7 @@ public class AddReconActivity extends AppCompatActivity implements View.OnClickL
         // The month is set to December before the day, so day 31 is valid for that month.
         endDate.set(Calendar.MONTH, 11);
         endDate.set(Calendar.DAY_OF_MONTH, 31);
-         timePicker= new TimePickerBuilder2(this, new OnTimeSelectListener2() {
+         timePicker= new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 String obj= DateUtil.format(date);
@@ -366,10 +366,10 @@ public class AddReconActivity extends AppCompatActivity implements View.OnClickL
                 recon.setRecontime(obj);
             }
         })
-                .setOnTimeSelectChangeListener(new OnTimeSelectChangeListener() {
+                .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
-                    public void onTimeSelect(Date date) {
-                        timePicker.setDateText(DateUtil.format(date));
+                    public void onTimeSelectChanged(Date date) {
+                        timePicker.setTitleText(DateUtil.format(date));
                     }
                 })
                 .setType(new boolean[]{true, true, true, false, false, false})
@@ -379,7 +379,7 @@ public class AddReconActivity extends AppCompatActivity implements View.OnClickL
                 .setTitleColor(Color.WHITE)//标题文字颜色
                 .setDividerColor(0xFF585858)//分割线颜色
                 .setLineSpacingMultiplier(3f)
-                .setRangDate(startDate, endDate)//设置起始和结束时间
+                .setRangeDate(startDate, endDate)//设置起始和结束时间
                 .build();
     }
 
@@ -528,7 +528,7 @@ public class AddReconActivity extends AppCompatActivity implements View.OnClickL
                 // With no saved date, the picker opens on today. A saved date must match
                 // DateUtil.DEFAULT_PATTERN to be parsed.
                 if(recon.getRecontime()==null){
-                    timePicker.setDateText(DateUtil.format(new Date()));
+                    timePicker.setTitleText(DateUtil.format(new Date()));
                 }else{
                     // 将字符串转换为Date对象
                     Date date = DateUtil.parse(DateUtil.DEFAULT_PATTERN, recon.getRecontime());

@@ -60,9 +60,9 @@ import dingtong.saichuang.R;
 import builder.TimePickerBuilder2;
 
 import listener.OnTimeSelectChangeListener;
-import listener.OnTimeSelectListener2;
+import listener.OnTimeSelectListener;
 
-import view.TimePickerView2;
+import pickerview.TimePickerView2;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -296,7 +296,7 @@ public class AddSaleInvoicingActivity extends AppCompatActivity implements View.
 
         // Only year, month and day are shown. Confirming stores the formatted date on invoicing,
         // which submit checks. The change listener only refreshes the header text while scrolling.
-        datePicker = new TimePickerBuilder2(this, new OnTimeSelectListener2() {
+        datePicker = new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 String dateStr = DateUtil.formatDate(date);
@@ -307,7 +307,7 @@ public class AddSaleInvoicingActivity extends AppCompatActivity implements View.
         }).setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
             public void onTimeSelectChanged(Date date) {
-                datePicker.setDateText(DateUtil.formatDate(date));
+                datePicker.setTitleText(DateUtil.formatDate(date));
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
                 .setTitleText("选择时间")
@@ -633,7 +633,7 @@ public class AddSaleInvoicingActivity extends AppCompatActivity implements View.
                 // With no stored date the picker opens on today. Otherwise it opens on the stored
                 // date, parsed with DateUtil.DATE_PATTERN.
                 if(invoicing.getInvoiceDate()==null){
-                    datePicker.setDateText(DateUtil.formatDate(new Date()));
+                    datePicker.setTitleText(DateUtil.formatDate(new Date()));
                 }else {
                     calendar.setTime(DateUtil.parseDate(DateUtil.DATE_PATTERN, invoicing.getInvoiceDate()));
                 }

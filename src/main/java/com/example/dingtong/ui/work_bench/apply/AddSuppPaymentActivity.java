@@ -45,9 +45,9 @@ import app.util.WatermarkHelper;
 import dingtong.saichuang.R;
 
 import listener.OnTimeSelectChangeListener;
-import listener.OnTimeSelectListener2;
+import listener.OnTimeSelectListener;
 
-import picker.TimePickerView2;
+import pickerview.TimePickerView2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -451,7 +451,7 @@ public class AddSuppPaymentActivity extends AppCompatActivity implements View.On
         selectedDate.set(Calendar.MONTH,11);
         selectedDate.set(Calendar.DAY_OF_MONTH,31);
 
-        datePicker = new TimePickerBuilder2(this, new OnTimeSelectListener2() {
+        datePicker = new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 String time = DateUtil.formatDate(date);

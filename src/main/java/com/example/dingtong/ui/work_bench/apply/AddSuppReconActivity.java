@@ -43,10 +43,10 @@ import dingtong.saichuang.R;
 
 import builder.TimePickerBuilder2;
 
-import listener.OnTimeSelectChangeListener2;
-import listener.OnTimeSelectListener2;
+import listener.OnTimeSelectChangeListener;
+import listener.OnTimeSelectListener;
 
-import view.TimePickerView2;
+import pickerview.TimePickerView2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -380,7 +380,7 @@ public class AddSuppReconActivity extends AppCompatActivity implements View.OnCl
         endTime.add(Calendar.YEAR, 1);
         endTime.set(Calendar.MONTH, Calendar.DECEMBER);
         endTime.set(Calendar.DAY_OF_MONTH, 31);
-        datePicker = new TimePickerBuilder2(this, new OnTimeSelectListener2() {
+        datePicker = new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 String time = DateUtil.formatDate(date);
@@ -389,7 +389,7 @@ public class AddSuppReconActivity extends AppCompatActivity implements View.OnCl
                 recon.setRecontime(time);
             }
         })
-                .setTimeSelectChangeListener(new OnTimeSelectChangeListener2() {
+                .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
                     public void onTimeSelectChanged(Date date) {
                         datePicker.setTitleText(DateUtil.formatDate(date));
@@ -399,8 +399,8 @@ public class AddSuppReconActivity extends AppCompatActivity implements View.OnCl
                 .setTitleText("选择时间")
                 .setContentTextSize(14)
                 .setTitleSize(14)
-                .setBackgroundColor(Color.WHITE)
-                .setTextColor(0xFF585858)
+                .setBgColor(Color.WHITE)
+                .setTextColorCenter(0xFF585858)
                 .setLineSpacingMultiplier(3.0F).setRangeDate(startTime, endTime).build();
     }
 

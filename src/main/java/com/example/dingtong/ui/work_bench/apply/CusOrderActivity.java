@@ -51,10 +51,10 @@ import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
 
-import h0.f_2;
-import h0.g_2;
+import listener.OnTimeSelectChangeListener;
+import listener.OnTimeSelectListener;
 
-import j0.c_2;
+import pickerview.TimePickerView2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ import p7.a_2;
 import tool.DateUtil;
 import tool.MathUtil;
 
-import f0.b_2;
+import builder.TimePickerBuilder2;
 
 /**
  * Screen for creating or editing a customer order. orderMode selects a blank order, one prefilled
@@ -109,7 +109,7 @@ public class CusOrderActivity extends AppCompatActivity implements View.OnClickL
     public List<ErpTerms> terms;
     public AccountAdapter accountAdapter;
     public BottomSheetDialog accountDialog;
-    public c_2 timePicker; //时间选择器
+    public TimePickerView2 timePicker; //时间选择器
     public FrameLayout accountLoadLayout, offerTypeLoadLayout;//加载动画
     public ErpOffer offer;//传进来的报价
     public ErpCusorder cusOrder;
@@ -345,10 +345,10 @@ public class CusOrderActivity extends AppCompatActivity implements View.OnClickL
         endDate.set(Calendar.MONTH, 11);//设置月份
         endDate.set(Calendar.DATE, 31);//设置日
         //时间选择器
-        timePicker = new b_2(this, new g_2() {
+        timePicker = new TimePickerBuilder2(this, new OnTimeSelectListener() {
 
             @Override
-            public void a(Date date, View v) {//选中事件回调
+            public void onTimeSelect(Date date, View v) {//选中事件回调
                 String showDate = DateUtil.formatDate(date);
                 dateView.setText(showDate);
                 dateView.setTextColor(getColor(com.kwad.sdk.R.color.black));
@@ -359,21 +359,21 @@ public class CusOrderActivity extends AppCompatActivity implements View.OnClickL
                 cusOrder.setDeliverytime(DateUtil.formatDateTime(date));
             }
         })
-                .g(new f_2() {
+                .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
-                    public void a(Date date) {
-                        timePicker.H(DateUtil.formatDate(date));
+                    public void onTimeSelectChanged(Date date) {
+                        timePicker.setTitleText(DateUtil.formatDate(date));
                     }
                 })
-                .k(new boolean[]{true, true, true, false, false, false})
-                .j("选择时间")
-                .d(14)
-                .i(14)
-                .h(Color.WHITE)
-                .c(0xff585858)
-                .e(3.0f)
-                .f(startDate, endDate)
-                .a();
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setTitleText("选择时间")
+                .setContentTextSize(14)
+                .setTitleSize(14)
+                .setBgColor(Color.WHITE)
+                .setDividerColor(0xff585858)
+                .setLineSpacingMultiplier(3.0f)
+                .setRangeDate(startDate, endDate)
+                .build();
     }
 
     /**
@@ -784,14 +784,14 @@ public class CusOrderActivity extends AppCompatActivity implements View.OnClickL
                 Calendar c = Calendar.getInstance();
                 if (cusOrder.getDeliverytime() == null) {
                     String currentDate = DateUtil.formatDate(new Date());
-                    timePicker.H(currentDate);
+                    timePicker.setTitleText(currentDate);
                 } else {
                     // With no delivery time yet, c stays at the current moment; otherwise it is
                     // set from the stored delivery time.
                     c.setTime(DateUtil.parse(DateUtil.DEFAULT_PATTERN, cusOrder.getDeliverytime()));
                 }
-                timePicker.D(c);
-                timePicker.w();
+                timePicker.setDate(c);
+                timePicker.show();
                 break;
             case R.id.ll_offer_type://订单类别
                 offerTypeDialog.show();

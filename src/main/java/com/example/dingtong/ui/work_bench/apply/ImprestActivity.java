@@ -26,14 +26,14 @@ import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
 
-import f0.b_2;
+import builder.TimePickerBuilder2;
 
-import h0.f_2;
-import h0.g_2;
+import listener.OnTimeSelectChangeListener;
+import listener.OnTimeSelectListener;
 
 import app.view.InputLengthFilter;
 
-import j0.c_2;
+import pickerview.TimePickerView2;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -50,7 +50,7 @@ public class ImprestActivity extends AppCompatActivity implements View.OnClickLi
     public EditText etAmount, etReason;
     public LinearLayout llReturnTime;
     public TextView tvReturnTime, tvSubmit;
-    public c_2 timePicker;
+    public TimePickerView2 timePicker;
     public FinanceImprestRecord record;
     public InputMethodManager inputMethodManager;
 
@@ -87,29 +87,29 @@ public class ImprestActivity extends AppCompatActivity implements View.OnClickLi
         endTime.add(Calendar.YEAR, 1);
         endTime.set(Calendar.MONTH, 11);
         endTime.set(Calendar.DATE, 31);
-        timePicker = new b_2(this, new g_2() {
+        timePicker = new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 String format = DateUtil.format(date);
                 record.setReturnTime(format);
                 tvReturnTime.setText(format);
                 tvReturnTime.setTextColor(getColor(R.color.black));
             }
-        }).g(new f_2() {
+        }).setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
-            public void a(Date date) {
-                timePicker.H(DateUtil.format(date));
+            public void onTimeSelectChanged(Date date) {
+                timePicker.setTitleText(DateUtil.format(date));
             }
         })
-                .k(new boolean[]{true, true, true, false, false, false})
-                .j("选择时间")
-                .d(14)
-                .i(14)
-                .h(0xffffffff)
-                .c(-10987432)
-                .e(3.0F)
-                .f(startTime, endTime)
-                .a();
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setTitleText("选择时间")
+                .setContentTextSize(14)
+                .setTitleSize(14)
+                .setBgColor(0xffffffff)
+                .setDividerColor(-10987432)
+                .setLineSpacingMultiplier(3.0F)
+                .setRangeDate(startTime, endTime)
+                .build();
         // Text is trimmed before it is stored, so whitespace-only input reaches the submit check
         // as empty. Submit reads the record, not the views.
         etAmount.addTextChangedListener(new TextWatcher() {
@@ -162,13 +162,13 @@ public class ImprestActivity extends AppCompatActivity implements View.OnClickLi
                 // value is parsed back with DATE_PATTERN, so the format written in the picker
                 // callback has to match it.
                 if (record.getReturnTime() == null)
-                    timePicker.H(DateUtil.format(new Date()));
+                    timePicker.setTitleText(DateUtil.format(new Date()));
                 else {
                     Date date = DateUtil.parse(DateUtil.DATE_PATTERN, record.getReturnTime());
                     calendar.setTime(date);
                 }
-                timePicker.D(calendar);
-                timePicker.w();
+                timePicker.setDate(calendar);
+                timePicker.show();
                 break;
             case R.id.tv_submit:
                 // Checks run in order: amount, then return date, then reason. Only the first

@@ -36,12 +36,12 @@ import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
 
-import f0.b_2;
+import builder.TimePickerBuilder2;
 
-import h0.f_2;
-import h0.g_2;
+import listener.OnTimeSelectChangeListener;
+import listener.OnTimeSelectListener;
 
-import j0.c_2;
+import pickerview.TimePickerView2;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -77,7 +77,7 @@ public class ItemUseActivity extends AppCompatActivity implements View.OnClickLi
     public BottomSheetDialog typeDialog;
     public OfferTypeAdapter typeAdapter;
     public FrameLayout loadingView;
-    public c_2 timePicker;
+    public TimePickerView2 timePicker;
     public NonScrollableRecyclerView recyclerView;
     public ItemUseAdapter itemUseAdapter;
 
@@ -329,9 +329,9 @@ public class ItemUseActivity extends AppCompatActivity implements View.OnClickLi
         endDate.set(Calendar.DAY_OF_MONTH,31);
 
         //时间选择器
-        timePicker = new b_2(ItemUseActivity.this, new g_2() {
+        timePicker = new TimePickerBuilder2(ItemUseActivity.this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
 
                 // onClick parses this stored string with DateUtil.DATE_PATTERN to preselect it, so
                 // the two formats must agree.
@@ -342,26 +342,26 @@ public class ItemUseActivity extends AppCompatActivity implements View.OnClickLi
                 useRecord.setUseTime(dateStr);
             }
         })//滚动改变监听
-                .g(new f_2() {
+                .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
-                    public void a(Date date) {
+                    public void onTimeSelectChanged(Date date) {
 
                         String dateStr = DateUtil.formatDate(date);
 
-                        timePicker.H(dateStr);
+                        timePicker.setTitleText(dateStr);
                     }
                 })
                 //设置是否显示年月日时分秒
-                .k(new boolean[]{true, true, true, false, false, false})
-                .j("选择时间")
-                .d(14)
-                .i(14)
-                .h(Color.WHITE)
-                .c(0xFF585858)
-                .e(3.0f)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setTitleText("选择时间")
+                .setContentTextSize(14)
+                .setTitleSize(14)
+                .setBgColor(Color.WHITE)
+                .setDividerColor(0xFF585858)
+                .setLineSpacingMultiplier(3.0f)
                 //设置可选择的时间
-                .f(startDate, endDate)
-                .a();
+                .setRangeDate(startDate, endDate)
+                .build();
 
         loadRecordNumber();
 
@@ -417,14 +417,14 @@ public class ItemUseActivity extends AppCompatActivity implements View.OnClickLi
                 // stays at the current time.
                 Calendar selectedDate = Calendar.getInstance();
                 if (useRecord.getUseTime()==null){
-                    timePicker.H(DateUtil.formatDate(new Date()));
+                    timePicker.setTitleText(DateUtil.formatDate(new Date()));
                 }else {
                     Date date = DateUtil.parseDate(
                             DateUtil.DATE_PATTERN, useRecord.getUseTime());
                     selectedDate.setTime(date);
                 }
-                timePicker.D(selectedDate);
-                timePicker.w();
+                timePicker.setDate(selectedDate);
+                timePicker.show();
                 break;
         }
     }

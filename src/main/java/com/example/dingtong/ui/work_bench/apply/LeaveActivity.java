@@ -35,15 +35,15 @@ import dingtong.saichuang.R;
 
 import listener.DateSelectListener;
 import listener.OnTimeSelectChangeListener;
-import listener.OnTimeSelectListener2;
+import listener.OnTimeSelectListener;
 
 import app.view.InputLengthFilter;
 
-import builder.TimePickerBuilder;
+import picker.builder.TimePickerBuilder;
 import builder.TimePickerBuilder2;
 
-import picker.TimePickerView;
-import picker.TimePickerView2;
+import picker.view.TimePickerView;
+import pickerview.TimePickerView2;
 
 import datetime.DateUtil;
 
@@ -139,21 +139,21 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
                     if (record.getLeaveTime() == null) {
                         LocalDateTime now = LocalDateTime.now();
                         DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm");
-                        timeWheel.setCenterText(now.toString(formatter));
+                        timeWheel.setTitleText(now.toString(formatter));
                         // The hour and minute indices equal the current hour and minute. The day
                         // wheel uses startDayIndex, which is today until a start is picked and
                         // keeps the last picked day afterwards, even after a type change clears
                         // the time.
-                        timeWheel.setSelectedOptions(startDayIndex, now.getHourOfDay(), now.getMinuteOfHour());
+                        timeWheel.setSelectOptions(startDayIndex, now.getHourOfDay(), now.getMinuteOfHour());
                     }else{
-                        timeWheel.setCenterText(startTimeText.getText().toString());
-                        timeWheel.setSelectedOptions(startDayIndex, startHour, startMinute);
+                        timeWheel.setTitleText(startTimeText.getText().toString());
+                        timeWheel.setSelectOptions(startDayIndex, startHour, startMinute);
                     }
                     timeWheel.show();
                 } else {
                     Calendar defaultCal = Calendar.getInstance();
                     if (record.getLeaveTime() == null) {
-                        datePicker.setDefaultDate(DateUtil.formatDate(new Date()));
+                        datePicker.setTitleText(DateUtil.formatDate(new Date()));
                     } else {
                         // A stored time always has a time part in both modes, so it is parsed with
                         // the date-time pattern.
@@ -169,17 +169,17 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
                     if (record.getEndTime() == null) {
                         LocalDateTime now = LocalDateTime.now();
                         DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm");
-                        timeWheel.setCenterText(now.toString(formatter));
-                        timeWheel.setSelectedOptions(endDayIndex, now.getHourOfDay(), now.getMinuteOfHour());
+                        timeWheel.setTitleText(now.toString(formatter));
+                        timeWheel.setSelectOptions(endDayIndex, now.getHourOfDay(), now.getMinuteOfHour());
                     } else {
-                        timeWheel.setCenterText(endTimeText.getText().toString());
-                        timeWheel.setSelectedOptions(endDayIndex, endHour, endMinute);
+                        timeWheel.setTitleText(endTimeText.getText().toString());
+                        timeWheel.setSelectOptions(endDayIndex, endHour, endMinute);
                     }
                     timeWheel.show();
                 } else {
                     Calendar defaultCal = Calendar.getInstance();
                     if (record.getEndTime() == null) {
-                        datePicker.setDefaultDate(DateUtil.formatDate(new Date()));
+                        datePicker.setTitleText(DateUtil.formatDate(new Date()));
                     } else {
                         defaultCal.setTime(DateUtil.parseDate(DateUtil.DATE_TIME_PATTERN,record.getEndTime()));
                     }
@@ -494,15 +494,15 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
                 .setCancelTextSize(14)
                 .setTitleColor(Color.WHITE)
                 .setSubmitColor(0xFF585858)
-                .setLineSpacing(3.0F)
-                .setTimeSelectChangeListener(new DateSelectListener() {
+                .setLineSpacingMultiplier(3.0F)
+                .setDateSelectListener(new DateSelectListener() {
                     @Override
-                    public void onTimeSelectChanged(int options1, int option2, int options3) {
+                    public void onDateSelect(int options1, int option2, int options3) {
                         StringBuilder datetime = new StringBuilder();
                         datetime.append(dateValues.get(options1)).append(" ");
                         datetime.append(option2 < 10 ? "0" + option2 : option2).append(":");
                         datetime.append(options3 < 10 ? "0" + options3 : options3) ;
-                        timeWheel.setCenterText(datetime.toString());
+                        timeWheel.setTitleText(datetime.toString());
                     }
                 }).build();
         timeWheel.setPicker(dateLabels, hourOptions, minuteOptions);
@@ -519,7 +519,7 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
         newCalendar.set(Calendar.DAY_OF_MONTH, 31);
 
 
-        datePicker = new TimePickerBuilder2(this, new OnTimeSelectListener2() {
+        datePicker = new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 String datetime = DateUtil.formatDate(date);
@@ -545,7 +545,7 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
             public void onTimeSelectChanged(Date date) {
                 // The default date follows the scrolled wheels so the picker keeps the current
                 // selection.
-                datePicker.setDefaultDate(DateUtil.formatDate(date));
+                datePicker.setTitleText(DateUtil.formatDate(date));
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
                 .setTitleText("选择时间")
@@ -553,7 +553,7 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
                 .setCancelTextSize(14)
                 .setBgColor(Color.WHITE)
                 .setSubmitColor(0xFF585858)
-                .setLineSpacing(3.0F)
+                .setLineSpacingMultiplier(3.0F)
                 .setRangeDate(oldCalendar, newCalendar)
                 .build();
     }

@@ -28,14 +28,14 @@ import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
 
-import h0.d_2;
-import h0.e_2;
+import listener.DateSelectListener;
+import listener.OptionsSelectListener;
 
 import app.view.InputLengthFilter;
 
-import j0.b_2;
+import picker.view.TimePickerView;
 
-import f0.a_2;
+import picker.builder.TimePickerBuilder;
 
 import helper.DateUtil;
 
@@ -57,7 +57,7 @@ import helper.MathUtil;
 @RequiresApi(api = Build.VERSION_CODES.O)
 public class OutGoingActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public b_2 timePicker;  // 时间选择对话框
+    public TimePickerView timePicker;  // 时间选择对话框
     public ImageView backButton;  // 后退
     public LinearLayout startTimeLayout;  // 外出开始时间
     public LinearLayout endTimeLayout;  // 外出结束时间
@@ -228,9 +228,9 @@ public class OutGoingActivity extends AppCompatActivity implements View.OnClickL
         // Fills the lists handed to the picker after it is built.
         initPickerData();
 
-        timePicker = new a_2(this, new e_2() {
+        timePicker = new TimePickerBuilder(this, new OptionsSelectListener() {
             @Override
-            public void a(int day, int hour, int minute, View v) {
+            public void onTimeSelect(int day, int hour, int minute, View v) {
                 // Builds a "yyyy-MM-dd HH:mm" string with two-digit hour and minute, such as "…
                 // 09:05". It must keep matching the pattern used to parse it for the duration.
                 String s = dateValues.get(day) + " " + (hour < 10 ? "0" + hour : hour) + ":" + (minute < 10 ? "0" + minute : minute);
@@ -268,22 +268,22 @@ public class OutGoingActivity extends AppCompatActivity implements View.OnClickL
                 }
             }
         })
-                .r("选择时间")
-                .g(14)
-                .q(14)
-                .p(Color.WHITE)
-                .e(0xFF585858)
-                .i(3.0F)
-                .j(new d_2() {
+                .setTitleText("选择时间")
+                .setContentTextSize(14)
+                .setTitleSize(14)
+                .setTitleBgColor(Color.WHITE)
+                .setDividerColor(0xFF585858)
+                .setLineSpacingMultiplier(3.0F)
+                .setDateSelectListener(new DateSelectListener() {
                     @Override
-                    public void a(int day, int hour, int minute) {
+                    public void onDateSelect(int day, int hour, int minute) {
                         String s = dateValues.get(day) + " " + (hour < 10 ? "0" + hour : hour) + ":" + (minute < 10 ? "0" + minute : minute);
-                        timePicker.E(s);
+                        timePicker.setTitleText(s);
                     }
                 })
-                .a();
+                .build();
 
-        timePicker.C(dayLabels, hourLists, minuteLists);
+        timePicker.setPicker(dayLabels, hourLists, minuteLists);
 
     }
 
@@ -302,20 +302,20 @@ public class OutGoingActivity extends AppCompatActivity implements View.OnClickL
                 if (selectedHour == 0 && selectedMinute == 0) {
                     org.joda.time.LocalDateTime now = org.joda.time.LocalDateTime.now();
                     org.joda.time.format.DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm");
-                    timePicker.E(now.toString(formatter));
+                    timePicker.setTitleText(now.toString(formatter));
                     // Until a pick is made, selectedDayIndex still holds today's position, set
                     // while the picker data was built.
-                    timePicker.D(selectedDayIndex, now.getHourOfDay(), now.getMinuteOfHour());
+                    timePicker.setSelectOptions(selectedDayIndex, now.getHourOfDay(), now.getMinuteOfHour());
                 } else {
                     if(startTimeView.getText().length() > 0){
                         // 加载已选择值
-                        timePicker.E(startTimeView.getText().toString());
+                        timePicker.setTitleText(startTimeView.getText().toString());
                     }
                     // The day, hour and minute are shared by both time fields, so the end picker
                     // opens at the last start pick and the reverse.
-                    timePicker.D(selectedDayIndex, selectedHour, selectedMinute);
+                    timePicker.setSelectOptions(selectedDayIndex, selectedHour, selectedMinute);
                 }
-                timePicker.w();
+                timePicker.show();
                 break;
             case R.id.ll_end_time:
                 hideKeyboard();
@@ -324,15 +324,15 @@ public class OutGoingActivity extends AppCompatActivity implements View.OnClickL
                     // 默认获取当前时间
                     org.joda.time.LocalDateTime now = org.joda.time.LocalDateTime.now();
                     org.joda.time.format.DateTimeFormatter formatter = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm");
-                    timePicker.E(now.toString(formatter));
-                    timePicker.D(selectedDayIndex, now.getHourOfDay(), now.getMinuteOfHour());
+                    timePicker.setTitleText(now.toString(formatter));
+                    timePicker.setSelectOptions(selectedDayIndex, now.getHourOfDay(), now.getMinuteOfHour());
                 } else {
                     if(endTimeView.getText().length() > 0){
-                        timePicker.E(endTimeView.getText().toString());
+                        timePicker.setTitleText(endTimeView.getText().toString());
                     }
-                    timePicker.D(selectedDayIndex, selectedHour, selectedMinute);
+                    timePicker.setSelectOptions(selectedDayIndex, selectedHour, selectedMinute);
                 }
-                timePicker.w();
+                timePicker.show();
                 break;
             case R.id.tv_submit:
                 // Trimmed text may be empty; no check follows for reason or location.

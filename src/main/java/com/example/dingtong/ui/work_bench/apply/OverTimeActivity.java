@@ -34,8 +34,8 @@ import app.util.WatermarkHelper;
 
 import picker.builder.TimePickerBuilder;
 
-import picker.listener.DateSelectListener;
-import picker.listener.OnTimeSelectListener;
+import listener.DateSelectListener;
+import listener.OptionsSelectListener;
 
 import app.view.InputLengthFilter;
 
@@ -121,7 +121,7 @@ public class OverTimeActivity extends AppCompatActivity implements View.OnClickL
         initPickerData();
 
         timePicker = new TimePickerBuilder(this,
-                new OnTimeSelectListener() {
+                new OptionsSelectListener() {
                     @Override
                     public void onTimeSelect(int options1, int option2, int options3, View v) {
                         // The option indices are used directly as the hour and minute because the

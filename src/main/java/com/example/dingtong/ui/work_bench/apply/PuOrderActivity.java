@@ -48,10 +48,10 @@ import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
 
-import h0.f_2;
-import h0.g_2;
+import listener.OnTimeSelectChangeListener;
+import listener.OnTimeSelectListener;
 
-import j0.c_2;
+import pickerview.TimePickerView2;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ import p7.a_2;
 import t1.DateUtil;
 import t1.MathUtil;
 
-import f0.b_2;
+import builder.TimePickerBuilder2;
 
 /**
  * Screen for creating or editing a purchase order. The "type" extra picks the mode: 1 edits the
@@ -110,7 +110,7 @@ public class PuOrderActivity extends AppCompatActivity implements View.OnClickLi
     public ImageView backImageView;
     public TextView remarkEditText;
     public PuOrderListAdapter puOrderListAdapter;
-    public c_2 timePicker;
+    public TimePickerView2 timePicker;
     public FrameLayout termsLoadFrame;
     public FrameLayout offerTypeLoadFrame;
     public List<ErpTerms> termsList;
@@ -275,9 +275,9 @@ public class PuOrderActivity extends AppCompatActivity implements View.OnClickLi
         // Calendar months are zero-based, so 11 is December.
         endDate.set(Calendar.MONTH,11);
         endDate.set(Calendar.DAY_OF_MONTH,31);
-        timePicker = new b_2(this, new g_2() {
+        timePicker = new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 // Picking a date updates both the label and receiptTime, which submission
                 // requires.
                 String dateText = DateUtil.formatDate(date);
@@ -285,20 +285,20 @@ public class PuOrderActivity extends AppCompatActivity implements View.OnClickLi
                 dateTextView.setTextColor(getColor(R.color.black));
                 puOrder.setReceiptTime(dateText);
             }
-        }).g(new f_2() {
+        }).setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
-            public void a(Date date) {
-                timePicker.H(DateUtil.formatDate(date));
+            public void onTimeSelectChanged(Date date) {
+                timePicker.setTitleText(DateUtil.formatDate(date));
             }
-        }).k(new boolean[]{true, true, true, false, false, false})
-                .j("选择时间")
-                .d(14)
-                .i(14)
-                .h(0xFFFFFFFF)
-                .c(0xFF585858)
-                .e(3.0F)
-                .f(startDate, endDate)
-                .a();
+        }).setType(new boolean[]{true, true, true, false, false, false})
+                .setTitleText("选择时间")
+                .setContentTextSize(14)
+                .setTitleSize(14)
+                .setBgColor(0xFFFFFFFF)
+                .setDividerColor(0xFF585858)
+                .setLineSpacingMultiplier(3.0F)
+                .setRangeDate(startDate, endDate)
+                .build();
         // Delivery time always starts as today, in edit mode too, because this runs after the mode
         // branches. The date click presets the picker from it.
         puOrder.setDeliverytime(DateUtil.getNowDate());
@@ -699,12 +699,12 @@ public class PuOrderActivity extends AppCompatActivity implements View.OnClickLi
                 // at the current time.
                 Calendar selectedDate = Calendar.getInstance();
                 if (puOrder.getDeliverytime() == null) {
-                    timePicker.H(DateUtil.formatDate(new Date()));
+                    timePicker.setTitleText(DateUtil.formatDate(new Date()));
                 } else {
                     selectedDate.setTime(DateUtil.parseDate(DateUtil.DATE_PATTERN, puOrder.getDeliverytime()));
                 }
-                timePicker.D(selectedDate);
-                timePicker.w();
+                timePicker.setDate(selectedDate);
+                timePicker.show();
                 break;
             case R.id.ll_add_product:
                 if (!canClick) {

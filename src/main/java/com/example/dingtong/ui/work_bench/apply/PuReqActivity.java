@@ -53,10 +53,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import listener.OnTimeSelectChangeListener2;
-import listener.OnTimeSelectListener2;
+import listener.OnTimeSelectChangeListener;
+import listener.OnTimeSelectListener;
 
-import picker.TimePickerView2;
+import pickerview.TimePickerView2;
 
 import reflect.TypeToken2;
 
@@ -239,7 +239,7 @@ public class PuReqActivity extends AppCompatActivity implements View.OnClickList
         // Calendar months count from 0, so 11 is December.
         endDate.set(Calendar.MONTH, 11);
         endDate.set(Calendar.DAY_OF_MONTH, 31);
-        timePicker = new TimePickerBuilder2(this, new OnTimeSelectListener2() {
+        timePicker = new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 String time = DateUtil.format(date);
@@ -247,11 +247,11 @@ public class PuReqActivity extends AppCompatActivity implements View.OnClickList
                 tvDate.setTextColor(getColor(R.color.black));
                 pureq.setReqtime(time);
             }
-        }).setOnTimeSelectChangeListener(new OnTimeSelectChangeListener2() {
+        }).setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
             public void onTimeSelectChanged(Date date) {
                 // Keeps the picker's shown time in step with the wheels while they move.
-                timePicker.setTime(DateUtil.format(date));
+                timePicker.setTitleText(DateUtil.format(date));
             }
         }).setType(new boolean[]{true, true, true, false, false, false})
                 .setTitleText("选择时间")
@@ -548,7 +548,7 @@ public class PuReqActivity extends AppCompatActivity implements View.OnClickList
                 // With no request time set, the picker is moved to today. Otherwise the stored
                 // time must match DateUtil.DEFAULT_PATTERN to be parsed back into the calendar.
                 if (pureq.getReqtime() == null) {
-                    timePicker.setTime(DateUtil.format(new Date()));
+                    timePicker.setTitleText(DateUtil.format(new Date()));
                 } else {
                     calendar.setTime(DateUtil.parse(DateUtil.DEFAULT_PATTERN, pureq.getReqtime()));
                 }

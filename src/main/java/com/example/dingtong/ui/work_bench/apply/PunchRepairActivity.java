@@ -39,10 +39,11 @@ import com.google.gson.Gson;
 
 import dingtong.saichuang.R;
 
-import h0.d_2;
-import h0.e_2;
+import listener.DateSelectListener;
+import listener.OptionsSelectListener;
 
-import j0.b_2;
+import picker.view.TimePickerView;
+import picker.builder.TimePickerBuilder;
 
 import p7.a_2;
 
@@ -88,7 +89,7 @@ public class PunchRepairActivity extends AppCompatActivity implements View.OnCli
 
     public Punch selectedPunch;
 
-    public b_2 timePicker;
+    public TimePickerView timePicker;
 
     // 日期选项数据
     public final List<String> dateValues = new ArrayList<>(); // 格式：yyyy-MM-dd
@@ -145,9 +146,9 @@ public class PunchRepairActivity extends AppCompatActivity implements View.OnCli
         initDateOptions();
 
         // 初始化选择器
-        timePicker = new f0.a_2(this, new e_2() {
+        timePicker = new TimePickerBuilder(this, new OptionsSelectListener() {
             @Override
-            public void a(int dateIndex, int hour, int minute, View v) {
+            public void onTimeSelect(int dateIndex, int hour, int minute, View v) {
                 String selectedDateStr = dateValues.get(dateIndex);
                 // Hours and minutes below 10 get a leading zero, so 9 and 5 give "09:05". This
                 // keeps the same "yyyy-MM-dd HH:mm" shape as the text set in applySelectedPunch.
@@ -232,27 +233,27 @@ public class PunchRepairActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         })
-                .r("选择时间")
-                .g(14)
-                .q(14)
-                .p(Color.WHITE)
-                .e(0xFF585858)
-                .i(3f)
-                .j(new d_2() {
+                .setTitleText("选择时间")
+                .setContentTextSize(14)
+                .setTitleSize(14)
+                .setTitleBgColor(Color.WHITE)
+                .setDividerColor(0xFF585858)
+                .setLineSpacingMultiplier(3f)
+                .setDateSelectListener(new DateSelectListener() {
                     @Override
-                    public void a(int dateIndex, int hour, int minute) {
+                    public void onDateSelect(int dateIndex, int hour, int minute) {
                         // 选项滚动变化时回调
                         String selectedDateStr = dateValues.get(dateIndex);
                         String selectedTime = selectedDateStr + " " +
                                 (hour < 10 ? "0" + hour : hour) + ":" +
                                 (minute < 10 ? "0" + minute : minute);
 
-                        timePicker.E(selectedTime);
+                        timePicker.setTitleText(selectedTime);
                     }
                 })
-                .a();
+                .build();
 
-        timePicker.C(dateLabels, hourOptions, minuteOptions);
+        timePicker.setPicker(dateLabels, hourOptions, minuteOptions);
 
     }
 
@@ -631,15 +632,15 @@ public class PunchRepairActivity extends AppCompatActivity implements View.OnCli
                     // 显示当前时间
                     org.joda.time.LocalDateTime now = org.joda.time.LocalDateTime.now();
                     String currentTime = now.toString(DateTimeFormat.forPattern("yyyy-MM-dd HH:mm"));
-                    timePicker.E(currentTime);
-                    timePicker.D(selectedDateIndex, now.getHourOfDay(), now.getMinuteOfHour());
+                    timePicker.setTitleText(currentTime);
+                    timePicker.setSelectOptions(selectedDateIndex, now.getHourOfDay(), now.getMinuteOfHour());
                 } else {
                     // 设置当前选择的时间
-                    timePicker.E(tvPunchTime.getText().toString());
-                    timePicker.D(selectedDateIndex, selectedHour, selectedMinute);
+                    timePicker.setTitleText(tvPunchTime.getText().toString());
+                    timePicker.setSelectOptions(selectedDateIndex, selectedHour, selectedMinute);
                 }
 
-                timePicker.w();
+                timePicker.show();
                 break;
 
             case R.id.tv_submit:

@@ -46,12 +46,12 @@ import app.permission.PermissionResults;
 
 import dingtong.saichuang.R;
 
-import h0.f_2;
-import h0.g_2;
+import listener.OnTimeSelectChangeListener;
+import listener.OnTimeSelectListener;
 
-import j0.c_2;
+import pickerview.TimePickerView2;
 
-import f0.b_2;
+import builder.TimePickerBuilder2;
 
 import app.net.ProgressListener;
 
@@ -75,7 +75,7 @@ public class SealActivity extends AppCompatActivity implements View.OnClickListe
     public TextView sealTimeTv, sealTypeTv, submitTv;
     public BottomSheetDialog typeDialog;
     public List<String> sealTypes;
-    public c_2 pvCustomTime;
+    public TimePickerView2 pvCustomTime;
     public AdminSealRecord record;
     public EditText reasonEdit;
     public List<AdminSealFile> sealFiles;
@@ -125,29 +125,29 @@ public class SealActivity extends AppCompatActivity implements View.OnClickListe
         endTime.add(Calendar.YEAR, 1);
         endTime.set(Calendar.MONTH, 11);
         endTime.set(Calendar.DATE, 31);
-        pvCustomTime = new b_2(this, new g_2() {
+        pvCustomTime = new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @SuppressLint("SetTextI18n")
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 String time = DateUtil.format(date);
                 record.setSealTime(time);
                 sealTimeTv.setText(time);
                 sealTimeTv.setTextColor(getColor(com.kwad.sdk.R.color.black));
             }
-        }).g(new f_2() {
+        }).setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
-            public void a(Date date) {
-                pvCustomTime.H(DateUtil.format(date));
+            public void onTimeSelectChanged(Date date) {
+                pvCustomTime.setTitleText(DateUtil.format(date));
             }
-        }).k(new boolean[]{true, true, true, false, false, false})
-                .j("选择时间")
-                .d(14)
-                .i(14)
-                .h(0xFFFFFFFF)
-                .c(0xFF585858)
-                .e(3.0f)
-                .f(startTime, endTime)
-                .a();
+        }).setType(new boolean[]{true, true, true, false, false, false})
+                .setTitleText("选择时间")
+                .setContentTextSize(14)
+                .setTitleSize(14)
+                .setBgColor(0xFFFFFFFF)
+                .setDividerColor(0xFF585858)
+                .setLineSpacingMultiplier(3.0f)
+                .setRangeDate(startTime, endTime)
+                .build();
 
         initSealTypeDialog();
 
@@ -170,12 +170,12 @@ public class SealActivity extends AppCompatActivity implements View.OnClickListe
                 // selectedDate. Otherwise it opens on the stored date, parsed with the same
                 // default format that DateUtil.format writes.
                 if(record.getSealTime()== null) {
-                    pvCustomTime.H(DateUtil.format(new Date()));
+                    pvCustomTime.setTitleText(DateUtil.format(new Date()));
                 }else{
                     selectedDate.setTime(DateUtil.parse(DateUtil.DEFAULT_FORMAT,record.getSealTime()));
                 }
-                pvCustomTime.D(selectedDate);
-                pvCustomTime.w();
+                pvCustomTime.setDate(selectedDate);
+                pvCustomTime.show();
                 break;
             case R.id.ll_seal_type:
                 typeDialog.show();

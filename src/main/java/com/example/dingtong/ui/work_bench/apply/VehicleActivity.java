@@ -35,14 +35,14 @@ import app.util.WatermarkHelper;
 
 import app.view.InputLengthFilter;
 
-import builder.TimePickerBuilder;
+import picker.builder.TimePickerBuilder;
 
 import dingtong.saichuang.R;
 
 import listener.DateSelectListener;
-import listener.OnTimeSelectListener;
+import listener.OptionsSelectListener;
 
-import picker.TimePickerView;
+import picker.view.TimePickerView;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
@@ -137,7 +137,7 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
         reasonEdit.setFilters(new InputFilter[]{new InputLengthFilter(200, this)});
 
         initTimeOptions();
-        timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
+        timePicker = new TimePickerBuilder(this, new OptionsSelectListener() {
             @Override
             public void onTimeSelect(int dateIndexValue, int hour, int minute, View view) {
                 String selectedTime;
@@ -180,18 +180,18 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
             }
         })
                 .setTitleText("选择时间")
-                .setSubmitSize(14)
-                .setCancelSize(14)
+                .setSubmitTextSize(14)
+                .setCancelTextSize(14)
                 .setTitleColor(Color.WHITE)
                 .setTextColorCenter(0xFF585858)
-                .setLineSpacing(3f)
+                .setLineSpacingMultiplier(3f)
                 .setDateSelectListener(new DateSelectListener() {
                     @Override
                     public void onDateSelect(int dateIndex, int hours, int minute) {
                         // Keeps the picker's stored time in the same "yyyy-MM-dd HH:mm" form while
                         // the wheels move.
                         String date = dates.get(dateIndex) + " " + (hours < 10 ? "0" + hours : hours) + ":" + (minute < 10 ? "0" + minute : minute);
-                        timePicker.setTime(date);
+                        timePicker.setTitleText(date);
                     }
                 })
                 .build();
@@ -258,16 +258,16 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
                 if (hourIndex == 0 && minuteIndex == 0) { // 用户还未选择过时间，默认当前时间
                     org.joda.time.LocalDateTime now = org.joda.time.LocalDateTime.now();
                     org.joda.time.format.DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm");
-                    timePicker.setTime(now.toString(dtf));
+                    timePicker.setTitleText(now.toString(dtf));
                     // Unless a date was already picked, dateIndex still points at today, as set in
                     // initTimeOptions.
-                    timePicker.setSelectedIndex(dateIndex, now.getHourOfDay(), now.getMinuteOfHour());
+                    timePicker.setSelectOptions(dateIndex, now.getHourOfDay(), now.getMinuteOfHour());
                 } else {
                     if (startTimeText.getText().length() > 0) {
-                        timePicker.setTime(startTimeText.getText().toString());
+                        timePicker.setTitleText(startTimeText.getText().toString());
                     }
                     // Opens at the shared indices, which may come from the other picker.
-                    timePicker.setSelectedIndex(dateIndex, hourIndex, minuteIndex);
+                    timePicker.setSelectOptions(dateIndex, hourIndex, minuteIndex);
                 }
                 timePicker.show();
                 break;
@@ -278,13 +278,13 @@ public class VehicleActivity extends AppCompatActivity implements View.OnClickLi
                 if (hourIndex == 0 && minuteIndex == 0) { // 用户还未选择过时间，默认当前时间
                     org.joda.time.LocalDateTime now = org.joda.time.LocalDateTime.now();
                     org.joda.time.format.DateTimeFormatter dtf = DateTimeFormat.forPattern("yyyy-MM-dd HH:mm");
-                    timePicker.setTime(now.toString(dtf));
-                    timePicker.setSelectedIndex(dateIndex, now.getHourOfDay(), now.getMinuteOfHour());
+                    timePicker.setTitleText(now.toString(dtf));
+                    timePicker.setSelectOptions(dateIndex, now.getHourOfDay(), now.getMinuteOfHour());
                 } else {
                     if (endTimeText.getText().length() > 0) {
-                        timePicker.setTime(endTimeText.getText().toString());
+                        timePicker.setTitleText(endTimeText.getText().toString());
                     }
-                    timePicker.setSelectedIndex(dateIndex, hourIndex, minuteIndex);
+                    timePicker.setSelectOptions(dateIndex, hourIndex, minuteIndex);
                 }
                 timePicker.show();
                 break;

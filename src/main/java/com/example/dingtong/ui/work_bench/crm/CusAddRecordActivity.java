@@ -43,8 +43,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import builder.DatePickerBuilder;
-import builder.TimePickerBuilder;
+import builder.TimePickerBuilder2;
+import picker.builder.TimePickerBuilder;
 
 import date.DateUtil;
 
@@ -55,14 +55,14 @@ import image.ImageLoader;
 import launcher.ActivityLauncher;
 
 import listener.DateSelectListener;
-import listener.OnDatePickListener;
-import listener.OnTimeSelectChangeListener;
 import listener.OnTimeSelectListener;
+import listener.OnTimeSelectChangeListener;
+import listener.OptionsSelectListener;
 
 import permission.PermissionResult;
 
-import picker.DatePickerView;
-import picker.TimePickerView;
+import pickerview.TimePickerView2;
+import picker.view.TimePickerView;
 
 import selector.ImageSelector;
 
@@ -154,7 +154,7 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
     public int dateIndex;
     public int hourOfDay;
     public int minuteOfHour;
-    public DatePickerView datePicker;
+    public TimePickerView2 datePicker;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -746,7 +746,7 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
         endDate.set(Calendar.MONTH, Calendar.DECEMBER);
         endDate.set(Calendar.DAY_OF_MONTH, 31);
         initDateOptions();
-        timePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
+        timePicker = new TimePickerBuilder(this, new OptionsSelectListener() {
             @Override
             public void onTimeSelect(int select1, int select2, int select3, View v) {
                 // Wheel indexes map straight to values: date index 0, hour 9 and minute 5 give the
@@ -765,9 +765,9 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
                 .setSubmitTextSize(14)
                 .setTitleSize(14)
                 .setTitleBgColor(0xFFFFFFFF)
-                .setCenterTextColor(0xFF585858)
+                .setTextColorCenter(0xFF585858)
                 .setLineSpacingMultiplier(3.0f)
-                .setSelectChangeListener(new DateSelectListener() {
+                .setDateSelectListener(new DateSelectListener() {
                     // Shows a live title preview in the same format as the final selection.
                     @Override
                     public void onDateSelect(int select1, int select2, int select3) {
@@ -784,7 +784,7 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
         dateText.setText(record.getRecordtime());
         dateText.setTextColor(getColor(R.color.black));
         showContactTypeDialog();
-        datePicker = new DatePickerBuilder(this, new OnDatePickListener() {
+        datePicker = new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 String time1 = DateUtil.formatDate(date);
@@ -803,7 +803,7 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
                 .setSubmitTextSize(14)
                 .setTitleSize(14)
                 .setTitleBgColor(0xffffffff)
-                .setCenterTextColor(0xFF585858)
+                .setTextColorCenter(0xFF585858)
                 .setLineSpacingMultiplier(3.0f)
                 .setRangeDate(startDate,endDate)
                 .build();

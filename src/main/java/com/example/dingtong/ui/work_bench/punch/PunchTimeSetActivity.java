@@ -23,11 +23,11 @@ import app.util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
-import f0.a_2;
+import picker.builder.TimePickerBuilder;
 
-import h0.e_2;
+import listener.OptionsSelectListener;
 
-import j0.b_2;
+import picker.view.TimePickerView;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class PunchTimeSetActivity extends AppCompatActivity implements View.OnCl
     public String workTime;
     public String workOvertime;
     public List<WorkClasses> classes;
-    public b_2 timePicker;
+    public TimePickerView timePicker;
     public final List<String> hourOptions = new ArrayList<>();
     /**
      * One entry per hour. Every entry is the same 60-item minute list.
@@ -209,9 +209,9 @@ public class PunchTimeSetActivity extends AppCompatActivity implements View.OnCl
         classesAdapter.setNewData(classes);
         highlightSelectedWeeks();
         initTimeOptions();
-        timePicker = new a_2(this, new e_2() {
+        timePicker = new TimePickerBuilder(this, new OptionsSelectListener() {
             @Override
-            public void a(int hour, int minute, int second, View v) {
+            public void onTimeSelect(int hour, int minute, int second, View v) {
                 // Hour and minute are zero-padded, e.g. 8 and 5 give "08:05". The seconds value is
                 // ignored.
                 String str = (hour < 10 ? "0" + hour : hour) + ":" + (minute < 10 ? "0" + minute : minute);
@@ -223,11 +223,11 @@ public class PunchTimeSetActivity extends AppCompatActivity implements View.OnCl
                     setDurationText(workOvertime, workOvertimeView);
                 }
             }
-        }).r("工作时长").g(16)
-                .p(Color.WHITE)
-                .e(0xff585858)
-                .i(3.0F).a();
-        timePicker.C(hourOptions, minuteOptions, null);
+        }).setTitleText("工作时长").setContentTextSize(16)
+                .setTitleBgColor(Color.WHITE)
+                .setDividerColor(0xff585858)
+                .setLineSpacingMultiplier(3.0F).build();
+        timePicker.setPicker(hourOptions, minuteOptions, null);
 
         // In duration-only mode the class list is made INVISIBLE, so it still takes space, and the
         // overtime hint is reworded.
@@ -351,28 +351,28 @@ public class PunchTimeSetActivity extends AppCompatActivity implements View.OnCl
                 if (StringUtils.isEmpty(workTime)) {
                     // With no work time the picker gets 8, 0; otherwise the stored "HH:mm" is
                     // parsed.
-                    timePicker.D(8, 0, 0);
+                    timePicker.setSelectOptions(8, 0, 0);
                 } else {
                     String[] parts1 = workTime.split(":");
                     int hour1 = Integer.parseInt(parts1[0]);
                     int minute1 = Integer.parseInt(parts1[1]);
-                    timePicker.D(hour1, minute1, 0);
+                    timePicker.setSelectOptions(hour1, minute1, 0);
                 }
-                timePicker.w();
+                timePicker.show();
                 break;
             case dingtong.saichuang.R.id.ll_work_overtime:
                 timeTarget = 1;
-                timePicker.E("加班计算");
+                timePicker.setTitleText("加班计算");
                 if (StringUtils.isEmpty(workOvertime)) {
                     // With no overtime value the picker gets 0 hours and 30 minutes.
-                    timePicker.D(0, 30, 0);
+                    timePicker.setSelectOptions(0, 30, 0);
                 } else {
                     String[] parts = workOvertime.split(":");
                     int hour = Integer.parseInt(parts[0]);
                     int minute = Integer.parseInt(parts[1]);
-                    timePicker.D(hour, minute, 0);
+                    timePicker.setSelectOptions(hour, minute, 0);
                 }
-                timePicker.w();
+                timePicker.show();
                 break;
             // Each day toggle flips its code and its style together. Here view is the clicked
             // frame, the same as that day's layout field.

@@ -34,12 +34,12 @@ import dingtong.saichuang.R;
 
 import app.view.InputLengthFilter;
 
-import builder.TimePickerBuilder;
+import picker.builder.TimePickerBuilder;
 
 import listener.DateSelectListener;
-import listener.OnTimeSelectListener;
+import listener.OptionsSelectListener;
 
-import view.TimePickerView;
+import picker.view.TimePickerView;
 
 import common.DateUtil;
 import common.MathUtil;
@@ -102,7 +102,7 @@ public class EvectionAdapter extends BaseQuickAdapter<WorkEvectionTrip, BaseView
         // Must run before setPicker below, which reads dateLabels, hourOptions and minuteOptions;
         // it also sets todayIndex.
         initTimeOptions();
-        timePicker = new TimePickerBuilder(activity, new OnTimeSelectListener() {
+        timePicker = new TimePickerBuilder(activity, new OptionsSelectListener() {
             @Override
             public void onTimeSelect(int option1, int option2, int option3, View v) {
                 // The stored string is dateValues' "yyyy-MM-dd" plus zero-padded hour and minute.
@@ -141,7 +141,7 @@ public class EvectionAdapter extends BaseQuickAdapter<WorkEvectionTrip, BaseView
                 }
                 notifyDataSetChanged();
             }
-        }).setTitleText("选择时间").setContentTextSize(14).setTitleSize(14).setBgColor(Color.WHITE).setDividerColor(0xFF585858).setLineSpacingMultiplier(3.0F).setSelectChangeListener(new DateSelectListener() {
+        }).setTitleText("选择时间").setContentTextSize(14).setTitleSize(14).setBgColor(Color.WHITE).setDividerColor(0xFF585858).setLineSpacingMultiplier(3.0F).setDateSelectListener(new DateSelectListener() {
             @Override
             public void onDateSelect(int option1, int option2, int option3) {
                 String dateStr = dateValues.get(option1)

@@ -22,10 +22,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import dingtong.saichuang.R;
 
-import f0.b_2;
-import h0.f_2;
-import h0.g_2;
-import j0.c_2;
+import builder.TimePickerBuilder2;
+import listener.OnTimeSelectChangeListener;
+import listener.OnTimeSelectListener;
+import pickerview.TimePickerView2;
 import util.DateUtil;
 import app.view.InputLengthFilter;
 
@@ -48,7 +48,7 @@ public class ExpenseAdapter extends BaseQuickAdapter<FinanceExpenseDetail, BaseV
      */
     public FinanceExpenseDetail currentDetail;
     public BottomSheetDialog dialog;
-    public c_2 timePicker;
+    public TimePickerView2 timePicker;
 
     public ExpenseAdapter(ExpenseActivity activity) {
         super(R.layout.item_expense);
@@ -104,12 +104,12 @@ public class ExpenseAdapter extends BaseQuickAdapter<FinanceExpenseDetail, BaseV
                 // With no stored date, selectDate keeps the current time. Otherwise payDate must
                 // parse with DateUtil.DEFAULT_FORMAT.
                 if (currentDetail.getPayDate() == null) {
-                    timePicker.H(DateUtil.formatDate(new Date()));
+                    timePicker.setTitleText(DateUtil.formatDate(new Date()));
                 } else {
                     selectDate.setTime(DateUtil.parseDate(DateUtil.DEFAULT_FORMAT, currentDetail.getPayDate()));
                 }
-                timePicker.D(selectDate);
-                timePicker.w();
+                timePicker.setDate(selectDate);
+                timePicker.show();
             }
         });
         llAdd.setOnClickListener(new View.OnClickListener() {
@@ -229,28 +229,28 @@ public class ExpenseAdapter extends BaseQuickAdapter<FinanceExpenseDetail, BaseV
         endDate.add(Calendar.YEAR,1);
         endDate.set(Calendar.MONTH,11);
         endDate.set(Calendar.DAY_OF_MONTH,31);
-        timePicker = new b_2(activity, new g_2() {
+        timePicker = new TimePickerBuilder2(activity, new OnTimeSelectListener() {
             @Override
-            public void a(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 String selectDateString = DateUtil.formatDate(date);
                 // Writes into whichever row last opened the picker, then refreshes so that row
                 // shows the date.
                 currentDetail.setPayDate(selectDateString);
                 notifyDataSetChanged();
             }
-        }).g(new f_2() {
+        }).setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
             @Override
-            public void a(Date date) {
-                timePicker.H(DateUtil.formatDate(date));
+            public void onTimeSelectChanged(Date date) {
+                timePicker.setTitleText(DateUtil.formatDate(date));
             }
-        }).k(new boolean[]{true,true,true,false,false,false})
-                .j("选择时间")
-                .d(14)
-                .i(14)
-                .h(-1)
-                .c(0xff585858)
-                .e(3.0F)
-                .f(startDate,endDate)
-                .a();
+        }).setType(new boolean[]{true,true,true,false,false,false})
+                .setTitleText("选择时间")
+                .setContentTextSize(14)
+                .setTitleSize(14)
+                .setBgColor(-1)
+                .setDividerColor(0xff585858)
+                .setLineSpacingMultiplier(3.0F)
+                .setRangeDate(startDate,endDate)
+                .build();
     }
 }

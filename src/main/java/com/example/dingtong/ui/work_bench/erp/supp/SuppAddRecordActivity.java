@@ -51,19 +51,19 @@ import app.util.StatusBarUtil;
 import app.util.StringUtils;
 import app.util.ToastUtils;
 
-import builder.TimePickerBuilder;
+import picker.builder.TimePickerBuilder;
 import builder.TimePickerBuilder2;
 
 import image.ImageLoader;
 
 import listener.DateSelectListener;
 import listener.OnTimeSelectChangeListener;
+import listener.OptionsSelectListener;
 import listener.OnTimeSelectListener;
-import listener.OnTimeSelectListener2;
 
 import permission.PermissionResults;
 
-import pickerview.TimePickerView;
+import picker.view.TimePickerView;
 import pickerview.TimePickerView2;
 
 import launcher.ActivityLauncher;
@@ -186,7 +186,7 @@ public class SuppAddRecordActivity extends AppCompatActivity implements View.OnC
         endDate.set(Calendar.MONTH, 11);
         endDate.set(Calendar.DATE, 31);
         initDateOptions();
-        timePicker = new TimePickerBuilder(SuppAddRecordActivity.this, new OnTimeSelectListener() {
+        timePicker = new TimePickerBuilder(SuppAddRecordActivity.this, new OptionsSelectListener() {
             @Override
             public void onTimeSelect(int date, int hour, int minute, View v) {
                 // dates holds yyyy-MM-dd at the same index as the picker's day column. Hours and
@@ -205,9 +205,9 @@ public class SuppAddRecordActivity extends AppCompatActivity implements View.OnC
                 .setBgColor(Color.WHITE)
                 .setTextColorCenter(0xff585858)
                 .setLineSpacingMultiplier(3)
-                .setOptionsSelectChangeListener(new DateSelectListener() {
+                .setDateSelectListener(new DateSelectListener() {
                     @Override
-                    public void onSelectChanged(int selectedDate, int selectedHour, int selectedMinute) {
+                    public void onDateSelect(int selectedDate, int selectedHour, int selectedMinute) {
                         String text = dates.get(selectedDate) + " " + (selectedHour < 10 ? "0" + selectedHour : selectedHour)
                                 + ":" + (selectedMinute < 10 ? "0" + selectedMinute : selectedMinute);
                         // Shows the time under the wheels in the title while scrolling. The record
@@ -225,7 +225,7 @@ public class SuppAddRecordActivity extends AppCompatActivity implements View.OnC
         // The type sheet is built once here. ll_type only shows it again.
         showTypeDialog();
 
-        datePicker = new TimePickerBuilder2(this, new OnTimeSelectListener2() {
+        datePicker = new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 String text = DateUtil.formatDate(date);

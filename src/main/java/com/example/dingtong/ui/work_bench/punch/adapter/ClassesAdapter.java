@@ -16,11 +16,11 @@ import app.util.StringUtils;
 
 import dingtong.saichuang.R;
 
-import builder.TimePickerBuilder;
+import picker.builder.TimePickerBuilder;
 
-import listener.OnTimeSelectListener;
+import listener.OptionsSelectListener;
 
-import picker.TimePickerView;
+import picker.view.TimePickerView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +51,7 @@ public class ClassesAdapter extends BaseQuickAdapter<WorkClasses, BaseViewHolder
         initOptions();
 
         //时间选择器
-        timePicker = new TimePickerBuilder(ac, new OnTimeSelectListener() {
+        timePicker = new TimePickerBuilder(ac, new OptionsSelectListener() {
             @Override
             public void onTimeSelect(int day, int hour, int minute, View v) {
                 if (selectedTimeView != null) {
@@ -78,10 +78,10 @@ public class ClassesAdapter extends BaseQuickAdapter<WorkClasses, BaseViewHolder
             }
         })
                 .setTitleText("选择时间")
-                .setTextSize(16)
-                .setBackgroundColor(Color.WHITE)
-                .setTextColor(0xFF585858)
-                .setLineSpacing(3f)
+                .setContentTextSize(16)
+                .setBgColor(Color.WHITE)
+                .setTextColorCenter(0xFF585858)
+                .setLineSpacingMultiplier(3f)
                 .build();
     }
 
