@@ -14,6 +14,8 @@ public class WheelView extends NumberPicker {
         FILL
     }
 
+    private boolean cyclic;
+
     public WheelView(Context context) {
         super(context);
     }
@@ -32,6 +34,7 @@ public class WheelView extends NumberPicker {
             setMinValue(min);
             setMaxValue(max);
         }
+        setWrapSelectorWheel(cyclic);
     }
 
     /** Shows the items' texts; getValue() is the index of the item. */
@@ -43,9 +46,12 @@ public class WheelView extends NumberPicker {
         setMinValue(0);
         setMaxValue(texts.length - 1);
         setDisplayedValues(texts);
+        setWrapSelectorWheel(cyclic);
     }
 
+    /** Whether the wheel turns round from its last value to its first. */
     public void setCyclic(boolean cyclic) {
+        this.cyclic = cyclic;
         setWrapSelectorWheel(cyclic);
     }
 }

@@ -52,8 +52,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.picker2.g_2;
-import ui.picker2.n;
+import ui.picker2.OnAreaSelectedListener;
+import ui.picker2.OnObjectTripleCallback;
 
 /**
  * Profile screen. Each edit updates the in-memory user, saves that one field locally, then pushes
@@ -306,11 +306,11 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
         showSexPicker();
         // A null part shows as the text "null" through string concatenation.
         areaText.setText(user.getProvince()+" "+user.getCity()+" "+user.getArea());
-        addressPicker.P(0);
+        addressPicker.setAddressMode(0);
         //设置地址选中事件
-        addressPicker.S(new g_2() {
+        addressPicker.setOnAddressPickedListener(new OnAreaSelectedListener() {
             @Override
-            public void a(ProvinceEntity province, CityEntity city, CountyEntity county) {
+            public void onAreaSelected(ProvinceEntity province, CityEntity city, CountyEntity county) {
                 user.setProvince(province.getName());
                 user.setCity(city.getName());
                 user.setArea(county.getName());
@@ -323,20 +323,20 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
         });
 
         //添加联动选中事件
-        addressPicker.M().setOnLinkageSelectedListener(new n() {
+        addressPicker.getWheelLayout().setOnLinkageSelectedListener(new OnObjectTripleCallback() {
             @Override
-            public void a(Object first, Object second, Object third) {
-                addressPicker.E().setText(String.format("%s%s%s",
-                        addressPicker.J().u(first),
-                        addressPicker.K().u(second),
-                        addressPicker.L().u(third)));
+            public void onChanged(Object first, Object second, Object third) {
+                addressPicker.getTitleView().setText(String.format("%s%s%s",
+                        addressPicker.getFirstWheelView().formatItem(first),
+                        addressPicker.getSecondWheelView().formatItem(second),
+                        addressPicker.getThirdWheelView().formatItem(third)));
             }
         });
 
         //调整字体大小
         float textSize = 14;
-        addressPicker.M().setSelectedTextSize(DensityUtil.dp2px(textSize));
-        addressPicker.M().setTextSize(DensityUtil.dp2px(textSize));
+        addressPicker.getWheelLayout().setSelectedTextSize(DensityUtil.dp2px(textSize));
+        addressPicker.getWheelLayout().setTextSize(DensityUtil.dp2px(textSize));
     }
 
 
@@ -392,8 +392,8 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.ll_area:
                 // Preselects the user's current area before showing the picker.
-                addressPicker.N(user.getProvince(),user.getCity(),user.getArea());
-                addressPicker.E().setText(user.getProvince() + user.getCity() + user.getArea());
+                addressPicker.setDefaultValue(user.getProvince(),user.getCity(),user.getArea());
+                addressPicker.getTitleView().setText(user.getProvince() + user.getCity() + user.getArea());
                 addressPicker.show();
                 break;
             case R.id.ll_sex:
@@ -447,8 +447,8 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
         user = app.loadLoginUser();
         imageLoader = new ImageLoader(true);
         addressPicker = new AddressPicker(this);
-        addressPicker.F().setBackgroundColor(com.blankj.utilcode.util.g_2.a(com.kwad.sdk.R.color.white));
-        addressPicker.D().setTextColor(com.blankj.utilcode.util.g_2.a(R.color.main));
+        addressPicker.getHeaderView().setBackgroundColor(com.blankj.utilcode.util.g_2.a(com.kwad.sdk.R.color.white));
+        addressPicker.getOkView().setTextColor(com.blankj.utilcode.util.g_2.a(R.color.main));
         initView();
     }
     @Override

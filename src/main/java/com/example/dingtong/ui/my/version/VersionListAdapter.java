@@ -24,9 +24,9 @@ import tools.DateUtil;
  * listener given in the constructor.
  */
 public class VersionListAdapter extends BaseQuickAdapter<Version, BaseViewHolder> {
-    public OnItemClickListener clickListener;
+    public listener.OnItemClickListener clickListener;
 
-    public VersionListAdapter(@Nullable Context mContext, OnItemClickListener clickListener) {
+    public VersionListAdapter(@Nullable Context mContext, listener.OnItemClickListener clickListener) {
         super(R.layout.item_version_list);
         this.mContext = mContext;
         this.clickListener = clickListener;

@@ -70,10 +70,10 @@ public class EvectionAdapter extends BaseQuickAdapter<WorkEvectionTrip, BaseView
         this.activity = activity;
         this.itemClickListener = itemClickListener;
         addressPicker = new AddressPicker(activity);
-        addressPicker.F().setBackgroundColor(ColorUtils.getColor(com.kwad.sdk.R.color.white));
-        addressPicker.D().setTextColor(ColorUtils.getColor(R.color.main));
-        addressPicker.P(0);
-        addressPicker.S(new OnAreaSelectedListener() {
+        addressPicker.getHeaderView().setBackgroundColor(ColorUtils.getColor(com.kwad.sdk.R.color.white));
+        addressPicker.getOkView().setTextColor(ColorUtils.getColor(R.color.main));
+        addressPicker.setAddressMode(0);
+        addressPicker.setOnAddressPickedListener(new OnAreaSelectedListener() {
             @Override
             public void onAreaSelected(ProvinceEntity province, CityEntity city, CountyEntity county) {
                 // One picker serves every row. pickTarget and currentTrip are set by the row click
@@ -90,15 +90,15 @@ public class EvectionAdapter extends BaseQuickAdapter<WorkEvectionTrip, BaseView
                 notifyDataSetChanged();
             }
         });
-        addressPicker.M().setOnLinkageSelectedListener(new OnObjectTripleCallback() {
+        addressPicker.getWheelLayout().setOnLinkageSelectedListener(new OnObjectTripleCallback() {
             @Override
             public void onChanged(Object data1, Object data2, Object data3) {
-                addressPicker.E().setText(String.format("%s %s %s", addressPicker.J().u(data1), addressPicker.K().u(data2), addressPicker.L().u(data3)));
+                addressPicker.getTitleView().setText(String.format("%s %s %s", addressPicker.getFirstWheelView().formatItem(data1), addressPicker.getSecondWheelView().formatItem(data2), addressPicker.getThirdWheelView().formatItem(data3)));
             }
         });
 
-        addressPicker.M().setSelectedTextSize(DensityUtil.toPx(14.0F));
-        addressPicker.M().setTextSize(DensityUtil.toPx(14.0F));
+        addressPicker.getWheelLayout().setSelectedTextSize(DensityUtil.toPx(14.0F));
+        addressPicker.getWheelLayout().setTextSize(DensityUtil.toPx(14.0F));
         // Must run before setPicker below, which reads dateLabels, hourOptions and minuteOptions;
         // it also sets todayIndex.
         initTimeOptions();
@@ -380,7 +380,7 @@ public class EvectionAdapter extends BaseQuickAdapter<WorkEvectionTrip, BaseView
                     // split must yield at least three parts or s[2] throws. A name containing a
                     // space would shift the parts.
                     String[] s = removeTrip.getDepartPlace().split(" ");
-                    addressPicker.N(s[0], s[1], s[2]);
+                    addressPicker.setDefaultValue(s[0], s[1], s[2]);
                 }
                 addressPicker.show();
             }
@@ -395,7 +395,7 @@ public class EvectionAdapter extends BaseQuickAdapter<WorkEvectionTrip, BaseView
                 if (removeTrip.getDest() != null) {
                     addressPicker.setTitle(removeTrip.getDest());
                     String[] s = removeTrip.getDest().split(" ");
-                    addressPicker.N(s[0], s[1], s[2]);
+                    addressPicker.setDefaultValue(s[0], s[1], s[2]);
                 }
                 addressPicker.show();
             }
