@@ -8,12 +8,12 @@ public class ImagePreviewHelper {
     public static void showImagePreview(String resource,Context context){
         System.out.println("aaaaa" + resource);
         // Passes the context, 0, the resource and two true flags, then calls I().
-        ImagePreview.k()
-                .C(context)
-                .H(0)
-                .F(resource)
-                .D(true)
-                .E(true)
-                .I();
+        ImagePreview.getInstance()
+                .setContext(context)
+                .setIndex(0)
+                .setImage(resource)
+                .setEnableClickClose(true)
+                .setEnableDragClose(true)
+                .start();
     }
 }

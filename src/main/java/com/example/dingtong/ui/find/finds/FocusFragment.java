@@ -124,7 +124,7 @@ public class FocusFragment extends Fragment {
                 // Only releasing the page that holds the player touches it; other pages are
                 // ignored.
                 if (currentPosition == position) {
-                    videoView.p();
+                    videoView.release();
                 }
             }
 
@@ -394,7 +394,7 @@ public class FocusFragment extends Fragment {
 
         // A View can have only one parent, so the player leaves its old container before being
         // added here. Index 0 keeps it beneath the item's other children.
-        videoView.p();
+        videoView.release();
         SdVideoList.removeFromParent(videoView);
         String proxyUrl = CacheConfig.getInstance().getProxyUrl(video.getUrl());
         videoView.setUrl(proxyUrl);

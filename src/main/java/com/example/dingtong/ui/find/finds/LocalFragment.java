@@ -204,7 +204,7 @@ public class LocalFragment extends Fragment {
         if (currentFrame == null || video == null) {
             return;
         }
-        videoView.p();
+        videoView.release();
         SdVideoList.removeFromParent(videoView);
         // Plays through the cache's proxy URL so preloaded data is used.
         String proxyUrl = CacheConfig.getInstance().getPlayUrl(video.getUrl());
@@ -248,7 +248,7 @@ public class LocalFragment extends Fragment {
                 if (currentPosition != position) {
                     return;
                 }
-                videoView.p();
+                videoView.release();
             }
 
             @Override

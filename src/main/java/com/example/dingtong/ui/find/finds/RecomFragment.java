@@ -121,7 +121,7 @@ public class RecomFragment extends Fragment {
                 // Only the page that was current releases the shared player; releasing other pages
                 // leaves it alone.
                 if (currentPosition == position) {
-                    videoView.p();
+                    videoView.release();
                 }
             }
 
@@ -207,13 +207,13 @@ public class RecomFragment extends Fragment {
         FrameLayout container = itemView.findViewById(com.kc.openset.R.id.container);
         if (tikTokFrame != null) {
             tikTokFrame.pagePosition = tabIndex;
-            videoView.p();
+            videoView.release();
             // One VideoView is shared by all pages. A View can have only one parent, so it must
             // leave the old page before addView.
             SdVideoList.removeFromParent(videoView);
             String url = CacheConfig.getInstance().getPlayUrl(video.getUrl());
             videoView.setUrl(url);
-            videoController.d(tikTokFrame, true);
+            videoController.addControlComponent(tikTokFrame, true);
             // Index 0 draws the player beneath the container's other children.
             container.addView(videoView, 0);
             // Landscape or square keeps the default scale, e.g. 1920x1080. Portrait or unknown

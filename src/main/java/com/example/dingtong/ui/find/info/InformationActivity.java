@@ -645,14 +645,14 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
                 break;
             }
             case R.id.iv_avatar:
-                ImagePreview.k()
-                        .C(this)
+                ImagePreview.getInstance()
+                        .setContext(this)
                         //头像图片为轮播第一个
-                        .H(0)
-                        .F(user.getAvater())
-                        .D(true)
-                        .E(true)
-                        .I();
+                        .setIndex(0)
+                        .setImage(user.getAvater())
+                        .setEnableClickClose(true)
+                        .setEnableDragClose(true)
+                        .start();
                 break;
             case R.id.iv_bg:
                 // Only the owner can change the background. If a permission is missing, it is

@@ -79,7 +79,7 @@ import pager.OnPageChangeListener;
 
 import permission.GrantResults;
 
-import player.VideoControllerView;
+import controller.VideoControllerView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -1072,7 +1072,7 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
             // reused.
             String proxyUrl = CacheConfig.getInstance().getProxyUrl(video.getUrl());
             videoView.setUrl(proxyUrl);
-            videoController.bindFrame(currentFrame,true);
+            videoController.addControlComponent(currentFrame,true);
             frameLayout.addView(videoView, 0);
             // Landscape or square video uses scale type 0; portrait or unknown size uses 5. For
             // example, 1920x1080 gives 0 and 720x1280 gives 5.

@@ -2945,12 +2945,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     switch (replyMsg.getType()) {
                         case "image":
-                            ImagePreview.k()
-                                    .C(ChatActivity.this)
-                                    .F(replyMsg.getData())
-                                    .D(true)
-                                    .E(true)
-                                    .I();
+                            ImagePreview.getInstance()
+                                    .setContext(ChatActivity.this)
+                                    .setImage(replyMsg.getData())
+                                    .setEnableClickClose(true)
+                                    .setEnableDragClose(true)
+                                    .start();
                             break;
                         case "video":
                             if (replyMsg.getOptions() == null) {
@@ -3001,12 +3001,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     // All others open the file screen, whose result comes back as request code
                     // 182.
                     if (FileDownloader.isImage(message.getData())) {
-                        ImagePreview.k()
-                                .C(ChatActivity.this)
-                                .F(message.getData())
-                                .D(true)
-                                .E(true)
-                                .I();
+                        ImagePreview.getInstance()
+                                .setContext(ChatActivity.this)
+                                .setImage(message.getData())
+                                .setEnableClickClose(true)
+                                .setEnableDragClose(true)
+                                .start();
                         return;
                     } else if (FileDownloader.isVideo(message.getData())) {
                         Intent videoIntent = new Intent(ChatActivity.this, VideoPlayActivity.class);

@@ -29,6 +29,7 @@ import dingtong.saichuang.R;
 import check.GrantResultUtils;
 import image.ImageLoader;
 import download.DownloadListener;
+import controller.VideoController;
 import controller.VideoControllerView;
 import math.MathUtil;
 
@@ -161,10 +162,10 @@ public class VideoPlayActivity extends AppCompatActivity implements DownloadList
         // Looping keeps playback going, so the progress thread runs until a state change clears
         // playing.
         videoView.setLooping(true);
-        x1.a_2 controller = new VideoControllerView(this);
+        VideoController controller = new VideoControllerView(this);
         controller.setMediaPlayer(videoView);
         videoView.setVideoController(controller);
-        videoView.e(new VideoView.OnStateChangeListener() {
+        videoView.addOnStateChangeListener(new VideoView.OnStateChangeListener() {
             @Override
             public void onPlayerStateChanged(int playerState) {
             }

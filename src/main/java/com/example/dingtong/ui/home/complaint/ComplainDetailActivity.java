@@ -162,13 +162,13 @@ public class ComplainDetailActivity extends AppCompatActivity implements View.On
                                     ivImage.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            ImagePreview.k()
-                                                    .C(ComplainDetailActivity.this)
-                                                    .H(0)
-                                                    .F(filePath)
-                                                    .D(true)
-                                                    .E(true)
-                                                    .I();
+                                            ImagePreview.getInstance()
+                                                    .setContext(ComplainDetailActivity.this)
+                                                    .setIndex(0)
+                                                    .setImage(filePath)
+                                                    .setEnableClickClose(true)
+                                                    .setEnableDragClose(true)
+                                                    .start();
                                         }
                                     });
                                 }

@@ -488,7 +488,7 @@ public class UserCompanyListActivity extends AppCompatActivity implements View.O
             // returning opens no second preview.
             if (canPreview && !StringUtils.isEmpty(data.getPhoto())) {
                 canPreview = false;
-                ImagePreview.k().C(this).H(0).F(data.getPhoto()).D(true).E(true).I();
+                ImagePreview.getInstance().setContext(this).setIndex(0).setImage(data.getPhoto()).setEnableClickClose(true).setEnableDragClose(true).start();
             }
         } else {
             // Any click other than on the photo is taken as a selection change, so the count is

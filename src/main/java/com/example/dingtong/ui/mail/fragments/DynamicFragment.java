@@ -466,7 +466,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
                 // Only the page that currently hosts the player touches it. Releasing any other
                 // page leaves playback alone.
                 if (currentPosition == position) {
-                    videoView.p();
+                    videoView.release();
                 }
             }
 
@@ -631,13 +631,13 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
         if (tikTokFrame == null || video == null) {
             return;
         }
-        videoView.p();
+        videoView.release();
         // A View can have only one parent, so the player must leave its previous item before it is
         // added to this item's container.
         SdVideoList.removeFromParent(videoView);
         String url = CacheConfig.getInstance().getPlayUrl(video.getUrl());
         videoView.setUrl(url);
-        videoController.d(tikTokFrame, true);
+        videoController.addControlComponent(tikTokFrame, true);
         // Index 0 puts the player beneath the container's other children.
         container.addView(videoView, 0);
         // Landscape or square videos use the default scale type, for example 1280x720. Portrait

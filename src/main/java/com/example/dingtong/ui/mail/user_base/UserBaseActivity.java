@@ -452,7 +452,7 @@ public class UserBaseActivity extends AppCompatActivity implements View.OnClickL
             case R.id.im_avatar://查看头像
                  if (canClick){
                      canClick=false;
-                     ImagePreview.k().C(this).H(0).F(user.getAvater()).D(true).E(true).I();
+                     ImagePreview.getInstance().setContext(this).setIndex(0).setImage(user.getAvater()).setEnableClickClose(true).setEnableDragClose(true).start();
 
                  }
                 break;

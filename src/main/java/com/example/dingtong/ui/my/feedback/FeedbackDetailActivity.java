@@ -158,13 +158,13 @@ public class FeedbackDetailActivity extends AppCompatActivity implements View.On
                                 @Override
                                 public void onClick(View view) {
                                     ImagePreview
-                                            .k()
-                                            .C(FeedbackDetailActivity.this)
-                                            .H(0)
-                                            .F(filePath)
-                                            .D(true)
-                                            .E(true)
-                                            .I();
+                                            .getInstance()
+                                            .setContext(FeedbackDetailActivity.this)
+                                            .setIndex(0)
+                                            .setImage(filePath)
+                                            .setEnableClickClose(true)
+                                            .setEnableDragClose(true)
+                                            .start();
                                 }
                             });
                         }

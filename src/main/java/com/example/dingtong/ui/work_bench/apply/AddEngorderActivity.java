@@ -177,13 +177,13 @@ public class AddEngorderActivity extends AppCompatActivity implements View.OnCli
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        ImagePreview.k()
-                                .C(AddEngorderActivity.this)
-                                .H(0)
-                                .F(f.getFilepath())
-                                .D(true)
-                                .E(true)
-                                .I();
+                        ImagePreview.getInstance()
+                                .setContext(AddEngorderActivity.this)
+                                .setIndex(0)
+                                .setImage(f.getFilepath())
+                                .setEnableClickClose(true)
+                                .setEnableDragClose(true)
+                                .start();
                     }
                 });
 

@@ -493,13 +493,13 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImagePreview.k()
-                                .C(CusAddRecordActivity.this)
-                                .H(0)
-                                .F(file.getFilePath())
-                                .D(true)
-                                .E(true)
-                                .I();
+                        ImagePreview.getInstance()
+                                .setContext(CusAddRecordActivity.this)
+                                .setIndex(0)
+                                .setImage(file.getFilePath())
+                                .setEnableClickClose(true)
+                                .setEnableDragClose(true)
+                                .start();
                     }
                 });
             } else {

@@ -570,13 +570,13 @@ public class CusRecordDetailActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onClick(View view) {
                         ImagePreview
-                            .k()
-                            .C(CusRecordDetailActivity.this)
-                            .H(transferIndex)
-                            .G(images)
-                            .D(true)
-                            .E(true)
-                            .I();
+                            .getInstance()
+                            .setContext(CusRecordDetailActivity.this)
+                            .setIndex(transferIndex)
+                            .setImageList(images)
+                            .setEnableClickClose(true)
+                            .setEnableDragClose(true)
+                            .start();
                     }
                 });
             } else {

@@ -925,12 +925,12 @@ public class TokerActivity extends AppCompatActivity implements View.OnClickList
                     return;
                 }
                 ImagePreview
-                        .k()
-                        .C( TokerActivity.this)
-                        .F(item.getImage())
-                        .D(true)
-                        .E(true)
-                        .I();
+                        .getInstance()
+                        .setContext( TokerActivity.this)
+                        .setImage(item.getImage())
+                        .setEnableClickClose(true)
+                        .setEnableDragClose(true)
+                        .start();
                 break;
             }
             case R.id.ll_add_crm:{//toCrm

@@ -404,12 +404,12 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                             if (!StringUtils.isEmpty(sysProduct.getImgpath())) {
 
                                 clickEnabled = false;
-                                ImagePreview.k().C(this)
-                                        .H(0)
-                                        .F(sysProduct.getImgpath())
-                                        .D(true)
-                                        .E(true)
-                                        .I();
+                                ImagePreview.getInstance().setContext(this)
+                                        .setIndex(0)
+                                        .setImage(sysProduct.getImgpath())
+                                        .setEnableClickClose(true)
+                                        .setEnableDragClose(true)
+                                        .start();
                             }
                         }
                     }
@@ -432,12 +432,12 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 if (clickEnabled) {
                     if (!StringUtils.isEmpty(sysProduct.getImgpath())) {
                         clickEnabled = false;
-                        ImagePreview.k().C(this)
-                                .H(0)
-                                .F(sysProduct.getImgpath())
-                                .D(true)
-                                .E(true)
-                                .I();
+                        ImagePreview.getInstance().setContext(this)
+                                .setIndex(0)
+                                .setImage(sysProduct.getImgpath())
+                                .setEnableClickClose(true)
+                                .setEnableDragClose(true)
+                                .start();
                     }
                 }
             } else {
@@ -451,12 +451,12 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 if (clickEnabled) {
                     if (!StringUtils.isEmpty(sysProduct.getImgpath())) {
                         clickEnabled = false;
-                        ImagePreview.k().C(this)
-                                .H(0)
-                                .F(sysProduct.getImgpath())
-                                .D(true)
-                                .E(true)
-                                .I();
+                        ImagePreview.getInstance().setContext(this)
+                                .setIndex(0)
+                                .setImage(sysProduct.getImgpath())
+                                .setEnableClickClose(true)
+                                .setEnableDragClose(true)
+                                .start();
                     }
                 }
             } else {

@@ -471,10 +471,10 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
 
                         ImagePreview.getInstance()
                                 .setContext(ProductDetailActivity.this)
-                                .H(0)
-                                .F(product.getImgpath())
-                                .D(true)
-                                .E(true)
+                                .setIndex(0)
+                                .setImage(product.getImgpath())
+                                .setEnableClickClose(true)
+                                .setEnableDragClose(true)
                                 .start();
                     }
                 }

@@ -280,13 +280,13 @@ public class AddWorkReportActivity extends AppCompatActivity implements View.OnC
                 roundedImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImagePreview.k()
-                                .C(AddWorkReportActivity.this)
-                                .H(0)
-                                .F(attachment.getFilePath())
-                                .D(true)
-                                .E(true)
-                                .I();
+                        ImagePreview.getInstance()
+                                .setContext(AddWorkReportActivity.this)
+                                .setIndex(0)
+                                .setImage(attachment.getFilePath())
+                                .setEnableClickClose(true)
+                                .setEnableDragClose(true)
+                                .start();
                     }
                 });
                 continue;

@@ -378,13 +378,13 @@ public class WorkReportDetailActivity extends AppCompatActivity implements View.
                     @Override
                     public void onClick(View view) {
                         ImagePreview
-                                .k()
-                                .C(WorkReportDetailActivity.this)
-                                .H(finalIndex)
-                                .G(imagePathList)
-                                .D(true)
-                                .E(true)
-                                .I();
+                                .getInstance()
+                                .setContext(WorkReportDetailActivity.this)
+                                .setIndex(finalIndex)
+                                .setImageList(imagePathList)
+                                .setEnableClickClose(true)
+                                .setEnableDragClose(true)
+                                .start();
                     }
                 });
 

@@ -588,7 +588,7 @@ public class AddDemandActivity extends AppCompatActivity implements View.OnClick
                                     }
                                 }
                             });
-                            imageView.setOnClickListener(v -> ImagePreview.k().C(AddDemandActivity.this).H(0).F(filePath).D(true).E(true).I());
+                            imageView.setOnClickListener(v -> ImagePreview.getInstance().setContext(AddDemandActivity.this).setIndex(0).setImage(filePath).setEnableClickClose(true).setEnableDragClose(true).start());
                         }
                     });
                 }

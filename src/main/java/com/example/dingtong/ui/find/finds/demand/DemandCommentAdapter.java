@@ -83,13 +83,13 @@ public class DemandCommentAdapter extends BaseQuickAdapter<DemandComment, BaseVi
                     @Override
                     public void onClick(View view) {
                         ImagePreview
-                                .k()
-                                .C(context)
-                                .H(index) // 点击处图片的position
-                                .G(list)
-                                .D(true)
-                                .E(true)
-                                .I();
+                                .getInstance()
+                                .setContext(context)
+                                .setIndex(index) // 点击处图片的position
+                                .setImageList(list)
+                                .setEnableClickClose(true)
+                                .setEnableDragClose(true)
+                                .start();
                     }
                 });
             }

@@ -54,8 +54,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import videocore.VideoController;
-import videoui.VideoControllerView;
+import controller.VideoController;
+import controller.VideoControllerView;
 import tools.DateUtil;
 import tools.MathUtil;
 
@@ -159,13 +159,13 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
                         imageView1.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                ImagePreview.k()
-                                        .C(DemandDetailActivity.this)
-                                        .H(index)
-                                        .G(images)
-                                        .D(true)
-                                        .E(true)
-                                        .I();
+                                ImagePreview.getInstance()
+                                        .setContext(DemandDetailActivity.this)
+                                        .setIndex(index)
+                                        .setImageList(images)
+                                        .setEnableClickClose(true)
+                                        .setEnableDragClose(true)
+                                        .start();
                             }
                         });
                     }
@@ -220,7 +220,7 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
                 VideoController controller = new VideoControllerView(this);
                 //设置控制器
                 controller.setMediaPlayer(videoView);
-                videoView.e(new VideoView.a_2() {
+                videoView.addOnStateChangeListener(new VideoView.OnStateChangeListener() {
                     @Override
                     public void onPlayerStateChanged(int playerState) {
 
@@ -575,7 +575,7 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
     protected void onDestroy() {
         super.onDestroy();
         if (videoView != null) {
-            videoView.p();
+            videoView.release();
         }
     }
 

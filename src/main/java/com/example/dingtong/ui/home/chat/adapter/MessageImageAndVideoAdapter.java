@@ -24,7 +24,7 @@ import image.ImageLoader;
 
 import startup.AppInitializer;
 
-import video.VideoControllerView;
+import controller.VideoControllerView;
 
 import math.MathUtil;
 
@@ -132,7 +132,7 @@ public class MessageImageAndVideoAdapter extends BaseQuickAdapter<Message, BaseV
 
             // Only play states 0, 1, 3, 4 and 7 are handled; any other state leaves the views and
             // the flag unchanged.
-            dk_video.e(new VideoView.a_2() {
+            dk_video.addOnStateChangeListener(new VideoView.OnStateChangeListener() {
                 @Override
                 public void onPlayStateChanged(int playState) {
                     switch (playState) {

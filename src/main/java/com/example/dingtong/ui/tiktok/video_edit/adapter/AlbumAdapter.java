@@ -18,9 +18,9 @@ import app.util.ItemClickListener;
 
 import dingtong.saichuang.R;
 
-import playerview.VideoControllerView;
+import controller.VideoControllerView;
 
-import player.VideoController;
+import controller.VideoController;
 
 /**
  * Binds one media item per row. Images go to the zoomable view; everything else goes to the
@@ -77,7 +77,7 @@ public class AlbumAdapter extends BaseQuickAdapter<MediaItem, BaseViewHolder> {
             VideoController controller = new VideoControllerView(context);
             controller.setMediaPlayer(videoView);
             videoView.setVideoController(controller);
-            videoView.e(new VideoView.OnStateChangeListener() {
+            videoView.addOnStateChangeListener(new VideoView.OnStateChangeListener() {
                 @Override
                 public void onPlayStateChanged(int playState) {
                     // Toggle the poster and play button by play state

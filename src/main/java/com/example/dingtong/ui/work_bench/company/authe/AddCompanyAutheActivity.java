@@ -569,12 +569,12 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                 }
                 break;
             case R.id.tv_show_example:
-                ImagePreview.k()
-                        .C(AddCompanyAutheActivity.this)
-                        .F("https://www.sample-host.example:88/files/businessLicense/example_of_business_license.jpg")
-                        .D(true)
-                        .E(true)
-                        .I();
+                ImagePreview.getInstance()
+                        .setContext(AddCompanyAutheActivity.this)
+                        .setImage("https://www.sample-host.example:88/files/businessLicense/example_of_business_license.jpg")
+                        .setEnableClickClose(true)
+                        .setEnableDragClose(true)
+                        .start();
                 break;
             // The typed values are copied into the entity before validation, so they stay on it
             // even when a check fails. The checks run in form order and only the first failure is

@@ -114,17 +114,17 @@ public class LineBodyTrendFragment extends Fragment {
         XAxis xAxis = lineChart.getXAxis();
         xAxis.setEnabled(true);
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.h(ColorUtils.getColor(com.kwad.sdk.R.color.black));
-        xAxis.I(false);
+        xAxis.setTextColor(ColorUtils.getColor(com.kwad.sdk.R.color.black));
+        xAxis.setDrawGridLines(false);
         // 设置虚线
-        xAxis.k(8, 30, 0);
-        xAxis.G(false);
+        xAxis.enableGridDashedLine(8, 30, 0);
+        xAxis.setDrawAxisLine(false);
 
-        xAxis.H(false);
-        xAxis.J(true);
-        xAxis.K(1f);
+        xAxis.setAvoidFirstLastClipping(false);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setGranularity(1f);
         xAxis.setValueFormatter(new j_2());
-        xAxis.F(6f);
+        xAxis.setAxisMaximum(6f);
         List<Entry> entries = new ArrayList<>();
         // X is the list index, not a field of the row. Three rows plot at x = 0, 1, 2, in the
         // order the server returned them.
@@ -134,14 +134,14 @@ public class LineBodyTrendFragment extends Fragment {
         }
         // 折线数据及样式
         LineDataSet dataSet = new LineDataSet(entries, "生产数量");
-        dataSet.n0(true);
-        dataSet.w0(1f);
-        dataSet.u0(true);
-        dataSet.m0(ColorUtils.getColor(R.color.main));
-        dataSet.B0(true);
-        dataSet.y0(Color.parseColor("#2291F3"));
-        dataSet.A0(false);
-        dataSet.z0(1.5f);
+        dataSet.setDrawCircles(true);
+        dataSet.setLineWidth(1f);
+        dataSet.setCircleSolid(true);
+        dataSet.setColor(ColorUtils.getColor(R.color.main));
+        dataSet.setDrawFilled(true);
+        dataSet.setFillColor(Color.parseColor("#2291F3"));
+        dataSet.setHighlightEnabled(false);
+        dataSet.setCircleRadius(1.5f);
         dataSet.setMode(com.github.mikephil.charting.data.LineDataSet.Mode.HORIZONTAL_BEZIER);
 
         List<ILineDataSet> dataSets = new ArrayList<>();

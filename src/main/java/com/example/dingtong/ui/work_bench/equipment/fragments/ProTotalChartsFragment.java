@@ -76,7 +76,7 @@ public class ProTotalChartsFragment extends Fragment {
             values.add(0, busProTotal);
         }
         // 描述可见性
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         // 背景颜色
         chart.setBackgroundColor(Color.alpha(0));
         // 禁用触摸
@@ -84,44 +84,44 @@ public class ProTotalChartsFragment extends Fragment {
         // 设置拖拽缩放
         chart.setPinchZoom(true);
         // 隐藏右坐标轴
-        chart.getAxisRight().g(false);
+        chart.getAxisRight().setEnabled(false);
 
         // 图例
         Legend legend = chart.getLegend();
         // 修改图例图标大小
-        legend.M(10f);
+        legend.setFormSize(10f);
         // 修改图例图标与文字的距离
-        legend.N(20f);
+        legend.setFormToTextSpace(20f);
         // 修改图例图标为线
-        legend.I(Legend.LegendForm.LINE);
+        legend.setForm(Legend.LegendForm.LINE);
         // 修改文字大小
-        legend.i(11f);
+        legend.setTextSize(11f);
         // 修改图例位置
-        legend.L(Legend.LegendVerticalAlignment.TOP); //垂直位置
-        legend.J(Legend.LegendHorizontalAlignment.RIGHT); //水平位置
-        legend.K(Legend.LegendOrientation.HORIZONTAL); //水平排列
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP); //垂直位置
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT); //水平位置
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL); //水平排列
         // 防止与下方数据重叠
-        legend.G(false);
+        legend.setDrawInside(false);
 
         // x轴
         XAxis xAxis = chart.getXAxis();
         // x轴可见性
-        xAxis.g(true);
+        xAxis.setEnabled(true);
         // x轴位置
-        xAxis.R(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // 文字颜色
-        xAxis.h(ColorUtils.getColor(com.kwad.sdk.R.color.black));
+        xAxis.setTextColor(ColorUtils.getColor(com.kwad.sdk.R.color.black));
         // 网格线
-        xAxis.I(false);
-        xAxis.k(8, 30, 0);
-        xAxis.G(false);
-        xAxis.H(false);
-        xAxis.J(true);
-        xAxis.K(1);
+        xAxis.setDrawGridLines(false);
+        xAxis.enableGridDashedLine(8, 30, 0);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setAvoidFirstLastClipping(false);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setGranularity(1);
         // This is the x of the last entry. For example, 5 entries give 4. An empty list gives -1.
-        xAxis.F(values.size() - 1);
+        xAxis.setAxisMaximum(values.size() - 1);
         // 格式化
-        xAxis.N(new BusProTotalTimeAxisFormatter(values));
+        xAxis.setValueFormatter(new BusProTotalTimeAxisFormatter(values));
         /////////横坐标描述一个周期结束/////////
 
         // 定义保存数据的列表
@@ -142,41 +142,41 @@ public class ProTotalChartsFragment extends Fragment {
 
             LineDataSet proLineDataSet = new LineDataSet(proValues, "生产数量");
             //是否显示数据点
-            proLineDataSet.n0(true);
+            proLineDataSet.setDrawCircles(true);
             //折线宽
-            proLineDataSet.w0(1);
+            proLineDataSet.setLineWidth(1);
             //数据点实心
-            proLineDataSet.u0(true);
+            proLineDataSet.setCircleSolid(true);
             //线条颜色
-            proLineDataSet.m0(ColorUtils.getColor(R.color.main));
+            proLineDataSet.setColor(ColorUtils.getColor(R.color.main));
             //启用填充
-            proLineDataSet.B0(true);
+            proLineDataSet.setDrawFilled(true);
             //设置填充色
-            proLineDataSet.y0(Color.parseColor("#2291F3"));
+            proLineDataSet.setFillColor(Color.parseColor("#2291F3"));
             //点选十字线
-            proLineDataSet.A0(false);
+            proLineDataSet.setHighlightEnabled(false);
             //设置点的大小
-            proLineDataSet.z0(1.5f);
+            proLineDataSet.setCircleRadius(1.5f);
             //贝塞尔曲线样式
-            proLineDataSet.C0(LineDataSet.Mode.CUBIC_BEZIER);
+            proLineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
             LineDataSet beatLineDataSet = new LineDataSet(beatValues, "节拍数量");
-            beatLineDataSet.n0(true);
-            beatLineDataSet.w0(1);
-            beatLineDataSet.u0(true);
-            beatLineDataSet.m0(ColorUtils.getColor(R.color.cyan));
-            beatLineDataSet.v0(ColorUtils.getColor(R.color.cyan_bg));
-            beatLineDataSet.B0(true);
-            beatLineDataSet.y0(Color.parseColor("#1DC1EA"));
-            beatLineDataSet.A0(false);
-            beatLineDataSet.z0(1.5F);
-            beatLineDataSet.C0(LineDataSet.Mode.CUBIC_BEZIER);
+            beatLineDataSet.setDrawCircles(true);
+            beatLineDataSet.setLineWidth(1);
+            beatLineDataSet.setCircleSolid(true);
+            beatLineDataSet.setColor(ColorUtils.getColor(R.color.cyan));
+            beatLineDataSet.setCircleColor(ColorUtils.getColor(R.color.cyan_bg));
+            beatLineDataSet.setDrawFilled(true);
+            beatLineDataSet.setFillColor(Color.parseColor("#1DC1EA"));
+            beatLineDataSet.setHighlightEnabled(false);
+            beatLineDataSet.setCircleRadius(1.5F);
+            beatLineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
             dataSets.add(proLineDataSet);
             dataSets.add(beatLineDataSet);
         } else {
             //设置左边纵坐标数值格式，传入自定义的数值格式
-            chart.getAxisLeft().N(new ValueFormatter() {
+            chart.getAxisLeft().setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
                     return NumberFormatUtil.formatFloat(value) + "m";
@@ -200,7 +200,7 @@ public class ProTotalChartsFragment extends Fragment {
             }
 
             LineDataSet runLineDataSet = new LineDataSet(runValues, "运行时间");
-            runLineDataSet.O(new ValueFormatter() {
+            runLineDataSet.setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
                     // Only positive values get the "m" suffix. Zero, including clamped negatives,
@@ -212,19 +212,19 @@ public class ProTotalChartsFragment extends Fragment {
                     }
                 }
             });
-            runLineDataSet.n0(true);
-            runLineDataSet.w0(1);
-            runLineDataSet.u0(true);
-            runLineDataSet.m0(ColorUtils.getColor(R.color.green));
-            runLineDataSet.v0(ColorUtils.getColor(R.color.green_bg));
-            runLineDataSet.B0(true);
-            runLineDataSet.y0(Color.parseColor("#34B354"));
-            runLineDataSet.A0(false);
-            runLineDataSet.z0(1.5f);
-            runLineDataSet.C0(LineDataSet.Mode.CUBIC_BEZIER);
+            runLineDataSet.setDrawCircles(true);
+            runLineDataSet.setLineWidth(1);
+            runLineDataSet.setCircleSolid(true);
+            runLineDataSet.setColor(ColorUtils.getColor(R.color.green));
+            runLineDataSet.setCircleColor(ColorUtils.getColor(R.color.green_bg));
+            runLineDataSet.setDrawFilled(true);
+            runLineDataSet.setFillColor(Color.parseColor("#34B354"));
+            runLineDataSet.setHighlightEnabled(false);
+            runLineDataSet.setCircleRadius(1.5f);
+            runLineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
             LineDataSet pauseLineDataSet = new LineDataSet(pauseValues, "暂停时间");
-            pauseLineDataSet.O(new ValueFormatter() {
+            pauseLineDataSet.setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
                     if (value > 0) {
@@ -234,19 +234,19 @@ public class ProTotalChartsFragment extends Fragment {
                     }
                 }
             });
-            pauseLineDataSet.n0(true);
-            pauseLineDataSet.w0(1);
-            pauseLineDataSet.u0(true);
-            pauseLineDataSet.m0(ColorUtils.getColor(R.color.qmui_config_color_red));
-            pauseLineDataSet.v0(ColorUtils.getColor(R.color.warning_2));
-            pauseLineDataSet.B0(true);
-            pauseLineDataSet.y0(Color.parseColor("#FA3A3A"));
-            pauseLineDataSet.A0(false);
-            pauseLineDataSet.z0(1.5F);
-            pauseLineDataSet.C0(LineDataSet.Mode.CUBIC_BEZIER);
+            pauseLineDataSet.setDrawCircles(true);
+            pauseLineDataSet.setLineWidth(1);
+            pauseLineDataSet.setCircleSolid(true);
+            pauseLineDataSet.setColor(ColorUtils.getColor(R.color.qmui_config_color_red));
+            pauseLineDataSet.setCircleColor(ColorUtils.getColor(R.color.warning_2));
+            pauseLineDataSet.setDrawFilled(true);
+            pauseLineDataSet.setFillColor(Color.parseColor("#FA3A3A"));
+            pauseLineDataSet.setHighlightEnabled(false);
+            pauseLineDataSet.setCircleRadius(1.5F);
+            pauseLineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
             LineDataSet standbyLineDataSet = new LineDataSet(standbyValues, "待机时间");
-            standbyLineDataSet.O(new ValueFormatter() {
+            standbyLineDataSet.setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
                     if (value > 0) {
@@ -256,16 +256,16 @@ public class ProTotalChartsFragment extends Fragment {
                     }
                 }
             });
-            standbyLineDataSet.n0(true);
-            standbyLineDataSet.w0(1);
-            standbyLineDataSet.u0(true);
-            standbyLineDataSet.m0(ColorUtils.getColor(R.color.yellow));
-            standbyLineDataSet.v0(ColorUtils.getColor(R.color.yellow_bg));
-            standbyLineDataSet.B0(true);
-            standbyLineDataSet.y0(Color.parseColor("#ffaa3f"));
-            standbyLineDataSet.A0(false);
-            standbyLineDataSet.z0(1.5F);
-            standbyLineDataSet.C0(LineDataSet.Mode.CUBIC_BEZIER);
+            standbyLineDataSet.setDrawCircles(true);
+            standbyLineDataSet.setLineWidth(1);
+            standbyLineDataSet.setCircleSolid(true);
+            standbyLineDataSet.setColor(ColorUtils.getColor(R.color.yellow));
+            standbyLineDataSet.setCircleColor(ColorUtils.getColor(R.color.yellow_bg));
+            standbyLineDataSet.setDrawFilled(true);
+            standbyLineDataSet.setFillColor(Color.parseColor("#ffaa3f"));
+            standbyLineDataSet.setHighlightEnabled(false);
+            standbyLineDataSet.setCircleRadius(1.5F);
+            standbyLineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
             // Added in the order run, standby, pause, not the order they were built. Legend
             // entries and drawing order follow this list, so pause is drawn last.
@@ -290,7 +290,7 @@ public class ProTotalChartsFragment extends Fragment {
      */
     public void setProduceChartData(List<BusProduce> values) {
         // 描述可见性
-        chart.getDescription().g(false);
+        chart.getDescription().setEnabled(false);
         // 背景颜色
         chart.setBackgroundColor(Color.alpha(0));
         // 禁用触摸
@@ -298,45 +298,45 @@ public class ProTotalChartsFragment extends Fragment {
         // 设置拖拽缩放
         chart.setPinchZoom(true);
         // 隐藏右坐标轴
-        chart.getAxisRight().g(false);
+        chart.getAxisRight().setEnabled(false);
 
         // 图例
         Legend legend = chart.getLegend();
         // 修改图例图标大小
-        legend.M(10f);
+        legend.setFormSize(10f);
         // 修改图例图标与文字的距离
-        legend.N(20f);
+        legend.setFormToTextSpace(20f);
         // 修改图例图标为线
-        legend.I(Legend.LegendForm.LINE);
+        legend.setForm(Legend.LegendForm.LINE);
         // 修改文字大小
-        legend.i(11f);
+        legend.setTextSize(11f);
         // 修改图例位置
-        legend.L(Legend.LegendVerticalAlignment.TOP); //垂直位置
-        legend.J(Legend.LegendHorizontalAlignment.RIGHT); //水平位置
-        legend.K(Legend.LegendOrientation.HORIZONTAL); //水平排列
+        legend.setVerticalAlignment(Legend.LegendVerticalAlignment.TOP); //垂直位置
+        legend.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT); //水平位置
+        legend.setOrientation(Legend.LegendOrientation.HORIZONTAL); //水平排列
         // 防止与下方数据重叠
-        legend.G(false);
+        legend.setDrawInside(false);
 
         // x轴
         XAxis xAxis = chart.getXAxis();
         // x轴可见性
-        xAxis.g(true);
+        xAxis.setEnabled(true);
         // x轴位置
-        xAxis.R(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
         // 文字颜色
-        xAxis.h(ColorUtils.getColor(com.kwad.sdk.R.color.black));
+        xAxis.setTextColor(ColorUtils.getColor(com.kwad.sdk.R.color.black));
         // 网格线
-        xAxis.I(false);
-        xAxis.k(8, 30, 0);
-        xAxis.G(false);
-        xAxis.H(false);
-        xAxis.J(true);
-        xAxis.K(1);
+        xAxis.setDrawGridLines(false);
+        xAxis.enableGridDashedLine(8, 30, 0);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setAvoidFirstLastClipping(false);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setGranularity(1);
         // A fixed 6 here, not derived from the list size as in setTotalChartData, so this value
         // does not follow the number of entries.
-        xAxis.F(6f);
+        xAxis.setAxisMaximum(6f);
         // 格式化
-        xAxis.N(new ProduceAxisFormatter());
+        xAxis.setValueFormatter(new ProduceAxisFormatter());
         /////////横坐标描述一个周期结束/////////
 
         // 定义保存数据的列表
@@ -353,41 +353,41 @@ public class ProTotalChartsFragment extends Fragment {
 
             LineDataSet proLineDataSet = new LineDataSet(proValues, "生产数量");
             //是否显示数据点
-            proLineDataSet.n0(true);
+            proLineDataSet.setDrawCircles(true);
             //折线宽
-            proLineDataSet.w0(1);
+            proLineDataSet.setLineWidth(1);
             //数据点实心
-            proLineDataSet.u0(true);
+            proLineDataSet.setCircleSolid(true);
             //线条颜色
-            proLineDataSet.m0(ColorUtils.getColor(R.color.main));
+            proLineDataSet.setColor(ColorUtils.getColor(R.color.main));
             //启用填充
-            proLineDataSet.B0(true);
+            proLineDataSet.setDrawFilled(true);
             //设置填充色
-            proLineDataSet.y0(Color.parseColor("#2291F3"));
+            proLineDataSet.setFillColor(Color.parseColor("#2291F3"));
             //点选十字线
-            proLineDataSet.A0(false);
+            proLineDataSet.setHighlightEnabled(false);
             //设置点的大小
-            proLineDataSet.z0(1.5f);
+            proLineDataSet.setCircleRadius(1.5f);
             //贝塞尔曲线样式
-            proLineDataSet.C0(LineDataSet.Mode.CUBIC_BEZIER);
+            proLineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
             LineDataSet beatLineDataSet = new LineDataSet(beatValues, "节拍数量");
-            beatLineDataSet.n0(true);
-            beatLineDataSet.w0(1);
-            beatLineDataSet.u0(true);
-            beatLineDataSet.m0(ColorUtils.getColor(R.color.cyan));
-            beatLineDataSet.v0(ColorUtils.getColor(R.color.cyan_bg));
-            beatLineDataSet.B0(true);
-            beatLineDataSet.y0(Color.parseColor("#1DC1EA"));
-            beatLineDataSet.A0(false);
-            beatLineDataSet.z0(1.5F);
-            beatLineDataSet.C0(LineDataSet.Mode.CUBIC_BEZIER);
+            beatLineDataSet.setDrawCircles(true);
+            beatLineDataSet.setLineWidth(1);
+            beatLineDataSet.setCircleSolid(true);
+            beatLineDataSet.setColor(ColorUtils.getColor(R.color.cyan));
+            beatLineDataSet.setCircleColor(ColorUtils.getColor(R.color.cyan_bg));
+            beatLineDataSet.setDrawFilled(true);
+            beatLineDataSet.setFillColor(Color.parseColor("#1DC1EA"));
+            beatLineDataSet.setHighlightEnabled(false);
+            beatLineDataSet.setCircleRadius(1.5F);
+            beatLineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
             dataSets.add(proLineDataSet);
             dataSets.add(beatLineDataSet);
         } else {
             //设置左边纵坐标数值格式，传入自定义的数值格式
-            chart.getAxisLeft().N(new ValueFormatter() {
+            chart.getAxisLeft().setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
                     return NumberFormatUtil.formatFloat(value) + "h";
@@ -408,7 +408,7 @@ public class ProTotalChartsFragment extends Fragment {
             }
 
             LineDataSet runLineDataSet = new LineDataSet(runValues, "运行时间");
-            runLineDataSet.O(new ValueFormatter() {
+            runLineDataSet.setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
                     // Same rule as the total chart: positive values get the "h" suffix, anything
@@ -420,19 +420,19 @@ public class ProTotalChartsFragment extends Fragment {
                     }
                 }
             });
-            runLineDataSet.n0(true);
-            runLineDataSet.w0(1);
-            runLineDataSet.u0(true);
-            runLineDataSet.m0(ColorUtils.getColor(R.color.green));
-            runLineDataSet.v0(ColorUtils.getColor(R.color.green_bg));
-            runLineDataSet.B0(true);
-            runLineDataSet.y0(Color.parseColor("#34B354"));
-            runLineDataSet.A0(false);
-            runLineDataSet.z0(1.5f);
-            runLineDataSet.C0(LineDataSet.Mode.CUBIC_BEZIER);
+            runLineDataSet.setDrawCircles(true);
+            runLineDataSet.setLineWidth(1);
+            runLineDataSet.setCircleSolid(true);
+            runLineDataSet.setColor(ColorUtils.getColor(R.color.green));
+            runLineDataSet.setCircleColor(ColorUtils.getColor(R.color.green_bg));
+            runLineDataSet.setDrawFilled(true);
+            runLineDataSet.setFillColor(Color.parseColor("#34B354"));
+            runLineDataSet.setHighlightEnabled(false);
+            runLineDataSet.setCircleRadius(1.5f);
+            runLineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
             LineDataSet pauseLineDataSet = new LineDataSet(pauseValues, "暂停时间");
-            pauseLineDataSet.O(new ValueFormatter() {
+            pauseLineDataSet.setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
                     if (value > 0) {
@@ -442,19 +442,19 @@ public class ProTotalChartsFragment extends Fragment {
                     }
                 }
             });
-            pauseLineDataSet.n0(true);
-            pauseLineDataSet.w0(1);
-            pauseLineDataSet.u0(true);
-            pauseLineDataSet.m0(ColorUtils.getColor(R.color.qmui_config_color_red));
-            pauseLineDataSet.v0(ColorUtils.getColor(R.color.warning_2));
-            pauseLineDataSet.B0(true);
-            pauseLineDataSet.y0(Color.parseColor("#FA3A3A"));
-            pauseLineDataSet.A0(false);
-            pauseLineDataSet.z0(1.5F);
-            pauseLineDataSet.C0(LineDataSet.Mode.CUBIC_BEZIER);
+            pauseLineDataSet.setDrawCircles(true);
+            pauseLineDataSet.setLineWidth(1);
+            pauseLineDataSet.setCircleSolid(true);
+            pauseLineDataSet.setColor(ColorUtils.getColor(R.color.qmui_config_color_red));
+            pauseLineDataSet.setCircleColor(ColorUtils.getColor(R.color.warning_2));
+            pauseLineDataSet.setDrawFilled(true);
+            pauseLineDataSet.setFillColor(Color.parseColor("#FA3A3A"));
+            pauseLineDataSet.setHighlightEnabled(false);
+            pauseLineDataSet.setCircleRadius(1.5F);
+            pauseLineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
             LineDataSet standbyLineDataSet = new LineDataSet(standbyValues, "待机时间");
-            standbyLineDataSet.O(new ValueFormatter() {
+            standbyLineDataSet.setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
                     if (value > 0) {
@@ -464,16 +464,16 @@ public class ProTotalChartsFragment extends Fragment {
                     }
                 }
             });
-            standbyLineDataSet.n0(true);
-            standbyLineDataSet.w0(1);
-            standbyLineDataSet.u0(true);
-            standbyLineDataSet.m0(ColorUtils.getColor(R.color.yellow));
-            standbyLineDataSet.v0(ColorUtils.getColor(R.color.yellow_bg));
-            standbyLineDataSet.B0(true);
-            standbyLineDataSet.y0(Color.parseColor("#ffaa3f"));
-            standbyLineDataSet.A0(false);
-            standbyLineDataSet.z0(1.5F);
-            standbyLineDataSet.C0(LineDataSet.Mode.CUBIC_BEZIER);
+            standbyLineDataSet.setDrawCircles(true);
+            standbyLineDataSet.setLineWidth(1);
+            standbyLineDataSet.setCircleSolid(true);
+            standbyLineDataSet.setColor(ColorUtils.getColor(R.color.yellow));
+            standbyLineDataSet.setCircleColor(ColorUtils.getColor(R.color.yellow_bg));
+            standbyLineDataSet.setDrawFilled(true);
+            standbyLineDataSet.setFillColor(Color.parseColor("#ffaa3f"));
+            standbyLineDataSet.setHighlightEnabled(false);
+            standbyLineDataSet.setCircleRadius(1.5F);
+            standbyLineDataSet.setMode(LineDataSet.Mode.CUBIC_BEZIER);
 
             dataSets.add(runLineDataSet);
             dataSets.add(standbyLineDataSet);

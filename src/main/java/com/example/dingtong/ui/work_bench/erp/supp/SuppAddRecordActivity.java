@@ -695,13 +695,13 @@ public class SuppAddRecordActivity extends AppCompatActivity implements View.OnC
                     @Override
                     public void onClick(View view) {
                         ImagePreview
-                                .k()
-                                .C(SuppAddRecordActivity.this)
-                                .H(0)
-                                .F(file.getFilePath())
-                                .D(true)
-                                .E(true)
-                                .I();
+                                .getInstance()
+                                .setContext(SuppAddRecordActivity.this)
+                                .setIndex(0)
+                                .setImage(file.getFilePath())
+                                .setEnableClickClose(true)
+                                .setEnableDragClose(true)
+                                .start();
                     }
                 });
             } else {

@@ -549,7 +549,7 @@ public class SuppRecordDetailActivity extends AppCompatActivity implements View.
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ImagePreview.getInstance().setContext(SuppRecordDetailActivity.this).setIndex(position).setImageList(filePaths).D(true).E(true).start();
+                        ImagePreview.getInstance().setContext(SuppRecordDetailActivity.this).setIndex(position).setImageList(filePaths).setEnableClickClose(true).setEnableDragClose(true).start();
                     }
                 });
             } else {

@@ -159,8 +159,8 @@ public class FaceUserFragment extends Fragment {
                         if (canPreview) {
                             if (!StringUtils.isEmpty(item.getPhoto())) {
                                 canPreview = false;
-                                ImagePreview.getInstance().setContext(activity).H(0).F(item.getPhoto())
-                                        .D(true).E(true).I();
+                                ImagePreview.getInstance().setContext(activity).setIndex(0).setImage(item.getPhoto())
+                                        .setEnableClickClose(true).setEnableDragClose(true).start();
                             }
                         }
                         break;

@@ -163,8 +163,8 @@ public class PassRecordFragment extends Fragment {
                         if (canPreview) {
                             if (!StringUtils.isEmpty(item.getImg())) {
                                 canPreview = false;
-                                ImagePreview.getInstance().setContext(activity).H(0).F(item.getImg()).D(true)
-                                        .E(true).I();
+                                ImagePreview.getInstance().setContext(activity).setIndex(0).setImage(item.getImg()).setEnableClickClose(true)
+                                        .setEnableDragClose(true).start();
                             }
                         }
                         break;
