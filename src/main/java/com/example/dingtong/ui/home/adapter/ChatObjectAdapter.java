@@ -183,7 +183,7 @@ public class ChatObjectAdapter extends BaseQuickAdapter<ChatObject, BaseViewHold
                 // While a swipe layout is recorded as open, the first touch on any row is consumed
                 // and the record cleared, so that touch reaches no click handler.
                 if (openedLayout != null) {
-                    openedLayout.m();
+                    openedLayout.close();
                     openedLayout = null;
                     return true;
                 }
@@ -191,9 +191,9 @@ public class ChatObjectAdapter extends BaseQuickAdapter<ChatObject, BaseViewHold
             }
         });
 
-        swipeLayout.k(new SwipeLayout.SwipeListener() {
+        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout swipeLayout1) {
+            public void onOpen(SwipeLayout swipeLayout1) {
                 // Stores the outer row's layout, not the callback parameter.
                 openedLayout = swipeLayout;
             }
@@ -204,7 +204,7 @@ public class ChatObjectAdapter extends BaseQuickAdapter<ChatObject, BaseViewHold
             }
 
             @Override
-            public void c(SwipeLayout swipeLayout) {
+            public void onStartOpen(SwipeLayout swipeLayout) {
 
             }
 
@@ -214,12 +214,12 @@ public class ChatObjectAdapter extends BaseQuickAdapter<ChatObject, BaseViewHold
             }
 
             @Override
-            public void e(SwipeLayout swipeLayout) {
+            public void onClose(SwipeLayout swipeLayout) {
 
             }
 
             @Override
-            public void f(SwipeLayout swipeLayout) {
+            public void onStartClose(SwipeLayout swipeLayout) {
 
             }
         });

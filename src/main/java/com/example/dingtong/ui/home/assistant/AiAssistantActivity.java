@@ -369,9 +369,9 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
         updateDeepThinkingView();
 
         //设置滑动监听
-        swipeLayout.k(new SwipeLayout.j_2() {
+        swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 maskLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -381,7 +381,7 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
             }
 
             @Override
-            public void b(SwipeLayout layout, int leftOffset, int topOffset) {
+            public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) {
                 hideKeyboard();
                 // 关闭录音
                 releaseRecorder();
@@ -403,20 +403,20 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
             }
 
             @Override
-            public void c(SwipeLayout layout) {
+            public void onStartOpen(SwipeLayout layout) {
             }
 
             @Override
-            public void d(SwipeLayout layout, float xvel, float yvel) {
+            public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
             }
 
             @Override
-            public void e(SwipeLayout layout) {
+            public void onClose(SwipeLayout layout) {
                 maskLayout.setVisibility(View.GONE);
             }
 
             @Override
-            public void f(SwipeLayout layout) {
+            public void onStartClose(SwipeLayout layout) {
             }
         });
 
@@ -1113,7 +1113,7 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
                 EventStreamClient.closeReader();
                 break;
             case R.id.ll_chat_list:
-                swipeLayout.H();
+                swipeLayout.open();
                 break;
             case R.id.fl_send:
                 // The emptiness check trims the text, but the untrimmed text is what gets sent.
@@ -1613,7 +1613,7 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
 
     private void hideSwipeMask() {
         maskLayout.setVisibility(View.GONE);
-        swipeLayout.m();
+        swipeLayout.close();
     }
 
     /**

@@ -88,7 +88,7 @@ public class ApplyListAdapter extends BaseQuickAdapter<ApplyCompany, BaseViewHol
             /** 有删除开关打开，则在点击时执行如下操作 **/
             if (currentSwipe != null){
                 // 1.首先关闭开的item
-                currentSwipe.m();
+                currentSwipe.close();
                 // 2.把已关闭的item设置为null
                 currentSwipe = null;
                 // 3.跳过本次点击事件的执行，只执行关闭开着的item，防止点击事件冲突
@@ -99,9 +99,9 @@ public class ApplyListAdapter extends BaseQuickAdapter<ApplyCompany, BaseViewHol
         });
 
         /** 将打开的item对象保存 **/
-        sl.k(new SwipeLayout.SwipeListener() {
+        sl.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout layout) {
+            public void onOpen(SwipeLayout layout) {
                 // Records the SwipeLayout captured at bind time. No other callback here changes
                 // currentSwipe.
                 currentSwipe = sl;
@@ -111,16 +111,16 @@ public class ApplyListAdapter extends BaseQuickAdapter<ApplyCompany, BaseViewHol
             public void onUpdate(SwipeLayout layout, int leftOffset, int topOffset) { }
 
             @Override
-            public void c(SwipeLayout layout) { }
+            public void onStartOpen(SwipeLayout layout) { }
 
             @Override
             public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {}
 
             @Override
-            public void e(SwipeLayout layout) {   }
+            public void onClose(SwipeLayout layout) {   }
 
             @Override
-            public void f(SwipeLayout layout) { }
+            public void onStartClose(SwipeLayout layout) { }
         });
         // Hides the row without removing the item, so other items keep their positions. The else
         // branch is needed because a reused row may still be GONE.
