@@ -10,8 +10,8 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
-import olympic.ConfigManager;
-import olympic.OlympicRuntime;
+import app.config.ConfigManager;
+import app.config.OlympicRuntime;
 import app.strictmode.StrictModes;
 import app.strictmode.ViolationError;
 
@@ -144,7 +144,7 @@ public class LeakChecker {
      */
     public static void forceGc() {
         Runtime.getRuntime().gc();
-        Runtime.runFinalizersOnExit(false);
+        System.runFinalization();
         Runtime.getRuntime().gc();
     }
 

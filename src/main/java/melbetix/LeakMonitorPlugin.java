@@ -4,8 +4,8 @@ import android.app.Application;
 
 import com.taobao.monitor.olympic.plugins.BasePlugin;
 
-import olympic.OlympicRuntime;
-import reflection.FieldAccessor;
+import app.config.OlympicRuntime;
+import app.reflect.FieldAccessor;
 import app.strictmode.ViolationError;
 
 public abstract class LeakMonitorPlugin extends BasePlugin {
@@ -26,7 +26,7 @@ public abstract class LeakMonitorPlugin extends BasePlugin {
 
     public FieldAccessor getLoadedApkInvoker(){
         if(loadedApk==null){
-            loadedApk = FieldAccessor.of((Application) OlympicRuntime.getInstance().getContext()).
+            loadedApk = FieldAccessor.on((Application) OlympicRuntime.getInstance().getContext()).
                     field("mLoadedApk");
         }
         return loadedApk;

@@ -1,6 +1,6 @@
 package app.strictmode;
 
-import reflect.FieldAccessor;
+import app.reflect.FieldAccessor;
 import reporting.ViolationReporter;
 
 public class StrictModes {
@@ -22,7 +22,7 @@ public class StrictModes {
         static {
             try {
                 windowService = FieldAccessor.forClass(Class.forName("android.os.ServiceManager"))
-                    .invoke("getSystemService", "window");
+                    .call("getSystemService", "window");
             } catch (Exception e) {
                 e.printStackTrace();
                 windowService = null;
@@ -133,7 +133,7 @@ public class StrictModes {
         try {
             FieldAccessor service = WindowServiceHolder.getWindowService();
             if (service != null) {
-                service.invoke("showStrictModeViolation", Boolean.TRUE);
+                service.call("showStrictModeViolation", Boolean.TRUE);
             }
         } catch (Exception ignored) {
         }

@@ -29,7 +29,7 @@ import java.util.Map;
  * Checks one view's background and, for an ImageView, its drawable; pageName and imageUrl only go
  * into the report message.
  */
-public class BigBitmapDetector implements SingleViewVisitor {
+public class BigBitmapDetector implements ViewVisitor {
     public final String pageName;
     public final String imageUrl;
 

@@ -12,9 +12,9 @@ import app.log.Logger;
  */
 public class RecursiveViewVisitor implements ViewVisitor {
 
-    public final SingleViewVisitor detector;
+    public final ViewVisitor detector;
 
-    public RecursiveViewVisitor(SingleViewVisitor detector) {
+    public RecursiveViewVisitor(ViewVisitor detector) {
         this.detector = detector;
     }
 
