@@ -163,7 +163,7 @@ public class AlbumPreviewActivity extends AppCompatActivity implements View.OnCl
                 // Only the page currently shown touches the player.
                 if(AlbumPreviewActivity.this.position==position){
                     if(dk_video!=null){
-                        dk_video.p();
+                        dk_video.release();
                     }
                 }
             }
@@ -306,7 +306,7 @@ public class AlbumPreviewActivity extends AppCompatActivity implements View.OnCl
             adapter.setData(position,mediaItem);
             if(mediaItem.getType().contains("video")){
                 if(dk_video!=null){
-                    dk_video.p();
+                    dk_video.release();
                 }
                 adapter.notifyDataSetChanged();
                 playVideo();
@@ -433,7 +433,7 @@ public class AlbumPreviewActivity extends AppCompatActivity implements View.OnCl
     public void onDestroy() {
         super.onDestroy();
         if(dk_video!=null){
-            dk_video.p();
+            dk_video.release();
         }
         // Closes the loader's cursor if it has not finished yet.
         if(cursor!=null&&!cursor.isClosed()){
