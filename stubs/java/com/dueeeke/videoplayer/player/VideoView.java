@@ -142,6 +142,8 @@ public class VideoView<P> extends FrameLayout implements TextureView.SurfaceText
             setPlayState(STATE_PREPARING);
             player.prepareAsync();
         } catch (Exception e) {
+            player.release();
+            player = null;
             setPlayState(STATE_ERROR);
         }
     }
