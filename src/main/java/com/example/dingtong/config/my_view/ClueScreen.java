@@ -43,7 +43,7 @@ public class ClueScreen extends LinearLayout {
         super(context, attrs);
         // Attributes are read by index: 0 is the title and 1 is the initial state, which defaults
         // to 0.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.example.dingtong.R.styleable.UserCompanyScreen);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, dingtong.saichuang.R.styleable.UserCompanyScreen);
         title = typedArray.getString(0);
         initialState = typedArray.getInt(1, 0);
         // Both attributes must be read before initView, which uses title and initialState.

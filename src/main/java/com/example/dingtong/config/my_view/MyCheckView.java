@@ -29,7 +29,7 @@ public class MyCheckView extends FrameLayout {
         super(context, attrs);
 
         // Index 1 is width and index 0 is height, both in dp and defaulting to 22.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.example.dingtong.R.styleable.MyCheckView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, dingtong.saichuang.R.styleable.MyCheckView);
         width = typedArray.getInt(1, 22);
         height = typedArray.getInt(0, 22);
 

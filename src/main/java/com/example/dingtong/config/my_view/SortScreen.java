@@ -64,7 +64,7 @@ public class SortScreen extends LinearLayout implements View.OnClickListener {
     public SortScreen(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.example.dingtong.R.styleable.UserCompanyScreen);
+        TypedArray ta = context.obtainStyledAttributes(attrs, dingtong.saichuang.R.styleable.UserCompanyScreen);
         title = ta.getString(0);
         if (StringUtils.isEmpty(title)) {
             title = "排序";

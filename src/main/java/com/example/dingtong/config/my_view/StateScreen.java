@@ -89,7 +89,7 @@ public class StateScreen extends LinearLayout implements View.OnClickListener {
     public StateScreen(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, com.example.dingtong.R.styleable.UserCompanyScreen);
+        TypedArray ta = context.obtainStyledAttributes(attrs, dingtong.saichuang.R.styleable.UserCompanyScreen);
         title = ta.getString(0);
         // Attribute index 1, default 0. Only the value 1 hides the popup's own title.
         titleMode = ta.getInt(1, 0);

@@ -65,7 +65,7 @@ public class TypeScreen extends LinearLayout implements View.OnClickListener{
 
     public TypeScreen(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, com.example.dingtong.R.styleable.UserCompanyScreen);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, dingtong.saichuang.R.styleable.UserCompanyScreen);
         // Index 1 is screenType and index 0 is the title. Both must be read before initView, which
         // shows the title and picks the request by screenType.
         screenType = attributes.getInt(1, 0);

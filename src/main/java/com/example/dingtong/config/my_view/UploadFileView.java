@@ -61,7 +61,7 @@ public class UploadFileView extends FrameLayout implements View.OnClickListener{
 
     public UploadFileView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        TypedArray attributes = context.obtainStyledAttributes(attrs, com.example.dingtong.R.styleable.UserCompanyScreen);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, dingtong.saichuang.R.styleable.UserCompanyScreen);
         tips = attributes.getString(0);
         initView();
     }

@@ -62,7 +62,7 @@ public class UploadFileView2 extends FrameLayout implements View.OnClickListener
         super(context, attrs);
         // Attribute index 0 of this styleable is read as the tips text. It has to be set before
         // initView, which copies it into tv_tips.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, com.example.dingtong.R.styleable.UserCompanyScreen);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, dingtong.saichuang.R.styleable.UserCompanyScreen);
         tipsText = typedArray.getString(0);
         initView();
     }

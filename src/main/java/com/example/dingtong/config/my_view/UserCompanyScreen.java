@@ -73,7 +73,7 @@ public class UserCompanyScreen extends LinearLayout implements View.OnClickListe
 
     public UserCompanyScreen(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        TypedArray attr = context.obtainStyledAttributes(attrs, com.example.dingtong.R.styleable.UserCompanyScreen);
+        TypedArray attr = context.obtainStyledAttributes(attrs, dingtong.saichuang.R.styleable.UserCompanyScreen);
         // screenType and title must be read before initView. initView sets the title text, and
         // initPopup picks the list endpoint from screenType. When the attribute is absent,
         // screenType is 0 and the default endpoint is used.

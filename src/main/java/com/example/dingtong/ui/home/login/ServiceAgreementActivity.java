@@ -20,9 +20,9 @@ public class ServiceAgreementActivity extends AppCompatActivity {
         // the next calls on them throw.
         setContentView(R.layout.activity_service_agreement);
 
-        TextView tv_content=findViewById(R.ViewIds.tv_content);
+        TextView tv_content=findViewById(R.id.tv_content);
 
-        ImageView iv_back=findViewById(R.ViewIds.iv_back);
+        ImageView iv_back=findViewById(R.id.iv_back);
         // The back icon only closes this screen, which returns to whichever activity opened it. No
         // result is set, so the caller cannot tell whether the agreement was read.
         iv_back.setOnClickListener(new View.OnClickListener() {

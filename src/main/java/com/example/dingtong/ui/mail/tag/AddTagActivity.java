@@ -30,7 +30,6 @@ import app.util.DensityUtil;
 import app.util.StatusBarUtil;
 
 import dingtong.saichuang.R;
-import dingtong.saichuang.R.ViewIds;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -306,16 +305,16 @@ public class AddTagActivity extends AppCompatActivity implements View.OnClickLis
 
     public final void initView() {
         selectedTags = new ArrayList<>();
-        allTagLayout = findViewById(ViewIds.all_tag);
+        allTagLayout = findViewById(R.id.all_tag);
 //获得返回按钮
-        backButton = findViewById(ViewIds.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
 //设置完成按钮
-        completeButton = findViewById(ViewIds.tv_complete);
+        completeButton = findViewById(R.id.tv_complete);
         completeButton.setOnClickListener(this);
 
 //先获得 标签容器
-        tagContainer = findViewById(ViewIds.tag_container);
+        tagContainer = findViewById(R.id.tag_container);
 
 //        获得所有标签
         loadTagList();
@@ -433,7 +432,7 @@ public class AddTagActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ViewIds.tv_complete) {
+        if (v.getId() == R.id.tv_complete) {
             // Completion is ignored when no tag is chosen, matching the gray button state.
             if (selectedTags.size() > 0) {
             //    返回

@@ -15,7 +15,6 @@ import com.example.dingtong.mail.entity.Tag;
 import app.util.ItemActionListener;
 
 import dingtong.saichuang.R;
-import dingtong.saichuang.R.ViewIds;
 
 //标签列表 适配器
 public class TagAdapter extends BaseQuickAdapter<Tag, BaseViewHolder> {
@@ -31,10 +30,10 @@ public class TagAdapter extends BaseQuickAdapter<Tag, BaseViewHolder> {
 
     @Override
     public void convert(@NonNull final BaseViewHolder holder, final Tag tag) {
-        LinearLayout ll = holder.getView(ViewIds.ll);
-        LinearLayout ll_item = holder.getView(ViewIds.ll_item);
-        TextView tv_name = holder.getView(ViewIds.tv_tag_name);
-        TextView tv_friends = holder.getView(ViewIds.tv_friends);
+        LinearLayout ll = holder.getView(R.id.ll);
+        LinearLayout ll_item = holder.getView(R.id.ll_item);
+        TextView tv_name = holder.getView(R.id.tv_tag_name);
+        TextView tv_friends = holder.getView(R.id.tv_friends);
         //按标签来显示对应的好友
         if (tag.getFriendList() == null || tag.getFriendList().size() <= 0) {
             tv_name.setText(tag.getContent());

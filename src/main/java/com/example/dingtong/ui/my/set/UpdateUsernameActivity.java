@@ -260,14 +260,14 @@ public class UpdateUsernameActivity extends AppCompatActivity implements View.On
     public final void initView() {
         // This must run after setContentView and after type, phone and loginUser are set, because
         // the switch below reads all three.
-        tipsView = findViewById(dingtong.saichuang.R.ViewIds.tv_tips);
-        backButton = findViewById(dingtong.saichuang.R.ViewIds.iv_back);
+        tipsView = findViewById(dingtong.saichuang.R.id.tv_tips);
+        backButton = findViewById(dingtong.saichuang.R.id.iv_back);
         backButton.setOnClickListener(this);
-        titleView = findViewById(dingtong.saichuang.R.ViewIds.tv_title);
-        usernameInput = findViewById(dingtong.saichuang.R.ViewIds.et_username);
-        codeButton = findViewById(dingtong.saichuang.R.ViewIds.tv_get_code);
+        titleView = findViewById(dingtong.saichuang.R.id.tv_title);
+        usernameInput = findViewById(dingtong.saichuang.R.id.et_username);
+        codeButton = findViewById(dingtong.saichuang.R.id.tv_get_code);
         codeButton.setOnClickListener(this);
-        submitButton = findViewById(dingtong.saichuang.R.ViewIds.tv_submit);
+        submitButton = findViewById(dingtong.saichuang.R.id.tv_submit);
         submitButton.setOnClickListener(this);
 
         switch (type) {
@@ -276,7 +276,7 @@ public class UpdateUsernameActivity extends AppCompatActivity implements View.On
             case 0:
                 break;
             case 3:
-                TextView save = findViewById(dingtong.saichuang.R.ViewIds.tv_save);
+                TextView save = findViewById(dingtong.saichuang.R.id.tv_save);
                 save.setTextColor(getColor(dingtong.saichuang.R.color.light_gray));
                 save.setText("账号注销");
                 titleView.setText("请输入验证码");
@@ -326,10 +326,10 @@ public class UpdateUsernameActivity extends AppCompatActivity implements View.On
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case dingtong.saichuang.R.ViewIds.iv_back:
+            case dingtong.saichuang.R.id.iv_back:
                 finish();
                 break;
-            case dingtong.saichuang.R.ViewIds.tv_get_code:
+            case dingtong.saichuang.R.id.tv_get_code:
                 if(type==3) {
                     requestLogOffCode();
                 }else {
@@ -338,7 +338,7 @@ public class UpdateUsernameActivity extends AppCompatActivity implements View.On
                     sendUpdateCode(phone, type == 0 ? "0" : "1");
                 }
                 break;
-            case dingtong.saichuang.R.ViewIds.tv_submit:
+            case dingtong.saichuang.R.id.tv_submit:
                 if (type == 0) {
                     // The number must have 11 digits: a three-digit prefix from the listed ranges
                     // plus eight digits. "13812345678" passes, and "14212345678" fails because 142

@@ -262,10 +262,10 @@ public class TradeSetActivity extends AppCompatActivity implements View.OnClickL
 //        ====================== 提示 =================================
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.alert_dialog, null);
-        TextView title = view.findViewById(R.ViewIds.tv_title);
-        TextView content = view.findViewById(R.ViewIds.tv_content);
-        TextView cancel = view.findViewById(R.ViewIds.tv_cancel);
-        TextView confirm = view.findViewById(R.ViewIds.tv_confirm);
+        TextView title = view.findViewById(R.id.tv_title);
+        TextView content = view.findViewById(R.id.tv_content);
+        TextView cancel = view.findViewById(R.id.tv_cancel);
+        TextView confirm = view.findViewById(R.id.tv_confirm);
         title.setText("修改行业");
         // The message says the industry can be changed only once. That matches
         // refreshUpdateButton, which disables the button once updateIndustry is nonzero.
@@ -328,7 +328,7 @@ public class TradeSetActivity extends AppCompatActivity implements View.OnClickL
                 .districtCyclic(false)//区县滚轮是否循环滚动
                 .setCityWheelType(wheelType)
                 .setCustomItemLayout(R.layout.default_item_city)
-                .setCustomItemTextViewId(R.ViewIds.default_item_city_name_tv)
+                .setCustomItemTextViewId(R.id.default_item_city_name_tv)
                 .build();
         cityPicker.setCustomConfig(customConfig);
         cityPicker.setOnCustomCityPickerItemClickListener(new OnCustomCityPickerItemClickListener() {
@@ -389,11 +389,11 @@ public class TradeSetActivity extends AppCompatActivity implements View.OnClickL
         // The picker is created on each initView call. Because buildIndustryData appends, initView
         // is meant to run once per screen.
         cityPicker =new CustomCityPicker(this);
-        backButton =findViewById(R.ViewIds.iv_back);
+        backButton =findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        industryText =findViewById(R.ViewIds.tv_industry);
+        industryText =findViewById(R.id.tv_industry);
         industryText.setText(company.getIndustry());
-        updateButton =findViewById(R.ViewIds.tv_update);
+        updateButton =findViewById(R.id.tv_update);
         refreshUpdateButton();
         buildIndustryData();
     }
@@ -401,9 +401,9 @@ public class TradeSetActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
-        } else if (id == R.ViewIds.tv_update) {
+        } else if (id == R.id.tv_update) {
             showIndustryPicker();
         }
     }

@@ -68,7 +68,7 @@ public class CussrDetailActivity extends AppCompatActivity implements View.OnCli
         StatusBarUtil.setStatusBar(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_cussr_detail);
         WatermarkHelper.getInstance().addWatermark(this);
-        titleText = (TextView) findViewById(R.ViewIds.tv_view_title);
+        titleText = (TextView) findViewById(R.id.tv_view_title);
         titleText.setText("销售统计");
         imageLoader = new ImageLoader();
 
@@ -147,22 +147,22 @@ public class CussrDetailActivity extends AppCompatActivity implements View.OnCli
                 DensityUtil.dp2px(300.0F),
                 DensityUtil.dp2px(300.0F)
         );
-        tabContainer = findViewById(R.ViewIds.ll_tab);
-        hideTabContainer = findViewById(R.ViewIds.ll_hide_tab);
-        detailListContainer = findViewById(R.ViewIds.ll_detail_list);
-        totalAmountText = findViewById(R.ViewIds.tv_total_amount);
-        backButton = findViewById(R.ViewIds.iv_back);
+        tabContainer = findViewById(R.id.ll_tab);
+        hideTabContainer = findViewById(R.id.ll_hide_tab);
+        detailListContainer = findViewById(R.id.ll_detail_list);
+        totalAmountText = findViewById(R.id.tv_total_amount);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        editButton = findViewById(R.ViewIds.iv_edit);
+        editButton = findViewById(R.id.iv_edit);
         editButton.setOnClickListener(this);
-        numberText = findViewById(R.ViewIds.tv_number);
-        statusText = findViewById(R.ViewIds.tv_status);
-        cusNameText = findViewById(R.ViewIds.tv_cus_name);
+        numberText = findViewById(R.id.tv_number);
+        statusText = findViewById(R.id.tv_status);
+        cusNameText = findViewById(R.id.tv_cus_name);
         nameText = findViewById(com.kc.openset.R.id.tv_name);
-        avatarImage = findViewById(R.ViewIds.iv_avatar);
-        viewPager = findViewById(R.ViewIds.viewpager);
+        avatarImage = findViewById(R.id.iv_avatar);
+        viewPager = findViewById(R.id.viewpager);
         scrollView = findViewById(com.lannodor.R.id.scrollView);
-        LinearLayout extraList = findViewById(R.ViewIds.ll_ex_process);
+        LinearLayout extraList = findViewById(R.id.ll_ex_process);
         // Shared by both tab strips. Whichever strip scrolls copies its scrollX to the other, so
         // the pinned copy and the inline copy stay aligned.
         View.OnScrollChangeListener scrollChangeListener = new View.OnScrollChangeListener() {
@@ -172,9 +172,9 @@ public class CussrDetailActivity extends AppCompatActivity implements View.OnCli
                 tabLayoutHit.setScrollX(scrollX);
             }
         };
-        tabLayout = findViewById(R.ViewIds.tablayout);
+        tabLayout = findViewById(R.id.tablayout);
         tabLayout.setOnScrollChangeListener(scrollChangeListener);
-        tabLayoutHit = findViewById(R.ViewIds.tablayout_hit);
+        tabLayoutHit = findViewById(R.id.tablayout_hit);
         tabLayoutHit.setOnScrollChangeListener(scrollChangeListener);
 
         // 填充数据
@@ -419,10 +419,10 @@ public class CussrDetailActivity extends AppCompatActivity implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
 
-        if (id == R.ViewIds.iv_back) {
+        if (id == R.id.iv_back) {
             finish();
 
-        } else if (id == R.ViewIds.iv_edit) {
+        } else if (id == R.id.iv_edit) {
             if (!canEdit) {
                 return;
             }

@@ -24,10 +24,10 @@ public class CacheObjectAdapter extends BaseQuickAdapter<CacheObject, BaseViewHo
     }
     @Override
     public void convert(@NonNull BaseViewHolder holder, CacheObject item) {
-        LinearLayout itemLayout = holder.getView(R.ViewIds.ll_item);
-        TextView titleView = holder.getView(R.ViewIds.tv_title);
-        TextView sizeView = holder.getView(R.ViewIds.tv_size);
-        MyCheckView checkView = holder.getView(R.ViewIds.cv_status);
+        LinearLayout itemLayout = holder.getView(R.id.ll_item);
+        TextView titleView = holder.getView(R.id.tv_title);
+        TextView sizeView = holder.getView(R.id.tv_size);
+        MyCheckView checkView = holder.getView(R.id.cv_status);
         titleView.setText(item.getTitle());
         sizeView.setText(NumberFormatUtil.formatFileSize(item.getSize()));
         checkView.update(item.isSelected());

@@ -45,13 +45,13 @@ public class PunchWiFiAdapter extends BaseQuickAdapter<WorkPunchWifi, BaseViewHo
     public ItemClickListener<WorkPunchWifi> listener;
     @Override
     public void convert(@NonNull BaseViewHolder helper, WorkPunchWifi wifi) {
-        TextView title =helper.getView(R.ViewIds.tv_wifi_name);
-        TextView tvMac = helper.getView(R.ViewIds.tv_mac);
-        LinearLayout llLayout = helper.getView(R.ViewIds.ll_item);
-        LinearLayout llConnected = helper.getView(R.ViewIds.ll_current);
-        FrameLayout flSelect = helper.getView(R.ViewIds.fl_select);
-        ImageView imSelected = helper.getView(R.ViewIds.im_selected);
-        ImageView imDelete = helper.getView(R.ViewIds.iv_delete);
+        TextView title =helper.getView(R.id.tv_wifi_name);
+        TextView tvMac = helper.getView(R.id.tv_mac);
+        LinearLayout llLayout = helper.getView(R.id.ll_item);
+        LinearLayout llConnected = helper.getView(R.id.ll_current);
+        FrameLayout flSelect = helper.getView(R.id.fl_select);
+        ImageView imSelected = helper.getView(R.id.im_selected);
+        ImageView imDelete = helper.getView(R.id.iv_delete);
         imSelected.setVisibility(editMode ? View.VISIBLE : View.GONE);
         title.setText(wifi.getWifiName());
         tvMac.setText(wifi.getMac());

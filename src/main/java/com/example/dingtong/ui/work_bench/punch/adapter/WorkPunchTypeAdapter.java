@@ -26,10 +26,10 @@ public class WorkPunchTypeAdapter extends BaseQuickAdapter<WorkPunchType, BaseVi
 
     @Override
     public void convert(@NonNull BaseViewHolder holder, WorkPunchType item) {
-        LinearLayout llItem = holder.getView(R.ViewIds.ll_item);
-        TextView tyTitle = holder.getView(R.ViewIds.tv_title);
-        TextView tvDes = holder.getView(R.ViewIds.tv_des);
-        TextView tvRemark = holder.getView(R.ViewIds.tv_remark);
+        LinearLayout llItem = holder.getView(R.id.ll_item);
+        TextView tyTitle = holder.getView(R.id.tv_title);
+        TextView tvDes = holder.getView(R.id.tv_des);
+        TextView tvRemark = holder.getView(R.id.tv_remark);
         int pos = holder.getAdapterPosition();
         llItem.setActivated(selectPosition == pos);
         tyTitle.setText(item.getTitle());

@@ -45,17 +45,17 @@ public class ApplyFragment extends Fragment implements View.OnClickListener {
     public final void initViews() {
         // Needs rootView inflated and imageLoader set, so it runs only from onCreateView, after
         // onCreate.
-        repairImage = rootView.findViewById(R.ViewIds.repair);
-        leaveImage = rootView.findViewById(R.ViewIds.leave);
-        overTimeImage = rootView.findViewById(R.ViewIds.over_time);
-        outGoingImage = rootView.findViewById(R.ViewIds.out_going);
-        exectionImage = rootView.findViewById(R.ViewIds.exection);
+        repairImage = rootView.findViewById(R.id.repair);
+        leaveImage = rootView.findViewById(R.id.leave);
+        overTimeImage = rootView.findViewById(R.id.over_time);
+        outGoingImage = rootView.findViewById(R.id.out_going);
+        exectionImage = rootView.findViewById(R.id.exection);
 
-        llRepair = rootView.findViewById(R.ViewIds.ll_repair);
-        llLeave = rootView.findViewById(R.ViewIds.ll_leave);
-        llOverTime = rootView.findViewById(R.ViewIds.ll_over_time);
-        llOutGoing = rootView.findViewById(R.ViewIds.ll_out_going);
-        llExection = rootView.findViewById(R.ViewIds.ll_exection);
+        llRepair = rootView.findViewById(R.id.ll_repair);
+        llLeave = rootView.findViewById(R.id.ll_leave);
+        llOverTime = rootView.findViewById(R.id.ll_over_time);
+        llOutGoing = rootView.findViewById(R.id.ll_out_going);
+        llExection = rootView.findViewById(R.id.ll_exection);
         llRepair.setOnClickListener(this);
         llLeave.setOnClickListener(this);
         llOverTime.setOnClickListener(this);
@@ -77,35 +77,35 @@ public class ApplyFragment extends Fragment implements View.OnClickListener {
         // Each entry clears canClick before starting its screen. It becomes true again only when
         // this fragment resumes.
         switch(view.getId()) {
-            case R.ViewIds.ll_repair:
+            case R.id.ll_repair:
                 if (!canClick) return;
                 canClick = false;
                 it = new Intent(getContext(), WorkWebViewActivity.class);
                 it.putExtra("path","system/ownworkpunchrepairrecordAdd/index");
                 startActivity(it);
                 break;
-            case R.ViewIds.ll_leave:
+            case R.id.ll_leave:
                 if (!canClick) return;
                 canClick = false;
                 it = new Intent(getContext(), WorkWebViewActivity.class);
                 it.putExtra("path","system/ownleaverecordAdd/index");
                 startActivity(it);
                 break;
-            case R.ViewIds.ll_over_time:
+            case R.id.ll_over_time:
                 if (!canClick) return;
                 canClick = false;
                 it = new Intent(getContext(), WorkWebViewActivity.class);
                 it.putExtra("path","system/ownovertimerecordAdd/index");
                 startActivity(it);
                 break;
-            case R.ViewIds.ll_out_going:
+            case R.id.ll_out_going:
                 if (!canClick) return;
                 canClick = false;
                 it = new Intent(getContext(), WorkWebViewActivity.class);
                 it.putExtra("path","system/ownoutgorecordAdd/index");
                 startActivity(it);
                 break;
-            case R.ViewIds.ll_exection:
+            case R.id.ll_exection:
                 if (!canClick) return;
                 canClick = false;
                 it = new Intent(getContext(), WorkWebViewActivity.class);

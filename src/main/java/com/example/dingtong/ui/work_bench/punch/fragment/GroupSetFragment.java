@@ -62,9 +62,9 @@ public class GroupSetFragment extends Fragment implements View.OnClickListener {
     // 初始化控件
     public final void initViews() {
         // 找到各个控件对象并进行初始化
-        addButton = rootView.findViewById(R.ViewIds.ll_add_punch_group);
+        addButton = rootView.findViewById(R.id.ll_add_punch_group);
         addButton.setOnClickListener(this);
-        recyclerView = rootView.findViewById(R.ViewIds.recy_list);
+        recyclerView = rootView.findViewById(R.id.recy_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new PunchGroupAdapter(); // 创建适配器处理数据
         recyclerView.setAdapter(adapter);
@@ -120,7 +120,7 @@ public class GroupSetFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.ll_add_punch_group:
+            case R.id.ll_add_punch_group:
                 if (!canClick) return;
                 canClick = false;
                 Intent it = new Intent(getContext(), PunchGroupSetActivity.class);

@@ -31,15 +31,15 @@ public class PersonSetFragment extends Fragment {
     // 初始化控件
     public final void initViews() {
         // 初始化推送开关（0为开启）
-        weekNoticeSwitch = rootView.findViewById(R.ViewIds.sw_push_week);
+        weekNoticeSwitch = rootView.findViewById(R.id.sw_push_week);
         // The checked states are set before the listeners are attached, so the initial values send
         // no update.
         weekNoticeSwitch.setChecked(userCompany.getPunchWeekNotice()== 0);
 
-        monthNoticeSwitch = rootView.findViewById(R.ViewIds.sw_push_mouth);
+        monthNoticeSwitch = rootView.findViewById(R.id.sw_push_mouth);
         monthNoticeSwitch.setChecked(userCompany.getPunchMonthNotice()== 0);
 
-        punchNoticeSwitch = rootView.findViewById(R.ViewIds.sw_push_success);
+        punchNoticeSwitch = rootView.findViewById(R.id.sw_push_success);
         punchNoticeSwitch.setChecked(userCompany.getPunchNotice()== 0);
 
         // 设置推送开关的切换监听器

@@ -42,8 +42,8 @@ public class PunchSetFragment extends Fragment {
         PersonSetFragment personSetFragment = PersonSetFragment.newInstance();
         GroupSetFragment groupSetFragment = GroupSetFragment.newInstance();
 
-        tabLayout = rootView.findViewById(R.ViewIds.tablayout);
-        viewPager = rootView.findViewById(R.ViewIds.viewPager);
+        tabLayout = rootView.findViewById(R.id.tablayout);
+        viewPager = rootView.findViewById(R.id.viewPager);
 
         // 创建适配器并设置到ViewPager
         List<Fragment> fragments = new ArrayList<>();

@@ -103,12 +103,12 @@ public class OverTimeFragment extends Fragment {
         // examine is updated before the null check, so it also receives a null result.
         examine.setOvertimeRecord(overtimeRecord);
 
-        startTimeView = rootView.findViewById(R.ViewIds.tv_start_time);
-        endTimeView = rootView.findViewById(R.ViewIds.tv_end_time);
-        durationView = rootView.findViewById(R.ViewIds.tv_duration);
-        scheduleView = rootView.findViewById(R.ViewIds.tv_schedule);
-        reasonView = rootView.findViewById(R.ViewIds.tv_reason);
-        locationView = rootView.findViewById(R.ViewIds.tv_location);
+        startTimeView = rootView.findViewById(R.id.tv_start_time);
+        endTimeView = rootView.findViewById(R.id.tv_end_time);
+        durationView = rootView.findViewById(R.id.tv_duration);
+        scheduleView = rootView.findViewById(R.id.tv_schedule);
+        reasonView = rootView.findViewById(R.id.tv_reason);
+        locationView = rootView.findViewById(R.id.tv_location);
 
         if (overtimeRecord != null) {
             startTimeView.setText(overtimeRecord.getOvertimeTime());

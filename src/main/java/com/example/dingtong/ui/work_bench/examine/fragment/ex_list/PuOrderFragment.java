@@ -108,13 +108,13 @@ public class PuOrderFragment extends Fragment {
         examine.setErpPuorder(order);
 
         // 基本信息
-        orderNumberView = rootView.findViewById(R.ViewIds.tv_number);
-        customerNameView = rootView.findViewById(R.ViewIds.tv_cus_name);
-        salesNameView = rootView.findViewById(R.ViewIds.tv_sale_name);
-        contactsNameView = rootView.findViewById(R.ViewIds.tv_contacts_name);
-        phoneView = rootView.findViewById(R.ViewIds.tv_phone);
+        orderNumberView = rootView.findViewById(R.id.tv_number);
+        customerNameView = rootView.findViewById(R.id.tv_cus_name);
+        salesNameView = rootView.findViewById(R.id.tv_sale_name);
+        contactsNameView = rootView.findViewById(R.id.tv_contacts_name);
+        phoneView = rootView.findViewById(R.id.tv_phone);
 
-        productListLayout = rootView.findViewById(R.ViewIds.ll_pro_list);
+        productListLayout = rootView.findViewById(R.id.ll_pro_list);
 
         if (order != null) {
             orderNumberView.setText(order.getOrdernumber());
@@ -140,16 +140,16 @@ public class PuOrderFragment extends Fragment {
             ErpPuorderlist erpPuorderlist = erpPuorderlists.get(i);
             View view = View.inflate(getContext(), R.layout.item_offer, null);
 
-            TextView proNumber = view.findViewById(R.ViewIds.tv_pro_number);
-            TextView proName = view.findViewById(R.ViewIds.tv_pro_name);
-            TextView speName = view.findViewById(R.ViewIds.tv_spe_name);
-            TextView quantity = view.findViewById(R.ViewIds.tv_quantity);
-            TextView price = view.findViewById(R.ViewIds.tv_price);
-            TextView remarkTips = view.findViewById(R.ViewIds.tv_remark_tips);
-            TextView money = view.findViewById(R.ViewIds.tv_money);
-            TextView remark = view.findViewById(R.ViewIds.tv_remark);
-            TextView tvNum = view.findViewById(R.ViewIds.tv_num);
-            LinearLayout llItem = view.findViewById(R.ViewIds.ll_item);
+            TextView proNumber = view.findViewById(R.id.tv_pro_number);
+            TextView proName = view.findViewById(R.id.tv_pro_name);
+            TextView speName = view.findViewById(R.id.tv_spe_name);
+            TextView quantity = view.findViewById(R.id.tv_quantity);
+            TextView price = view.findViewById(R.id.tv_price);
+            TextView remarkTips = view.findViewById(R.id.tv_remark_tips);
+            TextView money = view.findViewById(R.id.tv_money);
+            TextView remark = view.findViewById(R.id.tv_remark);
+            TextView tvNum = view.findViewById(R.id.tv_num);
+            LinearLayout llItem = view.findViewById(R.id.ll_item);
 
             // Position label: the third of five items shows "3/5".
             tvNum.setText((i + 1) + "/" + erpPuorderlists.size());

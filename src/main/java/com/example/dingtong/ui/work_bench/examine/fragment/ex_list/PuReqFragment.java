@@ -110,20 +110,20 @@ public class PuReqFragment extends Fragment {
         examine.setErpPureq(requisition);
 
         // 基本信息
-        orderNumberLayout = rootView.findViewById(R.ViewIds.ll_order_number);
-        deptView = rootView.findViewById(R.ViewIds.tv_dept);
-        deptLayout = rootView.findViewById(R.ViewIds.ll_dept);
-        LinearLayout remarkLayout = rootView.findViewById(R.ViewIds.ll_remark);
-        TextView remarkView = rootView.findViewById(R.ViewIds.tv_remark);
-        contactsLayout = rootView.findViewById(R.ViewIds.ll_contacts);
-        customerNameLayout = rootView.findViewById(R.ViewIds.ll_cus_name);
-        tipsNameView = rootView.findViewById(R.ViewIds.tv_tips_name);
-        orderNumberView = rootView.findViewById(R.ViewIds.tv_number);
-        TextView customerNameView = rootView.findViewById(R.ViewIds.tv_cus_name);
-        salesNameView = rootView.findViewById(R.ViewIds.tv_sale_name);
-        TextView contactsNameView = rootView.findViewById(R.ViewIds.tv_contacts_name);
-        TextView phoneView = rootView.findViewById(R.ViewIds.tv_phone);
-        productListLayout = rootView.findViewById(R.ViewIds.ll_pro_list);
+        orderNumberLayout = rootView.findViewById(R.id.ll_order_number);
+        deptView = rootView.findViewById(R.id.tv_dept);
+        deptLayout = rootView.findViewById(R.id.ll_dept);
+        LinearLayout remarkLayout = rootView.findViewById(R.id.ll_remark);
+        TextView remarkView = rootView.findViewById(R.id.tv_remark);
+        contactsLayout = rootView.findViewById(R.id.ll_contacts);
+        customerNameLayout = rootView.findViewById(R.id.ll_cus_name);
+        tipsNameView = rootView.findViewById(R.id.tv_tips_name);
+        orderNumberView = rootView.findViewById(R.id.tv_number);
+        TextView customerNameView = rootView.findViewById(R.id.tv_cus_name);
+        salesNameView = rootView.findViewById(R.id.tv_sale_name);
+        TextView contactsNameView = rootView.findViewById(R.id.tv_contacts_name);
+        TextView phoneView = rootView.findViewById(R.id.tv_phone);
+        productListLayout = rootView.findViewById(R.id.ll_pro_list);
 
 
         // These changes apply even when requisition is null. The name row is relabelled "请购人"
@@ -164,18 +164,18 @@ public class PuReqFragment extends Fragment {
             ErpPureqlist erpPuorderlist = erpPuorderlists.get(i);
             View view = View.inflate(getContext(), R.layout.item_offer, null);
 
-            TextView remindTipsView = view.findViewById(R.ViewIds.tv_money_tips);
-            TextView priceTipsView = view.findViewById(R.ViewIds.tv_price_tips);
-            TextView proNumber = view.findViewById(R.ViewIds.tv_pro_number);
-            TextView proName = view.findViewById(R.ViewIds.tv_pro_name);
-            TextView speName = view.findViewById(R.ViewIds.tv_spe_name);
-            TextView quantity = view.findViewById(R.ViewIds.tv_quantity);
-            TextView price = view.findViewById(R.ViewIds.tv_price);
-            TextView remarkTips = view.findViewById(R.ViewIds.tv_remark_tips);
-            TextView money = view.findViewById(R.ViewIds.tv_money);
-            TextView remark = view.findViewById(R.ViewIds.tv_remark);
-            TextView tvNum = view.findViewById(R.ViewIds.tv_num);
-            LinearLayout llItem = view.findViewById(R.ViewIds.ll_item);
+            TextView remindTipsView = view.findViewById(R.id.tv_money_tips);
+            TextView priceTipsView = view.findViewById(R.id.tv_price_tips);
+            TextView proNumber = view.findViewById(R.id.tv_pro_number);
+            TextView proName = view.findViewById(R.id.tv_pro_name);
+            TextView speName = view.findViewById(R.id.tv_spe_name);
+            TextView quantity = view.findViewById(R.id.tv_quantity);
+            TextView price = view.findViewById(R.id.tv_price);
+            TextView remarkTips = view.findViewById(R.id.tv_remark_tips);
+            TextView money = view.findViewById(R.id.tv_money);
+            TextView remark = view.findViewById(R.id.tv_remark);
+            TextView tvNum = view.findViewById(R.id.tv_num);
+            LinearLayout llItem = view.findViewById(R.id.ll_item);
 
             // Requisition lines carry no price or amount, so those values and their labels are
             // hidden.

@@ -101,11 +101,11 @@ public class PunchRepairFragment extends Fragment {
         // examine receives the result even when it is null.
         examine.setRepairRecord(repairRecord);
 
-        exceptionDateView = rootView.findViewById(R.ViewIds.tv_exception_date);
-        exceptionRecordView = rootView.findViewById(R.ViewIds.tv_exception_record);
-        punchTimeView = rootView.findViewById(R.ViewIds.tv_punch_time);
-        reasonView = rootView.findViewById(R.ViewIds.tv_reason);
-        repairNumView = rootView.findViewById(R.ViewIds.tv_repair_num);
+        exceptionDateView = rootView.findViewById(R.id.tv_exception_date);
+        exceptionRecordView = rootView.findViewById(R.id.tv_exception_record);
+        punchTimeView = rootView.findViewById(R.id.tv_punch_time);
+        reasonView = rootView.findViewById(R.id.tv_reason);
+        repairNumView = rootView.findViewById(R.id.tv_repair_num);
 
         if (repairRecord != null) {
             // A null real punch time shows "未打卡" instead.
