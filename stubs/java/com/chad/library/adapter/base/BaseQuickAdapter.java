@@ -1,6 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper v2's BaseQuickAdapter (com.chad.library.adapter.base),
 // written from the app's callers: a RecyclerView.Adapter over a list that inflates one layout per
-// item and hands each row to convert(), with item / child / long click listeners, one header view,
+// item and hands each row to convert(), with item / child / long click listeners, header views,
 // an empty view shown while the list is empty, and a load-more footer that asks for the next page
 // when it comes into view. Click positions are data indexes (the header is not counted).
 package com.chad.library.adapter.base;
@@ -127,6 +127,18 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         detach(header);
         headerLayout.addView(header);
         notifyDataSetChanged();
+    }
+
+    /** Adds a view below the headers already there; answers its index in the header. */
+    public int addHeaderView(View header) {
+        if (headerLayout == null) {
+            setHeaderView(header);
+            return 0;
+        }
+        detach(header);
+        headerLayout.addView(header);
+        notifyDataSetChanged();
+        return headerLayout.getChildCount() - 1;
     }
 
     public int getHeaderLayoutCount() {

@@ -279,7 +279,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         loginUser = app.loadLoginUser();
         setContentView(R.layout.activity_chat);
         //水印
-        WatermarkHelper.getInstance().attach(this);
+        WatermarkHelper.getInstance().addWatermark(this);
         audioFocusHelper = new AudioFocusHelper(this);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         //获取距离传感器
@@ -459,7 +459,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         faceInputHelper = FaceInputHelper.getInstance(this);
-        faceInputHelper.bind(messageInput);
+        faceInputHelper.setEditText(messageInput);
         // 初始化表情面板
         initEmotionPanel();
 
@@ -836,7 +836,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                         // the unused output path is handed to the delete call.
                         if (success) {
                             videoPath = outputPath;
-                            String poster = VideoFrameHelper.getPosterPath(videoPath);
+                            String poster = VideoFrameHelper.extractVideoPoster(videoPath);
                             message.getOptions().setPoster(poster);
                         } else {
                             videoPath = message.getData();
@@ -953,14 +953,14 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void initEmotionPanel() {
-        emotionKeyboard = EmotionKeyboard.with(this)
-                .setEmotionLayout(findViewById(R.id.emo_layout))
-                .setActionLayout(findViewById(R.id.ll_action))
-                .bindContentView(contentView, this)
+        emotionKeyboard = EmotionKeyboard.attach(this)
+                .setFaceView(findViewById(R.id.emo_layout))
+                .setActionView(findViewById(R.id.ll_action))
+                .init(contentView, this)
                 .bindEditText(messageInput)
                 .bindFaceButtons(faceButton, faceAltButton)
                 .bindActionButtons(actionButton, actionAltButton)
-                .build();
+                .setup();
     }
 
     /**
@@ -1071,7 +1071,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 if (mediaItem.getType().contains("image")) {
                     sendMessage2("image", mediaItem.getPath(), options);
                 } else if (mediaItem.getType().contains("video")) {
-                    String poster = VideoFrameHelper.getPosterPath(path);
+                    String poster = VideoFrameHelper.extractVideoPoster(path);
                     options.setPoster(poster);
                     sendMessage2("video", path, options);
                 }
@@ -1728,7 +1728,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
         // Back first closes an open panel, then leaves multi-select, and only then closes the
         // screen.
-        if (emotionKeyboard.isPanelShowing()) {
+        if (emotionKeyboard.handleBackPressed()) {
             setInputAreaVisible(false);
         } else {
             //取消多选模式
@@ -1760,7 +1760,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.ll_photo: {
                 if (!PermissionUtils.hasStorage(this)) {
-                    DialogUtils.showPermissionTip(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    DialogUtils.showPermissionTips(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 193);
                     return;
                 }
@@ -1774,7 +1774,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.ll_file: {
                 if (!PermissionUtils.hasStorage(this)) {
-                    DialogUtils.showPermissionTip(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    DialogUtils.showPermissionTips(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     // Picker and permission both use request code 180, so a granted permission
                     // opens the same picker.
                     this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 180);
@@ -1788,7 +1788,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             break;
             case R.id.ll_camera: {
                 if (!PermissionUtils.hasCamera(this) || !PermissionUtils.hasRecordAudio(this)) {
-                    DialogUtils.showPermissionExplain(this, Manifest.permission.CAMERA, "相机/麦克风使用说明", "用于发送语音消息、拍摄视频、语音/视频通话时使用");
+                    DialogUtils.showPermissionTipsWithText(this, Manifest.permission.CAMERA, "相机/麦克风使用说明", "用于发送语音消息、拍摄视频、语音/视频通话时使用");
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 192);
                     return;
                 }
@@ -1963,7 +1963,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 // The storage check and request use the main screen as context.
                 if (!PermissionUtils.hasStorage(this.mainActivity)) {
                     //不存在权限
-                    DialogUtils.showPermissionTip(this.mainActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    DialogUtils.showPermissionTips(this.mainActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
                     ActivityCompat.requestPermissions(this.mainActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 181);
                     return;
                 }
@@ -1973,7 +1973,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.ll_ai:
                 menuPopup.dismiss();
                 recommendReplyView.setVisibility(View.VISIBLE);
-                recommendReplyView.loadReplies(selectedMessage.getData());
+                recommendReplyView.requestReplies(selectedMessage.getData());
                 break;
             case R.id.iv_del_reply:
                 replyLayout.setVisibility(View.GONE);
@@ -2068,11 +2068,11 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         // A real-name confine value of 1 blocks calls, and sendMessage2 blocks sending for the
         // same value.
         if (app.loadLoginUser().getRealConfine() == 1) {
-            DialogUtils.showConfineDialog(this);
+            DialogUtils.showViolationNotice(this);
             return;
         }
         if (!PermissionUtils.hasRecordAudio(this)) {
-            DialogUtils.showPermissionTip(this, Manifest.permission.RECORD_AUDIO);
+            DialogUtils.showPermissionTips(this, Manifest.permission.RECORD_AUDIO);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1091);
             return;
         }
@@ -2088,16 +2088,16 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
 
     public void startVoipVideoCall() {
         if (app.loadLoginUser().getRealConfine() == 1) {
-            DialogUtils.showConfineDialog(this);
+            DialogUtils.showViolationNotice(this);
             return;
         }
         if (!PermissionUtils.hasRecordAudio(this)) {
-            DialogUtils.showPermissionTip(this, Manifest.permission.RECORD_AUDIO);
+            DialogUtils.showPermissionTips(this, Manifest.permission.RECORD_AUDIO);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1092);
             return;
         }
         if (!PermissionUtils.hasCamera(this)) {
-            DialogUtils.showPermissionTip(this, Manifest.permission.CAMERA);
+            DialogUtils.showPermissionTips(this, Manifest.permission.CAMERA);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1092);
             return;
         }
@@ -2172,7 +2172,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         // Sending needs a confirmed login user, group membership for group chats, and an adapter.
         // Each failed check returns without creating a message.
         if (app.loadLoginUser().getRealConfine() == 1) {
-            DialogUtils.showConfineDialog(this);
+            DialogUtils.showViolationNotice(this);
             return;
         }
         if (this.chatObject.getChatType().equals("group")) {
@@ -2666,11 +2666,11 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     // Without the microphone permission the press only asks for it. No recording
                     // starts, and recordElapsed stays 0.
                     if (!PermissionUtils.hasRecordAudio(ChatActivity.this)) {
-                        DialogUtils.showPermissionTip(ChatActivity.this, Manifest.permission.RECORD_AUDIO);
+                        DialogUtils.showPermissionTips(ChatActivity.this, Manifest.permission.RECORD_AUDIO);
                         ActivityCompat.requestPermissions(ChatActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 1090);
                         return true;
                     }
-                    VibratorUtils.vibrate(ChatActivity.this, 50L);
+                    VibratorUtils.vibrate2(ChatActivity.this, 50L);
                     audioText.setText("松开 结束");
                     audioTipsLayout.setVisibility(View.VISIBLE);
                     // Every new press starts in send mode. Only a later ACTION_MOVE can switch it
@@ -2739,7 +2739,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public final void requestLocationPermission(int requestCode) {
-        DialogUtils.showPermissionTip(this, Manifest.permission.ACCESS_COARSE_LOCATION);
+        DialogUtils.showPermissionTips(this, Manifest.permission.ACCESS_COARSE_LOCATION);
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, requestCode);
     }
 
@@ -2758,7 +2758,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 Intent locationIntent = new Intent(this, LocationActivity.class);
                 startActivityForResult(locationIntent, 101);
             } else {
-                DialogUtils.showPermissionDenied(this, "请求定位权限", "我们需要使用定位权限查看地址，请允许访问！");
+                DialogUtils.showPermissionSettingsDialog(this, "请求定位权限", "我们需要使用定位权限查看地址，请允许访问！");
             }
         } else if (requestCode == 201) {
             // 定位权限
@@ -2767,7 +2767,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 intent.putExtra("location", new Gson().toJson(sharedLocation));
                 startActivity(intent);
             } else {
-                DialogUtils.showPermissionDenied(this, "请求定位权限", "我们需要使用定位权限查看地址，请允许访问！");
+                DialogUtils.showPermissionSettingsDialog(this, "请求定位权限", "我们需要使用定位权限查看地址，请允许访问！");
             }
         } else if (requestCode == 192) {
             if (GrantUtils.allGranted(grantResults)) {
@@ -2777,7 +2777,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 startActivityForResult(intent, 200);
                 overridePendingTransition(R.anim.enteralpha, R.anim.exitalpha);
             } else {
-                DialogUtils.showPermissionDenied(this, "请求相机权限", "我们需要使用相机权限以拍摄照片，请允许访问！");
+                DialogUtils.showPermissionSettingsDialog(this, "请求相机权限", "我们需要使用相机权限以拍摄照片，请允许访问！");
             }
         } else if (requestCode == 193) {
             if (GrantUtils.allGranted(grantResults)) {
@@ -2785,7 +2785,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 startActivityForResult(intent, 96);
                 overridePendingTransition(R.anim.enteralpha, R.anim.exitalpha);
             } else {
-                DialogUtils.showPermissionDenied(this, "请求相册权限", "我们需要访问您的相册以选择内容，请允许访问！");
+                DialogUtils.showPermissionSettingsDialog(this, "请求相册权限", "我们需要访问您的相册以选择内容，请允许访问！");
             }
         } else if (requestCode == 180) {
             if (GrantUtils.allGranted(grantResults)) {
@@ -2795,7 +2795,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 intent.addCategory(Intent.CATEGORY_OPENABLE);
                 startActivityForResult(intent, 180);
             } else {
-                DialogUtils.showPermissionDenied(this, "请求存储权限",
+                DialogUtils.showPermissionSettingsDialog(this, "请求存储权限",
                         "用于在添加、制作、上传、发布、分享、下载、识别图片和视频等场景中读取和写入相册和文件内");
             }
         } else if (requestCode == 181) {
@@ -2803,12 +2803,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 //下载文件
                 FileDownloader.downloadFile(mainActivity, selectedMessage.getData());
             } else {
-                DialogUtils.showPermissionDenied(this, "请求存储权限",
+                DialogUtils.showPermissionSettingsDialog(this, "请求存储权限",
                         "用于在添加、制作、上传、发布、分享、下载、识别图片和视频等场景中读取和写入相册和文件内");
             }
         } else if (requestCode == 1090) {
             if (!GrantUtils.allGranted(grantResults)) {
-                DialogUtils.showPermissionDenied(this, "请求录音权限",
+                DialogUtils.showPermissionSettingsDialog(this, "请求录音权限",
                         "用于发送语音消息、拍摄视频时使用");
             }
         } else if (requestCode == 1091) {
@@ -2834,7 +2834,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             // bound to the input again.
             exitSelectionMode();
         }else if(messageInput != null && faceInputHelper != null){
-            faceInputHelper.bind(messageInput);
+            faceInputHelper.setEditText(messageInput);
         }
     }
 
