@@ -50,8 +50,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cc.shinichi.library.ImagePreview;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
@@ -100,9 +99,9 @@ import app.util.FaceInputHelper;
 import app.util.FileDownloader;
 import app.util.FileUtils;
 import app.util.ItemClickListener;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
 import app.util.VibratorUtils;
@@ -118,15 +117,15 @@ import compress.CompressListener;
 import listener.DownloadListener;
 import listener.ProgressListener;
 
-import event.AiActionListener;
+import listener.AiActionListener;
 
-import text.StringListener;
+import listener.StringListener;
 
 import network.NetworkUtils;
 
 import math.MathUtil;
 
-import permission.GrantUtils;
+import app.permission.GrantUtils;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -497,12 +496,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     actionAltButton.setVisibility(View.GONE);
                     sendText.setVisibility(View.VISIBLE);
                     editTextView.setText(inputText);
-                    editTextView.setTextColor(com.blankj.utilcode.util.g_2.a(com.kwad.sdk.R.color.black));
+                    editTextView.setTextColor(com.blankj.utilcode.util.ColorUtils.getColor(com.kwad.sdk.R.color.black));
                 } else {
                     sendText.setVisibility(View.GONE);
                     actionAltButton.setVisibility(View.VISIBLE);
                     editTextView.setText("请输入..");
-                    editTextView.setTextColor(com.blankj.utilcode.util.g_2.a(R.color.text_color));
+                    editTextView.setTextColor(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_color));
                 }
             }
         });
@@ -774,7 +773,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     app.updateMessage(message);
                     handler.sendMessage(newMessage);
                     if (message.getType().equals("audio")) {
-                        k_2.delete(recordFilePath);
+                        com.blankj.utilcode.util.FileUtils.delete(recordFilePath);
                     }
                 }
 
@@ -840,7 +839,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                             message.getOptions().setPoster(poster);
                         } else {
                             videoPath = message.getData();
-                            k_2.delete(outputPath);
+                            com.blankj.utilcode.util.FileUtils.delete(outputPath);
                         }
                         File file = new File(videoPath);
                         uploadVideoFile(file, message, outputPath);
@@ -896,7 +895,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     // upload succeeds.
                     message.setData(filePath);
                     uploadImage(message);
-                    k_2.delete(outputPath);
+                    com.blankj.utilcode.util.FileUtils.delete(outputPath);
                 }
 
                 @Override
@@ -1062,7 +1061,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             // Album picks are sent in the picked order, with images and videos told apart by their
             // type string.
             String str = data.getStringExtra("data");
-            Type type = new p7.a_2<List<MediaItem>>() {
+            Type type = new com.google.gson.reflect.TypeToken<List<MediaItem>>() {
             }.getType();
             List<MediaItem> res = new Gson().fromJson(str, type);
             for (MediaItem mediaItem : res) {
@@ -1091,7 +1090,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 Uri uri;
                 if (data.getData() != null) {
                     uri = data.getData();
-                    final String fileName = FileUtils.getFileName(uri, this);
+                    final String fileName = FileUtils.getDisplayName(uri, this);
                     final File file = FileUtils.copyToFile(uri, FileUtils.getFilePath(uri, this), this);
                     //大小不能超过200M
                     if (file.length() > 200 * 1024 * 1024) {
@@ -1523,8 +1522,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         aiButton.setOnClickListener(this);
         // All menu buttons share this single params object, so each one is a 55 dp square.
         ViewGroup.MarginLayoutParams extParams = (FlexboxLayout.LayoutParams) copyButton.getLayoutParams();
-        extParams.width = h_2.b(55.0F);
-        extParams.height = h_2.b(55.0F);
+        extParams.width = ConvertUtils.dp2px(55.0F);
+        extParams.height = ConvertUtils.dp2px(55.0F);
         copyButton.setLayoutParams(extParams);
         choiceButton.setLayoutParams(extParams);
         forwardButton.setLayoutParams(extParams);
@@ -1713,7 +1712,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             count = 4;
         }
         RelativeLayout.LayoutParams extLayoutParams = (RelativeLayout.LayoutParams) extLayout.getLayoutParams();
-        extLayoutParams.width = h_2.b(count * 55);
+        extLayoutParams.width = ConvertUtils.dp2px(count * 55);
         //控件居中，(v宽 - 界面宽)/2
         x = (x - DensityUtil.dp2px(count * 55)) / 2;
         // Centres the popup on the chosen anchor x. Example at density 2 with four buttons: x of
@@ -1759,7 +1758,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 switchInputMode("text");
                 break;
             case R.id.ll_photo: {
-                if (!PermissionUtils.hasStorage(this)) {
+                if (!PermissionUtils.hasStoragePermissions(this)) {
                     DialogUtils.showPermissionTips(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 193);
                     return;
@@ -1773,7 +1772,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 showCallDialog();
                 break;
             case R.id.ll_file: {
-                if (!PermissionUtils.hasStorage(this)) {
+                if (!PermissionUtils.hasStoragePermissions(this)) {
                     DialogUtils.showPermissionTips(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     // Picker and permission both use request code 180, so a granted permission
                     // opens the same picker.
@@ -1787,7 +1786,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             }
             break;
             case R.id.ll_camera: {
-                if (!PermissionUtils.hasCamera(this) || !PermissionUtils.hasRecordAudio(this)) {
+                if (!PermissionUtils.hasCameraPermission(this) || !PermissionUtils.hasRecordAudioPermission(this)) {
                     DialogUtils.showPermissionTipsWithText(this, Manifest.permission.CAMERA, "相机/麦克风使用说明", "用于发送语音消息、拍摄视频、语音/视频通话时使用");
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 192);
                     return;
@@ -1799,7 +1798,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             }
             break;
             case R.id.ll_location: {
-                if (!PermissionUtils.hasLocation(this)) {
+                if (!PermissionUtils.hasLocationPermissions(this)) {
                     requestLocationPermission(200);
                     return;
                 }
@@ -1961,7 +1960,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.ll_download: {
                 menuPopup.dismiss();
                 // The storage check and request use the main screen as context.
-                if (!PermissionUtils.hasStorage(this.mainActivity)) {
+                if (!PermissionUtils.hasStoragePermissions(this.mainActivity)) {
                     //不存在权限
                     DialogUtils.showPermissionTips(this.mainActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
                     ActivityCompat.requestPermissions(this.mainActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 181);
@@ -2071,7 +2070,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             DialogUtils.showViolationNotice(this);
             return;
         }
-        if (!PermissionUtils.hasRecordAudio(this)) {
+        if (!PermissionUtils.hasRecordAudioPermission(this)) {
             DialogUtils.showPermissionTips(this, Manifest.permission.RECORD_AUDIO);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1091);
             return;
@@ -2091,12 +2090,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             DialogUtils.showViolationNotice(this);
             return;
         }
-        if (!PermissionUtils.hasRecordAudio(this)) {
+        if (!PermissionUtils.hasRecordAudioPermission(this)) {
             DialogUtils.showPermissionTips(this, Manifest.permission.RECORD_AUDIO);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1092);
             return;
         }
-        if (!PermissionUtils.hasCamera(this)) {
+        if (!PermissionUtils.hasCameraPermission(this)) {
             DialogUtils.showPermissionTips(this, Manifest.permission.CAMERA);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1092);
             return;
@@ -2665,7 +2664,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 case MotionEvent.ACTION_DOWN:
                     // Without the microphone permission the press only asks for it. No recording
                     // starts, and recordElapsed stays 0.
-                    if (!PermissionUtils.hasRecordAudio(ChatActivity.this)) {
+                    if (!PermissionUtils.hasRecordAudioPermission(ChatActivity.this)) {
                         DialogUtils.showPermissionTips(ChatActivity.this, Manifest.permission.RECORD_AUDIO);
                         ActivityCompat.requestPermissions(ChatActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 1090);
                         return true;
@@ -2731,7 +2730,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             options.setTime(time);
             sendMessage2("audio", recordFilePath, options);
         } else {
-            k_2.delete(recordFilePath);
+            com.blankj.utilcode.util.FileUtils.delete(recordFilePath);
         }
 
         recordElapsed = 0;
@@ -2931,7 +2930,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     sharedLocation.setLongitude(options.getLongitude());
                     // The location is kept in sharedLocation, so the permission result (code 201)
                     // can open the map with it.
-                    if (!PermissionUtils.hasLocation(ChatActivity.this)) {
+                    if (!PermissionUtils.hasLocationPermissions(ChatActivity.this)) {
                         requestLocationPermission(201);
                         return;
                     }
@@ -2986,7 +2985,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                             sharedLocation.setDetail(options.getLocationDetail());
                             sharedLocation.setLatitude(options.getLatitude());
                             sharedLocation.setLongitude(options.getLongitude());
-                            if (!PermissionUtils.hasLocation(ChatActivity.this)) {
+                            if (!PermissionUtils.hasLocationPermissions(ChatActivity.this)) {
                                 requestLocationPermission(201);
                                 return;
                             }
@@ -3055,9 +3054,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         }
-        com.blankj.utilcode.util.o_2.g(this, new com.blankj.utilcode.util.o_2.b_2() {
+        com.blankj.utilcode.util.KeyboardUtils.registerSoftInputChangedListener(this, new com.blankj.utilcode.util.KeyboardUtils.OnSoftInputChangedListener() {
             @Override
-            public void a(int height) {
+            public void onSoftInputChanged(int height) {
                 // When the reported height is 0, the panel area stays visible only in action or
                 // face mode.
                 if (height == 0) {
