@@ -2218,7 +2218,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         // The values passed are two thirds of the original size, rounded. Example:
                         // a 1920x1080 image gives 1280 and 720.
-                        file = new mh.a_2(this).d((int) Math.round(bitmap.getWidth() / 1.5)).c((int) Math.round(bitmap.getHeight() / 1.5)).e(80).a(new File(message.getData()));
+                        file = new id.zelory.compressor.Compressor(this).setMaxWidth((int) Math.round(bitmap.getWidth() / 1.5)).setMaxHeight((int) Math.round(bitmap.getHeight() / 1.5)).setQuality(80).compressToFile(new File(message.getData()));
                     } catch (IOException e) {
                         file = new File(message.getData());
                     }
