@@ -3,9 +3,9 @@ package app.engine;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
-import com.dordeno.mobile.engine.OooOOo0.OooO0o;
+import com.dordeno.mobile.engine.EngineCore;
 import com.dordeno.mobile.engine.QELogger;
-import com.dordeno.mobile.engine.a_2;
+import com.dordeno.mobile.engine.listener.DefaultTextPrepareListener;
 import com.dordeno.mobile.engine.impl.QEQHWCodecQuery;
 import com.dordeno.mobile.engine.impl.QEQTemplateAdapter;
 
@@ -66,7 +66,7 @@ public class EngineManager {
             // The field is assigned before create() succeeds, so a failed create leaves a non-null
             // engine; getEngine destroys it when the result is non-zero.
             engine = new QEngine();
-            int ret = engine.create(a_2.q().a());
+            int ret = engine.create(EngineCore.getInstance().getAppContext());
             if (ret != 0) {
                 QELogger.e("_QEEngineCreator", "createAMVEEngine fail:iRes" + ret);
                 return ret;
@@ -78,7 +78,7 @@ public class EngineManager {
             return 1;
         }
 
-        String hwCodecPath = a_2.q().p();
+        String hwCodecPath = EngineCore.getInstance().getHwCodecCapPath();
         // A null or empty configured path falls back to the bundled file; the same path is also
         // set as property 38 below.
         if (TextUtils.isEmpty(hwCodecPath)) {
@@ -93,16 +93,16 @@ public class EngineManager {
         engine.setProperty(3, 4);
         engine.setProperty(4, 2);
         engine.setProperty(5, 65537);
-        engine.setProperty(1, a_2.q().n());
-        engine.setProperty(64, a_2.q().s());
-        engine.setProperty(69, a_2.q().t());
+        engine.setProperty(1, EngineCore.getInstance().getLicensePath());
+        engine.setProperty(64, EngineCore.getInstance().getSegCacheDir());
+        engine.setProperty(69, EngineCore.getInstance().getSkeletonCacheDir());
 
         QPoint detectPoint = new QPoint(4096, 2160);
         engine.setProperty(9, detectPoint);
         engine.setProperty(19, 30000);
         engine.setProperty(20, 0);
 
-        String corruptImgPath = a_2.q().m();
+        String corruptImgPath = EngineCore.getInstance().getCorruptImgPath();
         if (!TextUtils.isEmpty(corruptImgPath)) {
             engine.setProperty(35, corruptImgPath);
         } else {
@@ -116,12 +116,12 @@ public class EngineManager {
         engine.setProperty(31, hwCodecQuery);
 
         engine.setProperty(50, 1);
-        engine.setProperty(32, a_2.q().k());
+        engine.setProperty(32, EngineCore.getInstance().isUseStuffClip());
 
-        engine.setProperty(34, new OooO0o());
+        engine.setProperty(34, new DefaultTextPrepareListener());
 
-        if (!TextUtils.isEmpty(a_2.q().j())) {
-            engine.setProperty(68, a_2.q().j());
+        if (!TextUtils.isEmpty(EngineCore.getInstance().getBifxslPath())) {
+            engine.setProperty(68, EngineCore.getInstance().getBifxslPath());
         }
 
         return 0;

@@ -1,7 +1,6 @@
 package com.dordeno.mobile.engine;
 
 import com.dordeno.mobile.engine.task.KeyedTask;
-import com.dordeno.mobile.engine.project.ProjectSessionHelper;
 import com.dordeno.mobile.engine.project.QEWorkSpaceListener;
 
 /**
@@ -23,6 +22,6 @@ public class CreateProjectTask extends KeyedTask {
         //新建一个项目
         String projUrl = ProjectManager.newProjectPath(false);
         // false means no "_storyboard" suffix, so the folder and file names match.
-        ProjectSessionHelper.createProject(projUrl, new CreateProjectListener(this));
+        com.dordeno.mobile.engine.project.ProjectManager.createProject(projUrl, new CreateProjectListener(this));
     }
 }

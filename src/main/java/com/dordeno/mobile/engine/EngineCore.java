@@ -19,9 +19,8 @@ import com.dordeno.mobile.engine.prefs.SpConfig;
 import com.dordeno.mobile.engine.task.TaskDispatcher;
 import com.dordeno.mobile.engine.template.DftXytConstant;
 import com.dordeno.mobile.engine.template.IEditTemplateListener;
-import com.dordeno.mobile.engine.utils.FileUtils;
+import com.dordeno.mobile.component.template.util.FileUtils;
 import com.dordeno.mobile.engine.utils.PathUtils;
-import com.dordeno.mobile.engine.utils.ZipUtil;
 
 import java.io.File;
 import java.util.List;
@@ -130,7 +129,7 @@ public class EngineCore {
             // as is.
             if (!FileUtils.fileExists(newFile)) {
                 File file = new File(newFile);
-                FileUtils.createDirs(file.getParent());
+                FileUtils.makeDirs(file.getParent());
                 String assetPath = srcPath.substring(ASSET_FLAG.length());
                 FileUtils.copyAssetFile(assetPath, newFile, appContext.getAssets());
             }
@@ -155,12 +154,12 @@ public class EngineCore {
                 String destZipPath = String.format("%sbifxsl.zip", pathConfig.getGroupDir());
                 String unzipPath = FileUtils.removeExtension(destZipPath);
                 FileUtils.deleteFile(destZipPath);
-                FileUtils.createDir(unzipPath);
+                FileUtils.makeDirs(unzipPath);
                 FileUtils.copyAssetFile("engine/ini/bifxsl.zip", destZipPath, appContext.getAssets());
                 // Unzip errors are ignored. The json path below is still returned, even if the
                 // file was not extracted.
                 try {
-                    ZipUtil.unzip(destZipPath, unzipPath);
+                    FileUtils.unzip(destZipPath, unzipPath);
                 } catch (Throwable throwable) {
                 }
             }
@@ -282,7 +281,7 @@ public class EngineCore {
             QStreamContent.setUriTranformer(new IQUriTransformer() {
                 @Override
                 public String TransUri2Path(String uri) {
-                    return PathUtils.uriToPath(uri);
+                    return PathUtils.toFilePath(uri);
                 }
             });
             contentInitialized = true;

@@ -3,7 +3,6 @@ package com.dordeno.mobile.engine;
 import android.text.TextUtils;
 
 import com.dordeno.mobile.engine.task.KeyedTask;
-import com.dordeno.mobile.engine.project.ProjectSessionHelper;
 import com.dordeno.mobile.engine.project.QEStoryBoardResult;
 import com.dordeno.mobile.engine.project.QEWorkSpaceListener;
 
@@ -37,6 +36,6 @@ public class LoadProjectTask extends KeyedTask {
         }
 
         // 主要是项目加载
-        ProjectSessionHelper.loadProject(url, new LoadProjectListener(this));
+        com.dordeno.mobile.engine.project.ProjectManager.loadProject(url, new LoadProjectListener(this));
     }
 }

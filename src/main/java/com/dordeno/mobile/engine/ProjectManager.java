@@ -16,7 +16,7 @@ import com.dordeno.mobile.engine.slide.QESlideShowResult;
 import com.dordeno.mobile.engine.slide.QESlideWorkSpaceListener;
 import com.dordeno.mobile.engine.slide.SlideSessionHelper;
 import com.dordeno.mobile.engine.slide.SlideWorkSpaceImpl;
-import com.dordeno.mobile.engine.utils.EngineFileUtils;
+import com.dordeno.mobile.component.template.util.FileUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -216,13 +216,13 @@ public class ProjectManager {
         }
         // Deletes the whole parent directory, the per-project folder, not just the .prj file.
         // Nothing happens if there is no parent.
-        String projectDir = EngineFileUtils.getParentPath(url);
+        String projectDir = FileUtils.getParentPath(url);
 
         if (TextUtils.isEmpty(projectDir)) {
             return;
         }
 
-        EngineFileUtils.deleteDir(projectDir);
+        FileUtils.deleteDir(projectDir);
     }
 
     public void loadProjectWithModifier(String url, IQFilePathModifier modifier, QEWorkSpaceListener listener) {

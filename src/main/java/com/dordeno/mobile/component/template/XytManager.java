@@ -1,6 +1,6 @@
 package com.dordeno.mobile.component.template;
 
-import com.dordeno.mobile.component.template.keep.Keep;
+import com.dordeno.mobile.engine.keep.Keep;
 import com.dordeno.mobile.component.template.model.FromType;
 import com.dordeno.mobile.component.template.model.XytInfo;
 import com.dordeno.mobile.component.template.util.TtidUtil;

@@ -2,7 +2,7 @@ package com.dordeno.mobile.component.template;
 
 import android.content.Context;
 
-import com.dordeno.mobile.component.template.keep.Keep;
+import com.dordeno.mobile.engine.keep.Keep;
 import com.dordeno.mobile.component.template.model.FromType;
 import com.dordeno.mobile.component.template.model.XytExtraInfo;
 import com.dordeno.mobile.component.template.model.XytInfo;

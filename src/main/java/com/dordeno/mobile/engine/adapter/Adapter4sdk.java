@@ -3,9 +3,9 @@ package com.dordeno.mobile.engine.adapter;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 
-import com.dordeno.mobile.engine.editor.XmlEffectInserter;
-import com.dordeno.mobile.engine.editor.ClipUtils;
-import com.dordeno.mobile.engine.editor.EffectGroupOps;
+import com.dordeno.mobile.engine.helper.XmlEffectInserter;
+import com.dordeno.mobile.engine.utils.ClipUtils;
+import com.dordeno.mobile.engine.effect.EffectGroupOps;
 import com.dordeno.mobile.engine.media.EffectHelper;
 import com.dordeno.mobile.engine.entity.VeRange;
 import com.dordeno.mobile.engine.entity.XmlType;
@@ -145,7 +145,7 @@ public class Adapter4sdk {
 
    
     public static int setSpeedTone(QStoryboard storyboard, int clipIndex, boolean tone) {
-        return ClipUtils.setSpeedTone(storyboard, clipIndex, tone);
+        return ClipUtils.setClipKeepTone(storyboard, clipIndex, tone);
     }
 
  
@@ -230,8 +230,8 @@ public class Adapter4sdk {
             // This must run before the call with true, so it captures the false-argument result as
             // it stood first. The refresh event is sent only when this check failed and the second
             // one passed.
-            boolean runRefresh = !EffectHelper.isEffectPrepared(qEffect, false);
-            boolean isOk = EffectHelper.isEffectPrepared(qEffect, true);
+            boolean runRefresh = !EffectHelper.checkEffectState(qEffect, false);
+            boolean isOk = EffectHelper.checkEffectState(qEffect, true);
             if (isOk) {
                 if (runRefresh) {
                     event = new PlayerRefreshListener.RefreshEvent();

@@ -8,11 +8,11 @@ import com.dordeno.mobile.engine.entity.VeMSize;
 import com.dordeno.mobile.engine.model.ClipData;
 import com.dordeno.mobile.engine.model.clip.ClipPosInfo;
 import com.dordeno.mobile.engine.model.export.ExportParams;
-import com.dordeno.mobile.engine.project.ClipUtils;
+import com.dordeno.mobile.engine.utils.ClipUtils;
 import com.dordeno.mobile.engine.media.ClipEffectUtils;
 import com.dordeno.mobile.engine.media.StoryboardThemeHelper;
 import com.dordeno.mobile.engine.task.TaskDispatcher;
-import com.dordeno.mobile.engine.utils.FileUtils;
+import com.dordeno.mobile.component.template.util.FileUtils;
 import com.dordeno.mobile.engine.utils.PathUtils;
 
 import java.util.List;
@@ -135,7 +135,7 @@ public abstract class BaseExportManager implements IQSessionStateListener, IExpo
         // The temp file goes under the engine string with a "temp_engine_" prefix plus the
         // destination's base name and extension, so exports to the same name reuse the same temp
         // path.
-        String tempPath = EngineAccess.getEngineSettings().getEngineString();
+        String tempPath = EngineAccess.getEngineSettings().getExportTempDir();
         String extension = FileUtils.getFileExtension(destPath);
         tempPath += "temp_engine_" + FileUtils.getBaseName(destPath) + extension;
         return tempPath;
@@ -491,7 +491,7 @@ public abstract class BaseExportManager implements IQSessionStateListener, IExpo
         if (releaseAfter) {
             // Teardown runs in the background, and RELEASED is posted only after destroy has
             // returned.
-            EngineAccess.getEngineConfig().runInBackground(new TaskDispatcher.CallbackWrapper() {
+            EngineAccess.getEngineConfig().runInBackground(new TaskDispatcher.Callback() {
                 @Override
                 public void invoke() {
                     destroyManager(BaseExportManager.this);
@@ -502,7 +502,7 @@ public abstract class BaseExportManager implements IQSessionStateListener, IExpo
     }
 
     public void notifyListener(final ExportEvent event) {
-        EngineAccess.getEngineConfig().postToMain(new TaskDispatcher.CallbackWrapper() {
+        EngineAccess.getEngineConfig().postToMain(new TaskDispatcher.Callback() {
             @Override
             public void invoke() {
                 // The listener is read when the event is delivered on the main thread; if it is
@@ -541,7 +541,7 @@ public abstract class BaseExportManager implements IQSessionStateListener, IExpo
         if (storyboard == null) {
             return;
         }
-        List<ClipData> totalDataList = ClipUtils.getClipDataList(storyboard);
+        List<ClipData> totalDataList = ClipUtils.getClips(storyboard);
         // The loop index doubles as the storyboard clip index, so the list must follow the
         // storyboard's order. Null entries are skipped.
         for (int i = 0; i < totalDataList.size(); i++) {
@@ -549,7 +549,7 @@ public abstract class BaseExportManager implements IQSessionStateListener, IExpo
             if (clipData == null) {
                 continue;
             }
-            VeMSize originSize = StoryboardThemeHelper.getStoryboardSize(storyboard);
+            VeMSize originSize = StoryboardThemeHelper.getStreamSize(storyboard);
             VeMSize destinationSize = clipData.getSourceSize();
             // Only 90 and 270 count as rotated; a 180-degree clip still qualifies.
             boolean hasRotate = clipData.getRotateAngle() == 270 || clipData.getRotateAngle() == 90;
@@ -625,7 +625,7 @@ public abstract class BaseExportManager implements IQSessionStateListener, IExpo
         stopCode = 9428996;
         // Producer cancel and deactivate run in the background, and this method returns 0 without
         // waiting for them.
-        EngineAccess.getEngineConfig().runInBackground(new TaskDispatcher.CallbackWrapper() {
+        EngineAccess.getEngineConfig().runInBackground(new TaskDispatcher.Callback() {
             @Override
             public void invoke() {
                 if (null != getProducer(BaseExportManager.this)) {

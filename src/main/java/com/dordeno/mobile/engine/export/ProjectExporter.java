@@ -9,7 +9,7 @@ import com.dordeno.mobile.engine.core.media.MediaHelper;
 import com.dordeno.mobile.engine.media.StoryboardThemeHelper;
 import com.dordeno.mobile.engine.entity.VeMSize;
 import com.dordeno.mobile.engine.model.export.ExportParams;
-import com.dordeno.mobile.engine.utils.FileUtils;
+import com.dordeno.mobile.component.template.util.FileUtils;
 import com.dordeno.mobile.engine.utils.MediaFileUtils;
 import com.dordeno.mobile.engine.utils.PathUtils;
 import com.dordeno.mobile.engine.utils.QESizeUtil;
@@ -51,7 +51,7 @@ public class ProjectExporter extends BaseExportManager {
 
         String assignFilePath = params.outputPath;
         if (PathUtils.isContentUri(params.outputPath)) {
-            assignFilePath = PathUtils.resolveContentUri(params.outputPath);
+            assignFilePath = PathUtils.toFilePath(params.outputPath);
         }
 
         // The .gif extension is enforced only in single-frame mode. GIF export in other modes
@@ -66,7 +66,7 @@ public class ProjectExporter extends BaseExportManager {
         resetStopped();
         exportParams = params;
 
-        VeMSize exportSize = ExportEngineUtils.calcExportSize(params, StoryboardThemeHelper.getStoryboardSize(storyboard));
+        VeMSize exportSize = ExportEngineUtils.calcExportSize(params, StoryboardThemeHelper.getStreamSize(storyboard));
         // fall back to the storyboard's video size when the calculated size is empty
         if (QESizeUtil.isContainEmpty(exportSize)) {
             QVideoInfo videoInfo = StoryboardThemeHelper.getVideoInfo(storyboard);
@@ -78,7 +78,7 @@ public class ProjectExporter extends BaseExportManager {
             }
         }
 
-        StoryboardThemeHelper.applyStoryboardSize(storyboard, exportSize);
+        StoryboardThemeHelper.setStreamSize(storyboard, exportSize);
 
         int prjEncodeType;
         // Code 12 is chosen only when the caller asks for H.265 first and the engine confirms a
@@ -160,7 +160,7 @@ public class ProjectExporter extends BaseExportManager {
 
         String assignFilePath = params.outputPath;
         if (PathUtils.isContentUri(params.outputPath)) {
-            assignFilePath = PathUtils.resolveContentUri(params.outputPath);
+            assignFilePath = PathUtils.toFilePath(params.outputPath);
         }
 
         if (isConstRateMode() && !assignFilePath.endsWith(".mp4")) {
@@ -203,7 +203,7 @@ public class ProjectExporter extends BaseExportManager {
      * 源文件指的是非Storyboard导出(比如音频导出)
      */
     private synchronized int exportSourceFile(String srcPath, ExportParams params, int encodeMode) {
-        VeMSize streamSize = MediaHelper.getVideoSize(srcPath);
+        VeMSize streamSize = MediaFileUtils.getVideoResolution(srcPath);
         if (streamSize.width <= 0 || streamSize.height <= 0) {
             handleStop(ERROR_INVALID_PARAMS, "parse file streamSize fail", false);
             return ERROR_INVALID_PARAMS;
@@ -218,14 +218,14 @@ public class ProjectExporter extends BaseExportManager {
             return ERROR_INVALID_PARAMS;
         }
 
-        StoryboardThemeHelper.applyStoryboardSize(storyboard, new VeMSize(streamSize.width, streamSize.height));
+        StoryboardThemeHelper.setStreamSize(storyboard, new VeMSize(streamSize.width, streamSize.height));
         if (params == null || TextUtils.isEmpty(params.outputPath)) {
             handleStop(ERROR_INVALID_PARAMS, "VideoExportParamsModel is null", false);
             return ERROR_INVALID_PARAMS;
         }
         String assignFilePath = params.outputPath;
         if (PathUtils.isContentUri(assignFilePath)) {
-            assignFilePath = PathUtils.resolveContentUri(params.outputPath);
+            assignFilePath = PathUtils.toFilePath(params.outputPath);
         }
 
         // Pass-through output must be .m4a, and key-frame output must be .mp4, regardless of which

@@ -193,7 +193,7 @@ public class AudioUtils {
 
                 // Copied here so the posted callback sees the data as it stood at this call.
                 final Float[] floats = totalData.toArray(new Float[0]);
-                EngineAccess.getEngineConfig().post(new TaskDispatcher.Callback2() {
+                EngineAccess.getEngineConfig().postToMain(new TaskDispatcher.Callback() {
                     @Override
                     public void invoke() {
                         if (dataListener != null) {
@@ -205,7 +205,7 @@ public class AudioUtils {
                 // Stop is posted, not called from inside the extractor callback. It happens on
                 // status 4, on a fully processed range, or on any error code.
                 if (data.status == 4 || data.processedlen == data.totalDuration || data.errCode != 0) {
-                    EngineAccess.getEngineConfig().post(new TaskDispatcher.Callback2() {
+                    EngineAccess.getEngineConfig().postToMain(new TaskDispatcher.Callback() {
                         @Override
                         public void invoke() {
                             extractor.stop();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dordeno.mobile.engine.error.QENoInitException;
-import com.dordeno.mobile.engine.utils.FileUtils;
+import com.dordeno.mobile.component.template.util.FileUtils;
 
 import java.io.File;
 

@@ -6,8 +6,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.SurfaceHolder;
 
-import com.dordeno.mobile.engine.model.query.EffectQuery;
-import com.dordeno.mobile.engine.model.query.StoryboardQuery;
+import com.dordeno.mobile.engine.media.EffectHelper;
+import com.dordeno.mobile.engine.media.StoryboardThemeHelper;
 import com.dordeno.mobile.engine.collection.UniqueList;
 import com.dordeno.mobile.engine.task.NamedThreadPool;
 import com.dordeno.mobile.engine.QELogger;
@@ -58,13 +58,13 @@ public class PlayerApiImpl implements PlayerAPI {
     private volatile boolean needRebuild = true;
     public PlayerHandler handler = null;
     private NamedThreadPool executor = new NamedThreadPool("checkSurface");
-    public volatile com.dordeno.mobile.engine.project.OperationHandler workSpaceCallback;
+    public volatile _AbsWorkSpace.OperationHandler workSpaceCallback;
 
     private PlayerRefreshListener refreshListener = new PlayerRefreshListener() {
         @Override
         public void setPlayerForcePause(boolean lock) {
             if (xyPlayer != null) {
-                xyPlayer.setPlaybackLocked(lock);
+                xyPlayer.setPlayLock(lock);
             }
         }
 
@@ -98,7 +98,7 @@ public class PlayerApiImpl implements PlayerAPI {
     private QEMediaPlayer.PlayerListener progressCallback = (event, curPosition) ->
             sendPlayerMessage(event, curPosition);
 
-    public PlayerApiImpl(com.dordeno.mobile.engine.project.OperationHandler handler) {
+    public PlayerApiImpl(_AbsWorkSpace.OperationHandler handler) {
         // All listener callbacks below run on the main looper, whichever thread produced the
         // event.
         this.handler = new PlayerHandler(Looper.getMainLooper());
@@ -243,7 +243,7 @@ public class PlayerApiImpl implements PlayerAPI {
     public void fillStoryboardWithTime(QStoryboard storyboard, int time, boolean bFillNow) {
         this.storyboard = storyboard;
         QELogger.e(TAG, "fillStoryBoard:" + this.storyboard);
-        VeMSize veMSize = StoryboardQuery.getStoryboardSize(this.storyboard);
+        VeMSize veMSize = StoryboardThemeHelper.getStreamSize(this.storyboard);
         if (veMSize != null) {
             previewWidth = veMSize.width;
             previewHeight = veMSize.height;
@@ -339,11 +339,11 @@ public class PlayerApiImpl implements PlayerAPI {
         // the refresh returns 0.
         int progress = xyPlayer.getCurrentPlayerTime();
         currentTime = progress;
-        xyPlayer.setPlaySize(surfaceSize);
+        xyPlayer.setOutputSize(surfaceSize);
         xyPlayer.pause();
         int nRet = xyPlayer.refreshEffect(storyboard.getDataClip(), null, 11);
         if (nRet == 0) {
-            xyPlayer.seekWithPlayback(progress, false);
+            xyPlayer.handleSeek(progress, false);
         }
         // The display context is built from clipSize, not surfaceSize. A zero or negative size
         // makes createDisplayContext return null, and that null is passed to setDisplayContext.
@@ -359,7 +359,7 @@ public class PlayerApiImpl implements PlayerAPI {
         }
         QELogger.e(TAG, "bindPlayerView");
         this.playerView = playerView;
-        this.playerView.setIPlayerListener(new PlayerSurfaceSource.Callback2() {
+        this.playerView.setIPlayerListener(new PlayerSurfaceProvider.Callback2() {
             @Override
             public void onSurfaceReady() {
                 sendReinitOperation(currentTime);
@@ -447,7 +447,7 @@ public class PlayerApiImpl implements PlayerAPI {
         if (xyPlayer == null) {
             return;
         }
-        xyPlayer.setDisplayTransform(transformInfo);
+        xyPlayer.handleDisplayTransform(transformInfo);
     }
 
     @Override
@@ -496,7 +496,7 @@ public class PlayerApiImpl implements PlayerAPI {
             currentTime = xyPlayer.getCurrentPlayerTime();
         }
 
-        VeMSize veMSize = StoryboardQuery.getStoryboardSize(storyboard);
+        VeMSize veMSize = StoryboardThemeHelper.getStreamSize(storyboard);
         // A reinit request, or a storyboard size that differs from the cached preview size, always
         // becomes a full rebuild. The new size is cached first, because fillPlayer rejects a zero
         // width or height.
@@ -551,7 +551,7 @@ public class PlayerApiImpl implements PlayerAPI {
                 // With a zero groupId or a negative effectIndex, no effect is looked up and null
                 // is passed to refreshEffect.
                 if (event.groupId != 0 && event.effectIndex >= 0) {
-                    effect = EffectQuery.getEffect(dataClip, event.groupId, event.effectIndex);
+                    effect = EffectHelper.getEffect(dataClip, event.groupId, event.effectIndex);
                 }
                 xyPlayer.refreshEffect(dataClip, effect, 2);
                 break;
@@ -559,7 +559,7 @@ public class PlayerApiImpl implements PlayerAPI {
                 dataClip = storyboard.getDataClip();
                 effect = null;
                 if (event.groupId != 0 && event.effectIndex >= 0) {
-                    effect = EffectQuery.getEffect(storyboard, event.groupId, event.effectIndex);
+                    effect = EffectHelper.getEffect(storyboard, event.groupId, event.effectIndex);
                 }
                 xyPlayer.refreshEffect(dataClip, effect, 2);
                 break;
@@ -567,7 +567,7 @@ public class PlayerApiImpl implements PlayerAPI {
                 dataClip = storyboard.getDataClip();
                 effect = null;
                 if (event.groupId != 0 && event.effectIndex >= 0) {
-                    effect = EffectQuery.getEffect(storyboard, event.groupId, event.effectIndex);
+                    effect = EffectHelper.getEffect(storyboard, event.groupId, event.effectIndex);
                 }
                 xyPlayer.refreshEffect(dataClip, effect, 1);
                 break;
@@ -575,7 +575,7 @@ public class PlayerApiImpl implements PlayerAPI {
                 dataClip = storyboard.getDataClip();
                 effect = null;
                 if (event.groupId != 0 && event.effectIndex >= 0) {
-                    effect = EffectQuery.getEffect(storyboard, event.groupId, event.effectIndex);
+                    effect = EffectHelper.getEffect(storyboard, event.groupId, event.effectIndex);
                 }
                 xyPlayer.refreshEffect(dataClip, effect, 6);
                 break;
@@ -601,7 +601,7 @@ public class PlayerApiImpl implements PlayerAPI {
                 } else {
                     nSeekTime = Math.min(currentTime, duration - 2);
                 }
-                xyPlayer.seekWithPlayback(nSeekTime, event.isAutoPlay);
+                xyPlayer.handleSeek(nSeekTime, event.isAutoPlay);
                 break;
             case TYPE_CLIP_REOPEN:
                 xyPlayer.pause();
@@ -611,15 +611,15 @@ public class PlayerApiImpl implements PlayerAPI {
             case TYPE_PLAYER_SEEK:
                 nSeekTime = event.seekTime;
                 if (nSeekTime >= 0) {
-                    xyPlayer.seekWithPlayback(nSeekTime, event.isAutoPlay);
+                    xyPlayer.handleSeek(nSeekTime, event.isAutoPlay);
                 } else {
                     nSeekTime = Math.min(currentTime, duration - 2);
-                    xyPlayer.seekWithPlayback(nSeekTime, event.isAutoPlay);
+                    xyPlayer.handleSeek(nSeekTime, event.isAutoPlay);
                 }
                 break;
             case TYPE_PLAYER_READY:
                 if (xyPlayer != null) {
-                    xyPlayer.forceDisplayRefresh();
+                    xyPlayer.resumeDisplay();
                 }
                 Message message = new Message();
                 message.what = PLAYER_SET_READY;
@@ -640,11 +640,11 @@ public class PlayerApiImpl implements PlayerAPI {
                 xyPlayer.refreshDisplay();
                 break;
             case TYPE_LOCK_EFFECT:
-                QEffect qEffect = EffectQuery.getEffect(storyboard, event.groupId, event.effectIndex);
+                QEffect qEffect = EffectHelper.getEffect(storyboard, event.groupId, event.effectIndex);
                 xyPlayer.lockEffect(qEffect);
                 break;
             case TYPE_UNLOCK_EFFECT:
-                QEffect unqEffect = EffectQuery.getEffect(storyboard, event.groupId, event.effectIndex);
+                QEffect unqEffect = EffectHelper.getEffect(storyboard, event.groupId, event.effectIndex);
                 xyPlayer.unlockEffect(unqEffect);
                 break;
         }
@@ -658,8 +658,8 @@ public class PlayerApiImpl implements PlayerAPI {
             return 2;
         }
         QClip dataClip = storyboard.getDataClip();
-        QEffect qEffect = EffectQuery.getEffect(dataClip, 107, effectIndex);
-        VeMSize veMSize = StoryboardQuery.getStoryboardSize(storyboard);
+        QEffect qEffect = EffectHelper.getEffect(dataClip, 107, effectIndex);
+        VeMSize veMSize = StoryboardThemeHelper.getStreamSize(storyboard);
         // The bitmap is sized to the storyboard, not to the display rect.
         QBitmap bitmap = QBitmapFactory.createQBitmapBlank(veMSize.width, veMSize.height, QColorSpace.QPAF_RGB32_A8R8G8B8);
         if (bitmap != null && xyPlayer != null) {

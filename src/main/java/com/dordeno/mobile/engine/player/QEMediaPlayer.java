@@ -41,7 +41,7 @@ public class QEMediaPlayer implements IPlayerController, IQSessionStateListener 
 
     public volatile int currentTime;
 
-    public volatile com.dordeno.mobile.engine.project.OperationHandler operationSink;
+    public volatile _AbsWorkSpace.OperationHandler operationSink;
 
     public volatile boolean prepared = false;
     public volatile boolean displayEnabled = false;
@@ -250,7 +250,7 @@ public class QEMediaPlayer implements IPlayerController, IQSessionStateListener 
      * 播放器初始化
      */
     public boolean initPlayer(QStoryboard task, PlayerSurfaceProvider _engine, Rect displayRect
-            , PlayerListener listener, com.dordeno.mobile.engine.project.OperationHandler operationSink
+            , PlayerListener listener, _AbsWorkSpace.OperationHandler operationSink
             , int decodeMode, int fps) {
         QELogger.e("_QEMediaPlayer", "initPlayer");
         boolean isTryLock = false;

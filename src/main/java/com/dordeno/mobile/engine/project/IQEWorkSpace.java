@@ -2,8 +2,8 @@ package com.dordeno.mobile.engine.project;
 
 import android.graphics.Bitmap;
 
-import com.dordeno.mobile.engine.helper.ClipUtils;
-import com.dordeno.mobile.engine.helper.EffectGroupOps;
+import com.dordeno.mobile.engine.utils.ClipUtils;
+import com.dordeno.mobile.engine.effect.EffectGroupOps;
 import com.dordeno.mobile.engine.helper.XmlEffectInserter;
 import com.dordeno.mobile.engine.media.ClipEffectUtils;
 import com.dordeno.mobile.engine.thumbnail.ThumbnailUtils;
@@ -103,7 +103,7 @@ public abstract class IQEWorkSpace extends _AbsWorkSpace {
     }
 
     public final Bitmap getCollageSegMask(int collageIndex) {
-        return EffectGroupOps.getSegMask(getQStoryboard(), 20, collageIndex);
+        return EffectGroupOps.getEffectSegMaskInfo(getQStoryboard(), 20, collageIndex);
     }
 
     public abstract EffectAPI getEffectAPI();

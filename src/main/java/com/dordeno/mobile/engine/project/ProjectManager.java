@@ -2,7 +2,7 @@ package com.dordeno.mobile.engine.project;
 
 import com.dordeno.mobile.engine.EngineAccess;
 import com.dordeno.mobile.engine.QELogger;
-import com.dordeno.mobile.engine.utils.FileUtils;
+import com.dordeno.mobile.component.template.util.FileUtils;
 
 import java.io.File;
 

@@ -12,7 +12,7 @@ import com.dordeno.mobile.engine.project.effect.EffectAPI;
 import com.dordeno.mobile.engine.project.effect.EffectAPIImpl;
 import com.dordeno.mobile.engine.project.storyboard.StoryboardAPI;
 import com.dordeno.mobile.engine.project.storyboard.StoryboardImpl;
-import com.dordeno.mobile.engine.utils.FileUtils;
+import com.dordeno.mobile.component.template.util.FileUtils;
 import com.dordeno.mobile.engine.work.BaseOperate;
 import com.dordeno.mobile.engine.work.IEngine;
 
@@ -44,7 +44,7 @@ public class ProjectWorkSpace extends IQEWorkSpace {
 
     public ProjectWorkSpace(String projectPath, QEStoryBoardResult result) {
         this.projectPath = projectPath;
-        this.mProjectDir = FileUtils.getFileParentPath(projectPath);
+        this.mProjectDir = FileUtils.getParentPath(projectPath);
         this.loadResult = result;
         this.storyboard = result.qStoryBoard;
         // The save thread is started before the engine is wired, so a save request from the engine

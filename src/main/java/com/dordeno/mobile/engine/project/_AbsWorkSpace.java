@@ -132,7 +132,7 @@ public abstract class _AbsWorkSpace {
                 operateOver(baseOperate);
                 // Observers are notified later on the main thread. Observers cleared by destory or
                 // unbindUI in the meantime are not called.
-                EngineAccess.getEngineConfig().postToMain(new TaskDispatcher.Callback2() {
+                EngineAccess.getEngineConfig().postToMain(new TaskDispatcher.Callback() {
                     @Override
                     public void invoke() {
                         if (mProjectRegistry != null) {
@@ -211,7 +211,7 @@ public abstract class _AbsWorkSpace {
             mQEEngineWorker.setDequeCountListener(null);
             // The release runs in the background, so destory returns, and customRelease runs,
             // before the engine is freed.
-            EngineAccess.getEngineConfig().runInBackground(new TaskDispatcher.Callback2() {
+            EngineAccess.getEngineConfig().runInBackground(new TaskDispatcher.Callback() {
                 @Override
                 public void invoke() {
                     mQEEngineWorker.release();

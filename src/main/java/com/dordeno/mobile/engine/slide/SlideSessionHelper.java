@@ -7,7 +7,7 @@ import com.dordeno.mobile.engine.QELogger;
 import com.dordeno.mobile.engine.constant.FadeConstants;
 import com.dordeno.mobile.engine.core.media.SlideMediaHelper;
 import com.dordeno.mobile.engine.entity.VeMSize;
-import com.dordeno.mobile.engine.utils.FileUtils;
+import com.dordeno.mobile.component.template.util.FileUtils;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ public class SlideSessionHelper {
             return;
         }
         // Creates the directory of projectPath before the storyboard is saved into it.
-        FileUtils.makeDirs(FileUtils.getProjectDir(projectPath));
+        FileUtils.makeDirs(FileUtils.getParentPath(projectPath));
         int saveRet = slideShowSession.SaveStoryboard(projectPath, new IQSessionStateListener() {
             @Override
             public int onSessionStatus(QSessionState QSessionState) {

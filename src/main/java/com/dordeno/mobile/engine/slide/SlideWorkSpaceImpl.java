@@ -3,7 +3,7 @@ package com.dordeno.mobile.engine.slide;
 import com.dordeno.mobile.engine.QELogger;
 import com.dordeno.mobile.engine.core.media.SlideMediaHelper;
 import com.dordeno.mobile.engine.entity.VeMSize;
-import com.dordeno.mobile.engine.utils.FileUtils;
+import com.dordeno.mobile.component.template.util.FileUtils;
 import com.dordeno.mobile.engine.work.BaseOperate;
 import com.dordeno.mobile.engine.work.IEngine;
 import com.dordeno.mobile.engine.work.IStreamSizeListener;
@@ -67,7 +67,7 @@ public class SlideWorkSpaceImpl extends ISlideWorkSpace {
     public SlideWorkSpaceImpl(String projectPath, QESlideShowResult showResult) {
         super();
         this.projectPath = projectPath;
-        this.mProjectDir = FileUtils.getProjectDir(projectPath);
+        this.mProjectDir = FileUtils.getParentPath(projectPath);
         this.showResult = showResult;
         // slideShowSession must be assigned before refreshSlideInfo, which reads it.
         this.slideShowSession = showResult.slideShowSession;

@@ -79,7 +79,7 @@ public class EngineWorker {
      * release has cleared it by then, nothing is delivered.
      */
     private void notifyDequeCount(int undoCount, int redoCount) {
-        EngineAccess.getEngineConfig().postToMain(new TaskDispatcher.Callback2() {
+        EngineAccess.getEngineConfig().postToMain(new TaskDispatcher.Callback() {
             @Override
             public void invoke() {
                 if (dequeCountListener != null) {

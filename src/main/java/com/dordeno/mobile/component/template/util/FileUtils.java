@@ -1,12 +1,16 @@
 package com.dordeno.mobile.component.template.util;
 
+import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -108,4 +112,148 @@ public class FileUtils {
         return str.substring(0, pos);
     }
 
+    public static boolean fileExists(String filePath) {
+        return !TextUtils.isEmpty(filePath) && new File(filePath).exists();
+    }
+
+    /**
+     * An existing, non-empty file.
+     */
+    public static boolean isValidFile(String filePath) {
+        return !TextUtils.isEmpty(filePath) && new File(filePath).isFile() && new File(filePath).length() > 0;
+    }
+
+    public static long getFileSize(String filePath) {
+        return TextUtils.isEmpty(filePath) ? 0 : new File(filePath).length();
+    }
+
+    public static boolean makeDirs(String dirPath) {
+        if (TextUtils.isEmpty(dirPath)) {
+            return false;
+        }
+        File dir = new File(dirPath);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /**
+     * Puts an empty ".nomedia" file in the directory, so the gallery does not list its files.
+     */
+    public static void makeNoMediaFile(String dirPath) {
+        try {
+            new File(dirPath, ".nomedia").createNewFile();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /**
+     * The directory of a path, or "" when it has none.
+     */
+    public static String getParentPath(String filePath) {
+        String parent = TextUtils.isEmpty(filePath) ? null : new File(filePath).getParent();
+        return parent == null ? "" : parent;
+    }
+
+    /**
+     * The file name without its directory and extension.
+     */
+    public static String getBaseName(String filePath) {
+        String name = new File(filePath).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(0, dot) : name;
+    }
+
+    /**
+     * The extension with its dot (".mp4"), or "".
+     */
+    public static String getFileExtension(String filePath) {
+        String name = new File(filePath).getName();
+        int dot = name.lastIndexOf('.');
+        return dot > 0 ? name.substring(dot) : "";
+    }
+
+    public static String removeExtension(String filePath) {
+        int dot = filePath.lastIndexOf('.');
+        int separator = filePath.lastIndexOf(File.separatorChar);
+        return dot > separator ? filePath.substring(0, dot) : filePath;
+    }
+
+    /**
+     * 0 when a file can be written at the path, 2 for an empty path, 4 when its directory cannot
+     * be made.
+     */
+    public static int checkFile(String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
+            return 2;
+        }
+        String parent = getParentPath(new File(filePath).getAbsolutePath());
+        return makeDirs(parent) && new File(parent).canWrite() ? 0 : 4;
+    }
+
+    /**
+     * Bytes free on the storage that holds the path (or its nearest existing directory).
+     */
+    public static long getFreeSpace(String filePath) {
+        File file = new File(filePath).getAbsoluteFile();
+        while (file != null && !file.exists()) {
+            file = file.getParentFile();
+        }
+        return file == null ? 0 : file.getUsableSpace();
+    }
+
+    public static String formatSize(long size) {
+        if (size < 1024) {
+            return size + "B";
+        }
+        if (size < 1024 * 1024) {
+            return String.format(Locale.US, "%.2fKB", size / 1024.0);
+        }
+        return String.format(Locale.US, "%.2fMB", size / (1024.0 * 1024.0));
+    }
+
+    public static boolean renameFile(String fromPath, String toPath) {
+        return !TextUtils.isEmpty(fromPath) && !TextUtils.isEmpty(toPath) && new File(fromPath).renameTo(new File(toPath));
+    }
+
+    public static boolean copyFile(String fromPath, String toPath) {
+        try (InputStream in = new FileInputStream(fromPath); OutputStream out = new FileOutputStream(toPath)) {
+            copy(in, out);
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    public static boolean copyAssetFile(String assetPath, String toPath, AssetManager assetManager) {
+        try (InputStream in = assetManager.open(assetPath); OutputStream out = new FileOutputStream(toPath)) {
+            copy(in, out);
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8 * 1024];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
+        }
+    }
+
+    /**
+     * Deletes the directory with everything in it.
+     */
+    public static boolean deleteDir(String dirPath) {
+        return !TextUtils.isEmpty(dirPath) && deleteRecursively(new File(dirPath));
+    }
+
+    private static boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
+    }
 }

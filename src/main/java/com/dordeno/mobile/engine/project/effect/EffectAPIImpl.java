@@ -3,7 +3,7 @@ package com.dordeno.mobile.engine.project.effect;
 import android.text.TextUtils;
 import android.util.SparseArray;
 
-import com.dordeno.mobile.engine.utils.EffectGroupOps;
+import com.dordeno.mobile.engine.effect.EffectGroupOps;
 import com.dordeno.mobile.engine.QELogger;
 import com.dordeno.mobile.engine.model.BaseEffect;
 import com.dordeno.mobile.engine.work.BaseOperate;

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.dordeno.mobile.component.template.util._QStyleUtil;
 import com.dordeno.mobile.engine.EngineAccess;
 import com.dordeno.mobile.engine.QELogger;
-import com.dordeno.mobile.engine.constant.AppContextHolder;
 import com.dordeno.mobile.engine.entity.VeMSize;
 import com.dordeno.mobile.engine.media.BubbleTextSourceFactory;
 import com.dordeno.mobile.engine.media.EffectHelper;
@@ -14,7 +13,6 @@ import com.dordeno.mobile.engine.format.TextStringHelper;
 import com.dordeno.mobile.engine.model.effect.EffectPosInfo;
 import com.dordeno.mobile.engine.template.BubbleTemplateLoader;
 import com.dordeno.mobile.engine.template.IEditTemplateListener;
-import com.dordeno.mobile.engine.template.TemplateIdResolver;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -56,7 +54,7 @@ public class ThemeApplyOperate {
             long tid = textInfo.getTemplateID();
             // The template path is used to load the bubble, while the numeric id is passed through
             // unchanged.
-            String purgeTid = TemplateIdResolver.getTemplatePath(Long.valueOf(tid));
+            String purgeTid = EngineAccess.getTemplateListener().getTemplatePath(Long.valueOf(tid));
             QMediaSource srcSource = this.createTextSource(purgeTid, tid);
             if (srcSource == null) {
                 return result;
@@ -78,7 +76,7 @@ public class ThemeApplyOperate {
      * Returns null when the template info, the position or the bubble source cannot be obtained.
      */
     private QMediaSource createTextSource(String ttid, long keepTid) {
-        int languageId = _QStyleUtil.getLanguageId(AppContextHolder.getAppContext());
+        int languageId = _QStyleUtil.getLanguageId(EngineAccess.getContext());
         QBubbleTemplateInfo textInfo = BubbleTemplateLoader.getBubbleTemplateInfo(ttid, languageId, canvasSize.width, canvasSize.height);
         if (textInfo == null) {
             return null;

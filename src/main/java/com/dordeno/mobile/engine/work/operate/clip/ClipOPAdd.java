@@ -2,7 +2,7 @@ package com.dordeno.mobile.engine.work.operate.clip;
 
 import com.dordeno.mobile.engine.utils.ClipUtils;
 import com.dordeno.mobile.engine.media.ClipEffectUtils;
-import com.dordeno.mobile.engine.utils.clip.ClipIntroUtils;
+import com.dordeno.mobile.engine.utils.storyboard.CoverUtils;
 import com.dordeno.mobile.engine.keep.Keep;
 import com.dordeno.mobile.engine.model.clip.ClipAddItem;
 import com.dordeno.mobile.engine.work.IEngine;
@@ -75,7 +75,7 @@ public class ClipOPAdd extends BaseClipOperate {
     private static int getClipStartProgress(IEngine engine, int clipIndex) {
         int endTimeLength = 0;
         if (engine.getQStoryboard().getClipCount() > clipIndex) {
-            boolean addIntroClipCount = ClipIntroUtils.getIntroClip(engine.getQStoryboard()) != null;
+            boolean addIntroClipCount = CoverUtils.getCover(engine.getQStoryboard()) != null;
             int currentClipIndex = clipIndex + (addIntroClipCount ? 1 : 0);
             int endTime = ClipEffectUtils.getClipEndProgress(engine.getQStoryboard(), currentClipIndex);
             endTimeLength = endTime + 1;

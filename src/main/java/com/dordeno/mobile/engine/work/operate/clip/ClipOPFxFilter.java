@@ -29,7 +29,7 @@ public class ClipOPFxFilter extends BaseClipOperate {
         String path = getFilterEffectPath(filterInfo);
         // The path, a null argument and 15 go to setFilterEffect unchanged; only a return of 0
         // counts as success.
-        int ret = ClipUtils.setFilterEffect(engine.getQStoryboard(), clipIndex, path, null, 15);
+        int ret = ClipUtils.setClipEffect(engine.getQStoryboard(), clipIndex, path, null, 15);
         return ret == 0;
     }
 

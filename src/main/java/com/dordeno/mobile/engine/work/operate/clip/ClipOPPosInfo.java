@@ -1,6 +1,6 @@
 package com.dordeno.mobile.engine.work.operate.clip;
 
-import com.dordeno.mobile.engine.edit.ClipUtils;
+import com.dordeno.mobile.engine.utils.ClipUtils;
 import com.dordeno.mobile.engine.media.StoryboardThemeHelper;
 import com.dordeno.mobile.engine.entity.VeMSize;
 import com.dordeno.mobile.engine.keep.Keep;
@@ -46,7 +46,7 @@ public class ClipOPPosInfo extends BaseClipOperate {
      * size is null, clipPosInfo keeps its old value, which is null on a first run.
      */
     private void initFitClipPosInfo(IEngine iEngine) {
-        VeMSize streamSize = StoryboardThemeHelper.getStoryboardSize(iEngine.getQStoryboard());
+        VeMSize streamSize = StoryboardThemeHelper.getStreamSize(iEngine.getQStoryboard());
         if (customPos || streamSize == null)
             return;
         clipPosInfo = new ClipPosInfo();

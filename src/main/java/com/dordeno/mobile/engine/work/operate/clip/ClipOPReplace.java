@@ -1,8 +1,8 @@
 package com.dordeno.mobile.engine.work.operate.clip;
 
-import com.dordeno.mobile.engine.edit.ClipUtils;
+import com.dordeno.mobile.engine.utils.ClipUtils;
 import com.dordeno.mobile.engine.media.ClipEffectUtils;
-import com.dordeno.mobile.engine.edit.helper.TransitionHelper;
+import com.dordeno.mobile.engine.utils.storyboard.CoverUtils;
 import com.dordeno.mobile.engine.keep.Keep;
 import com.dordeno.mobile.engine.model.clip.ClipReplaceItem;
 import com.dordeno.mobile.engine.work.IEngine;
@@ -58,8 +58,8 @@ public class ClipOPReplace extends BaseClipOperate {
             int start;
             // With a transition present, the end time is read from the next index. The seek lands
             // 1 after that end, e.g. an end of 3000 gives 3001.
-            int clipIndexTmp = (TransitionHelper.getTransition(iEngine.getQStoryboard()) != null) ? clipIndex + 1 : clipIndex;
-            start = ClipEffectUtils.getClipEndTime(iEngine.getQStoryboard(), clipIndexTmp) + 1;
+            int clipIndexTmp = (CoverUtils.getCover(iEngine.getQStoryboard()) != null) ? clipIndex + 1 : clipIndex;
+            start = ClipEffectUtils.getClipEndProgress(iEngine.getQStoryboard(), clipIndexTmp) + 1;
             return start;
         }
         return iEngine.getQStoryboard().getDuration();

@@ -1,6 +1,6 @@
 package com.dordeno.mobile.engine.work.operate.clip;
 
-import com.dordeno.mobile.engine.clip.ClipUtils;
+import com.dordeno.mobile.engine.utils.ClipUtils;
 import com.dordeno.mobile.engine.entity.VeRange;
 import com.dordeno.mobile.engine.keep.Keep;
 import com.dordeno.mobile.engine.model.ClipData;
@@ -29,7 +29,7 @@ public class ClipOPSplit extends BaseClipOperate {
 
     @Override
     public boolean operateRun(IEngine engine) {
-        ClipData clipData = ClipUtils.getClipData(engine.getQStoryboard(), clipIndex);
+        ClipData clipData = ClipUtils.getClip(engine.getQStoryboard(), clipIndex);
 
         VeRange srcRange = new VeRange(clipData.getTrimRange());
         int length = srcRange.getTimeLength();

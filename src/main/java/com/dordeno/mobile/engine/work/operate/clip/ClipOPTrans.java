@@ -1,6 +1,6 @@
 package com.dordeno.mobile.engine.work.operate.clip;
 
-import com.dordeno.mobile.engine.clip.ClipUtils;
+import com.dordeno.mobile.engine.utils.ClipUtils;
 import com.dordeno.mobile.engine.keep.Keep;
 import com.dordeno.mobile.engine.model.clip.CrossInfo;
 import com.dordeno.mobile.engine.work.IEngine;

@@ -1,6 +1,6 @@
 package com.dordeno.mobile.engine.work.operate.effect;
 
-import com.dordeno.mobile.engine.effectops.EffectGroupOps;
+import com.dordeno.mobile.engine.effect.EffectGroupOps;
 import com.dordeno.mobile.engine.keep.Keep;
 import com.dordeno.mobile.engine.work.IEngine;
 import com.dordeno.mobile.engine.work.ModifyData;

@@ -1,6 +1,7 @@
 package com.dordeno.mobile.engine.work.operate.effect;
 
-import com.dordeno.mobile.engine.media.EffectGroupOps;
+import com.dordeno.mobile.engine.effect.EffectGroupOps;
+import com.dordeno.mobile.engine.media.EffectHelper;
 import com.dordeno.mobile.engine.keep.Keep;
 import com.dordeno.mobile.engine.model.clip.ColorCurveInfo;
 import com.dordeno.mobile.engine.work.IEngine;
@@ -65,7 +66,7 @@ public class EffectOPColorCurve extends BaseEffectOperate {
     public boolean handleOperate(IEngine iEngine) {
         // An existing effect with curve items is only redrawn, not rebuilt
         if (colorCurveInfo != null && colorCurveInfo.mColorCurveItems != null && colorCurveInfo.mColorCurveItems.size() > 0
-                && EffectGroupOps.findEffect(iEngine.getQStoryboard(), groupId, effectIndex) != null) {
+                && EffectHelper.getEffect(iEngine.getQStoryboard(), groupId, effectIndex) != null) {
             isAddColorCurve = false;
         }
         // The curve is written whether or not the flag changed; the flag only picks the refresh

@@ -76,7 +76,7 @@ public class EffectOPCreateChromaColor extends BaseEffectOperate {
                 // Only a result of 0 goes on to build the color.
                 int result = playerRefreshListener.fillCurEffectFrame(qEffect, qBitmap, 0);
                 if (result == 0) {
-                    EffectPosInfo effectPosInfo = EffectHelper.getEffectPosInfo(qEffect, StoryboardThemeHelper.getStoryboardTheme(iEngine.getQStoryboard()));
+                    EffectPosInfo effectPosInfo = EffectHelper.getEffectPosInfo(qEffect, StoryboardThemeHelper.getStreamSize(iEngine.getQStoryboard()));
                     // If no position info is found, chromaColor is left unchanged.
                     if (effectPosInfo != null) {
                         chromaColor = new ChromaColor(qBitmap, effectPosInfo);

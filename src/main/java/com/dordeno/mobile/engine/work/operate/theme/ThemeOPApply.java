@@ -36,7 +36,7 @@ public class ThemeOPApply extends BaseOperate {
         QStoryboard qStoryboard = iEngine.getQStoryboard();
         // The helper is built from the theme source the storyboard holds before the new theme is
         // applied.
-        ThemeApplyOperate applyOperate = new ThemeApplyOperate(StoryboardThemeHelper.getThemeSource(iEngine.getQStoryboard()));
+        ThemeApplyOperate applyOperate = new ThemeApplyOperate(StoryboardThemeHelper.getStreamSize(iEngine.getQStoryboard()));
         result = applyOperate.applyTheme(qStoryboard, themePath);
         // result stays null until this runs, so getResult() returns null before the operation has
         // executed.
