@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 
-import image.aware.ImageLoadListener;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Shows the bitmap directly, with no animation, whatever loadFrom is.
@@ -12,7 +12,7 @@ import image.aware.ImageLoadListener;
 final public class SimpleImageDisplayer implements ImageDisplayer {
 
     @Override
-    public void display(Bitmap bitmap, final ImageLoadListener imageLoadListener, final LoadedFrom loadFrom) {
+    public void display(Bitmap bitmap, final ImageAware imageLoadListener, final LoadedFrom loadFrom) {
 
         imageLoadListener.setImageBitmap(bitmap);
     }

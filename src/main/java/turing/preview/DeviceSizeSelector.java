@@ -6,7 +6,7 @@ import java.util.List;
 
 import camera2.CameraHolder;
 import selector.OptionSelector;
-import size.Size2;
+import camera.model.Size2;
 
 public class DeviceSizeSelector implements OptionSelector<Size2> {
 

@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import options.MessageOptions;
+import com.example.dingtong.home.entity.MessageExt;
 
 /**
  * Chat message model. All fields, including the nested reply and the option, set and history
@@ -35,7 +35,7 @@ public class Message implements Serializable {
     private boolean load;
     private String nextId;
     private int normal;
-    private MessageOptions options;
+    private MessageExt options;
     private String replyContent;
     private Message replyMsg;
     private String replyMsgId;
@@ -120,7 +120,7 @@ public class Message implements Serializable {
         return this.normal;
     }
 
-    public MessageOptions getOptions() {
+    public MessageExt getOptions() {
         return this.options;
     }
 
@@ -233,7 +233,7 @@ public class Message implements Serializable {
         this.normal = normal;
     }
 
-    public void setOptions(MessageOptions options) {
+    public void setOptions(MessageExt options) {
     }
 
     public void setRemove(Integer remove) {
