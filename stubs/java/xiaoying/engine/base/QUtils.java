@@ -39,46 +39,49 @@ public class QUtils {
             return null;
         }
         QVideoInfo info = new QVideoInfo();
-        BitmapFactory.Options options = new BitmapFactory.Options();
-        options.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(path, options);
-        if (options.outWidth > 0 && options.outHeight > 0) {
-            info.set(QVideoInfo.VIDEO_WIDTH, options.outWidth);
-            info.set(QVideoInfo.VIDEO_HEIGHT, options.outHeight);
-            info.set(QVideoInfo.HAS_VIDEO, 1);
-            return info;
-        }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
             int duration = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            boolean hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO) != null
-                    || parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) > 0;
-            boolean hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) != null;
-            int width = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            int height = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            int rotation = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-            if (rotation % 180 != 0) {
-                int swap = width;
-                width = height;
-                height = swap;
+            if (duration > 0) {
+                boolean hasVideo = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO) != null
+                        || parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)) > 0;
+                boolean hasAudio = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO) != null;
+                int width = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                int height = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                int rotation = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                if (rotation % 180 != 0) {
+                    int swap = width;
+                    width = height;
+                    height = swap;
+                }
+                info.set(QVideoInfo.VIDEO_WIDTH, width);
+                info.set(QVideoInfo.VIDEO_HEIGHT, height);
+                info.set(QVideoInfo.VIDEO_DURATION, hasVideo ? duration : 0);
+                info.set(QVideoInfo.AUDIO_DURATION, hasAudio || !hasVideo ? duration : 0);
+                int frames = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT));
+                info.set(QVideoInfo.VIDEO_FPS, frames > 0 ? Math.round(frames * 1000f / duration) : 0);
+                info.set(QVideoInfo.HAS_VIDEO, hasVideo ? 1 : 0);
+                info.set(QVideoInfo.HAS_AUDIO, hasAudio ? 1 : 0);
+                return info;
             }
-            info.set(QVideoInfo.VIDEO_WIDTH, width);
-            info.set(QVideoInfo.VIDEO_HEIGHT, height);
-            info.set(QVideoInfo.VIDEO_DURATION, hasVideo ? duration : 0);
-            info.set(QVideoInfo.AUDIO_DURATION, hasAudio || !hasVideo ? duration : 0);
-            int frames = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT));
-            info.set(QVideoInfo.VIDEO_FPS, frames > 0 && duration > 0 ? Math.round(frames * 1000f / duration) : 0);
-            info.set(QVideoInfo.HAS_VIDEO, hasVideo ? 1 : 0);
-            info.set(QVideoInfo.HAS_AUDIO, hasAudio ? 1 : 0);
-        } catch (RuntimeException e) {
-            return null;
+        } catch (RuntimeException notMedia) {
+            // not a video or audio file; it may still be a picture
         } finally {
             try {
                 retriever.release();
             } catch (Exception ignored) {
             }
         }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return null;
+        }
+        info.set(QVideoInfo.VIDEO_WIDTH, options.outWidth);
+        info.set(QVideoInfo.VIDEO_HEIGHT, options.outHeight);
+        info.set(QVideoInfo.HAS_VIDEO, 1);
         return info;
     }
 

@@ -246,7 +246,9 @@ public class ProjectWorkSpace extends IQEWorkSpace {
         if(null != mPlayerAPI){
             // Playback is refilled at the current time, so the position survives an undo or a
             // restore.
-            int currentTime =  this.mPlayerAPI.getPlayerControl().getCurrentPlayerTime();
+            // Before a view is bound there is no player control yet; playback then starts at 0.
+            int currentTime = this.mPlayerAPI.getPlayerControl() == null ? 0
+                    : this.mPlayerAPI.getPlayerControl().getCurrentPlayerTime();
             this.mPlayerAPI.fillStoryboardWithTime(this.storyboard, currentTime,true);
         }
 
