@@ -2,6 +2,7 @@ package com.lannodor.camera
 
 import android.os.Parcel
 import android.os.Parcelable
+import android.util.Size
 
 /**
  * Instances come from of(), reduced by their gcd and cached, so equal ratios share one instance.
