@@ -56,7 +56,7 @@ public class ClipOPReplace extends BaseClipOperate {
         // An index past the clip count seeks to the storyboard's full duration.
         if (iEngine.getQStoryboard().getClipCount() > clipIndex) {
             int start;
-            // With a transition present, the end time is read from the next index. The seek lands
+            // With a theme cover present, the end time is read from the next index. The seek lands
             // 1 after that end, e.g. an end of 3000 gives 3001.
             int clipIndexTmp = (CoverUtils.getCover(iEngine.getQStoryboard()) != null) ? clipIndex + 1 : clipIndex;
             start = ClipEffectUtils.getClipEndProgress(iEngine.getQStoryboard(), clipIndexTmp) + 1;
