@@ -1488,8 +1488,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         };
         //告诉其他手机已经收到消息了
         this.notifyMessageRead();
-        // The app posts incoming messages to this handler. onDestroy clears its pending messages
-        // but does not unregister it from the app.
+        // The app posts incoming messages to this handler until onDestroy unregisters it.
         app.setMainHandler(handler);
         popupView = getLayoutInflater().inflate(R.layout.ext_msg_dialog, null);
         extLayout = popupView.findViewById(R.id.ll_ext);
@@ -3115,6 +3114,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         // Pending handler work is dropped, and the app stops sending list updates to this adapter.
         handler.removeCallbacksAndMessages(null);
         app.setChatListAdapter(null);
+        // The chat is no longer open, unless another chat screen has taken over since.
+        if (app.getMainHandler() == handler) {
+            app.clearSession();
+        }
     }
 
     /**
