@@ -21,7 +21,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.xinlan.imageeditlibrary.R;
 
-import density.DensityUtils;
+import app.util.DensityUtil;
 
 public class DialogUtils {
     public static AlertDialog loadingDialog;
@@ -102,7 +102,7 @@ public class DialogUtils {
         builder.setCancelable(false);
         builder.setView(loadView);
         loadingDialog = builder.show();
-        loadingDialog.getWindow().setLayout(DensityUtils.dpToPx(140.0F),DensityUtils.dpToPx(140.0F));
+        loadingDialog.getWindow().setLayout(DensityUtil.dpToPx(140.0F),DensityUtil.dpToPx(140.0F));
         loadingDialog.getWindow().setBackgroundDrawable(null);
     }
 

@@ -20,6 +20,10 @@ public class ToastHelper {
         return SingletonHolder.getInstance();
     }
 
+    public static void show(Context context, String message) {
+        getInstance().showToast(context, message);
+    }
+
     public void showToast(Context context, String message) {
         // Posting to the main looper lets any thread call this; the application context keeps the
         // queued toast from holding an activity.

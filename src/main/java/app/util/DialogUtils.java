@@ -38,6 +38,7 @@ import com.example.dingtong.ui.home.WebViewActivity;
 import com.example.dingtong.ui.my.set.RealNameAutheActivity;
 
 import dingtong.saichuang.R;
+import util.StringUtils;
 
 /**
  * 对话框工具类

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
-import tools.MathUtil;
+import math.MathUtil;
 
 public class FileUtils {
     /**

@@ -7,7 +7,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.Locale;
 import java.util.Random;
 
-import app.math.MathUtil;
+import math.MathUtil;
 
 public class NumberFormatUtil {
 

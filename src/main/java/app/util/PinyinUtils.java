@@ -2,6 +2,8 @@ package app.util;
 
 import java.util.Locale;
 
+import util.StringUtils;
+
 import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;

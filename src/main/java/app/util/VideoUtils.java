@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
-import app.math.MathUtil;
+import math.MathUtil;
 import app.view.AppPaths;
 
 import java.io.File;

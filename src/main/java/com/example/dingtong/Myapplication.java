@@ -38,7 +38,7 @@ import com.kc.openset.listener.OSETInitListener;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import app.util.PinyinUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.UuidUtils;
 
 import app.db.DatabaseHelper;
@@ -51,7 +51,7 @@ import netty.HandlerHolder;
 import listener.ProgressListener;
 
 import tools.DateUtil;
-import tools.MathUtil;
+import math.MathUtil;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -36,7 +36,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import app.util.CallMessageTypes;
 import app.util.ContentFormatter;
 import app.util.DensityUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

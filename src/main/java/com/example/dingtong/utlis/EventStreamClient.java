@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.home.entity.Message;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -25,8 +25,8 @@ import com.google.zxing.client.android.model.MNScanConfig;
 import com.google.zxing.client.android.other.MNScanCallback;
 
 import app.util.DialogUtils;
-import utils.PermissionUtils;
-import app.util.StringUtils;
+import app.util.PermissionUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;

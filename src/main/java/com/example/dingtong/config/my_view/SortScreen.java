@@ -23,7 +23,7 @@ import com.blankj.utilcode.util.ColorUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.ui.work_bench.apply.adapter.DialogStringListAdapter;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

@@ -21,7 +21,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.blankj.utilcode.util.ColorUtils;
 
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.DensityUtil;
 
 import dingtong.saichuang.R;

@@ -28,11 +28,11 @@ import com.example.dingtong.utlis.HttpUtils;
 import app.util.Base64Encoder;
 import app.util.DialogUtils;
 import app.util.FileUtils;
-import utils.PermissionUtils;
+import app.util.PermissionUtils;
 
 import dingtong.saichuang.R;
 
-import permission.PermissionResult;
+import app.permission.PermissionResult;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;

@@ -2,7 +2,7 @@ package com.example.dingtong.home.entity;
 
 import android.os.Build;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import java.io.Serializable;
 import java.time.LocalDate;

@@ -8,7 +8,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import util.MathUtil;
+import math.MathUtil;
 
 /**
  * 消息模型

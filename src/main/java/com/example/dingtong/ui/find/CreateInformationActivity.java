@@ -59,7 +59,7 @@ import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.ItemClickListener;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import app.view.InputLengthFilter;

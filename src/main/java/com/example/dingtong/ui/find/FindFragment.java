@@ -89,11 +89,11 @@ import app.util.AppInitializer;
 import app.util.DialogUtils;
 import app.util.FileDownloader;
 import app.util.PermissionUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
 
-import permission.PermissionResults;
+import app.permission.PermissionResults;
 
 import image.ImageLoader;
 

@@ -39,7 +39,7 @@ import com.example.dingtong.utlis.ResponseCallback;
 import app.util.AppInitializer;
 import app.util.ContentFormatter;
 import app.util.DensityUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

@@ -19,7 +19,7 @@ import com.example.dingtong.home.entity.UserCompany;
 import com.example.dingtong.mail.entity.Friend;
 import com.example.dingtong.utlis.MyImageView;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

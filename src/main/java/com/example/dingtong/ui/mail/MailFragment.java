@@ -48,9 +48,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.kwad.sdk.R;
 
-import permission.GrantResults;
+import app.permission.GrantResults;
 import app.util.DialogUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

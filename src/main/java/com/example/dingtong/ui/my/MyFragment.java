@@ -48,7 +48,7 @@ import dingtong.saichuang.R;
 
 import util.StringHelper;
 import app.util.DensityUtil;
-import util.ToastHelper;
+import app.toast.ToastHelper;
 
 import image.ImageLoader;
 
@@ -57,7 +57,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import tools.DateUtil;
-import tools.MathUtil;
+import math.MathUtil;
 
 public class MyFragment extends Fragment implements View.OnClickListener, AppBarLayout.OnOffsetChangedListener {
 	public MainActivity mainActivity;

@@ -239,7 +239,7 @@ public class ADWebViewActivity extends AppCompatActivity implements View.OnClick
         // Runs for every request code, before the branch on the code.
         DialogUtils.handlePermissionResult(permissions);
         if (requestCode == 193) {
-            if (PermissionUtils.isAllGranted(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 FileDownloader.download(ADWebViewActivity.this, pendingPath);
             } else {
                 String title = "请求存储权限";
@@ -247,7 +247,7 @@ public class ADWebViewActivity extends AppCompatActivity implements View.OnClick
                 DialogUtils.showPermissionDialog(ADWebViewActivity.this, title, tip);
             }
         } else if (requestCode == 200) {
-            if (PermissionUtils.isAllGranted(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 // The picker result comes back as request 98 in onActivityResult.
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*"); // 设置MIME类型为任意类型
@@ -260,7 +260,7 @@ public class ADWebViewActivity extends AppCompatActivity implements View.OnClick
                 DialogUtils.showPermissionDialog(ADWebViewActivity.this, title, tip);
             }
         } else if (requestCode == 201) {
-            if (PermissionUtils.isAllGranted(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 // maxCount(1), so request 97 returns at most one path.
                 MediaSelector.builder()
                         .showCamera(true)

@@ -66,7 +66,7 @@ import app.util.AppInitializer;
 import app.util.ConfirmCallback;
 import app.util.DialogUtils;
 import app.util.ItemActionListener;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import app.view.GridDividerView;

@@ -48,7 +48,7 @@ import dingtong.saichuang.R;
 
 import math.MathUtil;
 
-import permission.GrantResultUtils;
+import app.permission.GrantResultUtils;
 
 import picker.MediaPicker;
 
@@ -60,7 +60,7 @@ import app.util.ClipboardUtils;
 import app.util.DialogUtils;
 import app.util.FileDownloader;
 import app.util.FileUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.WatermarkHelper;
 
 import app.view.AppPaths;

@@ -11,7 +11,7 @@ import dingtong.saichuang.R;
 
 import app.permission.PermissionCallback;
 import app.permission.PermissionManager;
-import permissions.PermissionUtils;
+import app.permission.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.example.dingtong.work.entity;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 /**
  * One print job line for a company. content can be stored directly or built from the parts below

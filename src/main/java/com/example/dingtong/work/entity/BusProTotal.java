@@ -1,6 +1,6 @@
 package com.example.dingtong.work.entity;
 
-import util.MathUtil;
+import math.MathUtil;
 
 /**
  * Per-device totals keyed by hourKey. The fields are declared at the bottom of the class.

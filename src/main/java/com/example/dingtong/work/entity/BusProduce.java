@@ -1,6 +1,6 @@
 package com.example.dingtong.work.entity;
 
-import util.MathUtil;
+import math.MathUtil;
 
 /**
  * Production record for one device and scheduling entry. Several time getters return hours while

@@ -2,10 +2,10 @@ package com.example.dingtong.work.entity;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import util.DateUtil;
-import util.MathUtil;
+import math.MathUtil;
 
 /**
  * Holds both a single punch record (time, place, type, required time) and per-user summary counts

@@ -29,7 +29,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import calc.MathUtil;
+import math.MathUtil;
 
 import app.util.DensityUtil;
 import app.util.NumberFormatUtil;

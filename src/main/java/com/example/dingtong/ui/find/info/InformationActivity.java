@@ -59,13 +59,13 @@ import dingtong.saichuang.R;
 import app.util.ConfirmCallback;
 import app.util.DensityUtil;
 import app.util.DialogUtils;
-import util.PermissionUtils;
-import app.util.StringUtils;
+import app.util.PermissionUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import imageloader.ImageLoader;
 
-import permission.PermissionResults;
+import app.permission.PermissionResults;
 
 import statusbar.StatusBarHelper;
 

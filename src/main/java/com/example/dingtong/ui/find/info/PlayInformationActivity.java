@@ -63,9 +63,9 @@ import dingtong.saichuang.R;
 
 import app.util.DialogUtils;
 import app.util.FileDownloader;
-import tools.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
 
@@ -77,7 +77,7 @@ import ui.util.CommentItemListener;
 
 import pager.OnPageChangeListener;
 
-import permission.GrantResults;
+import app.permission.GrantResults;
 
 import player.VideoControllerView;
 

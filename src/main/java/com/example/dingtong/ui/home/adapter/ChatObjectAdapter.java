@@ -19,7 +19,7 @@ import com.example.dingtong.utlis.MyImageView;
 
 import app.util.ContentFormatter;
 import app.util.ItemActionListener;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

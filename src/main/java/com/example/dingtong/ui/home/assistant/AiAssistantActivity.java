@@ -84,7 +84,7 @@ import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
 import app.util.VibratorUtils;

@@ -13,7 +13,7 @@ import com.example.dingtong.home.entity.Message;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.DensityUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

@@ -22,7 +22,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.mikhaellopez.circleview.CircleView;
 
 import app.util.DensityUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import app.view.InfoRowView;
 
@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import format.DateUtil;
-import format.MathUtil;
+import math.MathUtil;
 
 import listener.ItemActionListener;
 

@@ -100,9 +100,9 @@ import app.util.FaceInputHelper;
 import app.util.FileDownloader;
 import app.util.FileUtils;
 import app.util.ItemClickListener;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
 import app.util.VibratorUtils;
@@ -126,7 +126,7 @@ import network.NetworkUtils;
 
 import math.MathUtil;
 
-import permission.GrantUtils;
+import app.permission.GrantUtils;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -1759,7 +1759,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 switchInputMode("text");
                 break;
             case R.id.ll_photo: {
-                if (!PermissionUtils.hasStorage(this)) {
+                if (!PermissionUtils.hasStoragePermissions(this)) {
                     DialogUtils.showPermissionTip(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 193);
                     return;
@@ -1773,7 +1773,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 showCallDialog();
                 break;
             case R.id.ll_file: {
-                if (!PermissionUtils.hasStorage(this)) {
+                if (!PermissionUtils.hasStoragePermissions(this)) {
                     DialogUtils.showPermissionTip(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     // Picker and permission both use request code 180, so a granted permission
                     // opens the same picker.
@@ -1787,7 +1787,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             }
             break;
             case R.id.ll_camera: {
-                if (!PermissionUtils.hasCamera(this) || !PermissionUtils.hasRecordAudio(this)) {
+                if (!PermissionUtils.hasCameraPermission(this) || !PermissionUtils.hasRecordAudioPermission(this)) {
                     DialogUtils.showPermissionExplain(this, Manifest.permission.CAMERA, "相机/麦克风使用说明", "用于发送语音消息、拍摄视频、语音/视频通话时使用");
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 192);
                     return;
@@ -1799,7 +1799,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             }
             break;
             case R.id.ll_location: {
-                if (!PermissionUtils.hasLocation(this)) {
+                if (!PermissionUtils.hasLocationPermissions(this)) {
                     requestLocationPermission(200);
                     return;
                 }
@@ -1961,7 +1961,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.ll_download: {
                 menuPopup.dismiss();
                 // The storage check and request use the main screen as context.
-                if (!PermissionUtils.hasStorage(this.mainActivity)) {
+                if (!PermissionUtils.hasStoragePermissions(this.mainActivity)) {
                     //不存在权限
                     DialogUtils.showPermissionTip(this.mainActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
                     ActivityCompat.requestPermissions(this.mainActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 181);
@@ -2071,7 +2071,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             DialogUtils.showConfineDialog(this);
             return;
         }
-        if (!PermissionUtils.hasRecordAudio(this)) {
+        if (!PermissionUtils.hasRecordAudioPermission(this)) {
             DialogUtils.showPermissionTip(this, Manifest.permission.RECORD_AUDIO);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1091);
             return;
@@ -2091,12 +2091,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             DialogUtils.showConfineDialog(this);
             return;
         }
-        if (!PermissionUtils.hasRecordAudio(this)) {
+        if (!PermissionUtils.hasRecordAudioPermission(this)) {
             DialogUtils.showPermissionTip(this, Manifest.permission.RECORD_AUDIO);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1092);
             return;
         }
-        if (!PermissionUtils.hasCamera(this)) {
+        if (!PermissionUtils.hasCameraPermission(this)) {
             DialogUtils.showPermissionTip(this, Manifest.permission.CAMERA);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1092);
             return;
@@ -2665,7 +2665,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 case MotionEvent.ACTION_DOWN:
                     // Without the microphone permission the press only asks for it. No recording
                     // starts, and recordElapsed stays 0.
-                    if (!PermissionUtils.hasRecordAudio(ChatActivity.this)) {
+                    if (!PermissionUtils.hasRecordAudioPermission(ChatActivity.this)) {
                         DialogUtils.showPermissionTip(ChatActivity.this, Manifest.permission.RECORD_AUDIO);
                         ActivityCompat.requestPermissions(ChatActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 1090);
                         return true;
@@ -2931,7 +2931,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     sharedLocation.setLongitude(options.getLongitude());
                     // The location is kept in sharedLocation, so the permission result (code 201)
                     // can open the map with it.
-                    if (!PermissionUtils.hasLocation(ChatActivity.this)) {
+                    if (!PermissionUtils.hasLocationPermissions(ChatActivity.this)) {
                         requestLocationPermission(201);
                         return;
                     }
@@ -2986,7 +2986,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                             sharedLocation.setDetail(options.getLocationDetail());
                             sharedLocation.setLatitude(options.getLatitude());
                             sharedLocation.setLongitude(options.getLongitude());
-                            if (!PermissionUtils.hasLocation(ChatActivity.this)) {
+                            if (!PermissionUtils.hasLocationPermissions(ChatActivity.this)) {
                                 requestLocationPermission(201);
                                 return;
                             }

@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import app.util.DialogUtils;
 import app.util.FileDownloader;
 import app.util.FileUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
 import app.util.ToastUtils;
 
@@ -34,7 +34,7 @@ import listener.DownloadListener;
 
 import network.NetworkUtils;
 
-import permission.GrantResultUtils;
+import app.permission.GrantResultUtils;
 
 import java.io.File;
 

@@ -60,13 +60,13 @@ import com.example.dingtong.work.entity.WorkPunchGps;
 import com.google.gson.Gson;
 
 import dingtong.saichuang.R;
-import permission.GrantResults;
+import app.permission.GrantResults;
 import app.util.DialogUtils;
 import app.util.ImageSaver;
 import app.util.ItemClickListener;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import java.io.File;

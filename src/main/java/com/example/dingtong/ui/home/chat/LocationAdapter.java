@@ -17,7 +17,7 @@ import com.example.dingtong.home.entity.Location;
 
 import app.util.ItemClickListener;
 import app.util.NumberFormatUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

@@ -34,7 +34,7 @@ import dingtong.saichuang.R;
 
 import statusbar.StatusBarHelper;
 import imageedit.PermissionUtils;
-import permission.PermissionGrantChecker;
+import app.permission.PermissionGrantChecker;
 import pager.OnPageChangeListener;
 import cache.CacheConfig;
 import cache.VideoCacheProxy;

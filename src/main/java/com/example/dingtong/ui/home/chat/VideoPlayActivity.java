@@ -26,7 +26,7 @@ import app.util.StatusBarUtil;
 
 import dingtong.saichuang.R;
 
-import check.GrantResultUtils;
+import app.permission.GrantResultUtils;
 import image.ImageLoader;
 import download.DownloadListener;
 import controller.VideoControllerView;

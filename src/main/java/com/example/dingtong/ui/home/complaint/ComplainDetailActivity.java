@@ -28,11 +28,11 @@ import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import image.ImageLoader;
-import permission.GrantResults;
+import app.permission.GrantResults;
 import picker.PictureSelector;
 import app.util.DensityUtil;
 import app.util.DialogUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
 import app.util.ToastUtils;
 import app.view.InputLengthFilter;

@@ -40,7 +40,7 @@ import app.util.ToastUtils;
 
 import reflect.TypeCapture;
 
-import tools.MathUtil;
+import math.MathUtil;
 
 import dingtong.saichuang.R;
 

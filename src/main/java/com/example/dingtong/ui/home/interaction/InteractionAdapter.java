@@ -17,7 +17,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import image.ImageLoader;
 
 import app.util.ContentFormatter;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

@@ -30,7 +30,7 @@ import com.example.dingtong.utlis.ResponseCallback;
 import com.kwad.sdk.R;
 
 import app.util.DensityUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import java.io.IOException;

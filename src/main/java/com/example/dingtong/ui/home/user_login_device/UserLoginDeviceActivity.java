@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 
 import app.util.DensityUtil;
 import app.util.DialogUtils;
-import app.util.StatusBarHelper;
+import statusbar.StatusBarHelper;
 
 import dingtong.saichuang.R;
 

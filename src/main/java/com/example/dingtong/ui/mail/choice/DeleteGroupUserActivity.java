@@ -28,7 +28,7 @@ import com.example.dingtong.utlis.HttpUtils;
 import com.google.gson.Gson;
 
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

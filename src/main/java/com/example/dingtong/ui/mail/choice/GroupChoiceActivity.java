@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import app.util.ItemClickListener;
 import app.util.ContentFormatter;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 import app.util.UuidUtils;

@@ -45,7 +45,7 @@ import com.google.gson.reflect.TypeToken;
 import app.util.ContentFormatter;
 import app.util.StatusBarUtil;
 import app.util.DialogUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 import app.util.UuidUtils;

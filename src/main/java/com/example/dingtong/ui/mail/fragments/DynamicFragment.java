@@ -76,8 +76,8 @@ import dingtong.saichuang.R;
 import app.util.DialogUtils;
 import app.util.FileDownloader;
 import app.util.ItemClickListener;
-import util.PermissionUtils;
-import app.util.StringUtils;
+import app.util.PermissionUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
 
@@ -1617,7 +1617,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
         DialogUtils.dismissPermissionTips(permissions);
 
         if (requestCode == 193) {
-            if (permission.PermissionUtils.allGranted(grantResults)) {
+            if (app.permission.PermissionUtils.allGranted(grantResults)) {
                 // 保存视频到本地
                 FileDownloader.download(activity, video.getUrl());
             } else {

@@ -13,7 +13,7 @@ import com.example.dingtong.entity.ChatObject;
 import com.example.dingtong.utlis.MyImageView;
 
 import app.util.ItemClickListener;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

@@ -12,7 +12,7 @@ import com.example.dingtong.mail.entity.Friend;
 import com.example.dingtong.utlis.MyImageView;
 
 import app.util.ItemClickListener;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

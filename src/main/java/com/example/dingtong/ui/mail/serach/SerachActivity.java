@@ -38,7 +38,7 @@ import dingtong.saichuang.R;
 
 import app.util.ItemClickListener;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import image.ImageLoader;

@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 
 import app.util.ItemActionListener;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.DensityUtil;
 
 import dingtong.saichuang.R;

@@ -43,7 +43,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.util.DensityUtil;
 import app.util.DialogUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
 import app.util.UuidUtils;
 
@@ -51,7 +51,7 @@ import dingtong.saichuang.R;
 
 import image.ImageLoader;
 
-import permission.PermissionResults;
+import app.permission.PermissionResults;
 
 import date.DateUtil;
 

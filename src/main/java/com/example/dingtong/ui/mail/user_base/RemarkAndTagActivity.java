@@ -21,7 +21,7 @@ import com.example.dingtong.utlis.ResponseCallback;
 import com.google.gson.Gson;
 
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

@@ -39,7 +39,7 @@ import com.example.dingtong.utlis.HttpUtils;
 import com.google.gson.Gson;
 
 import app.util.ClipboardUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;

@@ -37,7 +37,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.DensityUtil;
 import app.util.DialogUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
 import util.StringChecks;
 import app.util.ToastUtils;
@@ -49,7 +49,7 @@ import image.ImageLoader;
 
 import app.view.PayResult;
 
-import permission.PermissionResults;
+import app.permission.PermissionResults;
 
 import java.io.File;
 import java.util.HashMap;
@@ -358,7 +358,7 @@ public class AddAutheInfoActivity extends AppCompatActivity implements View.OnCl
                 finish();
                 break;
             case R.id.fl_add_business_license:
-                if(!(PermissionUtils.hasStoragePermission(this) && PermissionUtils.hasCameraPermission(this))) {
+                if(!(PermissionUtils.hasStoragePermissions(this) && PermissionUtils.hasCameraPermission(this))) {
                     DialogUtils.showPermissionHint(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 200);
                     return;

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import permission.PermissionResultUtils;
+import app.permission.PermissionResultUtils;
 
 import w1.b_2;
 

@@ -34,9 +34,9 @@ import com.google.gson.Gson;
 
 import app.util.DensityUtil;
 import app.util.DialogUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
@@ -45,7 +45,7 @@ import image.ImageLoader;
 
 import j0.b_2;
 
-import permission.PermissionResult;
+import app.permission.PermissionResult;
 
 import java.io.File;
 import java.util.ArrayList;

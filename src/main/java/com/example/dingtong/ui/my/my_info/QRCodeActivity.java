@@ -26,14 +26,14 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.ImageSaver;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
 
 import dingtong.saichuang.R;
 
 import image.ImageLoader;
 
-import permission.PermissionResult;
+import app.permission.PermissionResult;
 
 import java.io.File;
 

@@ -22,7 +22,7 @@ import com.example.dingtong.utlis.ResponseCallback;
 import app.util.ConfirmCallback;
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

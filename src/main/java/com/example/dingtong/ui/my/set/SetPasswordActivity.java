@@ -23,7 +23,7 @@ import dingtong.saichuang.R;
 
 import app.util.DensityUtil;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import java.util.HashMap;

@@ -24,7 +24,7 @@ import com.kwad.sdk.R;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import java.io.IOException;

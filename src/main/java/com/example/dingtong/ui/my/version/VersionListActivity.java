@@ -32,7 +32,7 @@ import listener.OnItemClickListener;
 
 import generic.TypeCapture;
 
-import tools.MathUtil;
+import math.MathUtil;
 
 /**
  * Paged list of versions. The page size 18 appears twice, as "limit" in onCreate and as the

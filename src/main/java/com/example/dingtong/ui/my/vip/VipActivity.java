@@ -44,7 +44,7 @@ import com.example.dingtong.utlis.HttpUtils;
 import app.util.NumberFormatUtil;
 import app.util.TradeNoUtils;
 import app.util.DialogUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 import app.util.ConfirmCallback;
@@ -66,7 +66,7 @@ import java.util.Map;
 import callback.ApiCallback;
 
 import tools.DateUtil;
-import tools.MathUtil;
+import math.MathUtil;
 
 /**
  * VIP purchase screen. It loads the equity list and two plans, pays through the Alipay SDK, and

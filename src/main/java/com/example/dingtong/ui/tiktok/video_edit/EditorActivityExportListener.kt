@@ -6,7 +6,7 @@ import com.example.dingtong.utlis.VideoFrameHelper
 import com.lannodor.listener.OnExportListener
 import kotlin.jvm.internal.Ref
 import kotlin.math.ceil
-import t1.MathUtil
+import math.MathUtil
 
 class EditorActivityExportListener(private val activity: EditorActivity,
                                    private val videoPath: Ref.ObjectRef<String>) : OnExportListener {

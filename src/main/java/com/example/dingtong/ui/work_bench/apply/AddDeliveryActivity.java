@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -65,7 +65,7 @@ import listener.FileSelectListener;
 import p7.a_2;
 
 import tools.DateUtil;
-import tools.MathUtil;
+import math.MathUtil;
 
 /**
  * 添加/编辑--送货单

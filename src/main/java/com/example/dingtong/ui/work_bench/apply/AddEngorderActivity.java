@@ -41,7 +41,7 @@ import app.util.Base64Encoder;
 import app.util.DialogUtils;
 import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 import app.util.FileUtils;

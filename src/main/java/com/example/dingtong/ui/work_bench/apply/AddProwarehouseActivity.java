@@ -34,7 +34,7 @@ import com.google.gson.Gson;
 import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
 import app.util.DialogUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 import tools.DateUtil;
-import tools.MathUtil;
+import math.MathUtil;
 
 /**
  * Screen for creating or editing one product warehouse-in record. The "type" extra picks the mode:

@@ -49,9 +49,9 @@ import com.google.gson.Gson;
 
 import app.util.FileUtils;
 import app.util.DialogUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 import app.util.Base64Encoder;
@@ -65,7 +65,7 @@ import picker.TimePickerView2;
 
 import builder.TimePickerBuilder2;
 
-import permission.PermissionResults;
+import app.permission.PermissionResults;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -85,7 +85,7 @@ import reflect.TypeToken;
 import selector.AlbumSelector;
 
 import tools.DateUtil;
-import tools.MathUtil;
+import math.MathUtil;
 
 /**
  * Screen for creating or editing a purchase invoice. The "type" extra picks the mode: 1 edits an

@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -63,7 +63,7 @@ import upload.FileSelectListener;
 import reflect.TypeToken;
 
 import tools.DateUtil;
-import tools.MathUtil;
+import math.MathUtil;
 
 import builder.TimePickerBuilder2;
 

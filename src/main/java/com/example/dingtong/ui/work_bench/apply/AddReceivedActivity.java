@@ -37,7 +37,7 @@ import com.google.gson.Gson;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -64,7 +64,7 @@ import callback.FileSelectListener;
 import reflect.TypeToken;
 
 import tools.DateUtil;
-import tools.MathUtil;
+import math.MathUtil;
 
 //新建收款单页面
 public class AddReceivedActivity extends AppCompatActivity implements View.OnClickListener {

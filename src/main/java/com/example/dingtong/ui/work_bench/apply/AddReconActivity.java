@@ -34,7 +34,7 @@ import com.google.gson.Gson;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -61,7 +61,7 @@ import upload.FileSelectListener;
 import reflect.TypeToken;
 
 import tools.DateUtil;
-import tools.MathUtil;
+import math.MathUtil;
 
 /**
  * 销售对账

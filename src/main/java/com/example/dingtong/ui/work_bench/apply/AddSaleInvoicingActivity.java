@@ -49,9 +49,9 @@ import com.google.gson.Gson;
 import app.util.Base64Encoder;
 import app.util.DialogUtils;
 import app.util.FileUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -77,12 +77,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import permission.GrantResultUtils;
+import app.permission.GrantResultUtils;
 
 import reflect.TypeToken;
 
 import tools.DateUtil;
-import tools.MathUtil;
+import math.MathUtil;
 
 import selector.PictureSelector;
 

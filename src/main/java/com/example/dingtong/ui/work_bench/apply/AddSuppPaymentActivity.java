@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -65,7 +65,7 @@ import reflect.TypeToken;
 import builder.TimePickerBuilder2;
 
 import helper.DateUtil;
-import helper.MathUtil;
+import math.MathUtil;
 
 /**
  * Form for creating or editing a supplier payment and its detail lines, optionally starting from a

@@ -45,7 +45,7 @@ import com.google.gson.Gson;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -70,7 +70,7 @@ import upload.FileSelectListener;
 import p7.a_2;
 
 import tool.DateUtil;
-import tool.MathUtil;
+import math.MathUtil;
 
 import f0.b_2;
 

@@ -40,18 +40,18 @@ import com.example.dingtong.work.erp_entity.ErpEngorder;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 
-import common.MathUtil;
+import math.MathUtil;
 
 import listener.ProgressListenerDialog;
 
-import permission.PermissionResultUtils;
+import app.permission.PermissionResultUtils;
 
 import app.util.Base64Encoder;
 import app.util.DialogUtils;
 import app.util.FileUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 

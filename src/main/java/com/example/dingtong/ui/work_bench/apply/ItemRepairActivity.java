@@ -27,9 +27,9 @@ import com.google.gson.Gson;
 import app.util.Base64Encoder;
 import app.util.DialogUtils;
 import app.util.FileUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -43,9 +43,9 @@ import java.util.List;
 
 import listener.ProgressListener;
 
-import common.MathUtil;
+import math.MathUtil;
 
-import permission.PermissionResultHelper;
+import app.permission.PermissionResultHelper;
 
 /**
  * Form for filing an item repair request. It collects item name, expected cost, location, fault

@@ -49,7 +49,7 @@ import java.util.List;
 import org.joda.time.LocalDate;
 import org.joda.time.format.DateTimeFormat;
 
-import helper.MathUtil;
+import math.MathUtil;
 
 /**
  * 外出申请页面。

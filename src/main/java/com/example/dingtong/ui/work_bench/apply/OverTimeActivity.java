@@ -28,7 +28,7 @@ import com.kwad.sdk.R;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -57,7 +57,7 @@ import org.joda.time.LocalDate;
 import org.joda.time.format.DateTimeFormat;
 
 import tools.DateUtil;
-import tools.MathUtil;
+import math.MathUtil;
 
 /*
     加班申请

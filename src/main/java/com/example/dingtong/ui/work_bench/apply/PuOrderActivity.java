@@ -68,7 +68,7 @@ import k2.FileSelectListener;
 import p7.a_2;
 
 import t1.DateUtil;
-import t1.MathUtil;
+import math.MathUtil;
 
 import f0.b_2;
 

@@ -36,7 +36,7 @@ import app.util.DialogUtils;
 import app.util.FileUtils;
 import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -56,7 +56,7 @@ import f0.b_2;
 import app.net.ProgressListener;
 
 import app.common.DateUtil;
-import app.common.MathUtil;
+import math.MathUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 
 import app.util.DensityUtil;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;

@@ -31,7 +31,7 @@ import app.util.ConfirmCallback;
 import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import callback.InputCallback;

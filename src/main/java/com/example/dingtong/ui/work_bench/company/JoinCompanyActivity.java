@@ -22,9 +22,9 @@ import com.example.dingtong.utlis.ResponseCallback;
 import com.example.dingtong.work.entity.Company;
 import com.google.gson.Gson;
 
-import app.util.StatusBarHelper;
+import statusbar.StatusBarHelper;
 import app.util.StringChecks;
-import app.util.ToastHelper;
+import app.toast.ToastHelper;
 
 import dingtong.saichuang.R;
 

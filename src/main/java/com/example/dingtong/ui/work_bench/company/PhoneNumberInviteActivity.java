@@ -13,8 +13,8 @@ import com.example.dingtong.utlis.HttpUtils;
 import com.example.dingtong.utlis.ResponseCallback;
 
 import app.util.DialogUtils;
-import app.util.StatusBarHelper;
-import app.util.ToastHelper;
+import statusbar.StatusBarHelper;
+import app.toast.ToastHelper;
 
 import dingtong.saichuang.R;
 

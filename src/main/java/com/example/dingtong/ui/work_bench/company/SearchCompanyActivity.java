@@ -30,8 +30,8 @@ import com.google.gson.Gson;
 
 import app.util.ItemClickListener;
 import app.util.DialogUtils;
-import app.util.StatusBarHelper;
-import app.util.ToastHelper;
+import statusbar.StatusBarHelper;
+import app.toast.ToastHelper;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;

@@ -19,7 +19,7 @@ import com.example.dingtong.utlis.HttpUtils;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ConfirmCallback;
 
 import dingtong.saichuang.R;

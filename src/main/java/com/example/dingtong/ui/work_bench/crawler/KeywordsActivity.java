@@ -22,7 +22,7 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 
 import app.util.StatusBarUtil;
 import app.util.DialogUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

@@ -38,7 +38,7 @@ import app.util.Base64Encoder;
 import app.util.DialogUtils;
 import app.util.FileUtils;
 import app.util.ItemClickListener;
-import tools.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import permission.PermissionResultUtils;
+import app.permission.PermissionResultUtils;
 
 import util.StringUtils;
 

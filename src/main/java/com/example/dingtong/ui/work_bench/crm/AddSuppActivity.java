@@ -28,7 +28,7 @@ import dingtong.saichuang.R;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import java.lang.reflect.Type;

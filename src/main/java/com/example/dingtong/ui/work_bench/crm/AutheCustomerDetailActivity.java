@@ -37,7 +37,7 @@ import app.util.ConfirmCallback2;
 import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;

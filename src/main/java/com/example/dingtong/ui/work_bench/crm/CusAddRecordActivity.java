@@ -59,7 +59,7 @@ import listener.OnDatePickListener;
 import listener.OnTimeSelectChangeListener;
 import listener.OnTimeSelectListener;
 
-import permission.PermissionResult;
+import app.permission.PermissionResult;
 
 import picker.DatePickerView;
 import picker.TimePickerView;
@@ -69,9 +69,9 @@ import selector.ImageSelector;
 import app.util.Base64Encoder;
 import app.util.DialogUtils;
 import app.util.FileUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import java.io.File;

@@ -50,14 +50,14 @@ import app.util.DialogUtils;
 import app.util.FileDownloader;
 import app.util.ConfirmCallback;
 import app.util.ItemClickListener;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
 import util.StringChecks;
 import app.util.WatermarkHelper;
 
 import image.ImageLoader;
 
-import permission.PermissionResults;
+import app.permission.PermissionResults;
 
 import reflect.TypeToken;
 

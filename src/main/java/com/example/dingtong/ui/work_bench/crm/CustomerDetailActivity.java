@@ -43,7 +43,7 @@ import com.google.gson.Gson;
 
 import app.util.DensityUtil;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -62,7 +62,7 @@ import java.util.Map;
 import reflect.TypeToken;
 
 import tool.DateUtil;
-import tool.MathUtil;
+import math.MathUtil;
 
 /**
  * Shows one customer, passed as JSON in the "customer" extra, with three tabs (basic info,

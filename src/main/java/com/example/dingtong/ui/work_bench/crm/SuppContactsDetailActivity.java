@@ -32,7 +32,7 @@ import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.NumberFormatUtil;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 

@@ -104,7 +104,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import permission.PermissionResultUtils;
+import app.permission.PermissionResultUtils;
 
 import app.util.ConfirmCallback;
 import app.util.DensityUtil;
@@ -112,9 +112,9 @@ import app.util.DialogUtils;
 import app.util.ExcelExporter;
 import app.util.ImageSaver;
 import app.util.ItemClickListener;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 /**

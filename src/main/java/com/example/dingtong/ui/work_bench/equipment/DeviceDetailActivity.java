@@ -33,7 +33,7 @@ import app.util.DensityUtil;
 import app.util.WatermarkHelper;
 import app.util.IntCallback;
 
-import tools.MathUtil;
+import math.MathUtil;
 
 import dingtong.saichuang.R;
 

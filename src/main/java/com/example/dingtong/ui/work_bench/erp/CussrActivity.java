@@ -33,7 +33,7 @@ import com.example.dingtong.work.erp_entity.ErpCusorderlist;
 import com.google.gson.Gson;
 
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;

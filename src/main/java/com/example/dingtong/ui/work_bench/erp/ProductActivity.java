@@ -41,9 +41,9 @@ import dingtong.saichuang.R;
 
 import app.util.DialogUtils;
 import app.util.ItemClickListener;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -51,7 +51,7 @@ import image.ImageLoader;
 
 import listener.IntSelectListener;
 
-import permission.GrantResultUtils;
+import app.permission.GrantResultUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -35,7 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
 import util.StringChecks;
@@ -46,7 +46,7 @@ import dingtong.saichuang.R;
 
 import imageloader.ImageLoader;
 
-import permission.GrantResultUtils;
+import app.permission.GrantResultUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 
 import app.util.StatusBarUtil;
 import app.util.DialogUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;

@@ -26,7 +26,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import app.util.DensityUtil;
 import app.util.ImagePreviewHelper;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;

@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import com.kwad.sdk.R;
 
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 

@@ -42,9 +42,9 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import app.util.Base64Encoder;
 import app.util.DialogUtils;
 import app.util.FileUtils;
-import tools.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
@@ -61,7 +61,7 @@ import java.util.Set;
 
 import date.DateUtil;
 import listener.CheckListener;
-import permission.PermissionResults;
+import app.permission.PermissionResults;
 import picker.PhotoSelector;
 
 public class AddWorkReportActivity extends AppCompatActivity implements View.OnClickListener {

@@ -38,10 +38,10 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
 import app.util.DialogUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
@@ -55,9 +55,9 @@ import app.view.InputLengthFilter;
 import helper.UploadCallback;
 
 import common.DateUtil;
-import common.MathUtil;
+import math.MathUtil;
 import compress.CompressListener;
-import permission.GrantChecker;
+import app.permission.GrantChecker;
 import reflect.TypeToken;
 import selector.PictureSelector;
 

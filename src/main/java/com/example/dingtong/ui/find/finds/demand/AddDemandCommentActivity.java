@@ -29,14 +29,14 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.DialogUtils;
 import app.util.DensityUtil;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
 import image.ImageLoader;
 import app.view.InputLengthFilter;
-import permission.PermissionResultUtils;
+import app.permission.PermissionResultUtils;
 import picker.PictureSelector;
 
 import dingtong.saichuang.R;

@@ -16,7 +16,7 @@ import com.example.dingtong.find.DemandCommentImage;
 import com.google.android.flexbox.FlexboxLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.util.StringUtils;
+import util.StringUtils;
 import image.ImageLoader;
 import date.DateUtil;
 

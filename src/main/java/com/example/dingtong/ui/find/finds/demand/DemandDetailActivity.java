@@ -57,7 +57,7 @@ import java.util.Map;
 import videocore.VideoController;
 import videoui.VideoControllerView;
 import tools.DateUtil;
-import tools.MathUtil;
+import math.MathUtil;
 
 /**
  * Shows one demand with its picture/video pager and paged comments, and offers a phone dial

@@ -30,7 +30,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

@@ -26,7 +26,7 @@ import app.view.GridDividerView;
 
 import dingtong.saichuang.R;
 
-import numeric.MathUtil;
+import math.MathUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -38,7 +38,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import app.util.ContentFormatter;
 import app.util.DensityUtil;
 import app.util.FileUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import app.view.InfoRowView;
 

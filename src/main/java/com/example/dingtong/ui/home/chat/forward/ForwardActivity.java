@@ -27,7 +27,7 @@ import app.util.ContentFormatter;
 import app.util.DensityUtil;
 import app.util.ItemClickListener;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
 

@@ -46,11 +46,11 @@ import org.webrtc.EglBase;
 import org.webrtc.IceCandidate;
 import org.webrtc.MediaStream;
 
-import permission.GrantResults;
+import app.permission.GrantResults;
 
 import util.ConfirmCallback;
 import app.util.DialogUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.UuidUtils;
 
 public class VoipAudioActivity extends AppCompatActivity implements View.OnClickListener {

@@ -40,7 +40,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import util.ConfirmCallback;
 import app.util.DialogUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.UuidUtils;
 
 import dialog.DialogCallback;
@@ -49,7 +49,7 @@ import dingtong.saichuang.R;
 
 import image.ImageLoader;
 
-import permission.PermissionResults;
+import app.permission.PermissionResults;
 
 import java.util.Date;
 import java.util.Timer;

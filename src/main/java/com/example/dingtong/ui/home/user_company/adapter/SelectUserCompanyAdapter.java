@@ -12,7 +12,7 @@ import com.example.dingtong.home.entity.SysPersonnelFiles;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.ItemClickListener;
-import app.util.StringUtil;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 
@@ -42,7 +42,7 @@ public class SelectUserCompanyAdapter extends BaseQuickAdapter<SysPersonnelFiles
         TextView productName = holder.getView(R.id.tv_pro_name);
         TextView productPrice = holder.getView(R.id.tv_spe_name);
         ImageView ivDelete = holder.getView(R.id.iv_del);
-        if (!StringUtil.isEmpty(item.getUserAvatar())) {
+        if (!StringUtils.isEmpty(item.getUserAvatar())) {
             imageLoader.load(productImage, item.getPhoto());
         } else {
             productImage.setImageDrawable(context.getDrawable(R.mipmap.image_null));

@@ -19,8 +19,8 @@ import com.example.dingtong.home.entity.SysPersonnelFiles;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.ItemClickListener;
-import app.util.StringUtil;
-import app.util.ToastUtil;
+import util.StringUtils;
+import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
 
@@ -72,7 +72,7 @@ public class UserCompanyListAdapter extends BaseQuickAdapter<SysPersonnelFiles, 
         // list is full.
         if (addItem) {
             if (selectedItems != null && selectedItems.size() >= 10) {
-                ToastUtil.show(context, "每次最多同步10人");
+                ToastUtils.show(context, "每次最多同步10人");
                 return;
             }
             selectedItems.add(item);
@@ -94,7 +94,7 @@ public class UserCompanyListAdapter extends BaseQuickAdapter<SysPersonnelFiles, 
         ImageView ivSelected = holder.getView(R.id.im_selected);
         tvName.setText(item.getName());
         tvOrgCode.setText(item.getDeptName());
-        if (StringUtil.isEmpty(item.getPhoto())) {
+        if (StringUtils.isEmpty(item.getPhoto())) {
             headImage.setImageDrawable(context.getDrawable(R.mipmap.image_null));
             headImage.setColorFilter(context.getColor(R.color.transparent_all));
         } else {
@@ -116,8 +116,8 @@ public class UserCompanyListAdapter extends BaseQuickAdapter<SysPersonnelFiles, 
         // People without a photo cannot be selected, and the listener is not called for them.
         if (mode == 0) {
             llItem.setOnClickListener(v -> {
-                if (StringUtil.isEmpty(item.getPhoto())) {
-                    ToastUtil.show(context, "未上传照片，请选择有照片的人员");
+                if (StringUtils.isEmpty(item.getPhoto())) {
+                    ToastUtils.show(context, "未上传照片，请选择有照片的人员");
                     return;
                 }
                 toggleSelection(item);
@@ -144,7 +144,7 @@ public class UserCompanyListAdapter extends BaseQuickAdapter<SysPersonnelFiles, 
         // Only the first case-sensitive match is coloured. For example, name "AnnaLee" with
         // keyword "Lee" colours indexes 4 to 7.
         try {
-            if (!StringUtil.isEmpty(keyword) && !StringUtil.isEmpty(tvName.getText().toString())) {
+            if (!StringUtils.isEmpty(keyword) && !StringUtils.isEmpty(tvName.getText().toString())) {
                 int startIndex = tvName.getText().toString().indexOf(keyword);
                 if (startIndex != -1) {
                     int endIndex = startIndex + keyword.length();

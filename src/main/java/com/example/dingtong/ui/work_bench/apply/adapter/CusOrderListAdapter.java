@@ -14,14 +14,14 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.dingtong.work.erp_entity.ErpCusorderlist;
 import com.example.dingtong.work.erp_entity.SysProduct;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import mathutils.MathUtil;
+import math.MathUtil;
 
 public class CusOrderListAdapter extends BaseQuickAdapter<ErpCusorderlist, BaseViewHolder> {
 

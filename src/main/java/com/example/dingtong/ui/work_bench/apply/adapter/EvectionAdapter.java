@@ -42,7 +42,7 @@ import listener.OnTimeSelectListener;
 import view.TimePickerView;
 
 import common.DateUtil;
-import common.MathUtil;
+import math.MathUtil;
 
 import ui.picker2.OnAreaSelectedListener;
 import ui.picker2.OnObjectTripleCallback;

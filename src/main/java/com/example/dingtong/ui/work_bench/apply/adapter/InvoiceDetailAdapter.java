@@ -16,10 +16,10 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.dingtong.work.erp_entity.ErpRecondetail;
 import com.example.dingtong.work.erp_entity.ErpSaleInvoicDetail;
 
-import app.util.StringUtils;
+import util.StringUtils;
 import dingtong.saichuang.R;
 
-import util.MathUtil;
+import math.MathUtil;
 
 import java.util.ArrayList;
 import java.util.List;

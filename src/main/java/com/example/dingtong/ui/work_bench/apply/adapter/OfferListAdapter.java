@@ -14,14 +14,14 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.dingtong.work.erp_entity.ErpOfferlist;
 import com.example.dingtong.work.erp_entity.SysProduct;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import calc.MathUtil;
+import math.MathUtil;
 
 /**
  * One row per product number: price, quantity and remark are edited in place on the ErpOfferlist,

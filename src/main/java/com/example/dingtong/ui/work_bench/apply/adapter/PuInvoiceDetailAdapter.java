@@ -16,14 +16,14 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.dingtong.work.erp_entity.ErpPuInvoicDetail;
 import com.example.dingtong.work.erp_entity.ErpSuprecondetail;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import calc.MathUtil;
+import math.MathUtil;
 
 /**
  * Invoice lines built from reconciliation details. Price and quantity are display-only, money is

@@ -15,14 +15,14 @@ import com.example.dingtong.work.erp_entity.ErpPuorderlist;
 import com.example.dingtong.work.erp_entity.ErpPureqlist;
 import com.example.dingtong.work.erp_entity.SysProduct;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import calc.MathUtil;
+import math.MathUtil;
 
 /**
  * Editable rows for a purchase order, shown in the shared item_offer_list layout. Each row keeps

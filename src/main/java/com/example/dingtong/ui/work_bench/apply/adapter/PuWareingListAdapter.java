@@ -14,14 +14,14 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.dingtong.work.erp_entity.ErpPuorderlist;
 import com.example.dingtong.work.erp_entity.ErpPuwarelist;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import calc.MathUtil;
+import math.MathUtil;
 
 /**
  * Rows for a purchase warehousing entry built from purchase order lines. Money here follows puwhq

@@ -19,7 +19,7 @@ import dingtong.saichuang.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import calc.MathUtil;
+import math.MathUtil;
 
 /**
  * Rows for a received-payment entry built from reconciliation details. Only the received money and

@@ -14,14 +14,14 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.dingtong.work.erp_entity.ErpDeliverylist;
 import com.example.dingtong.work.erp_entity.ErpRecondetail;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import calc.MathUtil;
+import math.MathUtil;
 
 /**
  * Rows of reconciliation details built from delivery lines. The item_offer_list layout is shared

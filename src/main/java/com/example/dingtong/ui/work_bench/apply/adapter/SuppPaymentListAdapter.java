@@ -19,7 +19,7 @@ import dingtong.saichuang.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import calc.MathUtil;
+import math.MathUtil;
 
 /**
  * Supplier payment rows built from supplier reconciliation details.

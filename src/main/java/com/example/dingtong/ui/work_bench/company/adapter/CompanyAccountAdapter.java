@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.dingtong.home.entity.WorkCompanyAccount;
 
 import app.util.ItemClickListener;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.view.InfoRowView;
 
 import dingtong.saichuang.R;

@@ -37,9 +37,9 @@ import com.google.gson.Gson;
 import app.util.ConfirmCallback;
 import app.util.DialogUtils;
 import app.util.FileUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.TradeNoUtils;
 
@@ -49,7 +49,7 @@ import image.ImageLoader;
 
 import app.view.PayResult;
 
-import permissions.GrantResultChecker;
+import app.permission.GrantResultChecker;
 
 import java.io.File;
 import java.util.HashMap;
@@ -554,7 +554,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                 // The picker opens only when storage and camera permission are both held.
                 // Otherwise permission is requested with codes 200, 201 or 202, and
                 // onRequestPermissionsResult opens the matching picker.
-                if (PermissionUtils.hasStoragePermission(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
+                if (PermissionUtils.hasStoragePermissions(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
                     PictureSelector.create()
                             .showCamera(true)
                             .enablePreview(true)
@@ -629,7 +629,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                 }
                 break;
             case R.id.ll_upload_id_card_img:
-                if (PermissionUtils.hasStoragePermission(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
+                if (PermissionUtils.hasStoragePermissions(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
                     PictureSelector.create()
                             .showCamera(true)
                             .enablePreview(true)
@@ -644,7 +644,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                 }
                 break;
             case R.id.ll_upload_id_card_img_back:
-                if (PermissionUtils.hasStoragePermission(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
+                if (PermissionUtils.hasStoragePermissions(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
                     PictureSelector.create()
                             .showCamera(true)
                             .enablePreview(true)

@@ -17,7 +17,7 @@ import com.example.dingtong.crawler.PlatformComment;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.ItemClickListener;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

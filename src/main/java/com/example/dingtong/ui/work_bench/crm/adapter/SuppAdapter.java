@@ -21,7 +21,7 @@ import com.example.dingtong.work.erp_entity.ErpSupp;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.ItemClickListener;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

@@ -22,7 +22,7 @@ import com.example.dingtong.work.erp_entity.BusContacts;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.NumberFormatUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;

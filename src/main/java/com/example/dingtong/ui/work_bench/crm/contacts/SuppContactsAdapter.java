@@ -22,7 +22,7 @@ import com.example.dingtong.work.erp_entity.ErpSuppcontacts;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.NumberFormatUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;

@@ -23,7 +23,7 @@ import com.example.dingtong.work.erp_entity.BusContacts;
 import com.google.gson.Gson;
 
 import app.util.DialogUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.ConfirmCallback;
 

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.ColorUtils;
 import com.example.dingtong.ui.home.WebViewActivity;
 import com.example.dingtong.work.erp_entity.ErpSupp;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 
 import app.util.DialogUtils;
 import app.util.ConfirmCallback;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;

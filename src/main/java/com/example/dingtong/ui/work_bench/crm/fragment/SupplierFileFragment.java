@@ -24,13 +24,13 @@ import com.example.dingtong.work.entity.WorkQualifiedSupplierFile;
 import com.google.gson.Gson;
 
 import app.util.ItemClickListener;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.DialogUtils;
 import app.util.FileDownloader;
 
 import dingtong.saichuang.R;
 
-import permission.PermissionResult;
+import app.permission.PermissionResult;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.example.dingtong.work.entity.BusHaltRecord;
 import com.google.gson.Gson;
 
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;

@@ -26,7 +26,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.AppInitializer;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 

@@ -13,13 +13,13 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.dingtong.work.entity.BusProReport;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import app.view.InfoRowView;
 
 import dingtong.saichuang.R;
 
-import t1.MathUtil;
+import math.MathUtil;
 
 /**
  * Binds one production report per row, highlighting the current search keyword in the title.

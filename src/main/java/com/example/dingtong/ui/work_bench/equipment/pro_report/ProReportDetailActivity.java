@@ -41,7 +41,7 @@ import dingtong.saichuang.R;
 import p7.TypeToken;
 
 import t1.DateUtil;
-import t1.MathUtil;
+import math.MathUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

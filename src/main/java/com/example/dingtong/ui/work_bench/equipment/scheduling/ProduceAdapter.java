@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.dingtong.work.entity.BusProduce;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

@@ -19,7 +19,7 @@ import com.example.dingtong.work.erp_entity.SysProduct;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.ItemClickListener;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

@@ -26,11 +26,11 @@ import app.util.DialogUtils;
 import app.util.FileDownloader;
 import app.util.IntCallback;
 import app.util.ItemClickListener;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 
 import dingtong.saichuang.R;
 
-import permission.PermissionResults;
+import app.permission.PermissionResults;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -46,9 +46,9 @@ import dingtong.saichuang.R;
 import app.util.Base64Encoder;
 import app.util.DialogUtils;
 import app.util.FileUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import builder.TimePickerBuilder;
@@ -61,7 +61,7 @@ import listener.OnTimeSelectChangeListener;
 import listener.OnTimeSelectListener;
 import listener.OnTimeSelectListener2;
 
-import permission.PermissionResults;
+import app.permission.PermissionResults;
 
 import pickerview.TimePickerView;
 import pickerview.TimePickerView2;

@@ -47,11 +47,11 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import dingtong.saichuang.R;
 
 import app.util.ItemClickListener;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.Base64Encoder;
 import app.util.StatusBarUtil;
 import app.util.DialogUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.FileDownloader;
 import app.util.WatermarkHelper;
 import app.util.ConfirmCallback;
@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import permission.PermissionResultUtils;
+import app.permission.PermissionResultUtils;
 
 import reflect.GenericTypeToken;
 
@@ -792,7 +792,7 @@ public class SuppRecordDetailActivity extends AppCompatActivity implements View.
         DialogUtils.dismissPermissionTips(permissions);
         if (requestCode == 193) {
             // 授权后下载文件
-            if (PermissionResultUtils.isAllGranted(grantResults)) {
+            if (PermissionResultUtils.allGranted(grantResults)) {
                 FileDownloader.download(this, downloadPath);
             }
         } else {

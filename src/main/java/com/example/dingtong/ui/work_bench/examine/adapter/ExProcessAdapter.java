@@ -15,7 +15,7 @@ import com.example.dingtong.work.entity.ExExamineProcess;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.mikhaellopez.circleview.CircleView;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

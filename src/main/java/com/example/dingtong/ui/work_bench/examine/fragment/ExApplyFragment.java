@@ -43,7 +43,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import app.util.AppInitializer;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import app.view.EmojiGridView;
 

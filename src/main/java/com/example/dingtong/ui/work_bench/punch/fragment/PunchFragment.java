@@ -57,7 +57,7 @@ import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.ImagePreviewHelper;
 import app.util.PermissionUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
@@ -76,7 +76,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import permission.GrantResultUtils;
+import app.permission.GrantResultUtils;
 
 import reflect.TypeToken;
 

@@ -34,7 +34,7 @@ import java.util.Map;
 import p7.a_2;
 
 import util.DateUtil;
-import util.MathUtil;
+import math.MathUtil;
 
 /**
  * Week or month attendance summary for one date range, shown inside a StatisGroupFragment or a

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.core.graphics.drawable.DrawableCompat;
 
 import app.util.ItemActionListener;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.view.InfoRowView;
 
 import com.blankj.utilcode.util.ColorUtils;

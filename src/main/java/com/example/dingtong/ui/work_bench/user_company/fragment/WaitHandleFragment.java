@@ -51,7 +51,7 @@ import app.util.ConfirmCallback;
 import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.ItemActionListener;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;

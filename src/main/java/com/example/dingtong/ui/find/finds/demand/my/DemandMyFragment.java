@@ -37,7 +37,7 @@ import java.util.Map;
 
 import reflect.TypeToken;
 
-import tools.MathUtil;
+import math.MathUtil;
 
 import listener.ItemChildClickListener;
 

@@ -13,7 +13,7 @@ import com.example.dingtong.work.entity.BusFaceDevicePassRecord;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.ItemClickListener;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

@@ -24,7 +24,7 @@ import com.example.dingtong.work.entity.BusFaceDevicePassRecord;
 import com.google.gson.Gson;
 
 import app.util.ItemClickListener;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

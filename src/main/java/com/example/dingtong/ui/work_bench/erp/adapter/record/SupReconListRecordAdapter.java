@@ -23,7 +23,7 @@ import imageloader.ImageLoader;
 
 import app.view.InfoRowView;
 
-import calc.MathUtil;
+import math.MathUtil;
 
 /**
  * Binds supplier reconciliation-detail records. Which amount is shown depends on type; the rest of

@@ -21,7 +21,7 @@ import com.example.dingtong.work.erp_entity.ErpCusorder;
 import com.example.dingtong.work.erp_entity.ErpCusorderlist;
 import com.google.gson.Gson;
 
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.DensityUtil;
 
 import dingtong.saichuang.R;

@@ -23,7 +23,7 @@ import com.example.dingtong.work.entity.AdminItemRepairRecord;
 import com.google.gson.Gson;
 
 import app.util.Base64Encoder;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

@@ -20,7 +20,7 @@ import com.example.dingtong.work.erp_entity.ErpOffer;
 import com.example.dingtong.work.erp_entity.ErpOfferlist;
 import com.google.gson.Gson;
 
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.DensityUtil;
 
 import dingtong.saichuang.R;

@@ -20,7 +20,7 @@ import com.example.dingtong.work.erp_entity.ErpPureqlist;
 import com.google.gson.Gson;
 
 import app.util.DensityUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

@@ -16,7 +16,7 @@ import com.example.dingtong.utlis.HttpUtils;
 import com.example.dingtong.work.entity.AdminVehicleUseRecord;
 import com.google.gson.Gson;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 

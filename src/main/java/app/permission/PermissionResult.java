@@ -1,0 +1,7 @@
+package app.permission;
+
+/**
+ * The permission result checks of PermissionUtils (allGranted) under the name some screens use.
+ */
+public class PermissionResult extends PermissionUtils {
+}

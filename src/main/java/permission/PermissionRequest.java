@@ -1,0 +1,7 @@
+package permission;
+
+/**
+ * One permission request, handed to the rationale and result listeners of app.permission2.
+ */
+public class PermissionRequest {
+}
