@@ -31,7 +31,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
 import callback.ClueListener;
-import callback.ConfirmCallback;
+import app.util.ConfirmCallback;
 import callback.InputCallback;
 import com.blankj.utilcode.util.ColorUtils;
 import com.example.dingtong.ui.home.WebViewActivity;

@@ -44,7 +44,7 @@ import app.util.UuidUtils;
 import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
 
-import init.AppInitializer;
+import app.util.AppInitializer;
 
 import netty.HandlerHolder;
 

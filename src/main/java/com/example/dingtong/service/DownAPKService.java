@@ -23,7 +23,7 @@ import dingtong.saichuang.R;
 import java.io.File;
 import java.text.DecimalFormat;
 
-import download.DownloadListener;
+import listener.DownloadListener;
 
 // 下载APK的服务
 public class DownAPKService extends Service {

@@ -28,7 +28,7 @@ import dingtong.saichuang.R;
 
 import app.permission.GrantResultUtils;
 import image.ImageLoader;
-import download.DownloadListener;
+import listener.DownloadListener;
 import controller.VideoControllerView;
 import math.MathUtil;
 

@@ -52,7 +52,7 @@ import j0.c_2;
 
 import upload.FileSelectListener;
 
-import download.DownloadListener;
+import listener.DownloadListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -41,7 +41,7 @@ import app.util.DialogUtils;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
-import util.ConfirmCallback;
+import app.util.ConfirmCallback;
 import app.util.IntCallback;
 
 import dingtong.saichuang.R;

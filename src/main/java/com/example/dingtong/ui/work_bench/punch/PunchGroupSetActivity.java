@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callback.ConfirmCallback;
+import app.util.ConfirmCallback;
 
 import reflect.TypeToken;
 

@@ -22,7 +22,7 @@ import dingtong.saichuang.R;
 
 import image.ImageLoader;
 
-import startup.AppInitializer;
+import app.util.AppInitializer;
 
 import video.VideoControllerView;
 

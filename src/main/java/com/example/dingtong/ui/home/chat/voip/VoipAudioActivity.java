@@ -48,7 +48,7 @@ import org.webrtc.MediaStream;
 
 import app.permission.GrantResults;
 
-import util.ConfirmCallback;
+import app.util.ConfirmCallback;
 import app.util.DialogUtils;
 import app.util.PermissionUtils;
 import app.util.UuidUtils;

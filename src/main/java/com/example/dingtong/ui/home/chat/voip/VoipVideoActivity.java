@@ -38,7 +38,7 @@ import com.example.dingtong.home.entity.LoginUser;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import util.ConfirmCallback;
+import app.util.ConfirmCallback;
 import app.util.DialogUtils;
 import app.util.PermissionUtils;
 import app.util.UuidUtils;

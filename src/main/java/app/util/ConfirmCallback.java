@@ -1,0 +1,28 @@
+package app.util;
+
+/**
+ * Answers of the confirm dialogs. A two-button dialog reports onPositive or onNegative, a
+ * three-choice dialog (e.g. update now / tomorrow / cancel) onPositive for the first choice and
+ * onNegative for the second; an implementer overrides only the answers it acts on.
+ */
+public interface ConfirmCallback extends OnConfirmListener {
+
+    @Override
+    default void onConfirm() {
+    }
+
+    default void onFirstChoice() {
+    }
+
+    default void onSecondChoice() {
+    }
+
+    default void onPositive() {
+        onConfirm();
+        onFirstChoice();
+    }
+
+    default void onNegative() {
+        onSecondChoice();
+    }
+}
