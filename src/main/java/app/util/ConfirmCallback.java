@@ -1,11 +1,14 @@
 package app.util;
 
+import util.CompleteCallback;
+
 /**
  * Answers of the confirm dialogs. A two-button dialog reports onPositive or onNegative, a
  * three-choice dialog (e.g. update now / tomorrow / cancel) onPositive for the first choice and
- * onNegative for the second; an implementer overrides only the answers it acts on.
+ * onNegative for the second; an implementer overrides only the answers it acts on. Work that
+ * completes (an examination view) reports onComplete, which confirms.
  */
-public interface ConfirmCallback extends OnConfirmListener {
+public interface ConfirmCallback extends OnConfirmListener, CompleteCallback {
 
     @Override
     default void onConfirm() {
@@ -24,5 +27,10 @@ public interface ConfirmCallback extends OnConfirmListener {
 
     default void onNegative() {
         onSecondChoice();
+    }
+
+    @Override
+    default void onComplete() {
+        onConfirm();
     }
 }

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.home.entity.UserCompany;
 
-import tools.DateUtil;
+import date.DateUtil;
 
 /**
  * Holds the watermark text and style shared by every screen that draws it.

@@ -50,7 +50,7 @@ import netty.HandlerHolder;
 
 import listener.ProgressListener;
 
-import tools.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.os.Build;
 
 import java.time.LocalDateTime;
 
-import util.DateUtil;
+import date.DateUtil;
 
 public class SysAdManager {
     /**

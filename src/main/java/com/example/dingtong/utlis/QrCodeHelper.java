@@ -31,7 +31,7 @@ import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
 
-import dateutil.DateUtil;
+import date.DateUtil;
 
 import java.net.URL;
 import java.net.URLDecoder;

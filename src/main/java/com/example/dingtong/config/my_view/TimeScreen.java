@@ -38,7 +38,7 @@ import picker.TimePickerView2;
 import listener.OnTimeRangeListener;
 import listener.OnTimeSelectListener;
 
-import util.DateUtil;
+import date.DateUtil;
 
 import adapter.ChoiceGridAdapter;
 import adapter.SingleChoiceAdapter;

@@ -8,7 +8,7 @@ import java.io.Serializable;
 import java.time.LocalDate;
 import java.util.List;
 
-import dates.DateUtil;
+import date.DateUtil;
 
 /**
  * Serializable profile of the signed-in user, including the token and the permission list.

@@ -56,7 +56,7 @@ import java.time.LocalDate;
 import java.util.HashMap;
 import java.util.Map;
 
-import tools.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 public class MyFragment extends Fragment implements View.OnClickListener, AppBarLayout.OnOffsetChangedListener {

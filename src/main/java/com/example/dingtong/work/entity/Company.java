@@ -2,7 +2,7 @@ package com.example.dingtong.work.entity;
 
 import java.time.format.DateTimeFormatter;
 
-import util.DateUtil;
+import date.DateUtil;
 
 /**
  * Company account record. Time fields are kept as strings, and only getDeletedTimes parses one.

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.annotation.JSONField;
 
 import util.StringUtils;
 
-import util.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 /**

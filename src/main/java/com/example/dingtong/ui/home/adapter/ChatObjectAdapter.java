@@ -28,7 +28,7 @@ import image.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * Binds ChatObject rows in the conversation list. Background, badges, preview text and draft come

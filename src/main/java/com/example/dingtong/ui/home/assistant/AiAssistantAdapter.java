@@ -25,7 +25,7 @@ import callback.AiActionListener;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * Binds assistant chat messages. Messages whose sender differs from userId render on the left as

@@ -33,7 +33,7 @@ import image.ImageLoader;
 import java.util.HashMap;
 import java.util.Map;
 
-import format.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 import listener.ItemActionListener;

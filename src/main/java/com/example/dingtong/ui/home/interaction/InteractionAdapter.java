@@ -21,7 +21,7 @@ import util.StringUtils;
 
 import dingtong.saichuang.R;
 
-import tools.DateUtil;
+import date.DateUtil;
 
 /**
  * Binds one Interaction per row and forwards taps on the row, avatar and name to the listener with

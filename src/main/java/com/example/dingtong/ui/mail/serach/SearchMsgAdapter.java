@@ -23,7 +23,7 @@ import dingtong.saichuang.R;
 
 import image.ImageLoader;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * Message search results. The first occurrence of keyword in each message's display text is

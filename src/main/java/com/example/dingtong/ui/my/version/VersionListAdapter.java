@@ -17,7 +17,7 @@ import dingtong.saichuang.R;
 
 import listener.OnItemClickListener;
 
-import tools.DateUtil;
+import date.DateUtil;
 
 /**
  * Rows show a title and a formatted creation time. The first row is bold, and taps go to the

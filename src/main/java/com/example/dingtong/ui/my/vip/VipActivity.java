@@ -65,7 +65,7 @@ import java.util.Map;
 
 import callback.ApiCallback;
 
-import tools.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 /**

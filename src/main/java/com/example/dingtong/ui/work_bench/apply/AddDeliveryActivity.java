@@ -64,7 +64,7 @@ import listener.FileSelectListener;
 
 import p7.a_2;
 
-import tools.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 /**

@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tools.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 /**

@@ -84,7 +84,7 @@ import reflect.TypeToken;
 
 import selector.AlbumSelector;
 
-import tools.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 /**

@@ -62,7 +62,7 @@ import upload.FileSelectListener;
 
 import reflect.TypeToken;
 
-import tools.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 import builder.TimePickerBuilder2;

@@ -63,7 +63,7 @@ import callback.FileSelectListener;
 
 import reflect.TypeToken;
 
-import tools.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 //新建收款单页面

@@ -60,7 +60,7 @@ import upload.FileSelectListener;
 
 import reflect.TypeToken;
 
-import tools.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 /**

@@ -81,7 +81,7 @@ import app.permission.GrantResultUtils;
 
 import reflect.TypeToken;
 
-import tools.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 import selector.PictureSelector;

@@ -64,7 +64,7 @@ import reflect.TypeToken;
 
 import builder.TimePickerBuilder2;
 
-import helper.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 /**

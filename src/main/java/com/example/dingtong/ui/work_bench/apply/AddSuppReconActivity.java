@@ -61,7 +61,7 @@ import callback.FileSelectListener;
 
 import reflect.TypeToken2;
 
-import tools.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 /**

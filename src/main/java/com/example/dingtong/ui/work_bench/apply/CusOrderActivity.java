@@ -69,7 +69,7 @@ import upload.FileSelectListener;
 
 import p7.a_2;
 
-import tool.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 import f0.b_2;

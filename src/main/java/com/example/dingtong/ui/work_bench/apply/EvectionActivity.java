@@ -34,7 +34,7 @@ import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
 import util.StringUtils;
 

@@ -38,7 +38,7 @@ import j0.c_2;
 import java.util.Calendar;
 import java.util.Date;
 
-import common.DateUtil;
+import date.DateUtil;
 
 /**
  * Form screen for requesting an imprest. The amount, return date and reason are mirrored into a

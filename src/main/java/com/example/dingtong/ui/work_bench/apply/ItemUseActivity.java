@@ -58,7 +58,7 @@ import okhttp3.Response;
 
 import p7.a_2;
 
-import common.DateUtil;
+import date.DateUtil;
 
 /**
  * Form for an item-use request. It combines a record number fetched from the server, a use type

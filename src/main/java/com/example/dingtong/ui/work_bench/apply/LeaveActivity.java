@@ -45,7 +45,7 @@ import builder.TimePickerBuilder2;
 import picker.TimePickerView;
 import picker.TimePickerView2;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;

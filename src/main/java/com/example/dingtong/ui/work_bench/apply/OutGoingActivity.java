@@ -37,7 +37,7 @@ import j0.b_2;
 
 import f0.a_2;
 
-import helper.DateUtil;
+import date.DateUtil;
 
 import java.math.BigDecimal;
 import java.time.Duration;

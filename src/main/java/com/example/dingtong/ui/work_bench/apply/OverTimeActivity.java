@@ -56,7 +56,7 @@ import upload.FileUploadListener;
 import org.joda.time.LocalDate;
 import org.joda.time.format.DateTimeFormat;
 
-import tools.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 /*

@@ -67,7 +67,7 @@ import k2.FileSelectListener;
 
 import p7.a_2;
 
-import t1.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 import f0.b_2;

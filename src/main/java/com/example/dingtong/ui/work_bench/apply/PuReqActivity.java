@@ -37,7 +37,7 @@ import com.example.dingtong.work.erp_entity.SysProduct;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 
-import dates.DateUtil;
+import date.DateUtil;
 
 import dingtong.saichuang.R;
 

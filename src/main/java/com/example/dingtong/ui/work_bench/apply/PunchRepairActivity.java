@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.time.DateUtil;
+import date.DateUtil;
 import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;

@@ -55,7 +55,7 @@ import f0.b_2;
 
 import app.net.ProgressListener;
 
-import app.common.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 import java.io.File;

@@ -26,7 +26,7 @@ import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
 
-import dates.DateUtil;
+import date.DateUtil;
 
 public class AddCusContactsActivity extends AppCompatActivity implements View.OnClickListener{
 

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * Shows one supplier record passed in as the JSON extra "supplier". Type 2 is the supplier-detail

@@ -53,7 +53,7 @@ import listener.OnTimeSelectListener2;
 
 import p7.a_2;
 
-import dates.DateUtil;
+import date.DateUtil;
 
 /**
  * CRM -- 联系记录

@@ -61,7 +61,7 @@ import java.util.Map;
 
 import reflect.TypeToken;
 
-import tool.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 /**

@@ -227,7 +227,7 @@ public class SuppContactsDetailActivity extends AppCompatActivity implements Vie
         tvContactsName.setText(contacts.getName());
         tvCusName.setText(contacts.getSuppName());
         // getRecordCount() must be non-null here, or unboxing throws.
-        tvContacts.setText("已联系"+NumberFormatUtil.format(contacts.getRecordCount().intValue(),"次"));
+        tvContacts.setText("已联系"+NumberFormatUtil.formatCountWithSuffix(contacts.getRecordCount().intValue(),"次"));
         Drawable drawable = DrawableCompat.wrap(tvContacts.getBackground());
         DrawableCompat.setTint(drawable, ColorUtils.getColor(R.color.ing_ex_bg));
         tvName.setText(contacts.getCoSalseName());

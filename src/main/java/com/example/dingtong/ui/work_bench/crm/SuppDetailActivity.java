@@ -59,7 +59,7 @@ import java.util.Map;
 
 import reflect.TypeToken;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
 /**
  * Supplier detail screen: a header filled from the supplier passed in as JSON, three tabbed pages

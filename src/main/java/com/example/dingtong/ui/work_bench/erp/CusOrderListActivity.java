@@ -57,7 +57,7 @@ import listeners.OnTimeSelectListener2;
 
 import types.TypeHolder;
 
-import dates.DateUtil;
+import date.DateUtil;
 
 /**
  * 销售订单
@@ -354,7 +354,7 @@ public class CusOrderListActivity extends AppCompatActivity implements View.OnCl
                                 // If the response has no totalAmount, the previously shown amount
                                 // stays.
                                 if (totalAmount != null) {
-                                    totalAmountView.setText("￥" + NumberFormatUtil.format(totalAmount));
+                                    totalAmountView.setText("￥" + NumberFormatUtil.formatDouble(totalAmount));
                                 }
                                 orderAdapter.setNewData(orderList);
                                 if (pageNum == 1) {

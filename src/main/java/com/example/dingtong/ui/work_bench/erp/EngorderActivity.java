@@ -41,7 +41,7 @@ import app.util.StatusBarUtil;
 import util.StringUtils;
 import app.util.WatermarkHelper;
 
-import datetime.DateUtils;
+import date.DateUtils;
 
 import dingtong.saichuang.R;
 

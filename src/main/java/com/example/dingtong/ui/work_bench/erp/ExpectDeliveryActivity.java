@@ -58,7 +58,7 @@ import listener.OnTimeSelectListener2;
 
 import p7.a_2;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * 销售待发货

@@ -57,7 +57,7 @@ import k2.OnTimeSelectListener2;
 
 import p7.TypeToken;
 
-import t1.DateUtil;
+import date.DateUtil;
 
 public class ExpectPuInvoiceDetailActivity extends AppCompatActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, ItemClickListener<ErpSuprecondetail> {
 

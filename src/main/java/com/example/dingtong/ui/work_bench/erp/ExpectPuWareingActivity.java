@@ -57,7 +57,7 @@ import listener.OnTimeSelectListener2;
 
 import p7.a_2;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * Purchase orders awaiting warehousing. Intent extra "type" 0 only browses the list; 1 lets the

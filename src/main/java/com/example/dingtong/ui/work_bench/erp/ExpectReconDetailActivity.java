@@ -37,7 +37,7 @@ import com.example.dingtong.work.erp_entity.ErpDeliverylist;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
 import app.util.ItemClickListener;
 import app.util.StatusBarUtil;

@@ -55,7 +55,7 @@ import listener.OnTimeSelectListener2;
 
 import reflect.TypeToken;
 
-import time.DateUtil;
+import date.DateUtil;
 
 public class ExpectSuppReconDetailActivity extends AppCompatActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, ItemClickListener<ErpPuwarelist> {
 

@@ -59,7 +59,7 @@ import listener.OnTimeSelectListener2;
 
 import reflect.TypeToken;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
 public class OfferListActivity extends AppCompatActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 

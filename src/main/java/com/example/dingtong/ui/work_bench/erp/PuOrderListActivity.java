@@ -56,7 +56,7 @@ import listener.OnTimeSelectListener2;
 
 import reflect.TypeToken;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * Paged list of purchase orders. Every filter writes into the shared params map, so each request

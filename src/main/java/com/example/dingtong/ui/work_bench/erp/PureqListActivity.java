@@ -53,7 +53,7 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener2;
 
-import time.DateUtil;
+import date.DateUtil;
 
 public class PureqListActivity extends AppCompatActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     public PureqAdapter adapter;

@@ -130,7 +130,7 @@ public class ReceivedActivity extends AppCompatActivity implements View.OnClickL
                         // The title shows the server's total count, not the number of loaded rows,
                         // e.g. "销售收款（37）".
                         titleView.setText(title + "（" + total + "）");
-                        totalAmountView.setText("￥" + NumberFormatUtil.formatMoney(totalAmount));
+                        totalAmountView.setText("￥" + NumberFormatUtil.formatDouble(totalAmount));
                         // The same list object is handed to the adapter every time, so the
                         // appended pages stay visible.
                         adapter.setNewData(receivedList);

@@ -55,7 +55,7 @@ import listener.OnTimeSelectListener2;
 
 import reflect.GenericType;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * Paged list of sale invoices with time, sort, state and drawer filters and a keyword search. All

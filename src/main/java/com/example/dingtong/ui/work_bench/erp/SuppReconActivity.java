@@ -56,7 +56,7 @@ import listener.OnTimeSelectListener2;
 
 import reflect.TypeHolder;
 
-import time.DateUtil;
+import date.DateUtil;
 
 public class SuppReconActivity extends AppCompatActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     public RecyclerView recyclerView;

@@ -32,7 +32,7 @@ import dingtong.saichuang.R;
 
 import java.util.Date;
 
-import util.DateUtil;
+import date.DateUtil;
 
 /**
  * Limited to API 26 and later.

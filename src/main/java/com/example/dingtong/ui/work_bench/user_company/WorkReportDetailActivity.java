@@ -68,7 +68,7 @@ import java.util.Set;
 
 import reflect.TypeHolder;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * @Description 工作汇报详情

@@ -19,7 +19,7 @@ import image.ImageLoader;
 
 import ui.util.CommentItemListener;
 
-import time.DateUtil;
+import date.DateUtil;
 
 import app.util.ContentFormatter;
 

@@ -54,7 +54,7 @@ import image.ImageLoader;
 import app.view.InputLengthFilter;
 import helper.UploadCallback;
 
-import common.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 import compress.CompressListener;
 import app.permission.GrantChecker;

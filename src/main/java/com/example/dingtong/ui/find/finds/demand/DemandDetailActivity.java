@@ -56,7 +56,7 @@ import java.util.Map;
 
 import videocore.VideoController;
 import videoui.VideoControllerView;
-import tools.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 /**

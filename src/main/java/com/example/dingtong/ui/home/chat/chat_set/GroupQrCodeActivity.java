@@ -24,7 +24,7 @@ import dingtong.saichuang.R;
 
 import imageloader.ImageLoader;
 
-import time.DateUtil;
+import date.DateUtil;
 
 public class GroupQrCodeActivity extends AppCompatActivity {
     public TextView tvGroupName;

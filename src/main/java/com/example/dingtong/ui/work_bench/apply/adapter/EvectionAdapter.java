@@ -41,7 +41,7 @@ import listener.OnTimeSelectListener;
 
 import view.TimePickerView;
 
-import common.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 import ui.picker2.OnAreaSelectedListener;

@@ -26,7 +26,7 @@ import f0.b_2;
 import h0.f_2;
 import h0.g_2;
 import j0.c_2;
-import util.DateUtil;
+import date.DateUtil;
 import app.view.InputLengthFilter;
 
 import java.util.Arrays;

@@ -16,7 +16,7 @@ import dingtong.saichuang.R;
 
 import image.ImageLoader;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
 import listener.ActionListener;
 

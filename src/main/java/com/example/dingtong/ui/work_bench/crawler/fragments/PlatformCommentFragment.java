@@ -52,7 +52,7 @@ import java.util.Map;
 
 import callback.ApiCallback;
 
-import time.DateUtil;
+import date.DateUtil;
 
 public class PlatformCommentFragment extends Fragment {
     

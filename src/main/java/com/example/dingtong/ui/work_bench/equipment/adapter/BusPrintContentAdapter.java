@@ -10,7 +10,7 @@ import com.example.dingtong.work.entity.BusPrintContent;
 
 import dingtong.saichuang.R;
 
-import tools.DateUtil;
+import date.DateUtil;
 
 /**
  * One row per print record: batch number, print time and printed content, bound into

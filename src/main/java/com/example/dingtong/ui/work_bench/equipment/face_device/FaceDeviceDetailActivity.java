@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * Shows one face device, lets its name, place and type be edited and saved, manages its users, and
@@ -259,7 +259,7 @@ public class FaceDeviceDetailActivity extends AppCompatActivity implements View.
         deviceNameText.setText(faceDevice.getName());
         numberText.setText(faceDevice.getNumber());
         userCountText.setText(faceDevice.getTotalUserCount() + "人");
-        passCountText.setText(NumberFormatUtil.formatCount(faceDevice.getTotalPassCount(), "次"));
+        passCountText.setText(NumberFormatUtil.formatCountWithSuffix(faceDevice.getTotalPassCount(), "次"));
         devicePlaceText.setText(faceDevice.getPalce());
         // 0 shows the first label, and any other value shows the second.
         deviceTypeText.setText(faceDevice.getType() == 0 ? "考勤机" : "门禁机");

@@ -48,7 +48,7 @@ import listener.OnTimeSelectListener2;
 
 import reflect.TypeToken;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
 /**
  * Lists halt records page by page. The time, sort, type and user screens and the search box all

@@ -19,7 +19,7 @@ import dingtong.saichuang.R;
 
 import image.ImageLoader;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
 /**
  * Binds one halt record per row. When a search keyword is set, it colours the first match in the

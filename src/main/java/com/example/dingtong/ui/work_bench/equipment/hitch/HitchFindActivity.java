@@ -47,7 +47,7 @@ import listener.OnTimeSelectListener2;
 
 import reflect.TypeToken;
 
-import time.DateUtil;
+import date.DateUtil;
 
 public class HitchFindActivity extends AppCompatActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, BaseQuickAdapter.OnItemClickListener {
     private List<BusHitchFind> dataList;

@@ -40,7 +40,7 @@ import k2.OnTimeSelectListener2;
 
 import p7.TypeToken;
 
-import t1.DateUtil;
+import date.DateUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -40,7 +40,7 @@ import dingtong.saichuang.R;
 
 import p7.TypeToken;
 
-import t1.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 import java.lang.reflect.Type;

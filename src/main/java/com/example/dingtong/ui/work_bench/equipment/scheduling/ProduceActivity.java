@@ -48,7 +48,7 @@ import listener.OnTimeSelectListener2;
 
 import reflect.TypeToken;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * @Description: 生产记录

@@ -40,7 +40,7 @@ public class CusOrderListAdapter extends BaseQuickAdapter<ErpCusorderlist, BaseV
         tvQuantity.setText(item.getQuantity());
         tvPrice.setText(item.getPrice());
         // Only the amount is formatted, with the "元" unit. Quantity and price are shown as given.
-        tvMoney.setText(NumberFormatUtil.format(item.getMoney(),"元"));
+        tvMoney.setText(NumberFormatUtil.formatPriceWithSuffix(item.getMoney(),"元"));
 
 
         // The amount always uses the yes_ex text color and the yes_ex_bg tint, whatever the item

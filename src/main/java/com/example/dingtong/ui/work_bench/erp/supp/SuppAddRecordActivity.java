@@ -68,7 +68,7 @@ import pickerview.TimePickerView2;
 
 import launcher.ActivityLauncher;
 
-import timeutil.DateUtil;
+import date.DateUtil;
 
 import selector.PictureSelector;
 

@@ -55,7 +55,7 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import dateutil.DateUtil;
+import date.DateUtil;
 
 /**
  * Paged list of contact records, filtered by time range, sort order, follow user and search

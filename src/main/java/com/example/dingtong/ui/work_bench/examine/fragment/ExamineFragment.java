@@ -53,7 +53,7 @@ import listener.OnTimeSelectListener2;
 
 import p7.a_2;
 
-import time.DateUtils;
+import date.DateUtils;
 
 import wb.g_2;
 

@@ -82,7 +82,7 @@ import reflect.TypeToken;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
 /**
  * Shows the day's punch rows, tracks whether the user is inside the attendance range (by GPS or

@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.DateUtil;
+import date.DateUtil;
 
 /**
  * Shows one day's attendance summary for a punch group. It is created either by a

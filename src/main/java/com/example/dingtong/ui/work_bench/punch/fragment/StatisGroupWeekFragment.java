@@ -33,7 +33,7 @@ import java.util.Map;
 
 import p7.a_2;
 
-import util.DateUtil;
+import date.DateUtil;
 import math.MathUtil;
 
 /**

@@ -71,7 +71,7 @@ import ub.f_2;
 
 import wb.g_2;
 
-import time.DateUtil;
+import date.DateUtil;
 
 import widget.IndicatorView;
 

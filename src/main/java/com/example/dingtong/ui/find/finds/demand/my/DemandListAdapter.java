@@ -19,7 +19,7 @@ import image.ImageLoader;
 
 import java.util.Date;
 
-import tools.DateUtil;
+import date.DateUtil;
 
 import listener.ItemChildClickListener;
 

@@ -148,7 +148,7 @@ public class SDemandFragment extends Fragment {
             imageLoader.loadImage(avatar, demand.getAvatar());
             title.setText("        " + demand.getTitle());
             username.setText(demand.getUsername());
-            looknum.setText(NumberFormatUtil.formatNumber(demand.getLookNum()));
+            looknum.setText(NumberFormatUtil.formatCount(demand.getLookNum()));
             pice.setText("￥" + demand.getPice());
             authe.setVisibility(demand.getAuthe() == 1 ? View.VISIBLE : View.GONE);
             // Only type 1 gets the supply label and background. Other types keep the tag as the

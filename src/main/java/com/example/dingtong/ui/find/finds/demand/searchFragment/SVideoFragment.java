@@ -232,7 +232,7 @@ public class SVideoFragment extends Fragment {
             imageLoader.loadImage(avatar, video.getAvatar());
             title.setText(video.getDescription());
             username.setText(video.getNickname());
-            likeNum.setText(NumberFormatUtil.format(video.getLikeNum()));
+            likeNum.setText(NumberFormatUtil.formatCount(video.getLikeNum()));
             authe.setVisibility(View.GONE);
 
             //调整margin宽度

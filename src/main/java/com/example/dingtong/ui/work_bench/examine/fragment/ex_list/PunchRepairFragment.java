@@ -23,7 +23,7 @@ import dingtong.saichuang.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * Needs API 26 because the required punch time is turned into a java.time value with toLocalTime.

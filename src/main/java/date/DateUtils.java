@@ -1,0 +1,7 @@
+package date;
+
+/**
+ * DateUtil under the name some screens use.
+ */
+public class DateUtils extends DateUtil {
+}
