@@ -115,7 +115,7 @@ public class CompanySwitchPopup extends PopupWindow {
                 // Stored per user id. A missing currentCompanyId is saved as 0, the same default
                 // the item click uses when reading it back.
                 preferences.putInt("currentCompanyId_" + user.getId(), currentCompanyId == null ? 0 : currentCompanyId);
-                Type type = new p7.a_2<List<Company>>() {
+                Type type = new com.google.gson.reflect.TypeToken<List<Company>>() {
                 }.getType();
                 companies = new Gson().fromJson(childCompanyListJsonArray, type);
 

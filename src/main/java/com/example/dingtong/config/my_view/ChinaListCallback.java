@@ -8,7 +8,7 @@ import com.google.gson.Gson;
 
 import java.util.List;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Parses the response's "data" field as a SysChina list and hands it, with level, to g0_2.c
@@ -28,7 +28,7 @@ public class ChinaListCallback extends ResponseCallback {
         super.myRespones(json);
         String dataStr = JSON.parseObject(json).getString("data");
         Gson gson = new Gson();
-        List<SysChina> temp = (List)gson.fromJson(dataStr, (new a_2<List<SysChina>>() {
+        List<SysChina> temp = (List)gson.fromJson(dataStr, (new TypeToken<List<SysChina>>() {
         }).getType());
         g0_2.c(new ApplyChinaListRunnable(this, temp));
     }

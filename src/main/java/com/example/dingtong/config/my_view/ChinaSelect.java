@@ -39,7 +39,7 @@ import java.util.Map;
 
 import selection.OnTimeSelectListener2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Region picker: a tappable header that drops down a popup with three columns (provinces, cities,
@@ -110,7 +110,7 @@ public class ChinaSelect extends LinearLayout implements View.OnClickListener {
                 super.myRespones(json);
                 String dataStr = JSON.parseObject(json).getString("data");
                 Gson gson = new Gson();
-                List<SysChina> temp = (List)gson.fromJson(dataStr, (new a_2<List<SysChina>>() {
+                List<SysChina> temp = (List)gson.fromJson(dataStr, (new TypeToken<List<SysChina>>() {
                 }).getType());
                 g0_2.c(() -> {
                     // An empty response leaves the district column unchanged.

@@ -34,7 +34,7 @@ import app.view.EmojiGridView;
 
 import java.util.List;
 
-import types.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 import adapter.CustomerAdapter2;
 
@@ -159,7 +159,7 @@ public class SaleScreen extends LinearLayout implements View.OnClickListener{
                 super.myRespones(str_response);
                 JSONObject jsonObject=JSON.parseObject(str_response);
                 String data=jsonObject.getString("data");
-                List<BusCustomer> customers=new Gson().fromJson(data,new GenericType<List<BusCustomer>>(){}.getType());
+                List<BusCustomer> customers=new Gson().fromJson(data,new TypeToken<List<BusCustomer>>(){}.getType());
                 Utils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

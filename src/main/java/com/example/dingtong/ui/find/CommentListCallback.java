@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Response handler for the comment list. loadMore and pid decide how CommentListRunnable applies
@@ -38,7 +38,7 @@ public class CommentListCallback extends ResponseCallback {
        // onLoadMoreRequested see it.
        FindFragment.setTotalComments(fragment, jsonResponse.getLong("total") );
         Gson gson = new Gson();
-        Type listType = new a_2<List<Comment>>() {}.getType();
+        Type listType = new TypeToken<List<Comment>>() {}.getType();
 
         g0_2.c(new CommentListRunnable(this, gson, dataString, listType));
     }

@@ -74,7 +74,7 @@ import java.util.Map;
 
 import listener.ProgressListener;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import math.MathUtil;
 

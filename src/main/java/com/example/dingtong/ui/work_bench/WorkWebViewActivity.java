@@ -52,7 +52,7 @@ import app.permission.GrantResultUtils;
 
 import picker.MediaPicker;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import upload.ProgressListener;
 
@@ -308,7 +308,7 @@ public class WorkWebViewActivity extends AppCompatActivity implements View.OnCli
                 String src = data.getStringExtra("data");
                 // The anonymous subclass keeps the generic List<MediaItem> type, so Gson builds
                 // MediaItem objects instead of maps.
-                Type listType = new TypeHolder<List<MediaItem>>() {
+                Type listType = new TypeToken<List<MediaItem>>() {
                 }.getType();
 
                 List<MediaItem> mediaItems = new Gson().fromJson(src, listType);

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import generic.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 //获取评论
 public class CommentListCallback extends ResponseCallback {
@@ -37,7 +37,7 @@ public class CommentListCallback extends ResponseCallback {
         String data = jsonObject.getString("data");
         PlayInformationActivity.setTotal(activity,jsonObject.getLong("total"));
         Gson gson = new Gson();
-        Type listType = new GenericType<List<Comment>>() {}.getType();
+        Type listType = new TypeToken<List<Comment>>() {}.getType();
         // 在主线程更新UI
         activity.runOnUiThread(new CommentListUpdater(this, gson, data, listType));
     }

@@ -1062,7 +1062,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             // Album picks are sent in the picked order, with images and videos told apart by their
             // type string.
             String str = data.getStringExtra("data");
-            Type type = new p7.a_2<List<MediaItem>>() {
+            Type type = new com.google.gson.reflect.TypeToken<List<MediaItem>>() {
             }.getType();
             List<MediaItem> res = new Gson().fromJson(str, type);
             for (MediaItem mediaItem : res) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Loads the group's members, fills the member list and hooks up jumps from the letter index.
@@ -36,7 +36,7 @@ public class GroupUserLoadCallback extends ResponseCallback {
         JSONObject object = JSON.parseObject(responeseStr);
         String data = object.getString("data");
         Gson gson = new Gson();
-        Type type = new a_2<List<GroupUser>>() {}.getType();
+        Type type = new TypeToken<List<GroupUser>>() {}.getType();
         ChatActivity.setAllGroupUsers(activity, (List) gson.fromJson(data, type));
         // Sorted before the extra entry is added, so that entry stays first whatever the sort
         // order.

@@ -273,7 +273,7 @@ public class MessageImageAndVideoPreviewActivity extends AppCompatActivity imple
             }
         } else {
             String json = intent.getStringExtra("images");
-            Type type = new p7.a_2<List<String>>() {
+            Type type = new com.google.gson.reflect.TypeToken<List<String>>() {
             }.getType();
             List<String> imageData = new Gson().fromJson(json, type);
             messages = new ArrayList<>();

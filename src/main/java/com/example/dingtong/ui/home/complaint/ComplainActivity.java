@@ -21,7 +21,7 @@ import com.example.dingtong.utlis.HttpUtils;
 import com.example.dingtong.utlis.ResponseCallback;
 import com.google.gson.Gson;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import app.util.StatusBarUtil;
 import app.util.ToastUtils;
 

@@ -38,7 +38,7 @@ import app.util.StatusBarUtil;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import math.MathUtil;
 
@@ -160,7 +160,7 @@ public class InteractionActivity extends AppCompatActivity implements BaseQuickA
                 JSONObject jsonObject = JSON.parseObject(data);
                 String list = jsonObject.getString("data");
                 totalCount = jsonObject.getLong("count");
-                Type listType = new TypeCapture<List<Interaction>>() {
+                Type listType = new TypeToken<List<Interaction>>() {
                 }.getType();
                 // Page 1 (first load or new filter) replaces the list and later pages append. With
                 // limit 15, page 3 adds rows 31–45.

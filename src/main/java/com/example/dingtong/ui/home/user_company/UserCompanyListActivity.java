@@ -55,7 +55,7 @@ import dingtong.saichuang.R;
 
 import app.view.EmojiGridView;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

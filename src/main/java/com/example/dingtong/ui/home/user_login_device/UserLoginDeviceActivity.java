@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists the devices the user is logged in on. A long press opens a popup at the finger with a
@@ -192,7 +192,7 @@ public class UserLoginDeviceActivity extends AppCompatActivity implements View.O
 
                 // 将 JSON 数据反序列化为 List<UserLoginDevice>
                 Gson gson = new Gson();
-                Type listType = new a_2<List<UserLoginDevice>>() {}.getType();
+                Type listType = new TypeToken<List<UserLoginDevice>>() {}.getType();
                 List<UserLoginDevice> devices = gson.fromJson(data, listType);
 
                 // setNewData changes the RecyclerView, so it is run on the main thread.

@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Picks up to 9 groups and forwards to each of them the messages passed in the "messages" extra.

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Parses a comment list page. The "data" list and "total" are read from the response.
@@ -37,7 +37,7 @@ public class CommentListCallback extends ResponseCallback {
         // onLoadMoreRequested both see the new count.
         fragment.commentTotal = dataObj.getLong("total");
         Gson gson = new Gson();
-        Type type = new a_2<List<Comment>>() {
+        Type type = new TypeToken<List<Comment>>() {
         }.getType();
         g0_2.c(new CommentListRunnable(this, gson, result, type));
     }

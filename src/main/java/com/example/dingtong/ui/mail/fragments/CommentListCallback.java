@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Reads "data" as the comment list and "total" from every list response, including reply loads.
@@ -39,7 +39,7 @@ public class CommentListCallback extends ResponseCallback
         // Total is stored before the update is queued, so CommentListUpdater reads the new value.
         fragment.setTotal(object.getLong("total"));
         Gson gson = new Gson();
-        Type type = new a_2<List<Comment>>(){}.getType();
+        Type type = new TypeToken<List<Comment>>(){}.getType();
         g0_2.c(new CommentListUpdater(this, gson, json, type));
 
     }

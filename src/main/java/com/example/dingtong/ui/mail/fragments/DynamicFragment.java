@@ -1219,7 +1219,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
                 String result = dataObj.getString("data");
                 likeTotal = dataObj.getLong("total");
                 Gson gson = new Gson();
-                Type listType1 = new p7.a_2<List<Like>>() {
+                Type listType1 = new com.google.gson.reflect.TypeToken<List<Like>>() {
                 }.getType();
                 likeList.addAll((Collection<? extends Like>) gson.fromJson(result, listType1));
                 activity.runOnUiThread(new Runnable() {

@@ -38,7 +38,7 @@ import dingtong.saichuang.R;
 
 import listener.OnFriendClickListener;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

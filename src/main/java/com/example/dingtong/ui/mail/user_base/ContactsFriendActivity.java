@@ -50,7 +50,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists phone contacts that the server matched to users. Type 0 opens a user's detail on tap. Type
@@ -284,7 +284,7 @@ public class ContactsFriendActivity extends AppCompatActivity implements View.On
                 JSONObject jsonObject = JSON.parseObject(ResponseString);
                 String data = jsonObject.getString("data");
                 total = jsonObject.getLong("total");
-                Type type = new TypeHolder<List<User>>(){}.getType();
+                Type type = new TypeToken<List<User>>(){}.getType();
                 // Each page is appended to users, and the whole accumulated list is handed to the
                 // adapter again.
                 users.addAll((Collection<User>) new Gson().fromJson(data,type));

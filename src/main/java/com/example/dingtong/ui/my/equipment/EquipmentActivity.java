@@ -49,7 +49,7 @@ import java.util.Map;
 
 import listener.IntSelectListener;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 我的设备更多
@@ -99,7 +99,7 @@ public class EquipmentActivity extends AppCompatActivity implements View.OnClick
         // without it selectedDevices stays null and no preselection is applied.
         if (type == 1) {
             String sList = intent.getStringExtra("sList");
-            Type type1 = new a_2<List<BusDevice>>() {
+            Type type1 = new TypeToken<List<BusDevice>>() {
             }.getType();
             Gson gson = new Gson();
             selectedDevices = gson.fromJson(sList, type1);
@@ -317,7 +317,7 @@ public class EquipmentActivity extends AppCompatActivity implements View.OnClick
                 // point where loading more stops.
                 totalCount = object.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<BusDevice>>() {
+                Type type = new TypeToken<List<BusDevice>>() {
                 }.getType();
                 List<BusDevice> item_devices = gson.fromJson(data, type);
                 // Each page is appended to the shared list on the callback thread; setNewData then

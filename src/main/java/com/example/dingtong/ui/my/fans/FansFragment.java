@@ -32,7 +32,7 @@ import dingtong.saichuang.R;
 
 import listener.OnFansItemChildClickListener;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.reflect.Type;

@@ -30,7 +30,7 @@ import dingtong.saichuang.R;
 
 import listener.OnFansItemChildClickListener;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -188,7 +188,7 @@ public class FocusFragment extends Fragment implements OnFansItemChildClickListe
                 //设置总条数
                 totalCount = jsonObject.getLong("count");
                 Gson gson = new Gson();
-                List<Fans> list = gson.fromJson(data, new a_2<List<Fans>>() {
+                List<Fans> list = gson.fromJson(data, new TypeToken<List<Fans>>() {
                 }.getType());
                 // Pages accumulate in fansList, and the whole list is handed to the adapter each
                 // time.

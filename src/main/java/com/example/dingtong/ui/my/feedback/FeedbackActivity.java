@@ -30,7 +30,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 投诉原因
@@ -61,7 +61,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 super.myRespones(response);
                 JSONObject jsonObject = JSON.parseObject(response);
                 String data = jsonObject.getString("data");
-                Type type = new a_2<List<FeedbackReason>>() {
+                Type type = new TypeToken<List<FeedbackReason>>() {
                 }.getType();
                 Gson gson = new Gson();
                 // reasons is replaced by the parsed list, and item clicks index into it. An empty

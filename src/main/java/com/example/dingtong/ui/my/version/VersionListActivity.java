@@ -30,7 +30,7 @@ import java.util.Map;
 
 import listener.OnItemClickListener;
 
-import generic.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
 import math.MathUtil;
 
@@ -67,7 +67,7 @@ public class VersionListActivity extends AppCompatActivity implements View.OnCli
                 int ceil = (int) Math.ceil(quotient);
                 pageCount = ceil;
                 Gson gson = new Gson();
-                Type type = new TypeCapture<List<Version>>() {
+                Type type = new TypeToken<List<Version>>() {
                 }.getType();
                 List<Version> list = gson.fromJson(versionList, type);
                 // This accumulates across pages; nothing here clears the list.

@@ -62,7 +62,7 @@ import java.util.stream.Collectors;
 
 import listener.FileSelectListener;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 import math.MathUtil;
@@ -164,7 +164,7 @@ public class AddDeliveryActivity extends AppCompatActivity implements View.OnCli
                 DialogUtils.alertDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 String data = jsonObject.getString("data");
-                Type type = new a_2<List<ErpDeliverylist>>() {
+                Type type = new TypeToken<List<ErpDeliverylist>>() {
                 }.getType();
                 List<ErpDeliverylist> lists = new Gson().fromJson(data, type);
 
@@ -202,7 +202,7 @@ public class AddDeliveryActivity extends AppCompatActivity implements View.OnCli
                 DialogUtils.alertDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(response);
                 String data = jsonObject.getString("data");
-                Type type = new a_2<List<ErpCusorderlist>>() {
+                Type type = new TypeToken<List<ErpCusorderlist>>() {
                 }.getType();
                 cusorderlists.addAll(new Gson().fromJson(data, type));
                 // Same de-duplication as for picked products. The fetched lines are appended to
@@ -472,7 +472,7 @@ public class AddDeliveryActivity extends AppCompatActivity implements View.OnCli
             case 204:
                 if (data != null) {
                     String proList_ = data.getStringExtra("proList");
-                    Type type = new a_2<List<ErpCusorderlist>>() {
+                    Type type = new TypeToken<List<ErpCusorderlist>>() {
                     }.getType();
                     cusorderlists.addAll(new Gson().fromJson(proList_, type));
                     // distinct() relies on ErpCusorderlist.equals, so what counts as a duplicate

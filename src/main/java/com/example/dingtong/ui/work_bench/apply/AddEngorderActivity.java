@@ -463,7 +463,7 @@ public class AddEngorderActivity extends AppCompatActivity implements View.OnCli
         } else {
             if (data != null) {
                 String proList = data.getStringExtra("proList");
-                Type listType = new p7.a_2<List<SysProduct>>() {
+                Type listType = new com.google.gson.reflect.TypeToken<List<SysProduct>>() {
                 }.getType();
                 // The returned list replaces the current products entirely. The first product's
                 // quantity is then reset to 1.

@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -131,7 +131,7 @@ public class AddPickingActivity extends AppCompatActivity implements View.OnClic
                 DialogUtils.alertDialog.dismiss();
                 JSONObject object = JSON.parseObject(response);
                 String data = object.getString("data");
-                List<ErpPicklist> picklists = new Gson().fromJson(data, new a_2<List<ErpPicklist>>(){}.getType());
+                List<ErpPicklist> picklists = new Gson().fromJson(data, new TypeToken<List<ErpPicklist>>(){}.getType());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -205,7 +205,7 @@ public class AddPickingActivity extends AppCompatActivity implements View.OnClic
                 // that many items.
                 total = object.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpOffertype>>(){}.getType();
+                Type type = new TypeToken<List<ErpOffertype>>(){}.getType();
                 if(gson.fromJson(data, type) != null){
                     // Each page is added to offerTypes, and the whole list is handed to the
                     // adapter again below. Resetting pageNum without clearing offerTypes would
@@ -475,7 +475,7 @@ public class AddPickingActivity extends AppCompatActivity implements View.OnClic
                     List<SysProduct> presetPro = new ArrayList<>();
                     if(data != null) {
                         String proList = data.getStringExtra("proList");
-                        Type type = new a_2<List<SysProduct>>() {
+                        Type type = new TypeToken<List<SysProduct>>() {
                         }.getType();
                         presetPro = new Gson().fromJson(proList, type);
                         // products was rebuilt from the current rows just before ProductActivity

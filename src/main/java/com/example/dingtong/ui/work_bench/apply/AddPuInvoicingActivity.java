@@ -80,7 +80,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import selector.AlbumSelector;
 

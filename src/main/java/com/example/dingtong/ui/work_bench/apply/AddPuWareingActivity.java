@@ -60,7 +60,7 @@ import java.util.stream.Collectors;
 
 import upload.FileSelectListener;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 import math.MathUtil;

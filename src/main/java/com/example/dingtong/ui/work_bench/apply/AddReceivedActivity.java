@@ -61,7 +61,7 @@ import java.util.Map;
 
 import callback.FileSelectListener;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 import math.MathUtil;

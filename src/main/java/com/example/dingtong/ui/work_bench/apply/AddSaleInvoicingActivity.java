@@ -79,7 +79,7 @@ import java.util.stream.Collectors;
 
 import app.permission.GrantResultUtils;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 import math.MathUtil;

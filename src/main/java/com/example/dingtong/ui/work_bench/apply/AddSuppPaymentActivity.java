@@ -60,7 +60,7 @@ import java.util.Map;
 
 import upload.FileSelectListener;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import builder.TimePickerBuilder2;
 

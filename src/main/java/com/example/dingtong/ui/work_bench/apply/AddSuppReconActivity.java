@@ -59,7 +59,7 @@ import java.util.stream.Collectors;
 
 import callback.FileSelectListener;
 
-import reflect.TypeToken2;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 import math.MathUtil;
@@ -177,7 +177,7 @@ public class AddSuppReconActivity extends AppCompatActivity implements View.OnCl
                 DialogUtils.alertDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(respones);
                 String dataStr = jsonObject.getString("data");
-                Type type = new TypeToken2<List<ErpPuwarelist>>() {
+                Type type = new TypeToken<List<ErpPuwarelist>>() {
                 }.getType();
                 List<ErpPuwarelist> erpPuwarelists = new Gson().fromJson(dataStr, type);
                 puwarelists.addAll(erpPuwarelists);
@@ -232,7 +232,7 @@ public class AddSuppReconActivity extends AppCompatActivity implements View.OnCl
                 DialogUtils.alertDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(respones);
                 String dataStr = jsonObject.getString("data");
-                Type type = new TypeToken2<List<ErpSuprecondetail>>() {
+                Type type = new TypeToken<List<ErpSuprecondetail>>() {
                 }.getType();
                 List<ErpSuprecondetail> suprecondetails = new Gson().fromJson(dataStr, type);
                 AddSuppReconActivity.this.runOnUiThread(new Runnable() {
@@ -454,7 +454,7 @@ public class AddSuppReconActivity extends AppCompatActivity implements View.OnCl
                 case 204://选择结算单
                     if (data != null) {
                         String proListStr = data.getStringExtra("proList");
-                        Type product = new TypeToken2<List<ErpPuwarelist>>() {
+                        Type product = new TypeToken<List<ErpPuwarelist>>() {
                         }.getType();
                         List<ErpPuwarelist> erpPuwarelists = new Gson().fromJson(proListStr, product);
                         puwarelists.addAll(erpPuwarelists);

@@ -67,7 +67,7 @@ import java.util.stream.Collectors;
 
 import upload.FileSelectListener;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 import math.MathUtil;
@@ -410,7 +410,7 @@ public class CusOrderActivity extends AppCompatActivity implements View.OnClickL
                 // load-more stop check.
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpTerms>>() {
+                Type type = new TypeToken<List<ErpTerms>>() {
                 }.getType();
                 if (gson.fromJson(dataString, type) != null) {
                     terms.addAll(gson.fromJson(dataString, type));
@@ -463,7 +463,7 @@ public class CusOrderActivity extends AppCompatActivity implements View.OnClickL
                 String dataString = jsonObject.getString("data");
 
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpCusorderlist>>() {
+                Type type = new TypeToken<List<ErpCusorderlist>>() {
                 }.getType();
                 List<ErpCusorderlist> orderLists = gson.fromJson(dataString, type);
                 runOnUiThread(new Runnable() {
@@ -530,7 +530,7 @@ public class CusOrderActivity extends AppCompatActivity implements View.OnClickL
                 String data = jsonObject.getString("data");
                 offerTypeTotal = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpOffertype>>() {
+                Type type = new TypeToken<List<ErpOffertype>>() {
                 }.getType();
                 if (gson.fromJson(data, type) != null) {
                     offerTypes.addAll(gson.fromJson(data, type));
@@ -968,7 +968,7 @@ public class CusOrderActivity extends AppCompatActivity implements View.OnClickL
             case 204:
                 if (data != null) {
                     String productS = data.getStringExtra("proList");
-                    Type listType = new a_2<List<SysProduct>>() {
+                    Type listType = new TypeToken<List<SysProduct>>() {
                     }.getType();
                     List<SysProduct> products = new Gson().fromJson(productS, listType);
 

@@ -56,7 +56,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -161,7 +161,7 @@ public class ItemUseActivity extends AppCompatActivity implements View.OnClickLi
                         total = jsonObject.getLong("total");
 
                         Gson gson = new Gson();
-                        Type listType = new a_2<List<ErpOffertype>>() {
+                        Type listType = new TypeToken<List<ErpOffertype>>() {
                         }.getType();
 
                         // The null check keeps a missing or null "data" field from reaching

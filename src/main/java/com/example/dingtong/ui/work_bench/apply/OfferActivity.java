@@ -58,7 +58,7 @@ import java.util.stream.Collectors;
 
 import listener.FileSelectListener;
 
-import reflect.GenericTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import math.MathUtil;
 
@@ -169,7 +169,7 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
                 String data = re.getString("data");
                 total = re.getLong("total");
                 Gson gson = new Gson();
-                Type type = new GenericTypeToken<List<ErpTerms>>(){}.getType();
+                Type type = new TypeToken<List<ErpTerms>>(){}.getType();
                 // A missing or null "data" field adds nothing. Rows from each page are appended to
                 // termsList.
                 if(gson.fromJson(data,type) != null){
@@ -214,7 +214,7 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
                 String data = re.getString("data");
                 typeTotal = re.getLong("total");
                 Gson gson = new Gson();
-                Type type = new GenericTypeToken<List<ErpOffertype>>(){}.getType();
+                Type type = new TypeToken<List<ErpOffertype>>(){}.getType();
                 // A missing or null "data" field adds nothing. Rows from each page are appended to
                 // offerTypeList.
                 if(gson.fromJson(data,type) != null){
@@ -307,7 +307,7 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
                 if(data != null){
                     String proList = data.getStringExtra("proList");
                     Gson gson = new Gson();
-                    Type type = new GenericTypeToken<List<SysProduct>>(){}.getType();
+                    Type type = new TypeToken<List<SysProduct>>(){}.getType();
 
                     // Before ProductActivity is opened, products is cleared and refilled from the
                     // adapter's current lines. The picked list is then appended to that copy.

@@ -65,7 +65,7 @@ import java.util.stream.Collectors;
 
 import k2.FileSelectListener;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 import math.MathUtil;
@@ -336,7 +336,7 @@ public class PuOrderActivity extends AppCompatActivity implements View.OnClickLi
                 // paging stops.
                 termsTotal = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type t = new a_2<List<ErpTerms>>() {
+                Type t = new TypeToken<List<ErpTerms>>() {
                 }.getType();
                 // A missing or null "data" deserializes to null, and this check keeps that out of
                 // addAll.
@@ -404,7 +404,7 @@ public class PuOrderActivity extends AppCompatActivity implements View.OnClickLi
                 JSONObject jsonObject = JSON.parseObject(response);
                 String data = jsonObject.getString("data");
                 Gson gson = new Gson();
-                Type t = new a_2<List<ErpPuorderlist>>() {
+                Type t = new TypeToken<List<ErpPuorderlist>>() {
                 }.getType();
                 List<ErpPuorderlist> lists = gson.fromJson(data, t);
                 runOnUiThread(new Runnable() {
@@ -443,7 +443,7 @@ public class PuOrderActivity extends AppCompatActivity implements View.OnClickLi
                 JSONObject jsonObject = JSON.parseObject(response);
                 String data = jsonObject.getString("data");
                 Gson gson = new Gson();
-                Type t = new a_2<List<ErpPureqlist>>() {
+                Type t = new TypeToken<List<ErpPureqlist>>() {
                 }.getType();
                 List<ErpPureqlist> pureqlists = gson.fromJson(data, t);
                 runOnUiThread(new Runnable() {
@@ -486,7 +486,7 @@ public class PuOrderActivity extends AppCompatActivity implements View.OnClickLi
                 String data = jsonObject.getString("data");
                 offerTypeTotal = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type t = new a_2<List<ErpOffertype>>() {
+                Type t = new TypeToken<List<ErpOffertype>>() {
                 }.getType();
                 if (gson.fromJson(data, t) != null) {
                     offerTypeList.addAll((Collection) gson.fromJson(data, t));
@@ -644,7 +644,7 @@ public class PuOrderActivity extends AppCompatActivity implements View.OnClickLi
                 if (data != null) {
                     String proList = data.getStringExtra("proList");
                     Gson gson = new Gson();
-                    Type type = new a_2<List<SysProduct>>() {
+                    Type type = new TypeToken<List<SysProduct>>() {
                     }.getType();
                     // The picker's selection is merged into productList, and duplicates are
                     // removed using SysProduct's equals before the adapter is updated.

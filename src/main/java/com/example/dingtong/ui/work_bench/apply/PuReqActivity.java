@@ -58,7 +58,7 @@ import listener.OnTimeSelectListener2;
 
 import picker.TimePickerView2;
 
-import reflect.TypeToken2;
+import com.google.gson.reflect.TypeToken;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
@@ -144,7 +144,7 @@ public class PuReqActivity extends AppCompatActivity implements View.OnClickList
                 case 204:
                     if (data != null) {
                         String proList = data.getStringExtra("proList");
-                        Type type = new TypeToken2<List<SysProduct>>() {
+                        Type type = new TypeToken<List<SysProduct>>() {
                         }.getType();
                         // Rows already in the list were copied into products before the picker was
                         // opened, so the merge holds the old rows plus the picked ones. distinct()
@@ -473,7 +473,7 @@ public class PuReqActivity extends AppCompatActivity implements View.OnClickList
                         total = jsonObject.getLong("total");
 
                         Gson gson = new Gson();
-                        Type type = new TypeToken2<List<ErpOffertype>>() {
+                        Type type = new TypeToken<List<ErpOffertype>>() {
                         }.getType();
                         // Gson returns null for missing or empty data, so nothing is added in that
                         // case. The string is parsed a second time for the actual add.
@@ -519,7 +519,7 @@ public class PuReqActivity extends AppCompatActivity implements View.OnClickList
                         super.myRespones(response);
                         DialogUtils.alertDialog.dismiss();
                         String data = JSON.parseObject(response).getString("data");
-                        List<ErpPureqlist> lists = new Gson().fromJson(data, new TypeToken2<List<ErpPureqlist>>() {
+                        List<ErpPureqlist> lists = new Gson().fromJson(data, new TypeToken<List<ErpPureqlist>>() {
                         }.getType());
 
                         runOnUiThread(new Runnable() {

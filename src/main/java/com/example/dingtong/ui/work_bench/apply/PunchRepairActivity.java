@@ -44,7 +44,7 @@ import h0.e_2;
 
 import j0.b_2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.time.LocalDateTime;
@@ -483,7 +483,7 @@ public class PunchRepairActivity extends AppCompatActivity implements View.OnCli
                 // The tip counts this request as well; for example, prCount 2 shows "当月第3次补卡".
                 int prCount = jsonObject.getInteger("prCount");
 
-                Type type = new a_2<List<Punch>>() {
+                Type type = new TypeToken<List<Punch>>() {
                 }.getType();
 
                 punches = new Gson().fromJson(data, type);

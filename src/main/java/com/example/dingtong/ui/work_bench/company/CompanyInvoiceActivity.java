@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import types.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists company invoice entries in pages of 18, with a keyword search. Tapping "more" opens
@@ -132,7 +132,7 @@ public class CompanyInvoiceActivity extends AppCompatActivity implements View.On
                 total = jo.getLong("total");
 
                 Gson gson = new Gson();
-                Type type = new GenericType<List<WorkCompanyInvoice>>() {
+                Type type = new TypeToken<List<WorkCompanyInvoice>>() {
                 }.getType();
 
                 // A null "data" adds nothing, so the list stays as it was.

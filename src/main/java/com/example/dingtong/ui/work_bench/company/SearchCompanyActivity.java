@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged company search. Picking a result opens the customer detail screen; a result code of 200
@@ -97,7 +97,7 @@ public class SearchCompanyActivity extends AppCompatActivity implements View.OnC
                 // total is the server's count of all matches. The load-more listener compares it
                 // with the rows already loaded.
                 totalCount = json.getLong("total");
-                Type listType = new a_2<List<Company>>() {
+                Type listType = new TypeToken<List<Company>>() {
                 }.getType();
                 // Each page is appended to companies, which onClick clears before a new search.
                 // With pageSize 18 and total 40, three pages load 18, 18 and 4 rows, and then

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 public class AddCustomerActivity extends AppCompatActivity implements View.OnClickListener{
 
@@ -646,10 +646,10 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
                 Gson gson=new Gson();
                 // When data is absent, Gson yields null and nothing is appended, so the list keeps
                 // its earlier pages.
-                if(gson.fromJson(json, new a_2<List<CusSet>>(){}.getType()) !=null){
+                if(gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType()) !=null){
                     // Pages accumulate in items, so the same list grows and is handed to the
                     // adapter again each time.
-                    items.addAll((Collection<? extends CusSet>) gson.fromJson(json, new a_2<List<CusSet>>(){}.getType()));
+                    items.addAll((Collection<? extends CusSet>) gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType()));
                 }
                 // Adapter and overlay changes are posted with runOnUiThread, so they reach views
                 // on the main thread whichever thread delivers the response.
@@ -696,8 +696,8 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
                 // levelTotal is the full count that the level load-more listener compares against.
                 levelTotal=object.getLong("total");
                 Gson gson=new Gson();
-                if(gson.fromJson(json, new a_2<List<CusSet>>(){}.getType()) !=null){
-                    levelItems.addAll((Collection<? extends CusSet>) gson.fromJson(json, new a_2<List<CusSet>>(){}.getType()));
+                if(gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType()) !=null){
+                    levelItems.addAll((Collection<? extends CusSet>) gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType()));
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -741,8 +741,8 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
                 // against.
                 sourceTotal=object.getLong("total");
                 Gson gson=new Gson();
-                if(gson.fromJson(json, new a_2<List<CusSet>>(){}.getType()) !=null){
-                    sourceItems.addAll((Collection<? extends CusSet>) gson.fromJson(json, new a_2<List<CusSet>>(){}.getType()));
+                if(gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType()) !=null){
+                    sourceItems.addAll((Collection<? extends CusSet>) gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType()));
                 }
                 runOnUiThread(new Runnable() {
                     @Override
@@ -785,8 +785,8 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
                 // stateTotal is the full count that the state load-more listener compares against.
                 stateTotal=object.getLong("total");
                 Gson gson=new Gson();
-                if(gson.fromJson(json, new a_2<List<CusSet>>(){}.getType()) !=null){
-                    stateItems.addAll((Collection<? extends CusSet>) gson.fromJson(json, new a_2<List<CusSet>>(){}.getType()));
+                if(gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType()) !=null){
+                    stateItems.addAll((Collection<? extends CusSet>) gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType()));
                 }
                 runOnUiThread(new Runnable() {
                     @Override

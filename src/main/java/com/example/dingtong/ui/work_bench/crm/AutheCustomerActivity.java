@@ -53,7 +53,7 @@ import java.util.Map;
 
 import listener.IntSelectListener;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 认证客户列表
@@ -363,7 +363,7 @@ public class AutheCustomerActivity extends AppCompatActivity implements View.OnC
                 total = json.getLong("total");
                 Gson gson = new Gson();
                 // This local "type" hides the screen's type field inside the callback.
-                Type type = new a_2<List<WorkQualifiedSupplier>>() {
+                Type type = new TypeToken<List<WorkQualifiedSupplier>>() {
                 }.getType();
                 if (gson.fromJson(data, type) != null)
                     list.addAll(gson.fromJson(data, type));
@@ -432,7 +432,7 @@ public class AutheCustomerActivity extends AppCompatActivity implements View.OnC
                 String data = json.getString("data");
                 total = json.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<WorkQualifiedSupplier>>() {
+                Type type = new TypeToken<List<WorkQualifiedSupplier>>() {
                 }.getType();
                 if (gson.fromJson(data, type) != null)
                     list.addAll(gson.fromJson(data, type));

@@ -51,7 +51,7 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -313,7 +313,7 @@ public class CusRecordActivity extends AppCompatActivity implements View.OnClick
                 String recordStr = jsonObject.getString("data");
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<BusRecord>>() {
+                Type type = new TypeToken<List<BusRecord>>() {
                 }.getType();
                 // Parsed records are appended, never swapped in. This is why callers reset pageNum
                 // to 1 before a new query.

@@ -59,7 +59,7 @@ import image.ImageLoader;
 
 import app.permission.PermissionResults;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;

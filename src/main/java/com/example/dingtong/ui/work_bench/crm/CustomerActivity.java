@@ -55,7 +55,7 @@ import java.util.Map;
 
 import listener.IntSelectListener;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 public class CustomerActivity extends AppCompatActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, ItemClickListener<BusCustomer> {
     private int type;      //0代表crm，1代表选择客户
@@ -292,7 +292,7 @@ public class CustomerActivity extends AppCompatActivity implements View.OnClickL
                 String data = jsonObject.getString("data");
                 contactsTotal = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                java.lang.reflect.Type type = new a_2<List<BusContacts>>(){}.getType();
+                java.lang.reflect.Type type = new TypeToken<List<BusContacts>>(){}.getType();
                 if (gson.fromJson(data, type) != null) {
                     contactsList.addAll(gson.fromJson(data, type));
                 }
@@ -385,7 +385,7 @@ public class CustomerActivity extends AppCompatActivity implements View.OnClickL
                 String data = jsonObject.getString("data");
                 customerTotal = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<BusCustomer>>() {
+                Type type = new TypeToken<List<BusCustomer>>() {
                 }.getType();
                 // fromJson gives null when data is missing, so nothing is appended for an empty
                 // page.

@@ -57,7 +57,7 @@ import java.util.Map;
 
 import listener.IntSelectListener;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists suppliers in pages of 18 with search, sort and filter controls. Started with the int extra
@@ -322,7 +322,7 @@ public class SuppActivity extends AppCompatActivity implements View.OnClickListe
                 String string=object.getString("data");
                 totalSupp =object.getLong("total");
                 Gson gson=new Gson();
-                Type collectionType=new a_2<List<ErpSupp>>(){}.getType();
+                Type collectionType=new TypeToken<List<ErpSupp>>(){}.getType();
                 List<ErpSupp> myModelList;
                 // When "data" parses to null nothing is appended, and only the total and title
                 // change.
@@ -509,7 +509,7 @@ public class SuppActivity extends AppCompatActivity implements View.OnClickListe
                 String data1 = object.getString("data");
                 contactsTotal = object.getLong("total");
                 Gson gson = new Gson();
-                Type collectionType = new a_2<List<ErpSuppcontacts>>() {
+                Type collectionType = new TypeToken<List<ErpSuppcontacts>>() {
                 }.getType();
                 List<ErpSuppcontacts> myModelList;
                 if (gson.fromJson(data1, collectionType) != null) {

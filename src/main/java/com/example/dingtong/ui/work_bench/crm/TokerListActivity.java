@@ -25,7 +25,7 @@ import java.util.List;
 
 import listener.CheckListener;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists the locations passed in as JSON with a total count. It also has toggles for select all,

@@ -58,7 +58,7 @@ import app.util.UuidUtils;
 import dingtong.saichuang.R;
 
 import image.ImageLoader;
-import p7.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -39,7 +39,7 @@ import dingtong.saichuang.R;
 
 import image.ImageLoader;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -239,7 +239,7 @@ public class DeviceDetailActivity extends AppCompatActivity implements View.OnCl
                 JSONObject jsonObject = JSON.parseObject(params);
                 String data = jsonObject.getString("data");
                 Gson gson = new Gson();
-                List<BusProduce> produces = gson.fromJson(data, new a_2<List<BusProduce>>() {
+                List<BusProduce> produces = gson.fromJson(data, new TypeToken<List<BusProduce>>() {
                 }.getType());
                 // An empty list leaves the charts as they were. Chart updates go through
                 // runOnUiThread because they touch views.

@@ -55,7 +55,7 @@ import listeners.IntSelectListener;
 import listeners.OnStateSelectListener;
 import listeners.OnTimeSelectListener2;
 
-import types.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -336,7 +336,7 @@ public class CusOrderListActivity extends AppCompatActivity implements View.OnCl
                         Double totalAmount = jsonObject.getDouble("totalAmount");
                         //2、将数据转换为列表并追加
                         Gson gson = new Gson();
-                        Type listType = new TypeHolder<List<ErpCusorder>>() {
+                        Type listType = new TypeToken<List<ErpCusorder>>() {
                         }.getType();
 
                         // When the data field is absent or null, parsing gives null and nothing is

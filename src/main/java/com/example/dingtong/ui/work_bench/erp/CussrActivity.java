@@ -48,7 +48,7 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -352,7 +352,7 @@ public class CussrActivity extends AppCompatActivity implements View.OnClickList
 
                         ErpCusorderlist insights = new Gson().fromJson(totalRowData, ErpCusorderlist.class);
                         Gson gson = new Gson();
-                        Type type = new TypeHolder<List<ErpCusorderlist>>() {
+                        Type type = new TypeToken<List<ErpCusorderlist>>() {
                         }.getType();
                         // A missing or null data field adds nothing, leaving the list as loadData
                         // left it.

@@ -55,7 +55,7 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 

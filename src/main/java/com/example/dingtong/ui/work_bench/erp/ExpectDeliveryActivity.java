@@ -56,7 +56,7 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -119,7 +119,7 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
             requestParams.put("cusid",cusid.toString());
              // Gson needs the full List<ErpCusorderlist> type here, because a plain List class
              // would lose the element type.
-             Type dataType = new a_2<List<ErpCusorderlist>>() {
+             Type dataType = new TypeToken<List<ErpCusorderlist>>() {
              }.getType();
              intentOrders = new Gson().fromJson(cusorderlists, dataType);
 
@@ -329,7 +329,7 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
                 // total drives both the title count and the end-of-paging check.
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type dataType = new a_2<List<ErpCusorderlist>>() {
+                Type dataType = new TypeToken<List<ErpCusorderlist>>() {
                 }.getType();
                 if (gson.fromJson(obj, dataType) != null)
                     selectedList.addAll(gson.fromJson(obj, dataType));

@@ -54,7 +54,7 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -140,7 +140,7 @@ public class ExpectInvoiceDetailActivity extends AppCompatActivity implements Vi
                 String list = jsonObject.getString("data");
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpRecondetail>>() {}.getType();
+                Type type = new TypeToken<List<ErpRecondetail>>() {}.getType();
                 // Rows are appended only when the "data" field parses to a list, so a missing or
                 // null field leaves dataList unchanged.
                 if (gson.fromJson(list, type) != null) {
@@ -484,7 +484,7 @@ public class ExpectInvoiceDetailActivity extends AppCompatActivity implements Vi
             }
             params.put("cusid", cusid.toString());
 
-            Type type = new a_2<List<ErpRecondetail>>() {
+            Type type = new TypeToken<List<ErpRecondetail>>() {
             }.getType();
             preselectedList = new Gson().fromJson(recondetailList, type);
         }

@@ -55,7 +55,7 @@ import java.util.Map;
 import k2.IntSelectListener;
 import k2.OnTimeSelectListener2;
 
-import p7.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 

@@ -55,7 +55,7 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -203,7 +203,7 @@ public class ExpectPuWareingActivity extends AppCompatActivity implements View.O
                 total = temp.getLong("total");
 
                 Gson gson = new Gson();
-                Type listType = new a_2<List<ErpPuorderlist>>(){}.getType();
+                Type listType = new TypeToken<List<ErpPuorderlist>>(){}.getType();
                 // Gson returns null for missing or null "data", so nothing is appended then. The
                 // string is parsed twice, once to check and once to add.
                 if (gson.fromJson(data, listType) != null) {
@@ -584,7 +584,7 @@ public class ExpectPuWareingActivity extends AppCompatActivity implements View.O
             queryParams.put("supid",supId.toString() );
 
             // 解析已选列表
-            Type listType = new a_2<List<ErpPuorderlist>>() {
+            Type listType = new TypeToken<List<ErpPuorderlist>>() {
             }.getType();
 
             // If "puorderlists" is absent, Gson returns null and no preselection is applied.

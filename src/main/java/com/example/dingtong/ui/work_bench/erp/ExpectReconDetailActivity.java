@@ -56,7 +56,7 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 public class ExpectReconDetailActivity extends AppCompatActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, ItemClickListener<ErpDeliverylist> {
     /**
@@ -121,7 +121,7 @@ public class ExpectReconDetailActivity extends AppCompatActivity implements View
             params.put("cusId",cusId.toString());
             params.put("restate","0");
             params.put("exstate","2");
-            Type listType = new a_2<List<ErpDeliverylist>>() {
+            Type listType = new TypeToken<List<ErpDeliverylist>>() {
             }.getType();
             selectedList=new Gson().fromJson(json, listType);
         }
@@ -309,7 +309,7 @@ public class ExpectReconDetailActivity extends AppCompatActivity implements View
                 String data=jsonObject.getString("data");
                 total=jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type listType = new a_2<List<ErpDeliverylist>>() {
+                Type listType = new TypeToken<List<ErpDeliverylist>>() {
                 }.getType();
                 // A null "data" field adds nothing. Otherwise this page is appended, so dataList
                 // grows by up to 18 rows per page.

@@ -51,7 +51,7 @@ import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 import listener.OnStateSelectListener;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 

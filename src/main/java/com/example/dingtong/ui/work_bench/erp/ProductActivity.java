@@ -119,7 +119,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         if (listType == 1 || listType == 2) {//读取已经选中的产品列表
             String proList = getIntent.getStringExtra("productList");
             // Gson needs the full List<SysProduct> type here, not just List.
-            Type type = new p7.a_2<List<SysProduct>>() {
+            Type type = new com.google.gson.reflect.TypeToken<List<SysProduct>>() {
             }.getType();
             this.selectedProducts = new Gson().fromJson(proList, type);
         }
@@ -245,7 +245,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 String dataJson = jsonObject.getString("data");
                 totalCount = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new p7.a_2<List<SysProduct>>() {
+                Type type = new com.google.gson.reflect.TypeToken<List<SysProduct>>() {
                 }.getType();
                 // A null "data" leaves the list unchanged.
                 if (gson.fromJson(dataJson, type) != null) {

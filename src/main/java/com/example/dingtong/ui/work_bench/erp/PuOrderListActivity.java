@@ -54,7 +54,7 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener2;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 

@@ -55,7 +55,7 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -429,7 +429,7 @@ public class PuWareingActivity extends AppCompatActivity implements View.OnClick
                 Double totalAmount = jsonObject.getDouble("totalAmount");
 
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpPuwareing>>() {
+                Type type = new TypeToken<List<ErpPuwareing>>() {
                 }.getType();
                 // New rows are appended to dataList, and the adapter gets the whole accumulated
                 // list. With pageSize 18, page 2 ends with up to 36 rows.

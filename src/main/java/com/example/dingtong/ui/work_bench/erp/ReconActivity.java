@@ -53,7 +53,7 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -156,7 +156,7 @@ public class ReconActivity extends AppCompatActivity implements View.OnClickList
                 totalCount = obj.getLong("total");
                 Double totalAmount = obj.getDouble("totalAmount");
                 Gson gson = new Gson();
-                Type listType = new a_2<List<ErpRecon>>(){}.getType();
+                Type listType = new TypeToken<List<ErpRecon>>(){}.getType();
                 if (gson.fromJson(data, listType) != null) {
                     reconList.addAll((List<ErpRecon>) gson.fromJson(data, listType));
                 }

@@ -53,7 +53,7 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener2;
 
-import reflect.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -349,7 +349,7 @@ public class SaleInvoicActivity extends AppCompatActivity implements View.OnClic
                 String totalInvoice = object.getString("totalInvoice");
                 final ErpSaleInvoicing invoice = new Gson().fromJson(totalInvoice, ErpSaleInvoicing.class);
                 Gson gson = new Gson();
-                Type type = new GenericType<List<ErpSaleInvoicing>>(){}.getType();
+                Type type = new TypeToken<List<ErpSaleInvoicing>>(){}.getType();
                 // If "data" parses to null, nothing is appended, but the title, totals and list
                 // are still refreshed.
                 if (gson.fromJson(content, type) != null) {

@@ -52,7 +52,7 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener2;
 
-import reflect.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -327,7 +327,7 @@ public class SuppPaymentActivity extends AppCompatActivity implements View.OnCli
                 Gson gson = new Gson();
                 // The whole accumulated list is handed to setNewData on every page, so the adapter
                 // always shows everything fetched since the last page-1 load.
-                Type listType = new GenericType<List<ErpSupPayment>>() {}.getType();
+                Type listType = new TypeToken<List<ErpSupPayment>>() {}.getType();
                 if (gson.fromJson(list, listType) != null) {
                     payments.addAll((List<ErpSupPayment>) gson.fromJson(list, listType));
                 }

@@ -54,7 +54,7 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener2;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -157,7 +157,7 @@ public class SuppReconActivity extends AppCompatActivity implements View.OnClick
                 total = jsonObject.getLong("total");
                 Double totalAmount = jsonObject.getDouble("totalAmount");
                 Gson gson = new Gson();
-                Type listType = new TypeHolder<List<ErpSuprecon>>() {
+                Type listType = new TypeToken<List<ErpSuprecon>>() {
                 }.getType();
                 // A missing or null "data" field parses to null and adds nothing, so the list
                 // keeps whatever earlier pages loaded.

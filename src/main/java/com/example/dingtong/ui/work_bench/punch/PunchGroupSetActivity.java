@@ -55,7 +55,7 @@ import java.util.Map;
 
 import app.util.ConfirmCallback;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public class PunchGroupSetActivity extends AppCompatActivity implements View.OnClickListener {
 

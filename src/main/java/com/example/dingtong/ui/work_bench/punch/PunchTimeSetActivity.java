@@ -143,7 +143,7 @@ public class PunchTimeSetActivity extends AppCompatActivity implements View.OnCl
             if (classesJson != null) {
                 // The empty anonymous subclass keeps List<WorkClasses> in its generic superclass,
                 // so the element type survives to run time for Gson.
-                Type type = new p7.a_2<List<WorkClasses>>() {
+                Type type = new com.google.gson.reflect.TypeToken<List<WorkClasses>>() {
                 }.getType();
                 classes = new Gson().fromJson(classesJson, type);
             } else {

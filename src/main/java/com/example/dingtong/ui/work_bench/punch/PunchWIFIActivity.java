@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists Wi-Fi networks from the current scan that are not already added, matched by BSSID. The
@@ -61,7 +61,7 @@ public class PunchWIFIActivity extends AppCompatActivity implements View.OnClick
         WatermarkHelper.getInstance().addWatermark(this);
         String wifiList = getIntent().getStringExtra("wifiList");
         if (wifiList != null) {
-            Type type = new a_2<List<WorkPunchWifi>>() {
+            Type type = new TypeToken<List<WorkPunchWifi>>() {
             }.getType();
             existingWifis = new Gson().fromJson(wifiList, type);
         } else {

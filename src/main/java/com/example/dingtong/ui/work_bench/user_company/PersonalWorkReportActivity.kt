@@ -37,7 +37,7 @@ import dingtong.saichuang.R
 import listener.IntSelectListener
 import listener.OnStateSelectListener
 import listener.OnTimeSelectListener2
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import date.DateUtil
 import java.util.Arrays
 

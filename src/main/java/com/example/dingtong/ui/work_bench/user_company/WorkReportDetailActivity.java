@@ -66,7 +66,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -182,7 +182,7 @@ public class WorkReportDetailActivity extends AppCompatActivity implements View.
                 total = result.getLong("total");
                 totalCount = result.getLong("totalCount");
                 Gson gson = new Gson();
-                Type listType = new TypeHolder<List<WorkComment>>() {
+                Type listType = new TypeToken<List<WorkComment>>() {
                 }.getType();
                 // Each page is appended to the accumulated list, and the whole list is handed to
                 // the adapter, so earlier pages stay visible.
@@ -237,7 +237,7 @@ public class WorkReportDetailActivity extends AppCompatActivity implements View.
                 JSONObject result = JSON.parseObject(response);
                 String data = result.getString("data");
                 Gson gson = new Gson();
-                Type listType = new TypeHolder<List<WorkComment>>() {
+                Type listType = new TypeToken<List<WorkComment>>() {
                 }.getType();
                 // New replies are appended to this parent's own child list, and only that row is
                 // redrawn.

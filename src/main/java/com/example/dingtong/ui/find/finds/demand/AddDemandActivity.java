@@ -58,7 +58,7 @@ import date.DateUtil;
 import math.MathUtil;
 import compress.CompressListener;
 import app.permission.GrantChecker;
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import selector.PictureSelector;
 
 import java.io.File;

@@ -338,7 +338,7 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
                 commentCount = jsonObject.getLong("count");
                 String object = jsonObject.getString("data");
                 Gson gson = new Gson();
-                Type type = new p7.a_2<List<DemandComment>>() {}.getType();
+                Type type = new com.google.gson.reflect.TypeToken<List<DemandComment>>() {}.getType();
                 // Pages accumulate in one list, so the adapter is handed the whole list each time,
                 // not just this page.
                 comments.addAll(gson.fromJson(object,type));
@@ -449,7 +449,7 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
                 JSONObject jsonObject = JSON.parseObject(str);
                 String object = jsonObject.getString("data");
                 Gson gson = new Gson();
-                Type type = new p7.a_2<List<DemandImage>>() {}.getType();
+                Type type = new com.google.gson.reflect.TypeToken<List<DemandImage>>() {}.getType();
                 images = gson.fromJson(object,type);
                 // Views are built on the UI thread. When the list is empty, no pager adapter is
                 // set and the position text keeps its layout value.

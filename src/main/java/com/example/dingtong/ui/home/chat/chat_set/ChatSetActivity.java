@@ -42,7 +42,7 @@ import com.google.gson.Gson;
 
 import dingtong.saichuang.R;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import image.ImageLoader;
 import app.util.ConfirmCallback;
 import app.util.DensityUtil;

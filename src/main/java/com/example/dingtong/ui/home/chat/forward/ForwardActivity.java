@@ -46,7 +46,7 @@ import com.kwad.sdk.R;
 
 import image.ImageLoader;
 
-import types.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

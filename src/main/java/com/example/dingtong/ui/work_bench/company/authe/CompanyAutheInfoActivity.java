@@ -44,7 +44,7 @@ import java.util.List;
 
 import date.DateUtils;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 //工作台 - 企业认证信息
 public class CompanyAutheInfoActivity extends AppCompatActivity implements View.OnClickListener {
@@ -192,7 +192,7 @@ public class CompanyAutheInfoActivity extends AppCompatActivity implements View.
                 }
                 // The anonymous subclass keeps the List<SysEquity> generic type, so Gson builds
                 // SysEquity elements.
-                Type type = new TypeHolder<List<SysEquity>>() {
+                Type type = new TypeToken<List<SysEquity>>() {
                 }.getType();
                 List<SysEquity> list = new Gson().fromJson(equities, type);
                 // The list and the state refresh are applied on the main thread, because they

@@ -50,7 +50,7 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 

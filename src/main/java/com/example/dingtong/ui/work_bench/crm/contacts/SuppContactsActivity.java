@@ -53,7 +53,7 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of supplier contacts. With type 1 it acts as a picker and returns the tapped contact
@@ -314,7 +314,7 @@ public class SuppContactsActivity extends AppCompatActivity implements View.OnCl
 
                 totalCount = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type listType = new a_2<List<ErpSuppcontacts>>() {
+                Type listType = new TypeToken<List<ErpSuppcontacts>>() {
                 }.getType();
                 List<ErpSuppcontacts> dLists = gson.fromJson(data, listType);
                 if (dLists != null) {

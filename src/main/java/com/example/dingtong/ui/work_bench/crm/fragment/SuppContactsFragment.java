@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged contact list for one supplier inside SuppDetailActivity, 18 rows per page starting at page
@@ -103,7 +103,7 @@ public class SuppContactsFragment extends Fragment {
                 // many rows.
                 total = object.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpSuppcontacts>>(){}.getType();
+                Type type = new TypeToken<List<ErpSuppcontacts>>(){}.getType();
                 // Every page is appended to items, which accumulates all pages, and the whole list
                 // is handed to the adapter. A null or empty page leaves the adapter as it was.
                 if (gson.fromJson(d,type)!= null) items.addAll(gson.fromJson(d,type));

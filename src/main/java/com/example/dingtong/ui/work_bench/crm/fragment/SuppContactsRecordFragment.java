@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged contact records for a supplier. The host is either SuppDetailActivity (supplier only) or
@@ -132,7 +132,7 @@ public class SuppContactsRecordFragment extends Fragment {
                 String d = object.getString("data");
                 total = object.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpSupprecord>>(){}.getType();
+                Type type = new TypeToken<List<ErpSupprecord>>(){}.getType();
                 // Starts empty so a null data field adds nothing, and the UI step can always call
                 // size().
                 List<ErpSupprecord> records = new ArrayList<>();

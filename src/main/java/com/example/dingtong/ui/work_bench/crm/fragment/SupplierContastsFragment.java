@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged contact list for one supplier, 18 per request. With a null wpsId nothing is requested and
@@ -106,7 +106,7 @@ public class SupplierContastsFragment extends Fragment {
                 String data = jsonObject.getString("data");
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<WorkQualifiedSupplierContacts>>() {
+                Type type = new TypeToken<List<WorkQualifiedSupplierContacts>>() {
                 }.getType();
                 // A missing or null data field parses to null and adds nothing.
                 if(gson.fromJson(data, type) != null) {

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged file list for one supplier, 18 per request, using the same fragment_cus_contacts layout
@@ -127,7 +127,7 @@ public class SupplierFileFragment extends Fragment {
                 // Read by the load-more listener to decide when the list has ended.
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<WorkQualifiedSupplierFile>>() {
+                Type type = new TypeToken<List<WorkQualifiedSupplierFile>>() {
                 }.getType();
                 // A missing or null data field parses to null and adds nothing.
                 if(gson.fromJson(data, type) != null) {

@@ -45,7 +45,7 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged, filterable list of face devices. One params map holds sort, type, search text and page
@@ -277,11 +277,11 @@ public class FaceDeviceActivity extends AppCompatActivity implements View.OnClic
                 String data = result.getString("data");
                 total = result.getLong("total");
                 Gson gson = new Gson();
-                if (gson.fromJson(data, new a_2<List<BusFaceDevice>>() {
+                if (gson.fromJson(data, new TypeToken<List<BusFaceDevice>>() {
                 }.getType()) != null) {
                     // Rows build up across pages. setNewData below hands the whole list to the
                     // adapter each time.
-                    devices.addAll(gson.fromJson(data, new a_2<List<BusFaceDevice>>() {
+                    devices.addAll(gson.fromJson(data, new TypeToken<List<BusFaceDevice>>() {
                     }.getType()));
                 }
                 runOnUiThread(new Runnable() {

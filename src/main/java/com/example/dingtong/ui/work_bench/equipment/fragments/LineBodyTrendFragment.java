@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 线体生产趋势页面
@@ -78,7 +78,7 @@ public class LineBodyTrendFragment extends Fragment {
                 super.myRespones(response);
                 JSONObject result = JSON.parseObject(response);
                 String dataRecords = result.getString("data");
-                Type type = new a_2<List<BusProduce>>() {
+                Type type = new TypeToken<List<BusProduce>>() {
                 }.getType();
                 List<BusProduce> data = new Gson().fromJson(dataRecords, type);
                 // An empty list leaves the chart without data and skips the pager height update.

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged print record list. Each page is appended to records, and the whole list is handed back to
@@ -97,7 +97,7 @@ public class PortableInkjetRecordFragment extends Fragment {
 				// total is the server-side count compared against the rows held. If the field is
 				// absent, fastjson gives 0, and loadMore then never fetches another page.
 				total = result.getLongValue("total");
-				Type type = new a_2<List<BusPrintContent>>(){}.getType();
+				Type type = new TypeToken<List<BusPrintContent>>(){}.getType();
 				List<BusPrintContent> data = new Gson().fromJson(dataRecords, type);
 				// Appends rather than replaces, so two full pages of 18 give 36 rows.
 				records.addAll(data);

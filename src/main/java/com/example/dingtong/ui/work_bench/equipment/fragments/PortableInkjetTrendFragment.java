@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 喷码机趋势页面
@@ -82,7 +82,7 @@ public class PortableInkjetTrendFragment extends Fragment {
                 super.myRespones(response);
                 JSONObject result = JSON.parseObject(response);
                 String dataRecords = result.getString("data");
-                Type type = new a_2<List<BusPrintContent>>() {
+                Type type = new TypeToken<List<BusPrintContent>>() {
                 }.getType();
                 List<BusPrintContent> data = new Gson().fromJson(dataRecords, type);
                 // No points means nothing is drawn and the pager height stays unchanged.

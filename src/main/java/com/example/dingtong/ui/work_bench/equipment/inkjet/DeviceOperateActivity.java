@@ -65,7 +65,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 public class DeviceOperateActivity extends AppCompatActivity implements View.OnClickListener {
     //客户端套接字
@@ -515,7 +515,7 @@ public class DeviceOperateActivity extends AppCompatActivity implements View.OnC
         String devices = prdf.getString(loginUser.getId()+"_syncDevices", null);
         syncDevices = new ArrayList<>();
         if(devices!=null){
-            Type type = new a_2<List<BusDevice>>() {}.getType();
+            Type type = new TypeToken<List<BusDevice>>() {}.getType();
             syncDevices = new Gson().fromJson(devices,type);
         }else {
             syncDevices = new ArrayList<>();
@@ -551,7 +551,7 @@ public class DeviceOperateActivity extends AppCompatActivity implements View.OnC
                 String data = result.getString("data");
                 total = result.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<BusPrintContent>>() {}.getType();
+                Type type = new TypeToken<List<BusPrintContent>>() {}.getType();
                 if (gson.fromJson(data, type) != null) {
                     contentList.addAll(gson.fromJson(data, type));
                 }

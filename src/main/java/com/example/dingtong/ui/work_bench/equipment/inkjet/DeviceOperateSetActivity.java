@@ -262,7 +262,7 @@ public class DeviceOperateSetActivity extends AppCompatActivity implements View.
         // that result code.
         if (resultCode == 204 && data != null) {
             String sList = data.getStringExtra("deviceList");
-            Type type = new p7.a_2<List<BusDevice>>() {
+            Type type = new com.google.gson.reflect.TypeToken<List<BusDevice>>() {
             }.getType();
             List<BusDevice> devices = new Gson().fromJson(sList, type);
             // Merges by device id. Devices already selected keep their place and only unseen ids
@@ -309,7 +309,7 @@ public class DeviceOperateSetActivity extends AppCompatActivity implements View.
         // With nothing saved, the list starts empty, so renderDeviceList and the merge in
         // onActivityResult can use it without a null check.
         if (devices!=null){
-            Type type = new p7.a_2<List<BusDevice>>() {
+            Type type = new com.google.gson.reflect.TypeToken<List<BusDevice>>() {
             }.getType();
             selectedDevices = new Gson().fromJson(devices, type);
         }else {

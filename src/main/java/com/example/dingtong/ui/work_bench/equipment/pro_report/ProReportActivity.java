@@ -38,7 +38,7 @@ import dingtong.saichuang.R;
 import k2.IntSelectListener;
 import k2.OnTimeSelectListener2;
 
-import p7.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 

@@ -38,7 +38,7 @@ import app.view.OrderDetailView;
 
 import dingtong.saichuang.R;
 
-import p7.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 import math.MathUtil;

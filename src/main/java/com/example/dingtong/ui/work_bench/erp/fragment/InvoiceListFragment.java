@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Sale invoice lines of one invoice, shown inside SaleInvoiceDetailActivity and fetched 18 rows

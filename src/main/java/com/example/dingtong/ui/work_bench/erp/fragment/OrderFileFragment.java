@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows the files of one order, 18 per page and appended as the user scrolls. Tapping a row
@@ -155,7 +155,7 @@ public class OrderFileFragment extends Fragment {
                 total = jsonObject.getLong("total");
 
                 Gson gson = new Gson();
-                Type listType = new a_2<List<ErpOrderfile>>() {
+                Type listType = new TypeToken<List<ErpOrderfile>>() {
                 }.getType();
 
                 List<ErpOrderfile> data = gson.fromJson(list, listType);

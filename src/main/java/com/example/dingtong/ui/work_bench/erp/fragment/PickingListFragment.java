@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists the picking rows for one pick number, 18 per page, appended as the user scrolls.
@@ -125,7 +125,7 @@ public class PickingListFragment extends Fragment {
                 total = jsonObject.getLong("total");
 
                 Gson gson = new Gson();
-                Type listType = new a_2<List<ErpPicklist>>() {
+                Type listType = new TypeToken<List<ErpPicklist>>() {
                 }.getType();
 
                 List<ErpPicklist> data = gson.fromJson(list, listType);

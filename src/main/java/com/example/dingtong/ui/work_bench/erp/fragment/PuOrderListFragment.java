@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of purchase order rows shown inside a detail screen. It loads either by orderNumber
@@ -127,7 +127,7 @@ public class PuOrderListFragment extends Fragment {
                 // against it.
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpPuorderlist>>() {
+                Type type = new TypeToken<List<ErpPuorderlist>>() {
                 }.getType();
                 // A null parse adds nothing. Otherwise the page is appended, so the adapter always
                 // gets the whole list loaded so far.
@@ -260,7 +260,7 @@ public class PuOrderListFragment extends Fragment {
                 String data = jsonObject.getString("data");
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpPuorderlist>>() {
+                Type type = new TypeToken<List<ErpPuorderlist>>() {
                 }.getType();
                 if (gson.fromJson(data, type) != null) {
                     items.addAll(gson.fromJson(data, type));

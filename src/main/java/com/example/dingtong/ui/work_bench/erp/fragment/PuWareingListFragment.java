@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of warehouse-entry rows for one inNumber, shown inside PuWareingDetailActivity. It
@@ -98,7 +98,7 @@ public class PuWareingListFragment extends Fragment {
                 // it.
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpPuwarelist>>() {
+                Type type = new TypeToken<List<ErpPuwarelist>>() {
                 }.getType();
                 // A null parse adds nothing. Pages are appended, so the adapter always receives
                 // the full accumulated list.

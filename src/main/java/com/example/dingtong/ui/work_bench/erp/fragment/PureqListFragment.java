@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of purchase request rows for one paNumber, shown inside PureqDetailActivity. It
@@ -96,7 +96,7 @@ public class PureqListFragment extends Fragment {
                 String data = jsonObject.getString("data");
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpPureqlist>>() {
+                Type type = new TypeToken<List<ErpPureqlist>>() {
                 }.getType();
                 // Rows are appended, not replaced, so the adapter gets every row loaded so far. A
                 // null parse adds nothing.

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of received-detail rows for one reNumber, shown inside ReceivedDetailActivity. It
@@ -94,7 +94,7 @@ public class ReceivedListFragment extends Fragment {
                 // it.
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpReceivedDetail>>() {
+                Type type = new TypeToken<List<ErpReceivedDetail>>() {
                 }.getType();
                 // A null parse adds nothing. Pages are appended, and the adapter gets the whole
                 // list.

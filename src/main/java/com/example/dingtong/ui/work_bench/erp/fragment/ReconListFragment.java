@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows one reconciliation's detail rows, 18 per page, filtered by number sent as ctnumber.
@@ -111,7 +111,7 @@ public class ReconListFragment extends Fragment {
                        // 18, 18 and 4 rows, and then loadMore stops.
                        total = object.getLong("total");
                        Gson gson=new Gson();
-                       Type listType = new a_2<List<ErpRecondetail>>() {}.getType();
+                       Type listType = new TypeToken<List<ErpRecondetail>>() {}.getType();
 
                        List<ErpRecondetail>x=gson.fromJson(data,listType);
                        // A missing data field parses to null, so nothing is appended and earlier

@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows one supplier payment's detail rows, 18 per page, filtered by number sent as panumber.
@@ -114,7 +114,7 @@ public class SuppPaymentListFragment extends Fragment {
                        // needs page 1 with 18 rows and page 2 with 2.
                        total = object.getLong("total");
                        Gson gson=new Gson();
-                       Type listType = new a_2<List<ErpSupPaymentDetail>>() {}.getType();
+                       Type listType = new TypeToken<List<ErpSupPaymentDetail>>() {}.getType();
 
                        List<ErpSupPaymentDetail>x=gson.fromJson(data,listType);
                        // Null when the response has no data, in which case dataList is left as it

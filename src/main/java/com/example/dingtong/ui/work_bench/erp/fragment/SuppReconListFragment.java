@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows one supplier reconciliation's detail rows, 18 per page, filtered by number sent as
@@ -115,7 +115,7 @@ public class SuppReconListFragment extends Fragment {
                        // is.
                        total = object.getLong("total");
                        Gson gson=new Gson();
-                       Type listType = new a_2<List<ErpSuprecondetail>>() {}.getType();
+                       Type listType = new TypeToken<List<ErpSuprecondetail>>() {}.getType();
 
                        List<ErpSuprecondetail>x=gson.fromJson(data,listType);
                        // A response without data gives null here, and no rows are added.

@@ -68,7 +68,7 @@ import java.util.Set;
 
 import app.permission.PermissionResultUtils;
 
-import reflect.GenericTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -367,7 +367,7 @@ public class SuppRecordDetailActivity extends AppCompatActivity implements View.
                 String jsonStr = jsonObject.getString("data");
                 total = jsonObject.getLong("total");
                 totalCount = jsonObject.getLong("totalCount");
-                comments.addAll(new Gson().fromJson(jsonStr, new GenericTypeToken<List<WorkComment>>() {
+                comments.addAll(new Gson().fromJson(jsonStr, new TypeToken<List<WorkComment>>() {
                 }.getType()));
                 runOnUiThread(new Runnable() {
                     @Override
@@ -414,7 +414,7 @@ public class SuppRecordDetailActivity extends AppCompatActivity implements View.
                 super.myRespones(responseInfo);
                 JSONObject jsonObject = JSON.parseObject(responseInfo);
                 String jsonStr = jsonObject.getString("data");
-                workComment.getChildCommentList().addAll(new Gson().fromJson(jsonStr, new GenericTypeToken<List<WorkComment>>() {
+                workComment.getChildCommentList().addAll(new Gson().fromJson(jsonStr, new TypeToken<List<WorkComment>>() {
                 }.getType()));
                 runOnUiThread(new Runnable() {
                     @Override

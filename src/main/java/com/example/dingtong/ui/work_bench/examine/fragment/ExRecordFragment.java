@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows the process steps of one examine record. The optional countListener is told this
@@ -78,7 +78,7 @@ public class ExRecordFragment extends Fragment {
                 }
                 JSONObject parseObject= JSON.parseObject(respones);
                 String data=parseObject.getString("data");
-                Type type=new a_2<List<ExExamineProcess>>() {}.getType();
+                Type type=new TypeToken<List<ExExamineProcess>>() {}.getType();
                 List<ExExamineProcess> processes=new Gson().fromJson(data,type);
                 g0_2.c(new Runnable() {
                     @Override

@@ -51,7 +51,7 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtils;
 
@@ -133,7 +133,7 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
                 // unboxed to long.
                 total = jsonObject.getLong("total");
                 String data = jsonObject.getString("data");
-                Type type = new a_2<List<ExExamine>>() {
+                Type type = new TypeToken<List<ExExamine>>() {
                 }.getType();
                 List<ExExamine> es = new Gson().fromJson(data, type);
                 examines.addAll(es);
@@ -209,7 +209,7 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
                 JSONObject jsonObject = JSON.parseObject(respones);
                 total = jsonObject.getLong("total");
                 String data = jsonObject.getString("data");
-                Type type = new a_2<List<ExExamine>>() {
+                Type type = new TypeToken<List<ExExamine>>() {
                 }.getType();
                 List<ExExamine> es = new Gson().fromJson(data, type);
                 finishLoading();
@@ -256,7 +256,7 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
                 JSONObject jsonObject = JSON.parseObject(respones);
                 total = jsonObject.getLong("total");
                 String data = jsonObject.getString("data");
-                Type type = new a_2<List<ExExamine>>() {
+                Type type = new TypeToken<List<ExExamine>>() {
                 }.getType();
                 List<ExExamine> es = new Gson().fromJson(data, type);
                 examines.addAll(es);

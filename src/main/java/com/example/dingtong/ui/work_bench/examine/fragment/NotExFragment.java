@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 待审核
@@ -173,7 +173,7 @@ public class NotExFragment extends Fragment implements ItemClickListener<Examine
                 total = js.getLong("total");
 
                 Gson gson = new Gson();
-                Type type = new TypeHolder<List<Examine>>() {
+                Type type = new TypeToken<List<Examine>>() {
                 }.getType();
                 // fromJson returns null when data is missing or is JSON null. Nothing is appended
                 // in that case.

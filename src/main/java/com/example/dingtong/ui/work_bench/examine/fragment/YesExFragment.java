@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 已审核
@@ -168,7 +168,7 @@ public class YesExFragment extends Fragment implements ItemClickListener<Examine
                 total = js.getLong("total");
 
                 Gson gson = new Gson();
-                Type type = new TypeHolder<List<Examine>>() {
+                Type type = new TypeToken<List<Examine>>() {
                 }.getType();
                 // A null parse, from missing data or JSON null, appends nothing.
                 if (gson.fromJson(data, type) != null) {

@@ -78,7 +78,7 @@ import java.util.Map;
 
 import app.permission.GrantResultUtils;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import pl.droidsonroids.gif.GifImageView;
 

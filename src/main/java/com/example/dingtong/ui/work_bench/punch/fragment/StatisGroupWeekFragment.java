@@ -31,7 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 import math.MathUtil;
@@ -191,7 +191,7 @@ public class StatisGroupWeekFragment extends Fragment implements View.OnClickLis
             public void myRespones(String response) {
                 super.myRespones(response);
                 String data= JSON.parseObject(response).getString("data");
-                Type userListType = new a_2<List<Punch>>(){}.getType();
+                Type userListType = new TypeToken<List<Punch>>(){}.getType();
                 punchList=new Gson().fromJson(data,userListType);
 
                 // Each counter counts people with at least one such record, not the records

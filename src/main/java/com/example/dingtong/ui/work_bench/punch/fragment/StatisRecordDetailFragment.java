@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import t1.b_2;
 
@@ -111,7 +111,7 @@ public class StatisRecordDetailFragment extends Fragment
                 // field.
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<Punch>>() {}.getType();
+                Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
                 // A missing or null "data" leaves punchList unchanged.
                 if (list != null)
@@ -150,7 +150,7 @@ public class StatisRecordDetailFragment extends Fragment
                 String result = jb.getString("data");
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<Punch>>() {}.getType();
+                Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
 
                 if (list != null)
@@ -187,7 +187,7 @@ public class StatisRecordDetailFragment extends Fragment
                 String result = jb.getString("data");
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<Punch>>() {}.getType();
+                Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
                 if (list != null)
                     punchList.addAll(gson.fromJson(result, type));
@@ -225,7 +225,7 @@ public class StatisRecordDetailFragment extends Fragment
                 String result = jb.getString("data");
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<Punch>>() {}.getType();
+                Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
                 if (list != null)
                     punchList.addAll(gson.fromJson(result, type));
@@ -264,7 +264,7 @@ public class StatisRecordDetailFragment extends Fragment
                 String result = jb.getString("data");
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<Punch>>() {}.getType();
+                Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
                 if (list != null)
                     punchList.addAll(gson.fromJson(result, type));
@@ -299,7 +299,7 @@ public class StatisRecordDetailFragment extends Fragment
                 String result = jb.getString("data");
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<Punch>>() {}.getType();
+                Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
                 if (list != null)
                     punchList.addAll(gson.fromJson(result, type));
@@ -340,7 +340,7 @@ public class StatisRecordDetailFragment extends Fragment
                 String result = jb.getString("data");
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<WorkLeaveRecord>>() {}.getType();
+                Type type = new TypeToken<List<WorkLeaveRecord>>() {}.getType();
                 List<WorkLeaveRecord> list =  gson.fromJson(result, type);
                 // Each leave record is mapped into a Punch so the same adapter can show it.
                 // requireTime holds the leave start, punchTime the end, and place the reason.
@@ -392,7 +392,7 @@ public class StatisRecordDetailFragment extends Fragment
                 String result = jb.getString("data");
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<WorkOutgoingRecord>>() {}.getType();
+                Type type = new TypeToken<List<WorkOutgoingRecord>>() {}.getType();
                 List<WorkOutgoingRecord> list =  gson.fromJson(result, type);
                 if (list != null)
                     for (WorkOutgoingRecord record : (List<WorkOutgoingRecord>) gson.fromJson(result, type))
@@ -442,7 +442,7 @@ public class StatisRecordDetailFragment extends Fragment
                 String result = jb.getString("data");
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<WorkEvectionRecord>>() {}.getType();
+                Type type = new TypeToken<List<WorkEvectionRecord>>() {}.getType();
                 List<WorkEvectionRecord> list =  gson.fromJson(result, type);
                 if (list != null)
                     for (WorkEvectionRecord record : (List<WorkEvectionRecord>) gson.fromJson(result, type))

@@ -65,7 +65,7 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import ub.f_2;
 
@@ -213,7 +213,7 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
                 // total drives both the title count and the point where load more stops.
                 total = object.getLong("total");
                 String data = object.getString("data");
-                Type type = new a_2<List<WorkWaitHandle>>() {
+                Type type = new TypeToken<List<WorkWaitHandle>>() {
                 }.getType();
                 // Runs on success as well as on error. It marks the first load done, so later
                 // calls append rather than clear.

@@ -46,7 +46,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 推薦搜索页碎片:用户
@@ -271,7 +271,7 @@ public class SUserFragment extends Fragment implements ItemClickListener<User>, 
                         total = jsonObject.getLong("total");
 
                         Gson gson = new Gson();
-                        Type type = new a_2<List<User>>() {
+                        Type type = new TypeToken<List<User>>() {
                         }.getType();
                         // Appends to the list before the adapter is given it again, so several
                         // pages build up in one list.

@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of users for one face device, identified by its MAC, inside the device detail screen.
@@ -123,7 +123,7 @@ public class FaceUserFragment extends Fragment {
                 // total decides whether loadMore fetches further pages.
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<SysPersonnelFiles>>() {
+                Type type = new TypeToken<List<SysPersonnelFiles>>() {
                 }.getType();
                 if (gson.fromJson(userData, type) != null) {
                     // Results are appended in the callback; the list is handed to the adapter on

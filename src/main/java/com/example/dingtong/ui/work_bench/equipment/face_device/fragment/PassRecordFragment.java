@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of pass records for one face device, identified by its MAC, inside the device detail
@@ -125,7 +125,7 @@ public class PassRecordFragment extends Fragment {
                 // total decides whether loadMore fetches further pages.
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<BusFaceDevicePassRecord>>() {
+                Type type = new TypeToken<List<BusFaceDevicePassRecord>>() {
                 }.getType();
                 if (gson.fromJson(data, type) != null) {
                     // Records are appended in the callback; the list is handed to the adapter on

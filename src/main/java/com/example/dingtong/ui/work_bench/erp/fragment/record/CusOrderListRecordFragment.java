@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of customer order records, 18 rows per page from page 1. Each page is appended to
@@ -138,7 +138,7 @@ public class CusOrderListRecordFragment extends Fragment {
                 total = jsonObject.getLong("total");
 
                 Gson gson = new Gson();
-                Type type = new TypeHolder<List<ErpCusorderlist>>() {
+                Type type = new TypeToken<List<ErpCusorderlist>>() {
                 }.getType();
 
 

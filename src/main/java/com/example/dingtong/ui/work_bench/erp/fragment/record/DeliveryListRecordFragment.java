@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of delivery records, 18 rows per page from page 1. Each page is appended to list, and
@@ -146,7 +146,7 @@ public class DeliveryListRecordFragment extends Fragment {
                 total = jsonObject.getLong("total");
 
                 Gson gson = new Gson();
-                Type type = new TypeHolder<List<ErpDeliverylist>>() {
+                Type type = new TypeToken<List<ErpDeliverylist>>() {
                 }.getType();
 
 

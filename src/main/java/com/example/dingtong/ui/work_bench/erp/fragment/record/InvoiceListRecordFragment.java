@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of sales invoice details, 18 rows per page from page 1. Each page is appended to
@@ -121,7 +121,7 @@ public class InvoiceListRecordFragment extends Fragment {
                 total = jsonObject.getLong("total");
 
                 Gson gson = new Gson();
-                Type type = new TypeHolder<List<ErpSaleInvoicDetail>>() {
+                Type type = new TypeToken<List<ErpSaleInvoicDetail>>() {
                 }.getType();
 
 

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of received records for one customer, with an optional date range. Pages are fetched
@@ -106,7 +106,7 @@ public class ReceivedListRecordFragment extends Fragment {
                 total = jsonObject.getLong("total");
 
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpReceivedDetail>>() {
+                Type type = new TypeToken<List<ErpReceivedDetail>>() {
                 }.getType();
                 if (gson.fromJson(json,type)!=null)
                 {

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of customer reconciliation records. The constructor's type chooses the path segment
@@ -111,7 +111,7 @@ public class ReconListRecordFragment extends Fragment {
                 total = jsonObject.getLong("total");
 
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpRecondetail>>() {
+                Type type = new TypeToken<List<ErpRecondetail>>() {
                 }.getType();
                 // A missing or null "data" adds nothing to the list.
                 if (gson.fromJson(json,type)!=null)

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of supplier invoice detail records, optionally limited to one supplier and a date
@@ -105,7 +105,7 @@ public class SupInvoiceListRecordFragment extends Fragment {
                 total = jsonObject.getLong("total");
 
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpPuInvoicDetail>>() {
+                Type type = new TypeToken<List<ErpPuInvoicDetail>>() {
                 }.getType();
                 if (gson.fromJson(json,type)!=null)
                 {

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of supplier reconciliation records. The constructor's type chooses the path segment
@@ -112,7 +112,7 @@ public class SupReconListRecordFragment extends Fragment {
                 total = jsonObject.getLong("total");
 
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpSuprecondetail>>() {
+                Type type = new TypeToken<List<ErpSuprecondetail>>() {
                 }.getType();
                 // A null or missing "data" leaves dataList unchanged.
                 if (gson.fromJson(json,type)!=null)

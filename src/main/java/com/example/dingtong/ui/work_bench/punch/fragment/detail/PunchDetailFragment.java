@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import typetoken.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists one day's punch records; searchType 0 shows people who attended and any other value shows
@@ -307,7 +307,7 @@ public class PunchDetailFragment extends Fragment implements View.OnClickListene
                 total = jsonObject.getLong("total");
                 // The anonymous subclass keeps the generic List<Punch> type, which erasure would
                 // otherwise lose, so Gson can build Punch objects.
-                Type type = new TypeHolder<List<Punch>>() {
+                Type type = new TypeToken<List<Punch>>() {
                 }.getType();
                 List<Punch> punches = new Gson().fromJson(dataStr, type);
                 // View updates are posted to the UI thread because the response callback is not

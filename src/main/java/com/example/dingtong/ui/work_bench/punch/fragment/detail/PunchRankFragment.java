@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import typetoken.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows the punch ranking for one date, optionally limited to a group, and opens a person's
@@ -103,7 +103,7 @@ public class PunchRankFragment extends Fragment {
                 DialogUtils.alertDialog.dismiss();
                 JSONObject jsonObject = JSON.parseObject(myResponse);
                 String dataStr = jsonObject.getString("data");
-                Type type = new TypeHolder<List<Punch>>() {
+                Type type = new TypeToken<List<Punch>>() {
                 }.getType();
                 // punchList is the same list handed to the adapter, so click positions index into
                 // it directly.
