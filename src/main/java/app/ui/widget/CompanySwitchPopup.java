@@ -31,7 +31,7 @@ import app.util.AppInitializer;
 
 import dingtong.saichuang.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import listener.CheckListener;
 

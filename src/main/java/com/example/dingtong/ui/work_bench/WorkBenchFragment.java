@@ -60,7 +60,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import app.util.AppInitializer;
 import app.util.ConfirmCallback;

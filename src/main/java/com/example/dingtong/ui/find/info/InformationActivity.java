@@ -63,7 +63,7 @@ import app.util.PermissionUtils;
 import util.StringUtils;
 import app.util.ToastUtils;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import app.permission.PermissionResults;
 

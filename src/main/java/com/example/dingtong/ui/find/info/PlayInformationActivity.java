@@ -69,7 +69,7 @@ import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import skeleton.CommentPresenter;
 

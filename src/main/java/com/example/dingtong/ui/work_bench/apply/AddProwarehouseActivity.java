@@ -40,7 +40,7 @@ import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import h0.f_2;
 import h0.g_2;

@@ -49,7 +49,7 @@ import app.util.UuidUtils;
 
 import dingtong.saichuang.R;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import app.permission.GrantResults;
 

@@ -28,7 +28,7 @@ import app.toast.ToastHelper;
 
 import dingtong.saichuang.R;
 
-import f4.ImageLoader;
+import image.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -45,7 +45,7 @@ import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
 
-import images.ImageLoader;
+import image.ImageLoader;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;

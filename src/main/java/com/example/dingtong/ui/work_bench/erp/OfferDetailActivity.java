@@ -48,7 +48,7 @@ import app.util.IntCallback;
 
 import dingtong.saichuang.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;

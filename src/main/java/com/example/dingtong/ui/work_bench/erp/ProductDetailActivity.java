@@ -44,7 +44,7 @@ import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import app.permission.GrantResultUtils;
 

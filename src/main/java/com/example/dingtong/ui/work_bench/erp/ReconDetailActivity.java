@@ -46,7 +46,7 @@ import app.util.StatusBarUtil;
 
 import dingtong.saichuang.R;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Arrays;

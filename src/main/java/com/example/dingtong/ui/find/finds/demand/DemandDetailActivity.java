@@ -46,7 +46,7 @@ import app.util.ViewAnimationUtils;
 
 import dingtong.saichuang.R;
 
-import imaging.ImageLoader;
+import image.ImageLoader;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import app.util.StatusBarUtil;
 
 import dingtong.saichuang.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import date.DateUtil;
 

@@ -19,7 +19,7 @@ import util.StringUtils;
 
 import dingtong.saichuang.R;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -16,7 +16,7 @@ import util.StringUtils;
 
 import dingtong.saichuang.R;
 
-import f4.ImageLoader;
+import image.ImageLoader;
 
 /**
  * One row per chosen person, with a delete icon that drops the row from this adapter and then

@@ -28,7 +28,7 @@ import app.view.InfoRowView;
 
 import dingtong.saichuang.R;
 
-import f4.ImageLoader;
+import image.ImageLoader;
 
 /**
  * 生产单

@@ -26,7 +26,7 @@ import util.StringUtils;
 
 import dingtong.saichuang.R;
 
-import f4.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -23,7 +23,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import dingtong.saichuang.R;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Binds one sales invoicing record to item_erp: four info rows, company, number, drawer, creation

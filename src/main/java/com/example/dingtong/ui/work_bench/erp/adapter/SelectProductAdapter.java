@@ -17,7 +17,7 @@ import util.StringUtils;
 
 import dingtong.saichuang.R;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Editable list of chosen products. Each row shows an image, purpose, spec name and a delete

@@ -62,7 +62,7 @@ import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.io.File;
 import java.lang.reflect.Type;

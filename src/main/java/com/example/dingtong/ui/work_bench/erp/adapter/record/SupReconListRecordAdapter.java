@@ -19,7 +19,7 @@ import app.util.NumberFormatUtil;
 
 import dingtong.saichuang.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import app.view.InfoRowView;
 

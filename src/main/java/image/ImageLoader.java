@@ -1,0 +1,60 @@
+package image;
+
+import android.widget.ImageView;
+
+import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Loads images (web addresses or local paths) into ImageViews through Glide, with its memory and
+ * disk caches.
+ */
+public class ImageLoader {
+
+    /**
+     * Addresses whose cached copies are stale: their next load fetches them again.
+     */
+    public static final Set<String> invalidated = Collections.synchronizedSet(new HashSet<String>());
+
+    public void load(ImageView imageView, String url) {
+        RequestBuilder<?> request = Glide.with(imageView).load(url);
+        if (url != null && invalidated.remove(url)) {
+            request = request.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
+        }
+        request.into(imageView);
+    }
+
+    public void loadImage(ImageView imageView, String url) {
+        load(imageView, url);
+    }
+
+    public void display(ImageView imageView, String url) {
+        load(imageView, url);
+    }
+
+    public void displayImage(ImageView imageView, String url) {
+        load(imageView, url);
+    }
+
+    /**
+     * Drops the cached copy of url, so the next load fetches it again.
+     */
+    public void invalidate(String url) {
+        if (url != null) {
+            invalidated.add(url);
+        }
+    }
+
+    /**
+     * Fetches url into the cache ahead of showing it.
+     */
+    public void preload(String url) {
+        Glide.with(Utils.getApp()).load(url).preload();
+    }
+}
