@@ -9,7 +9,7 @@ import com.example.dingtong.utlis.ResponseCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 
 /**
  * Thin wrappers over the crawler monitor endpoints. Each result is posted to the UI thread, so a

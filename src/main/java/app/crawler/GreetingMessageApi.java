@@ -9,7 +9,7 @@ import com.example.dingtong.utlis.ResponseCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 
 /**
  * Same pattern as DouyinMonitorApi. Object bodies go out as fastjson-serialized JSON, and both

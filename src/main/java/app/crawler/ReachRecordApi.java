@@ -8,7 +8,7 @@ import com.example.dingtong.utlis.ResponseCallback;
 
 import java.util.Objects;
 
-import app.callback.ApiCallback;
+import callback.ApiCallback;
 
 public class ReachRecordApi {
     /**

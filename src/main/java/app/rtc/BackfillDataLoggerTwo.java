@@ -1,6 +1,6 @@
 package app.rtc;
 
-import app.backfill.BackfillCallback;
+import callback.BackfillCallback;
 import app.log.Logger;
 
 /**

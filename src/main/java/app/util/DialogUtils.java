@@ -30,7 +30,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import callback.ClueListener;
+import listener.ClueListener;
 import app.util.ConfirmCallback;
 import callback.InputCallback;
 import com.blankj.utilcode.util.ColorUtils;

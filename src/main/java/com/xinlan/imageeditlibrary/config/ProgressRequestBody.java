@@ -1,6 +1,6 @@
 package com.xinlan.imageeditlibrary.config;
 
-import callback.ProgressListener;
+import listener.ProgressListener;
 
 import java.io.IOException;
 

@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-import listener.ActivityLauncher;
+import launcher.ActivityLauncher;
 import listener.CheckListener;
 
 /**

@@ -30,8 +30,8 @@ import dingtong.saichuang.R;
 
 import builder.TimePickerBuilder2;
 
-import callback.OnTimeSelectChangeListener;
-import callback.OnTimeSelectListener2;
+import listener.OnTimeSelectChangeListener;
+import listener.OnTimeSelectListener2;
 
 import picker.TimePickerView2;
 

@@ -38,7 +38,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
-import listener.FileSelectListener;
+import upload.FileSelectListener;
 
 import w1.b_2;
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import listener.OnPageChangeListener;
+import pager.OnPageChangeListener;
 
 /**
  * Pager built on LinearLayoutManager: PagerSnapHelper settles each swipe on one whole item, and

@@ -54,7 +54,7 @@ import picker.MediaPicker;
 
 import com.google.gson.reflect.TypeToken;
 
-import upload.ProgressListener;
+import listener.ProgressListener;
 
 import app.util.ClipboardUtils;
 import app.util.DialogUtils;

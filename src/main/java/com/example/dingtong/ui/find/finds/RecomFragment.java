@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import listener.OnPageChangeListener;
+import pager.OnPageChangeListener;
 
 import cache.CacheConfig;
 

@@ -99,7 +99,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import progress.ProgressListener;
+import listener.ProgressListener;
 
 import listener.AiActionListener;
 

@@ -21,7 +21,7 @@ import image.ImageLoader;
 
 import io.noties.markwon.Markwon;
 
-import callback.AiActionListener;
+import listener.AiActionListener;
 
 import pl.droidsonroids.gif.GifImageView;
 

@@ -118,9 +118,9 @@ import compress.CompressListener;
 import listener.DownloadListener;
 import listener.ProgressListener;
 
-import event.AiActionListener;
+import listener.AiActionListener;
 
-import text.StringListener;
+import listener.StringListener;
 
 import network.NetworkUtils;
 

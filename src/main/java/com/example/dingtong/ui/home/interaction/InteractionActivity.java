@@ -54,7 +54,7 @@ import java.util.Map;
  * Lists the current user's interaction messages 15 per page, with a drop-down popup that picks one
  * of six filters and reloads from page 1.
  */
-public class InteractionActivity extends AppCompatActivity implements BaseQuickAdapter.RequestLoadMoreListener, ItemChildClickListener, View.OnClickListener {
+public class InteractionActivity extends AppCompatActivity implements BaseQuickAdapter.RequestLoadMoreListener, ItemChildClickListener<Interaction>, View.OnClickListener {
     public InteractionAdapter adapter;
     public List<Interaction> items = new ArrayList<>();
     public LoginUser user;

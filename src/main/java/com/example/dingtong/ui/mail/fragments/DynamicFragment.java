@@ -85,7 +85,7 @@ import presenter.CommentPresenter;
 
 import image.ImageLoader;
 
-import paging.OnPageChangeListener;
+import pager.OnPageChangeListener;
 
 import cache.CacheConfig;
 

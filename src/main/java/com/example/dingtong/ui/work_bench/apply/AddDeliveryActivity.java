@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import listener.FileSelectListener;
+import upload.FileSelectListener;
 
 import com.google.gson.reflect.TypeToken;
 

@@ -59,7 +59,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callback.FileSelectListener;
+import upload.FileSelectListener;
 
 import com.google.gson.reflect.TypeToken;
 

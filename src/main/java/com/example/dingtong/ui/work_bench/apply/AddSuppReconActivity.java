@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import callback.FileSelectListener;
+import upload.FileSelectListener;
 
 import com.google.gson.reflect.TypeToken;
 

@@ -56,7 +56,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import listener.FileSelectListener;
+import upload.FileSelectListener;
 
 import com.google.gson.reflect.TypeToken;
 

@@ -34,8 +34,8 @@ import app.util.WatermarkHelper;
 
 import picker.builder.TimePickerBuilder;
 
-import picker.listener.DateSelectListener;
-import picker.listener.OnTimeSelectListener;
+import listener.DateSelectListener;
+import listener.OnTimeSelectListener;
 
 import app.view.InputLengthFilter;
 

@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
 
-import k2.FileSelectListener;
+import upload.FileSelectListener;
 
 import com.google.gson.reflect.TypeToken;
 

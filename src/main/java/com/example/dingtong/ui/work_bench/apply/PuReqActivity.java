@@ -41,7 +41,7 @@ import date.DateUtil;
 
 import dingtong.saichuang.R;
 
-import files.FileSelectListener;
+import upload.FileSelectListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

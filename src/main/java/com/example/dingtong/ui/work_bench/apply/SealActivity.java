@@ -53,7 +53,7 @@ import j0.c_2;
 
 import f0.b_2;
 
-import app.net.ProgressListener;
+import listener.ProgressListener;
 
 import date.DateUtil;
 import math.MathUtil;

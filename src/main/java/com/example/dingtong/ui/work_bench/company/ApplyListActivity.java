@@ -41,7 +41,7 @@ import listener.ItemChildClickListener;
  * Lists company join applications, loaded 20 per page and appended as the user scrolls. A manager
  * sees every application for the company; other users see only their own.
  */
-public class ApplyListActivity extends AppCompatActivity implements ItemChildClickListener, BaseQuickAdapter.RequestLoadMoreListener {
+public class ApplyListActivity extends AppCompatActivity implements ItemChildClickListener<ApplyCompany>, BaseQuickAdapter.RequestLoadMoreListener {
     public RecyclerView recyclerView;
     public ApplyListAdapter adapter;
     public List<ApplyCompany> applyCompanies = new ArrayList<>();

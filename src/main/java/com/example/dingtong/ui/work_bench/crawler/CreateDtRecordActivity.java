@@ -44,7 +44,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import net.ApiCallback;
+import callback.ApiCallback;
 
 /**
  * Opens from the work bench to build one crawl record (platform, sort, comment time, search

@@ -47,7 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import listener.ApiCallback;
+import callback.ApiCallback;
 import listener.ClueListener;
 
 /**

@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.stream.Collectors;
 
 import callback.ApiCallback;
-import callback.ClueListener;
+import listener.ClueListener;
 
 /**
  * This screen works in two modes. With monitor 0, a keyword selection is kept in SPUtils under a

@@ -51,9 +51,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import listeners.IntSelectListener;
-import listeners.OnStateSelectListener;
-import listeners.OnTimeSelectListener2;
+import listener.IntSelectListener;
+import listener.OnStateSelectListener;
+import listener.OnTimeSelectListener2;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -133,7 +133,7 @@ public class CusOrderListActivity extends AppCompatActivity implements View.OnCl
         sortScreen.setDataList(Arrays.asList("时间降序 （默认）", "时间升序", "金额降序", "金额升序"));
         stateScreen.setListener(new OnStateSelectListener() {
             @Override
-            public void onStateSelect(int exIndex, int impIndex) {
+            public void onStateSelected(int exIndex, int impIndex) {
                 if (exIndex == 0) {
                     params.put("exastate", null);
                 } else {

@@ -115,7 +115,7 @@ public class DeliveryActivity extends AppCompatActivity implements View.OnClickL
         TypeScreen orderType = findViewById(R.id.orderType);
         orderType.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int type) {
+            public void onSelect(int type) {
                 // Type 0 means no filter. The key stays in the map with a null value instead of
                 // being removed.
                 if(type==0){
@@ -146,7 +146,7 @@ public class DeliveryActivity extends AppCompatActivity implements View.OnClickL
         timeScreen.setTimeType(Arrays.asList("出库日期","订单日期"));
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int type) {
+            public void onSelect(int type) {
                 requestParams.put("sort",String.valueOf(type));
                 pageNum=1;
                 loadDeliveryList();
@@ -177,7 +177,7 @@ public class DeliveryActivity extends AppCompatActivity implements View.OnClickL
         stateScreen.setImpList(Arrays.asList("全部","未生成对账","已生成对账","部分对账"));
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int type) {
+            public void onSelect(int type) {
                 if(type==0){
                     requestParams.put("consigid",null);
                 }else{

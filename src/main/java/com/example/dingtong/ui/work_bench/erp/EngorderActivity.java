@@ -149,7 +149,7 @@ public class EngorderActivity extends AppCompatActivity implements View.OnClickL
 
         stateScreen.setListener(new OnStateSelectListener() {
             @Override
-            public void onStateSelect(int n, int m) {
+            public void onStateSelected(int n, int m) {
                 // Index 0 is "全部" and sends null, so no filter is applied. Other indices shift
                 // down by one; for example, the sixth import option (m = 5, "部分入库") sends impstate
                 // "4".

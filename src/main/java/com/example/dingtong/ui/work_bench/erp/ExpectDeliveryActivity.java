@@ -141,7 +141,7 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
         TypeScreen orderType = findViewById(R.id.orderType);
         orderType.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int i) {
+            public void onSelect(int i) {
                 // Index 0 means no type filter. Every filter change restarts from page 1, since
                 // earlier pages belong to the old query.
                 if (i == 0) {
@@ -170,7 +170,7 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
         // Sort indexes 0 to 3 follow the order of the labels set below.
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int i) {
+            public void onSelect(int i) {
                 requestParams.put("sort", String.valueOf(i));
                 pageNum = 1;
                 loadData();
@@ -179,7 +179,7 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
         sortScreen.setDataList(Arrays.asList("时间降序 （默认）", "时间升序", "金额降序", "金额升序"));
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int i) {
+            public void onSelect(int i) {
                 // Index 0 clears the salesperson filter. Any other index is sent as bidderid.
                 if (i == 0) {
                     requestParams.put("bidderid", null);

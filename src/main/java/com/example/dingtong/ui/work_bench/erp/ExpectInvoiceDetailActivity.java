@@ -265,7 +265,7 @@ public class ExpectInvoiceDetailActivity extends AppCompatActivity implements Vi
 
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int i) {
+            public void onSelect(int i) {
                 params.put("sort", String.valueOf(i));
                 // Changing the sort order also restarts paging at page 1.
                 pageNum = 1;
@@ -281,7 +281,7 @@ public class ExpectInvoiceDetailActivity extends AppCompatActivity implements Vi
 
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int i) {
+            public void onSelect(int i) {
                 if (i == 0) {
                     // Choice 0 means no salesperson filter. The key is kept with a null value
                     // rather than removed.

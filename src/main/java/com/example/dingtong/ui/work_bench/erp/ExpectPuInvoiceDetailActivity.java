@@ -52,8 +52,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import k2.IntSelectListener;
-import k2.OnTimeSelectListener2;
+import listener.IntSelectListener;
+import listener.OnTimeSelectListener2;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -191,7 +191,7 @@ public class ExpectPuInvoiceDetailActivity extends AppCompatActivity implements 
 
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int pos) {
+            public void onSelect(int pos) {
                 // The index sent matches the order of the labels set below: 0 to 3.
                 params.put("sort", String.valueOf(pos));
                 pageNum = 1;
@@ -203,7 +203,7 @@ public class ExpectPuInvoiceDetailActivity extends AppCompatActivity implements 
 
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int pos) {
+            public void onSelect(int pos) {
                 // Position 0 clears the reuserid filter. Any other position is sent as the filter
                 // value.
                 if (pos == 0) {

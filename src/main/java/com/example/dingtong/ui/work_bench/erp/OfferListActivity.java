@@ -241,7 +241,7 @@ public class OfferListActivity extends AppCompatActivity implements View.OnClick
 
         stateScreen.setListener(new OnStateSelectListener() {
             @Override
-            public void onSelect(int firstCheckNum, int secondCheckNum) {
+            public void onStateSelected(int firstCheckNum, int secondCheckNum) {
                 // Index 0 is "全部" and removes the filter. The other indexes are shifted down by
                 // one, so "审核中" at index 1 sends state "0".
                 if (firstCheckNum == 0) {

@@ -146,7 +146,7 @@ public class PickingActivity extends AppCompatActivity implements View.OnClickLi
         });
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int which) {
+            public void onSelect(int which) {
                 // The index is sent as is: 0 is time descending (the default) and 1 is time
                 // ascending, matching the list set below.
                 queryParams.put("sort",String.valueOf(which));
@@ -172,7 +172,7 @@ public class PickingActivity extends AppCompatActivity implements View.OnClickLi
         });
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int which) {
+            public void onSelect(int which) {
                 // Option 0 clears the requid filter. Any other index is sent unchanged.
                 if(which == 0){
                     queryParams.put("requid",null);

@@ -204,7 +204,7 @@ public class ProwarehouseActivity extends AppCompatActivity implements View.OnCl
         stateScreen.setListener(new OnStateSelectListener() {
 
             @Override
-            public void onStateSelect(int exstate, int state) {
+            public void onStateSelected(int exstate, int state) {
                 // State 0 means no filter and puts null under exstate; other selections shift down
                 // by one, so selection 1 is sent as "0".
                 if (exstate == 0) params.put("exstate", null);

@@ -124,7 +124,7 @@ public class PuInvoicActivity extends AppCompatActivity implements View.OnClickL
         });
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 // The position indexes sortList, so 0 is the default descending-time order.
                 requestParams.put("sort",String.valueOf(position));
                 pageNum=1;
@@ -148,7 +148,7 @@ public class PuInvoicActivity extends AppCompatActivity implements View.OnClickL
         });
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 // Position 0 means no drawer filter; any other position is sent as the id itself.
                 if(position==0) {
                     requestParams.put("drawerId",null);

@@ -123,7 +123,7 @@ public class PuOrderListActivity extends AppCompatActivity implements View.OnCli
         TypeScreen orderType = (TypeScreen) findViewById(R.id.orderType);
         orderType.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 // Position 0 is "all". Putting null replaces any earlier type value, so the old
                 // filter is not sent again.
                 if (position == 0) {
@@ -153,7 +153,7 @@ public class PuOrderListActivity extends AppCompatActivity implements View.OnCli
 
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 params.put("sort", String.valueOf(position));
                 pageNum = 1;
                 loadData();
@@ -189,7 +189,7 @@ public class PuOrderListActivity extends AppCompatActivity implements View.OnCli
 
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 if (position == 0) {
                     params.put("puid", null);
                 } else {

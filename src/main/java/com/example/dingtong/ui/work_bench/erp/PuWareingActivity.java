@@ -168,7 +168,7 @@ public class PuWareingActivity extends AppCompatActivity implements View.OnClick
 
         stateScreen.setListener(new OnStateSelectListener() {
             @Override
-            public void onStateSelect(int exIndex, int impIndex) {
+            public void onStateSelected(int exIndex, int impIndex) {
                 // Index 0 of each state list means all and stores null in place of a filter. Other
                 // indexes shift down by one, so exIndex 2 sends "1".
                 if(exIndex == 0){

@@ -218,7 +218,7 @@ public class PureqListActivity extends AppCompatActivity implements View.OnClick
         stateScreen.setListener(new OnStateSelectListener() { //状态选择监听
             //exState代表审核状态   puState代表订单状态
             @Override
-            public void onStateSelect(int exState, int puState) {
+            public void onStateSelected(int exState, int puState) {
                 // The state screen puts "all" at 0, so the other positions are shifted down by
                 // one. For example, exState 2 sends "1".
                 if (exState == 0) { //全部

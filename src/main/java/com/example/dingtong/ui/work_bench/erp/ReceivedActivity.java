@@ -193,7 +193,7 @@ public class ReceivedActivity extends AppCompatActivity implements View.OnClickL
 
         IntSelectListener intSelectListener = new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 // The sort value is the index in the list below, 0 to 3, with 0 as time
                 // descending.
                 params.put("sort", String.valueOf(position));
@@ -225,7 +225,7 @@ public class ReceivedActivity extends AppCompatActivity implements View.OnClickL
 
         IntSelectListener saleSelectListener = new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 if (position == 0) {
                     params.put("ppid", null);
 

@@ -222,7 +222,7 @@ public class ReconActivity extends AppCompatActivity implements View.OnClickList
 
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int index) {
+            public void onSelect(int index) {
                 params.put("sort", String.valueOf(index));
                 pageNum = 1;
                 loadReconList();
@@ -247,7 +247,7 @@ public class ReconActivity extends AppCompatActivity implements View.OnClickList
 
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int index) {
+            public void onSelect(int index) {
                 // Index 0 clears the salesperson filter. Other indexes are sent as reuserid
                 // unchanged.
                 if (index == 0){

@@ -139,7 +139,7 @@ public class SaleInvoicActivity extends AppCompatActivity implements View.OnClic
         sortScreen.setDataList(Arrays.asList("时间降序 （默认）","时间升序","金额降序","金额升序"));
         stateScreen.setListener(new OnStateSelectListener() {
             @Override
-            public void onStateSelect(int index, int source) {
+            public void onStateSelected(int index, int source) {
                 if (index == 0) {
                     params.put("exstate", null);
                 } else {

@@ -141,7 +141,7 @@ public class SuppPaymentActivity extends AppCompatActivity implements View.OnCli
 
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 // The sort code is the list index of the options set below, with 0 as the default
                 // order.
                 params.put("sort", String.valueOf(position));
@@ -168,7 +168,7 @@ public class SuppPaymentActivity extends AppCompatActivity implements View.OnCli
 
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 // Unlike the state filter, the position is sent unshifted; position 3 sends "3",
                 // and 0 clears the filter.
                 if (position == 0) {

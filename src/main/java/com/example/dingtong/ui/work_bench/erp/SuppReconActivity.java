@@ -224,7 +224,7 @@ public class SuppReconActivity extends AppCompatActivity implements View.OnClick
 
         state.setListener(new OnStateSelectListener() {
             @Override
-            public void onStateSelect(int status, int position) {
+            public void onStateSelected(int status, int position) {
                 // Status 0 means no state filter and sends a null value; other statuses are
                 // shifted down by one, so status 3 sends exstate "2".
                 if (status == 0) {

@@ -153,7 +153,7 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
         stateScreen.setListener(new OnStateSelectListener() {
 
             @Override // listener.OnStateSelectListener
-            public void onSelect(int i, int i2) {
+            public void onStateSelected(int i, int i2) {
                 // Index 0 means all types; the others map to the report type shifted by one
                 if (i == 0) {
                     // HashMap accepts the null, so the key stays present with no value rather than

@@ -223,7 +223,7 @@ class PersonalWorkReportActivity : AppCompatActivity(), ItemClickListener<WorkRe
             }
         })
         sortScreen.setListener(object : IntSelectListener {
-            override fun onIntSelected(position: Int) {
+            override fun onSelect(position: Int) {
                 requestMap["sort"] = position.toString()
                 pageNum = 1
                 loadReports()
@@ -265,7 +265,7 @@ class PersonalWorkReportActivity : AppCompatActivity(), ItemClickListener<WorkRe
         )
 
         userCompanyScreen.setListener(object : IntSelectListener {
-            override fun onIntSelected(position: Int) {
+            override fun onSelect(position: Int) {
                 // Position 0 removes the user filter; any other position is sent as the userId
                 // itself.
                 if (position == 0) {

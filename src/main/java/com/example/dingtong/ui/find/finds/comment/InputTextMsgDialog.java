@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import check.CheckListener;
+import listener.CheckListener;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.example.dingtong.config.my_view.MyCheckView;

@@ -71,7 +71,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import progress.ProgressListener;
+import listener.ProgressListener;
 
 import pl.droidsonroids.gif.GifImageView;
 

@@ -118,7 +118,7 @@ public class SuppContactsActivity extends AppCompatActivity implements View.OnCl
         //排序
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int s2) {
+            public void onSelect(int s2) {
                 params.put("sort", String.valueOf(s2));
                 pageNum = 1;
                 loadContacts();
@@ -129,7 +129,7 @@ public class SuppContactsActivity extends AppCompatActivity implements View.OnCl
         //所属员工
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int s2) {
+            public void onSelect(int s2) {
                 if (s2 == 0) {
                     // Selection 0 stores null under coSalseid instead of removing the key.
                     params.put("coSalseid", null);

@@ -98,7 +98,7 @@ public class FaceDeviceActivity extends AppCompatActivity implements View.OnClic
         StateScreen stateScreen = findViewById(R.id.stateScreen);
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int i) {
+            public void onSelect(int i) {
                 //排序类别[0=创建时间降序, 1=创建时间升序]
                 params.put("sort", String.valueOf(i));
                 // A new sort restarts from the first page, which clears the list in
@@ -110,7 +110,7 @@ public class FaceDeviceActivity extends AppCompatActivity implements View.OnClic
         sortScreen.setDataList(Arrays.asList("创建时间降序 （默认）", "创建时间升序"));
         stateScreen.setListener(new OnStateSelectListener() {
             @Override
-            public void onSelected(int position, int subPosition) {
+            public void onStateSelected(int position, int subPosition) {
                 //设备类型[0=考勤机, 1=门禁设备 ] 为空时查询全部
                 if (position == 0) {
                     // A null type drops the filter. List positions 1 and 2 map to types 0 and 1.

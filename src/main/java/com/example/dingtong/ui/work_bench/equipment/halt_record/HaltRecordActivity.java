@@ -153,7 +153,7 @@ public class HaltRecordActivity extends AppCompatActivity implements View.OnClic
 
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int selectIndex) {
+            public void onSelect(int selectIndex) {
                 params.put("sort", String.valueOf(selectIndex));
                 pageNum = 1;
                 loadHaltList();
@@ -164,7 +164,7 @@ public class HaltRecordActivity extends AppCompatActivity implements View.OnClic
 
         typeScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int selectIndex) {
+            public void onSelect(int selectIndex) {
                 // Index 0 stores null under the key. Any other index is sent as its number in
                 // string form.
                 if (selectIndex == 0) {
@@ -179,7 +179,7 @@ public class HaltRecordActivity extends AppCompatActivity implements View.OnClic
 
         userCompanyScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int selectIndex) {
+            public void onSelect(int selectIndex) {
                 if (selectIndex == 0) {
                     params.put("userId", null);
                 } else {

@@ -117,7 +117,7 @@ public class HitchFindActivity extends AppCompatActivity implements View.OnClick
 
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 // The position indexes the list set below: 0 sorts by fault time descending, 1
                 // ascending.
                 params.put("sort", String.valueOf(position));
@@ -130,7 +130,7 @@ public class HitchFindActivity extends AppCompatActivity implements View.OnClick
 
         typeScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 if (position == 0) {
                     // Position 0 stores a null value under the key rather than removing it. Any
                     // other position is sent as its index in text, e.g. 3 becomes "3".
@@ -145,7 +145,7 @@ public class HitchFindActivity extends AppCompatActivity implements View.OnClick
 
         userCompanyScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 if (position == 0) {
                     params.put("userId", null);
                 } else {

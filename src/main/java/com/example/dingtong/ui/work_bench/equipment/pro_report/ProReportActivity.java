@@ -35,8 +35,8 @@ import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
 
-import k2.IntSelectListener;
-import k2.OnTimeSelectListener2;
+import listener.IntSelectListener;
+import listener.OnTimeSelectListener2;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -212,7 +212,7 @@ public class ProReportActivity extends AppCompatActivity implements View.OnClick
 
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int index) {
+            public void onSelect(int index) {
                 // The sort index is sent as-is, so the order of the labels below must match the
                 // sort values the endpoint expects; index 0 is the default.
                 params.put("sort", String.valueOf(index));
@@ -224,7 +224,7 @@ public class ProReportActivity extends AppCompatActivity implements View.OnClick
 
         typeScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int index) {
+            public void onSelect(int index) {
                 if (index == 0) {
                     // Index 0 stores null instead of a type id; every other index is sent as the
                     // type id.

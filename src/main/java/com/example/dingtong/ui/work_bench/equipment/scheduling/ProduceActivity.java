@@ -99,7 +99,7 @@ public class ProduceActivity extends AppCompatActivity implements View.OnClickLi
         });
         sortView.setListener(new IntSelectListener() {
             @Override
-            public void onIntSelected(int sortType) {
+            public void onSelect(int sortType) {
                 params.put("sort", String.valueOf(sortType));
                 pageNum = 1;
                 loadProduces();
@@ -108,7 +108,7 @@ public class ProduceActivity extends AppCompatActivity implements View.OnClickLi
         sortView.setDataList(Arrays.asList("生产时间降序 （默认）", "生产时间升序"));
         typeScreen.setListener(new IntSelectListener() {
             @Override
-            public void onIntSelected(int typeId) {
+            public void onSelect(int typeId) {
                 // 0 means no type filter. The key stays in params with a null value instead of
                 // being removed.
                 if (typeId == 0) {
@@ -123,7 +123,7 @@ public class ProduceActivity extends AppCompatActivity implements View.OnClickLi
 
         userCompanyScreen.setListener(new IntSelectListener() {
             @Override
-            public void onIntSelected(int userId) {
+            public void onSelect(int userId) {
                 // 0 means no user filter, handled the same way as typeId.
                 if (userId == 0) {
                     params.put("deviceUserId", null);

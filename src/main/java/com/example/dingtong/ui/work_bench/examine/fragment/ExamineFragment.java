@@ -325,7 +325,7 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
         });
         typeScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int tp) {
+            public void onSelect(int tp) {
                 pageNum = 1;
                 type = tp;
                 loading = false;
@@ -348,7 +348,7 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
         //员工筛选
         userCompanyScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 // Here position is the selected index, shadowing the tab field. Index 0 clears the
                 // employee filter; any other index is sent as subUid.
                 if (position == 0) {

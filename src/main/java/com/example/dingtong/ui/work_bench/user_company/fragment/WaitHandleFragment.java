@@ -275,7 +275,7 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
         });
         typeScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int id) {
+            public void onSelect(int id) {
                 // -1 means no type filter. null replaces any earlier type value in params.
                 if (id == -1) {
                     params.put("type", null);
@@ -290,7 +290,7 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
         });
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int userId) {
+            public void onSelect(int userId) {
                 // 0 means all users. null replaces any earlier userId in params.
                 if (userId == 0) {
                     params.put("userId", null);

@@ -44,7 +44,7 @@ import listener.ItemChildClickListener;
 /**
  * 我的供需页面
  */
-public class DemandMyFragment extends Fragment implements ItemChildClickListener, BaseQuickAdapter.RequestLoadMoreListener {
+public class DemandMyFragment extends Fragment implements ItemChildClickListener<Demand>, BaseQuickAdapter.RequestLoadMoreListener {
 
     /**
      * Holds every page loaded so far; each response appends to it, and the whole list is handed to
