@@ -22,9 +22,23 @@ public class ImageLoader {
      */
     public static final Set<String> invalidated = Collections.synchronizedSet(new HashSet<String>());
 
+    /**
+     * False loads every image afresh, past both caches.
+     */
+    public final boolean cache;
+
+    public ImageLoader() {
+        this(true);
+    }
+
+    public ImageLoader(boolean cache) {
+        this.cache = cache;
+    }
+
     public void load(ImageView imageView, String url) {
         RequestBuilder<?> request = Glide.with(imageView).load(url);
-        if (url != null && invalidated.remove(url)) {
+        boolean stale = url != null && invalidated.remove(url);
+        if (!cache || stale) {
             request = request.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         request.into(imageView);

@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import listener.OnTimeSelectListener2;
+import selection.OnTimeSelectListener2;
 
 import com.google.gson.reflect.TypeToken;
 

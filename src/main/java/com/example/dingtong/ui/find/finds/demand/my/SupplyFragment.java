@@ -44,7 +44,7 @@ import math.MathUtil;
  * Lists the logged-in user's supply entries (type 1), 18 per page. Each page is appended to
  * demands, and the whole list is then handed to the adapter.
  */
-public class SupplyFragment extends Fragment implements OnChildClickListener, BaseQuickAdapter.RequestLoadMoreListener {
+public class SupplyFragment extends Fragment implements OnChildClickListener<Demand>, BaseQuickAdapter.RequestLoadMoreListener {
 
     public RecyclerView recyclerView;
     public DemandListAdapter adapter;
