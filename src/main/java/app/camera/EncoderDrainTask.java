@@ -5,7 +5,7 @@ import android.media.MediaCodec;
 import java.nio.ByteBuffer;
 
 import app.rtc.SelroBexCore;
-import log.Logger;
+import logging.Logger;
 
 /**
  * Pulls encoded H.264 output from the recorder's encoder and sends it to SelroBexCore until the

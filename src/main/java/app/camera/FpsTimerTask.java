@@ -2,7 +2,7 @@ package app.camera;
 
 import java.util.TimerTask;
 
-import log.Logger;
+import logging.Logger;
 
 public class FpsTimerTask extends TimerTask {
     public final CameraRecorder owner;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.selrobex.starrtcsdk.api.XHConstants;
 
-import log.Logger;
+import logging.Logger;
 import target.PushTarget;
 
 /**

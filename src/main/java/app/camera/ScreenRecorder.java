@@ -24,7 +24,7 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.rtc.SelroBexCore;
-import log.Logger;
+import logging.Logger;
 import target.PushTarget;
 
 /**

@@ -1,7 +1,7 @@
 package app.rtc;
 
 import callback.BackfillCallback;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * Only logs the backfill result. Its tag and message are identical to BackfillDataLogger.

@@ -2,7 +2,7 @@ package app.rtc;
 
 import java.util.HashMap;
 
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * A shared, static mapping from business key to a number in 0..999.

@@ -4,7 +4,7 @@ import java.util.Timer;
 
 import cd.ServerInfo;
 import cd.TextUtil;
-import ad.Logger;
+import logging.Logger;
 import tc.ChatMessage;
 import uc.RemoteStream;
 

@@ -2,7 +2,7 @@ package app.rtc;
 
 import com.selrobex.starrtcsdk.core.player.StarPlayer;
 
-import app.log.Logger;
+import logging.Logger;
 import app.player.bridge.PlayerCallback;
 
 /**

@@ -7,7 +7,7 @@ import com.selrobex.starrtcsdk.core.player.StarPlayer;
 
 import app.camera.CameraRecorder;
 import app.camera.PusherHolder;
-import app.log.Logger;
+import logging.Logger;
 import app.player.bridge.PlayerCallback;
 import app.push.PushTarget;
 

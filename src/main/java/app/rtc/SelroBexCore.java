@@ -18,7 +18,7 @@ import listener.ConnectionListener;
 import listener.DataListener;
 import listener.StreamListener;
 import listener.VoipListener;
-import log.Logger;
+import logging.Logger;
 import logging2.LogPrinter;
 import message.ChatMessage;
 import message.ChatMessageFactory;

@@ -10,7 +10,7 @@ import java.util.Map;
 
 import app.camera.PusherHolder;
 import app.camera.VideoPusher;
-import app.log.Logger;
+import logging.Logger;
 import app.push.PushTarget;
 import app.rtc.BusinessIndexUtils;
 import app.rtc.SelroBexCore;

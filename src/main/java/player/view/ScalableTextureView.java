@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import app.player.bridge.PlayerCallback;
 import app.player.bridge.PlayerControl;
 import app.player.bridge.PlayerTask;
-import log.Logger;
+import logging.Logger;
 import app.rtc.SelroBexCore;
 
 /**

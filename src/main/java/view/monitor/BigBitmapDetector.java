@@ -15,8 +15,8 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 
 import app.config.ConfigManager;
-import app.log.Logger;
-import app.reflect.FieldAccessor;
+import logging.Logger;
+import reflect.FieldAccessor;
 import app.strictmode.StrictModes;
 import app.strictmode.ViolationError;
 import com.taobao.monitor.olympic.plugins.bitmap.OverBitmapViolation;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.config.OlympicRuntime;
-import app.log.Logger;
+import logging.Logger;
 
 /**
  * 以递归方式遍历视图树

@@ -2,7 +2,7 @@ package app.player.bridge;
 
 import com.selrobex.starrtcsdk.core.player.StarPlayer;
 
-import log.Logger;
+import logging.Logger;
 
 public class PlayerCreatedListener implements PlayerCallback {
     public final StarPlayer player;

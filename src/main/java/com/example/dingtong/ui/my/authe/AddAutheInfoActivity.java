@@ -389,7 +389,7 @@ public class AddAutheInfoActivity extends AppCompatActivity implements View.OnCl
                     ToastUtils.show(AddAutheInfoActivity.this, "联系电话不能为空");
                     return;
                 }
-                if(!StringChecks.isMobileNumber(phone)){
+                if(!StringChecks.isPhoneNumber(phone)){
                     ToastUtils.show(AddAutheInfoActivity.this,"请输入正确的手机号");
                     return;
                 }

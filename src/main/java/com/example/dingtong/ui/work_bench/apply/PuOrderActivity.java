@@ -42,7 +42,7 @@ import com.google.gson.Gson;
 
 import app.util.StatusBarUtil;
 import app.util.DialogUtils;
-import app.util.StringChecks;
+import util.StringChecks;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 

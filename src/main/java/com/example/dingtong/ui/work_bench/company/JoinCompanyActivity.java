@@ -23,7 +23,7 @@ import com.example.dingtong.work.entity.Company;
 import com.google.gson.Gson;
 
 import statusbar.StatusBarHelper;
-import app.util.StringChecks;
+import util.StringChecks;
 import app.toast.ToastHelper;
 
 import dingtong.saichuang.R;

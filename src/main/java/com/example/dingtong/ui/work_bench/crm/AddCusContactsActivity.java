@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import tools.StringChecks;
+import util.StringChecks;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;

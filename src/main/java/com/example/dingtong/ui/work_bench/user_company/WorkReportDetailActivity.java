@@ -51,7 +51,7 @@ import app.util.FileDownloader;
 import app.util.ItemClickListener;
 import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringChecks;
+import util.StringChecks;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;

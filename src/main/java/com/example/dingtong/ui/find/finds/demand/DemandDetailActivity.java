@@ -40,7 +40,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.StatusBarUtil;
 import app.util.DialogUtils;
-import uitools.StringChecks;
+import util.StringChecks;
 import app.util.DensityUtil;
 import app.util.ViewAnimationUtils;
 
@@ -138,7 +138,7 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
                 TextView contentText = view.findViewById(R.id.tv_content);
                 FlexboxLayout imageList = view.findViewById(R.id.fl_image_list);
                 imageLoader.load(imageView, comment.getAvatar());
-                nameText.setText(StringChecks.formatName(comment.getUsername()));
+                nameText.setText(StringChecks.nullToEmpty(comment.getUsername()));
                 // createTime must be non-null here, or getTime() throws.
                 dateText.setText(DateUtil.formatTime(comment.getCreateTime().getTime()));
                 contentText.setText(comment.getContent());

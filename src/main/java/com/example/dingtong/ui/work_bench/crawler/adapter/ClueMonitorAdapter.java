@@ -19,7 +19,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import app.crawler.DouyinMonitorApi;
 
 import app.util.NumberFormatUtil;
-import utils.StringChecks;
+import util.StringChecks;
 
 import dingtong.saichuang.R;
 

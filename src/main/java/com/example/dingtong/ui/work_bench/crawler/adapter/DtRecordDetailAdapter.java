@@ -17,7 +17,7 @@ import com.example.dingtong.crawler.PlatformComment;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.ItemClickListener;
-import utils.StringChecks;
+import util.StringChecks;
 
 import dingtong.saichuang.R;
 

@@ -590,7 +590,7 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
         String exNumbers = ex.getExNumbers();
         // Each value passes through StringChecks.toQueryValue before it is appended to the page
         // path.
-        String query = "?exId=" + (StringChecks.toQueryValue(id == null ? "" : id.toString())) + "&exNumbers=" + StringChecks.toQueryValue(exNumbers);
+        String query = "?exId=" + (StringChecks.encode(id == null ? "" : id.toString())) + "&exNumbers=" + StringChecks.encode(exNumbers);
         intent.putExtra("path", path + query);
         startActivityForResult(intent, 235);
     }

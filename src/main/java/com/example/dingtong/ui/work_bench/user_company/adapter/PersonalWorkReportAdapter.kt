@@ -63,14 +63,14 @@ class PersonalWorkReportAdapter(
 
         // Both branches set visibility, so a recycled row never keeps a section from an earlier
         // report.
-        if (StringChecks.isNotNull(data?.workPlan)) {
+        if (StringChecks.isNotEmpty(data?.workPlan)) {
             llPlan.visibility = View.VISIBLE
             tvWorkPlan.text = data?.workPlan
         } else {
             llPlan.visibility = View.GONE
         }
 
-        if (StringChecks.isNotNull(data?.workAssist)) {
+        if (StringChecks.isNotEmpty(data?.workAssist)) {
             llAssist.visibility = View.VISIBLE
             tvWorkAssist.text = data?.workAssist
         } else {

@@ -1,0 +1,7 @@
+package util;
+
+/**
+ * The string checks of StringUtils under the name some screens use.
+ */
+public class StringHelper extends StringUtils {
+}
