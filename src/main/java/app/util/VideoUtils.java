@@ -75,7 +75,7 @@ public class VideoUtils {
                 }
             }
             File originFile = new File(videoPath);
-            com.blankj.utilcode.util.k_2.b(outputDir);
+            com.blankj.utilcode.util.FileUtils.createOrExistsDir(outputDir);
             // The output keeps the source file name under outputDir.
             String output = outputDir + "/" + originFile.getName();
             res = new HashMap<>();

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
@@ -119,7 +119,7 @@ public class CompanySwitchPopup extends PopupWindow {
                 }.getType();
                 companies = new Gson().fromJson(childCompanyListJsonArray, type);
 
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Only the name is set on the placeholder. The item click switches company

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.entity.ChatObject;
 import com.example.dingtong.entity.Conversation;
 import com.example.dingtong.entity.Version;
@@ -173,7 +173,7 @@ public class Myapplication extends Application {
                     message.getOptions().setProgress((int) Math.ceil(MathUtil.divide(current, total) * 100.0));
                     // The redraw is handed to g0_2.c as a Runnable. chatListAdapter is read when
                     // it runs, and nothing happens if none is set.
-                    g0_2.c(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (chatListAdapter != null) {

@@ -1,6 +1,6 @@
 package com.example.dingtong.entity;
 
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.FileUtils;
 
 import app.view.AppPaths;
 
@@ -22,7 +22,7 @@ public class CacheObject {
     public static long getFoldersSize(List<String> folders) {
         long size = 0;
         for (String folder : folders) {
-            size += k_2.j(AppPaths.APP_DATA_DIR + "/cache/" + folder);
+            size += FileUtils.getLength(AppPaths.APP_DATA_DIR + "/cache/" + folder);
         }
         return size;
     }

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.core.app.NotificationCompat;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.example.dingtong.utlis.HttpUtils;
 
 import dingtong.saichuang.R;
@@ -80,7 +80,7 @@ public class DownAPKService extends Service {
                     // The install only starts when the package name and first signature match this
                     // app. Any other file is left in place and the user is not told.
                     if (isApkSignedBySelf(filePath)) {
-                        d_2.f(filePath);
+                        AppUtils.installApp(filePath);
                     }
 
                 } else {

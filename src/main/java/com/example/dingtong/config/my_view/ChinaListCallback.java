@@ -1,7 +1,7 @@
 package com.example.dingtong.config.my_view;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.home.entity.SysChina;
 import com.example.dingtong.utlis.ResponseCallback;
 import com.google.gson.Gson;
@@ -30,6 +30,6 @@ public class ChinaListCallback extends ResponseCallback {
         Gson gson = new Gson();
         List<SysChina> temp = (List)gson.fromJson(dataStr, (new TypeToken<List<SysChina>>() {
         }).getType());
-        g0_2.c(new ApplyChinaListRunnable(this, temp));
+        ThreadUtils.runOnUiThread(new ApplyChinaListRunnable(this, temp));
     }
 }

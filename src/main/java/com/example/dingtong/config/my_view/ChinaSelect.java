@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.amap.api.services.geocoder.RegeocodeAddress;
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import com.example.dingtong.home.entity.SysChina;
 import com.example.dingtong.ui.work_bench.crm.adapter.ChinaAdapter;
 import com.example.dingtong.utlis.HttpUtils;
@@ -112,7 +112,7 @@ public class ChinaSelect extends LinearLayout implements View.OnClickListener {
                 Gson gson = new Gson();
                 List<SysChina> temp = (List)gson.fromJson(dataStr, (new TypeToken<List<SysChina>>() {
                 }).getType());
-                g0_2.c(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     // An empty response leaves the district column unchanged.
                     if (temp.size() > 0) {
                         // The first returned entry is dropped before display, so i indexes the
@@ -368,8 +368,8 @@ public class ChinaSelect extends LinearLayout implements View.OnClickListener {
     public void showPopup(boolean show) {
         if (show) {
             this.selectorLayout.setBackground(this.context.getDrawable(R.drawable.round_screen_selected));
-            this.titleView.setTextColor(g_2.a(R.color.main));
-            this.arrowIcon.setColorFilter(g_2.a(R.color.main));
+            this.titleView.setTextColor(ColorUtils.getColor(R.color.main));
+            this.arrowIcon.setColorFilter(ColorUtils.getColor(R.color.main));
             // Requires at least two ancestors. If the grandparent is ll_down_pop, the popup drops
             // below that container; otherwise it drops below the direct parent.
             View parent = (View)this.getParent().getParent();
@@ -383,8 +383,8 @@ public class ChinaSelect extends LinearLayout implements View.OnClickListener {
             this.popupWindow.showAsDropDown(anchor);
         } else {
             this.selectorLayout.setBackground(this.context.getDrawable(R.drawable.round_screen));
-            this.titleView.setTextColor(g_2.a(R.color.text_color));
-            this.arrowIcon.setColorFilter(g_2.a(R.color.text_color));
+            this.titleView.setTextColor(ColorUtils.getColor(R.color.text_color));
+            this.arrowIcon.setColorFilter(ColorUtils.getColor(R.color.text_color));
         }
 
         this.rotateArrow(show);

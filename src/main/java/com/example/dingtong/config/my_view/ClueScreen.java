@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ColorUtils;
 
 import dingtong.saichuang.R;
 
@@ -115,10 +115,10 @@ public class ClueScreen extends LinearLayout {
         this.checked = checked;
         if (checked) {
             itemLayout.setBackground(context.getDrawable(R.drawable.round_light_main_all));
-            titleText.setTextColor(g_2.a(R.color.main));
+            titleText.setTextColor(ColorUtils.getColor(R.color.main));
         } else {
             itemLayout.setBackground(context.getDrawable(normalBgRes));
-            titleText.setTextColor(g_2.a(R.color.text_color));
+            titleText.setTextColor(ColorUtils.getColor(R.color.text_color));
         }
     }
 

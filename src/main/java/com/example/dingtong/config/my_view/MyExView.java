@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.entity.ExExamine;
 import com.example.dingtong.utlis.ResponseCallback;
@@ -187,7 +187,7 @@ public class MyExView extends LinearLayout implements View.OnClickListener {
                 app.setViewState(app.getViewState() - 1);
 
                 if (MyExView.this.getContext() == null) return;
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.show(MyExView.this.getContext(), "审核完成");

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.utlis.ResponseCallback;
 import com.example.dingtong.utlis.HttpUtils;
@@ -76,7 +76,7 @@ public class MyRevokeExView extends LinearLayout implements View.OnClickListener
                 app.setViewState(app.getViewState() - 1);
 
                 if (MyRevokeExView.this.getContext() == null) return;
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.show(MyRevokeExView.this.getContext(), "已撤销");

@@ -20,7 +20,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.ColorUtils;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.utlis.HttpUtils;
 import com.example.dingtong.utlis.ResponseCallback;
 import com.example.dingtong.work.erp_entity.SaleSelect;
@@ -88,7 +88,7 @@ public class TypeScreen extends LinearLayout implements View.OnClickListener{
             super.myRespones(response);
             String data = JSON.parseObject(response).getString("data");
             List<SaleSelect> list = new Gson().fromJson(data, new TypeToken<List<SaleSelect>>() {}.getType());
-                g0_2.c(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     EmojiGridView gridView = buildGrid(list);
                     contentList.addView(gridView);
                     // buildGrid has already prepended "全部", so more than 17 means 18 or more
@@ -113,7 +113,7 @@ public class TypeScreen extends LinearLayout implements View.OnClickListener{
                 super.myRespones(response);
                 String data = JSON.parseObject(response).getString("data");
                 List<SaleSelect> list = new Gson().fromJson(data, new TypeToken<List<SaleSelect>>() {}.getType());
-                g0_2.c(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     EmojiGridView gridView = buildGrid(list);
                     contentList.addView(gridView);
                     if (list.size() > 17){
@@ -132,7 +132,7 @@ public class TypeScreen extends LinearLayout implements View.OnClickListener{
                 super.myRespones(response);
                 String data = JSON.parseObject(response).getString("data");
                 List<SaleSelect> list = new Gson().fromJson(data, new TypeToken<List<SaleSelect>>() {}.getType());
-                g0_2.c(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     EmojiGridView gridView = buildGrid(list);
                     contentList.addView(gridView);
                     // Two-column types use 11 instead: 12 entries including "全部" make 6 rows of 2,
@@ -153,7 +153,7 @@ public class TypeScreen extends LinearLayout implements View.OnClickListener{
                 super.myRespones(response);
                 String data = JSON.parseObject(response).getString("data");
                 List<SaleSelect> list = new Gson().fromJson(data, new TypeToken<List<SaleSelect>>() {}.getType());
-                g0_2.c(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     EmojiGridView gridView = buildGrid(list);
                     contentList.addView(gridView);
                     if (list.size() > 11){
@@ -172,7 +172,7 @@ public class TypeScreen extends LinearLayout implements View.OnClickListener{
                 super.myRespones(response);
                 String data = JSON.parseObject(response).getString("data");
                 List<SaleSelect> list = new Gson().fromJson(data, new TypeToken<List<SaleSelect>>() {}.getType());
-                g0_2.c(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     EmojiGridView gridView = buildGrid(list);
                     contentList.addView(gridView);
                     if (list.size() > 11){
@@ -191,7 +191,7 @@ public class TypeScreen extends LinearLayout implements View.OnClickListener{
                 super.myRespones(response);
                 String data = JSON.parseObject(response).getString("data");
                 List<SaleSelect> list = new Gson().fromJson(data, new TypeToken<List<SaleSelect>>() {}.getType());
-                g0_2.c(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     EmojiGridView gridView = buildGrid(list);
                     contentList.addView(gridView);
                     if (list.size() > 17){
@@ -210,7 +210,7 @@ public class TypeScreen extends LinearLayout implements View.OnClickListener{
                 super.myRespones(response);
                 String data = JSON.parseObject(response).getString("data");
                 List<SaleSelect> list = new Gson().fromJson(data, new TypeToken<List<SaleSelect>>() {}.getType());
-                g0_2.c(() -> {
+                ThreadUtils.runOnUiThread(() -> {
                     EmojiGridView gridView = buildGrid(list);
                     contentList.addView(gridView);
                     if (list.size() > 17){

@@ -2,8 +2,8 @@ package com.example.dingtong.config.netty;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.home.entity.Message;
 
@@ -138,11 +138,11 @@ public class ChatClient {
                                 HandlerHolder.getInstance().sendMessage(200, "客户端连接成功");
                                 LoginUser loginU = loginUser;
                                 Message message = new Message();
-                                message.setId(i_2.e());
+                                message.setId(DeviceUtils.getUniqueDeviceId());
                                 message.setFrom_id(loginU.getId());
-                                message.setFrom_name(i_2.b()+" "+i_2.c() );
+                                message.setFrom_name(DeviceUtils.getManufacturer()+" "+DeviceUtils.getModel() );
                                 message.setChat_type("login");
-                                message.setData(d_2.c());
+                                message.setData(AppUtils.getAppVersionName());
                                 sendMessage(message);
                             }else{
                                 HandlerHolder.getInstance().sendMessage(204, "客户端连接失败");

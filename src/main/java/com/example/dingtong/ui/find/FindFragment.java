@@ -40,8 +40,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.e_2;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
 import com.example.dingtong.MainActivity;
@@ -301,7 +301,7 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
         if(requestCode == 67 && data != null){
         String videoString = data.getStringExtra("video");
          Video video = new Gson().fromJson(videoString, Video.class);
-            g0_2.c(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if(recomFragment != null){
@@ -412,8 +412,8 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
                     // Opening the focus tab marks its unread videos as seen.
                     clearUnreadCount();
                     statusBarView.setBackground(activity.getDrawable(R.color.black_all));
-                    e_2.h(activity, false);
-                    e_2.f(activity, activity.getColor(R.color.black_all));
+                    BarUtils.setStatusBarLightMode(activity, false);
+                    BarUtils.setStatusBarColor(activity, activity.getColor(R.color.black_all));
                     break;
                 case 1: // 供需
 
@@ -429,8 +429,8 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
                     tabLayout.setTabTextColors(Color.parseColor("#6f6f6f"), Color.parseColor("#FF000000"));
                     tabTitle.setTextColor(activity.getColor(R.color.gray_6f));
                     statusBarView.setBackground(activity.getDrawable(R.color.light_gray));
-                    e_2.h(activity, true);
-                    e_2.f(activity, activity.getColor(R.color.light_gray));
+                    BarUtils.setStatusBarLightMode(activity, true);
+                    BarUtils.setStatusBarColor(activity, activity.getColor(R.color.light_gray));
                     break;
                 case 2:
 
@@ -458,8 +458,8 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
                         focusFragment.pauseVideo();
                     }
                     statusBarView.setBackground(activity.getDrawable(R.color.black_all));
-                    e_2.h(activity, false);
-                    e_2.f(activity, activity.getColor(R.color.black_all));
+                    BarUtils.setStatusBarLightMode(activity, false);
+                    BarUtils.setStatusBarColor(activity, activity.getColor(R.color.black_all));
                     break;
             }
         }
@@ -481,8 +481,8 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
             moreIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, com.kwad.sdk.R.color.white)));
 
             statusBarView.setBackground(activity.getDrawable(R.color.black_all));
-            e_2.h(activity, false);
-            e_2.f(activity, activity.getColor(R.color.black_all));
+            BarUtils.setStatusBarLightMode(activity, false);
+            BarUtils.setStatusBarColor(activity, activity.getColor(R.color.black_all));
         } else {
 
             moreIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(activity, com.kwad.sdk.R.color.black)));
@@ -490,8 +490,8 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
             tabTitle.setTextColor(activity.getColor(R.color.gray_6f));
 
             statusBarView.setBackground(activity.getDrawable(R.color.light_gray));
-            e_2.h(activity, true);
-            e_2.f(activity, activity.getColor(R.color.light_gray));
+            BarUtils.setStatusBarLightMode(activity, true);
+            BarUtils.setStatusBarColor(activity, activity.getColor(R.color.light_gray));
         }
     }
 
@@ -660,7 +660,7 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
     public void initViews() {
         // The status bar placeholder's height is set in code rather than in the layout.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) (statusBarView = rootView.findViewById(R.id.status_bar)).getLayoutParams();
-        layoutParams.height = e_2.e();
+        layoutParams.height = BarUtils.getStatusBarHeight();
         activity = (MainActivity) getActivity();
         // The order of fragments must match the tabs built in setupTabs and the pageIndex cases: 0
         // focus, 1 demand, 2 kwai, 3 recom.
@@ -996,7 +996,7 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
             @Override
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 super.onResponse(call, response);
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                          if(focusFragment!=null){
@@ -1559,7 +1559,7 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
                 Integer id = jsonObject.getInteger("id");
                 comment.setId(id);
                 comment.setAuthorId(video.getUserId());
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // pid 0 is a top-level comment: it is prepended, the list jumps to the

@@ -30,7 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ColorUtils;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.config.TipsFragmentPagerAdapter;
@@ -372,7 +372,7 @@ public class MailFragment extends Fragment implements View.OnClickListener {
                     String videoJson = data.getStringExtra("video");
                     final Video video = new Gson().fromJson(videoJson, Video.class);
                     // The refresh is handed to g0_2.c as a Runnable instead of being run inline.
-                    g0_2.c(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //reload

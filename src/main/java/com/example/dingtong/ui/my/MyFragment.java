@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.SizeUtils;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.entity.ChatObject;
@@ -157,7 +157,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, AppBar
 
 	public void initViews() {
 		// 获取状态栏高度
-		statusBarHeight = com.blankj.utilcode.util.e_2.e();
+		statusBarHeight = com.blankj.utilcode.util.BarUtils.getStatusBarHeight();
 
 		// 初始化头像加载器
 		avatarLoader = new ImageLoader();
@@ -340,10 +340,10 @@ public class MyFragment extends Fragment implements View.OnClickListener, AppBar
 		// alpha is 1.5 / 3 = 0.5 for both.
 		float alpha = (float) MathUtil.divide(MathUtil.divide(totalScroll, 100.00, 4), avatarRatio, 4);
 		// The avatar shrinks by totalScroll / avatarRatio from its measured width, floored at
-		// x_2.a(32.0F).
+		// SizeUtils.dp2px(32.0F).
 		int wh = (int) (avatarWidth - Math.round((double) totalScroll / avatarRatio));
-		if (wh < x_2.a(32.0F)) {
-			wh = x_2.a(32.0F);
+		if (wh < SizeUtils.dp2px(32.0F)) {
+			wh = SizeUtils.dp2px(32.0F);
 		}
 		titleView.setAlpha(alpha);
 		appBar.setAlpha(1 - alpha);
@@ -375,7 +375,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, AppBar
 				fansCount = obj.getInteger("fansNum");
 				supplyCount = obj.getInteger("supplyNum");
 				demandCount = obj.getInteger("demandNum");
-				g0_2.c(new Runnable() {
+				ThreadUtils.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						supplyText.setText(StringHelper.formatNumber(supplyCount));

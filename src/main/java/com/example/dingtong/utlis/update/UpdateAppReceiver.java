@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 
 import download.DownloadInfo;
 
@@ -36,7 +36,7 @@ public class UpdateAppReceiver  extends BroadcastReceiver {
                             case DownloadManager.STATUS_SUCCESSFUL: {
                                 System.out.println("aaaa下载完成"+DownloadInfo.filePath);
                                 if (DownloadInfo.filePath != null) {
-                                    d_2.f(DownloadInfo.filePath);
+                                    AppUtils.installApp(DownloadInfo.filePath);
                                 }
                                 break;
                             }

@@ -2,7 +2,7 @@ package com.example.dingtong.ui.find.finds;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.entity.Video;
 import com.example.dingtong.utlis.ResponseCallback;
 
@@ -26,7 +26,7 @@ public class VideoListCallback extends ResponseCallback {
     @Override
     public void error() {
         super.error();
-        g0_2.c(new ShowNoNetTips(this));
+        ThreadUtils.runOnUiThread(new ShowNoNetTips(this));
     }
 
     @Override
@@ -42,6 +42,6 @@ public class VideoListCallback extends ResponseCallback {
             fragment.maxPage = (int)Math.ceil(MathUtil.divide(count.intValue(), 15.0));
         }
         // The view updates run in ApplyVideoList, even when this page parsed to null.
-        g0_2.c(new ApplyVideoList(this,videoList));
+        ThreadUtils.runOnUiThread(new ApplyVideoList(this,videoList));
     }
 }

@@ -2,7 +2,7 @@ package com.example.dingtong.ui.find.finds;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.entity.Video;
 import com.example.dingtong.utlis.ResponseCallback;
 
@@ -24,7 +24,7 @@ public class VideoListCallback extends ResponseCallback {
     public void error() {
         super.error();
         // A failure shows the no-network tips only before anything has loaded.
-        g0_2.c(new ShowNetTipsRunnable(this));
+        ThreadUtils.runOnUiThread(new ShowNetTipsRunnable(this));
     }
 
     @Override
@@ -37,6 +37,6 @@ public class VideoListCallback extends ResponseCallback {
             // Added before the runnable runs, so its size check counts every video loaded so far.
             fragment.videos.addAll(newVideos);
         }
-        g0_2.c(new ApplyVideosRunnable(this, data));
+        ThreadUtils.runOnUiThread(new ApplyVideosRunnable(this, data));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.entity.Video;
 import com.example.dingtong.utlis.ResponseCallback;
 
@@ -29,7 +29,7 @@ public class VideoListCallback extends ResponseCallback {
     @Override
     public void error() {
         super.error();
-        g0_2.c(new ShowErrorTask(this));
+        ThreadUtils.runOnUiThread(new ShowErrorTask(this));
     }
 
     @Override
@@ -44,6 +44,6 @@ public class VideoListCallback extends ResponseCallback {
             double doublePageSize = MathUtil.divide(count.intValue(), (double) 15);
             fragment.totalPages = (int) Math.ceil(doublePageSize);
         }
-        g0_2.c(new ShowDataTask(this, data));
+        ThreadUtils.runOnUiThread(new ShowDataTask(this, data));
     }
 }

@@ -50,8 +50,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cc.shinichi.library.ImagePreview;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
@@ -497,12 +496,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     actionAltButton.setVisibility(View.GONE);
                     sendText.setVisibility(View.VISIBLE);
                     editTextView.setText(inputText);
-                    editTextView.setTextColor(com.blankj.utilcode.util.g_2.a(com.kwad.sdk.R.color.black));
+                    editTextView.setTextColor(com.blankj.utilcode.util.ColorUtils.getColor(com.kwad.sdk.R.color.black));
                 } else {
                     sendText.setVisibility(View.GONE);
                     actionAltButton.setVisibility(View.VISIBLE);
                     editTextView.setText("请输入..");
-                    editTextView.setTextColor(com.blankj.utilcode.util.g_2.a(R.color.text_color));
+                    editTextView.setTextColor(com.blankj.utilcode.util.ColorUtils.getColor(R.color.text_color));
                 }
             }
         });
@@ -774,7 +773,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     app.updateMessage(message);
                     handler.sendMessage(newMessage);
                     if (message.getType().equals("audio")) {
-                        k_2.delete(recordFilePath);
+                        com.blankj.utilcode.util.FileUtils.delete(recordFilePath);
                     }
                 }
 
@@ -840,7 +839,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                             message.getOptions().setPoster(poster);
                         } else {
                             videoPath = message.getData();
-                            k_2.delete(outputPath);
+                            com.blankj.utilcode.util.FileUtils.delete(outputPath);
                         }
                         File file = new File(videoPath);
                         uploadVideoFile(file, message, outputPath);
@@ -896,7 +895,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     // upload succeeds.
                     message.setData(filePath);
                     uploadImage(message);
-                    k_2.delete(outputPath);
+                    com.blankj.utilcode.util.FileUtils.delete(outputPath);
                 }
 
                 @Override
@@ -1523,8 +1522,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         aiButton.setOnClickListener(this);
         // All menu buttons share this single params object, so each one is a 55 dp square.
         ViewGroup.MarginLayoutParams extParams = (FlexboxLayout.LayoutParams) copyButton.getLayoutParams();
-        extParams.width = h_2.b(55.0F);
-        extParams.height = h_2.b(55.0F);
+        extParams.width = ConvertUtils.dp2px(55.0F);
+        extParams.height = ConvertUtils.dp2px(55.0F);
         copyButton.setLayoutParams(extParams);
         choiceButton.setLayoutParams(extParams);
         forwardButton.setLayoutParams(extParams);
@@ -1713,7 +1712,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             count = 4;
         }
         RelativeLayout.LayoutParams extLayoutParams = (RelativeLayout.LayoutParams) extLayout.getLayoutParams();
-        extLayoutParams.width = h_2.b(count * 55);
+        extLayoutParams.width = ConvertUtils.dp2px(count * 55);
         //控件居中，(v宽 - 界面宽)/2
         x = (x - DensityUtil.dp2px(count * 55)) / 2;
         // Centres the popup on the chosen anchor x. Example at density 2 with four buttons: x of
@@ -2731,7 +2730,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             options.setTime(time);
             sendMessage2("audio", recordFilePath, options);
         } else {
-            k_2.delete(recordFilePath);
+            com.blankj.utilcode.util.FileUtils.delete(recordFilePath);
         }
 
         recordElapsed = 0;
@@ -3055,9 +3054,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         }
-        com.blankj.utilcode.util.o_2.g(this, new com.blankj.utilcode.util.o_2.b_2() {
+        com.blankj.utilcode.util.KeyboardUtils.registerSoftInputChangedListener(this, new com.blankj.utilcode.util.KeyboardUtils.OnSoftInputChangedListener() {
             @Override
-            public void a(int height) {
+            public void onSoftInputChanged(int height) {
                 // When the reported height is 0, the panel area stays visible only in action or
                 // face mode.
                 if (height == 0) {

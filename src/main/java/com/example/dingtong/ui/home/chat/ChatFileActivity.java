@@ -14,7 +14,6 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import com.blankj.utilcode.util.k_2;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.config.ProgressBarView;
@@ -102,7 +101,7 @@ public class ChatFileActivity extends AppCompatActivity implements View.OnClickL
         }
         // When the device is offline no download is started; the screen only shows the current
         // state.
-        if((message.getOptions().getExId() != null && message.getOptions().getExId() == 1 && k_2.m(file))
+        if((message.getOptions().getExId() != null && message.getOptions().getExId() == 1 && com.blankj.utilcode.util.FileUtils.isFileExists(file))
         || !NetworkUtils.isOnline(this)){
             updateDownloadState();
         }else{

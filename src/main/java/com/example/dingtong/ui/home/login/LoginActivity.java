@@ -31,7 +31,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.home.entity.LoginUser;
@@ -202,7 +202,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             agreementLayout.startAnimation(shake);
         } else {
 
-            deviceId = i_2.e();
+            deviceId = DeviceUtils.getUniqueDeviceId();
             hideKeyboard();
 
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.find.Comment;
 import com.example.dingtong.utlis.ResponseCallback;
 import com.google.gson.Gson;
@@ -40,7 +40,7 @@ public class CommentListCallback extends ResponseCallback
         fragment.setTotal(object.getLong("total"));
         Gson gson = new Gson();
         Type type = new TypeToken<List<Comment>>(){}.getType();
-        g0_2.c(new CommentListUpdater(this, gson, json, type));
+        ThreadUtils.runOnUiThread(new CommentListUpdater(this, gson, json, type));
 
     }
 

@@ -32,7 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
 import com.dueeeke.videoplayer.player.VideoView;
@@ -526,7 +526,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
 
                 // The loading animation is always hidden on failure. The no-network view with its
                 // retry button appears only if no load has ever succeeded.
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingView.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
                 Integer commentId = obj.getInteger("id");
                 comment.setId(commentId);
                 comment.setAuthorId(video.getUserId());
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // pid 0 means a top-level comment. Its id joins notIds, which is sent with

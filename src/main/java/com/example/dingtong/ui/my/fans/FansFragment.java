@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
@@ -214,7 +214,7 @@ public class FansFragment extends Fragment implements OnFansItemChildClickListen
                 Type type=new TypeToken<List<Fans>>(){}.getType();
                 // Appended, so each page follows the earlier ones in the same list.
                 fansList.addAll((Collection<Fans>) gson.fromJson(data,type));
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
                     public void run() {

@@ -446,8 +446,8 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
         user = app.loadLoginUser();
         imageLoader = new ImageLoader(true);
         addressPicker = new AddressPicker(this);
-        addressPicker.F().setBackgroundColor(com.blankj.utilcode.util.g_2.a(com.kwad.sdk.R.color.white));
-        addressPicker.D().setTextColor(com.blankj.utilcode.util.g_2.a(R.color.main));
+        addressPicker.F().setBackgroundColor(com.blankj.utilcode.util.ColorUtils.getColor(com.kwad.sdk.R.color.white));
+        addressPicker.D().setTextColor(com.blankj.utilcode.util.ColorUtils.getColor(R.color.main));
         initView();
     }
     @Override

@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.utlis.ResponseCallback;
@@ -108,9 +108,9 @@ public class QRCodeActivity extends AppCompatActivity implements View.OnClickLis
         }
         loadQrCode();
         nicknameText.setText(user.getNickname());
-        // Height is w_2.c() minus 80dp in pixels. For example, 1080 minus 240 (80dp at density 3)
+        // Height is ScreenUtils.getScreenWidth() minus 80dp in pixels. For example, 1080 minus 240 (80dp at density 3)
         // gives 840. Width is left to the layout.
-        int screenWidth = w_2.c();
+        int screenWidth = ScreenUtils.getScreenWidth();
         int padding = DensityUtil.dp2px(80.0f);
         int qrCodeSize = screenWidth - padding;
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) qrCodeImage.getLayoutParams();

@@ -23,7 +23,7 @@ import callback.ProgressCallback;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.azhon.appupdate.dialog.NumberProgressBar;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.entity.Version;
 import com.example.dingtong.ui.home.WebViewActivity;
@@ -101,7 +101,7 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                 ldTxt.setText("下载中 "+progress+"%");
                 if (progress >= 100) {
                     dialog2.dismiss();
-                    d_2.f(path);
+                    AppUtils.installApp(path);
                 }
             }
         });

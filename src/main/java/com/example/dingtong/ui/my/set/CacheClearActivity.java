@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.entity.CacheObject;
 import com.example.dingtong.ui.my.set.adapter.CacheObjectAdapter;
@@ -64,7 +64,7 @@ public class CacheClearActivity extends AppCompatActivity implements View.OnClic
     public void updateCacheSize() {
         f = new File(AppPaths.APP_DATA_DIR + "/cache");
         if (f.length() > 0) {
-            long size = k_2.i(f);
+            long size = FileUtils.getLength(f);
             tv_cache_size.setText(NumberFormatUtil.formatFileSize(size));
         } else {
             tv_cache_size.setText("0MB");
@@ -99,7 +99,7 @@ public class CacheClearActivity extends AppCompatActivity implements View.OnClic
                         List<String> folders = cacheObject.getFolders();
                         for (String folder : folders) {
                             File file = new File(AppPaths.APP_DATA_DIR + "/cache/" + folder);
-                            k_2.delete(file);
+                            FileUtils.delete(file);
                         }
                     }
                 }

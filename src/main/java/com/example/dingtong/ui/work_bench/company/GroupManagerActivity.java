@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import com.blankj.utilcode.util.ColorUtils;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.home.entity.Message;
 import com.example.dingtong.home.entity.MessageExt;
@@ -232,7 +232,7 @@ public class GroupManagerActivity extends AppCompatActivity implements View.OnCl
         msg.description = "我们都在用叮通办公，点击加入我们吧";
 
         Bitmap thumb = BitmapFactory.decodeResource(getResources(), R.mipmap.icon_dingtong);
-        msg.thumbData = h_2.a(thumb);
+        msg.thumbData = ConvertUtils.bitmap2Bytes(thumb);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // A fresh transaction id lets the reply from WeChat be matched to this request.

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.VibrateUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dingtong.common.my_view.CustomSearchEditText;
 import com.example.dingtong.crawler.DouyinUserInfo;
@@ -94,8 +94,8 @@ public class ClueMonitorActivity extends AppCompatActivity implements View.OnCli
 
     //初始化视图
     private void initView() {
-        screenWidth = w_2.c();
-        screenHeight = w_2.b();
+        screenWidth = ScreenUtils.getScreenWidth();
+        screenHeight = ScreenUtils.getScreenHeight();
         refreshLayout = findViewById(R.id.refreshLayout);
         titleView = findViewById(R.id.tv_title);
 
@@ -154,7 +154,7 @@ public class ClueMonitorActivity extends AppCompatActivity implements View.OnCli
                 // The offsets are measured from topView's bottom-left corner, but the touch
                 // coordinates are relative to the RecyclerView.
                 newFriendPopup.showAsDropDown(topView, x, y);
-                f0_2.b(50L);
+                VibrateUtils.vibrate(50L);
                 return false;
             }
         });

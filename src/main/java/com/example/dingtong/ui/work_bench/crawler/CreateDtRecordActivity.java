@@ -23,7 +23,7 @@ import app.util.ToastUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.crawler.DtCommentKeywords;
 import com.example.dingtong.crawler.DtRecord;
@@ -64,7 +64,7 @@ public class CreateDtRecordActivity extends AppCompatActivity implements View.On
      */
     public List<DtCommentKeywords> keywords, blockKeywords = new ArrayList<>();
     public EditText keywordsInput;
-    public v_2 prefs;
+    public SPUtils prefs;
     public BottomSheetDialog commentTimeDialog;
 
     @Override
@@ -72,7 +72,7 @@ public class CreateDtRecordActivity extends AppCompatActivity implements View.On
         StatusBarUtil.setStatusBar(this, true, R.color.white);
         super.onCreate(savedInstanceState);
         setContentView(dingtong.saichuang.R.layout.activity_create_dt_record);
-        prefs = v_2.b();
+        prefs = SPUtils.getInstance();
         record = new DtRecord();
         // These defaults match the initial UI state: the dy button, comprehensive sort and the
         // first comment-time option. The radio listeners fire only on a change, so the record must
@@ -89,7 +89,7 @@ public class CreateDtRecordActivity extends AppCompatActivity implements View.On
         // This branches on the result code that KeywordsActivity returns, not on the request code.
         // 200 refreshes the include list and 201 refreshes the block list.
         if (resultCode == 200) {
-            String listStr = prefs.f("crawlerKeywords", null);
+            String listStr = prefs.getString("crawlerKeywords", null);
 
             if (StringUtils.isNotEmpty(listStr)) {
                 keywords = JSON.parseArray(listStr, DtCommentKeywords.class);
@@ -97,7 +97,7 @@ public class CreateDtRecordActivity extends AppCompatActivity implements View.On
             }
 
         } else if (resultCode == 201) {
-            String listStr = prefs.f("crawlerKeywords", null);
+            String listStr = prefs.getString("crawlerKeywords", null);
 
             if (StringUtils.isNotEmpty(listStr)) {
                 blockKeywords = JSON.parseArray(listStr, DtCommentKeywords.class);
@@ -176,8 +176,8 @@ public class CreateDtRecordActivity extends AppCompatActivity implements View.On
 
         // A cached include list is shown without a request. If the cache is empty, the list is
         // fetched from the server. The block list has no server fallback.
-        String listStr = prefs.f("crawlerKeywords", null);
-        String blockListStr = prefs.f("crawlerBlock", null);
+        String listStr = prefs.getString("crawlerKeywords", null);
+        String blockListStr = prefs.getString("crawlerBlock", null);
 
         if (StringUtils.isNotEmpty(listStr)) {
             keywords = JSON.parseArray(listStr, DtCommentKeywords.class);
@@ -350,7 +350,7 @@ public class CreateDtRecordActivity extends AppCompatActivity implements View.On
                 String dataStr = object.getString("data");
                 keywords = JSON.parseArray(dataStr, DtCommentKeywords.class);
                 // Caching the fetched list lets the next onCreate show it without a request.
-                prefs.h("crawlerKeywords", JSON.toJSONString(keywords));
+                prefs.put("crawlerKeywords", JSON.toJSONString(keywords));
                 showKeywordsText();
             }
 

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.VibrateUtils;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dingtong.common.my_view.CustomSearchEditText;
 import com.example.dingtong.crawler.DtGreetingMessage;
@@ -104,8 +104,8 @@ public class GreetingMessageActivity extends AppCompatActivity implements View.O
     }
 
     public final void initView() {
-        screenWidth = w_2.c();
-        screenHeight = w_2.b();
+        screenWidth = ScreenUtils.getScreenWidth();
+        screenHeight = ScreenUtils.getScreenHeight();
 
         titleText = findViewById(R.id.tv_title);
         topView = findViewById(R.id.v_top);

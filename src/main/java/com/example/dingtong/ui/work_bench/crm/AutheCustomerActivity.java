@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.o_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.config.my_view.SaleScreen;
@@ -231,9 +231,9 @@ public class AutheCustomerActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        o_2.g(this, new o_2.b_2() {
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
-            public void a(int i) {
+            public void onSoftInputChanged(int i) {
                 if (i == 0) {
                     hideKeyboard();
                 }

@@ -72,7 +72,7 @@ import com.amap.api.services.help.Tip;
 import com.amap.api.services.poisearch.PoiResultV2;
 import com.amap.api.services.poisearch.PoiSearchV2;
 import com.blankj.utilcode.util.FileUtils;
-import com.blankj.utilcode.util.b0_2;
+import com.blankj.utilcode.util.TouchUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.config.my_view.ChinaSelect;
@@ -335,15 +335,15 @@ public class TokerActivity extends AppCompatActivity implements View.OnClickList
         screen.setDataList(Arrays.asList("全部","有电话","无电话"));
 
         //触摸地图区域时清除列表联动标志
-        findViewById(R.id.view).setOnTouchListener(new b0_2() {
+        findViewById(R.id.view).setOnTouchListener(new TouchUtils.OnTouchUtilsListener() {
             @Override
-            public boolean b(View v, int downX, int downY, int x, int y, int moveX, int moveY, int totalX, MotionEvent event) {return false;}
+            public boolean onMove(View v, int downX, int downY, int x, int y, int moveX, int moveY, int totalX, MotionEvent event) {return false;}
 
             @Override
-            public boolean c(View v, int downX, int downY, int x, int y, int moveX, int moveY, int velocity, MotionEvent event) {return false;}
+            public boolean onStop(View v, int downX, int downY, int x, int y, int moveX, int moveY, int velocity, MotionEvent event) {return false;}
 
             @Override
-            public boolean a(View v, int downX, int downY, MotionEvent event) {
+            public boolean onDown(View v, int downX, int downY, MotionEvent event) {
                 suppressCameraUpdate = false;
                 return false;
             }

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.example.dingtong.ui.work_bench.punch.adapter.PunchWiFiAdapter;
 import com.example.dingtong.work.entity.WorkPunchWifi;
 import com.google.gson.Gson;
@@ -86,7 +86,7 @@ public class PunchWIFIActivity extends AppCompatActivity implements View.OnClick
         TextView emptyView = new TextView(this);
         emptyView.setText("暂时没有WIFI");
         emptyView.setGravity(Gravity.CENTER);
-        emptyView.setHeight(w_2.b());
+        emptyView.setHeight(ScreenUtils.getScreenHeight());
         wifiAdapter.setEmptyView(emptyView);
         // Without coarse location permission nothing is scanned, no request is made here, and the
         // empty view stays.

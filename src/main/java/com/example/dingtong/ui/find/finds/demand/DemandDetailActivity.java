@@ -21,7 +21,7 @@ import cc.shinichi.library.ImagePreview;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
 import com.dueeeke.videoplayer.player.VideoView;
@@ -419,7 +419,7 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
         viewPager = findViewById(R.id.viewpager);
         // The layout must give imageContainer LinearLayout.LayoutParams, or this cast fails.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageContainer.getLayoutParams();
-        layoutParams.height = w_2.c();
+        layoutParams.height = ScreenUtils.getScreenWidth();
         imageContainer.setLayoutParams(layoutParams);
         viewPager.setOnPageChangeListener(pageChangeListener);
 
@@ -506,7 +506,7 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
             case R.id.ll_all_comment:
                 // The comment panel opens by animating its width out and closes by animating it
                 // back to 0 in the iv_cancel_comment case.
-                ViewAnimationUtils.animateWidth(commentSection,w_2.c());
+                ViewAnimationUtils.animateWidth(commentSection,ScreenUtils.getScreenWidth());
                 break;
             case R.id.dk_video:
             case R.id.im_poster:

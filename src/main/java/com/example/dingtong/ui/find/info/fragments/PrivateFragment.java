@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.entity.Video;
 import com.example.dingtong.home.entity.User;
 import com.example.dingtong.ui.find.info.InformationActivity;
@@ -204,7 +204,7 @@ public class PrivateFragment extends Fragment {
         } else
           pageData = new ArrayList<>();
 
-        g0_2.c(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
           @Override
           public void run() {
 

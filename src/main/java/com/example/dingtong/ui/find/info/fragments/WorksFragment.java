@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.entity.Video;
 import com.example.dingtong.home.entity.LoginUser;
@@ -203,7 +203,7 @@ public class WorksFragment extends Fragment {
                     totalPages = (int) Math.ceil(MathUtil.divide(totalCount, 12.0));
                     currentVideos = videos;
                 }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (videoList.size() > 0) {

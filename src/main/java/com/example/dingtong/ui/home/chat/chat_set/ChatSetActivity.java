@@ -21,7 +21,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.entity.ChatObject;
@@ -834,9 +834,9 @@ public class ChatSetActivity extends AppCompatActivity implements View.OnClickLi
                 RelativeLayout linearLayout1 = memLayout.findViewById(R.id.rl_avatar);
 
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) linearLayout1.getLayoutParams();
-                // Five tiles per row. For a w_2.c() value of 1080 and 10dp = 30px, each tile is
+                // Five tiles per row. For a ScreenUtils.getScreenWidth() value of 1080 and 10dp = 30px, each tile is
                 // (1080 - 30) / 5 = 210px wide; integer division drops any remainder.
-                int width = w_2.c() - DensityUtil.dp2px(10.0F);
+                int width = ScreenUtils.getScreenWidth() - DensityUtil.dp2px(10.0F);
                 params.width = width / 5;
 
                 TextView nicknameText = memLayout.findViewById(R.id.tv_name);
@@ -882,7 +882,7 @@ public class ChatSetActivity extends AppCompatActivity implements View.OnClickLi
             //获取布局，动态调整大小
             RelativeLayout layout2 = addUserView.findViewById(R.id.rl_avatar);
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) layout2.getLayoutParams();
-            int width = w_2.c() - DensityUtil.dp2px(10.0F);
+            int width = ScreenUtils.getScreenWidth() - DensityUtil.dp2px(10.0F);
             params.width = width / 5;
 
             avatarFlexbox.addView(addUserView);
@@ -903,7 +903,7 @@ public class ChatSetActivity extends AppCompatActivity implements View.OnClickLi
                 addImageView.setImageDrawable(getDrawable(R.mipmap.add_user));
                 RelativeLayout layout = addUserView.findViewById(R.id.rl_avatar);
                 ConstraintLayout.LayoutParams params2 = (ConstraintLayout.LayoutParams) layout.getLayoutParams(); //调整布局大小
-                int width1 = w_2.c() - DensityUtil.dp2px(10.0F);
+                int width1 = ScreenUtils.getScreenWidth() - DensityUtil.dp2px(10.0F);
                 params2.width = width1 / 5;
                 avatarFlexbox.addView(subUserView);
 

@@ -31,7 +31,7 @@ import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
 
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.config.FlexBoxLayout;
@@ -136,9 +136,9 @@ public class ForwardActivity extends AppCompatActivity implements View.OnScrollC
                 continue;
             }
             RelativeLayout itemLayout = new RelativeLayout(this);
-            // Tiles take a fifth of the width from w_2.c() minus 30dp. For example, if that
+            // Tiles take a fifth of the width from ScreenUtils.getScreenWidth() minus 30dp. For example, if that
             // difference is 990 px, each tile is 198 px wide.
-            int width = w_2.c() - DensityUtil.dp2px(30);
+            int width = ScreenUtils.getScreenWidth() - DensityUtil.dp2px(30);
             LinearLayout.LayoutParams itemParms = new LinearLayout.LayoutParams(width / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
             itemLayout.setLayoutParams(itemParms);
             itemLayout.setGravity(Gravity.CENTER_HORIZONTAL);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.crm.CustomerDetailActivity;
@@ -125,7 +125,7 @@ public class CusContactsFragment extends Fragment {
                     items.addAll(gson.fromJson(data, type));
                 }
 
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // With no items loaded, the adapter is left untouched and the host is not

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.crm.AutheCustomerDetailActivity;
@@ -114,7 +114,7 @@ public class SupplierContastsFragment extends Fragment {
                     // replacing it.
                     contactList.addAll((Collection<? extends WorkQualifiedSupplierContacts>) gson.fromJson(data, type));
                 }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // With nothing loaded, the adapter keeps its empty view and the tab is not

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.crm.AutheCustomerDetailActivity;
@@ -138,7 +138,7 @@ public class SupplierFileFragment extends Fragment {
                 if(getContext() == null) {
                     return;
                 }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // An empty result keeps the empty view and does not refresh the tab.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.examine.adapter.ExProcessAdapter;
 import com.example.dingtong.utlis.ResponseCallback;
@@ -80,7 +80,7 @@ public class ExRecordFragment extends Fragment {
                 String data=parseObject.getString("data");
                 Type type=new TypeToken<List<ExExamineProcess>>() {}.getType();
                 List<ExExamineProcess> processes=new Gson().fromJson(data,type);
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The listener fires only after the adapter holds the new steps. With the

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.ui.work_bench.punch.PunchStatisPersonActivity;
 import com.example.dingtong.ui.work_bench.punch.adapter.PunchStatisRecordAdapter;
@@ -117,7 +117,7 @@ public class StatisRecordDetailFragment extends Fragment
                 if (list != null)
                     punchList.addAll(gson.fromJson(result, type));
 
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The adapter is refreshed only when punchList has entries. An empty first
@@ -156,7 +156,7 @@ public class StatisRecordDetailFragment extends Fragment
                 if (list != null)
                     punchList.addAll(gson.fromJson(result, type));
 
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punchList.size()>0)
@@ -192,7 +192,7 @@ public class StatisRecordDetailFragment extends Fragment
                 if (list != null)
                     punchList.addAll(gson.fromJson(result, type));
 
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punchList.size()>0)
@@ -230,7 +230,7 @@ public class StatisRecordDetailFragment extends Fragment
                 if (list != null)
                     punchList.addAll(gson.fromJson(result, type));
 
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punchList.size()>0)
@@ -269,7 +269,7 @@ public class StatisRecordDetailFragment extends Fragment
                 if (list != null)
                     punchList.addAll(gson.fromJson(result, type));
 
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punchList.size()>0)
@@ -304,7 +304,7 @@ public class StatisRecordDetailFragment extends Fragment
                 if (list != null)
                     punchList.addAll(gson.fromJson(result, type));
 
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punchList.size()>0)
@@ -358,7 +358,7 @@ public class StatisRecordDetailFragment extends Fragment
                         p.setPlace(record.getReason());
                         punchList.add(p);
                     }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punchList.size()>0)
@@ -408,7 +408,7 @@ public class StatisRecordDetailFragment extends Fragment
                         p.setPlace(record.getReason());
                         punchList.add(p);
                     }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punchList.size()>0)
@@ -455,7 +455,7 @@ public class StatisRecordDetailFragment extends Fragment
                         p.setPunchTime(record.getEndTime());
                         punchList.add(p);
                     }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punchList.size()>0)

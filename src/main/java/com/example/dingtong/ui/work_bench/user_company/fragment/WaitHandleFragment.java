@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.VibrateUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.config.my_view.TimeScreen;
@@ -470,7 +470,7 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
                     y = y - popupHeight;
                 }
                 popupWindow.showAsDropDown(recyclerView.getChildAt(0), x, y);
-                f0_2.b(50L);
+                VibrateUtils.vibrate(50L);
             }
 
             @Override
@@ -526,8 +526,8 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
             }
         });
         // The screen values and the popup size must be ready before the first long click.
-        screenWidth = w_2.c();
-        screenHeight = w_2.b();
+        screenWidth = ScreenUtils.getScreenWidth();
+        screenHeight = ScreenUtils.getScreenHeight();
         initPopup();
     }
 

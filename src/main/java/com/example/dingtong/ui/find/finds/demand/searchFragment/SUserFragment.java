@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
@@ -112,7 +112,7 @@ public class SUserFragment extends Fragment implements ItemClickListener<User>, 
         TextView v = new TextView(context);
         v.setText("暂时没有更多数据");
         v.setGravity(Gravity.CENTER);
-        v.setHeight(w_2.b());
+        v.setHeight(ScreenUtils.getScreenHeight());
         adapter.setEmptyView(v);
 
     }
@@ -276,7 +276,7 @@ public class SUserFragment extends Fragment implements ItemClickListener<User>, 
                         // Appends to the list before the adapter is given it again, so several
                         // pages build up in one list.
                         users.addAll(gson.fromJson(data, type));
-                        g0_2.c(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 adapter.setNewData(users);

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.example.dingtong.entity.ExExamine;
 import com.example.dingtong.utlis.ResponseCallback;
 import com.example.dingtong.utlis.HttpUtils;
@@ -86,10 +86,10 @@ public class CusOrderFragment extends Fragment {
 
             productListLayout.addView(productView);
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) llProduct.getLayoutParams();
-            // A lone card takes the width returned by w_2.c() less 60dp. With several cards, each
+            // A lone card takes the width returned by ScreenUtils.getScreenWidth() less 60dp. With several cards, each
             // is a fixed 260dp with a 10dp gap on its right.
             if (products.size() == 1) {
-                layoutParams.width = w_2.c() - DensityUtil.dp2px(60.0F);
+                layoutParams.width = ScreenUtils.getScreenWidth() - DensityUtil.dp2px(60.0F);
             } else {
                 layoutParams.rightMargin = DensityUtil.dp2px(10.0F);
                 layoutParams.width = DensityUtil.dp2px(260.0F);

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.example.dingtong.entity.ExExamine;
 import com.example.dingtong.ui.work_bench.erp.EngorderDetailActivity;
 import com.example.dingtong.utlis.ResponseCallback;
@@ -122,10 +122,10 @@ public class EvectionFragment extends Fragment {
             tvNum.setText((i + 1) + "/" + trips.size());
 
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) llItem.getLayoutParams();
-            // A lone card takes the width returned by w_2.c() less 60dp. With several cards, each
+            // A lone card takes the width returned by ScreenUtils.getScreenWidth() less 60dp. With several cards, each
             // is a fixed 260dp with a 10dp right margin.
             if (trips.size() == 1) {
-                layoutParams.width = w_2.c() - DensityUtil.dp2px(60.0F);
+                layoutParams.width = ScreenUtils.getScreenWidth() - DensityUtil.dp2px(60.0F);
             } else {
                 layoutParams.rightMargin = DensityUtil.dp2px(10.0F);
                 layoutParams.width = DensityUtil.dp2px(260.0F);

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.example.dingtong.entity.ExExamine;
 import com.example.dingtong.utlis.ResponseCallback;
 import com.example.dingtong.utlis.HttpUtils;
@@ -93,11 +93,11 @@ public class OfferFragment extends Fragment {
             }
             ll_product_list.addView(childView);
 
-            // Params are read after addView. A single card is w_2.c() minus 60dp wide; with
+            // Params are read after addView. A single card is ScreenUtils.getScreenWidth() minus 60dp wide; with
             // several, each is 260dp wide with a 10dp right margin.
             LinearLayout.LayoutParams pp = (LinearLayout.LayoutParams) ll_item.getLayoutParams();
             if (list.size() == 1) {
-                pp.width = w_2.c() - DensityUtil.dp2px(60.0F);
+                pp.width = ScreenUtils.getScreenWidth() - DensityUtil.dp2px(60.0F);
             } else {
                 pp.rightMargin = DensityUtil.dp2px(10.0F);
                 pp.width = DensityUtil.dp2px(260.0F);
