@@ -16,6 +16,7 @@ import dingtong.saichuang.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import math.MathUtil;
@@ -229,4 +230,29 @@ public class FileUtils {
         }
     }
 
+
+    /**
+     * Where a picked document is copied: the cache directory, under the document's display name.
+     */
+    public static String getFilePath(Uri uri, Context context) {
+        return new File(context.getCacheDir(), getDisplayName(uri, context)).getAbsolutePath();
+    }
+
+    /**
+     * Copies the content at uri to path and returns the copy.
+     */
+    public static File copyToFile(Uri uri, String path, Context context) {
+        File file = new File(path);
+        try (InputStream inputStream = context.getContentResolver().openInputStream(uri);
+             FileOutputStream outputStream = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            int bytesRead;
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
+                outputStream.write(buffer, 0, bytesRead);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot copy " + uri, e);
+        }
+        return file;
+    }
 }

@@ -156,7 +156,7 @@ public class CreateInformationActivity extends AppCompatActivity implements View
         // Every export writes to the same fixed file, so each new export overwrites the previous
         // one.
         String outputDirectory = "/sdcard/Android/data/dingtong.saichuang/cache/output";
-        FileUtils.b(outputDirectory);
+        FileUtils.createOrExistsDir(outputDirectory);
         videoPath = outputDirectory + "/export.mp4";
 
         VideoExportInfo videoExportInfo = new VideoExportInfo(videoPath);

@@ -139,7 +139,7 @@ public class MailFragment extends Fragment implements View.OnClickListener {
         moreButton.setOnClickListener(this);
 
         statusBar = rootView.findViewById(dingtong.saichuang.R.id.status_bar);
-        ((LinearLayout.LayoutParams) statusBar.getLayoutParams()).height = BarUtils.e();
+        ((LinearLayout.LayoutParams) statusBar.getLayoutParams()).height = BarUtils.getStatusBarHeight();
 
         FragmentManager manager = getChildFragmentManager();
         List<Fragment> fragments = new ArrayList<>();

@@ -166,8 +166,8 @@ public class ADWebViewActivity extends AppCompatActivity implements View.OnClick
                 // 获取文件的URI
                 Uri fileUri = data.getData();
                 String name = FileUtils.getDisplayName(fileUri, this);
-                File file = FileUtils.uriToFile(fileUri, name, ADWebViewActivity.this);
-                String filName = FileUtils.getFileName(fileUri, this);
+                File file = FileUtils.getFileFromUri(fileUri, name, ADWebViewActivity.this);
+                String filName = FileUtils.getDisplayName(fileUri, this);
                 uploadFile(file, filName);
             }
         }

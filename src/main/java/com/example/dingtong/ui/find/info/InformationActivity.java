@@ -169,7 +169,7 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
                 // Only blocking mirrors the result locally, and only after the server answers. The
                 // switches already show the state the user picked.
                 if(type==2){
-                    ThreadUtils.e(()-> updateBlackList(isLimit));
+                    ThreadUtils.runOnUiThread(()-> updateBlackList(isLimit));
                 }
             }
         });

@@ -1090,7 +1090,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 Uri uri;
                 if (data.getData() != null) {
                     uri = data.getData();
-                    final String fileName = FileUtils.getFileName(uri, this);
+                    final String fileName = FileUtils.getDisplayName(uri, this);
                     final File file = FileUtils.copyToFile(uri, FileUtils.getFilePath(uri, this), this);
                     //大小不能超过200M
                     if (file.length() > 200 * 1024 * 1024) {

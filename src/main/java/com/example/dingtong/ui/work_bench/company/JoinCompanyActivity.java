@@ -135,7 +135,7 @@ public class JoinCompanyActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        KeyboardUtils.b();
+        KeyboardUtils.showSoftInput();
         backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(this);
         searchEdit = findViewById(R.id.et_content);

@@ -505,7 +505,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
             List<String> result = data.getStringArrayListExtra("select_result");
             if (result.size() > 0) {
                 File file = new File(result.get(0));
-                double fileSize = FileUtils.getSizeInMb(file);
+                double fileSize = FileUtils.getFileSizeMb(file);
                 // Files over 5 MB are rejected before upload, for example a 5.2 MB photo.
                 if (fileSize> 5) {
                     ToastUtils.show(this, "照片大于5M");
@@ -518,7 +518,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
             List<String> result = data.getStringArrayListExtra("select_result");
             if (result.size() > 0) {
                 File file = new File(result.get(0));
-                double fileSize = FileUtils.getSizeInMb(file);
+                double fileSize = FileUtils.getFileSizeMb(file);
                 if (fileSize> 5) {
                     ToastUtils.show(this, "照片大于5M");
                     return;
@@ -531,7 +531,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
             List<String> result = data.getStringArrayListExtra("select_result");
             if (result.size() > 0) {
                 File file = new File(result.get(0));
-                double fileSize = FileUtils.getSizeInMb(file);
+                double fileSize = FileUtils.getFileSizeMb(file);
                 if (fileSize> 5) {
                     ToastUtils.show(this, "照片大于5M");
                     return;

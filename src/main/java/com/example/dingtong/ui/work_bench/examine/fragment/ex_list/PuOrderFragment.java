@@ -176,10 +176,10 @@ public class PuOrderFragment extends Fragment {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) llItem
                     .getLayoutParams();
 
-            // A lone card spans ScreenUtils.c() minus 60dp. With several cards, each is a fixed
+            // A lone card spans ScreenUtils.getScreenWidth() minus 60dp. With several cards, each is a fixed
             // 260dp with a 10dp right gap.
             if (erpPuorderlists.size() == 1) {
-                layoutParams.width = ScreenUtils.c() - DensityUtil.dp2px(60.0F);
+                layoutParams.width = ScreenUtils.getScreenWidth() - DensityUtil.dp2px(60.0F);
             } else {
                 layoutParams.rightMargin = DensityUtil.dp2px(10.0F);
                 layoutParams.width = DensityUtil.dp2px(260.0F);

@@ -206,10 +206,10 @@ public class PuReqFragment extends Fragment {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) llItem
                     .getLayoutParams();
 
-            // A lone card spans ScreenUtils.c() minus 60dp. With several cards, each is 260dp wide
+            // A lone card spans ScreenUtils.getScreenWidth() minus 60dp. With several cards, each is 260dp wide
             // with a 10dp right gap.
             if (erpPuorderlists.size() == 1) {
-                layoutParams.width = ScreenUtils.c() - DensityUtil.dp2px(60.0F);
+                layoutParams.width = ScreenUtils.getScreenWidth() - DensityUtil.dp2px(60.0F);
             } else {
                 layoutParams.rightMargin = DensityUtil.dp2px(10.0F);
                 layoutParams.width = DensityUtil.dp2px(260.0F);
