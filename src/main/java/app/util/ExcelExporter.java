@@ -10,20 +10,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jxl.write.WriteException;
-import jxl.write.a_2;
-import jxl.write.b_2;
-import jxl.write.c_2;
-import jxl.write.d_2;
-import xh.f_2;
+import jxl.write.WritableCellFormat;
+import jxl.write.WritableFont;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
+import jxl.write.Label;
 
 //导出excel内容
 public class ExcelExporter {
-    public static b_2 headerFont;
-    public static a_2 headerFormat;
-    public static b_2 bodyFont;
-    public static a_2 bodyFormat;
-    public static b_2 noteFont;
-    public static a_2 noteFormat;
+    public static WritableFont headerFont;
+    public static WritableCellFormat headerFormat;
+    public static WritableFont bodyFont;
+    public static WritableCellFormat bodyFormat;
+    public static WritableFont noteFont;
+    public static WritableCellFormat noteFormat;
 
     /**
      * Assigns the six shared static formats. A WriteException is only printed, so fields set
@@ -33,24 +33,24 @@ public class ExcelExporter {
     public static void initFormats() {
         try {
             //表头
-            headerFont = new b_2(b_2.p,
-                    14, b_2.r);
-            headerFont.F(vh.e_2.l);
-            headerFormat = new a_2(headerFont);
-            headerFormat.b0(vh.a_2.d);
-            headerFormat.f0(vh.b_2.b, vh.c_2.e);
-            headerFormat.e0(vh.e_2.k);
+            headerFont = new WritableFont(WritableFont.ARIAL,
+                    14, WritableFont.BOLD);
+            headerFont.setColour(jxl.format.Colour.WHITE);
+            headerFormat = new WritableCellFormat(headerFont);
+            headerFormat.setAlignment(jxl.format.Alignment.CENTRE);
+            headerFormat.setBorder(jxl.format.Border.ALL, jxl.format.BorderLineStyle.THIN);
+            headerFormat.setBackground(jxl.format.Colour.GREY_50_PERCENT);
             //内容
-            bodyFont = new b_2(b_2.p,
-                    10, b_2.r);
-            bodyFormat = new a_2(bodyFont);
-            bodyFormat.b0(vh.a_2.d);
-            bodyFormat.f0(vh.b_2.b, vh.c_2.e);
-            bodyFormat.e0(vh.e_2.l);
-            noteFont = new b_2(b_2.p,
+            bodyFont = new WritableFont(WritableFont.ARIAL,
+                    10, WritableFont.BOLD);
+            bodyFormat = new WritableCellFormat(bodyFont);
+            bodyFormat.setAlignment(jxl.format.Alignment.CENTRE);
+            bodyFormat.setBorder(jxl.format.Border.ALL, jxl.format.BorderLineStyle.THIN);
+            bodyFormat.setBackground(jxl.format.Colour.WHITE);
+            noteFont = new WritableFont(WritableFont.ARIAL,
                     12);
-            noteFormat = new a_2(noteFont);
-            noteFormat.f0(vh.b_2.b, vh.c_2.e);
+            noteFormat = new WritableCellFormat(noteFont);
+            noteFormat.setBorder(jxl.format.Border.ALL, jxl.format.BorderLineStyle.THIN);
 
         } catch (WriteException e) {
             e.printStackTrace();
@@ -60,7 +60,7 @@ public class ExcelExporter {
     public static void exportStrings(String fileName, String[] columnNameList) {
         // Runs on every call, so the shared static formats are rebuilt each time.
         initFormats();
-        d_2 workbook = null;
+        WritableWorkbook workbook = null;
         try {
             File file = new File(fileName);
             // Creates the file only when it is absent. An existing file is left in place here.
@@ -69,19 +69,19 @@ public class ExcelExporter {
                 file.createNewFile();
             }
 
-            workbook = jxl.a_2.f(file);
-            c_2 sheet = workbook.g(fileName, 0);
+            workbook = jxl.Workbook.createWorkbook(file);
+            WritableSheet sheet = workbook.createSheet(fileName, 0);
             // The file name itself goes into cell (0, 0) with headerFormat.
-            f_2 sheetName = new f_2(0, 0, fileName, headerFormat);
-            sheet.b(sheetName);
+            Label sheetName = new Label(0, 0, fileName, headerFormat);
+            sheet.addCell(sheetName);
 
             for (int i = 0; i < columnNameList.length; i++) {
                 // Column names go into row 0, starting at column 0.
-                f_2 columnName = new f_2(i, 0, columnNameList[i], bodyFormat);
-                sheet.b(columnName);
+                Label columnName = new Label(i, 0, columnNameList[i], bodyFormat);
+                sheet.addCell(columnName);
             }
 
-            workbook.i();
+            workbook.write();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -89,7 +89,7 @@ public class ExcelExporter {
             // failure is only printed.
             if (workbook != null) {
                 try {
-                    workbook.f();
+                    workbook.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -104,8 +104,8 @@ public class ExcelExporter {
     public static <T> File exportLocations(List<Location>locations, String fileName) {
 
         File file = null;
-        d_2 workbook = null;
-        c_2 sheet = null;
+        WritableWorkbook workbook = null;
+        WritableSheet sheet = null;
         InputStream is = null;
         if (locations != null && locations.size() > 0) {
             file = new File(fileName);
@@ -120,19 +120,19 @@ public class ExcelExporter {
 
 
             try {
-                ph.u_2 settings = new ph.u_2();
-                settings.A("UTF-8");
+                jxl.WorkbookSettings settings = new jxl.WorkbookSettings();
+                settings.setEncoding("UTF-8");
 
                 is = new FileInputStream(file);
                 //先读取原来的excel
-                jxl.a_2 readWb = jxl.a_2.m(is);
+                jxl.Workbook readWb = jxl.Workbook.getWorkbook(is);
                 //以读取到的内容创建可写的工作簿
-                workbook = jxl.a_2.g(new File(fileName), readWb);
+                workbook = jxl.Workbook.createWorkbook(new File(fileName), readWb);
                 // If this throws, sheet stays null. The first sheet.b call then throws, and the
                 // outer catch ends the export.
                 try {
                     //获取sheet
-                    sheet = workbook.h(0);
+                    sheet = workbook.getSheet(0);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
@@ -148,23 +148,23 @@ public class ExcelExporter {
                     list.add(location.getArea());
                     list.add(location.getDetail());
                     for (int j = 0; j < list.size(); j++) {
-                        f_2 columnName = new f_2(j, i + 1, list.get(j), noteFormat);
-                        sheet.b(columnName);
+                        Label columnName = new Label(j, i + 1, list.get(j), noteFormat);
+                        sheet.addCell(columnName);
                         // The value is 18 plus the text length, so "Beijing" (7 chars) gives 25.
                         // The last row written decides each column's value. A null getter result
                         // throws here and stops the remaining rows.
-                        sheet.f(j, 18 + list.get(j).length());
+                        sheet.setColumnView(j, 18 + list.get(j).length());
                     }
-                    sheet.d(i + 1, 350);
+                    sheet.setRowView(i + 1, 350);
                 }
-                workbook.i();//执行写入
+                workbook.write();//执行写入
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
                 //若工作簿不为空则关掉工作簿，再关掉流
                 if (workbook != null) {
                     try {
-                        workbook.f();
+                        workbook.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
