@@ -44,9 +44,9 @@ import preload.CacheConfig;
 
 import controller.VideoControllerView;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Vertical, one-page-at-a-time video feed requested with focus=true. A single VideoView is moved

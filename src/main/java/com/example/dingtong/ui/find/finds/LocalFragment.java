@@ -43,9 +43,9 @@ import pl.droidsonroids.gif.GifImageView;
 
 import controller.VideoControllerView;
 
-import refreshlayout.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshlistener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Vertical paged feed of local videos, requested by the user's IP address and fetched one page at

@@ -51,9 +51,9 @@ import pl.droidsonroids.gif.GifImageView;
 
 import controller.VideoControllerView;
 
-import ub.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import wb.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 推荐页面
@@ -80,7 +80,7 @@ public class RecomFragment extends Fragment {
     public TextView tryAgainView;
     public boolean loaded;
     public int offset = 0;
-    public f_2 refreshLayout;
+    public RefreshLayout refreshLayout;
     public MainActivity activity;
     public UniCallback callback;
     public boolean ready = false;
@@ -463,10 +463,10 @@ public class RecomFragment extends Fragment {
         params.put("filter", "true");
         params.put("rand", "111");
         // 刷新
-        refreshLayout = (f_2) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.b(new g_2() {
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(f_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 refreshVideos();
             }
         });
@@ -508,7 +508,7 @@ public class RecomFragment extends Fragment {
         return fragment.nullTips;
     }
 
-    public static f_2 getRefreshLayout(RecomFragment fragment) {
+    public static RefreshLayout getRefreshLayout(RecomFragment fragment) {
         return fragment.refreshLayout;
     }
 

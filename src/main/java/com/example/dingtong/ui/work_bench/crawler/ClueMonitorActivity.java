@@ -47,9 +47,9 @@ import java.util.Map;
 
 import callback.ApiCallback;
 
-import ub.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import wb.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Lists monitored users page by page, with keyword search, pull-to-refresh, load-more and a
@@ -190,9 +190,9 @@ public class ClueMonitorActivity extends AppCompatActivity implements View.OnCli
         adapter.setEmptyView(nullView);
         loadClues(true);
         initFilterPopup();
-        refreshLayout.b(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh resets to page 1 without the loading dialog. Old rows stay until the
                 // first-page branch in onSuccess replaces them.
                 page = 1;
@@ -256,13 +256,13 @@ public class ClueMonitorActivity extends AppCompatActivity implements View.OnCli
                 }
                 userList.addAll(clues);
                 adapter.setNewData(userList);
-                refreshLayout.c(0, true, false);
+                refreshLayout.finishRefresh(0, true, false);
             }
 
             @Override
             public void error() {
                 DialogUtils.dismissAlertDialog();
-                refreshLayout.c(0, false, false);
+                refreshLayout.finishRefresh(0, false, false);
             }
         });
     }

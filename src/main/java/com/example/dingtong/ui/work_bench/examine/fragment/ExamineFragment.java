@@ -55,7 +55,7 @@ import com.google.gson.reflect.TypeToken;
 
 import date.DateUtils;
 
-import wb.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * One tab of examine records. position 0 uses the offset endpoint (badge 0, to-do), 1 uses
@@ -374,9 +374,9 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
         // Must follow the view lookups above, because loading touches loadLayout, adapter and
         // refreshLayout.
         applyFiltersAndLoad();
-        refreshLayout.b(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh resets only the page, not loading, so current rows stay until the
                 // response clears them.
                 pageNum = 1;

@@ -67,9 +67,9 @@ import listener.OnTimeSelectListener2;
 
 import com.google.gson.reflect.TypeToken;
 
-import ub.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import wb.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import date.DateUtil;
 
@@ -226,7 +226,7 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
                 }
                 getActivity().runOnUiThread(() -> {
                     adapter.setNewData(handles);
-                    refreshLayout.c(10, true, Boolean.TRUE);
+                    refreshLayout.finishRefresh(10, true, Boolean.TRUE);
                     refreshTitle();
                 });
             }
@@ -486,9 +486,9 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
         adapter.setEmptyView(emptyView);
         loadData();
         //添加刷新监听
-        refreshLayout.b(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(f_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 pageNum = 1;
                 loadData();
             }

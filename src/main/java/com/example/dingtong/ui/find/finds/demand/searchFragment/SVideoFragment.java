@@ -37,10 +37,10 @@ import java.util.Map;
 
 import math.MathUtil;
 
-import ub.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import wb.e_2;
-import wb.g_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * 推薦搜索页碎片:视频
@@ -97,9 +97,9 @@ public class SVideoFragment extends Fragment {
         leftLayout = (LinearLayout) rootView.findViewById(R.id.ll_left);
         rightLayout = (LinearLayout) rootView.findViewById(R.id.ll_right);
         refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.b(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(f_2 refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 // Starts over: the page, both columns, the list and lastLoadedIndex are all reset
                 // before reloading, so old cards are not kept next to the new first page.
                 page = 1;
@@ -110,9 +110,9 @@ public class SVideoFragment extends Fragment {
                 loadVideos(keyword);
             }
         });
-        refreshLayout.z(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void b(f_2 refreshlayout) {
+            public void onLoadMore(RefreshLayout refreshlayout) {
                 // Requests the next page with the stored keyword.
                 page++;
                 loadVideos(keyword);
@@ -159,8 +159,8 @@ public class SVideoFragment extends Fragment {
                     @Override
                     public void error() {
                         super.error();
-                        refreshLayout.q(false);
-                        refreshLayout.n(false);
+                        refreshLayout.finishRefresh(false);
+                        refreshLayout.finishLoadMore(false);
                     }
 
                     @Override
@@ -182,15 +182,15 @@ public class SVideoFragment extends Fragment {
                                     refreshLayout.setVisibility(View.VISIBLE);
                                     // The last argument is true on the final page: page 3 of 3
                                     // gives true, page 2 of 3 gives false.
-                                    refreshLayout.c(0, true, totalPages <= page);
-                                    refreshLayout.m(0, true, totalPages <= page);
+                                    refreshLayout.finishRefresh(0, true, totalPages <= page);
+                                    refreshLayout.finishLoadMore(0, true, totalPages <= page);
                                     // Passes the whole accumulated list. addVideoViews skips the
                                     // cards that were already added.
                                     addVideoViews(videos);
                                 } else {
                                     //设置加载全部
-                                    refreshLayout.q(true);
-                                    refreshLayout.o();
+                                    refreshLayout.finishRefresh(true);
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                     if (leftLayout.getChildCount() == 0) {
                                         emptyTips.setVisibility(View.VISIBLE);
                                         refreshLayout.setVisibility(View.GONE);
