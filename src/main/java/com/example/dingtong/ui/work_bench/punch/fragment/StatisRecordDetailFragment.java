@@ -38,7 +38,7 @@ import java.util.Map;
 
 import com.google.gson.reflect.TypeToken;
 
-import t1.b_2;
+import date.DateUtil;
 
 /**
  * Shows one kind of punch-statistics record for one user and date range. The type field (0–8)
@@ -351,7 +351,7 @@ public class StatisRecordDetailFragment extends Fragment
                         // createTime is filled only on API 26 and above; below that it stays
                         // unset.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                            p.setCreateTime(b_2.e(record.getCreateTime(), b_2.b).toString());
+                            p.setCreateTime(DateUtil.parseDate(record.getCreateTime(), DateUtil.DATE_PATTERN).toString());
                         }
                         p.setRequireTime(record.getLeaveTime());
                         p.setPunchTime(record.getEndTime());
@@ -399,7 +399,7 @@ public class StatisRecordDetailFragment extends Fragment
                     {
                         Punch p = new Punch();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                            p.setCreateTime(b_2.e(record.getCreateTime(), b_2.b).toString());
+                            p.setCreateTime(DateUtil.parseDate(record.getCreateTime(), DateUtil.DATE_PATTERN).toString());
                         }
                         // Both requireTime and punchTime come from egressTime. The item click for
                         // this type builds its date from requireTime.
@@ -449,7 +449,7 @@ public class StatisRecordDetailFragment extends Fragment
                     {
                         Punch p = new Punch();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                            p.setCreateTime(b_2.e(record.getCreateTime(), b_2.b).toString());
+                            p.setCreateTime(DateUtil.parseDate(record.getCreateTime(), DateUtil.DATE_PATTERN).toString());
                         }
                         p.setRequireTime(record.getEndTime());
                         p.setPunchTime(record.getEndTime());
@@ -536,10 +536,10 @@ public class StatisRecordDetailFragment extends Fragment
                 // NumberFormatException.
                 intent.putExtra("userId",Long.valueOf(userId));
                 // Types 6–8 (leave, outgoing, evection) build the date from requireTime through
-                // b_2.e. Types 0–5 pass createTime unchanged.
+                // DateUtil.parseDate. Types 0–5 pass createTime unchanged.
                 if (type>5)
                 {
-                    intent.putExtra("date", b_2.e(p.getRequireTime(),b_2.b).toString());
+                    intent.putExtra("date", DateUtil.parseDate(p.getRequireTime(), DateUtil.DATE_PATTERN).toString());
                 }else
                     intent.putExtra("date", p.getCreateTime());
                 startActivity(intent);
