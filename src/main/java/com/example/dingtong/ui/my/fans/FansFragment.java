@@ -50,7 +50,7 @@ import okhttp3.Response;
  * Paged list of users following the user from activity.getUserInfoId(). Its follow button toggles
  * the current user's follow state.
  */
-public class FansFragment extends Fragment implements OnFansItemChildClickListener, BaseQuickAdapter.RequestLoadMoreListener {
+public class FansFragment extends Fragment implements OnFansItemChildClickListener<Fans>, BaseQuickAdapter.RequestLoadMoreListener {
     public List<Fans> fansList;
     public Map<String, Object> params;
     public View rootView;

@@ -45,7 +45,7 @@ import okhttp3.Response;
 /**
  * Fragment展示的是关注界面
  */
-public class FocusFragment extends Fragment implements OnFansItemChildClickListener
+public class FocusFragment extends Fragment implements OnFansItemChildClickListener<Fans>
         , BaseQuickAdapter.RequestLoadMoreListener {
 
 

@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Told of the call events of the real-time call core; the core holds one and calls none of its members yet.
+ */
+public interface CallEventListener {
+}

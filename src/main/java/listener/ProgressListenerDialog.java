@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * A transfer progress listener that shows the progress in a dialog.
+ */
+public interface ProgressListenerDialog extends ProgressListener {
+}
