@@ -458,7 +458,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
         faceInputHelper = FaceInputHelper.getInstance(this);
-        faceInputHelper.bind(messageInput);
+        faceInputHelper.setEditText(messageInput);
         // 初始化表情面板
         initEmotionPanel();
 
@@ -2833,7 +2833,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             // bound to the input again.
             exitSelectionMode();
         }else if(messageInput != null && faceInputHelper != null){
-            faceInputHelper.bind(messageInput);
+            faceInputHelper.setEditText(messageInput);
         }
     }
 
