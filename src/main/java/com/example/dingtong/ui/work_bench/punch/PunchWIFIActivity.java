@@ -93,11 +93,11 @@ public class PunchWIFIActivity extends AppCompatActivity implements View.OnClick
         if (ContextCompat.checkSelfPermission(PunchWIFIActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        NetworkUtils.c_2 wifiScanResult = NetworkUtils.e();
-        if (wifiScanResult != null && wifiScanResult.b() != null && wifiScanResult.b().size() > 0) {
+        NetworkUtils.WifiScanResults wifiScanResult = NetworkUtils.getWifiScanResult();
+        if (wifiScanResult != null && wifiScanResult.getFilterResults() != null && wifiScanResult.getFilterResults().size() > 0) {
             // 只列出尚未添加过的WIFI
             List<WorkPunchWifi> newWifis = new ArrayList<>();
-            for (ScanResult result : wifiScanResult.b()) {
+            for (ScanResult result : wifiScanResult.getFilterResults()) {
                 boolean isExist = false;
                 for (WorkPunchWifi existWifi : existingWifis) {
                     // Matching is by BSSID, not SSID, so the same network name on another access

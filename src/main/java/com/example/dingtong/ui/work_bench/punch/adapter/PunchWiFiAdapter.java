@@ -31,7 +31,7 @@ public class PunchWiFiAdapter extends BaseQuickAdapter<WorkPunchWifi, BaseViewHo
         super(R.layout.item_punch_wifi);
         this.listener = listener;
         // 记录当前连接的WiFi的BSSID
-        if (NetworkUtils.g()) {
+        if (NetworkUtils.isWifiConnected()) {
             // The BSSID is read only once, here, so a later change of network shows only in a
             // newly built adapter.
             WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

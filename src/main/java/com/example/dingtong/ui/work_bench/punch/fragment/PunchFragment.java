@@ -664,7 +664,7 @@ public class PunchFragment extends Fragment implements View.OnClickListener {
         if (punchGroup != null&&rangeTipsView!=null&&statusIcon!=null) {
             inRange = false;
             String wifiName = "";
-            if (punchGroup.getWifiList() != null && NetworkUtils.g()) {
+            if (punchGroup.getWifiList() != null && NetworkUtils.isWifiConnected()) {
 
                 WifiManager wifiManager =
                         (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
