@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.utlis.HttpUtils;
 import com.example.dingtong.utlis.ResponseCallback;
@@ -74,7 +74,7 @@ public class MySupplierView extends LinearLayout implements View.OnClickListener
                 app.setViewState(app.getViewState()-1);
                 if (getContext()==null)return;
                 // The toast and the confirm callback are posted to the main thread.
-                Utils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.show(getContext(),"审核完成");

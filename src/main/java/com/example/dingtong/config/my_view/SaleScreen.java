@@ -20,7 +20,7 @@ import androidx.core.widget.NestedScrollView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.ColorUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.utlis.HttpUtils;
 import com.example.dingtong.utlis.ResponseCallback;
 import com.example.dingtong.work.erp_entity.BusCustomer;
@@ -160,7 +160,7 @@ public class SaleScreen extends LinearLayout implements View.OnClickListener{
                 JSONObject jsonObject=JSON.parseObject(str_response);
                 String data=jsonObject.getString("data");
                 List<BusCustomer> customers=new Gson().fromJson(data,new TypeToken<List<BusCustomer>>(){}.getType());
-                Utils.runOnUiThread(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         EmojiGridView gridView=createCustomerGrid(customers);
