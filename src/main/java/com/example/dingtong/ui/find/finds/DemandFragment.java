@@ -275,8 +275,8 @@ public class DemandFragment extends Fragment implements View.OnClickListener {
             @Override
             public void error() {
                 super.error();
-                refreshLayout.q(false);
-                refreshLayout.n(false);
+                refreshLayout.finishRefresh(false);
+                refreshLayout.finishLoadMore(false);
             }
 
             @Override
@@ -305,8 +305,8 @@ public class DemandFragment extends Fragment implements View.OnClickListener {
                         // An empty page adds no views and leaves refreshLayout untouched.
                         if (demands.size() > 0) {
                             // The flag becomes true once page has reached totalPages.
-                            refreshLayout.c(0, true, totalPages <=page);
-                            refreshLayout.m(0, true, totalPages <=page);
+                            refreshLayout.finishRefresh(0, true, totalPages <=page);
+                            refreshLayout.finishLoadMore(0, true, totalPages <=page);
                             addDemandViews(demands);
                         }
                     }

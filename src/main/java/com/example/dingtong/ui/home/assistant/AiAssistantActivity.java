@@ -1250,7 +1250,7 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
         toTextLayout.setOnClickListener(this);
 
 
-        FlexboxLayout.a_2 itemParam = (FlexboxLayout.a_2) copyLayout.getLayoutParams();
+        FlexboxLayout.LayoutParams itemParam = (FlexboxLayout.LayoutParams) copyLayout.getLayoutParams();
         // Every menu item is a 55 dp square. The width calculations in showMessageMenu depend on
         // this size.
         itemParam.width = ConvertUtils.dp2px(55f);
