@@ -720,4 +720,41 @@ public class DialogUtils {
             }
         });
     }
+
+    // Names some screens use for the dialogs above.
+
+    public static void showLoading(Context context) {
+        showLoadingDialog(context);
+    }
+
+    public static void dismissLoading() {
+        dismissAlertDialog();
+    }
+
+    public static void showPermissionTip(Activity context, String typeCode) {
+        showPermissionTips(context, typeCode);
+    }
+
+    public static void showPermissionTip(Activity context, String typeCode1, String typeCode2) {
+        showDualPermissionTips(context, typeCode1, typeCode2);
+    }
+
+    public static void showPermissionDenied(Activity activity, String title, String message) {
+        showPermissionSettingsDialog(activity, title, message);
+    }
+
+    public static void showPermissionDeniedDialog(Activity activity, String title, String message) {
+        showPermissionSettingsDialog(activity, title, message);
+    }
+
+    public static void showPermissionDialog(Activity activity, String title, String message) {
+        showPermissionSettingsDialog(activity, title, message);
+    }
+
+    /**
+     * Shown to a user whose account is confined: the violation notice.
+     */
+    public static void showConfineDialog(Activity context) {
+        showViolationNotice(context);
+    }
 }

@@ -60,6 +60,14 @@ public class WatermarkHelper {
         }
     }
 
+    public void attach(Activity activity) {
+        addWatermark(activity);
+    }
+
+    public void apply(Activity activity) {
+        addWatermark(activity);
+    }
+
     /**
      * 仅绘制水印
      */

@@ -237,7 +237,7 @@ public class ADWebViewActivity extends AppCompatActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Runs for every request code, before the branch on the code.
-        DialogUtils.handlePermissionResult(permissions);
+        DialogUtils.dismissPermissionTips(permissions);
         if (requestCode == 193) {
             if (PermissionUtils.allGranted(grantResults)) {
                 FileDownloader.download(ADWebViewActivity.this, pendingPath);

@@ -952,14 +952,14 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void initEmotionPanel() {
-        emotionKeyboard = EmotionKeyboard.with(this)
-                .setEmotionLayout(findViewById(R.id.emo_layout))
-                .setActionLayout(findViewById(R.id.ll_action))
-                .bindContentView(contentView, this)
+        emotionKeyboard = EmotionKeyboard.attach(this)
+                .setFaceView(findViewById(R.id.emo_layout))
+                .setActionView(findViewById(R.id.ll_action))
+                .init(contentView, this)
                 .bindEditText(messageInput)
                 .bindFaceButtons(faceButton, faceAltButton)
                 .bindActionButtons(actionButton, actionAltButton)
-                .build();
+                .setup();
     }
 
     /**
@@ -1727,7 +1727,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public void onBackPressed() {
         // Back first closes an open panel, then leaves multi-select, and only then closes the
         // screen.
-        if (emotionKeyboard.isPanelShowing()) {
+        if (emotionKeyboard.handleBackPressed()) {
             setInputAreaVisible(false);
         } else {
             //取消多选模式
@@ -1787,7 +1787,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             break;
             case R.id.ll_camera: {
                 if (!PermissionUtils.hasCameraPermission(this) || !PermissionUtils.hasRecordAudioPermission(this)) {
-                    DialogUtils.showPermissionExplain(this, Manifest.permission.CAMERA, "相机/麦克风使用说明", "用于发送语音消息、拍摄视频、语音/视频通话时使用");
+                    DialogUtils.showPermissionTipsWithText(this, Manifest.permission.CAMERA, "相机/麦克风使用说明", "用于发送语音消息、拍摄视频、语音/视频通话时使用");
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 192);
                     return;
                 }
@@ -2669,7 +2669,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                         ActivityCompat.requestPermissions(ChatActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 1090);
                         return true;
                     }
-                    VibratorUtils.vibrate(ChatActivity.this, 50L);
+                    VibratorUtils.vibrate2(ChatActivity.this, 50L);
                     audioText.setText("松开 结束");
                     audioTipsLayout.setVisibility(View.VISIBLE);
                     // Every new press starts in send mode. Only a later ACTION_MOVE can switch it

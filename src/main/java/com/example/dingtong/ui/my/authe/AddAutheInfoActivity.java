@@ -359,7 +359,7 @@ public class AddAutheInfoActivity extends AppCompatActivity implements View.OnCl
                 break;
             case R.id.fl_add_business_license:
                 if(!(PermissionUtils.hasStoragePermissions(this) && PermissionUtils.hasCameraPermission(this))) {
-                    DialogUtils.showPermissionHint(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                    DialogUtils.showDualPermissionTips(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 200);
                     return;
                 }
@@ -408,7 +408,7 @@ public class AddAutheInfoActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        DialogUtils.dismissPermissionHint(permissions);
+        DialogUtils.dismissPermissionTips(permissions);
         if (requestCode == 200) {
             if (PermissionResults.allGranted(grantResults)) {
                 ImageSelector.create().showCamera(true).singleMode(true).enablePreview(true).start(this, 97);

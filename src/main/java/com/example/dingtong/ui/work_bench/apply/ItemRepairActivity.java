@@ -128,13 +128,13 @@ public class ItemRepairActivity extends AppCompatActivity implements View.OnClic
                     @Override
                     public void error() {
                         super.error();
-                        DialogUtils.loadingDialog.dismiss();
+                        DialogUtils.alertDialog.dismiss();
                     }
 
                     @Override
                     public void myRespones(String data) {
                         super.myRespones(data);
-                        DialogUtils.loadingDialog.dismiss();
+                        DialogUtils.alertDialog.dismiss();
                         // The toast and finish go through runOnUiThread, so they run on the UI
                         // thread whichever thread delivers the callback.
                         runOnUiThread(new Runnable() {

@@ -105,13 +105,13 @@ public class ItemUseActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void error() {
                         super.error();
-                        DialogUtils.loadingDialog.dismiss();
+                        DialogUtils.alertDialog.dismiss();
                     }
 
                     @Override
                     public void myRespones(String data) {
                         super.myRespones(data);
-                        DialogUtils.loadingDialog.dismiss();
+                        DialogUtils.alertDialog.dismiss();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

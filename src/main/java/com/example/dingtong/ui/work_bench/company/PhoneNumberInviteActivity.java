@@ -49,7 +49,7 @@ public class PhoneNumberInviteActivity extends AppCompatActivity implements View
             @Override
             public void myRespones(String string) {
                 super.myRespones(string);
-                DialogUtils.loadingDialog.dismiss();
+                DialogUtils.alertDialog.dismiss();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -62,7 +62,7 @@ public class PhoneNumberInviteActivity extends AppCompatActivity implements View
             @Override
             public void error() {
                 super.error();
-                DialogUtils.loadingDialog.dismiss();
+                DialogUtils.alertDialog.dismiss();
             }
         });
     }

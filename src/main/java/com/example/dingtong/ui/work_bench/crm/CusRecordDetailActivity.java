@@ -158,13 +158,13 @@ public class CusRecordDetailActivity extends AppCompatActivity implements View.O
             @Override
             public void error() {
                 super.error();
-                DialogUtils.loadingDialog.dismiss();
+                DialogUtils.alertDialog.dismiss();
             }
 
             @Override
             public void myRespones(String response) {
                 super.myRespones(response);
-                DialogUtils.loadingDialog.dismiss();
+                DialogUtils.alertDialog.dismiss();
                 JSONObject object = JSON.parseObject(response);
                 record = new Gson().fromJson(object.getString("data"), BusRecord.class);
                 runOnUiThread(new Runnable() {

@@ -132,7 +132,7 @@ public class OfferDetailActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void myRespones(String response) {
                 super.myRespones(response);
-                DialogUtils.loadingDialog.dismiss();
+                DialogUtils.alertDialog.dismiss();
 
                 // Parsing happens on the callback's thread; every view change below is posted with
                 // runOnUiThread.
@@ -160,7 +160,7 @@ public class OfferDetailActivity extends AppCompatActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.loadingDialog.dismiss();
+                        DialogUtils.alertDialog.dismiss();
                         finish();
                     }
                 });
@@ -183,7 +183,7 @@ public class OfferDetailActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void myRespones(String response) {
                 super.myRespones(response);
-                DialogUtils.loadingDialog.dismiss();
+                DialogUtils.alertDialog.dismiss();
                 JSONObject object = JSON.parseObject(response);
                 String dataStr = object.getString("data");
                 examine = new Gson().fromJson(dataStr, ExExamine.class);
@@ -209,7 +209,7 @@ public class OfferDetailActivity extends AppCompatActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.loadingDialog.dismiss();
+                        DialogUtils.alertDialog.dismiss();
                         ToastUtils.show(OfferDetailActivity.this, "查询错误");
                         finish();
                     }

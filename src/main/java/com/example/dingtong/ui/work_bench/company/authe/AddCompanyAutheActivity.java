@@ -695,7 +695,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Each code 200, 201 or 202 maps to picker request 97, 98 or 99. The picker opens only if
         // every requested permission was granted.
-        DialogUtils.dismissPermissionTip(permissions);
+        DialogUtils.dismissPermissionTips(permissions);
         if (requestCode == 200) {
             if (GrantResultChecker.allGranted(grantResults)) {
                 PictureSelector.create()

@@ -191,7 +191,7 @@ public class FaceDeviceDetailActivity extends AppCompatActivity implements View.
         content.setText("是否执行远程开门命令？");
         builder.setView(customView);
         final Dialog dialog = builder.show();
-        DialogUtils.setupDialog(dialog, this);
+        DialogUtils.setDialogWidth(dialog, this);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
