@@ -5,7 +5,7 @@ import util.CompleteCallback;
 /**
  * Answers of the confirm dialogs. A two-button dialog reports onPositive or onNegative, a
  * three-choice dialog (e.g. update now / tomorrow / cancel) onPositive for the first choice and
- * onNegative for the second; an implementer overrides only the answers it acts on. Work that
+ * onNegative for the second (or the cancel button, onCancel); an implementer overrides only the answers it acts on. Work that
  * completes (an examination view) reports onComplete, which confirms.
  */
 public interface ConfirmCallback extends OnConfirmListener, CompleteCallback {
@@ -25,8 +25,12 @@ public interface ConfirmCallback extends OnConfirmListener, CompleteCallback {
         onFirstChoice();
     }
 
+    default void onCancel() {
+    }
+
     default void onNegative() {
         onSecondChoice();
+        onCancel();
     }
 
     @Override

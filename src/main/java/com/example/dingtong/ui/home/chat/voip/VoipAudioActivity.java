@@ -32,7 +32,7 @@ import com.example.dingtong.home.entity.Message;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import dialog.ChoiceCallback;
+import app.util.ConfirmCallback;
 
 import dingtong.saichuang.R;
 
@@ -276,7 +276,7 @@ public class VoipAudioActivity extends AppCompatActivity implements View.OnClick
         // grant or a denial.
         DialogUtils.dismissPermissionTips(permissions);
         if (!GrantResults.allGranted(grantResults)) {
-            DialogUtils.showConfirmDialog(this, "请求权限", "需要获取麦克风权限才能进行语音通话，是否立即获取", new ChoiceCallback() {
+            DialogUtils.showConfirmDialog(this, "请求权限", "需要获取麦克风权限才能进行语音通话，是否立即获取", new ConfirmCallback() {
                 @Override
                 public void onConfirm() {
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

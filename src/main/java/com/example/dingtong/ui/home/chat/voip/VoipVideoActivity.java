@@ -43,7 +43,7 @@ import app.util.DialogUtils;
 import app.util.PermissionUtils;
 import app.util.UuidUtils;
 
-import dialog.DialogCallback;
+import app.util.ConfirmCallback;
 
 import dingtong.saichuang.R;
 
@@ -172,7 +172,7 @@ public class VoipVideoActivity extends AppCompatActivity implements View.OnClick
                     VoipVideoActivity.this,
                     "请求权限",
                     "需要获取麦克风和相机权限才能进行视频通话，是否立即获取",
-                    new DialogCallback() {
+                    new ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
