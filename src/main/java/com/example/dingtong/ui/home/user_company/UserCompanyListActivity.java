@@ -48,14 +48,14 @@ import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.ItemClickListener;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
 
 import app.view.EmojiGridView;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -29,7 +29,7 @@ import com.google.gson.Gson;
 import app.util.ItemClickListener;
 import app.util.ContentFormatter;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
@@ -44,7 +44,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Picks up to 9 groups and forwards to each of them the messages passed in the "messages" extra.

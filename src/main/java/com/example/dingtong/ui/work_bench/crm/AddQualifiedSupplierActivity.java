@@ -38,14 +38,14 @@ import app.util.Base64Encoder;
 import app.util.DialogUtils;
 import app.util.FileUtils;
 import app.util.ItemClickListener;
-import tools.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
 
-import images.ImageLoader;
+import image.ImageLoader;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import permission.PermissionResultUtils;
+import app.permission.PermissionResultUtils;
 
 import util.StringUtils;
 

@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 
 import app.util.NumberFormatUtil;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import date.DateUtil;
@@ -57,7 +57,7 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener2;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public class ReceivedActivity extends AppCompatActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
@@ -130,7 +130,7 @@ public class ReceivedActivity extends AppCompatActivity implements View.OnClickL
                         // The title shows the server's total count, not the number of loaded rows,
                         // e.g. "销售收款（37）".
                         titleView.setText(title + "（" + total + "）");
-                        totalAmountView.setText("￥" + NumberFormatUtil.formatMoney(totalAmount));
+                        totalAmountView.setText("￥" + NumberFormatUtil.formatDouble(totalAmount));
                         // The same list object is handed to the adapter every time, so the
                         // appended pages stay visible.
                         adapter.setNewData(receivedList);
@@ -193,7 +193,7 @@ public class ReceivedActivity extends AppCompatActivity implements View.OnClickL
 
         IntSelectListener intSelectListener = new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 // The sort value is the index in the list below, 0 to 3, with 0 as time
                 // descending.
                 params.put("sort", String.valueOf(position));
@@ -225,7 +225,7 @@ public class ReceivedActivity extends AppCompatActivity implements View.OnClickL
 
         IntSelectListener saleSelectListener = new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 if (position == 0) {
                     params.put("ppid", null);
 

@@ -53,9 +53,9 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener2;
 
-import reflect.GenericType;
+import com.google.gson.reflect.TypeToken;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * Paged list of sale invoices with time, sort, state and drawer filters and a keyword search. All
@@ -139,7 +139,7 @@ public class SaleInvoicActivity extends AppCompatActivity implements View.OnClic
         sortScreen.setDataList(Arrays.asList("时间降序 （默认）","时间升序","金额降序","金额升序"));
         stateScreen.setListener(new OnStateSelectListener() {
             @Override
-            public void onStateSelect(int index, int source) {
+            public void onStateSelected(int index, int source) {
                 if (index == 0) {
                     params.put("exstate", null);
                 } else {
@@ -349,7 +349,7 @@ public class SaleInvoicActivity extends AppCompatActivity implements View.OnClic
                 String totalInvoice = object.getString("totalInvoice");
                 final ErpSaleInvoicing invoice = new Gson().fromJson(totalInvoice, ErpSaleInvoicing.class);
                 Gson gson = new Gson();
-                Type type = new GenericType<List<ErpSaleInvoicing>>(){}.getType();
+                Type type = new TypeToken<List<ErpSaleInvoicing>>(){}.getType();
                 // If "data" parses to null, nothing is appended, but the title, totals and list
                 // are still refreshed.
                 if (gson.fromJson(content, type) != null) {

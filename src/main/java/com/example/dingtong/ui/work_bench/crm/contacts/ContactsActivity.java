@@ -35,7 +35,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -50,7 +50,7 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 

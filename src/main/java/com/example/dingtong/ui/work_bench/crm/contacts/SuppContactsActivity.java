@@ -38,7 +38,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -53,7 +53,7 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of supplier contacts. With type 1 it acts as a picker and returns the tapped contact
@@ -118,7 +118,7 @@ public class SuppContactsActivity extends AppCompatActivity implements View.OnCl
         //排序
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int s2) {
+            public void onSelect(int s2) {
                 params.put("sort", String.valueOf(s2));
                 pageNum = 1;
                 loadContacts();
@@ -129,7 +129,7 @@ public class SuppContactsActivity extends AppCompatActivity implements View.OnCl
         //所属员工
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int s2) {
+            public void onSelect(int s2) {
                 if (s2 == 0) {
                     // Selection 0 stores null under coSalseid instead of removing the key.
                     params.put("coSalseid", null);
@@ -314,7 +314,7 @@ public class SuppContactsActivity extends AppCompatActivity implements View.OnCl
 
                 totalCount = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type listType = new a_2<List<ErpSuppcontacts>>() {
+                Type listType = new TypeToken<List<ErpSuppcontacts>>() {
                 }.getType();
                 List<ErpSuppcontacts> dLists = gson.fromJson(data, listType);
                 if (dLists != null) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.erp.ReconDetailActivity;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows one reconciliation's detail rows, 18 per page, filtered by number sent as ctnumber.
@@ -111,7 +111,7 @@ public class ReconListFragment extends Fragment {
                        // 18, 18 and 4 rows, and then loadMore stops.
                        total = object.getLong("total");
                        Gson gson=new Gson();
-                       Type listType = new a_2<List<ErpRecondetail>>() {}.getType();
+                       Type listType = new TypeToken<List<ErpRecondetail>>() {}.getType();
 
                        List<ErpRecondetail>x=gson.fromJson(data,listType);
                        // A missing data field parses to null, so nothing is appended and earlier
@@ -121,7 +121,7 @@ public class ReconListFragment extends Fragment {
                            dataList.addAll(gson.fromJson(data,listType));
                        }
 
-                       g0_2.c(new Runnable() {
+                       ThreadUtils.runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
                                // With no rows the adapter keeps its empty view, but loading is

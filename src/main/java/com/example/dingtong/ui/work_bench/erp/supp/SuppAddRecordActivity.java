@@ -46,9 +46,9 @@ import dingtong.saichuang.R;
 import app.util.Base64Encoder;
 import app.util.DialogUtils;
 import app.util.FileUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import picker.builder.TimePickerBuilder;
@@ -61,14 +61,14 @@ import listener.OnTimeSelectChangeListener;
 import listener.OptionsSelectListener;
 import listener.OnTimeSelectListener;
 
-import permission.PermissionResults;
+import app.permission.PermissionResults;
 
 import picker.view.TimePickerView;
 import pickerview.TimePickerView2;
 
 import launcher.ActivityLauncher;
 
-import timeutil.DateUtil;
+import date.DateUtil;
 
 import selector.PictureSelector;
 
@@ -472,7 +472,7 @@ public class SuppAddRecordActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.fl_add_image:
                 if (!PermissionUtils.hasStoragePermissions(this) || !PermissionUtils.hasCameraPermission(this)) {
-                    DialogUtils.showPermissionTips(SuppAddRecordActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                    DialogUtils.showDualPermissionTips(SuppAddRecordActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     // Permission request codes 200 and 201 are handled in
                     // onRequestPermissionsResult. They are separate from the activity request
                     // codes in onActivityResult.

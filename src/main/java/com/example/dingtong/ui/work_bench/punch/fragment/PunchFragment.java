@@ -57,12 +57,12 @@ import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.ImagePreviewHelper;
 import app.util.PermissionUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -76,13 +76,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import permission.GrantResultUtils;
+import app.permission.GrantResultUtils;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
 /**
  * Shows the day's punch rows, tracks whether the user is inside the attendance range (by GPS or
@@ -664,7 +664,7 @@ public class PunchFragment extends Fragment implements View.OnClickListener {
         if (punchGroup != null&&rangeTipsView!=null&&statusIcon!=null) {
             inRange = false;
             String wifiName = "";
-            if (punchGroup.getWifiList() != null && NetworkUtils.g()) {
+            if (punchGroup.getWifiList() != null && NetworkUtils.isWifiConnected()) {
 
                 WifiManager wifiManager =
                         (WifiManager) getContext().getSystemService(Context.WIFI_SERVICE);
