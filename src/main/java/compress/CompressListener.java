@@ -1,10 +1,12 @@
 package compress;
 
-/** Told how a video compression goes: started, progress in percent, finished (true when the compressed file was written). */
+/**
+ * Told how a video compression goes: its start, its progress (0 to 1) and whether it succeeded.
+ */
 public interface CompressListener {
     void onStart();
 
-    void onFinish(boolean success);
+    void onProgress(float progress);
 
-    void onProgress(float percent);
+    void onFinish(boolean success);
 }

@@ -1,6 +1,9 @@
 package download;
 
-/** The app update being fetched by the system DownloadManager: its id (-1 when none) and where its file goes. */
+/**
+ * The app update being fetched through the system download manager: its download id (-1 while
+ * there is none) and the file it is saved to.
+ */
 public class DownloadInfo {
     public static long downloadId = -1;
     public static String filePath;

@@ -20,7 +20,7 @@ import androidx.core.widget.NestedScrollView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.ColorUtils;
-import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.utlis.HttpUtils;
 import com.example.dingtong.utlis.ResponseCallback;
 import com.example.dingtong.work.erp_entity.BusCustomer;
@@ -34,7 +34,7 @@ import app.view.EmojiGridView;
 
 import java.util.List;
 
-import types.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 import adapter.CustomerAdapter2;
 
@@ -159,8 +159,8 @@ public class SaleScreen extends LinearLayout implements View.OnClickListener{
                 super.myRespones(str_response);
                 JSONObject jsonObject=JSON.parseObject(str_response);
                 String data=jsonObject.getString("data");
-                List<BusCustomer> customers=new Gson().fromJson(data,new GenericType<List<BusCustomer>>(){}.getType());
-                Utils.runOnUiThread(new Runnable() {
+                List<BusCustomer> customers=new Gson().fromJson(data,new TypeToken<List<BusCustomer>>(){}.getType());
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         EmojiGridView gridView=createCustomerGrid(customers);

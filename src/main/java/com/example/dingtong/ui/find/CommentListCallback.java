@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.find.Comment;
 import com.example.dingtong.utlis.ResponseCallback;
 import com.google.gson.Gson;
@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Response handler for the comment list. loadMore and pid decide how CommentListRunnable applies
@@ -38,8 +38,8 @@ public class CommentListCallback extends ResponseCallback {
        // onLoadMoreRequested see it.
        FindFragment.setTotalComments(fragment, jsonResponse.getLong("total") );
         Gson gson = new Gson();
-        Type listType = new a_2<List<Comment>>() {}.getType();
+        Type listType = new TypeToken<List<Comment>>() {}.getType();
 
-        g0_2.c(new CommentListRunnable(this, gson, dataString, listType));
+        ThreadUtils.runOnUiThread(new CommentListRunnable(this, gson, dataString, listType));
     }
 }

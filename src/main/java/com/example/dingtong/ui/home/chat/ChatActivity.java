@@ -1758,7 +1758,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.ll_photo: {
                 if (!PermissionUtils.hasStoragePermissions(this)) {
-                    DialogUtils.showPermissionTips(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    DialogUtils.showPermissionTip(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 193);
                     return;
                 }
@@ -1772,7 +1772,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.ll_file: {
                 if (!PermissionUtils.hasStoragePermissions(this)) {
-                    DialogUtils.showPermissionTips(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    DialogUtils.showPermissionTip(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     // Picker and permission both use request code 180, so a granted permission
                     // opens the same picker.
                     this.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 180);
@@ -2070,7 +2070,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
         if (!PermissionUtils.hasRecordAudioPermission(this)) {
-            DialogUtils.showPermissionTips(this, Manifest.permission.RECORD_AUDIO);
+            DialogUtils.showPermissionTip(this, Manifest.permission.RECORD_AUDIO);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1091);
             return;
         }
@@ -2090,12 +2090,12 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
         if (!PermissionUtils.hasRecordAudioPermission(this)) {
-            DialogUtils.showPermissionTips(this, Manifest.permission.RECORD_AUDIO);
+            DialogUtils.showPermissionTip(this, Manifest.permission.RECORD_AUDIO);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECORD_AUDIO}, 1092);
             return;
         }
         if (!PermissionUtils.hasCameraPermission(this)) {
-            DialogUtils.showPermissionTips(this, Manifest.permission.CAMERA);
+            DialogUtils.showPermissionTip(this, Manifest.permission.CAMERA);
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1092);
             return;
         }
@@ -2664,7 +2664,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     // Without the microphone permission the press only asks for it. No recording
                     // starts, and recordElapsed stays 0.
                     if (!PermissionUtils.hasRecordAudioPermission(ChatActivity.this)) {
-                        DialogUtils.showPermissionTips(ChatActivity.this, Manifest.permission.RECORD_AUDIO);
+                        DialogUtils.showPermissionTip(ChatActivity.this, Manifest.permission.RECORD_AUDIO);
                         ActivityCompat.requestPermissions(ChatActivity.this, new String[]{Manifest.permission.RECORD_AUDIO}, 1090);
                         return true;
                     }

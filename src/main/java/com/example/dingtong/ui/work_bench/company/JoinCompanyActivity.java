@@ -22,13 +22,13 @@ import com.example.dingtong.utlis.ResponseCallback;
 import com.example.dingtong.work.entity.Company;
 import com.google.gson.Gson;
 
-import app.util.StatusBarHelper;
-import app.util.StringChecks;
-import app.util.ToastHelper;
+import statusbar.StatusBarHelper;
+import util.StringChecks;
+import app.toast.ToastHelper;
 
 import dingtong.saichuang.R;
 
-import f4.ImageLoader;
+import image.ImageLoader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -135,7 +135,7 @@ public class JoinCompanyActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        KeyboardUtils.b();
+        KeyboardUtils.showSoftInput();
         backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(this);
         searchEdit = findViewById(R.id.et_content);

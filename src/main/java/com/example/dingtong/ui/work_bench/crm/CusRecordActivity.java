@@ -36,7 +36,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -51,9 +51,9 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import dates.DateUtil;
+import date.DateUtil;
 
 /**
  * CRM -- 联系记录
@@ -313,7 +313,7 @@ public class CusRecordActivity extends AppCompatActivity implements View.OnClick
                 String recordStr = jsonObject.getString("data");
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<BusRecord>>() {
+                Type type = new TypeToken<List<BusRecord>>() {
                 }.getType();
                 // Parsed records are appended, never swapped in. This is why callers reset pageNum
                 // to 1 before a new query.

@@ -51,14 +51,14 @@ import app.util.ContentFormatter;
 import app.util.DensityUtil;
 import app.util.ItemClickListener;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
 
 import dingtong.saichuang.R;
 
 import image.ImageLoader;
-import p7.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -51,7 +51,7 @@ import app.util.FileDownloader;
 import app.util.ItemClickListener;
 import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringChecks;
+import util.StringChecks;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
@@ -66,9 +66,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * @Description 工作汇报详情
@@ -182,7 +182,7 @@ public class WorkReportDetailActivity extends AppCompatActivity implements View.
                 total = result.getLong("total");
                 totalCount = result.getLong("totalCount");
                 Gson gson = new Gson();
-                Type listType = new TypeHolder<List<WorkComment>>() {
+                Type listType = new TypeToken<List<WorkComment>>() {
                 }.getType();
                 // Each page is appended to the accumulated list, and the whole list is handed to
                 // the adapter, so earlier pages stay visible.
@@ -237,7 +237,7 @@ public class WorkReportDetailActivity extends AppCompatActivity implements View.
                 JSONObject result = JSON.parseObject(response);
                 String data = result.getString("data");
                 Gson gson = new Gson();
-                Type listType = new TypeHolder<List<WorkComment>>() {
+                Type listType = new TypeToken<List<WorkComment>>() {
                 }.getType();
                 // New replies are appended to this parent's own child list, and only that row is
                 // redrawn.

@@ -21,18 +21,18 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.dingtong.work.erp_entity.ErpCusorderlist;
 
 import app.util.ItemClickListener;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
 
-import f4.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import t1.MathUtil;
+import math.MathUtil;
 
 /**
  * 期望交货

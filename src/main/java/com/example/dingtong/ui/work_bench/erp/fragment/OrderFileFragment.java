@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.erp.adapter.OrderFileAdapter;
@@ -26,11 +26,11 @@ import app.util.DialogUtils;
 import app.util.FileDownloader;
 import app.util.IntCallback;
 import app.util.ItemClickListener;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 
 import dingtong.saichuang.R;
 
-import permission.PermissionResults;
+import app.permission.PermissionResults;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows the files of one order, 18 per page and appended as the user scrolls. Tapping a row
@@ -155,7 +155,7 @@ public class OrderFileFragment extends Fragment {
                 total = jsonObject.getLong("total");
 
                 Gson gson = new Gson();
-                Type listType = new a_2<List<ErpOrderfile>>() {
+                Type listType = new TypeToken<List<ErpOrderfile>>() {
                 }.getType();
 
                 List<ErpOrderfile> data = gson.fromJson(list, listType);
@@ -166,7 +166,7 @@ public class OrderFileFragment extends Fragment {
                 }
                 // The list update is skipped when the fragment has no context any more.
                 if (getContext() == null) return;
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (dataList.size() > 0) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.config.NonScrollableRecyclerView;
@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of warehouse-entry rows for one inNumber, shown inside PuWareingDetailActivity. It
@@ -98,14 +98,14 @@ public class PuWareingListFragment extends Fragment {
                 // it.
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpPuwarelist>>() {
+                Type type = new TypeToken<List<ErpPuwarelist>>() {
                 }.getType();
                 // A null parse adds nothing. Pages are appended, so the adapter always receives
                 // the full accumulated list.
                 if (gson.fromJson(data, type) != null) {
                     items.addAll(gson.fromJson(data, type));
                 }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // An empty result leaves the empty view in place and the host is not told;

@@ -35,16 +35,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import tools.MathUtil;
+import math.MathUtil;
 
 import listener.ItemChildClickListener;
 
 /**
  * 我的供需页面
  */
-public class DemandMyFragment extends Fragment implements ItemChildClickListener, BaseQuickAdapter.RequestLoadMoreListener {
+public class DemandMyFragment extends Fragment implements ItemChildClickListener<Demand>, BaseQuickAdapter.RequestLoadMoreListener {
 
     /**
      * Holds every page loaded so far; each response appends to it, and the whole list is handed to

@@ -19,11 +19,11 @@ import app.util.NumberFormatUtil;
 
 import dingtong.saichuang.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import app.view.InfoRowView;
 
-import calc.MathUtil;
+import math.MathUtil;
 
 /**
  * Binds supplier reconciliation-detail records. Which amount is shown depends on type; the rest of
