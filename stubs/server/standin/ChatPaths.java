@@ -2,27 +2,17 @@ package standin;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 
 import net.sourceforge.pinyin4j.PinyinHelper;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 import java.util.UUID;
 
-import javax.imageio.ImageIO;
-
 import static standin.StandInServer.Call;
 import static standin.StandInServer.Failure;
 import static standin.StandInServer.PATHS;
-import static standin.StandInServer.add;
 import static standin.StandInServer.data;
 import static standin.StandInServer.groupMembers;
 import static standin.StandInServer.ids;
@@ -30,24 +20,21 @@ import static standin.StandInServer.table;
 import static standin.StandInServer.user;
 
 /**
- * The chat screens' groups on the stand-in server: a user's groups with his own member settings,
- * members with their index letters, owner and member changes, the group notice and the group QR
- * code. What changes who is in a group is told over the chat relay, as the app reads it
- * (config/netty/DataHandlerAdapter): members who join get an "add_group" message carrying the
- * group, members who leave or are removed a "remove_group" one, a new notice goes to every member
- * as a "group_notice" message.
+ * The group settings of the chat screens on the stand-in server (groups are made and joined in
+ * ContactsPaths): members with their index letters, members added and removed, leaving and
+ * dissolving, a member's own settings and the group notice. What changes who is in a group is
+ * told over the chat relay, as the app reads it (config/netty/DataHandlerAdapter): members who
+ * join get an "add_group" message carrying the group, members who leave or are removed a
+ * "remove_group" one, and a new notice goes to every member as a "group_notice" message.
  */
 public class ChatPaths {
 
     public static void register() {
-        PATHS.put("/mail/group/getGroupList", call -> groupsOf(call.userId));
-        PATHS.put("/mail/group/createGroup", ChatPaths::createGroup);
         PATHS.put("/mail/group/addGroupUser", call -> {
             Integer groupId = call.params.getInteger("groupId");
             List<Integer> added = new ArrayList<>(ids(call.params.get("ids")));
             added.removeAll(groupMembers(groupId));
             StandInServer.addGroupUsers(groupId, added);
-            letters(groupId);
             tellJoined(groupId, call.userId, added);
             return data("data", added.size());
         });
@@ -60,6 +47,7 @@ public class ChatPaths {
             return data("data", removed.size());
         });
         PATHS.put("/mail/group/deleteOrQuitGroup", ChatPaths::deleteOrQuitGroup);
+        PATHS.put("/mail/group-user/getGroupUserList", call -> StandInServer.page(members(call.params.getInteger("groupId")), call.params));
         PATHS.put("/mail/group/getGroupDetail", call -> {
             JSONObject group = group(call.params.getInteger("id"));
             return data("data", members(group.getInteger("id")), "managerUpdateGroupName", group.getIntValue("managerUpdateGroupName"));
@@ -74,7 +62,6 @@ public class ChatPaths {
                     member.put(key, call.params.get(key));
                 }
             }
-            letters(member.getInteger("groupId"));
             return data("data", member);
         });
         PATHS.put("/mail/group/updateGroupRemark", call -> {
@@ -86,15 +73,6 @@ public class ChatPaths {
             }
             return data("data", group);
         });
-        PATHS.put("/mail/group-user/getGroupQrCode", ChatPaths::groupQrCode);
-        PATHS.put("/system/user/getString", call -> {
-            for (JSONObject code : table("/system/qr-code").values()) {
-                if (Objects.equals(code.getString("code"), call.params.getString("code"))) {
-                    return data("data", code);
-                }
-            }
-            throw new Failure(20001, "二维码无效");
-        });
     }
 
     public static JSONObject group(Integer id) {
@@ -103,18 +81,6 @@ public class ChatPaths {
             throw new Failure(20001, "群聊不存在");
         }
         return group;
-    }
-
-    /** The user's groups, each with his own nickname, pin and settings in it (a bare array). */
-    public static List<JSONObject> groupsOf(Integer userId) {
-        List<JSONObject> groups = new ArrayList<>();
-        for (JSONObject member : table("/mail/group-user").values()) {
-            JSONObject group = table("/mail/group").get(member.getInteger("groupId"));
-            if (group != null && Objects.equals(member.getInteger("userId"), userId)) {
-                groups.add(asMember(group, member));
-            }
-        }
-        return groups;
     }
 
     public static JSONObject asMember(JSONObject group, JSONObject member) {
@@ -138,37 +104,16 @@ public class ChatPaths {
         return null;
     }
 
+    /** The group's members, each with the index letter of his nickname. */
     public static List<JSONObject> members(Integer groupId) {
         List<JSONObject> members = new ArrayList<>();
         for (JSONObject member : table("/mail/group-user").values()) {
             if (Objects.equals(member.getInteger("groupId"), groupId)) {
+                member.put("letter", letter(member.getString("nickname")));
                 members.add(member);
             }
         }
         return members;
-    }
-
-    /** A new group is named after its first members, unless a name is given; its creator owns it. */
-    public static Object createGroup(Call call) {
-        List<Integer> ids = ids(call.params.get("ids"));
-        if (!ids.contains(call.userId)) {
-            ids.add(0, call.userId);
-        }
-        String name = call.params.getString("name");
-        if (name == null || name.trim().isEmpty()) {
-            List<String> names = new ArrayList<>();
-            for (Integer id : ids.subList(0, Math.min(3, ids.size()))) {
-                JSONObject user = user(id);
-                names.add(user == null ? String.valueOf(id) : user.getString("nickname"));
-            }
-            name = String.join("、", names);
-        }
-        JSONObject group = add("/mail/group", data("name", name, "userId", call.userId, "status", 1, "inviteConfirm", 0,
-                "managerUpdateGroupName", 0, "createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
-        StandInServer.addGroupUsers(group.getInteger("id"), ids);
-        letters(group.getInteger("id"));
-        tellJoined(group.getInteger("id"), call.userId, ids);
-        return data("data", group);
     }
 
     /** The owner dissolves the group; anyone else leaves it. */
@@ -191,19 +136,15 @@ public class ChatPaths {
         table("/mail/group-user").values().removeIf(u -> Objects.equals(groupId, u.getInteger("groupId")) && userIds.contains(u.getInteger("userId")));
     }
 
-    /** Members' index letters: the first letter of the nickname's pinyin, "#" for anything else. */
-    public static void letters(Integer groupId) {
-        for (JSONObject member : members(groupId)) {
-            String nickname = member.getString("nickname");
-            String letter = "#";
-            if (nickname != null && !nickname.isEmpty()) {
-                char first = nickname.charAt(0);
-                String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(first);
-                char c = Character.toUpperCase(pinyin != null && pinyin.length > 0 ? pinyin[0].charAt(0) : first);
-                letter = c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
-            }
-            member.put("letter", letter);
+    /** The first letter of a nickname's pinyin, "#" for anything else. */
+    public static String letter(String nickname) {
+        if (nickname == null || nickname.isEmpty()) {
+            return "#";
         }
+        char first = nickname.charAt(0);
+        String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(first);
+        char c = Character.toUpperCase(pinyin != null && pinyin.length > 0 ? pinyin[0].charAt(0) : first);
+        return c >= 'A' && c <= 'Z' ? String.valueOf(c) : "#";
     }
 
     public static void tellJoined(Integer groupId, Integer by, List<Integer> joined) {
@@ -246,28 +187,4 @@ public class ChatPaths {
         }
     }
 
-    /**
-     * The member's invitation code for the group, valid 7 days: a code kept for /system/user/getString
-     * (type "group", the group's id, the inviter's user_id, the date), and a QR picture of the
-     * address the app's scanner reads (action groupOrUser and the code).
-     */
-    public static Object groupQrCode(Call call) throws Exception {
-        JSONObject group = group(call.params.getInteger("groupId"));
-        Integer inviter = call.params.getInteger("userId") == null ? call.userId : call.params.getInteger("userId");
-        String code = UUID.randomUUID().toString().replace("-", "");
-        add("/system/qr-code", data("code", code, "type", "group", "id", group.getInteger("id"), "user_id", inviter,
-                "date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())));
-        String content = StandInServer.baseUrl + "/qr?action=groupOrUser&code=" + code;
-        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, 300, 300);
-        BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < matrix.getWidth(); x++) {
-            for (int y = 0; y < matrix.getHeight(); y++) {
-                image.setRGB(x, y, matrix.get(x, y) ? 0x000000 : 0xFFFFFF);
-            }
-        }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(image, "png", png);
-        JSONObject file = StandInServer.saveFile("group-" + group.getInteger("id") + ".png", png.toByteArray());
-        return data("qrCode", file.getString("filePath"), "code", code);
-    }
 }
