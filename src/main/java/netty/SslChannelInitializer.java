@@ -42,6 +42,7 @@ public class SslChannelInitializer extends ChannelInitializer<Channel> {
             InputStream pkcs8Client = MainActivity.getActivity().getAssets().open("pkcs8_client.key");
 
             String dir = AppPaths.APP_DATA_DIR;
+            new File(dir).mkdirs();
             // 写入文件
             File clientFile = StreamFileWriter.writeToFile(dir + "/client.crt", client);
             File keyFile = StreamFileWriter.writeToFile(dir + "/pkcs8_client.key", pkcs8Client);
