@@ -2574,7 +2574,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void onEmotionHidden() {
+    public void hideEmotionPanel() {
         emotionFragment.refreshFaces();
     }
 
