@@ -98,7 +98,11 @@ public class VideoFrameHelper {
 
         } finally {
 
-            media.release();
+            try {
+                media.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
         }
 
