@@ -188,8 +188,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     @RequiresApi(api = Build.VERSION_CODES.R)
     public void setupList() {
         Point outSize = new Point();
-        // getDisplay needs API 30, which is why this method and the observer require it.
-        mainActivity.getDisplay().getRealSize(outSize);
+        // The window's display: the activity's own context may not be tied to one on every host.
+        mainActivity.getWindowManager().getDefaultDisplay().getRealSize(outSize);
         screenWidth = outSize.x;
         screenHeight = outSize.y;
 
