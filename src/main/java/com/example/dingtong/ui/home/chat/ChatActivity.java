@@ -957,8 +957,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 .setActionView(findViewById(R.id.ll_action))
                 .init(contentView, this)
                 .bindEditText(messageInput)
-                .bindFaceButtons(faceButton, faceAltButton)
-                .bindActionButtons(actionButton, actionAltButton)
+                // EmotionKeyboard's bindFaceButtons opens the action panel and bindActionButtons
+                // the face panel, so each pair of buttons goes to the one that opens its panel.
+                .bindFaceButtons(actionButton, actionAltButton)
+                .bindActionButtons(faceButton, faceAltButton)
                 .setup();
     }
 
