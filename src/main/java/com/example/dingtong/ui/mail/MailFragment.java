@@ -30,7 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ColorUtils;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.config.TipsFragmentPagerAdapter;
@@ -139,7 +139,7 @@ public class MailFragment extends Fragment implements View.OnClickListener {
         moreButton.setOnClickListener(this);
 
         statusBar = rootView.findViewById(dingtong.saichuang.R.id.status_bar);
-        ((LinearLayout.LayoutParams) statusBar.getLayoutParams()).height = BarUtils.e();
+        ((LinearLayout.LayoutParams) statusBar.getLayoutParams()).height = BarUtils.getStatusBarHeight();
 
         FragmentManager manager = getChildFragmentManager();
         List<Fragment> fragments = new ArrayList<>();
@@ -371,8 +371,8 @@ public class MailFragment extends Fragment implements View.OnClickListener {
                 if (data != null) {
                     String videoJson = data.getStringExtra("video");
                     final Video video = new Gson().fromJson(videoJson, Video.class);
-                    // The refresh is handed to g0_2.c as a Runnable instead of being run inline.
-                    g0_2.c(new Runnable() {
+                    // The refresh is handed to ThreadUtils.runOnUiThread as a Runnable instead of being run inline.
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             //reload
@@ -447,8 +447,8 @@ public class MailFragment extends Fragment implements View.OnClickListener {
                 moreButton.setColorFilter(mainActivity.getColor(R.color.black));
 
                 statusBar.setBackground(mainActivity.getDrawable(R.color.white));
-                BarUtils.h(mainActivity, true);
-                BarUtils.f(mainActivity, ColorUtils.a(R.color.white));
+                BarUtils.setStatusBarLightMode(mainActivity, true);
+                BarUtils.setStatusBarColor(mainActivity, ColorUtils.getColor(R.color.white));
                 // The feed video is paused when leaving page 1 and resumed through
                 // postPlayerMessage when it is selected.
                 dynamicFragment.pauseVideo();
@@ -463,8 +463,8 @@ public class MailFragment extends Fragment implements View.OnClickListener {
                 moreButton.setColorFilter(mainActivity.getColor(R.color.white));
 
                 statusBar.setBackground(mainActivity.getDrawable(dingtong.saichuang.R.color.black_all));
-                BarUtils.h(mainActivity, false);
-                BarUtils.f(mainActivity, ColorUtils.a(dingtong.saichuang.R.color.black_all));
+                BarUtils.setStatusBarLightMode(mainActivity, false);
+                BarUtils.setStatusBarColor(mainActivity, ColorUtils.getColor(dingtong.saichuang.R.color.black_all));
 
                 clearNewVideoTips();
             }

@@ -42,11 +42,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.b0_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.k_2;
-import com.blankj.utilcode.util.v_2;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.TouchUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.daimajia.swipe.SwipeLayout;
 import com.dingtong.common.my_view.IconFontView;
@@ -108,7 +108,7 @@ import pl.droidsonroids.gif.GifImageView;
 import math.MathUtil;
 
 public class AiAssistantActivity extends AppCompatActivity implements AiActionListener, View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
-    private v_2 preferences;
+    private SPUtils preferences;
 
     // 会话记录
     private SwipeLayout swipeLayout;
@@ -229,7 +229,7 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
         messageAdapter = new AiAssistantAdapter(this, this, loginUser.getId());
         messageAdapter.setNewData(messages);
 
-        deepThinking = preferences.a("isDeepThinking", true);
+        deepThinking = preferences.getBoolean("isDeepThinking", true);
         // 会话记录
         maskLayout = findViewById(R.id.fl_mask);
         chatListLayout = findViewById(R.id.ll_chat_list);
@@ -287,21 +287,21 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
         // Posted so the scroll runs after the first layout pass.
         messageList.post(this::scrollMessagesToBottom);
 
-        messageList.setOnTouchListener(new b0_2() {
+        messageList.setOnTouchListener(new TouchUtils.OnTouchUtilsListener() {
             @Override
-            public boolean a(View v, int downX, int downY, MotionEvent event) {
+            public boolean onDown(View v, int downX, int downY, MotionEvent event) {
                 hideKeyboard();
                 return false;
             }
 
             @Override
-            public boolean b(View v, int downX, int downY, int currentX, int currentY, int startX, int startY, int distanceX, MotionEvent event) {
+            public boolean onMove(View v, int downX, int downY, int currentX, int currentY, int startX, int startY, int distanceX, MotionEvent event) {
                 hideKeyboard();
                 return false;
             }
 
             @Override
-            public boolean c(View v, int downX, int downY, int currentX, int currentY, int startX, int startY, int distanceX, MotionEvent event) {
+            public boolean onStop(View v, int downX, int downY, int currentX, int currentY, int startX, int startY, int distanceX, MotionEvent event) {
                 return false;
             }
         });
@@ -581,7 +581,7 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
 
         }
         // The choice is stored on every refresh, including the initial call from initView.
-        preferences.j("isDeepThinking", deepThinking);
+        preferences.put("isDeepThinking", deepThinking);
     }
 
 
@@ -865,7 +865,7 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
         // Reaching the time cap sends the recording even if the finger had slid up to cancel. Only
         // a user cancel deletes the file.
         if (!willSend && !maxDurationReached) {
-            k_2.delete(recordPath);     // 如果选择取消，删除录音文件
+            FileUtils.delete(recordPath);     // 如果选择取消，删除录音文件
         } else {
             // 计算时长
             int recordTime = (int) Math.ceil(MathUtil.divide(recordDuration, 1000.0));
@@ -1076,7 +1076,7 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
                     }).start();
 
                     if (message.getType().equals("audio")) {
-                        k_2.delete(recordPath);     // 如果成功发送了，就删除录音文件
+                        FileUtils.delete(recordPath);     // 如果成功发送了，就删除录音文件
                     }
                 }
             });
@@ -1250,11 +1250,11 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
         toTextLayout.setOnClickListener(this);
 
 
-        FlexboxLayout.a_2 itemParam = (FlexboxLayout.a_2) copyLayout.getLayoutParams();
+        FlexboxLayout.LayoutParams itemParam = (FlexboxLayout.LayoutParams) copyLayout.getLayoutParams();
         // Every menu item is a 55 dp square. The width calculations in showMessageMenu depend on
         // this size.
-        itemParam.width = h_2.b(55f);
-        itemParam.height = h_2.b(55f);
+        itemParam.width = ConvertUtils.dp2px(55f);
+        itemParam.height = ConvertUtils.dp2px(55f);
         copyLayout.setLayoutParams(itemParam);
         choiceLayout.setLayoutParams(itemParam);
         forwardLayout.setLayoutParams(itemParam);
@@ -1422,7 +1422,7 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
         }
 
         RelativeLayout.LayoutParams linearParams = (RelativeLayout.LayoutParams) menuFlexLayout.getLayoutParams();
-        linearParams.width = h_2.b(55f * lineViewCount);
+        linearParams.width = ConvertUtils.dp2px(55f * lineViewCount);
         // Centres the menu over the adjusted width. For example, 600 px with 3 columns at density
         // 3 (495 px) gives (600 - 495) / 2 = 52.
         int popupX = (viewWidth - DensityUtil.dp2px(55f * lineViewCount)) / 2;
@@ -1437,7 +1437,7 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBarColor(this, true, com.kwad.sdk.R.color.white);
         this.setContentView(R.layout.activity_ai_assistant);
-        preferences = v_2.b();
+        preferences = SPUtils.getInstance();
         new ImageLoader();
         mainActivity = (MainActivity) MainActivity.getActivity();
 
@@ -1445,7 +1445,7 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         audioHelper = new AudioFocusHelper(this);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        screenWidth = w_2.b();
+        screenWidth = ScreenUtils.getScreenHeight();
 
         SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Sensor proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);

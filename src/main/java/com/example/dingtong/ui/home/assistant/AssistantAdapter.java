@@ -36,7 +36,7 @@ import java.util.Map;
 import format.DateUtil;
 import format.MathUtil;
 
-import listener.ItemActionListener;
+import app.util.ItemActionListener;
 
 /**
  * Multi-type adapter for assistant messages. Each Message's item type selects two things: the

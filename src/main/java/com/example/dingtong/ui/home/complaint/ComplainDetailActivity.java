@@ -237,7 +237,7 @@ public class ComplainDetailActivity extends AppCompatActivity implements View.On
             case R.id.fl_add_image:
                 if (!PermissionUtils.hasStoragePermissions(this)
                         || !PermissionUtils.hasCameraPermission(this)){
-                    DialogUtils.showPermissionTips(this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+                    DialogUtils.showDualPermissionTips(this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
                     // Request code 200 is handled in onRequestPermissionsResult, which opens the
                     // picker if everything is granted.
                     ActivityCompat.requestPermissions(this,

@@ -176,7 +176,7 @@ public class UserLoginDeviceActivity extends AppCompatActivity implements View.O
     }
 
     public final void loadDevices() {
-        DialogUtils.showLoading(this);
+        DialogUtils.showLoadingDialog(this);
 
         HttpUtils.request("/sys/user/getUserLoginDeviceList", null, this, new ResponseCallback() {
             @Override
@@ -184,7 +184,7 @@ public class UserLoginDeviceActivity extends AppCompatActivity implements View.O
                 super.myRespones(myResponse);
 
                 // The loading dialog is closed on both success and error.
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissAlertDialog();
 
                 JSONObject jsonObject = JSON.parseObject(myResponse);
 
@@ -205,7 +205,7 @@ public class UserLoginDeviceActivity extends AppCompatActivity implements View.O
             public void error() {
                 super.error();
 
-                DialogUtils.dismissLoading();
+                DialogUtils.dismissAlertDialog();
             }
 
             private void updateDevices(List<UserLoginDevice> devices) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
 import com.example.dingtong.MainActivity;
@@ -137,7 +137,7 @@ public class CommentFragment extends Fragment implements VerticalCommentLayout.C
                 JSONObject object = JSON.parseObject(info);
                 Integer objectId = object.getInteger("id");
                 comment.setId(objectId);
-                g0_2.c(new Runnable()
+                ThreadUtils.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.find.Comment;
 import com.example.dingtong.utlis.ResponseCallback;
 import com.google.gson.Gson;
@@ -16,18 +16,32 @@ import p7.a_2;
 
 /**
  * Reads "data" as the comment list and "total" from every list response, including reply loads.
- * The list itself is applied by CommentListUpdater through g0_2.c.
+ * The list itself is applied by CommentListUpdater through ThreadUtils.runOnUiThread.
  */
 public class CommentListCallback extends ResponseCallback
 {
     final CommentFragment fragment;
+    /**
+     * Set instead of fragment when the contacts feed loads its comments; its page is applied by
+     * CommentListRunnable.
+     */
+    final DynamicFragment dynamicFragment;
     final boolean loadMore;
     final Integer pid;
     public CommentListCallback(CommentFragment fragment, Context context, boolean loadMore, Integer pid)
     {
         super(context);
         this.fragment = fragment;
+        this.dynamicFragment = null;
         this.loadMore = loadMore;
+        this.pid = pid;
+    }
+
+    public CommentListCallback(DynamicFragment fragment, Context context, boolean append, Integer pid) {
+        super(context);
+        this.fragment = null;
+        this.dynamicFragment = fragment;
+        this.loadMore = append;
         this.pid = pid;
     }
 
@@ -36,11 +50,19 @@ public class CommentListCallback extends ResponseCallback
     {
         JSONObject object = JSON.parseObject(info);
         String json = object.getString("data");
+        if (dynamicFragment != null) {
+            // The total is stored before the runnable is queued, so the runnable and
+            // onLoadMoreRequested both see the new count.
+            dynamicFragment.commentTotal = object.getLong("total");
+            ThreadUtils.runOnUiThread(new CommentListRunnable(this, new Gson(), json, new a_2<List<Comment>>() {
+            }.getType()));
+            return;
+        }
         // Total is stored before the update is queued, so CommentListUpdater reads the new value.
         fragment.setTotal(object.getLong("total"));
         Gson gson = new Gson();
         Type type = new a_2<List<Comment>>(){}.getType();
-        g0_2.c(new CommentListUpdater(this, gson, json, type));
+        ThreadUtils.runOnUiThread(new CommentListUpdater(this, gson, json, type));
 
     }
 

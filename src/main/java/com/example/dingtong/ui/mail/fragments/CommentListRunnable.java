@@ -30,8 +30,8 @@ public class CommentListRunnable implements Runnable {
 
 	@Override
 	public void run() {
-        DynamicFragment fragment = this.callback.fragment;
-		if (!callback.append) {
+        DynamicFragment fragment = this.callback.dynamicFragment;
+		if (!callback.loadMore) {
             if (callback.pid == 0) {
                 // The list object is replaced, and the adapter is given the new one. A null or
                 // empty result shows the empty tips.

@@ -32,7 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
 import com.dueeeke.videoplayer.player.VideoView;
@@ -93,11 +93,11 @@ import controller.VideoControllerView;
 
 import math.MathUtil;
 
-import ub.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import ui.util.CommentItemListener;
 
-import wb.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -228,7 +228,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
     public List<Integer> notIds;
 
     public Intent pendingIntent;
-    public f_2 refreshLayout;              //刷新布局
+    public RefreshLayout refreshLayout;              //刷新布局
 
     /**
      * A no-argument Handler uses the looper of the thread that constructs the fragment. List
@@ -262,7 +262,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
                         // currentPosition is 0.
                         if (update) {
                             // 完成刷新之后需要重置播放状态
-                            refreshLayout.c(0, true, null);
+                            refreshLayout.finishRefresh(0, true, null);
                             sdAdapter.prependVideos(list);
                             playVideoAtPosition(currentPosition, shouldReload);
                             // This records whether the refresh resumed playback, which decides how
@@ -411,11 +411,11 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
         requestParams.put("friend", "true");
         requestParams.put("filter", "true");
 
-        refreshLayout = (f_2) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshLayout);
         // Pull-to-refresh always restarts from page 1 and plays after loading.
-        refreshLayout.b(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(f_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 refreshVideos(true);
             }
         });
@@ -526,7 +526,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
 
                 // The loading animation is always hidden on failure. The no-network view with its
                 // retry button appears only if no load has ever succeeded.
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingView.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
                 Integer commentId = obj.getInteger("id");
                 comment.setId(commentId);
                 comment.setAuthorId(video.getUserId());
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // pid 0 means a top-level comment. Its id joins notIds, which is sent with
@@ -1552,7 +1552,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
 
     // 评论列表项点击
     @Override
-    public void onCommentItemClick(View view, int position, Comment comment) {
+    public void onItemAction(View view, int position, Comment comment) {
         // A null comment is ignored. Any other click first records its position as the reply
         // target.
         if (comment == null) {

@@ -301,7 +301,7 @@ public class SerachActivity extends AppCompatActivity
                 clickable = false;
                 if (view.getId() == R.id.friend) {
                     ChatObject chatObject = new ChatObject();
-                    chatObject.setUserId(getUser().getId());
+                    chatObject.setUserId(getLoginUser().getId());
                     chatObject.setChatId(group.getId());
                     chatObject.setAvater(group.getAvater());
                     chatObject.setLasTime(0L);
@@ -637,7 +637,7 @@ public class SerachActivity extends AppCompatActivity
     }
 
     /* ---------------------------- Getter & Setter ---------------------------- */
-    public LoginUser getUser() {
+    public LoginUser getLoginUser() {
         return user;
     }
 

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.VibrateUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.mail.entity.Friend;
 import com.example.dingtong.mail.entity.Tag;
@@ -255,7 +255,7 @@ public class TagManagerActivity extends AppCompatActivity implements ItemActionL
             intent.putExtra("tag", new Gson().toJson(obj));
             startActivityForResult(intent, 999);
         } else {
-            List<String> ids = new ArrayList<>();
+            List<Integer> ids = new ArrayList<>();
             // A tag with no members returns an empty id array rather than null.
             if (obj.getFriendList() != null && obj.getFriendList().size() > 0) {
                 for (Friend friend : obj.getFriendList()) {
@@ -288,7 +288,7 @@ public class TagManagerActivity extends AppCompatActivity implements ItemActionL
             popupY = popupY - popupOffsetY;
         }
         popupWindow.showAsDropDown(v, popupX, popupY);
-        f0_2.b(50L);
+        VibrateUtils.vibrate(50L);
     }
 
     /**
@@ -314,8 +314,8 @@ public class TagManagerActivity extends AppCompatActivity implements ItemActionL
         // trigger a second request.
         loadTags();
         //长按弹框
-        screenWidth = w_2.c();
-        screenHeight = w_2.b();
+        screenWidth = ScreenUtils.getScreenWidth();
+        screenHeight = ScreenUtils.getScreenHeight();
         popupContentView = getLayoutInflater().inflate(R.layout.ext_new_friend, null);
         LinearLayout extLayout = popupContentView.findViewById(R.id.ll_ext);
         extLayout.setOnClickListener(this);

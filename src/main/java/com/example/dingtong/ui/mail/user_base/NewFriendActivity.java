@@ -27,9 +27,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.VibrateUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.mail.entity.FriendsRequest;
@@ -114,7 +114,7 @@ public class NewFriendActivity extends AppCompatActivity implements AdapterView.
         setContentView(R.layout.activity_new_friend);
         userId = getIntent().getStringExtra("userId");
         app = (Myapplication) getApplication();
-        app.setVideoHandler(handler);
+        app.setFriendHandler(handler);
 
         mainActivity = (MainActivity) MainActivity.getActivity();
         initView();
@@ -142,8 +142,8 @@ public class NewFriendActivity extends AppCompatActivity implements AdapterView.
         requestList.setAdapter(adapter);
 
         //获取屏幕宽高
-        screenWidth = w_2.c();
-        screenHeight = w_2.b();
+        screenWidth = ScreenUtils.getScreenWidth();
+        screenHeight = ScreenUtils.getScreenHeight();
 
         popupView = getLayoutInflater().inflate(R.layout.ext_new_friend, null);
         LinearLayout ll_ext = popupView.findViewById(R.id.ll_ext);
@@ -284,7 +284,7 @@ public class NewFriendActivity extends AppCompatActivity implements AdapterView.
         msg.description = "叮通是一款集OA、CRM、ERP、设备物联、供应链管理，请点击下载，了解更多";
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.dingtong_icon);
 
-        msg.thumbData = h_2.a(bitmap); // Thumbnail image
+        msg.thumbData = ConvertUtils.bitmap2Bytes(bitmap); // Thumbnail image
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // A fresh transaction id per request keeps each share distinct when its response comes
         // back.
@@ -369,7 +369,7 @@ public class NewFriendActivity extends AppCompatActivity implements AdapterView.
         if (mainActivity != null) { //需要刷新
             mainActivity.refreshMailCount();
         }
-        app.setVideoHandler(null);
+        app.setFriendHandler(null);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class NewFriendActivity extends AppCompatActivity implements AdapterView.
             yOffset -= popupHeight;
         }
         popupWindow.showAsDropDown(requestList.getChildAt(0), xOffset, yOffset);
-        f0_2.b(50L);
+        VibrateUtils.vibrate(50L);
         // Returning true consumes the long press, so onItemClick does not fire as well.
         return true;
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.DeviceUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.dingtong.home.entity.UserLoginDevice;
@@ -41,9 +41,9 @@ public class UserLoginDeviceAdapter extends BaseQuickAdapter<UserLoginDevice, Ba
         tv_device_name.setText(item.getDeviceName());
         tv_last_login_time.setText("上次活跃时间 " + item.getLastLoginTime());
 
-        // The badge shows only when the item's device id equals i_2.e(). A null device id simply
+        // The badge shows only when the item's device id equals DeviceUtils.getUniqueDeviceId(). A null device id simply
         // hides it.
-        if(i_2.e().equals(item.getDeviceId())){
+        if(DeviceUtils.getUniqueDeviceId().equals(item.getDeviceId())){
             tv_this_device.setVisibility(View.VISIBLE);
         }else{
             tv_this_device.setVisibility(View.GONE);
