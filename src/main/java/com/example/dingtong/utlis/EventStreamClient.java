@@ -35,7 +35,7 @@ public class EventStreamClient {
         PrintWriter out = null;
         reader = null;
         try {
-            URL url = new URL("https://server.example:400" + requestUrl);
+            URL url = new URL(HttpUtils.getBaseUrl() + requestUrl);
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             conn.setRequestProperty("accept", "text/event-stream");
