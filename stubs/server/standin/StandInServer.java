@@ -77,6 +77,8 @@ public class StandInServer {
 
     /** Paths with their own logic; every other path goes to the generic store. */
     public static final Map<String, Handler> PATHS = new ConcurrentHashMap<>();
+    /** Paths that answer a stream rather than the envelope; each gets its own context. */
+    public static final Map<String, com.sun.net.httpserver.HttpHandler> STREAMS = new ConcurrentHashMap<>();
 
     static {
         PATHS.put("/sys/code/sendCode", StandInServer::sendCode);
@@ -96,6 +98,7 @@ public class StandInServer {
             return data("data", ids.size());
         });
         PATHS.put("/mail/group/getGroupUserCount", call -> data("data", groupMembers(call.params.getInteger("groupId")).size()));
+        ContactsPaths.register();
     }
 
     public static String baseUrl;
@@ -131,6 +134,7 @@ public class StandInServer {
         URI base = URI.create(baseUrl);
         HttpServer server = HttpServer.create(new InetSocketAddress(base.getHost(), base.getPort()), 0);
         server.createContext("/", StandInServer::exchange);
+        STREAMS.forEach(server::createContext);
         server.setExecutor(Executors.newCachedThreadPool());
         ChatRelay relay = new ChatRelay();
         relay.start(chatHost, chatPort);

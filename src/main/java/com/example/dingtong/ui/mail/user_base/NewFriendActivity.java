@@ -114,7 +114,7 @@ public class NewFriendActivity extends AppCompatActivity implements AdapterView.
         setContentView(R.layout.activity_new_friend);
         userId = getIntent().getStringExtra("userId");
         app = (Myapplication) getApplication();
-        app.setFriendHandler(handler);
+        app.setVideoHandler(handler);
 
         mainActivity = (MainActivity) MainActivity.getActivity();
         initView();
@@ -369,7 +369,7 @@ public class NewFriendActivity extends AppCompatActivity implements AdapterView.
         if (mainActivity != null) { //需要刷新
             mainActivity.refreshMailCount();
         }
-        app.setFriendHandler(null);
+        app.setVideoHandler(null);
     }
 
     @Override
