@@ -43,7 +43,8 @@ import dingtong.saichuang.R;
 
 import image.ImageLoader;
 
-import j0.b_2;
+import picker.view.TimePickerView;
+import picker.builder.TimePickerBuilder;
 
 import permission.PermissionResult;
 
@@ -51,8 +52,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import ui.picker2.g_2;
-import ui.picker2.n;
+import ui.picker2.OnAreaSelectedListener;
+import ui.picker2.OnObjectTripleCallback;
 
 /**
  * Profile screen. Each edit updates the in-memory user, saves that one field locally, then pushes
@@ -64,7 +65,7 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
     public LinearLayout nicknameLayout,realNameLayout,avatarLayout,qrCodeLayout,introduceLayout;
     public ImageView backImage;
     public TextView nicknameText,areaText,sexText,dtNumberText;
-    public b_2 sexPicker;
+    public TimePickerView sexPicker;
     public int selectedSex;
     public LoginUser user;
     public ImageLoader imageLoader;
@@ -131,26 +132,26 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
         sexList.add("男");
         sexList.add("女");
         sexList.add("保密");
-        sexPicker = new f0.a_2(this, (option1, option2, option3, v) -> {
+        sexPicker = new TimePickerBuilder(this, (option1, option2, option3, v) -> {
             onSexSelected(sexList, option1, option2, option3, v);
         })
-                .o("确定")
-                .f("取消")
-                .m(16)
-                .n(0xFF2291F3)
-                .e(0xFF585858)
-                .p(0xFFFFFFFF)
-                .q(45)
-                .g(16)
-                .h(false, false, false)
-                .l(selectedSex, 0, 0)
-                .k(true)
-                .b(false)
-                .c(true)
-                .i(2f)
-                .d(0xFFFFFFFF)
-                .a();
-        sexPicker.B(sexList);
+                .setSubmitText("确定")
+                .setCancelText("取消")
+                .setSubmitTextSize(16)
+                .setSubmitColor(0xFF2291F3)
+                .setDividerColor(0xFF585858)
+                .setTitleBgColor(0xFFFFFFFF)
+                .setTitleSize(45)
+                .setContentTextSize(16)
+                .setCyclic(false, false, false)
+                .setSelectOptions(selectedSex, 0, 0)
+                .isCenterLabel(true)
+                .isDialog(false)
+                .setOutSideCancelable(true)
+                .setLineSpacingMultiplier(2f)
+                .setBgColor(0xFFFFFFFF)
+                .build();
+        sexPicker.setPicker(sexList);
     }
 
     /**
@@ -305,11 +306,11 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
         showSexPicker();
         // A null part shows as the text "null" through string concatenation.
         areaText.setText(user.getProvince()+" "+user.getCity()+" "+user.getArea());
-        addressPicker.P(0);
+        addressPicker.setAddressMode(0);
         //设置地址选中事件
-        addressPicker.S(new g_2() {
+        addressPicker.setOnAddressPickedListener(new OnAreaSelectedListener() {
             @Override
-            public void a(ProvinceEntity province, CityEntity city, CountyEntity county) {
+            public void onAreaSelected(ProvinceEntity province, CityEntity city, CountyEntity county) {
                 user.setProvince(province.getName());
                 user.setCity(city.getName());
                 user.setArea(county.getName());
@@ -322,20 +323,20 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
         });
 
         //添加联动选中事件
-        addressPicker.M().setOnLinkageSelectedListener(new n() {
+        addressPicker.getWheelLayout().setOnLinkageSelectedListener(new OnObjectTripleCallback() {
             @Override
-            public void a(Object first, Object second, Object third) {
-                addressPicker.E().setText(String.format("%s%s%s",
-                        addressPicker.J().u(first),
-                        addressPicker.K().u(second),
-                        addressPicker.L().u(third)));
+            public void onChanged(Object first, Object second, Object third) {
+                addressPicker.getTitleView().setText(String.format("%s%s%s",
+                        addressPicker.getFirstWheelView().formatItem(first),
+                        addressPicker.getSecondWheelView().formatItem(second),
+                        addressPicker.getThirdWheelView().formatItem(third)));
             }
         });
 
         //调整字体大小
         float textSize = 14;
-        addressPicker.M().setSelectedTextSize(DensityUtil.dp2px(textSize));
-        addressPicker.M().setTextSize(DensityUtil.dp2px(textSize));
+        addressPicker.getWheelLayout().setSelectedTextSize(DensityUtil.dp2px(textSize));
+        addressPicker.getWheelLayout().setTextSize(DensityUtil.dp2px(textSize));
     }
 
 
@@ -391,12 +392,12 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.ll_area:
                 // Preselects the user's current area before showing the picker.
-                addressPicker.N(user.getProvince(),user.getCity(),user.getArea());
-                addressPicker.E().setText(user.getProvince() + user.getCity() + user.getArea());
+                addressPicker.setDefaultValue(user.getProvince(),user.getCity(),user.getArea());
+                addressPicker.getTitleView().setText(user.getProvince() + user.getCity() + user.getArea());
                 addressPicker.show();
                 break;
             case R.id.ll_sex:
-                sexPicker.w();
+                sexPicker.show();
                 break;
             case R.id.ll_introduce:
                 if(canClick){
@@ -446,8 +447,8 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
         user = app.loadLoginUser();
         imageLoader = new ImageLoader(true);
         addressPicker = new AddressPicker(this);
-        addressPicker.F().setBackgroundColor(com.blankj.utilcode.util.g_2.a(com.kwad.sdk.R.color.white));
-        addressPicker.D().setTextColor(com.blankj.utilcode.util.g_2.a(R.color.main));
+        addressPicker.getHeaderView().setBackgroundColor(com.blankj.utilcode.util.g_2.a(com.kwad.sdk.R.color.white));
+        addressPicker.getOkView().setTextColor(com.blankj.utilcode.util.g_2.a(R.color.main));
         initView();
     }
     @Override
