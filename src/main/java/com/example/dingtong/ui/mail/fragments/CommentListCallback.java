@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Type;
 import java.util.List;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Reads "data" as the comment list and "total" from every list response, including reply loads.
@@ -54,14 +54,14 @@ public class CommentListCallback extends ResponseCallback
             // The total is stored before the runnable is queued, so the runnable and
             // onLoadMoreRequested both see the new count.
             dynamicFragment.commentTotal = object.getLong("total");
-            ThreadUtils.runOnUiThread(new CommentListRunnable(this, new Gson(), json, new a_2<List<Comment>>() {
+            ThreadUtils.runOnUiThread(new CommentListRunnable(this, new Gson(), json, new TypeToken<List<Comment>>() {
             }.getType()));
             return;
         }
         // Total is stored before the update is queued, so CommentListUpdater reads the new value.
         fragment.setTotal(object.getLong("total"));
         Gson gson = new Gson();
-        Type type = new a_2<List<Comment>>(){}.getType();
+        Type type = new TypeToken<List<Comment>>(){}.getType();
         ThreadUtils.runOnUiThread(new CommentListUpdater(this, gson, json, type));
 
     }
