@@ -1,7 +1,7 @@
 package app.rtc;
 
-import app.backfill.BackfillCallback;
-import app.log.Logger;
+import callback.BackfillCallback;
+import logging.Logger;
 
 /**
  * Only logs the backfill result. Its tag and message are identical to BackfillDataLogger.

@@ -18,7 +18,7 @@ import androidx.annotation.Nullable;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.home.entity.UserCompany;
 
-import tools.DateUtil;
+import date.DateUtil;
 
 /**
  * Holds the watermark text and style shared by every screen that draws it.
@@ -58,6 +58,14 @@ public class WatermarkHelper {
                 activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             }
         }
+    }
+
+    public void attach(Activity activity) {
+        addWatermark(activity);
+    }
+
+    public void apply(Activity activity) {
+        addWatermark(activity);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.entity.ChatObject;
 import com.example.dingtong.entity.Conversation;
 import com.example.dingtong.entity.Version;
@@ -38,20 +38,20 @@ import com.kc.openset.listener.OSETInitListener;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import app.util.PinyinUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.UuidUtils;
 
 import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
 
-import init.AppInitializer;
+import app.util.AppInitializer;
 
 import netty.HandlerHolder;
 
 import listener.ProgressListener;
 
-import tools.DateUtil;
-import tools.MathUtil;
+import date.DateUtil;
+import math.MathUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -177,7 +177,7 @@ public class Myapplication extends Application {
                     message.getOptions().setProgress((int) Math.ceil(MathUtil.divide(current, total) * 100.0));
                     // The redraw is handed to g0_2.c as a Runnable. chatListAdapter is read when
                     // it runs, and nothing happens if none is set.
-                    g0_2.c(new Runnable() {
+                    ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (chatListAdapter != null) {

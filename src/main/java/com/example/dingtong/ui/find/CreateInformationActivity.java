@@ -59,7 +59,7 @@ import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.ItemClickListener;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import app.view.InputLengthFilter;
@@ -74,7 +74,7 @@ import java.util.Map;
 
 import listener.ProgressListener;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import math.MathUtil;
 
@@ -156,7 +156,7 @@ public class CreateInformationActivity extends AppCompatActivity implements View
         // Every export writes to the same fixed file, so each new export overwrites the previous
         // one.
         String outputDirectory = "/sdcard/Android/data/dingtong.saichuang/cache/output";
-        FileUtils.b(outputDirectory);
+        FileUtils.createOrExistsDir(outputDirectory);
         videoPath = outputDirectory + "/export.mp4";
 
         VideoExportInfo videoExportInfo = new VideoExportInfo(videoPath);

@@ -59,13 +59,13 @@ import dingtong.saichuang.R;
 import app.util.ConfirmCallback;
 import app.util.DensityUtil;
 import app.util.DialogUtils;
-import util.PermissionUtils;
-import app.util.StringUtils;
+import app.util.PermissionUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import permission.PermissionResults;
+import app.permission.PermissionResults;
 
 import statusbar.StatusBarHelper;
 
@@ -169,7 +169,7 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
                 // Only blocking mirrors the result locally, and only after the server answers. The
                 // switches already show the state the user picked.
                 if(type==2){
-                    ThreadUtils.e(()-> updateBlackList(isLimit));
+                    ThreadUtils.runOnUiThread(()-> updateBlackList(isLimit));
                 }
             }
         });

@@ -84,7 +84,7 @@ import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
 import app.util.VibratorUtils;
@@ -99,7 +99,7 @@ import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import progress.ProgressListener;
+import listener.ProgressListener;
 
 import listener.AiActionListener;
 

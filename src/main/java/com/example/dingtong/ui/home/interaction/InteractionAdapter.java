@@ -17,11 +17,11 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import image.ImageLoader;
 
 import app.util.ContentFormatter;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 
-import tools.DateUtil;
+import date.DateUtil;
 
 /**
  * Binds one Interaction per row and forwards taps on the row, avatar and name to the listener with

@@ -76,8 +76,8 @@ import dingtong.saichuang.R;
 import app.util.DialogUtils;
 import app.util.FileDownloader;
 import app.util.ItemClickListener;
-import util.PermissionUtils;
-import app.util.StringUtils;
+import app.util.PermissionUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
 
@@ -85,7 +85,7 @@ import presenter.CommentPresenter;
 
 import image.ImageLoader;
 
-import paging.OnPageChangeListener;
+import pager.OnPageChangeListener;
 
 import cache.CacheConfig;
 
@@ -1219,7 +1219,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
                 String result = dataObj.getString("data");
                 likeTotal = dataObj.getLong("total");
                 Gson gson = new Gson();
-                Type listType1 = new p7.a_2<List<Like>>() {
+                Type listType1 = new com.google.gson.reflect.TypeToken<List<Like>>() {
                 }.getType();
                 likeList.addAll((Collection<? extends Like>) gson.fromJson(result, listType1));
                 activity.runOnUiThread(new Runnable() {
@@ -1617,7 +1617,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
         DialogUtils.dismissPermissionTips(permissions);
 
         if (requestCode == 193) {
-            if (permission.PermissionUtils.allGranted(grantResults)) {
+            if (app.permission.PermissionUtils.allGranted(grantResults)) {
                 // 保存视频到本地
                 FileDownloader.download(activity, video.getUrl());
             } else {

@@ -31,7 +31,7 @@ import com.google.gson.Gson;
 
 import app.util.ItemActionListener;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.DensityUtil;
 
 import dingtong.saichuang.R;
@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 标签管理页面

@@ -30,9 +30,9 @@ import java.util.Map;
 
 import listener.OnItemClickListener;
 
-import generic.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
-import tools.MathUtil;
+import math.MathUtil;
 
 /**
  * Paged list of versions. The page size 18 appears twice, as "limit" in onCreate and as the
@@ -67,7 +67,7 @@ public class VersionListActivity extends AppCompatActivity implements View.OnCli
                 int ceil = (int) Math.ceil(quotient);
                 pageCount = ceil;
                 Gson gson = new Gson();
-                Type type = new TypeCapture<List<Version>>() {
+                Type type = new TypeToken<List<Version>>() {
                 }.getType();
                 List<Version> list = gson.fromJson(versionList, type);
                 // This accumulates across pages; nothing here clears the list.

@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -38,7 +38,7 @@ import pickerview.TimePickerView2;
 import java.util.Calendar;
 import java.util.Date;
 
-import common.DateUtil;
+import date.DateUtil;
 
 /**
  * Form screen for requesting an imprest. The amount, return date and reason are mirrored into a

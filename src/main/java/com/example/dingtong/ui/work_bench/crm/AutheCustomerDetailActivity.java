@@ -37,7 +37,7 @@ import app.util.ConfirmCallback2;
 import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * Shows one supplier record passed in as the JSON extra "supplier". Type 2 is the supplier-detail

@@ -50,16 +50,16 @@ import app.util.DialogUtils;
 import app.util.FileDownloader;
 import app.util.ConfirmCallback;
 import app.util.ItemClickListener;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
 import util.StringChecks;
 import app.util.WatermarkHelper;
 
 import image.ImageLoader;
 
-import permission.PermissionResults;
+import app.permission.PermissionResults;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -158,13 +158,13 @@ public class CusRecordDetailActivity extends AppCompatActivity implements View.O
             @Override
             public void error() {
                 super.error();
-                DialogUtils.loadingDialog.dismiss();
+                DialogUtils.alertDialog.dismiss();
             }
 
             @Override
             public void myRespones(String response) {
                 super.myRespones(response);
-                DialogUtils.loadingDialog.dismiss();
+                DialogUtils.alertDialog.dismiss();
                 JSONObject object = JSON.parseObject(response);
                 record = new Gson().fromJson(object.getString("data"), BusRecord.class);
                 runOnUiThread(new Runnable() {

@@ -35,7 +35,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
 import util.StringChecks;
@@ -44,9 +44,9 @@ import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import permission.GrantResultUtils;
+import app.permission.GrantResultUtils;
 
 import java.io.File;
 import java.io.IOException;

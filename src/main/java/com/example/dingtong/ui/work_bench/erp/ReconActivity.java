@@ -37,7 +37,7 @@ import com.google.gson.Gson;
 
 import app.util.NumberFormatUtil;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -53,7 +53,7 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -156,7 +156,7 @@ public class ReconActivity extends AppCompatActivity implements View.OnClickList
                 totalCount = obj.getLong("total");
                 Double totalAmount = obj.getDouble("totalAmount");
                 Gson gson = new Gson();
-                Type listType = new a_2<List<ErpRecon>>(){}.getType();
+                Type listType = new TypeToken<List<ErpRecon>>(){}.getType();
                 if (gson.fromJson(data, listType) != null) {
                     reconList.addAll((List<ErpRecon>) gson.fromJson(data, listType));
                 }
@@ -222,7 +222,7 @@ public class ReconActivity extends AppCompatActivity implements View.OnClickList
 
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int index) {
+            public void onSelect(int index) {
                 params.put("sort", String.valueOf(index));
                 pageNum = 1;
                 loadReconList();
@@ -247,7 +247,7 @@ public class ReconActivity extends AppCompatActivity implements View.OnClickList
 
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int index) {
+            public void onSelect(int index) {
                 // Index 0 clears the salesperson filter. Other indexes are sent as reuserid
                 // unchanged.
                 if (index == 0){

@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 
 import app.util.NumberFormatUtil;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -52,7 +52,7 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener2;
 
-import reflect.GenericType;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -141,7 +141,7 @@ public class SuppPaymentActivity extends AppCompatActivity implements View.OnCli
 
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 // The sort code is the list index of the options set below, with 0 as the default
                 // order.
                 params.put("sort", String.valueOf(position));
@@ -168,7 +168,7 @@ public class SuppPaymentActivity extends AppCompatActivity implements View.OnCli
 
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 // Unlike the state filter, the position is sent unshifted; position 3 sends "3",
                 // and 0 clears the filter.
                 if (position == 0) {
@@ -327,7 +327,7 @@ public class SuppPaymentActivity extends AppCompatActivity implements View.OnCli
                 Gson gson = new Gson();
                 // The whole accumulated list is handed to setNewData on every page, so the adapter
                 // always shows everything fetched since the last page-1 load.
-                Type listType = new GenericType<List<ErpSupPayment>>() {}.getType();
+                Type listType = new TypeToken<List<ErpSupPayment>>() {}.getType();
                 if (gson.fromJson(list, listType) != null) {
                     payments.addAll((List<ErpSupPayment>) gson.fromJson(list, listType));
                 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.crm.AutheCustomerDetailActivity;
@@ -24,13 +24,13 @@ import com.example.dingtong.work.entity.WorkQualifiedSupplierFile;
 import com.google.gson.Gson;
 
 import app.util.ItemClickListener;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.DialogUtils;
 import app.util.FileDownloader;
 
 import dingtong.saichuang.R;
 
-import permission.PermissionResult;
+import app.permission.PermissionResult;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged file list for one supplier, 18 per request, using the same fragment_cus_contacts layout
@@ -127,7 +127,7 @@ public class SupplierFileFragment extends Fragment {
                 // Read by the load-more listener to decide when the list has ended.
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<WorkQualifiedSupplierFile>>() {
+                Type type = new TypeToken<List<WorkQualifiedSupplierFile>>() {
                 }.getType();
                 // A missing or null data field parses to null and adds nothing.
                 if(gson.fromJson(data, type) != null) {
@@ -138,7 +138,7 @@ public class SupplierFileFragment extends Fragment {
                 if(getContext() == null) {
                     return;
                 }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // An empty result keeps the empty view and does not refresh the tab.

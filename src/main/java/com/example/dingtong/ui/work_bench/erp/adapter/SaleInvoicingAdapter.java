@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 import androidx.core.graphics.drawable.DrawableCompat;
 
-import app.util.StringUtils;
+import util.StringUtils;
 import app.view.InfoRowView;
 import com.blankj.utilcode.util.ColorUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -23,7 +23,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import dingtong.saichuang.R;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Binds one sales invoicing record to item_erp: four info rows, company, number, drawer, creation

@@ -13,11 +13,11 @@ import com.example.dingtong.work.erp_entity.SysProduct;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.ItemClickListener;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 /**
  * Editable list of chosen products. Each row shows an image, purpose, spec name and a delete

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.erp.PuInvoiceDetailActivity;
@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists the detail rows for one invoice number, 18 per page, appended as the user scrolls.
@@ -125,7 +125,7 @@ public class PuInvoiceListFragment extends Fragment {
                 total = jsonObject.getLong("total");
 
                 Gson gson = new Gson();
-                Type listType = new a_2<List<ErpPuInvoicDetail>>() {
+                Type listType = new TypeToken<List<ErpPuInvoicDetail>>() {
                 }.getType();
 
                 List<ErpPuInvoicDetail> data = gson.fromJson(list, listType);
@@ -134,7 +134,7 @@ public class PuInvoiceListFragment extends Fragment {
                     // rows, and then paging stops.
                     dataList.addAll(gson.fromJson(list, listType));
                 }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (dataList.size() > 0) {

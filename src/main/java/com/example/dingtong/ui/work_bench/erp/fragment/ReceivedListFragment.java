@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.erp.ReceivedDetailActivity;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of received-detail rows for one reNumber, shown inside ReceivedDetailActivity. It
@@ -94,14 +94,14 @@ public class ReceivedListFragment extends Fragment {
                 // it.
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpReceivedDetail>>() {
+                Type type = new TypeToken<List<ErpReceivedDetail>>() {
                 }.getType();
                 // A null parse adds nothing. Pages are appended, and the adapter gets the whole
                 // list.
                 if (gson.fromJson(data, type) != null) {
                     items.addAll(gson.fromJson(data, type));
                 }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // With no rows the empty view stays and measurePage is not called; loading

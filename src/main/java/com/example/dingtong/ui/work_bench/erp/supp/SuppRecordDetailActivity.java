@@ -47,11 +47,11 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import dingtong.saichuang.R;
 
 import app.util.ItemClickListener;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.Base64Encoder;
 import app.util.StatusBarUtil;
 import app.util.DialogUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.FileDownloader;
 import app.util.WatermarkHelper;
 import app.util.ConfirmCallback;
@@ -66,9 +66,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import permission.PermissionResultUtils;
+import app.permission.PermissionResultUtils;
 
-import reflect.GenericTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -367,7 +367,7 @@ public class SuppRecordDetailActivity extends AppCompatActivity implements View.
                 String jsonStr = jsonObject.getString("data");
                 total = jsonObject.getLong("total");
                 totalCount = jsonObject.getLong("totalCount");
-                comments.addAll(new Gson().fromJson(jsonStr, new GenericTypeToken<List<WorkComment>>() {
+                comments.addAll(new Gson().fromJson(jsonStr, new TypeToken<List<WorkComment>>() {
                 }.getType()));
                 runOnUiThread(new Runnable() {
                     @Override
@@ -414,7 +414,7 @@ public class SuppRecordDetailActivity extends AppCompatActivity implements View.
                 super.myRespones(responseInfo);
                 JSONObject jsonObject = JSON.parseObject(responseInfo);
                 String jsonStr = jsonObject.getString("data");
-                workComment.getChildCommentList().addAll(new Gson().fromJson(jsonStr, new GenericTypeToken<List<WorkComment>>() {
+                workComment.getChildCommentList().addAll(new Gson().fromJson(jsonStr, new TypeToken<List<WorkComment>>() {
                 }.getType()));
                 runOnUiThread(new Runnable() {
                     @Override
@@ -792,7 +792,7 @@ public class SuppRecordDetailActivity extends AppCompatActivity implements View.
         DialogUtils.dismissPermissionTips(permissions);
         if (requestCode == 193) {
             // 授权后下载文件
-            if (PermissionResultUtils.isAllGranted(grantResults)) {
+            if (PermissionResultUtils.allGranted(grantResults)) {
                 FileDownloader.download(this, downloadPath);
             }
         } else {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.examine.adapter.ExProcessAdapter;
 import com.example.dingtong.utlis.ResponseCallback;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows the process steps of one examine record. The optional countListener is told this
@@ -78,9 +78,9 @@ public class ExRecordFragment extends Fragment {
                 }
                 JSONObject parseObject= JSON.parseObject(respones);
                 String data=parseObject.getString("data");
-                Type type=new a_2<List<ExExamineProcess>>() {}.getType();
+                Type type=new TypeToken<List<ExExamineProcess>>() {}.getType();
                 List<ExExamineProcess> processes=new Gson().fromJson(data,type);
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The listener fires only after the adapter holds the new steps. With the

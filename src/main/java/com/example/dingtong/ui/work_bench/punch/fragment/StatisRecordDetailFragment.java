@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.ui.work_bench.punch.PunchStatisPersonActivity;
 import com.example.dingtong.ui.work_bench.punch.adapter.PunchStatisRecordAdapter;
@@ -36,9 +36,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import t1.b_2;
+import date.DateUtil;
 
 /**
  * Shows one kind of punch-statistics record for one user and date range. The type field (0–8)
@@ -111,13 +111,13 @@ public class StatisRecordDetailFragment extends Fragment
                 // field.
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<Punch>>() {}.getType();
+                Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
                 // A missing or null "data" leaves punchList unchanged.
                 if (list != null)
                     punchList.addAll(gson.fromJson(result, type));
 
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // The adapter is refreshed only when punchList has entries. An empty first
@@ -150,13 +150,13 @@ public class StatisRecordDetailFragment extends Fragment
                 String result = jb.getString("data");
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<Punch>>() {}.getType();
+                Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
 
                 if (list != null)
                     punchList.addAll(gson.fromJson(result, type));
 
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punchList.size()>0)
@@ -187,12 +187,12 @@ public class StatisRecordDetailFragment extends Fragment
                 String result = jb.getString("data");
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<Punch>>() {}.getType();
+                Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
                 if (list != null)
                     punchList.addAll(gson.fromJson(result, type));
 
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punchList.size()>0)
@@ -225,12 +225,12 @@ public class StatisRecordDetailFragment extends Fragment
                 String result = jb.getString("data");
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<Punch>>() {}.getType();
+                Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
                 if (list != null)
                     punchList.addAll(gson.fromJson(result, type));
 
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punchList.size()>0)
@@ -264,12 +264,12 @@ public class StatisRecordDetailFragment extends Fragment
                 String result = jb.getString("data");
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<Punch>>() {}.getType();
+                Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
                 if (list != null)
                     punchList.addAll(gson.fromJson(result, type));
 
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punchList.size()>0)
@@ -299,12 +299,12 @@ public class StatisRecordDetailFragment extends Fragment
                 String result = jb.getString("data");
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<Punch>>() {}.getType();
+                Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
                 if (list != null)
                     punchList.addAll(gson.fromJson(result, type));
 
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punchList.size()>0)
@@ -340,7 +340,7 @@ public class StatisRecordDetailFragment extends Fragment
                 String result = jb.getString("data");
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<WorkLeaveRecord>>() {}.getType();
+                Type type = new TypeToken<List<WorkLeaveRecord>>() {}.getType();
                 List<WorkLeaveRecord> list =  gson.fromJson(result, type);
                 // Each leave record is mapped into a Punch so the same adapter can show it.
                 // requireTime holds the leave start, punchTime the end, and place the reason.
@@ -351,14 +351,14 @@ public class StatisRecordDetailFragment extends Fragment
                         // createTime is filled only on API 26 and above; below that it stays
                         // unset.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                            p.setCreateTime(b_2.e(record.getCreateTime(), b_2.b).toString());
+                            p.setCreateTime(DateUtil.parseDate(record.getCreateTime(), DateUtil.DATE_PATTERN).toString());
                         }
                         p.setRequireTime(record.getLeaveTime());
                         p.setPunchTime(record.getEndTime());
                         p.setPlace(record.getReason());
                         punchList.add(p);
                     }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punchList.size()>0)
@@ -392,14 +392,14 @@ public class StatisRecordDetailFragment extends Fragment
                 String result = jb.getString("data");
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<WorkOutgoingRecord>>() {}.getType();
+                Type type = new TypeToken<List<WorkOutgoingRecord>>() {}.getType();
                 List<WorkOutgoingRecord> list =  gson.fromJson(result, type);
                 if (list != null)
                     for (WorkOutgoingRecord record : (List<WorkOutgoingRecord>) gson.fromJson(result, type))
                     {
                         Punch p = new Punch();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                            p.setCreateTime(b_2.e(record.getCreateTime(), b_2.b).toString());
+                            p.setCreateTime(DateUtil.parseDate(record.getCreateTime(), DateUtil.DATE_PATTERN).toString());
                         }
                         // Both requireTime and punchTime come from egressTime. The item click for
                         // this type builds its date from requireTime.
@@ -408,7 +408,7 @@ public class StatisRecordDetailFragment extends Fragment
                         p.setPlace(record.getReason());
                         punchList.add(p);
                     }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punchList.size()>0)
@@ -442,20 +442,20 @@ public class StatisRecordDetailFragment extends Fragment
                 String result = jb.getString("data");
                 total = jb.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<WorkEvectionRecord>>() {}.getType();
+                Type type = new TypeToken<List<WorkEvectionRecord>>() {}.getType();
                 List<WorkEvectionRecord> list =  gson.fromJson(result, type);
                 if (list != null)
                     for (WorkEvectionRecord record : (List<WorkEvectionRecord>) gson.fromJson(result, type))
                     {
                         Punch p = new Punch();
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
-                            p.setCreateTime(b_2.e(record.getCreateTime(), b_2.b).toString());
+                            p.setCreateTime(DateUtil.parseDate(record.getCreateTime(), DateUtil.DATE_PATTERN).toString());
                         }
                         p.setRequireTime(record.getEndTime());
                         p.setPunchTime(record.getEndTime());
                         punchList.add(p);
                     }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (punchList.size()>0)
@@ -536,10 +536,10 @@ public class StatisRecordDetailFragment extends Fragment
                 // NumberFormatException.
                 intent.putExtra("userId",Long.valueOf(userId));
                 // Types 6–8 (leave, outgoing, evection) build the date from requireTime through
-                // b_2.e. Types 0–5 pass createTime unchanged.
+                // DateUtil.parseDate. Types 0–5 pass createTime unchanged.
                 if (type>5)
                 {
-                    intent.putExtra("date", b_2.e(p.getRequireTime(),b_2.b).toString());
+                    intent.putExtra("date", DateUtil.parseDate(p.getRequireTime(), DateUtil.DATE_PATTERN).toString());
                 }else
                     intent.putExtra("date", p.getCreateTime());
                 startActivity(intent);
