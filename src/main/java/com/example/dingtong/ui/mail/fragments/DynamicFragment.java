@@ -77,6 +77,7 @@ import app.util.DialogUtils;
 import app.util.FileDownloader;
 import app.util.ItemClickListener;
 import app.util.PermissionUtils;
+import app.permission.GrantResults;
 import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
@@ -1617,7 +1618,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
         DialogUtils.dismissPermissionTips(permissions);
 
         if (requestCode == 193) {
-            if (app.permission.PermissionUtils.allGranted(grantResults)) {
+            if (GrantResults.allGranted(grantResults)) {
                 // 保存视频到本地
                 FileDownloader.download(activity, video.getUrl());
             } else {
