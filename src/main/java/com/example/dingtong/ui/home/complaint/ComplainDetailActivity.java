@@ -29,7 +29,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import image.ImageLoader;
 import app.permission.GrantResults;
-import picker.PictureSelector;
+import selector.PictureSelector;
 import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.PermissionUtils;
@@ -247,7 +247,7 @@ public class ComplainDetailActivity extends AppCompatActivity implements View.On
                 }else {
                     // The picker limit is four minus finished uploads; for example, with one
                     // uploaded the user may pick three.
-                    PictureSelector.builder().useCamera(true).setSingle(false).setMaxSelectCount(4 - images.size()).canPreview(true).start(this,97);
+                    PictureSelector.create().showCamera(true).singleMode(false).maxCount(4 - images.size()).start(this,97);
                 }
                 break;
             case R.id.tv_submit:
@@ -281,7 +281,7 @@ public class ComplainDetailActivity extends AppCompatActivity implements View.On
         DialogUtils.dismissPermissionTips(permissions);
         if (requestCode == 200) {
             if (GrantResults.allGranted(grantResults)) {
-                PictureSelector.builder().useCamera(true).setSingle(false).setMaxSelectCount(4 - images.size()).canPreview(true).start(this,97);
+                PictureSelector.create().showCamera(true).singleMode(false).maxCount(4 - images.size()).start(this,97);
             }else {
                 // 权限被拒绝，显示提示弹窗
                 DialogUtils.showPermissionSettingsDialog(this, "请求相册权限", "我们需要访问您的相册以选择内容，请允许访问！");

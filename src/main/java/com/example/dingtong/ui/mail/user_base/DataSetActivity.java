@@ -330,7 +330,7 @@ public class DataSetActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 clickable=false;
                 intent=new Intent(this,ComplainActivity.class);
-                intent.putExtra("userId",friend.getUserId());
+                intent.putExtra("userId",friend.getFriendId());
                 startActivity(intent);
                 break;
             case R.id.ll_delete_friend:
