@@ -637,7 +637,7 @@ public class ContactsPaths {
         return new ArrayList<>(table(REASONS).values());
     }
 
-    // ---- interactions: follows and comments on the user's posts, newest first ----
+    // ---- interactions: follows, likes and comments on the user's posts, newest first ----
 
     public static Object interactions(Call call) {
         List<JSONObject> found = new ArrayList<>();
@@ -649,10 +649,17 @@ public class ContactsPaths {
                 found.add(interaction("focus", fans.getInteger("userId"), fans.getInteger("fansId"), null, null, fans.getString("createTime")));
             }
         }
+        if (type == null || type.equals("like")) {
+            for (JSONObject like : table("/find/like").values()) {
+                found.add(interaction("like", like.getInteger("userId"), like.getInteger("likeUserId"), null,
+                        table("/find/information").get(like.getInteger("informationId")), like.getString("createTime")));
+            }
+        }
         if (type == null || type.equals("comment")) {
             for (JSONObject comment : table("/find/comment").values()) {
                 JSONObject information = table("/find/information").get(comment.getInteger("informationId"));
-                found.add(interaction("comment", information == null ? null : information.getInteger("userId"), comment.getInteger("userId"),
+                Integer author = comment.getInteger("authorId") != null ? comment.getInteger("authorId") : information == null ? null : information.getInteger("userId");
+                found.add(interaction("comment", author, comment.getInteger("userId"),
                         comment.getString("content"), information, comment.getString("createTime")));
             }
         }
