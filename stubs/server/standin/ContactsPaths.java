@@ -665,7 +665,7 @@ public class ContactsPaths {
         }
         found.removeIf(i -> (userId != null && !userId.equals(i.getInteger("userId"))) || (friendId != null && !friendId.equals(i.getInteger("friendId")))
                 || Objects.equals(i.getInteger("userId"), i.getInteger("friendId")));
-        java.util.Collections.reverse(found);
+        found.sort((a, b) -> String.valueOf(b.getString("createTime")).compareTo(String.valueOf(a.getString("createTime"))));
         JSONObject page = page(found, call.params);
         page.put("count", page.get("total"));
         return page;
