@@ -447,8 +447,8 @@ public class MailFragment extends Fragment implements View.OnClickListener {
                 moreButton.setColorFilter(mainActivity.getColor(R.color.black));
 
                 statusBar.setBackground(mainActivity.getDrawable(R.color.white));
-                BarUtils.h(mainActivity, true);
-                BarUtils.f(mainActivity, ColorUtils.a(R.color.white));
+                BarUtils.setStatusBarLightMode(mainActivity, true);
+                BarUtils.setStatusBarColor(mainActivity, ColorUtils.getColor(R.color.white));
                 // The feed video is paused when leaving page 1 and resumed through
                 // postPlayerMessage when it is selected.
                 dynamicFragment.pauseVideo();
@@ -463,8 +463,8 @@ public class MailFragment extends Fragment implements View.OnClickListener {
                 moreButton.setColorFilter(mainActivity.getColor(R.color.white));
 
                 statusBar.setBackground(mainActivity.getDrawable(dingtong.saichuang.R.color.black_all));
-                BarUtils.h(mainActivity, false);
-                BarUtils.f(mainActivity, ColorUtils.a(dingtong.saichuang.R.color.black_all));
+                BarUtils.setStatusBarLightMode(mainActivity, false);
+                BarUtils.setStatusBarColor(mainActivity, ColorUtils.getColor(dingtong.saichuang.R.color.black_all));
 
                 clearNewVideoTips();
             }

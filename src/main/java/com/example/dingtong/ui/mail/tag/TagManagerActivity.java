@@ -255,7 +255,7 @@ public class TagManagerActivity extends AppCompatActivity implements ItemActionL
             intent.putExtra("tag", new Gson().toJson(obj));
             startActivityForResult(intent, 999);
         } else {
-            List<String> ids = new ArrayList<>();
+            List<Integer> ids = new ArrayList<>();
             // A tag with no members returns an empty id array rather than null.
             if (obj.getFriendList() != null && obj.getFriendList().size() > 0) {
                 for (Friend friend : obj.getFriendList()) {
