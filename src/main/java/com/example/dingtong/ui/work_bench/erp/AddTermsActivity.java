@@ -73,7 +73,7 @@ public class AddTermsActivity extends AppCompatActivity implements View.OnClickL
                     @Override
                     public void error() {
                         super.error();
-                        DialogUtils.loadingDialog.dismiss();
+                        DialogUtils.alertDialog.dismiss();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -87,7 +87,7 @@ public class AddTermsActivity extends AppCompatActivity implements View.OnClickL
                     public void myRespones(String response) {
                         super.myRespones(response);
                         JSONObject js = JSON.parseObject(response);
-                        DialogUtils.loadingDialog.dismiss();
+                        DialogUtils.alertDialog.dismiss();
                         // Toast, setResult and finish are posted to the main thread because this
                         // callback may run off it.
                         runOnUiThread(new Runnable() {
@@ -118,7 +118,7 @@ public class AddTermsActivity extends AppCompatActivity implements View.OnClickL
                 @Override
                 public void error() {
                     super.error();
-                    DialogUtils.loadingDialog.dismiss();
+                    DialogUtils.alertDialog.dismiss();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -131,7 +131,7 @@ public class AddTermsActivity extends AppCompatActivity implements View.OnClickL
                 public void myRespones(String response) {
                     super.myRespones(response);
                     JSONObject js = JSON.parseObject(response);
-                    DialogUtils.loadingDialog.dismiss();
+                    DialogUtils.alertDialog.dismiss();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

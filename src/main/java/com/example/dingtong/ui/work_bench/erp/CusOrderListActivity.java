@@ -304,9 +304,9 @@ public class CusOrderListActivity extends AppCompatActivity implements View.OnCl
         params.put("searchContent", searchContent);
         // An empty search clears the adapter's search text instead of passing an empty string.
         if (!StringUtils.isEmpty(searchContent)) {
-            orderAdapter.setSearchContent(searchContent);
+            orderAdapter.setKeyword(searchContent);
         } else {
-            orderAdapter.setSearchContent(null);
+            orderAdapter.setKeyword(null);
         }
 
         HttpUtils.request("/erp/cusorder/getCusOrderList", params,

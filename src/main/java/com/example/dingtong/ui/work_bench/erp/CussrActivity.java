@@ -83,7 +83,7 @@ public class CussrActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBarColor(CussrActivity.this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_cussr);
-        WatermarkHelper.getInstance().attach(CussrActivity.this);
+        WatermarkHelper.getInstance().addWatermark(CussrActivity.this);
 
         app = (Myapplication) getApplication();
         app.loadLoginUser();

@@ -88,7 +88,7 @@ public class EngorderActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBar(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_eng_order_list);
-        WatermarkHelper.getInstance().attach(this);
+        WatermarkHelper.getInstance().addWatermark(this);
         app = ((Myapplication) getApplication());
         app.loadLoginUser();
         engorderList = new ArrayList<>();

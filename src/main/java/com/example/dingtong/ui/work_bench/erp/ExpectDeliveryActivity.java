@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.o_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.dingtong.Myapplication;
@@ -221,7 +221,7 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
         adapter.setEmptyView(nullView);
         loadData();
         // hideKeyboard uses inputMethodManager, so it must be assigned before the focus, touch and
-        // o_2 listeners below can call hideKeyboard.
+        // KeyboardUtils listeners below can call hideKeyboard.
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         //EditText获取焦点关闭时控制键盘收回
         searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -245,9 +245,9 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
                 return false;
             }
         });
-        o_2.g(this, new o_2.b_2() {
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
-            public void a(int i) {
+            public void onSoftInputChanged(int i) {
                 if (i==0){
                     hideKeyboard();
                 }

@@ -454,7 +454,7 @@ public class ExpectInvoiceDetailActivity extends AppCompatActivity implements Vi
         setContentView(R.layout.activity_delivery);
         WatermarkHelper.getInstance().addWatermark(this);
         app = (Myapplication) getApplication();
-        app.init();
+        app.loadLoginUser();
         dataList = new ArrayList<>();
         pageNum = 1;
         params = new HashMap<>();

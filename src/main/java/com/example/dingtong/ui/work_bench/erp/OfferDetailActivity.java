@@ -125,14 +125,14 @@ public class OfferDetailActivity extends AppCompatActivity implements View.OnCli
      * set from the "examine" extra before this runs.
      */
     public final void loadOfferByExamineId(Long exId) {
-        DialogUtils.showLoading(this);
+        DialogUtils.showLoadingDialog(this);
         Map<String, String> params = new HashMap<>();
         params.put("exId", exId.toString());
         HttpUtils.request("/erp/offer/getOfferByExId", params, this, new ResponseCallback(this) {
             @Override
             public void myRespones(String response) {
                 super.myRespones(response);
-                DialogUtils.loadingDialog.dismiss();
+                DialogUtils.alertDialog.dismiss();
 
                 // Parsing happens on the callback's thread; every view change below is posted with
                 // runOnUiThread.
@@ -160,7 +160,7 @@ public class OfferDetailActivity extends AppCompatActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.loadingDialog.dismiss();
+                        DialogUtils.alertDialog.dismiss();
                         finish();
                     }
                 });
@@ -171,7 +171,7 @@ public class OfferDetailActivity extends AppCompatActivity implements View.OnCli
     }
     //根据单号刷新详情
     public final void loadOfferByExNumbers(String exNumbers , int exId) {
-        DialogUtils.showLoading(this);
+        DialogUtils.showLoadingDialog(this);
         Map<String, String> params = new HashMap<>();
         params.put("exNumbers",exNumbers);
         // An exId of 0 is the intent default and means "not given", so the "id" parameter is sent
@@ -183,7 +183,7 @@ public class OfferDetailActivity extends AppCompatActivity implements View.OnCli
             @Override
             public void myRespones(String response) {
                 super.myRespones(response);
-                DialogUtils.loadingDialog.dismiss();
+                DialogUtils.alertDialog.dismiss();
                 JSONObject object = JSON.parseObject(response);
                 String dataStr = object.getString("data");
                 examine = new Gson().fromJson(dataStr, ExExamine.class);
@@ -209,7 +209,7 @@ public class OfferDetailActivity extends AppCompatActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        DialogUtils.loadingDialog.dismiss();
+                        DialogUtils.alertDialog.dismiss();
                         ToastUtils.show(OfferDetailActivity.this, "查询错误");
                         finish();
                     }

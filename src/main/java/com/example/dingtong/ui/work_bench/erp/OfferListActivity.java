@@ -132,7 +132,7 @@ public class OfferListActivity extends AppCompatActivity implements View.OnClick
             searchHistory.setUserId(user.getId());
             searchHistory.setContent(keyword);
             searchHistory.setType(9);
-            app.saveDemandSearchHistory(searchHistory);
+            app.saveSearchHistory(searchHistory);
 
         } else {
             adapter.setKeyword(null);

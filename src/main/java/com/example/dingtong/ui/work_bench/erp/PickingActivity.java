@@ -108,7 +108,7 @@ public class PickingActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBar(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_picking_list);
-        WatermarkHelper.getInstance().attach(this);
+        WatermarkHelper.getInstance().addWatermark(this);
         app=(Myapplication) getApplication();
         app.loadLoginUser();
         pickingList = new ArrayList<>();

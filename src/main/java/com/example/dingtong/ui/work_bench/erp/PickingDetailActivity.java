@@ -414,7 +414,7 @@ public class PickingDetailActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    void adjustPageHeight(int currentIndex) {
+    public void adjustPageHeight(int currentIndex) {
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
         View fragmentView = viewPager.getChildAt(currentIndex);
         if (fragmentView == null) {

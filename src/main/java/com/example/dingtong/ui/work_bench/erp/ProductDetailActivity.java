@@ -124,7 +124,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
 
         setContentView(R.layout.activity_product_detail);
 
-        WatermarkHelper.getInstance().apply(this);
+        WatermarkHelper.getInstance().addWatermark(this);
 
         app = (Myapplication) getApplication();
 
@@ -292,22 +292,22 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                     if(orderFragment != null){
                         // Every created fragment gets the current page. Whether it loads is left
                         // to the fragment, by comparing with the index it was given.
-                        orderFragment.loadMore(currentPage);
+                        orderFragment.loadMoreIfNeeded(currentPage);
                     }
 
                     if(purchaseFragment != null){
-                        purchaseFragment.loadMore(currentPage);
+                        purchaseFragment.loadMoreIfNeeded(currentPage);
                     }
 
                     if(deliveryFragment != null){
-                        deliveryFragment.loadMore(currentPage);
+                        deliveryFragment.loadMoreIfNeeded(currentPage);
                     }
                     if(warehousingFragment != null){
-                        warehousingFragment.loadMore(currentPage);
+                        warehousingFragment.loadMoreIfNeeded(currentPage);
                     }
 
                     if(pickingFragment != null){
-                        pickingFragment.loadMore(currentPage);
+                        pickingFragment.loadMoreIfNeeded(currentPage);
                     }
                 }
 

@@ -112,7 +112,7 @@ public class SuppPaymentDetailActivity extends AppCompatActivity implements
     }
 
     private void loadExamine(String exNumbers,int exId){
-        DialogUtils.showDialog(this);
+        DialogUtils.showLoadingDialog(this);
         Map<String, String> params = new HashMap<>();
         params.put("exNumbers",exNumbers);
         // An exId of 0 is the missing-extra default, so the id parameter is sent only when a real

@@ -282,35 +282,35 @@ public class SupsrDetailActivity extends AppCompatActivity implements View.OnCli
                     if ((scrollView.getHeight() + scrollView.getScrollY()) >= (scrollView.getChildAt(scrollView.getChildCount() - 1).getBottom())) {
 
                         if (currentPage == 0) {
-                            orderDetailFragment.loadMore(currentPage);
+                            orderDetailFragment.loadNextPageFor(currentPage);
                         }
 
                         if (currentPage == 1) {
-                            pendingStockFragment.loadMore(currentPage);
+                            pendingStockFragment.loadNextPageFor(currentPage);
                         }
                         if (currentPage == 2) {
-                            warehousingDetailFragment.loadMore(currentPage);
+                            warehousingDetailFragment.loadMoreIfNeeded(currentPage);
                         }
                         if (currentPage == 3) {
-                            pendingWarehousingFragment.loadMore(currentPage);
+                            pendingWarehousingFragment.loadMoreIfNeeded(currentPage);
                         }
                         if (currentPage == 4) {
-                            reconciliationDetailFragment.loadMore(currentPage);
+                            reconciliationDetailFragment.loadMoreIfNeeded(currentPage);
                         }
 
                         if (currentPage == 5) {
-                            pendingInvoiceReconFragment.loadMore(currentPage);
+                            pendingInvoiceReconFragment.loadMoreIfNeeded(currentPage);
                         }
 
                         if (currentPage == 6) {
-                            invoiceDetailFragment.loadMore(currentPage);
+                            invoiceDetailFragment.loadMoreIfNeeded(currentPage);
                         }
                         if (currentPage == 7) {
-                            pendingPaymentFragment.loadMore(currentPage);
+                            pendingPaymentFragment.loadMoreIfNeeded(currentPage);
                         }
 
                         if (currentPage == 8) {
-                            paymentDetailFragment.loadMore(currentPage);
+                            paymentDetailFragment.loadMoreIfNeeded(currentPage);
                         }
                     }
                 }

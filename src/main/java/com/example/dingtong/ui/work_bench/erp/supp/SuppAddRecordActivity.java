@@ -489,7 +489,7 @@ public class SuppAddRecordActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.ll_add_file:
                 if (!PermissionUtils.hasStoragePermissions(this)) {
-                    DialogUtils.showPermissionTip(SuppAddRecordActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    DialogUtils.showPermissionTips(SuppAddRecordActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
                     return;
                 }

@@ -248,7 +248,7 @@ public class SuppRecordActivity extends AppCompatActivity implements View.OnClic
             h.setUserId(loginUser.getId());
             h.setContent(keyword);
             h.setType(9);
-            app.saveDemandSearchHistory(h);
+            app.saveSearchHistory(h);
         } else {
             adapter.setKeyword(null);
         }

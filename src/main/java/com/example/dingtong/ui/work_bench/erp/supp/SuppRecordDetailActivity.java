@@ -796,7 +796,7 @@ public class SuppRecordDetailActivity extends AppCompatActivity implements View.
                 FileDownloader.download(this, downloadPath);
             }
         } else {
-            DialogUtils.showPermissionDialog(this, "请求存储权限", "用于在添加、制作、上传、发布、分享、下载、识别图片和视频等场景中读取和写入相册和文件内");
+            DialogUtils.showPermissionSettingsDialog(this, "请求存储权限", "用于在添加、制作、上传、发布、分享、下载、识别图片和视频等场景中读取和写入相册和文件内");
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.erp.adapter.record.PuOrderListRecordAdapter;
@@ -101,7 +101,7 @@ public class PuOrderListRecordFragment extends Fragment {
                     orders.addAll(gson.fromJson(data, type));
                 }
 
-                g0_2.c((Runnable) () -> {
+                ThreadUtils.runOnUiThread((Runnable) () -> {
                     if (orders.size() > 0) {
                         adapter.setNewData(orders);
                         // Qualified because the local Type variable named type hides the field.
