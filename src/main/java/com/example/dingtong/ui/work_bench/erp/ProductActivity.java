@@ -1,5 +1,6 @@
 package com.example.dingtong.ui.work_bench.erp;
 
+import id.zelory.compressor.Compressor;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
@@ -481,11 +482,11 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             // uploadFile.
             for (String path : select) {
                 try {
-                    uploadFile = new mh.a_2(this)
-                            .d(800)
-                            .c(800)
-                            .e(80)
-                            .a(new File(path));
+                    uploadFile = new Compressor(this)
+                            .setMaxWidth(800)
+                            .setMaxHeight(800)
+                            .setQuality(80)
+                            .compressToFile(new File(path));
                 } catch (IOException e) {
                     // If that step throws, the file at the original path is uploaded as is.
                     uploadFile = new File(path);

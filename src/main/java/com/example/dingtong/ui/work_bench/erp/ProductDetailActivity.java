@@ -1,5 +1,6 @@
 package com.example.dingtong.ui.work_bench.erp;
 
+import id.zelory.compressor.Compressor;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -409,11 +410,11 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                     oldFile = new File(media);
                     try {
                         //压缩图片，失败时使用原图
-                        file = new mh.a_2(ProductDetailActivity.this)
-                                .d(800)
-                                .c(800)
-                                .e(80)
-                                .a(oldFile);
+                        file = new Compressor(ProductDetailActivity.this)
+                                .setMaxWidth(800)
+                                .setMaxHeight(800)
+                                .setQuality(80)
+                                .compressToFile(oldFile);
                     } catch (IOException e) {
                         // If compression throws, the uncompressed original is uploaded instead.
                         file = oldFile;

@@ -472,7 +472,7 @@ public class SuppAddRecordActivity extends AppCompatActivity implements View.OnC
                 break;
             case R.id.fl_add_image:
                 if (!PermissionUtils.hasStoragePermissions(this) || !PermissionUtils.hasCameraPermission(this)) {
-                    DialogUtils.showPermissionTips(SuppAddRecordActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                    DialogUtils.showDualPermissionTips(SuppAddRecordActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     // Permission request codes 200 and 201 are handled in
                     // onRequestPermissionsResult. They are separate from the activity request
                     // codes in onActivityResult.
