@@ -63,7 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import w1.b_2;
+import selector.PictureSelector;
 
 public class ProductActivity extends AppCompatActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, ItemClickListener<SysProduct> {
 
@@ -397,7 +397,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                                 // Kept so the uploaded image can be shown in the tapped view. The
                                 // tapped view must be a RoundedImageView.
                                 clickedImage = (RoundedImageView) view;
-                                b_2.a().g(true).e(true).b(true).f(this, 97);
+                                PictureSelector.create().showCamera(true).singleMode(true).enableCrop(true).start(this, 97);
                             }
                         }
                     } else {//查看大图
@@ -598,7 +598,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         // picker.
         if (requestCode == 200) {
             if (GrantResultUtils.allGranted(grantResults)) {
-                b_2.a().g(true).e(true).b(true).f(this, 97);
+                PictureSelector.create().showCamera(true).singleMode(true).enableCrop(true).start(this, 97);
             } else {
                 DialogUtils.showPermissionSettingsDialog(this, "请求相册权限", "我们需要访问您的相册以选择内容，请允许访问！");
             }

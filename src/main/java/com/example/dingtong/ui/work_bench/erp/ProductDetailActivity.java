@@ -54,7 +54,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w1.b_2;
+import selector.PictureSelector;
 
 public class ProductDetailActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -458,11 +458,11 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                             return;
                         }
 
-                        b_2.a()
-                                .g(true)
-                                .e(true)
-                                .b(true)
-                                .f(this, 97);
+                        PictureSelector.create()
+                                .showCamera(true)
+                                .singleMode(true)
+                                .enableCrop(true)
+                                .start(this, 97);
                     }
                 }else {
                     if (canPreview && !StringChecks.isEmpty(product.getImgpath())){
@@ -497,11 +497,11 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                         return;
                     }
 
-                    b_2.a()
-                            .g(true)
-                            .e(true)
-                            .b(true)
-                            .f(this, 97);
+                    PictureSelector.create()
+                            .showCamera(true)
+                            .singleMode(true)
+                            .enableCrop(true)
+                            .start(this, 97);
                 }
 
                 break;
@@ -522,11 +522,11 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
         if (requestCode == 200) {
             if (GrantResultUtils.allGranted(grantResults)){
 
-                b_2.a()
-                        .g(true)
-                        .e(true)
-                        .b(true)
-                        .f(this, 97);
+                PictureSelector.create()
+                        .showCamera(true)
+                        .singleMode(true)
+                        .enableCrop(true)
+                        .start(this, 97);
             } else{
                 //相册权限被拒绝，提示用户手动开启权限
                 DialogUtils.showPermissionSettingsDialog(ProductDetailActivity.this,"请求相册权限","我们需要访问您的相册以选择内容，请允许访问！");
