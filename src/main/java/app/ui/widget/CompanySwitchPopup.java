@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
@@ -31,7 +31,7 @@ import app.util.AppInitializer;
 
 import dingtong.saichuang.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
 import listener.CheckListener;
 
@@ -115,11 +115,11 @@ public class CompanySwitchPopup extends PopupWindow {
                 // Stored per user id. A missing currentCompanyId is saved as 0, the same default
                 // the item click uses when reading it back.
                 preferences.putInt("currentCompanyId_" + user.getId(), currentCompanyId == null ? 0 : currentCompanyId);
-                Type type = new p7.a_2<List<Company>>() {
+                Type type = new com.google.gson.reflect.TypeToken<List<Company>>() {
                 }.getType();
                 companies = new Gson().fromJson(childCompanyListJsonArray, type);
 
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Only the name is set on the placeholder. The item click switches company

@@ -25,13 +25,13 @@ import com.google.zxing.client.android.model.MNScanConfig;
 import com.google.zxing.client.android.other.MNScanCallback;
 
 import app.util.DialogUtils;
-import utils.PermissionUtils;
-import app.util.StringUtils;
+import app.util.PermissionUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
 
-import dateutil.DateUtil;
+import date.DateUtil;
 
 import java.net.URL;
 import java.net.URLDecoder;

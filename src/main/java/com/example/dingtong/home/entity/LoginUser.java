@@ -2,13 +2,13 @@ package com.example.dingtong.home.entity;
 
 import android.os.Build;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import java.io.Serializable;
 import java.time.LocalDate;
 import java.util.List;
 
-import dates.DateUtil;
+import date.DateUtil;
 
 /**
  * Serializable profile of the signed-in user, including the token and the permission list.

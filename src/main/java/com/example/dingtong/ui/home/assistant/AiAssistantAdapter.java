@@ -13,7 +13,7 @@ import com.example.dingtong.home.entity.Message;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.DensityUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 
@@ -21,11 +21,11 @@ import image.ImageLoader;
 
 import io.noties.markwon.Markwon;
 
-import callback.AiActionListener;
+import listener.AiActionListener;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * Binds assistant chat messages. Messages whose sender differs from userId render on the left as

@@ -22,7 +22,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.mikhaellopez.circleview.CircleView;
 
 import app.util.DensityUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import app.view.InfoRowView;
 
@@ -33,10 +33,10 @@ import image.ImageLoader;
 import java.util.HashMap;
 import java.util.Map;
 
-import format.DateUtil;
-import format.MathUtil;
+import date.DateUtil;
+import math.MathUtil;
 
-import listener.ItemActionListener;
+import app.util.ItemActionListener;
 
 /**
  * Multi-type adapter for assistant messages. Each Message's item type selects two things: the

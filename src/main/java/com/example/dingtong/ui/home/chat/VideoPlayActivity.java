@@ -26,9 +26,9 @@ import app.util.StatusBarUtil;
 
 import dingtong.saichuang.R;
 
-import check.GrantResultUtils;
+import app.permission.GrantResultUtils;
 import image.ImageLoader;
-import download.DownloadListener;
+import listener.DownloadListener;
 import controller.VideoController;
 import controller.VideoControllerView;
 import math.MathUtil;

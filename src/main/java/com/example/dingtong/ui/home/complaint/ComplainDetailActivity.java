@@ -28,11 +28,11 @@ import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import image.ImageLoader;
-import permission.GrantResults;
+import app.permission.GrantResults;
 import picker.PictureSelector;
 import app.util.DensityUtil;
 import app.util.DialogUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
 import app.util.ToastUtils;
 import app.view.InputLengthFilter;
@@ -237,7 +237,7 @@ public class ComplainDetailActivity extends AppCompatActivity implements View.On
             case R.id.fl_add_image:
                 if (!PermissionUtils.hasStoragePermissions(this)
                         || !PermissionUtils.hasCameraPermission(this)){
-                    DialogUtils.showPermissionTips(this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
+                    DialogUtils.showDualPermissionTips(this, "android.permission.READ_EXTERNAL_STORAGE", "android.permission.CAMERA");
                     // Request code 200 is handled in onRequestPermissionsResult, which opens the
                     // picker if everything is granted.
                     ActivityCompat.requestPermissions(this,

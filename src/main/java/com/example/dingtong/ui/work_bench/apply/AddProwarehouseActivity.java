@@ -34,13 +34,13 @@ import com.google.gson.Gson;
 import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
 import app.util.DialogUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
 
-import loader.ImageLoader;
+import image.ImageLoader;
 
 import listener.OnTimeSelectChangeListener;
 import listener.OnTimeSelectListener;
@@ -55,8 +55,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import tools.DateUtil;
-import tools.MathUtil;
+import date.DateUtil;
+import math.MathUtil;
 
 /**
  * Screen for creating or editing one product warehouse-in record. The "type" extra picks the mode:

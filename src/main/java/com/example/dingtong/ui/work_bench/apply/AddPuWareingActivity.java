@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -60,10 +60,10 @@ import java.util.stream.Collectors;
 
 import upload.FileSelectListener;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import tools.DateUtil;
-import tools.MathUtil;
+import date.DateUtil;
+import math.MathUtil;
 
 import builder.TimePickerBuilder2;
 

@@ -27,7 +27,7 @@ import com.google.gson.Gson;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -45,7 +45,7 @@ import builder.TimePickerBuilder2;
 import picker.view.TimePickerView;
 import pickerview.TimePickerView2;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;

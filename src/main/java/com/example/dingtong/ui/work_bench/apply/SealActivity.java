@@ -36,7 +36,7 @@ import app.util.DialogUtils;
 import app.util.FileUtils;
 import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -53,10 +53,10 @@ import pickerview.TimePickerView2;
 
 import builder.TimePickerBuilder2;
 
-import app.net.ProgressListener;
+import listener.ProgressListener;
 
-import app.common.DateUtil;
-import app.common.MathUtil;
+import date.DateUtil;
+import math.MathUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -42,7 +42,7 @@ import com.google.gson.Gson;
 
 import app.util.DensityUtil;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -57,9 +57,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
 /**
  * Supplier detail screen: a header filled from the supplier passed in as JSON, three tabbed pages

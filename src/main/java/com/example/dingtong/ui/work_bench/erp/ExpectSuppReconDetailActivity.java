@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 
 import app.util.ItemClickListener;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -53,9 +53,9 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import time.DateUtil;
+import date.DateUtil;
 
 public class ExpectSuppReconDetailActivity extends AppCompatActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, ItemClickListener<ErpPuwarelist> {
 

@@ -38,7 +38,7 @@ import com.google.gson.Gson;
 
 import app.util.NumberFormatUtil;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -54,9 +54,9 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener2;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * Paged list of purchase orders. Every filter writes into the shared params map, so each request
@@ -123,7 +123,7 @@ public class PuOrderListActivity extends AppCompatActivity implements View.OnCli
         TypeScreen orderType = (TypeScreen) findViewById(R.id.orderType);
         orderType.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 // Position 0 is "all". Putting null replaces any earlier type value, so the old
                 // filter is not sent again.
                 if (position == 0) {
@@ -153,7 +153,7 @@ public class PuOrderListActivity extends AppCompatActivity implements View.OnCli
 
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 params.put("sort", String.valueOf(position));
                 pageNum = 1;
                 loadData();
@@ -189,7 +189,7 @@ public class PuOrderListActivity extends AppCompatActivity implements View.OnCli
 
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 if (position == 0) {
                     params.put("puid", null);
                 } else {

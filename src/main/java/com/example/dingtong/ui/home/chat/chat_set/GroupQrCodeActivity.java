@@ -22,9 +22,9 @@ import app.util.StatusBarUtil;
 
 import dingtong.saichuang.R;
 
-import imageloader.ImageLoader;
+import image.ImageLoader;
 
-import time.DateUtil;
+import date.DateUtil;
 
 public class GroupQrCodeActivity extends AppCompatActivity {
     public TextView tvGroupName;

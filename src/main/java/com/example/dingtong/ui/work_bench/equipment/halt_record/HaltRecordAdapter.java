@@ -13,13 +13,13 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.dingtong.work.entity.BusHaltRecord;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 
 import image.ImageLoader;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
 /**
  * Binds one halt record per row. When a search keyword is set, it colours the first match in the

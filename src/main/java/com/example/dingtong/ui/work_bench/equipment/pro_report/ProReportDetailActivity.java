@@ -38,10 +38,10 @@ import app.view.OrderDetailView;
 
 import dingtong.saichuang.R;
 
-import p7.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import t1.DateUtil;
-import t1.MathUtil;
+import date.DateUtil;
+import math.MathUtil;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
