@@ -34,13 +34,14 @@ import java.util.function.Predicate;
  * received and paid amounts, the "expect" lists of what is still open, the impstate of a document
  * whose downstream documents exist, and the per-customer and per-supplier statistics.
  * <p>
- * The list screens nothing in the app starts are reached through the work bench menu; the menu
- * records below (parentId 5100) carry these ids, for WorkBenchFragment.onItemClick to route:
- * 5101 OfferListActivity, 5102 CusOrderListActivity, 5103 DeliveryActivity, 5104 PickingActivity,
- * 5105 EngorderActivity, 5106 ProwarehouseActivity, 5107 PureqListActivity,
- * 5108 PuOrderListActivity, 5109 PuWareingActivity, 5110 ReconActivity, 5111 SaleInvoicActivity,
- * 5112 ReceivedActivity, 5113 SuppReconActivity, 5114 PuInvoicActivity, 5115 SuppPaymentActivity,
- * 5116 CussrActivity, 5117 SuppsrActivity, 5118 ProductActivity, 5119 SuppRecordActivity.
+ * The list screens nothing in the app starts are reached through the work bench menu, routed by
+ * menu id in WorkBenchFragment.onItemClick: 2101 CusOrderListActivity, 2301 PuWareingActivity,
+ * 2401 PuOrderListActivity and 2801 EngorderActivity (menus the work bench already gives each
+ * company), and the records of menus() below (parentId 5100): 5101 OfferListActivity,
+ * 5103 DeliveryActivity, 5104 PickingActivity, 5106 ProwarehouseActivity, 5107 PureqListActivity,
+ * 5110 ReconActivity, 5111 SaleInvoicActivity, 5112 ReceivedActivity, 5113 SuppReconActivity,
+ * 5114 PuInvoicActivity, 5115 SuppPaymentActivity, 5116 CussrActivity, 5117 SuppsrActivity,
+ * 5118 ProductActivity, 5119 SuppRecordActivity.
  */
 public class ErpPaths {
 
@@ -235,16 +236,22 @@ public class ErpPaths {
         menus();
     }
 
-    /** The work bench menu records of the ERP screens that nothing else starts. */
+    /** The work bench menu records of the ERP screens that nothing else starts (see the class comment). */
     public static void menus() {
-        String[] names = {"报价管理", "销售订单", "销售出库", "领料单", "服务工单", "产品入库", "采购申请", "采购订单", "采购入库", "销售对账",
-                "销售开票", "销售收款", "采购对账", "采购开票", "采购付款", "销售统计", "采购统计", "产品管理", "供应商跟进"};
+        Object[][] menus = {{5101, "报价管理", 1, "erp:cusorderlist:list"}, {5103, "销售出库", 1, "erp:deliverylist:list"},
+                {5104, "领料单", 6, "erp:picklist:list"}, {5106, "产品入库", 6, "erp:picklist:list"},
+                {5107, "采购申请", 5, "erp:puorderlist:list"}, {5110, "销售对账", 1, "erp:deliverylist:list"},
+                {5111, "销售开票", 1, "erp:deliverylist:list"}, {5112, "销售收款", 1, "erp:deliverylist:list"},
+                {5113, "采购对账", 4, "erp:puwarelist:list"}, {5114, "采购开票", 4, "erp:puwarelist:list"},
+                {5115, "采购付款", 4, "erp:puwarelist:list"}, {5116, "销售统计", 1, "erp:report:listAndName"},
+                {5117, "采购统计", 5, "erp:report:listAndName"}, {5118, "产品管理", 6, "erp:cusorderlist:list"},
+                {5119, "供应商跟进", 5, "erp:puorderlist:list"}};
         StandInServer.add("/system/menu", StandInServer.data("menuId", 5100, "menuName", "进销存", "parentId", 0, "orderNum", 6,
                 "menuType", "M", "visible", "0", "status", "0", "phoneShow", 1, "marketingShow", 0));
-        for (int i = 0; i < names.length; i++) {
-            StandInServer.add("/system/menu", StandInServer.data("menuId", 5101 + i, "menuName", names[i], "parentId", 5100,
-                    "parentName", "进销存", "orderNum", i + 1, "menuType", "C", "visible", "0", "status", "0", "phoneShow", 1,
-                    "marketingShow", 0, "component", "erp/" + (5101 + i) + "/index"));
+        for (int i = 0; i < menus.length; i++) {
+            StandInServer.add("/system/menu", StandInServer.data("menuId", menus[i][0], "menuName", menus[i][1], "parentId", 5100,
+                    "parentName", "进销存", "menuBelong", menus[i][2], "perms", menus[i][3], "orderNum", i + 1, "menuType", "C",
+                    "visible", "0", "status", "0", "phoneShow", 1, "marketingShow", 0, "component", "erp/" + menus[i][0] + "/index"));
         }
     }
 
