@@ -449,6 +449,10 @@ public class ErpPaths {
             record.put(doc.stateField, doc.approved());
             handles(doc, record);
         }
+        if (decision != 0) {
+            // the approval shows the document as it now stands
+            examine.put(doc.examineKey, full(doc, record));
+        }
     }
 
     /** The to-do items an approved document leaves for whoever makes the next one (WaitHandleFragment's types). */
