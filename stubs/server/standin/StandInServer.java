@@ -100,6 +100,7 @@ public class StandInServer {
         PATHS.put("/mail/group/getGroupUserCount", call -> data("data", groupMembers(call.params.getInteger("groupId")).size()));
         ChatPaths.register();
         ContactsPaths.register();
+        ErpPaths.register();
     }
 
     public static String baseUrl;

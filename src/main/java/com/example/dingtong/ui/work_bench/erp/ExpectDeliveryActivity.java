@@ -221,7 +221,7 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
         adapter.setEmptyView(nullView);
         loadData();
         // hideKeyboard uses inputMethodManager, so it must be assigned before the focus, touch and
-        // o_2 listeners below can call hideKeyboard.
+        // KeyboardUtils listeners below can call hideKeyboard.
         inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         //EditText获取焦点关闭时控制键盘收回
         searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -125,7 +125,7 @@ public class OfferDetailActivity extends AppCompatActivity implements View.OnCli
      * set from the "examine" extra before this runs.
      */
     public final void loadOfferByExamineId(Long exId) {
-        DialogUtils.showLoading(this);
+        DialogUtils.showLoadingDialog(this);
         Map<String, String> params = new HashMap<>();
         params.put("exId", exId.toString());
         HttpUtils.request("/erp/offer/getOfferByExId", params, this, new ResponseCallback(this) {
@@ -171,7 +171,7 @@ public class OfferDetailActivity extends AppCompatActivity implements View.OnCli
     }
     //根据单号刷新详情
     public final void loadOfferByExNumbers(String exNumbers , int exId) {
-        DialogUtils.showLoading(this);
+        DialogUtils.showLoadingDialog(this);
         Map<String, String> params = new HashMap<>();
         params.put("exNumbers",exNumbers);
         // An exId of 0 is the intent default and means "not given", so the "id" parameter is sent

@@ -1,5 +1,6 @@
 package com.example.dingtong.ui.work_bench.erp;
 
+import id.zelory.compressor.Compressor;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
@@ -62,7 +63,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import w1.b_2;
+import selector.PictureSelector;
 
 public class ProductActivity extends AppCompatActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener, ItemClickListener<SysProduct> {
 
@@ -396,7 +397,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                                 // Kept so the uploaded image can be shown in the tapped view. The
                                 // tapped view must be a RoundedImageView.
                                 clickedImage = (RoundedImageView) view;
-                                b_2.a().g(true).e(true).b(true).f(this, 97);
+                                PictureSelector.create().showCamera(true).singleMode(true).enableCrop(true).start(this, 97);
                             }
                         }
                     } else {//查看大图
@@ -481,11 +482,11 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
             // uploadFile.
             for (String path : select) {
                 try {
-                    uploadFile = new mh.a_2(this)
-                            .d(800)
-                            .c(800)
-                            .e(80)
-                            .a(new File(path));
+                    uploadFile = new Compressor(this)
+                            .setMaxWidth(800)
+                            .setMaxHeight(800)
+                            .setQuality(80)
+                            .compressToFile(new File(path));
                 } catch (IOException e) {
                     // If that step throws, the file at the original path is uploaded as is.
                     uploadFile = new File(path);
@@ -597,7 +598,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         // picker.
         if (requestCode == 200) {
             if (GrantResultUtils.allGranted(grantResults)) {
-                b_2.a().g(true).e(true).b(true).f(this, 97);
+                PictureSelector.create().showCamera(true).singleMode(true).enableCrop(true).start(this, 97);
             } else {
                 DialogUtils.showPermissionSettingsDialog(this, "请求相册权限", "我们需要访问您的相册以选择内容，请允许访问！");
             }

@@ -1,5 +1,6 @@
 package com.example.dingtong.ui.work_bench.erp;
 
+import id.zelory.compressor.Compressor;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -53,7 +54,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import w1.b_2;
+import selector.PictureSelector;
 
 public class ProductDetailActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -124,7 +125,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
 
         setContentView(R.layout.activity_product_detail);
 
-        WatermarkHelper.getInstance().apply(this);
+        WatermarkHelper.getInstance().addWatermark(this);
 
         app = (Myapplication) getApplication();
 
@@ -292,22 +293,22 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                     if(orderFragment != null){
                         // Every created fragment gets the current page. Whether it loads is left
                         // to the fragment, by comparing with the index it was given.
-                        orderFragment.loadMore(currentPage);
+                        orderFragment.loadMoreIfNeeded(currentPage);
                     }
 
                     if(purchaseFragment != null){
-                        purchaseFragment.loadMore(currentPage);
+                        purchaseFragment.loadMoreIfNeeded(currentPage);
                     }
 
                     if(deliveryFragment != null){
-                        deliveryFragment.loadMore(currentPage);
+                        deliveryFragment.loadMoreIfNeeded(currentPage);
                     }
                     if(warehousingFragment != null){
-                        warehousingFragment.loadMore(currentPage);
+                        warehousingFragment.loadMoreIfNeeded(currentPage);
                     }
 
                     if(pickingFragment != null){
-                        pickingFragment.loadMore(currentPage);
+                        pickingFragment.loadMoreIfNeeded(currentPage);
                     }
                 }
 
@@ -409,11 +410,11 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                     oldFile = new File(media);
                     try {
                         //压缩图片，失败时使用原图
-                        file = new mh.a_2(ProductDetailActivity.this)
-                                .d(800)
-                                .c(800)
-                                .e(80)
-                                .a(oldFile);
+                        file = new Compressor(ProductDetailActivity.this)
+                                .setMaxWidth(800)
+                                .setMaxHeight(800)
+                                .setQuality(80)
+                                .compressToFile(oldFile);
                     } catch (IOException e) {
                         // If compression throws, the uncompressed original is uploaded instead.
                         file = oldFile;
@@ -457,11 +458,11 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                             return;
                         }
 
-                        b_2.a()
-                                .g(true)
-                                .e(true)
-                                .b(true)
-                                .f(this, 97);
+                        PictureSelector.create()
+                                .showCamera(true)
+                                .singleMode(true)
+                                .enableCrop(true)
+                                .start(this, 97);
                     }
                 }else {
                     if (canPreview && !StringChecks.isEmpty(product.getImgpath())){
@@ -496,11 +497,11 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
                         return;
                     }
 
-                    b_2.a()
-                            .g(true)
-                            .e(true)
-                            .b(true)
-                            .f(this, 97);
+                    PictureSelector.create()
+                            .showCamera(true)
+                            .singleMode(true)
+                            .enableCrop(true)
+                            .start(this, 97);
                 }
 
                 break;
@@ -521,11 +522,11 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
         if (requestCode == 200) {
             if (GrantResultUtils.allGranted(grantResults)){
 
-                b_2.a()
-                        .g(true)
-                        .e(true)
-                        .b(true)
-                        .f(this, 97);
+                PictureSelector.create()
+                        .showCamera(true)
+                        .singleMode(true)
+                        .enableCrop(true)
+                        .start(this, 97);
             } else{
                 //相册权限被拒绝，提示用户手动开启权限
                 DialogUtils.showPermissionSettingsDialog(ProductDetailActivity.this,"请求相册权限","我们需要访问您的相册以选择内容，请允许访问！");
