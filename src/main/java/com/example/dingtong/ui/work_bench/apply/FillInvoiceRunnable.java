@@ -10,10 +10,10 @@ import com.kwad.sdk.R;
  */
 public class FillInvoiceRunnable implements Runnable {
 
-    public final RecognizeCallback callback;
+    public final RecognizeCallback<AddSaleInvoicingActivity> callback;
     public final JSONObject json;
 
-    public FillInvoiceRunnable(RecognizeCallback callback, JSONObject json) {
+    public FillInvoiceRunnable(RecognizeCallback<AddSaleInvoicingActivity> callback, JSONObject json) {
         this.callback = callback;
         this.json = json;
     }

@@ -2,6 +2,8 @@ package com.example.dingtong.ui.work_bench.apply;
 
 import android.content.Context;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.utlis.ResponseCallback;
@@ -9,13 +11,14 @@ import com.example.dingtong.utlis.ResponseCallback;
 import java.io.File;
 
 /**
- * Reads the "data" object of the recognition response and applies it on the UI thread.
+ * Reads the "data" object of the recognition response and applies it on the UI thread: to the
+ * purchase invoice form (AddPuInvoicingActivity) or the sales invoice form (AddSaleInvoicingActivity).
  */
-public class RecognizeCallback extends ResponseCallback {
-    public final AddPuInvoicingActivity activity;
+public class RecognizeCallback<A extends AppCompatActivity> extends ResponseCallback {
+    public final A activity;
     public final File file;
 
-    public RecognizeCallback(AddPuInvoicingActivity activity, Context context, File file) {
+    public RecognizeCallback(A activity, Context context, File file) {
         super(context);
         this.activity = activity;
         this.file = file;
@@ -24,6 +27,12 @@ public class RecognizeCallback extends ResponseCallback {
     @Override
     public void myRespones(String string) {
         JSONObject jsonObject = JSON.parseObject(string).getJSONObject("data");
-        activity.runOnUiThread(new RecognizeResultRunnable(this, jsonObject));
+        if (activity instanceof AddSaleInvoicingActivity) {
+            // Parsing happens on the callback thread, and only the form update is posted to the UI
+            // thread.
+            activity.runOnUiThread(new FillInvoiceRunnable((RecognizeCallback<AddSaleInvoicingActivity>) this, jsonObject));
+            return;
+        }
+        activity.runOnUiThread(new RecognizeResultRunnable((RecognizeCallback<AddPuInvoicingActivity>) this, jsonObject));
     }
 }

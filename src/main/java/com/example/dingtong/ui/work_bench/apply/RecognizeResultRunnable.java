@@ -8,10 +8,10 @@ import com.kwad.sdk.R;
  * file row. The "data" object's filePath is what the preview uses.
  */
 public class RecognizeResultRunnable implements Runnable {
-    public final RecognizeCallback callback;
+    public final RecognizeCallback<AddPuInvoicingActivity> callback;
     public final JSONObject jsonObject;
 
-    public RecognizeResultRunnable(RecognizeCallback callback, JSONObject jsonObject) {
+    public RecognizeResultRunnable(RecognizeCallback<AddPuInvoicingActivity> callback, JSONObject jsonObject) {
         this.callback = callback;
         this.jsonObject = jsonObject;
     }

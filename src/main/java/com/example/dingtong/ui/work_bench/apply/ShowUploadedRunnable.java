@@ -7,10 +7,10 @@ import com.alibaba.fastjson.JSONObject;
  */
 public class ShowUploadedRunnable implements Runnable {
 
-    public final UploadCallback callback;
+    public final UploadCallback<AddSaleInvoicingActivity> callback;
     public final JSONObject json;
 
-    public ShowUploadedRunnable(UploadCallback callback, JSONObject json) {
+    public ShowUploadedRunnable(UploadCallback<AddSaleInvoicingActivity> callback, JSONObject json) {
         this.callback = callback;
         this.json = json;
     }

@@ -1,5 +1,7 @@
 package com.example.dingtong.ui.work_bench.apply;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.utlis.ResponseCallback;
@@ -10,11 +12,11 @@ import java.io.File;
  * Unlike recognition, this uses the top-level response object, which is where filePath is read
  * from.
  */
-public class UploadCallback extends ResponseCallback {
-    public final AddPuInvoicingActivity activity;
+public class UploadCallback<A extends AppCompatActivity> extends ResponseCallback {
+    public final A activity;
     public final File file;
 
-    public UploadCallback(AddPuInvoicingActivity activity, File file) {
+    public UploadCallback(A activity, File file) {
         this.activity = activity;
         this.file = file;
     }
@@ -23,6 +25,11 @@ public class UploadCallback extends ResponseCallback {
     public void myRespones(String string) {
         JSONObject jsonObject = JSON.parseObject(string);
         String filePath = jsonObject.getString("filePath");
-        activity.runOnUiThread(new UploadResultRunnable(this, jsonObject));
+        if (activity instanceof AddSaleInvoicingActivity) {
+            // View changes must run on the UI thread, so the row is added from a posted runnable.
+            activity.runOnUiThread(new ShowUploadedRunnable((UploadCallback<AddSaleInvoicingActivity>) this, jsonObject));
+            return;
+        }
+        activity.runOnUiThread(new UploadResultRunnable((UploadCallback<AddPuInvoicingActivity>) this, jsonObject));
     }
 }
