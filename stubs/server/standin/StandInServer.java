@@ -96,6 +96,7 @@ public class StandInServer {
             return data("data", ids.size());
         });
         PATHS.put("/mail/group/getGroupUserCount", call -> data("data", groupMembers(call.params.getInteger("groupId")).size()));
+        CrmPaths.register();
     }
 
     public static String baseUrl;
@@ -167,6 +168,15 @@ public class StandInServer {
         }
     }
 
+    /** An answer sent as its bare text, without the envelope (a caller that reads the whole body). */
+    public static class Raw {
+        public final String text;
+
+        public Raw(String text) {
+            this.text = text;
+        }
+    }
+
     /** An answer other than 20000. */
     public static class Failure extends RuntimeException {
         public final int code;
@@ -189,6 +199,7 @@ public class StandInServer {
             return;
         }
         JSONObject reply = new JSONObject(true);
+        byte[] raw = null;
         try {
             Call call = new Call(path);
             readParams(call, exchange);
@@ -199,6 +210,7 @@ public class StandInServer {
             }
             Handler handler = PATHS.get(path);
             Object data = handler != null ? handler.handle(call) : generic(call);
+            raw = data instanceof Raw ? ((Raw) data).text.getBytes(StandardCharsets.UTF_8) : null;
             reply.put("success", true);
             reply.put("code", 20000);
             reply.put("message", call.message);
@@ -213,7 +225,7 @@ public class StandInServer {
             reply.put("code", 20001);
             reply.put("message", String.valueOf(e));
         }
-        byte[] out = JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
+        byte[] out = raw != null ? raw : JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, out.length);
         try (OutputStream body = exchange.getResponseBody()) {
