@@ -30,14 +30,15 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 
-import callback.ClueListener;
-import callback.ConfirmCallback;
+import listener.ClueListener;
+import app.util.ConfirmCallback;
 import callback.InputCallback;
 import com.blankj.utilcode.util.ColorUtils;
 import com.example.dingtong.ui.home.WebViewActivity;
 import com.example.dingtong.ui.my.set.RealNameAutheActivity;
 
 import dingtong.saichuang.R;
+import util.StringUtils;
 
 /**
  * 对话框工具类
@@ -718,5 +719,42 @@ public class DialogUtils {
                 context.startActivity(intent);
             }
         });
+    }
+
+    // Names some screens use for the dialogs above.
+
+    public static void showLoading(Context context) {
+        showLoadingDialog(context);
+    }
+
+    public static void dismissLoading() {
+        dismissAlertDialog();
+    }
+
+    public static void showPermissionTip(Activity context, String typeCode) {
+        showPermissionTips(context, typeCode);
+    }
+
+    public static void showPermissionTip(Activity context, String typeCode1, String typeCode2) {
+        showDualPermissionTips(context, typeCode1, typeCode2);
+    }
+
+    public static void showPermissionDenied(Activity activity, String title, String message) {
+        showPermissionSettingsDialog(activity, title, message);
+    }
+
+    public static void showPermissionDeniedDialog(Activity activity, String title, String message) {
+        showPermissionSettingsDialog(activity, title, message);
+    }
+
+    public static void showPermissionDialog(Activity activity, String title, String message) {
+        showPermissionSettingsDialog(activity, title, message);
+    }
+
+    /**
+     * Shown to a user whose account is confined: the violation notice.
+     */
+    public static void showConfineDialog(Activity context) {
+        showViolationNotice(context);
     }
 }

@@ -31,13 +31,14 @@ import dingtong.saichuang.R;
 import builder.TimePickerBuilder2;
 
 import listener.OnTimeSelectChangeListener;
+import listener.OnTimeSelectListener2;
 
 import pickerview.TimePickerView2;
 
 import listener.OnTimeRangeListener;
 import listener.OnTimeSelectListener;
 
-import util.DateUtil;
+import date.DateUtil;
 
 import adapter.ChoiceGridAdapter;
 import adapter.SingleChoiceAdapter;

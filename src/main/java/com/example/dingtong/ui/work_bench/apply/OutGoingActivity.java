@@ -37,7 +37,7 @@ import picker.view.TimePickerView;
 
 import picker.builder.TimePickerBuilder;
 
-import helper.DateUtil;
+import date.DateUtil;
 
 import java.math.BigDecimal;
 import java.time.Duration;
@@ -49,7 +49,7 @@ import java.util.List;
 import org.joda.time.LocalDate;
 import org.joda.time.format.DateTimeFormat;
 
-import helper.MathUtil;
+import math.MathUtil;
 
 /**
  * 外出申请页面。

@@ -35,7 +35,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -51,7 +51,7 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener2;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -204,7 +204,7 @@ public class ProwarehouseActivity extends AppCompatActivity implements View.OnCl
         stateScreen.setListener(new OnStateSelectListener() {
 
             @Override
-            public void onStateSelect(int exstate, int state) {
+            public void onStateSelected(int exstate, int state) {
                 // State 0 means no filter and puts null under exstate; other selections shift down
                 // by one, so selection 1 is sent as "0".
                 if (exstate == 0) params.put("exstate", null);

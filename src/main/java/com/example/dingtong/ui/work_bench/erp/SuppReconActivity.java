@@ -37,7 +37,7 @@ import com.google.gson.Gson;
 
 import app.util.NumberFormatUtil;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -54,9 +54,9 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener2;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
-import time.DateUtil;
+import date.DateUtil;
 
 public class SuppReconActivity extends AppCompatActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
     public RecyclerView recyclerView;
@@ -157,7 +157,7 @@ public class SuppReconActivity extends AppCompatActivity implements View.OnClick
                 total = jsonObject.getLong("total");
                 Double totalAmount = jsonObject.getDouble("totalAmount");
                 Gson gson = new Gson();
-                Type listType = new TypeHolder<List<ErpSuprecon>>() {
+                Type listType = new TypeToken<List<ErpSuprecon>>() {
                 }.getType();
                 // A missing or null "data" field parses to null and adds nothing, so the list
                 // keeps whatever earlier pages loaded.
@@ -224,7 +224,7 @@ public class SuppReconActivity extends AppCompatActivity implements View.OnClick
 
         state.setListener(new OnStateSelectListener() {
             @Override
-            public void onStateSelect(int status, int position) {
+            public void onStateSelected(int status, int position) {
                 // Status 0 means no state filter and sends a null value; other statuses are
                 // shifted down by one, so status 3 sends exstate "2".
                 if (status == 0) {

@@ -15,11 +15,11 @@ import com.example.dingtong.entity.ChatObject;
 import com.example.dingtong.utlis.MyImageView;
 
 import app.util.ItemClickListener;
-import app.util.StringUtils;
+import util.StringUtils;
 
 import dingtong.saichuang.R;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.crm.CustomerDetailActivity;
@@ -23,7 +23,7 @@ import com.example.dingtong.work.erp_entity.BusContacts;
 import com.google.gson.Gson;
 
 import app.util.DialogUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.ConfirmCallback;
 
@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 客户联系人
@@ -125,7 +125,7 @@ public class CusContactsFragment extends Fragment {
                     items.addAll(gson.fromJson(data, type));
                 }
 
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // With no items loaded, the adapter is left untouched and the host is not

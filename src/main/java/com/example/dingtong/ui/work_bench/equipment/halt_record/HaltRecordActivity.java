@@ -31,7 +31,7 @@ import com.example.dingtong.work.entity.BusHaltRecord;
 import com.google.gson.Gson;
 
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -46,9 +46,9 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
 /**
  * Lists halt records page by page. The time, sort, type and user screens and the search box all
@@ -153,7 +153,7 @@ public class HaltRecordActivity extends AppCompatActivity implements View.OnClic
 
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int selectIndex) {
+            public void onSelect(int selectIndex) {
                 params.put("sort", String.valueOf(selectIndex));
                 pageNum = 1;
                 loadHaltList();
@@ -164,7 +164,7 @@ public class HaltRecordActivity extends AppCompatActivity implements View.OnClic
 
         typeScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int selectIndex) {
+            public void onSelect(int selectIndex) {
                 // Index 0 stores null under the key. Any other index is sent as its number in
                 // string form.
                 if (selectIndex == 0) {
@@ -179,7 +179,7 @@ public class HaltRecordActivity extends AppCompatActivity implements View.OnClic
 
         userCompanyScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int selectIndex) {
+            public void onSelect(int selectIndex) {
                 if (selectIndex == 0) {
                     params.put("userId", null);
                 } else {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.erp.PuOrderDetailActivity;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of purchase order rows shown inside a detail screen. It loads either by orderNumber
@@ -127,14 +127,14 @@ public class PuOrderListFragment extends Fragment {
                 // against it.
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpPuorderlist>>() {
+                Type type = new TypeToken<List<ErpPuorderlist>>() {
                 }.getType();
                 // A null parse adds nothing. Otherwise the page is appended, so the adapter always
                 // gets the whole list loaded so far.
                 if (gson.fromJson(data, type) != null) {
                     items.addAll(gson.fromJson(data, type));
                 }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // With no rows the adapter is left untouched and keeps its empty view, but
@@ -260,12 +260,12 @@ public class PuOrderListFragment extends Fragment {
                 String data = jsonObject.getString("data");
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpPuorderlist>>() {
+                Type type = new TypeToken<List<ErpPuorderlist>>() {
                 }.getType();
                 if (gson.fromJson(data, type) != null) {
                     items.addAll(gson.fromJson(data, type));
                 }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (items.size() > 0) {

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.erp.SuppReconDetailActivity;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows one supplier reconciliation's detail rows, 18 per page, filtered by number sent as
@@ -115,7 +115,7 @@ public class SuppReconListFragment extends Fragment {
                        // is.
                        total = object.getLong("total");
                        Gson gson=new Gson();
-                       Type listType = new a_2<List<ErpSuprecondetail>>() {}.getType();
+                       Type listType = new TypeToken<List<ErpSuprecondetail>>() {}.getType();
 
                        List<ErpSuprecondetail>x=gson.fromJson(data,listType);
                        // A response without data gives null here, and no rows are added.
@@ -124,7 +124,7 @@ public class SuppReconListFragment extends Fragment {
                            dataList.addAll(gson.fromJson(data,listType));
                        }
 
-                       g0_2.c(new Runnable() {
+                       ThreadUtils.runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
                                // With no rows at all the adapter keeps its empty view, while
