@@ -36,7 +36,7 @@ import java.util.List;
 
 import com.google.gson.reflect.TypeToken;
 
-import adapter.CustomerAdapter2;
+import adapter.SelectAdapter;
 
 import listener.IntSelectListener;
 
@@ -49,7 +49,7 @@ public class SaleScreen extends LinearLayout implements View.OnClickListener{
     public ImageView arrowIcon;
     public Context context;
     public IntSelectListener listener;
-    public CustomerAdapter2 adapter;
+    public SelectAdapter<BusCustomer> adapter;
     public PopupWindow popupWindow;
     public LinearLayout contentList;
     public LinearLayout itemLayout;
@@ -190,8 +190,8 @@ public class SaleScreen extends LinearLayout implements View.OnClickListener{
         EmojiGridView gridView=new EmojiGridView(context);
         gridView.setSelector(android.R.color.transparent);
         gridView.setNumColumns(3);
-        adapter=new CustomerAdapter2(context);
-        adapter.setList(customers);
+        adapter=new SelectAdapter<>(context);
+        adapter.setData(customers);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

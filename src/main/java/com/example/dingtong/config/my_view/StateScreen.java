@@ -31,7 +31,7 @@ import app.view.EmojiGridView;
 import java.util.Arrays;
 import java.util.List;
 
-import adapter.StateGridAdapter;
+import adapter.SelectAdapter;
 import listener.OnStateSelectListener;
 
 /**
@@ -63,7 +63,7 @@ public class StateScreen extends LinearLayout implements View.OnClickListener {
      * Both fields are replaced whenever a grid is built. Clicks, reset and submit always act on
      * the most recent adapters.
      */
-    private StateGridAdapter impAdapter, exAdapter;
+    private SelectAdapter<String> impAdapter, exAdapter;
 
     private int selectedImp, selectedEx;
 
@@ -108,14 +108,14 @@ public class StateScreen extends LinearLayout implements View.OnClickListener {
         EmojiGridView eevpsbself_emoji = new EmojiGridView(context);
         eevpsbself_emoji.setSelector(android.R.color.transparent);
         eevpsbself_emoji.setNumColumns(3);
-        exAdapter = new StateGridAdapter(context);
+        exAdapter = new SelectAdapter<>(context);
         exAdapter.setData(exList);
-        exAdapter.setSelectPosition(0);
+        exAdapter.setSelectedPosition(0);
         eevpsbself_emoji.setAdapter(exAdapter);
         eevpsbself_emoji.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> view, View arg1, int position, long arg3) {
-                exAdapter.setSelectPosition(position);
+                exAdapter.setSelectedPosition(position);
             }
         });
         return eevpsbself_emoji;
@@ -129,15 +129,15 @@ public class StateScreen extends LinearLayout implements View.OnClickListener {
         EmojiGridView eevpsbself_emoji = new EmojiGridView(context);
         eevpsbself_emoji.setSelector(android.R.color.transparent);
         eevpsbself_emoji.setNumColumns(2);
-        impAdapter = new StateGridAdapter(context);
+        impAdapter = new SelectAdapter<>(context);
         impAdapter.setData(dataList);
-        impAdapter.setSelectPosition(0);
+        impAdapter.setSelectedPosition(0);
         eevpsbself_emoji.setAdapter(impAdapter);
         eevpsbself_emoji.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> view, View arg1, int position, long arg3) {
 
-                impAdapter.setSelectPosition(position);
+                impAdapter.setSelectedPosition(position);
             }
         });
         return eevpsbself_emoji;
@@ -187,8 +187,8 @@ public class StateScreen extends LinearLayout implements View.OnClickListener {
         // Placeholders so reset, submit and dismiss never find a null adapter. initPopup then
         // replaces exAdapter with the default grid's adapter. impAdapter stays a placeholder with
         // no grid until setImpList.
-        impAdapter = new StateGridAdapter(context);
-        exAdapter = new StateGridAdapter(context);
+        impAdapter = new SelectAdapter<>(context);
+        exAdapter = new SelectAdapter<>(context);
 
         initPopup();
     }
@@ -220,9 +220,9 @@ public class StateScreen extends LinearLayout implements View.OnClickListener {
             public void onDismiss() {
                 dismissing = true;
                 // Restores both submitted positions, discarding picks made since the last submit.
-                exAdapter.setSelectPosition(selectedEx);
+                exAdapter.setSelectedPosition(selectedEx);
                 if (impAdapter != null) {
-                    impAdapter.setSelectPosition(selectedImp);
+                    impAdapter.setSelectedPosition(selectedImp);
                 }
                 setExpanded(false);
                 // Clears dismissing from another thread after a 5 ms sleep.
@@ -300,15 +300,15 @@ public class StateScreen extends LinearLayout implements View.OnClickListener {
         if (id == R.id.tv_resetting) {
             // Only moves the highlights to position 0. Closing without submit restores the saved
             // positions.
-            exAdapter.setSelectPosition(0);
-            impAdapter.setSelectPosition(0);
+            exAdapter.setSelectedPosition(0);
+            impAdapter.setSelectedPosition(0);
         } else if (id == R.id.tv_submit) {
             // Saved before dismiss() because onDismiss restores from these fields. The listener
             // then receives the same positions. setListener must have been called first.
-            selectedEx = exAdapter.getSelectPosition();
-            selectedImp = impAdapter.getSelectPosition();
+            selectedEx = exAdapter.getSelectedPosition();
+            selectedImp = impAdapter.getSelectedPosition();
             popupWindow.dismiss();
-            listener.onSelect(exAdapter.getSelectPosition(), impAdapter.getSelectPosition());
+            listener.onSelect(exAdapter.getSelectedPosition(), impAdapter.getSelectedPosition());
         }
     }
 

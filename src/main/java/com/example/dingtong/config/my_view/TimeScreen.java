@@ -41,7 +41,7 @@ import listener.OnTimeSelectListener;
 import date.DateUtil;
 
 import adapter.ChoiceGridAdapter;
-import adapter.SingleChoiceAdapter;
+import adapter.SelectAdapter;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -60,7 +60,7 @@ public class TimeScreen extends LinearLayout implements View.OnClickListener {
     public ChoiceGridAdapter gridAdapter;
     public TextView titleView;
     public ImageView iconView;
-    public SingleChoiceAdapter typeAdapter;
+    public SelectAdapter<String> typeAdapter;
     public OnTouchListener  touchListener;
     public Context context;
     public PopupWindow popupWindow;
@@ -239,7 +239,7 @@ public class TimeScreen extends LinearLayout implements View.OnClickListener {
         EmojiGridView emojiGridView = new EmojiGridView(context);
         emojiGridView.setSelector(android.R.color.transparent);
         emojiGridView.setNumColumns(3);
-        typeAdapter=new SingleChoiceAdapter(context);
+        typeAdapter=new SelectAdapter<>(context);
         typeAdapter.setData(names);
         // Position 0 matches the start/end values set in initView, so the first submit without any
         // tap reports this year.

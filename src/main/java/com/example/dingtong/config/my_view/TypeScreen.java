@@ -55,7 +55,7 @@ public class TypeScreen extends LinearLayout implements View.OnClickListener{
     public String title;
     public PopupWindow popupWindow;
     public IntSelectListener listener;
-    public SelectAdapter adapter;
+    public SelectAdapter<SaleSelect> adapter;
     public LinearLayout contentList;
     public NestedScrollView scrollView;
     public int selectedIndex; //默认选择项
@@ -238,7 +238,7 @@ public class TypeScreen extends LinearLayout implements View.OnClickListener{
             gridView.setNumColumns(2);
         else
             gridView.setNumColumns(3);
-        adapter = new SelectAdapter(context);
+        adapter = new SelectAdapter<>(context);
         adapter.setData(list);
         gridView.setAdapter(adapter);
         //设置item点击监听器
@@ -246,7 +246,7 @@ public class TypeScreen extends LinearLayout implements View.OnClickListener{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // 更新选中的数据
-                adapter.setSelected(position);
+                adapter.setSelectedPosition(position);
             }
         });
         return gridView;
@@ -319,7 +319,7 @@ public class TypeScreen extends LinearLayout implements View.OnClickListener{
                 // Discards any unsubmitted pick: the grid goes back to the index last confirmed
                 // with submit.
                 if (adapter != null)
-                adapter.setSelected(selectedIndex);
+                adapter.setSelectedPosition(selectedIndex);
                 setExpanded(false);
 
                 // The flag is cleared about 5 ms later off the UI thread, so the guard covers only
@@ -423,7 +423,7 @@ public class TypeScreen extends LinearLayout implements View.OnClickListener{
         // Reset only moves the highlight to "全部"; nothing is reported until submit.
         if (id == R.id.tv_resetting){
             if (adapter != null)
-                adapter.setSelected(0);
+                adapter.setSelectedPosition(0);
         }else if (id == R.id.tv_submit){
             if (listener != null && adapter != null){
                 // Stored before dismiss because onDismiss restores the grid to selectedIndex. With

@@ -61,7 +61,7 @@ public class UserCompanyScreen extends LinearLayout implements View.OnClickListe
 
     public LinearLayout contentList;
 
-    public SelectAdapter adapter;
+    public SelectAdapter<SaleSelect> adapter;
 
     public IntSelectListener listener;
 
@@ -309,7 +309,7 @@ public class UserCompanyScreen extends LinearLayout implements View.OnClickListe
 
         // Each call replaces the adapter field. Reset, submit and the dismiss restore always act
         // on the most recently built grid.
-        adapter = new SelectAdapter(context);
+        adapter = new SelectAdapter<>(context);
         adapter.setData(list);
 
         gridView.setAdapter(adapter);

@@ -333,7 +333,7 @@ public class AddPickingActivity extends AppCompatActivity implements View.OnClic
         offerTypeText = findViewById(R.id.tv_offer_type_name);
         margin = findViewById(R.id.tv_date);
         uploadView = findViewById(R.id.view_upload_file);
-        uploadView.init(this, new FileSelectListener() {
+        uploadView.setHost(this, new FileSelectListener() {
             @Override
             public void onFileSelected(String url, String name) {
                 // The chosen file's url and name are only kept on picking. They are sent with the
@@ -459,7 +459,7 @@ public class AddPickingActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Every permission result is passed on to the upload view.
-        uploadView.handlePermissionsResult(requestCode,permissions,grantResults);
+        uploadView.onRequestPermissionsResult(requestCode,permissions,grantResults);
     }
 
     @Override
@@ -468,7 +468,7 @@ public class AddPickingActivity extends AppCompatActivity implements View.OnClic
         // request codes 97 and 98 belong to the upload view
         if(requestCode == 97 || (requestCode == 98 && resultCode == RESULT_OK)){
             if(null == data) return;
-            uploadView.handleActivityResult(requestCode,data);
+            uploadView.onActivityResult(requestCode,data);
         }else{
             switch (resultCode){
                 case 204:
@@ -485,7 +485,7 @@ public class AddPickingActivity extends AppCompatActivity implements View.OnClic
                         // distinct() keeps the first occurrence in order, and matches by
                         // SysProduct's equals.
                         products = products.stream().distinct().collect(Collectors.toList());
-                        pickingAdapter.setProducts(products);
+                        pickingAdapter.addProducts(products);
                     }
                     break;
                 case 202:

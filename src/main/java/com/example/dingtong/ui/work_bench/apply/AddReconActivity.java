@@ -292,7 +292,7 @@ public class AddReconActivity extends AppCompatActivity implements View.OnClickL
         remarkEdit=findViewById(R.id.et_remark);
         uploadFileView=findViewById(R.id.view_upload_file);
         // The chosen file's path and name are kept on recon and sent with the next submit.
-        uploadFileView.init(this, new FileSelectListener() {
+        uploadFileView.setHost(this, new FileSelectListener() {
             @Override
             public void onFileSelected(String filePath, String fileName) {
                 //上传附件信息

@@ -263,7 +263,7 @@ public class OverTimeActivity extends AppCompatActivity implements View.OnClickL
                         LocalDateTime fromDateTime = LocalDateTime.parse(record.getOvertimeTime(),formatter);
                         LocalDateTime toDateTime = LocalDateTime.parse(record.getEndTime(), formatter);
                         Duration between = Duration.between(fromDateTime,toDateTime);
-                        BigDecimal hour = MathUtil.divide(between.getSeconds(),3600.0,1);
+                        double hour = MathUtil.divide(between.getSeconds(),3600.0,1);
                         double timeCount = MathUtil.subtract(hour, parseInt);
 
                         durationText.setText(timeCount + "");

@@ -334,7 +334,7 @@ public class AutheCustomerActivity extends AppCompatActivity implements View.OnC
             demandSearchHistory.setUserId(user.getId());
             demandSearchHistory.setContent(keyword);
             demandSearchHistory.setType(9);
-            app.saveDemandSearchHistory(demandSearchHistory);
+            app.saveSearchHistory(demandSearchHistory);
         } else {
             adapter.setKeyword(null);
         }
@@ -406,7 +406,7 @@ public class AutheCustomerActivity extends AppCompatActivity implements View.OnC
             demandSearchHistory.setUserId(user.getId());
             demandSearchHistory.setContent(keyword);
             demandSearchHistory.setType(9);
-            app.saveDemandSearchHistory(demandSearchHistory);
+            app.saveSearchHistory(demandSearchHistory);
         } else {
             adapter.setKeyword(null);
         }

@@ -177,7 +177,7 @@ public class CusContactsDetailActivity extends AppCompatActivity implements View
                     //滚动到底部
                     if (scrollView.getHeight() + scrollView.getScrollY() >= scrollView.getChildAt(scrollView.getChildCount() - 1).getBottom()) {
                         // 加载更多联系记录
-                        recordFragment.loadMore();
+                        recordFragment.loadNextPage();
                     }
                 }
             }

@@ -301,7 +301,7 @@ public class CusRecordActivity extends AppCompatActivity implements View.OnClick
             history.setUserId(loginUser.getId());
             history.setContent(searchContent);
             history.setType(9); //crm联系纪录的搜索记录type为9
-            app.saveDemandSearchHistory(history);
+            app.saveSearchHistory(history);
         } else {
             adapter.setKeyword(null);
         }

@@ -357,7 +357,7 @@ public class CustomerActivity extends AppCompatActivity implements View.OnClickL
             demandSearchHistory.setUserId(loginUser.getId());
             demandSearchHistory.setContent(searchKeyword);
             demandSearchHistory.setType(9); //搜索客户历史
-            app.saveDemandSearchHistory(demandSearchHistory);
+            app.saveSearchHistory(demandSearchHistory);
         } else {
             customerAdapter.setKeyword(null);
         }

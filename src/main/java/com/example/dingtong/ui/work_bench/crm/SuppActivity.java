@@ -296,7 +296,7 @@ public class SuppActivity extends AppCompatActivity implements View.OnClickListe
             demandSearchHistory.setUserId(loginUser.getId());
             demandSearchHistory.setContent(keyword);
             demandSearchHistory.setType(9);
-            app.saveDemandSearchHistory(demandSearchHistory);
+            app.saveSearchHistory(demandSearchHistory);
         }else {
             suppAdapter.setKeyword(null);
         }

@@ -1067,7 +1067,7 @@ public class TokerActivity extends AppCompatActivity implements View.OnClickList
             adapter.setSelectedList(new ArrayList<>());//数据清空
             checkView.update(false);
             adapter.notifyDataSetChanged();
-            adapter.onPositionChanged(0);
+            adapter.setPosition(0);
             selectedLocation = null;
             if(loadLayout.getVisibility() == View.GONE && listMode)
                 DialogUtils.showLoadingDialogWithStyle(this, true);

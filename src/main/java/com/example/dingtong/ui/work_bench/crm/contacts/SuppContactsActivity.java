@@ -281,7 +281,7 @@ public class SuppContactsActivity extends AppCompatActivity implements View.OnCl
             searchHistory.setUserId(loginUser.getId());
             searchHistory.setContent(keyword);
             searchHistory.setType(2);  //2为联系人
-            app.saveDemandSearchHistory(searchHistory);
+            app.saveSearchHistory(searchHistory);
         } else {
             adapter.setKeyword(null);
         }

@@ -121,7 +121,7 @@ public class SupplierContastsFragment extends Fragment {
                         // refreshed.
                         if(contactList.size() > 0) {
                             adapter.setNewData(contactList);
-                            detailActivity.refreshTab(1);
+                            detailActivity.updateTabHeight(1);
                         }
                         // Cleared even for an empty page, so later loadMore calls are not blocked.
                         loading = false;
@@ -146,7 +146,7 @@ public class SupplierContastsFragment extends Fragment {
                 if (adapter.getData().size() >= total) {
                     adapter.loadMoreEnd(false);
                 }
-                detailActivity.refreshTab(1);
+                detailActivity.updateTabHeight(1);
             }
         }, recyclerView);
 
@@ -196,7 +196,7 @@ public class SupplierContastsFragment extends Fragment {
             if(loading) {
                 return;
             }
-            detailActivity.refreshTab(1);
+            detailActivity.updateTabHeight(1);
             page ++;
             loadContacts();
         }

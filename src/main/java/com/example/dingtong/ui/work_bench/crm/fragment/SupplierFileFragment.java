@@ -144,7 +144,7 @@ public class SupplierFileFragment extends Fragment {
                         // An empty result keeps the empty view and does not refresh the tab.
                         if(fileList.size() > 0) {
                             adapter.setNewData(fileList);
-                            detailActivity.refreshTab(2);
+                            detailActivity.updateTabHeight(2);
                             loading = false;
                         }
 
@@ -183,7 +183,7 @@ public class SupplierFileFragment extends Fragment {
                 if (adapter.getData().size() >= total) {
                     adapter.loadMoreEnd(false);
                 }
-                detailActivity.refreshTab(2);
+                detailActivity.updateTabHeight(2);
             }
         }, recyclerView);
 
