@@ -40,7 +40,7 @@ import java.util.ArrayList;
 
 import upload.FileSelectListener;
 
-import w1.b_2;
+import selector.PictureSelector;
 
 /**
  * Single-file attachment row. The user picks from the gallery or file storage, the file is
@@ -144,12 +144,12 @@ public class UploadFileView extends FrameLayout implements View.OnClickListener{
             }
         } else if (requestCode == 201) {
             if (PermissionResult.allGranted(grantResults)) {
-                b_2.a()
-                        .g(true)
-                        .e(false)
-                        .d(1)
-                        .a(true)
-                        .f(activity, 97);
+                PictureSelector.create()
+                        .showCamera(true)
+                        .singleMode(false)
+                        .maxCount(1)
+                        .multiMode(true)
+                        .start(activity, 97);
 
             }else {
                 DialogUtils.showPermissionSettingsDialog(activity,"请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");
@@ -190,12 +190,12 @@ public class UploadFileView extends FrameLayout implements View.OnClickListener{
                 // the gallery from onRequestPermissionsResult once granted.
                 if (PermissionUtils.hasStoragePermissions(context) && PermissionUtils.hasCameraPermission(context)) {
 
-                    b_2.a()
-                            .g(true)
-                            .e(false)
-                            .d(1)
-                            .a(true)
-                            .f(activity, 97);
+                    PictureSelector.create()
+                            .showCamera(true)
+                            .singleMode(false)
+                            .maxCount(1)
+                            .multiMode(true)
+                            .start(activity, 97);
                 } else {
 
                     DialogUtils.showDualPermissionTips(activity, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);

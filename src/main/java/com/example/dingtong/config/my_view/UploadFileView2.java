@@ -206,11 +206,9 @@ public class UploadFileView2 extends FrameLayout implements View.OnClickListener
 
                 // 打开相册
                 if (PermissionUtils.hasStoragePermissions(context) && PermissionUtils.hasCameraPermission(context)) {
-                    PictureSelector.obtain()
-                            .enableCamera(true)
-                            .enableGif(false)
-                            .selectCount(1)
-                            .compress(true)
+                    PictureSelector.create()
+                            .showCamera(true)
+                            .maxCount(1)
                             .start(activity, 97);
                 } else {
                     DialogUtils.showDualPermissionTips(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);

@@ -68,6 +68,7 @@ import java.util.List;
 import java.util.Map;
 
 import date.DateUtil;
+import selector.PictureSelector;
 
 public class AddEngorderActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -496,12 +497,12 @@ public class AddEngorderActivity extends AppCompatActivity implements View.OnCli
                     );
                     return;
                 }
-                w1.b_2.a()
-                        .g(true)
-                        .e(false)
-                        .d(4 - imageCount)
-                        .a(true)
-                        .f(AddEngorderActivity.this, 97);
+                PictureSelector.create()
+                        .showCamera(true)
+                        .singleMode(false)
+                        .maxCount(4 - imageCount)
+                        .multiMode(true)
+                        .start(AddEngorderActivity.this, 97);
                 break;
             case R.id.ll_head:
                 // clickEnabled lets only one child screen open per visit. It is set back in

@@ -57,6 +57,7 @@ import java.util.Map;
 
 import date.DateUtil;
 import math.MathUtil;
+import selector.PictureSelector;
 
 /**
  * Screen for creating or editing one product warehouse-in record. The "type" extra picks the mode:
@@ -342,12 +343,12 @@ public class AddProwarehouseActivity extends AppCompatActivity implements View.O
                     String[] perms={Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
                     ActivityCompat.requestPermissions(this,perms,201);
                 }else {
-                    w1.b_2.a()
-                            .g(true)
-                            .e(false)
-                            .d(4-imageCount)
-                            .a(true)
-                            .f(AddProwarehouseActivity.this,97);
+                    PictureSelector.create()
+                            .showCamera(true)
+                            .singleMode(false)
+                            .maxCount(4-imageCount)
+                            .multiMode(true)
+                            .start(AddProwarehouseActivity.this, 97);
 
                 }
                 break;

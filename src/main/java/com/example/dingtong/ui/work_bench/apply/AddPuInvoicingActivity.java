@@ -82,7 +82,7 @@ import java.util.stream.Collectors;
 
 import com.google.gson.reflect.TypeToken;
 
-import selector.AlbumSelector;
+import selector.PictureSelector;
 
 import date.DateUtil;
 import math.MathUtil;
@@ -390,11 +390,11 @@ public class AddPuInvoicingActivity extends AppCompatActivity implements View.On
             public void onClick(View v) {
                 dialog.dismiss();
                 if (PermissionUtils.hasStoragePermissions(AddPuInvoicingActivity.this) && PermissionUtils.hasCameraPermission(AddPuInvoicingActivity.this)){
-                    AlbumSelector.create()
+                    PictureSelector.create()
                             .showCamera(true)
-                            .multiSelect(false)
+                            .multiMode(false)
                             .maxCount(1)
-                            .singleSelect(true)
+                            .singleMode(true)
                             .start(AddPuInvoicingActivity.this, 97);
                 }else {
                     DialogUtils.showDualPermissionTips(AddPuInvoicingActivity.this,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA);
@@ -898,11 +898,11 @@ public class AddPuInvoicingActivity extends AppCompatActivity implements View.On
         }else if (requestCode == 201){
             boolean isGranted = PermissionResults.allGranted(grantResults);
             if (isGranted){
-                AlbumSelector.create()
+                PictureSelector.create()
                         .showCamera(true)
-                        .multiSelect(false)
+                        .multiMode(false)
                         .maxCount(1)
-                        .singleSelect(true)
+                        .singleMode(true)
                         .start(this, 97);
             }else {
                 DialogUtils.showPermissionSettingsDialog(this, "请求相册与相机权限","我们需要访问您的相册或拍照以选择内容，请允许访问！");

@@ -813,11 +813,10 @@ public class AddSaleInvoicingActivity extends AppCompatActivity implements View.
                 if (PermissionUtils.hasStoragePermissions(AddSaleInvoicingActivity.this)&&PermissionUtils.hasCameraPermission(AddSaleInvoicingActivity.this)) {
 
                     PictureSelector.create()
-                            .enableCamera(true)
+                            .showCamera(true)
                             .enableCrop(false)
-                            .setMaxSelectNum(1) // 设置图片最大选择数量
-                            .enableCompress(true) // 启用压缩
-                            .forResult(AddSaleInvoicingActivity.this, 97); // 暴露选择结果
+                            .maxCount(1) // 设置图片最大选择数量
+                            .start(AddSaleInvoicingActivity.this, 97); // 暴露选择结果
                 } else {
                     DialogUtils.showDualPermissionTips(AddSaleInvoicingActivity.this,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA);
                     // 未授予存储权限，请求权限
@@ -874,11 +873,10 @@ public class AddSaleInvoicingActivity extends AppCompatActivity implements View.
         }else if(requestCode==201){
             if (GrantResultUtils.allGranted(grantResults)) {
                 PictureSelector.create()
-                        .enableCamera(true)
+                        .showCamera(true)
                         .enableCrop(false)
-                        .setMaxSelectNum(1) // 设置图片最大选择数量
-                        .enableCompress(true) // 启用压缩
-                        .forResult(AddSaleInvoicingActivity.this, 97); // 暴露选择结果
+                        .maxCount(1) // 设置图片最大选择数量
+                        .start(AddSaleInvoicingActivity.this, 97); // 暴露选择结果
             } else {
                 DialogUtils.showPermissionSettingsDialog(AddSaleInvoicingActivity.this,"请求相册与相机权限","我们需要访问您的相册或拍照以选择内容，请允许访问！");
             }

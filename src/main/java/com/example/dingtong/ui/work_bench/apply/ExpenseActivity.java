@@ -66,7 +66,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import w1.b_2;
+import selector.PictureSelector;
 
 /**
  * Form screen for filing an expense claim. It collects detail rows through ExpenseAdapter, an
@@ -270,7 +270,7 @@ public class ExpenseActivity extends AppCompatActivity implements View.OnClickLi
                 dialog.dismiss();
                 // 30 minus the current count. For example, with 12 files attached the picker is
                 // given 18.
-                b_2.a().g(true).e(false).b(false).d(30-files.size()).f(ExpenseActivity.this, 97);
+                PictureSelector.create().showCamera(true).singleMode(false).enableCrop(false).maxCount(30-files.size()).start(ExpenseActivity.this, 97);
             }
         });
         TextView tvCopy = view.findViewById(R.id.tv_copy);

@@ -57,7 +57,7 @@ import app.permission.PermissionResultUtils;
 
 import util.StringUtils;
 
-import selector.ImageSelector;
+import selector.PictureSelector;
 
 /**
  * This class can only be used on API 26 (Android O) and above, so code that launches it has to
@@ -367,12 +367,11 @@ public class AddQualifiedSupplierActivity extends AppCompatActivity implements V
                 // under code 201, and onRequestPermissionsResult opens the selector once they are
                 // granted.
                 if (hasStoragePermission && PermissionUtils.hasCameraPermission(AddQualifiedSupplierActivity.this)) {
-                    ImageSelector.create()
-                            .isCamera(true) //是否可以拍照
+                    PictureSelector.create()
+                            .showCamera(true) //是否可以拍照
                             .enableCrop(false)
-                            .maxSelectNum(4 - imageCount)
-                            .isCompress(true)
-                            .forResult(AddQualifiedSupplierActivity.this, 97);
+                            .maxCount(4 - imageCount)
+                            .start(AddQualifiedSupplierActivity.this, 97);
                 } else {
                     // 显示解释为何需要权限的提示
                     DialogUtils.showDualPermissionTips(AddQualifiedSupplierActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
@@ -454,12 +453,11 @@ public class AddQualifiedSupplierActivity extends AppCompatActivity implements V
             }
         } else if (requestCode == 201) {
             if (PermissionResultUtils.allGranted(grantResults)) {
-                ImageSelector.create()
-                        .isCamera(true) //是否可以拍照
+                PictureSelector.create()
+                        .showCamera(true) //是否可以拍照
                         .enableCrop(false)
-                        .maxSelectNum(4 - imageCount)
-                        .isCompress(true)
-                        .forResult(AddQualifiedSupplierActivity.this, 97);
+                        .maxCount(4 - imageCount)
+                        .start(AddQualifiedSupplierActivity.this, 97);
             } else {
                 // 权限被拒绝
                 DialogUtils.showPermissionSettingsDialog(AddQualifiedSupplierActivity.this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");

@@ -64,7 +64,7 @@ import app.permission.PermissionResult;
 import pickerview.TimePickerView2;
 import picker.view.TimePickerView;
 
-import selector.ImageSelector;
+import selector.PictureSelector;
 
 import app.util.Base64Encoder;
 import app.util.DialogUtils;
@@ -201,12 +201,10 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
         }else if(requestCode == 201){
             if (PermissionResult.allGranted(grantResults)) {
                 // 权限已被授予
-                ImageSelector.create()
-                        .isCamera(true)
-                        .isGif(false)
-                        .maxSelectNum(4 - imageCount)
-                        .isCompress(true)
-                        .forResult(this,97);
+                PictureSelector.create()
+                        .showCamera(true)
+                        .maxCount(4 - imageCount)
+                        .start(this,97);
             } else {
                 DialogUtils.showPermissionSettingsDialog(this,"请求相册与相机权限","我们需要访问您的相册或拍照以选择内容，请允许访问！");
             }
@@ -397,12 +395,10 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
                     },201);
                     return;
                 }
-                ImageSelector.create()
-                        .isCamera(true)
-                        .isGif(false)
-                        .maxSelectNum(4 - imageCount)
-                        .isCompress(true)
-                        .forResult(this,97);
+                PictureSelector.create()
+                        .showCamera(true)
+                        .maxCount(4 - imageCount)
+                        .start(this,97);
                 break;
 
             case R.id.tv_submit:
