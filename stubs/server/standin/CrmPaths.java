@@ -43,7 +43,7 @@ import java.util.regex.Pattern;
  * a file without them is refused.</li>
  * </ul>
  * The screens nothing in the app starts are reached through the work bench menu; the menu
- * records below (parentId 5200) carry these ids, for WorkBenchFragment.onItemClick to route:
+ * records of menus() below carry these ids, for WorkBenchFragment.onItemClick to route:
  * 5201 CustomerActivity, 5202 ContactsActivity, 5203 CusRecordActivity, 5204 SuppActivity,
  * 5205 SuppContactsActivity, 5206 TokerListActivity, 5207 LeaveActivity, 5208 OverTimeActivity,
  * 5209 OutGoingActivity, 5210 EvectionActivity, 5211 ExpenseActivity, 5212 ImprestActivity,
@@ -162,16 +162,22 @@ public class CrmPaths {
         menus();
     }
 
-    /** The work bench menu records of the screens that nothing else starts (see the class comment). */
+    /**
+     * The work bench menu records of the screens that nothing else starts (see the class comment),
+     * in the work bench's shape: section (menuBelong) and the permission a member needs (none
+     * for one's own applications).
+     */
     public static void menus() {
-        String[] names = {"客户管理", "客户联系人", "跟进记录", "供应商管理", "供应商联系人", "拓客记录", "请假", "加班", "外出", "出差",
-                "报销", "备用金", "用章用印", "用车", "物品领用", "物品报修", "补卡"};
-        StandInServer.add("/system/menu", StandInServer.data("menuId", 5200, "menuName", "客户与申请", "parentId", 0, "orderNum", 7,
-                "menuType", "M", "visible", "0", "status", "0", "phoneShow", 1, "marketingShow", 0));
-        for (int i = 0; i < names.length; i++) {
-            StandInServer.add("/system/menu", StandInServer.data("menuId", 5201 + i, "menuName", names[i], "parentId", 5200,
-                    "parentName", "客户与申请", "orderNum", i + 1, "menuType", "C", "visible", "0", "status", "0", "phoneShow", 1,
-                    "marketingShow", 0, "component", "crm/" + (5201 + i) + "/index"));
+        Object[][] menus = {{5201, "客户管理", 0, "crm:customer:list"}, {5202, "客户联系人", 0, "crm:customer:list"},
+                {5203, "客户跟进", 0, "crm:customer:list"}, {5204, "供应商管理", 3, "crm:supplier:list"},
+                {5205, "供应商联系人", 3, "crm:supplier:list"}, {5206, "拓客列表", 9, "crm:toker:list"}, {5207, "请假", 8, null},
+                {5208, "加班", 8, null}, {5209, "外出", 8, null}, {5210, "出差", 8, null}, {5211, "报销", 7, null},
+                {5212, "备用金", 7, null}, {5213, "用章用印", 8, null}, {5214, "用车", 8, null}, {5215, "物品领用", 8, null},
+                {5216, "物品报修", 8, null}, {5217, "补卡", 8, null}};
+        for (int i = 0; i < menus.length; i++) {
+            StandInServer.add("/system/menu", StandInServer.data("menuId", menus[i][0], "menuName", menus[i][1], "parentId", 5200,
+                    "menuBelong", menus[i][2], "perms", menus[i][3], "orderNum", 100 + i, "menuType", "C", "visible", "0", "status", "0",
+                    "phoneShow", 1, "marketingShow", 0, "component", "crm/" + menus[i][0] + "/index"));
         }
     }
 
