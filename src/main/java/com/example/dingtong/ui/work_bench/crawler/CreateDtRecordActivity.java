@@ -31,9 +31,9 @@ import com.example.dingtong.ui.work_bench.apply.adapter.DialogStringListAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.kwad.sdk.R;
 
-import crawler.CrawlerApi;
+import app.crawler.CrawlerApi;
 
-import keywords.KeywordsApi;
+import app.crawler.CommentKeywordsApi;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -343,7 +343,7 @@ public class CreateDtRecordActivity extends AppCompatActivity implements View.On
         params.put("type", "0");
 
         // A failed request is ignored and the tip keeps its layout text.
-        KeywordsApi.getKeywords(params, new ApiCallback() {
+        CommentKeywordsApi.getKeywords(params, new ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 JSONObject object = JSONObject.parseObject(response);

@@ -40,7 +40,7 @@ import app.util.StatusBarUtil;
 
 import dingtong.saichuang.R;
 
-import api.CrawlerApi;
+import app.crawler.CrawlerApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -26,7 +26,7 @@ import app.util.StringUtils;
 
 import dingtong.saichuang.R;
 
-import comment.CommentKeywordsApi;
+import app.crawler.CommentKeywordsApi;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -18,7 +18,7 @@ import app.util.DensityUtil;
 
 import dingtong.saichuang.R;
 
-import api.KeywordApi;
+import app.crawler.CommentKeywordsApi;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -87,7 +87,7 @@ public class KeywordsAdapter extends BaseQuickAdapter<DtCommentKeywords, BaseVie
                 updateKeyword(keyword, false);
                 Map<String, String> map = new HashMap<>();
                 map.put("id", keyword.getId().toString());
-                KeywordApi.deleteKeyword(map);
+                CommentKeywordsApi.deleteKeyword(map);
             }
         });
     }

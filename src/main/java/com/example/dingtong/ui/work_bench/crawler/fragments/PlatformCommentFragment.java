@@ -41,7 +41,7 @@ import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
 
-import api.CrawlerApi;
+import app.crawler.CrawlerApi;
 
 import java.util.ArrayList;
 import java.util.Arrays;
