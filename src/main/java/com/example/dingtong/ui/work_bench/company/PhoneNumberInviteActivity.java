@@ -42,14 +42,14 @@ public class PhoneNumberInviteActivity extends AppCompatActivity implements View
     public void inviteByPhone(String phoneNum) {
         // This loading dialog is dismissed in both the success and the error callback. Only on
         // success does the screen close, so after an error the user can retry.
-        DialogUtils.showLoading(this);
+        DialogUtils.showLoadingDialog(this);
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("phone", phoneNum);
         HttpUtils.submit("/work/company/inviteJoinCompanyByPhoneNum", requestParams, this, new ResponseCallback(this) {
             @Override
             public void myRespones(String string) {
                 super.myRespones(string);
-                DialogUtils.loadingDialog.dismiss();
+                DialogUtils.alertDialog.dismiss();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -62,7 +62,7 @@ public class PhoneNumberInviteActivity extends AppCompatActivity implements View
             @Override
             public void error() {
                 super.error();
-                DialogUtils.loadingDialog.dismiss();
+                DialogUtils.alertDialog.dismiss();
             }
         });
     }

@@ -59,7 +59,7 @@ public class ClueMonitorDetailActivity extends AppCompatActivity implements View
     private DouyinUserInfo userInfo;
     private PlatformCommentFragment allFragment, preciseFragment;
     private MyFragmentPagerAdapter pagerAdapter;
-    private List<DtGreetingMessage> allGreetings = new ArrayList<>(), preciseGreetings = new ArrayList<>();
+    public List<DtGreetingMessage> allGreetings = new ArrayList<>(), preciseGreetings = new ArrayList<>();
     private int currentTab;
 
     @Override

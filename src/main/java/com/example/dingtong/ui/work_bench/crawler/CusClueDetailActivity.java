@@ -74,7 +74,7 @@ public class CusClueDetailActivity extends AppCompatActivity {
 
             @Override
             public void error() {
-                adapter.loadMoreFail();
+                adapter.loadMoreComplete();
             }
         });
     }

@@ -562,7 +562,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                             .singleMode(true)
                             .start(AddCompanyAutheActivity.this, 97);
                 } else {
-                    DialogUtils.showPermissionTip(this,
+                    DialogUtils.showDualPermissionTips(this,
                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     ActivityCompat.requestPermissions(this, new
                             String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 200);
@@ -637,7 +637,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                             .singleMode(true)
                             .start(AddCompanyAutheActivity.this, 98);
                 } else {
-                    DialogUtils.showPermissionTip(this,
+                    DialogUtils.showDualPermissionTips(this,
                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     ActivityCompat.requestPermissions(this, new
                             String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 201);
@@ -652,7 +652,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                             .singleMode(true)
                             .start(AddCompanyAutheActivity.this, 99);
                 } else {
-                    DialogUtils.showPermissionTip(this,
+                    DialogUtils.showDualPermissionTips(this,
                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     ActivityCompat.requestPermissions(this, new
                             String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 202);
@@ -695,7 +695,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Each code 200, 201 or 202 maps to picker request 97, 98 or 99. The picker opens only if
         // every requested permission was granted.
-        DialogUtils.dismissPermissionTip(permissions);
+        DialogUtils.dismissPermissionTips(permissions);
         if (requestCode == 200) {
             if (GrantResultChecker.allGranted(grantResults)) {
                 PictureSelector.create()
@@ -705,7 +705,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                         .singleMode(true)
                         .start(AddCompanyAutheActivity.this, 97);
             } else {
-                DialogUtils.showPermissionDeniedDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");
+                DialogUtils.showPermissionSettingsDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");
             }
         } else if (requestCode == 201) {
             if (GrantResultChecker.allGranted(grantResults)) {
@@ -716,7 +716,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                         .singleMode(true)
                         .start(AddCompanyAutheActivity.this, 98);
             } else {
-                DialogUtils.showPermissionDeniedDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");
+                DialogUtils.showPermissionSettingsDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");
             }
         } else if (requestCode == 202) {
             if (GrantResultChecker.allGranted(grantResults)) {
@@ -727,7 +727,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                         .singleMode(true)
                         .start(AddCompanyAutheActivity.this, 99);
             } else {
-                DialogUtils.showPermissionDeniedDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");
+                DialogUtils.showPermissionSettingsDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");
             }
         }
     }

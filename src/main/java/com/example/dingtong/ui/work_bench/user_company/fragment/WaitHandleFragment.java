@@ -185,7 +185,7 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
             loadingLayout.setVisibility(View.VISIBLE);
             handles.clear();
             adapter.notifyDataSetChanged();
-            adapter.setSearchValue(searchValue);
+            adapter.setKeyword(searchValue);
         }
         params.put("pageNum", String.valueOf(pageNum));
         params.put("searchValue", searchValue);
@@ -500,7 +500,7 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
                 // Passes list touches on to the activity. Returning false lets the list keep
                 // scrolling.
                 if (handleActivity != null)
-                    handleActivity.onListTouch();
+                    handleActivity.hideKeyboard();
                 return false;
             }
         });
