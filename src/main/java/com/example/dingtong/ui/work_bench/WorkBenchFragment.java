@@ -60,13 +60,13 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import app.image.ImageLoader;
+import image.ImageLoader;
 
 import app.util.AppInitializer;
 import app.util.ConfirmCallback;
 import app.util.DialogUtils;
 import app.util.ItemActionListener;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import app.view.GridDividerView;

@@ -37,7 +37,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.DensityUtil;
 import app.util.DialogUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
 import util.StringChecks;
 import app.util.ToastUtils;
@@ -49,7 +49,7 @@ import image.ImageLoader;
 
 import app.view.PayResult;
 
-import permission.PermissionResults;
+import app.permission.PermissionResults;
 
 import java.io.File;
 import java.util.HashMap;
@@ -358,8 +358,8 @@ public class AddAutheInfoActivity extends AppCompatActivity implements View.OnCl
                 finish();
                 break;
             case R.id.fl_add_business_license:
-                if(!(PermissionUtils.hasStoragePermission(this) && PermissionUtils.hasCameraPermission(this))) {
-                    DialogUtils.showPermissionHint(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                if(!(PermissionUtils.hasStoragePermissions(this) && PermissionUtils.hasCameraPermission(this))) {
+                    DialogUtils.showDualPermissionTips(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 200);
                     return;
                 }
@@ -389,7 +389,7 @@ public class AddAutheInfoActivity extends AppCompatActivity implements View.OnCl
                     ToastUtils.show(AddAutheInfoActivity.this, "联系电话不能为空");
                     return;
                 }
-                if(!StringChecks.isMobileNumber(phone)){
+                if(!StringChecks.isPhoneNumber(phone)){
                     ToastUtils.show(AddAutheInfoActivity.this,"请输入正确的手机号");
                     return;
                 }
@@ -408,7 +408,7 @@ public class AddAutheInfoActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        DialogUtils.dismissPermissionHint(permissions);
+        DialogUtils.dismissPermissionTips(permissions);
         if (requestCode == 200) {
             if (PermissionResults.allGranted(grantResults)) {
                 ImageSelector.create().showCamera(true).singleMode(true).enablePreview(true).start(this, 97);

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
@@ -30,7 +30,7 @@ import dingtong.saichuang.R;
 
 import listener.OnFansItemChildClickListener;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ import okhttp3.Response;
 /**
  * Fragment展示的是关注界面
  */
-public class FocusFragment extends Fragment implements OnFansItemChildClickListener
+public class FocusFragment extends Fragment implements OnFansItemChildClickListener<Fans>
         , BaseQuickAdapter.RequestLoadMoreListener {
 
 
@@ -188,13 +188,13 @@ public class FocusFragment extends Fragment implements OnFansItemChildClickListe
                 //设置总条数
                 totalCount = jsonObject.getLong("count");
                 Gson gson = new Gson();
-                List<Fans> list = gson.fromJson(data, new a_2<List<Fans>>() {
+                List<Fans> list = gson.fromJson(data, new TypeToken<List<Fans>>() {
                 }.getType());
                 // Pages accumulate in fansList, and the whole list is handed to the adapter each
                 // time.
                 fansList.addAll(list);
                 //一定要切换到主线程中执行
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.setNewData(fansList);

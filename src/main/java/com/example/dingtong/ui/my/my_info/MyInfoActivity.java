@@ -34,9 +34,9 @@ import com.google.gson.Gson;
 
 import app.util.DensityUtil;
 import app.util.DialogUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
@@ -46,7 +46,7 @@ import image.ImageLoader;
 import picker.view.TimePickerView;
 import picker.builder.TimePickerBuilder;
 
-import permission.PermissionResult;
+import app.permission.PermissionResult;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -447,8 +447,8 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
         user = app.loadLoginUser();
         imageLoader = new ImageLoader(true);
         addressPicker = new AddressPicker(this);
-        addressPicker.getHeaderView().setBackgroundColor(com.blankj.utilcode.util.g_2.a(com.kwad.sdk.R.color.white));
-        addressPicker.getOkView().setTextColor(com.blankj.utilcode.util.g_2.a(R.color.main));
+        addressPicker.getHeaderView().setBackgroundColor(com.blankj.utilcode.util.ColorUtils.getColor(com.kwad.sdk.R.color.white));
+        addressPicker.getOkView().setTextColor(com.blankj.utilcode.util.ColorUtils.getColor(R.color.main));
         initView();
     }
     @Override

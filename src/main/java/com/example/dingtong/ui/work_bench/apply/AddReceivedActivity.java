@@ -37,7 +37,7 @@ import com.google.gson.Gson;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -59,12 +59,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callback.FileSelectListener;
+import upload.FileSelectListener;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import tools.DateUtil;
-import tools.MathUtil;
+import date.DateUtil;
+import math.MathUtil;
 
 //新建收款单页面
 public class AddReceivedActivity extends AppCompatActivity implements View.OnClickListener {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.o_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.config.my_view.SaleScreen;
@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 
 import app.util.ItemClickListener;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -53,7 +53,7 @@ import java.util.Map;
 
 import listener.IntSelectListener;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 认证客户列表
@@ -231,9 +231,9 @@ public class AutheCustomerActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        o_2.g(this, new o_2.b_2() {
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
-            public void a(int i) {
+            public void onSoftInputChanged(int i) {
                 if (i == 0) {
                     hideKeyboard();
                 }
@@ -363,7 +363,7 @@ public class AutheCustomerActivity extends AppCompatActivity implements View.OnC
                 total = json.getLong("total");
                 Gson gson = new Gson();
                 // This local "type" hides the screen's type field inside the callback.
-                Type type = new a_2<List<WorkQualifiedSupplier>>() {
+                Type type = new TypeToken<List<WorkQualifiedSupplier>>() {
                 }.getType();
                 if (gson.fromJson(data, type) != null)
                     list.addAll(gson.fromJson(data, type));
@@ -432,7 +432,7 @@ public class AutheCustomerActivity extends AppCompatActivity implements View.OnC
                 String data = json.getString("data");
                 total = json.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<WorkQualifiedSupplier>>() {
+                Type type = new TypeToken<List<WorkQualifiedSupplier>>() {
                 }.getType();
                 if (gson.fromJson(data, type) != null)
                     list.addAll(gson.fromJson(data, type));

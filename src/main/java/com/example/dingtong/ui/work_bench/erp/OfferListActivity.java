@@ -41,7 +41,7 @@ import com.google.gson.Gson;
 
 import app.util.NumberFormatUtil;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -57,9 +57,9 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener2;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import datetime.DateUtil;
+import date.DateUtil;
 
 public class OfferListActivity extends AppCompatActivity implements View.OnClickListener, BaseQuickAdapter.RequestLoadMoreListener {
 
@@ -241,7 +241,7 @@ public class OfferListActivity extends AppCompatActivity implements View.OnClick
 
         stateScreen.setListener(new OnStateSelectListener() {
             @Override
-            public void onSelect(int firstCheckNum, int secondCheckNum) {
+            public void onStateSelected(int firstCheckNum, int secondCheckNum) {
                 // Index 0 is "全部" and removes the filter. The other indexes are shifted down by
                 // one, so "审核中" at index 1 sends state "0".
                 if (firstCheckNum == 0) {

@@ -35,7 +35,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.Gson;
 
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -51,7 +51,7 @@ import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 import listener.OnStateSelectListener;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -146,7 +146,7 @@ public class PickingActivity extends AppCompatActivity implements View.OnClickLi
         });
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int which) {
+            public void onSelect(int which) {
                 // The index is sent as is: 0 is time descending (the default) and 1 is time
                 // ascending, matching the list set below.
                 queryParams.put("sort",String.valueOf(which));
@@ -172,7 +172,7 @@ public class PickingActivity extends AppCompatActivity implements View.OnClickLi
         });
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int which) {
+            public void onSelect(int which) {
                 // Option 0 clears the requid filter. Any other index is sent unchanged.
                 if(which == 0){
                     queryParams.put("requid",null);

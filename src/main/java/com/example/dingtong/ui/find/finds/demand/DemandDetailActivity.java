@@ -21,7 +21,7 @@ import cc.shinichi.library.ImagePreview;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.SimpleLoadMoreView;
 import com.dueeeke.videoplayer.player.VideoView;
@@ -40,13 +40,13 @@ import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.util.StatusBarUtil;
 import app.util.DialogUtils;
-import uitools.StringChecks;
+import util.StringChecks;
 import app.util.DensityUtil;
 import app.util.ViewAnimationUtils;
 
 import dingtong.saichuang.R;
 
-import imaging.ImageLoader;
+import image.ImageLoader;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -56,8 +56,8 @@ import java.util.Map;
 
 import controller.VideoController;
 import controller.VideoControllerView;
-import tools.DateUtil;
-import tools.MathUtil;
+import date.DateUtil;
+import math.MathUtil;
 
 /**
  * Shows one demand with its picture/video pager and paged comments, and offers a phone dial
@@ -138,7 +138,7 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
                 TextView contentText = view.findViewById(R.id.tv_content);
                 FlexboxLayout imageList = view.findViewById(R.id.fl_image_list);
                 imageLoader.load(imageView, comment.getAvatar());
-                nameText.setText(StringChecks.formatName(comment.getUsername()));
+                nameText.setText(StringChecks.nullToEmpty(comment.getUsername()));
                 // createTime must be non-null here, or getTime() throws.
                 dateText.setText(DateUtil.formatTime(comment.getCreateTime().getTime()));
                 contentText.setText(comment.getContent());
@@ -338,7 +338,7 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
                 commentCount = jsonObject.getLong("count");
                 String object = jsonObject.getString("data");
                 Gson gson = new Gson();
-                Type type = new p7.a_2<List<DemandComment>>() {}.getType();
+                Type type = new com.google.gson.reflect.TypeToken<List<DemandComment>>() {}.getType();
                 // Pages accumulate in one list, so the adapter is handed the whole list each time,
                 // not just this page.
                 comments.addAll(gson.fromJson(object,type));
@@ -419,7 +419,7 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
         viewPager = findViewById(R.id.viewpager);
         // The layout must give imageContainer LinearLayout.LayoutParams, or this cast fails.
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) imageContainer.getLayoutParams();
-        layoutParams.height = w_2.c();
+        layoutParams.height = ScreenUtils.getScreenWidth();
         imageContainer.setLayoutParams(layoutParams);
         viewPager.setOnPageChangeListener(pageChangeListener);
 
@@ -449,7 +449,7 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
                 JSONObject jsonObject = JSON.parseObject(str);
                 String object = jsonObject.getString("data");
                 Gson gson = new Gson();
-                Type type = new p7.a_2<List<DemandImage>>() {}.getType();
+                Type type = new com.google.gson.reflect.TypeToken<List<DemandImage>>() {}.getType();
                 images = gson.fromJson(object,type);
                 // Views are built on the UI thread. When the list is empty, no pager adapter is
                 // set and the position text keeps its layout value.
@@ -506,7 +506,7 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
             case R.id.ll_all_comment:
                 // The comment panel opens by animating its width out and closes by animating it
                 // back to 0 in the iv_cancel_comment case.
-                ViewAnimationUtils.animateWidth(commentSection,w_2.c());
+                ViewAnimationUtils.animateWidth(commentSection,ScreenUtils.getScreenWidth());
                 break;
             case R.id.dk_video:
             case R.id.im_poster:

@@ -38,18 +38,18 @@ import com.example.dingtong.home.entity.LoginUser;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import util.ConfirmCallback;
+import app.util.ConfirmCallback;
 import app.util.DialogUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.UuidUtils;
 
-import dialog.DialogCallback;
+import app.util.ConfirmCallback;
 
 import dingtong.saichuang.R;
 
 import image.ImageLoader;
 
-import permission.PermissionResults;
+import app.permission.PermissionResults;
 
 import java.util.Date;
 import java.util.Timer;
@@ -172,7 +172,7 @@ public class VoipVideoActivity extends AppCompatActivity implements View.OnClick
                     VoipVideoActivity.this,
                     "请求权限",
                     "需要获取麦克风和相机权限才能进行视频通话，是否立即获取",
-                    new DialogCallback() {
+                    new ConfirmCallback() {
                         @Override
                         public void onConfirm() {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -41,8 +41,8 @@ import listener.OptionsSelectListener;
 
 import picker.view.TimePickerView;
 
-import common.DateUtil;
-import common.MathUtil;
+import date.DateUtil;
+import math.MathUtil;
 
 import ui.picker2.OnAreaSelectedListener;
 import ui.picker2.OnObjectTripleCallback;

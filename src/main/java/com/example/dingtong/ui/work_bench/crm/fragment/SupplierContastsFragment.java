@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.crm.AutheCustomerDetailActivity;
@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 
 import app.util.DialogUtils;
 import app.util.ConfirmCallback;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged contact list for one supplier, 18 per request. With a null wpsId nothing is requested and
@@ -106,7 +106,7 @@ public class SupplierContastsFragment extends Fragment {
                 String data = jsonObject.getString("data");
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<WorkQualifiedSupplierContacts>>() {
+                Type type = new TypeToken<List<WorkQualifiedSupplierContacts>>() {
                 }.getType();
                 // A missing or null data field parses to null and adds nothing.
                 if(gson.fromJson(data, type) != null) {
@@ -114,7 +114,7 @@ public class SupplierContastsFragment extends Fragment {
                     // replacing it.
                     contactList.addAll((Collection<? extends WorkQualifiedSupplierContacts>) gson.fromJson(data, type));
                 }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // With nothing loaded, the adapter keeps its empty view and the tab is not

@@ -22,13 +22,13 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.dingtong.work.erp_entity.ErpEngorder;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import app.util.StringUtils;
+import util.StringUtils;
 
 import app.view.InfoRowView;
 
 import dingtong.saichuang.R;
 
-import f4.ImageLoader;
+import image.ImageLoader;
 
 /**
  * 生产单

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
@@ -46,7 +46,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * 推薦搜索页碎片:用户
@@ -112,7 +112,7 @@ public class SUserFragment extends Fragment implements ItemClickListener<User>, 
         TextView v = new TextView(context);
         v.setText("暂时没有更多数据");
         v.setGravity(Gravity.CENTER);
-        v.setHeight(w_2.b());
+        v.setHeight(ScreenUtils.getScreenHeight());
         adapter.setEmptyView(v);
 
     }
@@ -271,12 +271,12 @@ public class SUserFragment extends Fragment implements ItemClickListener<User>, 
                         total = jsonObject.getLong("total");
 
                         Gson gson = new Gson();
-                        Type type = new a_2<List<User>>() {
+                        Type type = new TypeToken<List<User>>() {
                         }.getType();
                         // Appends to the list before the adapter is given it again, so several
                         // pages build up in one list.
                         users.addAll(gson.fromJson(data, type));
-                        g0_2.c(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 adapter.setNewData(users);
