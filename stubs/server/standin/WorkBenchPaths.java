@@ -156,18 +156,23 @@ public class WorkBenchPaths {
         paths.put("/system/enterprise/updateWorkEnterpriseInformation", call -> data("data", saveEnterprise(call)));
         paths.put("/system/enterprise/getAutheInfoAndEquity", call -> data("workEnterpriseInformation", enterprise(requireCompanyId(call)),
                 "equityList", equities()));
-        paths.put("/sys/order/getPayInfo", WorkBenchPaths::payInfo);
         paths.put("/system/enterprise/verifyAmount", WorkBenchPaths::verifyAmount);
         paths.put("/sys/user-company/companyAuthe", call -> {
             requireManagedCompany(call);
             throw new Failure(20001, paidOrder(requireCompanyId(call)) ? "认证信息审核中" : "请先支付认证费用");
         });
         // approvals
+        // The areas owning these forms may register their own submit; when one of them has
+        // already, its answer is kept and only a record left without an approval gets one.
         for (Object[] submit : SUBMIT_PATHS) {
             int type = (Integer) submit[0];
+            StandInServer.Handler owner = paths.get((String) submit[1]);
             paths.put((String) submit[1], call -> {
+                if (owner != null) {
+                    return owner.handle(call);
+                }
                 JSONObject record = add(call.collection, withCompany(call));
-                return data("data", submitForApproval(call, type, call.collection, record), "id", record.get("id"));
+                return data("data", submitForApproval(call, type, call.collection, record), "id", record.get("id"), "exId", record.get("exId"));
             });
         }
         paths.put("/examine/extypes/getExTypesList", call -> data("data", exTypes()));
@@ -802,21 +807,6 @@ public class WorkBenchPaths {
         return equities;
     }
 
-    /** An order for the authentication fee, unpaid until the payment service reports it paid (the stand-in never does). */
-    public static Object payInfo(Call call) {
-        JSONObject company = requireManagedCompany(call);
-        if (enterprise(company.getInteger("id")) == null) {
-            throw new Failure(20001, "请先提交企业信息");
-        }
-        String tradeNo = call.params.getString("outTradeNo");
-        double amount = 998.0;
-        add("/sys/order", data("companyId", company.getInteger("id"), "userId", call.userId, "outTradeNo", tradeNo, "type", call.params.getInteger("type"),
-                "payType", call.params.getString("payType"), "amount", amount, "paid", false, "createTime", now()));
-        String orderInfo = "app_id=standin&method=alipay.trade.app.pay&out_trade_no=" + tradeNo + "&total_amount=" + amount
-                + "&subject=" + company.getString("name") + "企业认证";
-        return data("orderInfo", orderInfo);
-    }
-
     public static boolean paidOrder(Integer companyId) {
         for (JSONObject order : table("/sys/order").values()) {
             if (Objects.equals(order.getInteger("companyId"), companyId) && order.getBooleanValue("paid")) {
@@ -907,45 +897,76 @@ public class WorkBenchPaths {
     }
 
     /**
-     * Starts the approval of a record of one of the 15 types: an application (exstate 0) whose
-     * process lists the approvers set for the type, the first of them (or all, when they approve
-     * together) with a to-do entry. With no approver the type's setting decides: pass at once
-     * (emptyuserHandle 0) or go to the company's manager. The record gets the application's id
-     * (exId) and state. Other areas' submit paths may call this with their stored record.
+     * Starts the approval of a record of one of the 15 types: an application (exstate 0) for the
+     * record, which the approvers of its type then decide (see ensureProcess). The record gets the
+     * application's id (exId), number and state. Other areas' submit paths may call this with
+     * their stored record; an /examine/examine record they add themselves gets the same process
+     * the first time it is read.
      */
     public static JSONObject submitForApproval(Call call, int type, String collection, JSONObject record) {
         Integer companyId = requireCompanyId(call);
-        JSONObject company = company(companyId);
         JSONObject user = StandInServer.user(call.userId);
-        JSONObject set = typeSet(companyId, type);
+        JSONObject examine = add("/examine/examine", data("type", type, "typeName", typeTitle(type), "companyId", companyId,
+                "companyName", company(companyId).getString("name"), "subUid", call.userId, "subUsername", memberName(call.userId, companyId),
+                "subUserAvater", user.getString("avater"), "subTime", now(), "exstate", 0, "isfinal", 0, "isTreat", 0,
+                "collection", collection, "recordId", record.get("id")));
+        Integer exId = examine.getInteger("id");
+        examine.put("exId", exId);
+        examine.put("exNumbers", "SP" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", exId));
+        record.put("exId", exId);
+        record.put("exNumbers", examine.getString("exNumbers"));
+        ensureProcess(examine);
+        record.put("exstate", examine.getInteger("exstate"));
+        return record;
+    }
+
+    /**
+     * Gives a pending application its process once: a step per approver set for its type, in
+     * order, the first open (all open when they decide together). With no approver the type's
+     * setting decides: pass at once (emptyuserHandle 0) or go to the company's manager.
+     */
+    public static void ensureProcess(JSONObject examine) {
+        if (examine.getBooleanValue("processed")) {
+            return;
+        }
+        examine.put("processed", true);
+        Integer companyId = examine.getInteger("companyId");
+        if (examine.getIntValue("exstate") != 0 || company(companyId) == null) {
+            return;
+        }
+        JSONObject set = typeSet(companyId, examine.getInteger("type"));
+        examine.put("multiuserHandle", set.getIntValue("multiuserHandle"));
+        examine.put("rejectHandle", set.getIntValue("rejectHandle"));
+        examine.put("rejectAssigner", set.getInteger("rejectAssigner"));
+        if (examine.getString("typeName") == null) {
+            examine.put("typeName", typeTitle(examine.getIntValue("type")));
+        }
         List<Integer> approvers = new ArrayList<>();
         for (Object u : set.getJSONArray("exTypeUserList")) {
             approvers.add(((JSONObject) u).getInteger("uid"));
         }
-        boolean passAtOnce = approvers.isEmpty() && set.getIntValue("emptyuserHandle") == 0;
-        if (approvers.isEmpty() && !passAtOnce) {
-            approvers.add(company.getInteger("userId"));
+        if (approvers.isEmpty()) {
+            if (set.getIntValue("emptyuserHandle") == 0) {
+                finish(examine, 1, now());
+                return;
+            }
+            approvers.add(company(companyId).getInteger("userId"));
         }
-        JSONObject examine = add("/examine/examine", data("type", type, "typeName", typeTitle(type), "companyId", companyId,
-                "companyName", company.getString("name"), "subUid", call.userId, "subUsername", memberName(call.userId, companyId),
-                "subUserAvater", user.getString("avater"), "subTime", now(), "exstate", passAtOnce ? 1 : 0, "isTreat", 0,
-                "collection", collection, "recordId", record.get("id"), "multiuserHandle", set.getIntValue("multiuserHandle"),
-                "rejectHandle", set.getIntValue("rejectHandle"), "rejectAssigner", set.getInteger("rejectAssigner")));
-        Integer exId = examine.getInteger("id");
-        examine.put("exId", exId);
-        examine.put("exNumbers", "SP" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + String.format("%04d", exId));
         for (int i = 0; i < approvers.size(); i++) {
-            add("/examine/exprocess", data("exId", exId, "uid", approvers.get(i), "userName", memberName(approvers.get(i), companyId),
+            add("/examine/exprocess", data("exId", examine.getInteger("id"), "uid", approvers.get(i), "userName", memberName(approvers.get(i), companyId),
                     "exUserAvater", StandInServer.user(approvers.get(i)).getString("avater"), "isfinal", i == approvers.size() - 1 ? 1 : 0,
                     "exstate", -1, "numbers", i, "companyId", companyId));
         }
-        record.put("exId", exId);
-        record.put("exNumbers", examine.getString("exNumbers"));
-        record.put("exstate", examine.getInteger("exstate"));
-        if (!passAtOnce) {
-            openSteps(examine);
+        openSteps(examine);
+    }
+
+    /** Every application of the company has its process, so that the lists and to-do entries show them. */
+    public static void ensureProcesses(Integer companyId) {
+        for (JSONObject examine : table("/examine/examine").values()) {
+            if (Objects.equals(examine.getInteger("companyId"), companyId)) {
+                ensureProcess(examine);
+            }
         }
-        return record;
     }
 
     public static String memberName(Integer userId, Integer companyId) {
@@ -989,6 +1010,7 @@ public class WorkBenchPaths {
         row.putAll(examine);
         row.remove("collection");
         row.remove("recordId");
+        row.remove("processed");
         boolean waiting = false;
         for (JSONObject step : steps(examine.getInteger("id"))) {
             waiting |= step.getIntValue("exstate") == 0 && Objects.equals(step.getInteger("uid"), userId);
@@ -1016,6 +1038,7 @@ public class WorkBenchPaths {
     /** Started by the user (subUid given), or waiting for the user's decision (waiting). */
     public static List<JSONObject> examines(Call call, boolean waiting) {
         Integer companyId = requireCompanyId(call);
+        ensureProcesses(companyId);
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject examine : table("/examine/examine").values()) {
             JSONObject row = examineRow(examine, call.userId);
@@ -1048,6 +1071,7 @@ public class WorkBenchPaths {
 
     public static JSONObject examineByNumber(Call call) {
         Integer companyId = requireCompanyId(call);
+        ensureProcesses(companyId);
         String number = call.params.getString("exNumbers");
         for (JSONObject examine : table("/examine/examine").values()) {
             if (Objects.equals(examine.getInteger("companyId"), companyId) && Objects.equals(examine.getString("exNumbers"), number)) {
@@ -1064,6 +1088,7 @@ public class WorkBenchPaths {
         if (examine == null) {
             return rows;
         }
+        ensureProcess(examine);
         rows.add(data("exId", exId, "uid", examine.get("subUid"), "userName", examine.get("subUsername"), "exUserAvater", examine.get("subUserAvater"),
                 "exstate", 1, "isfinal", 0, "numbers", -1, "exTime", examine.get("subTime"), "companyId", examine.get("companyId")));
         rows.addAll(steps(exId));
@@ -1086,6 +1111,7 @@ public class WorkBenchPaths {
         if (examine == null || !Objects.equals(examine.getInteger("companyId"), requireCompanyId(call))) {
             throw new Failure(20001, "审批不存在");
         }
+        ensureProcess(examine);
         JSONObject step = null;
         for (JSONObject s : steps(exId)) {
             if (s.getIntValue("exstate") == 0 && Objects.equals(s.getInteger("uid"), call.userId)) {
@@ -1179,12 +1205,15 @@ public class WorkBenchPaths {
 
     public static List<JSONObject> waitHandles(Call call) {
         Integer companyId = companyIdOf(call.userId);
+        ensureProcesses(companyId);
         Integer status = intOrNull(call.params.get("status"));
         Integer type = intOrNull(call.params.get("type"));
         String search = call.params.getString("searchValue");
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject handle : table("/system/handle").values()) {
-            if (Objects.equals(handle.getInteger("userId"), call.userId) && (handle.get("companyId") == null || Objects.equals(handle.getInteger("companyId"), companyId))
+            JSONObject examine = handle.getJSONObject("examine");
+            boolean gone = handle.getIntValue("type") == 0 && examine != null && !table("/examine/examine").containsKey(examine.getInteger("id"));
+            if (!gone && Objects.equals(handle.getInteger("userId"), call.userId) && (handle.get("companyId") == null || Objects.equals(handle.getInteger("companyId"), companyId))
                     && (status == null || status == handle.getIntValue("status")) && (type == null || type == handle.getIntValue("type"))
                     && (search == null || search.isEmpty() || JSON.toJSONString(handle).contains(search)) && inRange(handle, "createTime", call)) {
                 found.add(handle);
