@@ -377,7 +377,7 @@ public class WorkBenchPaths {
         return keys;
     }
 
-    /** A new token whose user works in the company asked for (one the user belongs to), else in the one kept. */
+    /** A new token (the old one stays valid for requests still on their way) whose user works in the company asked for, when the user belongs to it, else in the one kept. */
     public static Object refreshToken(Call call) {
         JSONObject user = StandInServer.user(call.userId);
         Integer companyId = call.params.getInteger("companyId");
@@ -385,7 +385,6 @@ public class WorkBenchPaths {
             user.put("companyId", companyId);
         }
         applyCompanyToUser(user);
-        StandInServer.TOKENS.remove(call.token);
         String token = UUID.randomUUID().toString();
         StandInServer.TOKENS.put(token, call.userId);
         JSONObject withToken = new JSONObject(true);
