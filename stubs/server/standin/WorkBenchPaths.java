@@ -201,6 +201,7 @@ public class WorkBenchPaths {
         paths.put("/erp/work-report/getWorkReportById", call -> data("data", table("/erp/work-report").get(call.params.getInteger("id"))));
         // lead monitors
         paths.put("/crawler/dy-info/addMonitor", WorkBenchPaths::addMonitor);
+        paths.put("/crawler/dy-info/getDyUserInfo", WorkBenchPaths::monitorFromLink);
         paths.put("/crawler/dy-info/removeMonitor", call -> {
             JSONObject monitor = monitor(call, call.params.getString("secUid"));
             return data("data", monitor == null ? 0 : table("/crawler/dy-info").remove(monitor.getInteger("id")) == null ? 0 : 1);
@@ -1287,6 +1288,24 @@ public class WorkBenchPaths {
         }
         JSONObject monitor = add("/crawler/dy-info", data("secUid", secUid, "companyId", requireCompanyId(call), "status", 1,
                 "createTime", now(), "userId", call.userId));
+        return data("data", monitor);
+    }
+
+    /**
+     * A monitor from a pasted share link: the account is the one in the link's /user/ path. The
+     * platform can't be reached from here, so a short link (which only the platform resolves) and
+     * the account's profile details stay unknown.
+     */
+    public static Object monitorFromLink(Call call) {
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("https?://\\S+/user/([A-Za-z0-9_\\-]+)").matcher(String.valueOf(call.params.getString("shareUrl")));
+        if (!link.find()) {
+            throw new Failure(20001, "解析连接失败");
+        }
+        JSONObject monitor = monitor(call, link.group(1));
+        if (monitor == null) {
+            call.params.put("secUid", link.group(1));
+            monitor = ((JSONObject) addMonitor(call)).getJSONObject("data");
+        }
         return data("data", monitor);
     }
 
