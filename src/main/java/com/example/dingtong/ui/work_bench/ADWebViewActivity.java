@@ -244,7 +244,7 @@ public class ADWebViewActivity extends AppCompatActivity implements View.OnClick
             } else {
                 String title = "请求存储权限";
                 String tip = "用于在添加、制作、上传、发布、分享、下载、识别图片和视频等场景中读取和写入相册和文件内";
-                DialogUtils.showPermissionSettingsDialog(ADWebViewActivity.this, title, tip);
+                DialogUtils.showPermissionDialog(ADWebViewActivity.this, title, tip);
             }
         } else if (requestCode == 200) {
             if (PermissionUtils.allGranted(grantResults)) {
@@ -257,7 +257,7 @@ public class ADWebViewActivity extends AppCompatActivity implements View.OnClick
             } else {
                 String title = "请求存储权限";
                 String tip = "我们需要使用存储权限来选择文件，请允许访问！";
-                DialogUtils.showPermissionSettingsDialog(ADWebViewActivity.this, title, tip);
+                DialogUtils.showPermissionDialog(ADWebViewActivity.this, title, tip);
             }
         } else if (requestCode == 201) {
             if (PermissionUtils.allGranted(grantResults)) {
@@ -271,7 +271,7 @@ public class ADWebViewActivity extends AppCompatActivity implements View.OnClick
             } else {
                 String title = "请求相册与相机权限";
                 String tip = "我们需要访问您的相册或拍照以选择内容，请允许访问！";
-                DialogUtils.showPermissionSettingsDialog(ADWebViewActivity.this, title, tip);
+                DialogUtils.showPermissionDialog(ADWebViewActivity.this, title, tip);
             }
         }
     }

@@ -42,7 +42,7 @@ public class PhoneNumberInviteActivity extends AppCompatActivity implements View
     public void inviteByPhone(String phoneNum) {
         // This loading dialog is dismissed in both the success and the error callback. Only on
         // success does the screen close, so after an error the user can retry.
-        DialogUtils.showLoadingDialog(this);
+        DialogUtils.showLoading(this);
         Map<String, String> requestParams = new HashMap<>();
         requestParams.put("phone", phoneNum);
         HttpUtils.submit("/work/company/inviteJoinCompanyByPhoneNum", requestParams, this, new ResponseCallback(this) {

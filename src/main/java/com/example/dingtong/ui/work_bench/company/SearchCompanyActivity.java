@@ -85,13 +85,13 @@ public class SearchCompanyActivity extends AppCompatActivity implements View.OnC
         // The blocking dialog is shown only for the first page. Later pages rely on the list's
         // load-more footer instead.
         if (pageIndex == 1) {
-            DialogUtils.showLoadingDialog(this);
+            DialogUtils.showLoading(this);
         }
         HttpUtils.query("/system/company/searchCompanyList", requestParams, this, new ResponseCallback(this) {
             @Override
             public void myRespones(String string) {
                 super.myRespones(string);
-                DialogUtils.dismissAlertDialog();
+                DialogUtils.dismissLoading();
                 JSONObject json = JSON.parseObject(string);
                 String dataString = json.getString("data");
                 // total is the server's count of all matches. The load-more listener compares it
@@ -115,7 +115,7 @@ public class SearchCompanyActivity extends AppCompatActivity implements View.OnC
             @Override
             public void error() {
                 super.error();
-                DialogUtils.dismissAlertDialog();
+                DialogUtils.dismissLoading();
             }
         });
     }

@@ -406,7 +406,7 @@ public class ExamineDetailActivity extends AppCompatActivity implements View.OnC
         // layout.
         StatusBarUtil.setStatusBar(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_examine_detail);
-        WatermarkHelper.getInstance().addWatermark(this);
+        WatermarkHelper.getInstance().apply(this);
         app = (Myapplication) getApplication();
         app.loadLoginUser();
         imageLoader = new ImageLoader();

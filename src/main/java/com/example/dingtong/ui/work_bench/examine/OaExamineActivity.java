@@ -181,7 +181,7 @@ public class OaExamineActivity extends AppCompatActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBar(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_oa_examine);
-        WatermarkHelper.getInstance().addWatermark(this);
+        WatermarkHelper.getInstance().apply(this);
         initView();
 
     }

@@ -562,7 +562,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                             .singleMode(true)
                             .start(AddCompanyAutheActivity.this, 97);
                 } else {
-                    DialogUtils.showDualPermissionTips(this,
+                    DialogUtils.showPermissionTip(this,
                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     ActivityCompat.requestPermissions(this, new
                             String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 200);
@@ -637,7 +637,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                             .singleMode(true)
                             .start(AddCompanyAutheActivity.this, 98);
                 } else {
-                    DialogUtils.showDualPermissionTips(this,
+                    DialogUtils.showPermissionTip(this,
                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     ActivityCompat.requestPermissions(this, new
                             String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 201);
@@ -652,7 +652,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                             .singleMode(true)
                             .start(AddCompanyAutheActivity.this, 99);
                 } else {
-                    DialogUtils.showDualPermissionTips(this,
+                    DialogUtils.showPermissionTip(this,
                             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     ActivityCompat.requestPermissions(this, new
                             String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 202);
@@ -705,7 +705,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                         .singleMode(true)
                         .start(AddCompanyAutheActivity.this, 97);
             } else {
-                DialogUtils.showPermissionSettingsDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");
+                DialogUtils.showPermissionDeniedDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");
             }
         } else if (requestCode == 201) {
             if (GrantResultChecker.allGranted(grantResults)) {
@@ -716,7 +716,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                         .singleMode(true)
                         .start(AddCompanyAutheActivity.this, 98);
             } else {
-                DialogUtils.showPermissionSettingsDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");
+                DialogUtils.showPermissionDeniedDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");
             }
         } else if (requestCode == 202) {
             if (GrantResultChecker.allGranted(grantResults)) {
@@ -727,7 +727,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                         .singleMode(true)
                         .start(AddCompanyAutheActivity.this, 99);
             } else {
-                DialogUtils.showPermissionSettingsDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");
+                DialogUtils.showPermissionDeniedDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");
             }
         }
     }
