@@ -57,6 +57,8 @@ public class WorkBenchPaths {
             {4022L, "线索查询", 9, 1, "crawler/record/index", "crawler:record:list"},
             {4047L, "线索监控", 9, 1, "crawler/monitor/index", "crawler:monitor:list"},
             {2801L, "售后工单", 10, 0, "erp/engOrderList/index", "erp:engorder:list"},
+            {5301L, "工作汇报", 8, 0, "system/workReport/index", "system:report:list"},
+            {5302L, "审批记录", 8, 0, "system/examineRecord/index", "system:waithandle:list"},
     };
 
     /** Permission keys of the member role; the manager role holds every key. */
@@ -409,6 +411,7 @@ public class WorkBenchPaths {
         user.put("companyManagerId", company.getInteger("userId"));
     }
 
+    /** The company's menus and the ones every company has (no companyId), less directories (menuType M) and those whose permission the user lacks. */
     public static Object menuList(Call call) {
         JSONObject member = currentMember(call);
         List<JSONObject> menus = new ArrayList<>();
@@ -417,7 +420,8 @@ public class WorkBenchPaths {
         }
         List<String> keys = permissions(call.userId);
         for (JSONObject menu : table("/system/menu").values()) {
-            if (Objects.equals(menu.getInteger("companyId"), member.getInteger("companyId")) && keys.contains(menu.getString("perms"))) {
+            boolean ours = menu.get("companyId") == null || Objects.equals(menu.getInteger("companyId"), member.getInteger("companyId"));
+            if (ours && !"M".equals(menu.getString("menuType")) && (menu.getString("perms") == null || keys.contains(menu.getString("perms")))) {
                 menus.add(menu);
             }
         }
