@@ -102,6 +102,7 @@ public class StandInServer {
         ContactsPaths.register();
         ErpPaths.register();
         CrmPaths.register();
+        WorkBenchPaths.register();
     }
 
     public static String baseUrl;
