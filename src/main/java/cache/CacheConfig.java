@@ -1,5 +1,6 @@
 package cache;
 
+import com.danikula.videocache.d_2;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.utlis.HttpUtils;
 
@@ -17,18 +18,20 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Video preloading for the paged feeds: the videos next to the one on screen are downloaded into
- * the app's cache, and a video found there whole is played from the file instead of the network.
- * Pages are known by their position in the list.
+ * Settings of the video cache, and preloading for the paged feeds: the videos next to the one on
+ * screen are downloaded into the app's video cache, and a video found there whole is played from
+ * the file instead of the network. Pages are known by their position in the list.
  */
 public class CacheConfig {
+    /** A finished cache file shorter than this (512 KB) is taken as broken. */
+    public static final long MIN_CACHE_SIZE = 512 * 1024;
 
     private static CacheConfig instance;
 
     private final ExecutorService pool = Executors.newSingleThreadExecutor();
     private final Map<Integer, String> urls = new ConcurrentHashMap<>();
     private final Map<Integer, Future<?>> tasks = new ConcurrentHashMap<>();
-    private final File directory = new File(Myapplication.getInstance().getCacheDir(), "video-cache");
+    private final d_2 cache = VideoCacheProxy.getProxy(Myapplication.getInstance());
 
     public static synchronized CacheConfig getInstance() {
         if (instance == null) {
@@ -76,21 +79,13 @@ public class CacheConfig {
      * The cached file when the whole video is there, else the address itself.
      */
     public String getPlayUrl(String url) {
-        if (url == null) {
-            return null;
-        }
-        File file = cacheFile(url);
-        return file.exists() ? file.getAbsolutePath() : url;
-    }
-
-    private File cacheFile(String url) {
-        return new File(directory, Integer.toHexString(url.hashCode()) + ".mp4");
+        return url == null ? null : cache.j(url);
     }
 
     private void start(int position) {
         String url = urls.get(position);
         Future<?> running = tasks.get(position);
-        if (url == null || cacheFile(url).exists() || (running != null && !running.isDone())) {
+        if (url == null || cache.g(url).exists() || (running != null && !running.isDone())) {
             return;
         }
         tasks.put(position, pool.submit(() -> download(url)));
@@ -100,8 +95,8 @@ public class CacheConfig {
      * Writes to a part file that becomes the cached file only once complete.
      */
     private void download(String url) {
-        File part = new File(directory, Integer.toHexString(url.hashCode()) + ".part");
-        directory.mkdirs();
+        File part = cache.l(url);
+        part.getParentFile().mkdirs();
         try (Response response = HttpUtils.client.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful()) {
                 return;
@@ -116,7 +111,7 @@ public class CacheConfig {
                     out.write(buffer, 0, read);
                 }
             }
-            part.renameTo(cacheFile(url));
+            part.renameTo(cache.g(url));
         } catch (Exception e) {
             part.delete();
         }
