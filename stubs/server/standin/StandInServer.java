@@ -96,6 +96,7 @@ public class StandInServer {
             return data("data", ids.size());
         });
         PATHS.put("/mail/group/getGroupUserCount", call -> data("data", groupMembers(call.params.getInteger("groupId")).size()));
+        FindMyPaths.register();
     }
 
     public static String baseUrl;
