@@ -166,8 +166,8 @@ public class ADWebViewActivity extends AppCompatActivity implements View.OnClick
                 // 获取文件的URI
                 Uri fileUri = data.getData();
                 String name = FileUtils.getDisplayName(fileUri, this);
-                File file = FileUtils.uriToFile(fileUri, name, ADWebViewActivity.this);
-                String filName = FileUtils.getFileName(fileUri, this);
+                File file = FileUtils.getFileFromUri(fileUri, name, ADWebViewActivity.this);
+                String filName = FileUtils.getDisplayName(fileUri, this);
                 uploadFile(file, filName);
             }
         }
@@ -237,9 +237,9 @@ public class ADWebViewActivity extends AppCompatActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Runs for every request code, before the branch on the code.
-        DialogUtils.handlePermissionResult(permissions);
+        DialogUtils.dismissPermissionTips(permissions);
         if (requestCode == 193) {
-            if (PermissionUtils.isAllGranted(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 FileDownloader.download(ADWebViewActivity.this, pendingPath);
             } else {
                 String title = "请求存储权限";
@@ -247,7 +247,7 @@ public class ADWebViewActivity extends AppCompatActivity implements View.OnClick
                 DialogUtils.showPermissionDialog(ADWebViewActivity.this, title, tip);
             }
         } else if (requestCode == 200) {
-            if (PermissionUtils.isAllGranted(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 // The picker result comes back as request 98 in onActivityResult.
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                 intent.setType("*/*"); // 设置MIME类型为任意类型
@@ -260,7 +260,7 @@ public class ADWebViewActivity extends AppCompatActivity implements View.OnClick
                 DialogUtils.showPermissionDialog(ADWebViewActivity.this, title, tip);
             }
         } else if (requestCode == 201) {
-            if (PermissionUtils.isAllGranted(grantResults)) {
+            if (PermissionUtils.allGranted(grantResults)) {
                 // maxCount(1), so request 97 returns at most one path.
                 MediaSelector.builder()
                         .showCamera(true)

@@ -30,7 +30,7 @@ import com.google.gson.Gson;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -56,9 +56,9 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import common.DateUtil;
+import date.DateUtil;
 
 /**
  * Form for an item-use request. It combines a record number fetched from the server, a use type
@@ -105,13 +105,13 @@ public class ItemUseActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void error() {
                         super.error();
-                        DialogUtils.loadingDialog.dismiss();
+                        DialogUtils.alertDialog.dismiss();
                     }
 
                     @Override
                     public void myRespones(String data) {
                         super.myRespones(data);
-                        DialogUtils.loadingDialog.dismiss();
+                        DialogUtils.alertDialog.dismiss();
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -161,7 +161,7 @@ public class ItemUseActivity extends AppCompatActivity implements View.OnClickLi
                         total = jsonObject.getLong("total");
 
                         Gson gson = new Gson();
-                        Type listType = new a_2<List<ErpOffertype>>() {
+                        Type listType = new TypeToken<List<ErpOffertype>>() {
                         }.getType();
 
                         // The null check keeps a missing or null "data" field from reaching

@@ -34,14 +34,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 import listener.ItemChildClickListener;
 
 /**
  * Lists company join applications, loaded 20 per page and appended as the user scrolls. A manager
  * sees every application for the company; other users see only their own.
  */
-public class ApplyListActivity extends AppCompatActivity implements ItemChildClickListener, BaseQuickAdapter.RequestLoadMoreListener {
+public class ApplyListActivity extends AppCompatActivity implements ItemChildClickListener<ApplyCompany>, BaseQuickAdapter.RequestLoadMoreListener {
     public RecyclerView recyclerView;
     public ApplyListAdapter adapter;
     public List<ApplyCompany> applyCompanies = new ArrayList<>();

@@ -30,7 +30,7 @@ import com.google.gson.Gson;
 
 import app.util.ItemClickListener;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Company account list, loaded 18 per page, with a keyword search. Adding and editing both open

@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 
 import app.util.NumberFormatUtil;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -51,13 +51,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import listeners.IntSelectListener;
-import listeners.OnStateSelectListener;
-import listeners.OnTimeSelectListener2;
+import listener.IntSelectListener;
+import listener.OnStateSelectListener;
+import listener.OnTimeSelectListener2;
 
-import types.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
-import dates.DateUtil;
+import date.DateUtil;
 
 /**
  * 销售订单
@@ -133,7 +133,7 @@ public class CusOrderListActivity extends AppCompatActivity implements View.OnCl
         sortScreen.setDataList(Arrays.asList("时间降序 （默认）", "时间升序", "金额降序", "金额升序"));
         stateScreen.setListener(new OnStateSelectListener() {
             @Override
-            public void onStateSelect(int exIndex, int impIndex) {
+            public void onStateSelected(int exIndex, int impIndex) {
                 if (exIndex == 0) {
                     params.put("exastate", null);
                 } else {
@@ -336,7 +336,7 @@ public class CusOrderListActivity extends AppCompatActivity implements View.OnCl
                         Double totalAmount = jsonObject.getDouble("totalAmount");
                         //2、将数据转换为列表并追加
                         Gson gson = new Gson();
-                        Type listType = new TypeHolder<List<ErpCusorder>>() {
+                        Type listType = new TypeToken<List<ErpCusorder>>() {
                         }.getType();
 
                         // When the data field is absent or null, parsing gives null and nothing is
@@ -354,7 +354,7 @@ public class CusOrderListActivity extends AppCompatActivity implements View.OnCl
                                 // If the response has no totalAmount, the previously shown amount
                                 // stays.
                                 if (totalAmount != null) {
-                                    totalAmountView.setText("￥" + NumberFormatUtil.format(totalAmount));
+                                    totalAmountView.setText("￥" + NumberFormatUtil.formatDouble(totalAmount));
                                 }
                                 orderAdapter.setNewData(orderList);
                                 if (pageNum == 1) {

@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 
 import app.util.StatusBarUtil;
 import app.util.DialogUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
@@ -53,9 +53,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import callback.ConfirmCallback;
+import app.util.ConfirmCallback;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 public class PunchGroupSetActivity extends AppCompatActivity implements View.OnClickListener {
 

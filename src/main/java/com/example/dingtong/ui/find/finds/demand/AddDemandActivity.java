@@ -38,10 +38,10 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.google.gson.Gson;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
 import app.util.DialogUtils;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 import app.util.UuidUtils;
@@ -54,11 +54,11 @@ import image.ImageLoader;
 import app.view.InputLengthFilter;
 import helper.UploadCallback;
 
-import common.DateUtil;
-import common.MathUtil;
+import date.DateUtil;
+import math.MathUtil;
 import compress.CompressListener;
-import permission.GrantChecker;
-import reflect.TypeToken;
+import app.permission.GrantChecker;
+import com.google.gson.reflect.TypeToken;
 import selector.PictureSelector;
 
 import java.io.File;
@@ -71,7 +71,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import progress.ProgressListener;
+import listener.ProgressListener;
 
 import pl.droidsonroids.gif.GifImageView;
 

@@ -37,9 +37,9 @@ import com.google.gson.Gson;
 import app.util.ConfirmCallback;
 import app.util.DialogUtils;
 import app.util.FileUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.TradeNoUtils;
 
@@ -49,7 +49,7 @@ import image.ImageLoader;
 
 import app.view.PayResult;
 
-import permissions.GrantResultChecker;
+import app.permission.GrantResultChecker;
 
 import java.io.File;
 import java.util.HashMap;
@@ -505,7 +505,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
             List<String> result = data.getStringArrayListExtra("select_result");
             if (result.size() > 0) {
                 File file = new File(result.get(0));
-                double fileSize = FileUtils.getSizeInMb(file);
+                double fileSize = FileUtils.getFileSizeMb(file);
                 // Files over 5 MB are rejected before upload, for example a 5.2 MB photo.
                 if (fileSize> 5) {
                     ToastUtils.show(this, "照片大于5M");
@@ -518,7 +518,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
             List<String> result = data.getStringArrayListExtra("select_result");
             if (result.size() > 0) {
                 File file = new File(result.get(0));
-                double fileSize = FileUtils.getSizeInMb(file);
+                double fileSize = FileUtils.getFileSizeMb(file);
                 if (fileSize> 5) {
                     ToastUtils.show(this, "照片大于5M");
                     return;
@@ -531,7 +531,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
             List<String> result = data.getStringArrayListExtra("select_result");
             if (result.size() > 0) {
                 File file = new File(result.get(0));
-                double fileSize = FileUtils.getSizeInMb(file);
+                double fileSize = FileUtils.getFileSizeMb(file);
                 if (fileSize> 5) {
                     ToastUtils.show(this, "照片大于5M");
                     return;
@@ -554,7 +554,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                 // The picker opens only when storage and camera permission are both held.
                 // Otherwise permission is requested with codes 200, 201 or 202, and
                 // onRequestPermissionsResult opens the matching picker.
-                if (PermissionUtils.hasStoragePermission(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
+                if (PermissionUtils.hasStoragePermissions(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
                     PictureSelector.create()
                             .showCamera(true)
                             .enablePreview(true)
@@ -629,7 +629,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                 }
                 break;
             case R.id.ll_upload_id_card_img:
-                if (PermissionUtils.hasStoragePermission(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
+                if (PermissionUtils.hasStoragePermissions(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
                     PictureSelector.create()
                             .showCamera(true)
                             .enablePreview(true)
@@ -644,7 +644,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                 }
                 break;
             case R.id.ll_upload_id_card_img_back:
-                if (PermissionUtils.hasStoragePermission(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
+                if (PermissionUtils.hasStoragePermissions(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
                     PictureSelector.create()
                             .showCamera(true)
                             .enablePreview(true)
@@ -695,7 +695,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Each code 200, 201 or 202 maps to picker request 97, 98 or 99. The picker opens only if
         // every requested permission was granted.
-        DialogUtils.dismissPermissionTip(permissions);
+        DialogUtils.dismissPermissionTips(permissions);
         if (requestCode == 200) {
             if (GrantResultChecker.allGranted(grantResults)) {
                 PictureSelector.create()

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.erp.PureqDetailActivity;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of purchase request rows for one paNumber, shown inside PureqDetailActivity. It
@@ -96,14 +96,14 @@ public class PureqListFragment extends Fragment {
                 String data = jsonObject.getString("data");
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpPureqlist>>() {
+                Type type = new TypeToken<List<ErpPureqlist>>() {
                 }.getType();
                 // Rows are appended, not replaced, so the adapter gets every row loaded so far. A
                 // null parse adds nothing.
                 if (gson.fromJson(data, type) != null) {
                     items.addAll(gson.fromJson(data, type));
                 }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // With no rows the adapter keeps its empty view and updatePageHeight is

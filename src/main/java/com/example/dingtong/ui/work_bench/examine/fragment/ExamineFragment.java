@@ -51,11 +51,11 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import time.DateUtils;
+import date.DateUtils;
 
-import wb.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * One tab of examine records. position 0 uses the offset endpoint (badge 0, to-do), 1 uses
@@ -133,7 +133,7 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
                 // unboxed to long.
                 total = jsonObject.getLong("total");
                 String data = jsonObject.getString("data");
-                Type type = new a_2<List<ExExamine>>() {
+                Type type = new TypeToken<List<ExExamine>>() {
                 }.getType();
                 List<ExExamine> es = new Gson().fromJson(data, type);
                 examines.addAll(es);
@@ -209,7 +209,7 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
                 JSONObject jsonObject = JSON.parseObject(respones);
                 total = jsonObject.getLong("total");
                 String data = jsonObject.getString("data");
-                Type type = new a_2<List<ExExamine>>() {
+                Type type = new TypeToken<List<ExExamine>>() {
                 }.getType();
                 List<ExExamine> es = new Gson().fromJson(data, type);
                 finishLoading();
@@ -256,7 +256,7 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
                 JSONObject jsonObject = JSON.parseObject(respones);
                 total = jsonObject.getLong("total");
                 String data = jsonObject.getString("data");
-                Type type = new a_2<List<ExExamine>>() {
+                Type type = new TypeToken<List<ExExamine>>() {
                 }.getType();
                 List<ExExamine> es = new Gson().fromJson(data, type);
                 examines.addAll(es);
@@ -325,7 +325,7 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
         });
         typeScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int tp) {
+            public void onSelect(int tp) {
                 pageNum = 1;
                 type = tp;
                 loading = false;
@@ -348,7 +348,7 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
         //员工筛选
         userCompanyScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int position) {
+            public void onSelect(int position) {
                 // Here position is the selected index, shadowing the tab field. Index 0 clears the
                 // employee filter; any other index is sent as subUid.
                 if (position == 0) {
@@ -374,9 +374,9 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
         // Must follow the view lookups above, because loading touches loadLayout, adapter and
         // refreshLayout.
         applyFiltersAndLoad();
-        refreshLayout.b(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Refresh resets only the page, not loading, so current rows stay until the
                 // response clears them.
                 pageNum = 1;
@@ -590,7 +590,7 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
         String exNumbers = ex.getExNumbers();
         // Each value passes through StringChecks.toQueryValue before it is appended to the page
         // path.
-        String query = "?exId=" + (StringChecks.toQueryValue(id == null ? "" : id.toString())) + "&exNumbers=" + StringChecks.toQueryValue(exNumbers);
+        String query = "?exId=" + (StringChecks.encode(id == null ? "" : id.toString())) + "&exNumbers=" + StringChecks.encode(exNumbers);
         intent.putExtra("path", path + query);
         startActivityForResult(intent, 235);
     }

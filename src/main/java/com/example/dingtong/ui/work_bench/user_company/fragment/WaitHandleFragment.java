@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.VibrateUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.config.my_view.TimeScreen;
@@ -51,7 +51,7 @@ import app.util.ConfirmCallback;
 import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.ItemActionListener;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
@@ -65,13 +65,13 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import ub.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import wb.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import time.DateUtil;
+import date.DateUtil;
 
 import widget.IndicatorView;
 
@@ -213,7 +213,7 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
                 // total drives both the title count and the point where load more stops.
                 total = object.getLong("total");
                 String data = object.getString("data");
-                Type type = new a_2<List<WorkWaitHandle>>() {
+                Type type = new TypeToken<List<WorkWaitHandle>>() {
                 }.getType();
                 // Runs on success as well as on error. It marks the first load done, so later
                 // calls append rather than clear.
@@ -226,7 +226,7 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
                 }
                 getActivity().runOnUiThread(() -> {
                     adapter.setNewData(handles);
-                    refreshLayout.c(10, true, Boolean.TRUE);
+                    refreshLayout.finishRefresh(10, true, Boolean.TRUE);
                     refreshTitle();
                 });
             }
@@ -275,7 +275,7 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
         });
         typeScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int id) {
+            public void onSelect(int id) {
                 // -1 means no type filter. null replaces any earlier type value in params.
                 if (id == -1) {
                     params.put("type", null);
@@ -290,7 +290,7 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
         });
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int userId) {
+            public void onSelect(int userId) {
                 // 0 means all users. null replaces any earlier userId in params.
                 if (userId == 0) {
                     params.put("userId", null);
@@ -470,7 +470,7 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
                     y = y - popupHeight;
                 }
                 popupWindow.showAsDropDown(recyclerView.getChildAt(0), x, y);
-                f0_2.b(50L);
+                VibrateUtils.vibrate(50L);
             }
 
             @Override
@@ -486,9 +486,9 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
         adapter.setEmptyView(emptyView);
         loadData();
         //添加刷新监听
-        refreshLayout.b(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(f_2 layout) {
+            public void onRefresh(RefreshLayout layout) {
                 pageNum = 1;
                 loadData();
             }
@@ -526,8 +526,8 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
             }
         });
         // The screen values and the popup size must be ready before the first long click.
-        screenWidth = w_2.c();
-        screenHeight = w_2.b();
+        screenWidth = ScreenUtils.getScreenWidth();
+        screenHeight = ScreenUtils.getScreenHeight();
         initPopup();
     }
 

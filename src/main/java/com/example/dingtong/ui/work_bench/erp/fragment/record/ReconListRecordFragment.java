@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.erp.adapter.record.ReconListRecordAdapter;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of customer reconciliation records. The constructor's type chooses the path segment
@@ -111,14 +111,14 @@ public class ReconListRecordFragment extends Fragment {
                 total = jsonObject.getLong("total");
 
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpRecondetail>>() {
+                Type type = new TypeToken<List<ErpRecondetail>>() {
                 }.getType();
                 // A missing or null "data" adds nothing to the list.
                 if (gson.fromJson(json,type)!=null)
                 {
                     dataList.addAll((Collection<? extends ErpRecondetail>) gson.fromJson(json,type));
                 }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         //更新UI

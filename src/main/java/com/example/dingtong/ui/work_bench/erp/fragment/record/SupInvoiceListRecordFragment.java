@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.erp.adapter.record.SupInvoiceListRecordAdapter;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Paged list of supplier invoice detail records, optionally limited to one supplier and a date
@@ -105,7 +105,7 @@ public class SupInvoiceListRecordFragment extends Fragment {
                 total = jsonObject.getLong("total");
 
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpPuInvoicDetail>>() {
+                Type type = new TypeToken<List<ErpPuInvoicDetail>>() {
                 }.getType();
                 if (gson.fromJson(json,type)!=null)
                 {
@@ -113,7 +113,7 @@ public class SupInvoiceListRecordFragment extends Fragment {
                     // whole list.
                     dataList.addAll((Collection<? extends ErpPuInvoicDetail>) gson.fromJson(json,type));
                 }
-                g0_2.c(new Runnable() {
+                ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
 
