@@ -26,7 +26,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     public int scrollDelta;//滚动值
     public boolean selectPending = false;
 
-    public RecyclerView secondaryRecyclerView;//次要的 recyclerview
+    public RecyclerView recyclerView;//次要的 recyclerview
     public boolean scrollLocked = false;
 
     public RecyclerView attachedRecyclerView;

@@ -23,25 +23,25 @@ public class ApplyVideoList implements Runnable {
     public void run() {
         // The first success hides the spinner. Setting dataLoaded also keeps later loads from
         // showing it again.
-        if (!LocalFragment.isDataLoaded(callback.fragment)) {
-            LocalFragment.setDataLoaded(callback.fragment,true);
-            LocalFragment.getLoadingView(callback.fragment).setVisibility(View.GONE);
+        if (!LocalFragment.isDataLoaded(callback.localFragment)) {
+            LocalFragment.setDataLoaded(callback.localFragment,true);
+            LocalFragment.getLoadingView(callback.localFragment).setVisibility(View.GONE);
         }
         // This tests the whole accumulated list, not this page, so an empty later page leaves the
         // existing feed and hides the empty tip.
-        if (callback.fragment.videoList.size() > 0) {
-            LocalFragment.getNullTips(callback.fragment).setVisibility(View.GONE);
+        if (callback.localFragment.videoList.size() > 0) {
+            LocalFragment.getNullTips(callback.localFragment).setVisibility(View.GONE);
             JSONArray array = JSON.parseArray(JSON.toJSONString(videos));
             // A refresh goes on top of the cleared adapter and ends the pull-to-refresh indicator.
             // Other responses are appended.
             if (callback.isRefresh){
-                LocalFragment.getRefreshLayout(callback.fragment).finishRefresh(0, true, null);
-                LocalFragment.getAdapter(callback.fragment).prependVideos(array);
+                LocalFragment.getRefreshLayout(callback.localFragment).finishRefresh(0, true, null);
+                LocalFragment.getAdapter(callback.localFragment).prependVideos(array);
             }else {
-                callback.fragment.appendVideos(array);
+                callback.localFragment.appendVideos(array);
             }
         } else {
-            LocalFragment.getNullTips(callback.fragment).setVisibility(View.VISIBLE);
+            LocalFragment.getNullTips(callback.localFragment).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -17,26 +17,26 @@ public class ApplyVideosRunnable implements Runnable {
     @Override
     public void run() {
         // The first success hides the spinner for good; later loads skip it.
-        if (!RecomFragment.isLoaded(callback.fragment)) {
-            RecomFragment.setLoaded(callback.fragment, true);
-            RecomFragment.getLoadingView(callback.fragment).setVisibility(View.GONE);
+        if (!RecomFragment.isLoaded(callback.recomFragment)) {
+            RecomFragment.setLoaded(callback.recomFragment, true);
+            RecomFragment.getLoadingView(callback.recomFragment).setVisibility(View.GONE);
         }
         // Checks the whole accumulated list, so a later empty page does not show the empty tip.
-        if (callback.fragment.videos.size() > 0) {
-            RecomFragment.getNullTips(callback.fragment).setVisibility(View.GONE);
+        if (callback.recomFragment.videos.size() > 0) {
+            RecomFragment.getNullTips(callback.recomFragment).setVisibility(View.GONE);
             final JSONArray newVideos = JSON.parseArray(data);
             if (callback.isRefresh) {
                 // A refresh finishes the pull-to-refresh and fills the adapter that refreshVideos
                 // emptied.
-                RecomFragment.getRefreshLayout(callback.fragment).c(0, true, null);
-                RecomFragment.getAdapter(callback.fragment).prependVideos(newVideos);
+                RecomFragment.getRefreshLayout(callback.recomFragment).finishRefresh(0, true, null);
+                RecomFragment.getAdapter(callback.recomFragment).prependVideos(newVideos);
             } else {
-                callback.fragment.appendVideos(newVideos);
+                callback.recomFragment.appendVideos(newVideos);
             }
             // Each non-empty response asks for one ad; adLoading drops overlapping requests.
-            callback.fragment.loadDrawAd();
+            callback.recomFragment.loadDrawAd();
         } else {
-            RecomFragment.getNullTips(callback.fragment).setVisibility(View.VISIBLE);
+            RecomFragment.getNullTips(callback.recomFragment).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -40,7 +40,7 @@ import pager.OnPageChangeListener;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import preload.CacheConfig;
+import cache.CacheConfig;
 
 import controller.VideoControllerView;
 
@@ -152,8 +152,8 @@ public class FocusFragment extends Fragment {
 
                 // Preload starts around the new page before it is stopped around the old one.
                 boolean slideUp = currentPosition > position;
-                CacheConfig.getInstance().startPreload(position, slideUp);
-                CacheConfig.getInstance().stopPreload(currentPosition, slideUp);
+                CacheConfig.getInstance().resumePreload(position, slideUp);
+                CacheConfig.getInstance().pausePreload(currentPosition, slideUp);
 
                 playVideo(position);
 
@@ -396,7 +396,7 @@ public class FocusFragment extends Fragment {
         // added here. Index 0 keeps it beneath the item's other children.
         videoView.release();
         SdVideoList.removeFromParent(videoView);
-        String proxyUrl = CacheConfig.getInstance().getProxyUrl(video.getUrl());
+        String proxyUrl = CacheConfig.getInstance().getPlayUrl(video.getUrl());
         videoView.setUrl(proxyUrl);
 
         controller.addControlComponent(tikTokFrame, true);

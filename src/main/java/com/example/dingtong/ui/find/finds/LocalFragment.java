@@ -37,7 +37,7 @@ import java.util.Map;
 
 import pager.OnPageChangeListener;
 
-import preload.CacheConfig;
+import cache.CacheConfig;
 
 import pl.droidsonroids.gif.GifImageView;
 

@@ -369,7 +369,7 @@ public class RecomFragment extends Fragment {
     public void updateVideo(Video video, int index) {
         // Nothing is updated until a page has been played.
         if (tikTokFrame == null) return;
-        tikTokFrame.updateVideo(video);
+        tikTokFrame.updateCommentCount(video);
         for (int i = 0; i < videos.size(); i++) {
             if (videos.get(i).getId().toString().equals(video.getId().toString())) {
                 videos.set(i, video);
@@ -388,7 +388,7 @@ public class RecomFragment extends Fragment {
      */
     public void updateFocus(Integer publisher, boolean focusFlag, int index) {
         if (tikTokFrame != null) {
-            tikTokFrame.updateFocus(publisher, focusFlag);
+            tikTokFrame.updateFocusState(publisher, focusFlag);
         }
         for (int i = 0; i < videos.size(); i++) {
             Video vd = videos.get(i);
@@ -403,7 +403,7 @@ public class RecomFragment extends Fragment {
 
     public void updateVideoInfo(Video video) {
         if (tikTokFrame != null) {
-            tikTokFrame.updateVideoInfo(video);
+            tikTokFrame.updateLikeState(video);
         }
         for (int i = 0; i < videos.size(); i++) {
             if (videos.get(i).getId().toString().equals(video.getId().toString())) {

@@ -13,9 +13,9 @@ public class ShowNetTipsRunnable implements Runnable {
     public void run() {
         // The spinner always hides. The no-network tips appear only before the first load, keeping
         // an existing list visible.
-        RecomFragment.getLoadingView(callback.fragment).setVisibility(View.GONE);
-        if (!RecomFragment.isLoaded(callback.fragment)) {
-            RecomFragment.getNoNetTips(callback.fragment).setVisibility(View.VISIBLE);
+        RecomFragment.getLoadingView(callback.recomFragment).setVisibility(View.GONE);
+        if (!RecomFragment.isLoaded(callback.recomFragment)) {
+            RecomFragment.getNoNetTips(callback.recomFragment).setVisibility(View.VISIBLE);
         }
     }
 }

@@ -13,9 +13,9 @@ public class ShowNoNetTips implements Runnable {
     public void run() {
         // The spinner is always hidden. The no-network tip appears only if no response has
         // succeeded yet, so a failed later page keeps the current list on screen.
-        LocalFragment.getLoadingView(callback.fragment).setVisibility(View.GONE);
-        if (!LocalFragment.isDataLoaded(callback.fragment)){
-            LocalFragment.getNoNetTips(callback.fragment).setVisibility(View.VISIBLE); //提示无网
+        LocalFragment.getLoadingView(callback.localFragment).setVisibility(View.GONE);
+        if (!LocalFragment.isDataLoaded(callback.localFragment)){
+            LocalFragment.getNoNetTips(callback.localFragment).setVisibility(View.VISIBLE); //提示无网
         }
     }
 }

@@ -744,7 +744,7 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
                 updateFocusButton();
                 mainActivity.updateFindItem(user.getId(), focus);
                 mainActivity.updateMailState(user.getId(), focus);
-                mainActivity.setMyTabBadge(!focus);
+                mainActivity.setMyTabBadge(focus ? 0 : 1);
                 if (focus) {
                     addFocus();
                 } else {
@@ -764,7 +764,7 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
                     chatObject.setName(StringUtils.isEmpty(user.getRemark())?user.getNickname():user.getRemark());
                     // The record id comes from myApplication before the chat is made current and
                     // passed on as JSON.
-                    Long chatObjectId = myApplication.findChatObjectId(chatObject);
+                    Integer chatObjectId = myApplication.findChatObjectId(chatObject);
                     chatObject.setId(chatObjectId);
                     myApplication.setCurrentChat(chatObject);
                     intent = new Intent(InformationActivity.this, ChatActivity.class);

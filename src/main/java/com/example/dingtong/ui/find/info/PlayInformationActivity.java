@@ -71,7 +71,7 @@ import app.util.UuidUtils;
 
 import image.ImageLoader;
 
-import skeleton.CommentPresenter;
+import presenter.CommentPresenter;
 
 import ui.util.CommentItemListener;
 
@@ -929,8 +929,8 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
                 // down is true when moving to a lower index, for example from page 3 to page 2.
                 // The new position is preloaded and the previous one's preload is cancelled.
                 boolean down = (currentPosition > position);
-                CacheConfig.getInstance().preload(position, down);
-                CacheConfig.getInstance().cancelPreload(currentPosition, down);
+                CacheConfig.getInstance().resumePreload(position, down);
+                CacheConfig.getInstance().pausePreload(currentPosition, down);
                 //播放位置为当前索引的视频
                 startVideoAtIndex( PlayInformationActivity.this, position);
                 // This is updated only after playback starts, so onPageRelease and the early
@@ -1067,10 +1067,10 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
             // of the page container, so it sits beneath the frame's overlay views.
             videoView.release();
 
-            SdVideoList.setCurrentPlayer(videoView);
+            SdVideoList.removeFromParent(videoView);
             // Playback goes through the cache proxy URL, so data fetched by CacheConfig.preload is
             // reused.
-            String proxyUrl = CacheConfig.getInstance().getProxyUrl(video.getUrl());
+            String proxyUrl = CacheConfig.getInstance().getPlayUrl(video.getUrl());
             videoView.setUrl(proxyUrl);
             videoController.addControlComponent(currentFrame,true);
             frameLayout.addView(videoView, 0);

@@ -79,7 +79,7 @@ public class FansListActivity extends AppCompatActivity {
         if (type == 0) {
             fansFragment.updateFocusState(fans);
         }else{
-            focusFragment.updateFocusState(fans);
+            focusFragment.syncFocusState(fans);
         }
     }
 

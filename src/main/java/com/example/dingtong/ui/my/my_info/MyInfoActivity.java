@@ -368,7 +368,7 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.im_avatar:
                 if(canClick){
                     canClick = false;
-                    MessageImageAndVideoPreviewActivity.startPreview(this, user.getAvater());
+                    MessageImageAndVideoPreviewActivity.start2(this, user.getAvater());
                 }
 
                 break;

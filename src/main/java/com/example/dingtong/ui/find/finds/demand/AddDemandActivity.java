@@ -52,7 +52,7 @@ import dingtong.saichuang.R;
 import image.ImageLoader;
 
 import app.view.InputLengthFilter;
-import helper.UploadCallback;
+import widget.VideoCompressor;
 
 import date.DateUtil;
 import math.MathUtil;
@@ -230,7 +230,7 @@ public class AddDemandActivity extends AppCompatActivity implements View.OnClick
             int w = (int) videoInfo.get("w");
             int h = (int) videoInfo.get("h");
             videoOutputPath = (String) videoInfo.get("outputPath");
-            UploadCallback.compress(path, videoOutputPath, w, h, 720000, new CompressListener() {
+            VideoCompressor.compress(path, videoOutputPath, w, h, 720000, new CompressListener() {
                 @Override
                 public void onFinish(boolean success) {
                     // If compression fails, the original file is uploaded instead of the

@@ -195,7 +195,7 @@ public class DemandSearchActivity extends AppCompatActivity implements View.OnCl
             history.setUserId(loginUser.getId());
             history.setContent(content);
             history.setType(searchType);
-            app.saveDemandSearchHistory(history);
+            app.saveSearchHistory(history);
             historyLayout.setVisibility(View.GONE);
             inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
             // Dropping focus lets the next tap on the box fire the focus listener again, which

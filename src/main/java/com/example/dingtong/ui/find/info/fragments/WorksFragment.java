@@ -38,7 +38,7 @@ import java.util.Objects;
 
 import pl.droidsonroids.gif.GifImageView;
 
-import adapter.WorksAdapter;
+import adapter.VideoAdapter;
 
 /**
  * Profile tab listing one user's videos, loaded 12 per page from the server and drawn as a
@@ -54,7 +54,7 @@ public class WorksFragment extends Fragment {
     public User user;
     public LoginUser loginUser;
 
-    public WorksAdapter worksAdapter;
+    public VideoAdapter worksAdapter;
     public List<Video> videoList = new ArrayList<>();
 
     public int page, totalPages;
@@ -104,14 +104,14 @@ public class WorksFragment extends Fragment {
         // currentVideos stays null until a response carries data, so this must not run before
         // then.
         currentVideos.clear();
-        worksAdapter.clear();
+        worksAdapter.clearData();
         loadVideos(false);
     }
 
     public void resetVideos() {
         videoList.clear();
         contentLayout.removeAllViews();
-        worksAdapter.clear();
+        worksAdapter.clearData();
         page = 1;
         // Clearing totalPages lets the guard in loadVideos pass again, even when the last result
         // had exactly one page.
@@ -126,11 +126,11 @@ public class WorksFragment extends Fragment {
         Myapplication application = (Myapplication) activity.getApplication();
         user = activity.getUserInfo();
         loginUser = application.loadLoginUser();
-        worksAdapter = new WorksAdapter(activity);
+        worksAdapter = new VideoAdapter(activity);
         // The adapter switches to mode 1 only when the profile shown belongs to the logged-in
         // user. Both ids must be non-null.
         if (user.getId().intValue() == loginUser.getId().intValue()) {
-            worksAdapter.setMode(1);
+            worksAdapter.setType(1);
         }
     }
 
