@@ -80,7 +80,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import picker.PictureSelector;
+import selector.PictureSelector;
 
 /**
  * Profile screen for the user whose id arrives in the "userId" extra. isSelf switches between the
@@ -667,11 +667,10 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
                         return;
                     }
                     clickEnabled=false;
-                    PictureSelector.builder()
-                            .useCamera(true)
-                            .setSingle(true)
-                            .setCrop(true)
-                            .setCropRatio(0.55f)
+                    PictureSelector.create()
+                            .showCamera(true)
+                            .singleMode(true)
+                            .enableCrop(true)
                             .start(this, 97);
                 }
                 break;
@@ -836,11 +835,10 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
             // this check for any request code.
             if (requestCode == 200) {
                 if (PermissionResults.allGranted(grantResults)) {
-                    PictureSelector.builder()
-                            .useCamera(true)
-                            .setSingle(true)
-                            .setCrop(true)
-                            .setCropRatio(0.55f)
+                    PictureSelector.create()
+                            .showCamera(true)
+                            .singleMode(true)
+                            .enableCrop(true)
                             .start(this, 97);
                 } else {
                     DialogUtils.showPermissionSettingsDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");

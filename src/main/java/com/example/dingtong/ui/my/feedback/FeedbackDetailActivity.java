@@ -47,7 +47,7 @@ import java.util.List;
 
 import app.permission.PermissionResultUtils;
 
-import w1.b_2;
+import selector.PictureSelector;
 
 /**
  * 投诉详情
@@ -265,7 +265,7 @@ public class FeedbackDetailActivity extends AppCompatActivity implements View.On
                 }
                 // d() gets 4 minus the images uploaded so far: with 1 uploaded it gets 3, with
                 // none it gets 4.
-                b_2.a().g(PermissionUtils.hasCameraPermission(this)).e(false).d(4 - imgList.size()).a(true).f(this, 97);
+                PictureSelector.create().showCamera(PermissionUtils.hasCameraPermission(this)).singleMode(false).maxCount(4 - imgList.size()).start(this, 97);
                 return;
         }
     }
@@ -294,7 +294,7 @@ public class FeedbackDetailActivity extends AppCompatActivity implements View.On
             if (
                     PermissionResultUtils.allGranted(grantResults)) {
                 // 权限已授予，继续操作
-                b_2.a().g(true).e(false).d(4 - imgList.size()).a(true).f(this, 97);
+                PictureSelector.create().showCamera(true).singleMode(false).maxCount(4 - imgList.size()).start(this, 97);
             } else {
                 // If any permission is refused, a settings dialog is shown instead of opening the
                 // picker.

@@ -380,11 +380,11 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
                     DialogUtils.showDualPermissionTips(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     ActivityCompat.requestPermissions(MyInfoActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 200);
                 }else {
-                    w1.b_2.a()
-                            .g(true)
-                            .e(true)
-                            .b(true)
-                            .f(this, 97);
+                    selector.PictureSelector.create()
+                            .showCamera(true)
+                            .singleMode(true)
+                            .enableCrop(true)
+                            .start(this, 97);
                 }
                 break;
             case R.id.ll_nickname:
@@ -458,11 +458,11 @@ public class MyInfoActivity extends AppCompatActivity implements View.OnClickLis
         // Matches the permission request made when tapping the avatar row.
         if(requestCode==200){
             if(PermissionResult.allGranted(grantResults)){
-                w1.b_2.a()
-                        .g(true)
-                        .e(true)
-                        .b(true)
-                        .f(this, 97);
+                selector.PictureSelector.create()
+                        .showCamera(true)
+                        .singleMode(true)
+                        .enableCrop(true)
+                        .start(this, 97);
             }else{
                 DialogUtils.showPermissionSettingsDialog(MyInfoActivity.this, "请求相册权限", "我们需要访问您的相册以选择内容，请允许访问！");
             }

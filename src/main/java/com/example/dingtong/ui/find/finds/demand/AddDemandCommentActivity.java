@@ -37,7 +37,7 @@ import app.util.UuidUtils;
 import image.ImageLoader;
 import app.view.InputLengthFilter;
 import app.permission.PermissionResultUtils;
-import picker.PictureSelector;
+import selector.PictureSelector;
 
 import dingtong.saichuang.R;
 
@@ -244,8 +244,6 @@ public class AddDemandCommentActivity extends AppCompatActivity implements View.
                             .showCamera(true)
                             .singleMode(false)
                             .maxCount(6)
-                            .preview(true)
-                            .compress(true)
                             .start(AddDemandCommentActivity.this, 0x61);
                 }
                 break;
@@ -290,8 +288,6 @@ public class AddDemandCommentActivity extends AppCompatActivity implements View.
                         .showCamera(true)
                         .singleMode(false)
                         .maxCount(6)
-                        .preview(true)
-                        .compress(true)
                         .start(AddDemandCommentActivity.this, 0x61);
             } else {
                 // 权限被拒绝
