@@ -39,6 +39,10 @@ public class DateUtil {
      */
     public static final DateTimeFormatter FLEXIBLE = DateTimeFormatter.ofPattern("yyyy-MM-dd[ HH:mm[:ss]]");
     public static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("HH:mm");
+    /**
+     * Date.toString(), the time the app gives a comment it has just sent.
+     */
+    public static final DateTimeFormatter DATE_TO_STRING = DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss zzz yyyy", java.util.Locale.US);
 
     // ---- conversions
 
@@ -59,6 +63,9 @@ public class DateUtil {
     }
 
     static LocalDateTime read(DateTimeFormatter pattern, String text) {
+        if (!text.trim().isEmpty() && Character.isLetter(text.trim().charAt(0))) {
+            return java.time.ZonedDateTime.parse(text.trim(), DATE_TO_STRING).withZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime();
+        }
         TemporalAccessor parsed = pattern.parse(text.trim(), new ParsePosition(0));
         LocalDate day = parsed.query(TemporalQueries.localDate());
         LocalTime time = parsed.query(TemporalQueries.localTime());
