@@ -103,6 +103,7 @@ public class StandInServer {
         ErpPaths.register();
         CrmPaths.register();
         WorkBenchPaths.register();
+        FindMyPaths.register();
     }
 
     public static String baseUrl;
