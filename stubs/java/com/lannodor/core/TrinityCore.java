@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.lannodor.editor.MediaClip;
+import com.lannodor.editor.VideoEditor;
 import com.lannodor.editor.VideoExport;
 import com.lannodor.editor.VideoExportInfo;
 import com.lannodor.listener.OnExportListener;
@@ -15,6 +17,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +26,8 @@ import java.util.List;
  * editor keeps its clips in the app's files ("trinity/clips.txt", one file path a line); the
  * export writes those clips' files one after the other into the output file, reporting progress
  * (0 to 1), completion, failure or cancellation on the main thread. With no clips to export it
- * fails with ERROR_NO_CLIP.
+ * fails with ERROR_NO_CLIP. The editor (createEditor) starts empty and writes that file on every
+ * change of its clips.
  */
 public final class TrinityCore {
     public static final TrinityCore INSTANCE = new TrinityCore();
@@ -38,6 +42,69 @@ public final class TrinityCore {
      */
     private static File clipListFile(Context context) {
         return new File(context.getFilesDir(), "trinity/clips.txt");
+    }
+
+    public VideoEditor createEditor(Context context) {
+        return new FileVideoEditor(clipListFile(context));
+    }
+
+    private static final class FileVideoEditor implements VideoEditor {
+        private final File file;
+        private final List<MediaClip> clips = new ArrayList<>();
+
+        FileVideoEditor(File file) {
+            this.file = file;
+            save();
+        }
+
+        @Override
+        public int insertClip(MediaClip clip) {
+            clips.add(clip);
+            return save();
+        }
+
+        @Override
+        public int replaceClip(int index, MediaClip clip) {
+            clips.set(index, clip);
+            return save();
+        }
+
+        @Override
+        public int removeClip(int index) {
+            clips.remove(index);
+            return save();
+        }
+
+        @Override
+        public int getClipsCount() {
+            return clips.size();
+        }
+
+        @Override
+        public MediaClip getClip(int index) {
+            return clips.get(index);
+        }
+
+        @Override
+        public long getVideoDuration() {
+            long duration = 0;
+            for (MediaClip clip : clips) {
+                duration += clip.getTimeRange().getEndTime() - clip.getTimeRange().getStartTime();
+            }
+            return duration;
+        }
+
+        private int save() {
+            file.getParentFile().mkdirs();
+            try (PrintWriter writer = new PrintWriter(file)) {
+                for (MediaClip clip : clips) {
+                    writer.println(clip.getPath());
+                }
+                return 0;
+            } catch (Exception e) {
+                return ERROR_WRITE;
+            }
+        }
     }
 
     public VideoExport createExport(Context context) {

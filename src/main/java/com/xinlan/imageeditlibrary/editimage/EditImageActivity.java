@@ -61,7 +61,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
      * Colour matrices of the filters, in the order of R.array.filters: original, black and white,
      * sepia, warm, cool, fresh.
      */
-    private static final float[][] FILTERS = {
+    public static final float[][] FILTERS = {
             null,
             {0.33f, 0.59f, 0.11f, 0, 0, 0.33f, 0.59f, 0.11f, 0, 0, 0.33f, 0.59f, 0.11f, 0, 0, 0, 0, 0, 1, 0},
             {0.393f, 0.769f, 0.189f, 0, 0, 0.349f, 0.686f, 0.168f, 0, 0, 0.272f, 0.534f, 0.131f, 0, 0, 0, 0, 0, 1, 0},

@@ -375,7 +375,7 @@ class AlbumFragment : Fragment() {
                     val duration = cursor.getInt(cursor.getColumnIndexOrThrow(PROJECTION[5]))
 
                     val media = MediaItem(id, path, mimeType, width, height)
-                    media.duration = duration.toLong()
+                    media.duration = duration
 
                     // Rows are handed to the main thread through the handler, because the adapter
                     // must only be touched there. `what` carries the type this load was started
