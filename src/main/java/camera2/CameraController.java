@@ -3,7 +3,7 @@ package camera2;
 import cameramodel.Frame;
 import cameramodel.Size;
 import preview.PreviewConfig;
-import preview.PreviewSize;
+import camera3.PreviewSize;
 
 /**
  * 控制相机的抽象.

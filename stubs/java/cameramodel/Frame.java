@@ -1,0 +1,6 @@
+// Stand-in for the camera frame type of the Tencent face-verification SDK's camera and preview modules, a type
+// named in the app's declarations only (camera2/, turing/); the SDK is not rebuilt.
+package cameramodel;
+
+public class Frame {
+}
