@@ -6,44 +6,38 @@ import android.os.Environment;
 
 import com.example.dingtong.Myapplication;
 
-import java.io.File;
-
 import dingtong.saichuang.R;
 
 /**
- * 应用的文件目录、服务器主机和版本号
+ * Where the app keeps its files, and the facts about the installed app that screens show.
  */
 public class AppPaths {
+
     /**
-     * 应用文件根目录
+     * The app's folder on shared storage: Android/data/dingtong.saichuang.
      */
-    public static final String APP_DATA_DIR = Environment.getExternalStorageDirectory().getAbsolutePath() + "/dingtong";
+    public static final String APP_DATA_DIR = Environment.getExternalStoragePublicDirectory("Android").toString() + "/data/dingtong.saichuang";
+
+    public static final String DOWNLOAD_DIR = APP_DATA_DIR + "/download";
+
     /**
-     * 导出文件目录
-     */
-    public static final String DOWNLOAD_DIR = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-    /**
-     * 聊天、音视频服务器主机，取自服务器地址设置
+     * Host of the call relay (TURN) server, which runs beside the chat server: the chat host of the
+     * server-address setting.
      */
     public static final String SERVER_ADDRESS = Myapplication.getInstance().getString(R.string.chat_server_host);
 
-    static {
-        new File(APP_DATA_DIR).mkdirs();
-        new File(DOWNLOAD_DIR).mkdirs();
+    public static String getWebCacheDir() {
+        return APP_DATA_DIR + "/cache/webview";
     }
 
+    /**
+     * The installed versionName, or "" when the package cannot be read.
+     */
     public static String getAppVersion(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
-    }
-
-    /**
-     * 网页缓存目录
-     */
-    public static String getWebCacheDir() {
-        return APP_DATA_DIR + "/webcache";
     }
 }

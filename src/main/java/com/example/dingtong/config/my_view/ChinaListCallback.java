@@ -1,14 +1,14 @@
 package com.example.dingtong.config.my_view;
 
 import com.alibaba.fastjson.JSON;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.home.entity.SysChina;
 import com.example.dingtong.utlis.ResponseCallback;
 import com.google.gson.Gson;
 
 import java.util.List;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Parses the response's "data" field as a SysChina list and hands it, with level, to g0_2.c
@@ -28,8 +28,8 @@ public class ChinaListCallback extends ResponseCallback {
         super.myRespones(json);
         String dataStr = JSON.parseObject(json).getString("data");
         Gson gson = new Gson();
-        List<SysChina> temp = (List)gson.fromJson(dataStr, (new a_2<List<SysChina>>() {
+        List<SysChina> temp = (List)gson.fromJson(dataStr, (new TypeToken<List<SysChina>>() {
         }).getType());
-        g0_2.c(new ApplyChinaListRunnable(this, temp));
+        ThreadUtils.runOnUiThread(new ApplyChinaListRunnable(this, temp));
     }
 }

@@ -48,19 +48,19 @@ import dingtong.saichuang.R;
 
 import math.MathUtil;
 
-import permission.GrantResultUtils;
+import app.permission.GrantResultUtils;
 
 import picker.MediaPicker;
 
-import reflect.TypeHolder;
+import com.google.gson.reflect.TypeToken;
 
-import upload.ProgressListener;
+import listener.ProgressListener;
 
 import app.util.ClipboardUtils;
 import app.util.DialogUtils;
 import app.util.FileDownloader;
 import app.util.FileUtils;
-import util.PermissionUtils;
+import app.util.PermissionUtils;
 import app.util.WatermarkHelper;
 
 import app.view.AppPaths;
@@ -308,7 +308,7 @@ public class WorkWebViewActivity extends AppCompatActivity implements View.OnCli
                 String src = data.getStringExtra("data");
                 // The anonymous subclass keeps the generic List<MediaItem> type, so Gson builds
                 // MediaItem objects instead of maps.
-                Type listType = new TypeHolder<List<MediaItem>>() {
+                Type listType = new TypeToken<List<MediaItem>>() {
                 }.getType();
 
                 List<MediaItem> mediaItems = new Gson().fromJson(src, listType);

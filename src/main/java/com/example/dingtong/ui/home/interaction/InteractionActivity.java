@@ -38,9 +38,9 @@ import app.util.StatusBarUtil;
 import app.util.DensityUtil;
 import app.util.ToastUtils;
 
-import reflect.TypeCapture;
+import com.google.gson.reflect.TypeToken;
 
-import tools.MathUtil;
+import math.MathUtil;
 
 import dingtong.saichuang.R;
 
@@ -54,7 +54,7 @@ import java.util.Map;
  * Lists the current user's interaction messages 15 per page, with a drop-down popup that picks one
  * of six filters and reloads from page 1.
  */
-public class InteractionActivity extends AppCompatActivity implements BaseQuickAdapter.RequestLoadMoreListener, ItemChildClickListener, View.OnClickListener {
+public class InteractionActivity extends AppCompatActivity implements BaseQuickAdapter.RequestLoadMoreListener, ItemChildClickListener<Interaction>, View.OnClickListener {
     public InteractionAdapter adapter;
     public List<Interaction> items = new ArrayList<>();
     public LoginUser user;
@@ -160,7 +160,7 @@ public class InteractionActivity extends AppCompatActivity implements BaseQuickA
                 JSONObject jsonObject = JSON.parseObject(data);
                 String list = jsonObject.getString("data");
                 totalCount = jsonObject.getLong("count");
-                Type listType = new TypeCapture<List<Interaction>>() {
+                Type listType = new TypeToken<List<Interaction>>() {
                 }.getType();
                 // Page 1 (first load or new filter) replaces the list and later pages append. With
                 // limit 15, page 3 adds rows 31–45.

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.time.DateUtil;
+import date.DateUtil;
 import app.util.DensityUtil;
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
@@ -45,7 +45,7 @@ import listener.OptionsSelectListener;
 import picker.view.TimePickerView;
 import picker.builder.TimePickerBuilder;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.time.LocalDateTime;
@@ -484,7 +484,7 @@ public class PunchRepairActivity extends AppCompatActivity implements View.OnCli
                 // The tip counts this request as well; for example, prCount 2 shows "当月第3次补卡".
                 int prCount = jsonObject.getInteger("prCount");
 
-                Type type = new a_2<List<Punch>>() {
+                Type type = new TypeToken<List<Punch>>() {
                 }.getType();
 
                 punches = new Gson().fromJson(data, type);

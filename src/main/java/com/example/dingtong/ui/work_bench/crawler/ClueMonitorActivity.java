@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.VibrateUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dingtong.common.my_view.CustomSearchEditText;
 import com.example.dingtong.crawler.DouyinUserInfo;
@@ -47,9 +47,9 @@ import java.util.Map;
 
 import callback.ApiCallback;
 
-import ub.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import wb.g_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 /**
  * Lists monitored users page by page, with keyword search, pull-to-refresh, load-more and a
@@ -94,8 +94,8 @@ public class ClueMonitorActivity extends AppCompatActivity implements View.OnCli
 
     //初始化视图
     private void initView() {
-        screenWidth = w_2.c();
-        screenHeight = w_2.b();
+        screenWidth = ScreenUtils.getScreenWidth();
+        screenHeight = ScreenUtils.getScreenHeight();
         refreshLayout = findViewById(R.id.refreshLayout);
         titleView = findViewById(R.id.tv_title);
 
@@ -154,7 +154,7 @@ public class ClueMonitorActivity extends AppCompatActivity implements View.OnCli
                 // The offsets are measured from topView's bottom-left corner, but the touch
                 // coordinates are relative to the RecyclerView.
                 newFriendPopup.showAsDropDown(topView, x, y);
-                f0_2.b(50L);
+                VibrateUtils.vibrate(50L);
                 return false;
             }
         });
@@ -190,9 +190,9 @@ public class ClueMonitorActivity extends AppCompatActivity implements View.OnCli
         adapter.setEmptyView(nullView);
         loadClues(true);
         initFilterPopup();
-        refreshLayout.b(new g_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh resets to page 1 without the loading dialog. Old rows stay until the
                 // first-page branch in onSuccess replaces them.
                 page = 1;
@@ -256,13 +256,13 @@ public class ClueMonitorActivity extends AppCompatActivity implements View.OnCli
                 }
                 userList.addAll(clues);
                 adapter.setNewData(userList);
-                refreshLayout.c(0, true, false);
+                refreshLayout.finishRefresh(0, true, false);
             }
 
             @Override
             public void error() {
                 DialogUtils.dismissAlertDialog();
-                refreshLayout.c(0, false, false);
+                refreshLayout.finishRefresh(0, false, false);
             }
         });
     }

@@ -21,12 +21,12 @@ import com.google.gson.Gson;
 
 import app.util.DialogUtils;
 import app.util.StatusBarUtil;
-import tools.StringChecks;
+import util.StringChecks;
 import app.util.ToastUtils;
 
 import dingtong.saichuang.R;
 
-import dates.DateUtil;
+import date.DateUtil;
 
 public class AddCusContactsActivity extends AppCompatActivity implements View.OnClickListener{
 

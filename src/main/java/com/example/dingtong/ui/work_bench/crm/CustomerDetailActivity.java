@@ -43,7 +43,7 @@ import com.google.gson.Gson;
 
 import app.util.DensityUtil;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.ToastUtils;
 import app.util.WatermarkHelper;
 
@@ -59,10 +59,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
-import tool.DateUtil;
-import tool.MathUtil;
+import date.DateUtil;
+import math.MathUtil;
 
 /**
  * Shows one customer, passed as JSON in the "customer" extra, with three tabs (basic info,

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.o_2;
+import com.blankj.utilcode.util.KeyboardUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.example.dingtong.Myapplication;
@@ -41,7 +41,7 @@ import com.google.gson.Gson;
 
 import app.util.ItemClickListener;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -56,9 +56,9 @@ import java.util.Map;
 import listener.IntSelectListener;
 import listener.OnTimeSelectListener2;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
-import time.DateUtil;
+import date.DateUtil;
 
 /**
  * 销售待发货
@@ -119,7 +119,7 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
             requestParams.put("cusid",cusid.toString());
              // Gson needs the full List<ErpCusorderlist> type here, because a plain List class
              // would lose the element type.
-             Type dataType = new a_2<List<ErpCusorderlist>>() {
+             Type dataType = new TypeToken<List<ErpCusorderlist>>() {
              }.getType();
              intentOrders = new Gson().fromJson(cusorderlists, dataType);
 
@@ -141,7 +141,7 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
         TypeScreen orderType = findViewById(R.id.orderType);
         orderType.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int i) {
+            public void onSelect(int i) {
                 // Index 0 means no type filter. Every filter change restarts from page 1, since
                 // earlier pages belong to the old query.
                 if (i == 0) {
@@ -170,7 +170,7 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
         // Sort indexes 0 to 3 follow the order of the labels set below.
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int i) {
+            public void onSelect(int i) {
                 requestParams.put("sort", String.valueOf(i));
                 pageNum = 1;
                 loadData();
@@ -179,7 +179,7 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
         sortScreen.setDataList(Arrays.asList("时间降序 （默认）", "时间升序", "金额降序", "金额升序"));
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelected(int i) {
+            public void onSelect(int i) {
                 // Index 0 clears the salesperson filter. Any other index is sent as bidderid.
                 if (i == 0) {
                     requestParams.put("bidderid", null);
@@ -245,9 +245,9 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
                 return false;
             }
         });
-        o_2.g(this, new o_2.b_2() {
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
-            public void a(int i) {
+            public void onSoftInputChanged(int i) {
                 if (i==0){
                     hideKeyboard();
                 }
@@ -329,7 +329,7 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
                 // total drives both the title count and the end-of-paging check.
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                Type dataType = new a_2<List<ErpCusorderlist>>() {
+                Type dataType = new TypeToken<List<ErpCusorderlist>>() {
                 }.getType();
                 if (gson.fromJson(obj, dataType) != null)
                     selectedList.addAll(gson.fromJson(obj, dataType));

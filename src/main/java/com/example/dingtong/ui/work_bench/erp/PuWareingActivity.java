@@ -39,7 +39,7 @@ import com.google.gson.Gson;
 
 import app.util.NumberFormatUtil;
 import app.util.StatusBarUtil;
-import app.util.StringUtils;
+import util.StringUtils;
 import app.util.WatermarkHelper;
 
 import dingtong.saichuang.R;
@@ -55,7 +55,7 @@ import listener.IntSelectListener;
 import listener.OnStateSelectListener;
 import listener.OnTimeSelectListener;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import date.DateUtil;
 
@@ -168,7 +168,7 @@ public class PuWareingActivity extends AppCompatActivity implements View.OnClick
 
         stateScreen.setListener(new OnStateSelectListener() {
             @Override
-            public void onStateSelect(int exIndex, int impIndex) {
+            public void onStateSelected(int exIndex, int impIndex) {
                 // Index 0 of each state list means all and stores null in place of a filter. Other
                 // indexes shift down by one, so exIndex 2 sends "1".
                 if(exIndex == 0){
@@ -429,7 +429,7 @@ public class PuWareingActivity extends AppCompatActivity implements View.OnClick
                 Double totalAmount = jsonObject.getDouble("totalAmount");
 
                 Gson gson = new Gson();
-                Type type = new a_2<List<ErpPuwareing>>() {
+                Type type = new TypeToken<List<ErpPuwareing>>() {
                 }.getType();
                 // New rows are appended to dataList, and the adapter gets the whole accumulated
                 // list. With pageSize 18, page 2 ends with up to 36 rows.

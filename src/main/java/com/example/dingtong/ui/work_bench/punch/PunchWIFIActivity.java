@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.w_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.example.dingtong.ui.work_bench.punch.adapter.PunchWiFiAdapter;
 import com.example.dingtong.work.entity.WorkPunchWifi;
 import com.google.gson.Gson;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists Wi-Fi networks from the current scan that are not already added, matched by BSSID. The
@@ -61,7 +61,7 @@ public class PunchWIFIActivity extends AppCompatActivity implements View.OnClick
         WatermarkHelper.getInstance().addWatermark(this);
         String wifiList = getIntent().getStringExtra("wifiList");
         if (wifiList != null) {
-            Type type = new a_2<List<WorkPunchWifi>>() {
+            Type type = new TypeToken<List<WorkPunchWifi>>() {
             }.getType();
             existingWifis = new Gson().fromJson(wifiList, type);
         } else {
@@ -86,18 +86,18 @@ public class PunchWIFIActivity extends AppCompatActivity implements View.OnClick
         TextView emptyView = new TextView(this);
         emptyView.setText("暂时没有WIFI");
         emptyView.setGravity(Gravity.CENTER);
-        emptyView.setHeight(w_2.b());
+        emptyView.setHeight(ScreenUtils.getScreenHeight());
         wifiAdapter.setEmptyView(emptyView);
         // Without coarse location permission nothing is scanned, no request is made here, and the
         // empty view stays.
         if (ContextCompat.checkSelfPermission(PunchWIFIActivity.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        NetworkUtils.c_2 wifiScanResult = NetworkUtils.e();
-        if (wifiScanResult != null && wifiScanResult.b() != null && wifiScanResult.b().size() > 0) {
+        NetworkUtils.WifiScanResults wifiScanResult = NetworkUtils.getWifiScanResult();
+        if (wifiScanResult != null && wifiScanResult.getFilterResults() != null && wifiScanResult.getFilterResults().size() > 0) {
             // 只列出尚未添加过的WIFI
             List<WorkPunchWifi> newWifis = new ArrayList<>();
-            for (ScanResult result : wifiScanResult.b()) {
+            for (ScanResult result : wifiScanResult.getFilterResults()) {
                 boolean isExist = false;
                 for (WorkPunchWifi existWifi : existingWifis) {
                     // Matching is by BSSID, not SSID, so the same network name on another access

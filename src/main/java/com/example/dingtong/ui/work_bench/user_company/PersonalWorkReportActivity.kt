@@ -31,13 +31,13 @@ import com.google.gson.Gson
 import app.util.DialogUtils
 import app.util.ItemClickListener
 import app.util.StatusBarUtil
-import app.util.StringUtils
+import util.StringUtils
 import app.util.WatermarkHelper
 import dingtong.saichuang.R
 import listener.IntSelectListener
 import listener.OnStateSelectListener
 import listener.OnTimeSelectListener2
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import date.DateUtil
 import java.util.Arrays
 
@@ -223,7 +223,7 @@ class PersonalWorkReportActivity : AppCompatActivity(), ItemClickListener<WorkRe
             }
         })
         sortScreen.setListener(object : IntSelectListener {
-            override fun onIntSelected(position: Int) {
+            override fun onSelect(position: Int) {
                 requestMap["sort"] = position.toString()
                 pageNum = 1
                 loadReports()
@@ -265,7 +265,7 @@ class PersonalWorkReportActivity : AppCompatActivity(), ItemClickListener<WorkRe
         )
 
         userCompanyScreen.setListener(object : IntSelectListener {
-            override fun onIntSelected(position: Int) {
+            override fun onSelect(position: Int) {
                 // Position 0 removes the user filter; any other position is sent as the userId
                 // itself.
                 if (position == 0) {

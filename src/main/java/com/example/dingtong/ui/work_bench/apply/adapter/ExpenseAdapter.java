@@ -26,7 +26,7 @@ import builder.TimePickerBuilder2;
 import listener.OnTimeSelectChangeListener;
 import listener.OnTimeSelectListener;
 import pickerview.TimePickerView2;
-import util.DateUtil;
+import date.DateUtil;
 import app.view.InputLengthFilter;
 
 import java.util.Arrays;

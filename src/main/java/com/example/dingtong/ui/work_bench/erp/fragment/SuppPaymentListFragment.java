@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.config.NonScrollableRecyclerView;
 import com.example.dingtong.ui.work_bench.erp.SuppPaymentDetailActivity;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import p7.a_2;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Shows one supplier payment's detail rows, 18 per page, filtered by number sent as panumber.
@@ -114,7 +114,7 @@ public class SuppPaymentListFragment extends Fragment {
                        // needs page 1 with 18 rows and page 2 with 2.
                        total = object.getLong("total");
                        Gson gson=new Gson();
-                       Type listType = new a_2<List<ErpSupPaymentDetail>>() {}.getType();
+                       Type listType = new TypeToken<List<ErpSupPaymentDetail>>() {}.getType();
 
                        List<ErpSupPaymentDetail>x=gson.fromJson(data,listType);
                        // Null when the response has no data, in which case dataList is left as it
@@ -124,7 +124,7 @@ public class SuppPaymentListFragment extends Fragment {
                            dataList.addAll(gson.fromJson(data,listType));
                        }
 
-                       g0_2.c(new Runnable() {
+                       ThreadUtils.runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
                                // An empty result leaves the empty view showing and skips the
