@@ -15,6 +15,8 @@ import com.dordeno.mobile.engine.project.storyboard.StoryboardImpl;
 import com.dordeno.mobile.component.template.util.FileUtils;
 import com.dordeno.mobile.engine.work.BaseOperate;
 import com.dordeno.mobile.engine.work.IEngine;
+import com.dordeno.mobile.engine.work.RedoOperate;
+import com.dordeno.mobile.engine.work.UndoOperate;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -199,6 +201,12 @@ public class ProjectWorkSpace extends IQEWorkSpace {
 
     @Override
     public void operateOver(BaseOperate operate) {
+        // Undo and redo arrive wrapped; the operation that ran tells what changed.
+        if (operate instanceof UndoOperate) {
+            operate = ((UndoOperate) operate).getSrcOperate();
+        } else if (operate instanceof RedoOperate) {
+            operate = ((RedoOperate) operate).getSrcOperate();
+        }
         if (storyboardApi != null) {
             // Order matters: the storyboard API is updated first, then the clip API, then the
             // effect API.
