@@ -44,13 +44,13 @@ import app.rtc.SelroBexCore;
  * into yPlane, uPlane and vPlane, then pushed to every registered queue.
  */
 public class Camera2Controller implements CameraSource {
-    private String logTag = "StarCamera2";
+    String logTag = "StarCamera2";
     /**
      * 摄像头角度
      */
     private int cameraRotation = 0;
     //相机的ID索引
-    private int cameraIndex = 0;
+    int cameraIndex = 0;
     private static Camera2Controller instance;
     public static Camera2Controller getInstance() {
         if(instance == null) instance = new Camera2Controller();
@@ -494,7 +494,7 @@ public class Camera2Controller implements CameraSource {
                 // When deliverAllowed is false, the frame is skipped but framesProcessed is still
                 // counted.
                 if (callback != null && deliverAllowed.get()) {
-                    callback.addWaitRotationData(callback.new FrameData(yPlane, uPlane, vPlane));
+                    callback.addWaitRotationData(callback.new Packet(yPlane, uPlane, vPlane));
                     callback.addCameraFrameIndex(frameSequence++);
                 }
             }
@@ -760,5 +760,36 @@ public class Camera2Controller implements CameraSource {
             return (left.getWidth() * left.getHeight() - right.getWidth() * right.getHeight());
         }
     }
+
+    // Access for the callback and task classes of this package (DeviceStateCallback,
+    // CaptureSessionCallback, ImageReadTask, StatsTask, CaptureTimeoutTask, CameraEnableWaiter).
+    static CameraDevice getCameraDevice(Camera2Controller c) { return c.cameraDevice; }
+    static void setCameraDevice(Camera2Controller c, CameraDevice device) { c.cameraDevice = device; }
+    static Semaphore getCameraLock(Camera2Controller c) { return c.cameraLock; }
+    static void setSwitching(Camera2Controller c, boolean switching) { c.switching = switching; }
+    static String getCameraId(Camera2Controller c) { return c.cameraId; }
+    static CameraManager getCameraManager(Camera2Controller c) { return c.cameraManager; }
+    static Handler getBackgroundHandler(Camera2Controller c) { return c.backgroundHandler; }
+    static ImageReader getImageReader(Camera2Controller c) { return c.imageReader; }
+    static CameraCaptureSession getCaptureSession(Camera2Controller c) { return c.captureSession; }
+    static void setCaptureSession(Camera2Controller c, CameraCaptureSession session) { c.captureSession = session; }
+    static boolean getRunning(Camera2Controller c) { return c.running; }
+    static Timer getStatusTimer(Camera2Controller c) { return c.statusTimer; }
+    static void setStatusTimer(Camera2Controller c, Timer timer) { c.statusTimer = timer; }
+    static int getCaptureCount(Camera2Controller c) { return c.captureCount; }
+    static void setCaptureCount(Camera2Controller c, int count) { c.captureCount = count; }
+    static void nextCaptureCount(Camera2Controller c) { c.captureCount++; }
+    static int getFramesProcessed(Camera2Controller c) { return c.framesProcessed; }
+    static void setFramesProcessed(Camera2Controller c, int count) { c.framesProcessed = count; }
+    static byte[] getYPlane(Camera2Controller c) { return c.yPlane; }
+    static void setYPlane(Camera2Controller c, byte[] plane) { c.yPlane = plane; }
+    static byte[] getUPlane(Camera2Controller c) { return c.uPlane; }
+    static void setUPlane(Camera2Controller c, byte[] plane) { c.uPlane = plane; }
+    static byte[] getVPlane(Camera2Controller c) { return c.vPlane; }
+    static void setVPlane(Camera2Controller c, byte[] plane) { c.vPlane = plane; }
+    static boolean isFrameTimerEnabled(Camera2Controller c) { return c.frameTimerEnabled; }
+    static void invokeDeliverFrame(Camera2Controller c) { c.deliverFrame(); }
+    static void invokeOpenCamera(Camera2Controller c, boolean init, int specifyIndex) { c.openCamera(init, specifyIndex); }
+    static void invokeUpdateRotation(Camera2Controller c, String cameraId) { c.updateRotation(cameraId); }
 
 }

@@ -67,7 +67,7 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
     }
 
     @Override
-    public int getRotation2(Context context) {
+    public int getCameraRotation(Context context) {
         return cameraRotation;
     }
 
@@ -126,7 +126,7 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
     }
 
     @Override
-    public int getCameraFacing() {
+    public int getFacing() {
         int cameraFacing = 0;
         try {
             // Facing comes from the id alone: id 1 reports 1, anything else reports 0.
@@ -140,8 +140,8 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
     }
 
     @Override
-    public int updateRotation(Context context) {
-        // Recomputes cameraId with the same rule as start, replacing any id set by switchCamera2.
+    public int computeRotation(Context context) {
+        // Recomputes cameraId with the same rule as start, replacing any id set by switchCamera.
         // Returns 0 on any exception.
         try {
             int deviceRotation = 0;
@@ -193,17 +193,17 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isRunning() {
         return enabled;
     }
 
     @Override
-    public PreviewSize getPreviewSize2() {
+    public PreviewSize getPreviewSize() {
         return previewConfig;
     }
 
     @Override
-    public void switchCamera2() {
+    public void switchCamera() {
         Logger.debug("StarCamera", "switchCamera()");
         // Repeated calls are ignored until openCamera or stopCamera2 clears switching.
         if (switching) return;
@@ -213,7 +213,7 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
     }
 
     @Override
-    public void removeCallback(FrameQueues FrameQueues) {
+    public void stop(FrameQueues FrameQueues) {
         Logger.debug(tag, "stopCamera()");
         // Matches by identity. Breaking right after the remove keeps the for-each iterator from
         // throwing ConcurrentModificationException.
@@ -264,7 +264,7 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
             e.printStackTrace();
             Logger.error("Exception", e.getMessage());
         }finally {
-            // Reset even when release throws, so a later start can open again and switchCamera2 is
+            // Reset even when release throws, so a later start can open again and switchCamera is
             // not blocked.
             enabled = false;
             switching = false;
@@ -437,7 +437,7 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
                 e.printStackTrace();
                 Logger.error("Exception", e.getMessage());
             } finally {
-                // Cleared on success or failure, so switchCamera2 accepts the next request.
+                // Cleared on success or failure, so switchCamera accepts the next request.
                 switching = false;
             }
         } catch (Exception e) {
@@ -593,7 +593,7 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
                         for (Object obj : callbacks) {
                             FrameQueues FrameQueues = (FrameQueues) obj;
                             if (FrameQueues != null && callbackEnabled.get()) {
-                                FrameQueues.addWaitRotationData(FrameQueues.new WaitRotationData(lastFrame, null, null));
+                                FrameQueues.addWaitRotationData(FrameQueues.new Packet(lastFrame, null, null));
                                 FrameQueues.addCameraFrameIndex(frameIndex++);
                             }
                         }

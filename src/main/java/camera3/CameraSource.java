@@ -5,23 +5,23 @@ import android.content.Context;
 import app.camera.FrameQueues;
 
 /**
- * Camera frame source. start registers a FrameQueues, and removeCallback unregisters it.
+ * Camera frame source. start registers a FrameQueues, and stop unregisters it.
  */
 public interface CameraSource {
 
-    public int getRotation2(Context context);
+    public int getCameraRotation(Context context);
 
     public void start(Context context, FrameQueues FrameQueues, PreviewSize config, boolean isTimer);
 
-    public int getCameraFacing();
+    public int getFacing();
 
-    public int updateRotation(Context context);
+    public int computeRotation(Context context);
 
-    public boolean isEnabled();
+    public boolean isRunning();
 
-    public PreviewSize getPreviewSize2();
+    public PreviewSize getPreviewSize();
 
-    public void switchCamera2();
+    public void switchCamera();
 
-    public void removeCallback(FrameQueues FrameQueues);
+    public void stop(FrameQueues FrameQueues);
 }
