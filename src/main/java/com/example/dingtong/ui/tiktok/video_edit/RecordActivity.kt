@@ -18,7 +18,7 @@ import java.io.File
 /**
  * Takes a photo or records a video with the device's camera app, or picks from the album sheet.
  * Extras: "takingPhoto" (a photo may be taken and what is made goes straight back to be sent),
- * "onlyPhoto" (photos only), "multiSelect" and "type" (the album's media type).
+ * "onlyPhoto" (photos only) and "multiSelect".
  * Sending: a photo answers 67 ("type" "image", "res"), a video 67 ("type" "video", "res", "bitmap"
  * its poster), an album pick 96 with the items as JSON under "data".
  * Publishing (no "takingPhoto"): the video, recorded or picked, goes through the editor to
@@ -28,7 +28,6 @@ class RecordActivity : AppCompatActivity(), View.OnClickListener {
     private var takingPhoto = false
     private var onlyPhoto = false
     private var multiSelect = true
-    private var type = 0
     private var captureFile: File? = null
     private var albumFragment: AlbumFragment? = null
     private lateinit var fl_album: FrameLayout
@@ -39,7 +38,6 @@ class RecordActivity : AppCompatActivity(), View.OnClickListener {
         takingPhoto = intent.getBooleanExtra("takingPhoto", false)
         onlyPhoto = intent.getBooleanExtra("onlyPhoto", false)
         multiSelect = intent.getBooleanExtra("multiSelect", true)
-        type = intent.getIntExtra("type", 0)
         fl_album = findViewById(R.id.fl_album)
         findViewById<View>(R.id.tv_take_photo).visibility = if (takingPhoto || onlyPhoto) View.VISIBLE else View.GONE
         findViewById<View>(R.id.tv_record).visibility = if (onlyPhoto) View.GONE else View.VISIBLE
@@ -59,7 +57,6 @@ class RecordActivity : AppCompatActivity(), View.OnClickListener {
 
     private fun showBottomSheet() {
         val fragment = AlbumFragment()
-        fragment.type = type
         fragment.sendMessage = takingPhoto || onlyPhoto
         fragment.onlyPhoto = onlyPhoto
         fragment.multiSelect = multiSelect
