@@ -19,8 +19,9 @@ import java.io.File
  * Takes a photo or records a video with the device's camera app, or picks from the album sheet.
  * Extras: "takingPhoto" (a photo may be taken and what is made goes straight back to be sent),
  * "onlyPhoto" (photos only) and "multiSelect".
- * Sending: a photo answers 67 ("type" "image", "res"), a video 67 ("type" "video", "res", "bitmap"
- * its poster), an album pick 96 with the items as JSON under "data".
+ * Sending: a photo, once confirmed in ImageEditActivity, answers 67 ("type" "image", "res"), a video
+ * 67 ("type" "video", "res", "bitmap" its poster), an album pick 96 with the items as JSON under
+ * "data".
  * Publishing (no "takingPhoto"): the video, recorded or picked, goes through the editor to
  * CreateInformationActivity, whose answer (67 with the published "video") is handed back.
  */
@@ -96,10 +97,12 @@ class RecordActivity : AppCompatActivity(), View.OnClickListener {
         val file = captureFile
         when (requestCode) {
             REQUEST_PHOTO -> if (resultCode == RESULT_OK && file != null && file.length() > 0) {
-                val result = Intent()
-                result.putExtra("type", "image")
-                result.putExtra("res", file.path)
-                setResult(67, result)
+                val intent = Intent(this, ImageEditActivity::class.java)
+                intent.putExtra("imgPath", file.path)
+                startActivityForResult(intent, REQUEST_CONFIRM)
+            }
+            REQUEST_CONFIRM -> if (resultCode == 67) {
+                setResult(67, data)
                 finish()
             }
             REQUEST_VIDEO -> if (resultCode == RESULT_OK && file != null && file.length() > 0) {
@@ -141,5 +144,6 @@ class RecordActivity : AppCompatActivity(), View.OnClickListener {
         private const val REQUEST_VIDEO = 2
         private const val REQUEST_EDIT = 3
         private const val REQUEST_PUBLISH = 4
+        private const val REQUEST_CONFIRM = 5
     }
 }
