@@ -493,8 +493,8 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
                 }
                 // 是否向上滑动
                 boolean isReverse = currentPosition > position;
-                CacheConfig.getInstance().startPreload(position, isReverse);
-                CacheConfig.getInstance().stopPreload(currentPosition, isReverse);
+                CacheConfig.getInstance().resumePreload(position, isReverse);
+                CacheConfig.getInstance().pausePreload(currentPosition, isReverse);
                 // 进行播放新的视频
                 playVideoAt(position);
                 // This is updated only after playVideoAt, so the preload stop above still receives
@@ -502,7 +502,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
                 currentPosition = position;
             }
         });
-        layoutManager.secondaryRecyclerView = videoRecyclerView;
+        layoutManager.recyclerView = videoRecyclerView;
         this.videoRecyclerView.setLayoutManager(this.layoutManager);
         videoRecyclerView.setAdapter(sdAdapter);
 
