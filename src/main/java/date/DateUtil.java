@@ -58,7 +58,11 @@ public class DateUtil {
         return toDate(date.atStartOfDay());
     }
 
+    /** No text gives no time (a punch not yet made has none). */
     static LocalDateTime read(DateTimeFormatter pattern, String text) {
+        if (text == null) {
+            return null;
+        }
         TemporalAccessor parsed = pattern.parse(text.trim(), new ParsePosition(0));
         LocalDate day = parsed.query(TemporalQueries.localDate());
         LocalTime time = parsed.query(TemporalQueries.localTime());

@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 
 import dingtong.saichuang.R;
 
-import app.view.j_2;
+import formatter.ProduceAxisFormatter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -123,7 +123,7 @@ public class LineBodyTrendFragment extends Fragment {
         xAxis.setAvoidFirstLastClipping(false);
         xAxis.setGranularityEnabled(true);
         xAxis.setGranularity(1f);
-        xAxis.setValueFormatter(new j_2());
+        xAxis.setValueFormatter(new ProduceAxisFormatter());
         xAxis.setAxisMaximum(6f);
         List<Entry> entries = new ArrayList<>();
         // X is the list index, not a field of the row. Three rows plot at x = 0, 1, 2, in the

@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 
 import dingtong.saichuang.R;
 
-import app.view.j_2;
+import formatter.ProduceAxisFormatter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class PortableInkjetTrendFragment extends Fragment {
         xAxis.setAvoidFirstLastClipping(false);
         xAxis.setGranularityEnabled(true);
         xAxis.setGranularity(1f);
-        xAxis.setValueFormatter(new j_2());
+        xAxis.setValueFormatter(new ProduceAxisFormatter());
         xAxis.setAxisMaximum(6f);
         List<Entry> entries = new ArrayList<>();
         // X is the list index and y is the row's ink count. For example, rows with counts 5 and 9

@@ -236,7 +236,7 @@ public class DeviceOperateSetActivity extends AppCompatActivity implements View.
                         return;
                     }
                     printCountText.setText(newPrintIp);
-                    settingsStore.putString(loginUser.getId()+"_printCount", newPrintIp);
+                    settingsStore.putInt(loginUser.getId()+"_printCount", count);
                 }
                 // Reached only after a value was saved.
                 dialog.dismiss();

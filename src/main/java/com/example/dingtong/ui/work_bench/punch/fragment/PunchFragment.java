@@ -198,6 +198,15 @@ public class PunchFragment extends Fragment implements View.OnClickListener {
         });
     }
 
+    /**
+     * Reloads the rows for the day picked in PunchActivity, given as "yyyy-M-d" (the picker pads
+     * neither part); no pick yet means today.
+     */
+    public void refreshByDate(String date) {
+        loadPunchList(date == null ? DateUtil.getTodayDate()
+                : LocalDate.parse(date, java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d")).toString());
+    }
+
     public static PunchFragment newInstance() {
         PunchFragment fragment = new PunchFragment();
         return fragment;
@@ -913,7 +922,7 @@ public class PunchFragment extends Fragment implements View.OnClickListener {
      */
     private void submitPunch(Punch punch) {
         punch.setPlace(address);
-        punch.setMode(1L);
+        if (punch.getMode() == null) punch.setMode(1L);
         String images = "";
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i < imagePaths.size(); i++) {

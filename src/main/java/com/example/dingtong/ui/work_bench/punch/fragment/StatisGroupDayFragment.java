@@ -126,7 +126,7 @@ public class StatisGroupDayFragment extends Fragment implements View.OnClickList
             statisGroupFragment.loadGroupList(date);
         }
         if (punchGroupStatisDetailActivity != null) {
-            punchGroupStatisDetailActivity.loadDayDetail(date);
+            punchGroupStatisDetailActivity.loadDayData(date);
         }
         Map<String, String> map = new HashMap<>();
         map.put("date", date);

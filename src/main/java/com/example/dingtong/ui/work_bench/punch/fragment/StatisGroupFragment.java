@@ -243,10 +243,10 @@ public class StatisGroupFragment extends Fragment implements View.OnClickListene
             linearLayout = punchGroupLayout;
         } else if (position == 1) {
             linearLayout = weekLayout;
-            value = weekFragment.getValue();
+            value = weekFragment.getOffset();
         } else if (position == 2) {
             linearLayout = monthLayout;
-            value = monthFragment.getValue();
+            value = monthFragment.getOffset();
         }
         // Earlier rows are dropped so each response replaces the list rather than appending to it.
         linearLayout.removeAllViews();

@@ -176,7 +176,7 @@ public class StatisGroupWeekFragment extends Fragment implements View.OnClickLis
             statisGroupFragment.loadGroupListByDates(startDate,endDate,type==0?1:2);
         }
         if(detailActivity!=null){
-            detailActivity.loadStatisRange(startDate,endDate);
+            detailActivity.loadRangeData(startDate,endDate);
         }
         loadLayout.setVisibility(View.VISIBLE);
         Map<String,String> params=new HashMap<>();
@@ -284,7 +284,7 @@ public class StatisGroupWeekFragment extends Fragment implements View.OnClickLis
                         if(statisGroupFragment!=null){
                             statisGroupFragment.adjustHeight(type==0?1:2);
                         }else if(detailActivity!=null){
-                            detailActivity.adjustPagerHeight(0);
+                            detailActivity.resetViewPagerHeight(0);
                         }
                     }
                 });
