@@ -96,6 +96,8 @@ public class StandInServer {
             return data("data", ids.size());
         });
         PATHS.put("/mail/group/getGroupUserCount", call -> data("data", groupMembers(call.params.getInteger("groupId")).size()));
+        PunchPaths.register();
+        DevicePaths.register();
     }
 
     public static String baseUrl;
