@@ -69,6 +69,7 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -204,7 +205,7 @@ public class PunchFragment extends Fragment implements View.OnClickListener {
      */
     public void refreshByDate(String date) {
         loadPunchList(date == null ? DateUtil.getTodayDate()
-                : LocalDate.parse(date, java.time.format.DateTimeFormatter.ofPattern("yyyy-M-d")).toString());
+                : LocalDate.parse(date, DateTimeFormatter.ofPattern("yyyy-M-d")).toString());
     }
 
     public static PunchFragment newInstance() {
