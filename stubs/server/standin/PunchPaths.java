@@ -153,9 +153,14 @@ public class PunchPaths {
         call.params.remove("createTime");
         group.putAll(call.params);
         if (call.params.getIntValue("effectiveTime") == 0) {
-            String today = LocalDate.now().toString();
-            table(PUNCHES).values().removeIf(row -> Objects.equals(row.getInteger("punchGroupId"), group.getInteger("id"))
-                    && today.equals(row.getString("createTime")) && row.getString("punchTime") == null && before.contains(row.getInteger("userId")));
+            LocalDate today = LocalDate.now();
+            table(PUNCHES).values().removeIf(row -> Objects.equals(row.getInteger("punchGroupId"), group.getInteger("id")) && row.getIntValue("punchType") == 0
+                    && today.toString().equals(row.getString("createTime")) && row.getString("punchTime") == null && before.contains(row.getInteger("userId")));
+            for (Integer userId : groupMembers(group)) {
+                if (!storedRows(userId, today).isEmpty() && workDay(group, today)) {
+                    addShifts(userId, group, today);
+                }
+            }
         }
         return data("data", group);
     }
@@ -200,6 +205,12 @@ public class PunchPaths {
                 || rows.stream().anyMatch(row -> row.getIntValue("punchType") == 0)) {
             return rows;
         }
+        addShifts(userId, group, day);
+        return storedRows(userId, day);
+    }
+
+    /** A row for each clock-in and clock-out of the group's shifts that the day has not got yet. */
+    public static void addShifts(Integer userId, JSONObject group, LocalDate day) {
         for (Object shift : array(group, "classesList")) {
             JSONObject classes = (JSONObject) shift;
             if (classes.getString("workTime") == null || classes.getString("closingTime") == null) {
@@ -208,11 +219,15 @@ public class PunchPaths {
             addRow(userId, group, day, 0, classes.getIntValue("workToday"), classes.getString("workTime"));
             addRow(userId, group, day, 1, classes.getIntValue("closingToday"), classes.getString("closingTime"));
         }
-        return storedRows(userId, day);
     }
 
     public static void addRow(Integer userId, JSONObject group, LocalDate day, int type, int nextDay, String clock) {
         LocalDateTime require = day.plusDays(nextDay).atTime(LocalTime.parse(clock));
+        for (JSONObject row : storedRows(userId, day)) {
+            if (row.getIntValue("type") == type && require.format(TIME).equals(row.getString("requireTime"))) {
+                return;
+            }
+        }
         add(PUNCHES, data("userId", userId, "companyId", group.getInteger("companyId"), "punchGroupId", group.getInteger("id"),
                 "punchGroupName", group.getString("name"), "type", type, "punchType", 0, "today", nextDay, "createTime", day.toString(),
                 "requireTime", require.format(TIME), "workStatus", workStatus(userId, require)));
