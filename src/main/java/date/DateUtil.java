@@ -62,7 +62,11 @@ public class DateUtil {
         return toDate(date.atStartOfDay());
     }
 
+    /** No text gives no time (a punch not yet made has none). */
     static LocalDateTime read(DateTimeFormatter pattern, String text) {
+        if (text == null) {
+            return null;
+        }
         if (!text.trim().isEmpty() && Character.isLetter(text.trim().charAt(0))) {
             return java.time.ZonedDateTime.parse(text.trim(), DATE_TO_STRING).withZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime();
         }

@@ -69,6 +69,7 @@ import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -196,6 +197,15 @@ public class PunchFragment extends Fragment implements View.OnClickListener {
 
             }
         });
+    }
+
+    /**
+     * Reloads the rows for the day picked in PunchActivity, given as "yyyy-M-d" (the picker pads
+     * neither part); no pick yet means today.
+     */
+    public void refreshByDate(String date) {
+        loadPunchList(date == null ? DateUtil.getTodayDate()
+                : LocalDate.parse(date, DateTimeFormatter.ofPattern("yyyy-M-d")).toString());
     }
 
     public static PunchFragment newInstance() {
@@ -913,7 +923,7 @@ public class PunchFragment extends Fragment implements View.OnClickListener {
      */
     private void submitPunch(Punch punch) {
         punch.setPlace(address);
-        punch.setMode(1L);
+        if (punch.getMode() == null) punch.setMode(1L);
         String images = "";
         Map<String, String> params = new HashMap<>();
         for (int i = 0; i < imagePaths.size(); i++) {
