@@ -104,6 +104,8 @@ public class StandInServer {
         CrmPaths.register();
         WorkBenchPaths.register();
         FindMyPaths.register();
+        PunchPaths.register();
+        DevicePaths.register();
     }
 
     public static String baseUrl;
