@@ -100,9 +100,9 @@ public class StandInServer {
         PATHS.put("/mail/group/getGroupUserCount", call -> data("data", groupMembers(call.params.getInteger("groupId")).size()));
         ChatPaths.register();
         ContactsPaths.register();
+        WorkBenchPaths.register();
         ErpPaths.register();
         CrmPaths.register();
-        WorkBenchPaths.register();
         FindMyPaths.register();
         PunchPaths.register();
         DevicePaths.register();
