@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import selector.MediaSelector;
+import selector.PictureSelector;
 
 /**
  * Full-screen WebView that opens the "path" extra, puts the app token in a cookie, uploads picked
@@ -262,11 +262,10 @@ public class ADWebViewActivity extends AppCompatActivity implements View.OnClick
         } else if (requestCode == 201) {
             if (PermissionUtils.allGranted(grantResults)) {
                 // maxCount(1), so request 97 returns at most one path.
-                MediaSelector.builder()
+                PictureSelector.create()
                         .showCamera(true)
-                        .single(false)
+                        .singleMode(false)
                         .maxCount(1)
-                        .preview(true)
                         .start(this, 97);
             } else {
                 String title = "请求相册与相机权限";

@@ -50,7 +50,7 @@ import math.MathUtil;
 
 import app.permission.GrantResultUtils;
 
-import picker.MediaPicker;
+import selector.PictureSelector;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -443,13 +443,11 @@ public class WorkWebViewActivity extends AppCompatActivity implements View.OnCli
                 DialogUtils.showPermissionSettingsDialog(this, "请求存储权限", "我们需要使用存储权限来选择文件，请允许访问！");
         } else if (requestCode == REQUEST_CODE_READ_CAMERA_ALBUM) {
             if (GrantResultUtils.allGranted(grantResults)) {
-                MediaPicker.create()
-                        .enableCamera(true)
+                PictureSelector.create()
+                        .showCamera(true)
                         .enableCrop(false)
-                        .maxSelectNum(1)
-                        .compress(true)
-                        .isGif(true)
-                        .forResult(this, REQUEST_CAMERA);
+                        .maxCount(1)
+                        .start(this, REQUEST_CAMERA);
             } else
                 DialogUtils.showPermissionSettingsDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");
         } else if (requestCode == REQUEST_LOCATION_PERMISSION) {
@@ -487,13 +485,11 @@ public class WorkWebViewActivity extends AppCompatActivity implements View.OnCli
         // system file chooser with no permission check.
         if (mediaType == 0) {
             if (PermissionUtils.hasStoragePermissions(this) && PermissionUtils.hasCameraPermission(this)) {
-                MediaPicker.create()
-                        .enableCamera(true)
+                PictureSelector.create()
+                        .showCamera(true)
                         .enableCrop(false)
-                        .maxSelectNum(1)
-                        .compress(true)
-                        .isGif(onlyPhoto)
-                        .forResult(this, REQUEST_CAMERA);
+                        .maxCount(1)
+                        .start(this, REQUEST_CAMERA);
             } else {
                 DialogUtils.showDualPermissionTips(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, REQUEST_CODE_READ_CAMERA_ALBUM);

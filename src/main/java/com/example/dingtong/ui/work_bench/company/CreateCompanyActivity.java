@@ -53,7 +53,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import selector.ImageSelector;
+import selector.PictureSelector;
 
 /**
  * Form screen for creating a company. It collects the fields into one Company object and posts it
@@ -586,10 +586,10 @@ public class CreateCompanyActivity extends AppCompatActivity implements View.OnC
 
                 // Both storage and camera permission are needed to open the selector directly.
                 if (PermissionUtils.hasStoragePermissions(this) && PermissionUtils.hasCameraPermission(this)) {
-                    ImageSelector//启动选择器
+                    PictureSelector//启动选择器
                             .create()  //获得对应的selectorBuilder对象
-                            .multiSelect(false)
-                            .singleSelect(true)
+                            .multiMode(false)
+                            .singleMode(true)
                             .showCamera(true)  //进行照相
                             .start(CreateCompanyActivity.this, 97);//进行跳转
                 } else {
@@ -719,10 +719,10 @@ public class CreateCompanyActivity extends AppCompatActivity implements View.OnC
         DialogUtils.dismissPermissionTips(permissions);
         // 201 matches the storage request made in onClick.
         if (requestCode == 201) {
-            ImageSelector//启动选择器
+            PictureSelector//启动选择器
                     .create()  //获得对应的selectorBuilder对象
-                    .multiSelect(false)
-                    .singleSelect(true)
+                    .multiMode(false)
+                    .singleMode(true)
                     .showCamera(true)  //进行照相
                     .start(CreateCompanyActivity.this, 97);//进行跳转
         }

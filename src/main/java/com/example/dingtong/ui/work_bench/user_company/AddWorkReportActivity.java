@@ -62,7 +62,7 @@ import java.util.Set;
 import date.DateUtil;
 import listener.CheckListener;
 import app.permission.PermissionResults;
-import picker.PhotoSelector;
+import selector.PictureSelector;
 
 public class AddWorkReportActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -409,12 +409,11 @@ public class AddWorkReportActivity extends AppCompatActivity implements View.OnC
                     DialogUtils.showDualPermissionTips(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 201);
                 } else {
-                    PhotoSelector
-                            .builder()
-                            .useCamera(true)
-                            .setSingle(false)
-                            .setMaxSelectCount(4-fileCount)
-                            .canPreview(true)
+                    PictureSelector
+                            .create()
+                            .showCamera(true)
+                            .singleMode(false)
+                            .maxCount(4-fileCount)
                             .start(this, 97);
                 }
                 break;
@@ -618,12 +617,11 @@ public class AddWorkReportActivity extends AppCompatActivity implements View.OnC
         } else if(requestCode == 201){
             if (PermissionResults.allGranted(grantResults)) {
                 // 权限已允许
-                PhotoSelector
-                        .builder()
-                        .useCamera(true)
-                        .setSingle(false)
-                        .setMaxSelectCount(4-fileCount)
-                        .canPreview(true)
+                PictureSelector
+                        .create()
+                        .showCamera(true)
+                        .singleMode(false)
+                        .maxCount(4-fileCount)
                         .start(this, 97);
             } else {
                 //提示打开存储设置

@@ -557,8 +557,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                 if (PermissionUtils.hasStoragePermissions(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
                     PictureSelector.create()
                             .showCamera(true)
-                            .enablePreview(true)
-                            .count(1)
+                            .maxCount(1)
                             .singleMode(true)
                             .start(AddCompanyAutheActivity.this, 97);
                 } else {
@@ -632,8 +631,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                 if (PermissionUtils.hasStoragePermissions(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
                     PictureSelector.create()
                             .showCamera(true)
-                            .enablePreview(true)
-                            .count(1)
+                            .maxCount(1)
                             .singleMode(true)
                             .start(AddCompanyAutheActivity.this, 98);
                 } else {
@@ -647,8 +645,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                 if (PermissionUtils.hasStoragePermissions(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
                     PictureSelector.create()
                             .showCamera(true)
-                            .enablePreview(true)
-                            .count(1)
+                            .maxCount(1)
                             .singleMode(true)
                             .start(AddCompanyAutheActivity.this, 99);
                 } else {
@@ -700,8 +697,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
             if (GrantResultChecker.allGranted(grantResults)) {
                 PictureSelector.create()
                         .showCamera(true)
-                        .enablePreview(true)
-                        .count(1)
+                        .maxCount(1)
                         .singleMode(true)
                         .start(AddCompanyAutheActivity.this, 97);
             } else {
@@ -711,8 +707,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
             if (GrantResultChecker.allGranted(grantResults)) {
                 PictureSelector.create()
                         .showCamera(true)
-                        .enablePreview(true)
-                        .count(1)
+                        .maxCount(1)
                         .singleMode(true)
                         .start(AddCompanyAutheActivity.this, 98);
             } else {
@@ -722,8 +717,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
             if (GrantResultChecker.allGranted(grantResults)) {
                 PictureSelector.create()
                         .showCamera(true)
-                        .enablePreview(true)
-                        .count(1)
+                        .maxCount(1)
                         .singleMode(true)
                         .start(AddCompanyAutheActivity.this, 99);
             } else {
