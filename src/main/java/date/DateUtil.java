@@ -464,12 +464,20 @@ public class DateUtil {
     /**
      * Whole days from the given day (or time) to today.
      */
-    public static int getDaysSince(String day) {
-        return (int) ChronoUnit.DAYS.between(parseDate(day), LocalDate.now());
+    /** Throws ParseException for a text that is not a "yyyy-MM-dd" day. */
+    public static int getDaysSince(String day) throws java.text.ParseException {
+        if (day == null) {
+            throw new java.text.ParseException("no day", 0);
+        }
+        try {
+            return daysSince(day);
+        } catch (RuntimeException e) {
+            throw new java.text.ParseException(day, 0);
+        }
     }
 
     public static int daysSince(String day) {
-        return getDaysSince(day);
+        return (int) ChronoUnit.DAYS.between(parseDate(day), LocalDate.now());
     }
 
     // ---- months and years counted from this one

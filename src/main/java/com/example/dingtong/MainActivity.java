@@ -305,6 +305,16 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * Switches between acting as a person and as a member of the current company: the top bar
+     * shows the company only for the latter, and the login is renewed for the chosen identity.
+     */
+    public void toggleNavMode(boolean personal) {
+        AppInitializer.getInstance(this).putBoolean("personal_" + loginUser.getId(), personal);
+        navBarFragment.companyNameText.setVisibility(personal ? View.GONE : View.VISIBLE);
+        refreshToken(true);
+    }
+
     public void refreshTokenWithProgress() {
         refreshToken(true);
     }
@@ -315,8 +325,9 @@ public class MainActivity extends AppCompatActivity {
      */
     public void refreshToken(boolean showProgress) {
         Map<String, String> params = new HashMap<>();
-        int companyId = AppInitializer.getInstance(this).getInt("currentCompanyId_" + loginUser.getId(), 0);
-        if (companyId != 0) {
+        AppInitializer prefs = AppInitializer.getInstance(this);
+        int companyId = prefs.getInt("currentCompanyId_" + loginUser.getId(), 0);
+        if (companyId != 0 && !prefs.getBoolean("personal_" + loginUser.getId(), false)) {
             params.put("companyId", String.valueOf(companyId));
         }
         HttpUtils.getWithParamsSecure("/sys/user/refreshToken", params, showProgress ? this : null, new ResponseCallback(this) {
