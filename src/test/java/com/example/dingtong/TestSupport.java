@@ -1,0 +1,116 @@
+package com.example.dingtong;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.example.dingtong.home.entity.LoginUser;
+import com.example.dingtong.utlis.HttpUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import okhttp3.Dispatcher;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import standin.StandInServer;
+
+/** What the tests share: the stand-in server, waiting for the app's HTTP calls, users and logins. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    public static void startServer() {
+        StandInServer.ensureStarted();
+    }
+
+    /**
+     * Runs the main looper until the app's HTTP calls have all answered and what their callbacks
+     * posted has run. A call whose callback sits in Looper.loop (ResponseCallback's error branch
+     * does that on OkHttp's thread) counts as answered.
+     */
+    public static void awaitHttp() {
+        Dispatcher dispatcher = HttpUtils.client.dispatcher();
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (dispatcher.queuedCallsCount() + dispatcher.runningCallsCount() <= loopingHttpThreads()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("the app's HTTP calls did not finish");
+    }
+
+    private static int loopingHttpThreads() {
+        int count = 0;
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            if (!entry.getKey().getName().startsWith("OkHttp")) {
+                continue;
+            }
+            for (StackTraceElement element : entry.getValue()) {
+                if (element.getClassName().equals("android.os.Looper") && element.getMethodName().equals("loop")) {
+                    count++;
+                    break;
+                }
+            }
+        }
+        return count;
+    }
+
+    /** One request to the stand-in, answered synchronously: the envelope's data. */
+    public static JSONObject post(String path, Object body, String token) {
+        Request.Builder request = new Request.Builder().url(HttpUtils.getBaseUrl() + path)
+                .post(RequestBody.create(MediaType.parse("application/json"), JSON.toJSONString(body)));
+        if (token != null) {
+            request.header("token", token);
+        }
+        try (Response response = HttpUtils.client.newCall(request.build()).execute()) {
+            JSONObject json = JSON.parseObject(response.body().string());
+            if (json.getIntValue("code") != 20000) {
+                throw new AssertionError(path + ": " + json);
+            }
+            return json.getJSONObject("data");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A new user on the stand-in, registered with an SMS code as RegisterActivity does. */
+    public static void registerUser(String phone, String password) {
+        startServer();
+        post("/sys/code/sendCode?phone=" + phone + "&type=register", new JSONObject(), null);
+        JSONObject form = new JSONObject();
+        form.put("username", phone);
+        form.put("password", password);
+        form.put("code", StandInServer.sentCode(phone));
+        post("/sys/user/register", form, null);
+    }
+
+    /** Logs in on the stand-in and stores the login as LoginActivity does; a fresh user is registered first. */
+    public static LoginUser loginAs(String phone, String password) {
+        startServer();
+        if (StandInServer.userByName(phone) == null) {
+            registerUser(phone, password);
+        }
+        JSONObject form = new JSONObject();
+        form.put("username", phone);
+        form.put("password", password);
+        form.put("loginType", "password");
+        LoginUser user = JSON.parseObject(post("/sys/user/login", form, null).getString("user"), LoginUser.class);
+        Myapplication app = (Myapplication) RuntimeEnvironment.getApplication();
+        app.saveLoginUserRecord(user);
+        app.broadcastLoginUser();
+        return user;
+    }
+}
