@@ -61,7 +61,7 @@ class PersonalWorkReportActivity : AppCompatActivity(), ItemClickListener<WorkRe
      */
     private var total: Long? = null
     var searchEdit: EditText? = null
-    private lateinit var reportList: MutableList<WorkReport>
+    private lateinit var reportList: MutableList<WorkReport?>
     var inputMethodManager: InputMethodManager? = null
     var searchButton: TextView? = null
     var app: Myapplication? = null

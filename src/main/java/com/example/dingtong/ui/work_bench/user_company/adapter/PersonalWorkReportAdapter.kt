@@ -30,7 +30,7 @@ import image.ImageLoader
 class PersonalWorkReportAdapter(
         context: Context,
         val activity: PersonalWorkReportActivity
-) : BaseQuickAdapter<WorkReport?, BaseViewHolder?>(R.layout.item_personal_work_report_list) {
+) : BaseQuickAdapter<WorkReport?, BaseViewHolder>(R.layout.item_personal_work_report_list) {
 
     private var searchKeyword: String? = null
     /**
