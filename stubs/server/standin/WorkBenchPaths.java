@@ -329,7 +329,7 @@ public class WorkBenchPaths {
         view.put("uscCode", company.getString("uscCode"));
         view.put("introduction", company.getString("introduction"));
         view.put("authe", company.getIntValue("authe"));
-        view.put("autheState", company.getInteger("autheState"));
+        view.put("autheState", company.getIntValue("autheState"));
         view.put("expireTime", company.getString("expireTime"));
         view.put("onTrialState", company.getIntValue("onTrialState"));
         view.put("onTrialTime", company.getString("onTrialTime"));

@@ -100,7 +100,9 @@ public final class TestSupport {
     /** Logs in on the stand-in and stores the login as LoginActivity does; a fresh user is registered first. */
     public static LoginUser loginAs(String phone, String password) {
         startServer();
-        if (StandInServer.userByName(phone) == null) {
+        // Looked up reflectively: the stand-in's fastjson is the application loader's, and linking a
+        // method that returns its JSONObject would bar the sandbox from loading its own.
+        if (registeredUser(phone) == null) {
             registerUser(phone, password);
         }
         JSONObject form = new JSONObject();
@@ -112,5 +114,13 @@ public final class TestSupport {
         app.saveLoginUserRecord(user);
         app.broadcastLoginUser();
         return user;
+    }
+
+    private static Object registeredUser(String phone) {
+        try {
+            return StandInServer.class.getMethod("userByName", String.class).invoke(null, phone);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }

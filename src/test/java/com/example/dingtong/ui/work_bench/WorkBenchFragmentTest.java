@@ -1,0 +1,100 @@
+package com.example.dingtong.ui.work_bench;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.Utils;
+import com.example.dingtong.MainActivity;
+import com.example.dingtong.TestSupport;
+import com.example.dingtong.home.entity.LoginUser;
+import com.example.dingtong.ui.work_bench.crawler.ClueMonitorActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.view.GridDividerView;
+import dingtong.saichuang.R;
+import ui.adapter.WorkIconAdapter;
+
+@RunWith(com.example.dingtong.AppTestRunner.class)
+public class WorkBenchFragmentTest {
+
+    /** Clicks the menu with this id in a section's grid, as a tap on its icon does. */
+    static void clickMenu(LinearLayout section, long menuId) {
+        GridDividerView grid = (GridDividerView) section.getChildAt(0);
+        WorkIconAdapter adapter = (WorkIconAdapter) grid.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.menus.get(i).getMenuId() == menuId) {
+                adapter.getView(i, null, grid).findViewById(R.id.ll_item).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu " + menuId);
+    }
+
+    static MainActivity openWorkTab(ActivityController<MainActivity> controller) {
+        MainActivity main = controller.get();
+        TestSupport.awaitHttp();
+        main.showTab(R.id.navigation_work);
+        TestSupport.awaitHttp();
+        return main;
+    }
+
+    /**
+     * blankj's Utils is set up by the provider its library declares, which Robolectric does not
+     * create; the chat client's thread would otherwise be the first to touch it.
+     */
+    @Before
+    public void initUtils() {
+        Utils.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void menusShowBySectionOpenTheirScreensAndTheTrialGateHolds() {
+        LoginUser user = TestSupport.loginAs("13700000101", "pw123456");
+        JSONObject company = new JSONObject();
+        company.put("name", "工作台测试公司");
+        TestSupport.post("/work/company/createCompany", company, user.getToken());
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = openWorkTab(controller);
+        WorkBenchFragment bench = main.workBenchFragment;
+        assertEquals("工作台测试公司", bench.companyNameText.getText().toString());
+        assertEquals("未认证", bench.autheText.getText().toString());
+        assertEquals(View.VISIBLE, bench.marketingManagerLayout.getVisibility());
+        assertEquals(View.VISIBLE, bench.adminManagerLayout.getVisibility());
+
+        // A marketing menu opens without authentication: 线索监控 goes to its native screen.
+        clickMenu(bench.marketingIconLayout, 4047L);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ClueMonitorActivity.class.getName(), started.getComponent().getClassName());
+
+        // Back on the tab, the recent section holds the menu just opened.
+        controller.pause().resume();
+        bench.reloadData(true);
+        TestSupport.awaitHttp();
+        assertEquals(View.VISIBLE, bench.ofLateManagerLayout.getVisibility());
+        assertEquals(4047L, (long) bench.recentAdapter.menus.get(0).getMenuId());
+
+        // Any other menu needs authentication or a trial: the trial is offered, nothing opens.
+        clickMenu(bench.adminIconLayout, 2014L);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("试用开通", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+    }
+}
