@@ -1,5 +1,7 @@
 package image;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.blankj.utilcode.util.Utils;
@@ -35,7 +37,15 @@ public class ImageLoader {
         this.cache = cache;
     }
 
+    /**
+     * Callers may be on an HTTP callback's thread: the load is then handed to the main thread,
+     * where Glide takes it.
+     */
     public void load(ImageView imageView, String url) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(() -> load(imageView, url));
+            return;
+        }
         RequestBuilder<?> request = Glide.with(imageView).load(url);
         boolean stale = url != null && invalidated.remove(url);
         if (!cache || stale) {
