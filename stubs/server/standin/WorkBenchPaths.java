@@ -736,7 +736,8 @@ public class WorkBenchPaths {
         dept.put("parentDeptName", parent == null ? company(companyId).getString("name") : parent.getString("title"));
         dept.put("companyId", companyId);
         dept.put("companyName", company(companyId).getString("name"));
-        dept.put("createTime", now());
+        // The app reads a department's createTime as a Date (Gson): ISO 8601 with its zone.
+        dept.put("createTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX").format(new Date()));
         return data("data", dept);
     }
 
