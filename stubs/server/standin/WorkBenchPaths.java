@@ -1182,11 +1182,33 @@ public class WorkBenchPaths {
     public static void finish(JSONObject examine, int state, String time) {
         examine.put("exstate", state);
         examine.put("exTime", time);
-        JSONObject record = table(examine.getString("collection")).get(examine.getInteger("recordId"));
-        if (record != null) {
-            record.put("exstate", state);
+        // ERP documents keep their own state fields, which ErpPaths moves from the application.
+        for (JSONObject record : recordsOf(examine)) {
+            if (!String.valueOf(examine.getString("collection")).startsWith("/erp/") && examine.getIntValue("type") < 12) {
+                record.put("exstate", state);
+            }
         }
         closeHandles(examine.getInteger("id"), null);
+    }
+
+    /** The record an application is about: the one it was submitted with, else the one of its type's collection that points at it. */
+    public static List<JSONObject> recordsOf(JSONObject examine) {
+        List<JSONObject> records = new ArrayList<>();
+        String collection = examine.getString("collection");
+        for (Object[] t : EXAMINE_TYPES) {
+            if (collection == null && t[0].equals(examine.getInteger("type"))) {
+                collection = (String) t[2];
+            }
+        }
+        if (collection == null) {
+            return records;
+        }
+        for (JSONObject record : table(collection).values()) {
+            if (Objects.equals(record.getInteger("id"), examine.getInteger("recordId")) || Objects.equals(record.getInteger("exId"), examine.getInteger("id"))) {
+                records.add(record);
+            }
+        }
+        return records;
     }
 
     // ---- to-do list ----

@@ -1,0 +1,195 @@
+package com.example.dingtong.ui.work_bench.examine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.Utils;
+import com.example.dingtong.Myapplication;
+import com.example.dingtong.TestSupport;
+import com.example.dingtong.home.entity.LoginUser;
+import com.example.dingtong.home.entity.UserCompany;
+import com.example.dingtong.ui.work_bench.apply.ImprestActivity;
+import com.example.dingtong.ui.work_bench.dept.DeptManagerActivity;
+import com.example.dingtong.ui.work_bench.examine.fragment.ExApplyFragment;
+import com.example.dingtong.ui.work_bench.examine.fragment.ExamineListFragment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import dingtong.saichuang.R;
+
+@RunWith(com.example.dingtong.AppTestRunner.class)
+public class ExamineTest {
+
+    @Before
+    public void initUtils() {
+        Utils.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** A company whose manager logs in as given and a member who has joined it; returns {manager, member}. */
+    static LoginUser[] companyWithMember(String managerPhone, String memberPhone) {
+        LoginUser member = TestSupport.loginAs(memberPhone, "pw123456");
+        LoginUser manager = TestSupport.loginAs(managerPhone, "pw123456");
+        JSONObject company = new JSONObject();
+        company.put("name", "审批测试" + managerPhone);
+        int companyId = TestSupport.post("/work/company/createCompany", company, manager.getToken()).getJSONObject("data").getIntValue("id");
+        JSONObject apply = new JSONObject();
+        apply.put("companyId", companyId);
+        apply.put("name", "成员" + memberPhone);
+        int applyId = TestSupport.post("/work/apply-company/addApplyCompany", apply, member.getToken()).getJSONObject("data").getIntValue("id");
+        JSONObject join = new JSONObject();
+        join.put("companyId", companyId);
+        join.put("userId", member.getId());
+        join.put("applyId", applyId);
+        join.put("name", "成员" + memberPhone);
+        TestSupport.post("/sys/user-company/addUserCompany", join, manager.getToken());
+        return new LoginUser[]{manager, member};
+    }
+
+    /** Logs in and keeps the company as the work bench does when it loads. */
+    static void workAs(LoginUser user) {
+        TestSupport.loginAs(user.getUsername(), "pw123456");
+        String member = TestSupport.post("/system/usercompany/getUserCompanyById", new JSONObject(), user.getToken()).getString("data");
+        ((Myapplication) RuntimeEnvironment.getApplication()).saveCompanyInfoToDb(JSON.parseObject(member, UserCompany.class));
+    }
+
+    static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    static JSONObject outgoing(LoginUser user, String reason) {
+        JSONObject record = new JSONObject();
+        record.put("reason", reason);
+        record.put("address", "客户现场");
+        return TestSupport.post("/system/outgorecord/addOutGoingRecord", record, user.getToken());
+    }
+
+    @Test
+    public void theApproverSetForATypeDecidesItsApplicationsThroughTheDetail() {
+        LoginUser[] people = companyWithMember("13700000501", "13700000502");
+        LoginUser manager = people[0], member = people[1];
+
+        // The manager makes the member the approver of going-out applications (type 1).
+        workAs(manager);
+        ExSetActivity settings = Robolectric.buildActivity(ExSetActivity.class, new Intent().putExtra("typeId", 1).putExtra("title", "外出")).setup().get();
+        TestSupport.awaitHttp();
+        settings.findViewById(R.id.rb_one).performClick();
+        settings.findViewById(R.id.ll_add_user).performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(DeptManagerActivity.class, pick).setup().get();
+        TestSupport.awaitHttp();
+        ViewGroup people2 = picker.findViewById(R.id.ll_content);
+        for (int i = 0; i < people2.getChildCount(); i++) {
+            TextView name = people2.getChildAt(i).findViewById(com.kc.openset.R.id.tv_name);
+            if (name != null && name.getText().toString().equals("成员13700000502")) {
+                people2.getChildAt(i).findViewById(R.id.ll_item).performClick();
+            }
+        }
+        shadowOf(settings).receiveResult(pick, 991, shadowOf(picker).getResultIntent());
+        settings.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+        // The manager's application waits for the member.
+        outgoing(manager, "拜访客户");
+        workAs(member);
+        OaExamineActivity approvals = Robolectric.buildActivity(OaExamineActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        ExamineListFragment lists = (ExamineListFragment) approvals.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, lists.pendingFragment.adapter.getData().size());
+        clickRow(lists.pendingFragment.rootView.findViewById(R.id.rc_list), 0);
+        Intent open = shadowOf(approvals).getNextStartedActivity();
+        assertEquals(ExamineDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        // The detail shows the record and its process; agreeing finishes the application.
+        ExamineDetailActivity detail = Robolectric.buildActivity(ExamineDetailActivity.class, open).setup().get();
+        TestSupport.awaitHttp();
+        assertTrue(((TextView) detail.findViewById(R.id.tv_ex_title)).getText().toString().startsWith("外出"));
+        detail.findViewById(R.id.ll_confirm).performClick();
+        Dialog opinion = ShadowDialog.getLatestDialog();
+        ((EditText) opinion.findViewById(R.id.et_content)).setText("同意");
+        opinion.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(235, shadowOf(detail).getResultCode());
+
+        JSONObject done = TestSupport.post("/examine/exrecord/getMyYes", new JSONObject(), member.getToken());
+        assertEquals(1, done.getIntValue("total"));
+        JSONObject started = new JSONObject();
+        started.put("subUid", manager.getId());
+        JSONObject mine = TestSupport.post("/examine/examine/getExList", started, manager.getToken()).getJSONArray("data").getJSONObject(0);
+        assertEquals(1, mine.getIntValue("exstate"));
+        JSONObject steps = new JSONObject();
+        steps.put("exId", mine.getIntValue("exId"));
+        JSONArray process = TestSupport.post("/examine/exprocess/getExProcessAddSub", steps, member.getToken()).getJSONArray("data");
+        assertEquals(member.getId(), process.getJSONObject(1).getInteger("uid"));
+        assertEquals("同意", process.getJSONObject(1).getString("exRemark"));
+        assertEquals(-2, process.getJSONObject(2).getIntValue("exstate"));
+    }
+
+    @Test
+    public void rejectingWithoutAnOpinionIsNotSent() {
+        LoginUser[] people = companyWithMember("13700000511", "13700000512");
+        // With no approver set, an application goes to the manager.
+        JSONObject record = outgoing(people[1], "外出办事");
+        workAs(people[0]);
+        JSONObject waiting = TestSupport.post("/examine/examine/getOffsetNoExList", new JSONObject(), people[0].getToken()).getJSONArray("data").getJSONObject(0);
+        assertEquals(record.getJSONObject("data").getIntValue("exId"), waiting.getIntValue("exId"));
+        ExamineDetailActivity detail = Robolectric.buildActivity(ExamineDetailActivity.class,
+                new Intent().putExtra("examine", waiting.toJSONString()).putExtra("position", 0)).setup().get();
+        TestSupport.awaitHttp();
+        detail.findViewById(R.id.ll_refuse).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        assertEquals("请填写审批意见", ShadowToast.getTextOfLatestToast());
+        assertFalse(detail.isFinishing());
+        assertEquals(0, TestSupport.post("/examine/exrecord/getMyYes", new JSONObject(), people[0].getToken()).getIntValue("total"));
+    }
+
+    @Test
+    public void applicationsStartFromTheApprovalsScreen() {
+        LoginUser[] people = companyWithMember("13700000521", "13700000522");
+        workAs(people[1]);
+        OaExamineActivity approvals = Robolectric.buildActivity(OaExamineActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        approvals.findViewById(R.id.apply).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ExApplyFragment apply = null;
+        for (Fragment fragment : approvals.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ExApplyFragment) {
+                apply = (ExApplyFragment) fragment;
+            }
+        }
+        // 备用金 (imprest) has its own form; the finance list opens it.
+        for (int i = 0; i < apply.financeDataList.size(); i++) {
+            if ("备用金申请".equals(apply.financeDataList.get(i).getTitle())) {
+                clickRow(apply.finance_recycler, i);
+            }
+        }
+        Intent form = shadowOf(approvals).getNextStartedActivity();
+        assertEquals(ImprestActivity.class.getName(), form.getComponent().getClassName());
+        assertTrue(apply.isShow == false);
+    }
+}
