@@ -28,6 +28,7 @@ import com.example.dingtong.ui.work_bench.apply.ImprestActivity;
 import com.example.dingtong.ui.work_bench.dept.DeptManagerActivity;
 import com.example.dingtong.ui.work_bench.examine.fragment.ExApplyFragment;
 import com.example.dingtong.ui.work_bench.examine.fragment.ExamineListFragment;
+import com.example.dingtong.ui.work_bench.examine.fragment.ex_list.*;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -191,5 +192,43 @@ public class ExamineTest {
         Intent form = shadowOf(approvals).getNextStartedActivity();
         assertEquals(ImprestActivity.class.getName(), form.getComponent().getClassName());
         assertTrue(apply.isShow == false);
+    }
+
+    @Test
+    public void eachOfTheFifteenTypesShowsItsOwnDetail() {
+        LoginUser[] people = companyWithMember("13700000531", "13700000532");
+        String[] submits = {"/system/outgorecord/addOutGoingRecord", "/system/evectionrecord/addEvectionRecord",
+                "/system/overtimerecord/addOverTimeRecord", "/system/leaverecord/addLeaveRecord", "/system/punchrepair/addPunchRepairRecord",
+                "/system/expenserecord/addExpenseRecord", "/system/imprestrecord/addImprestRecord", "/system/itemuserecord/addItemUse",
+                "/system/sealrecord/addSealRecord", "/system/vehicleuserecord/addVehicleUseRecord", "/system/itemrepairrecord/addItemRepairRecord",
+                "/erp/offer/addOffer", "/erp/cusorder/addCusOrder", "/erp/puorder/addPuOrder", "/erp/pureq/addPuReq"};
+        Class<?>[] details = {OutGoingFragment.class, EvectionFragment.class, OverTimeFragment.class, LeaveFragment.class,
+                PunchRepairFragment.class, ExpenseFragment.class, ImprestFragment.class, ItemUseFragment.class, SealFragment.class,
+                VehicleFragment.class, ItemRepairFragment.class, OfferFragment.class, CusOrderFragment.class, PuOrderFragment.class,
+                PuReqFragment.class};
+        // What each form always fills in besides its reason.
+        String[] filled = {"{}", "{}", "{}", "{\"type\":1,\"leaveTime\":\"2026-12-14 09:00\",\"endTime\":\"2026-12-14 18:00\"}", "{\"type\":0,\"punchTime\":\"2026-12-14\"}", "{}", "{}", "{}", "{\"sealType\":0}", "{}", "{}", "{}", "{}", "{}", "{}"};
+        for (int t = 0; t < submits.length; t++) {
+            String submit = submits[t];
+            JSONObject record = JSON.parseObject(filled[t]);
+            record.put("reason", "明细" + submit);
+            TestSupport.post(submit, record, people[1].getToken());
+        }
+        workAs(people[0]);
+        JSONObject page = new JSONObject();
+        page.put("pageSize", 20);
+        JSONArray waiting = TestSupport.post("/examine/examine/getOffsetNoExList", page, people[0].getToken()).getJSONArray("data");
+        assertEquals(15, waiting.size());
+        for (int i = 0; i < waiting.size(); i++) {
+            JSONObject examine = waiting.getJSONObject(i);
+            ExamineDetailActivity detail = Robolectric.buildActivity(ExamineDetailActivity.class,
+                    new Intent().putExtra("examine", examine.toJSONString()).putExtra("position", 0)).setup().get();
+            TestSupport.awaitHttp();
+            Fragment shown = detail.getSupportFragmentManager().findFragmentById(R.id.ll_detail);
+            assertEquals(details[examine.getIntValue("type") - 1], shown.getClass());
+            assertTrue(shown.isAdded());
+            RecyclerView process = detail.findViewById(R.id.rc_list);
+            assertEquals(2, process.getAdapter().getItemCount());
+        }
     }
 }
