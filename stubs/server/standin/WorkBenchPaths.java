@@ -103,6 +103,9 @@ public class WorkBenchPaths {
 
     public static final SecureRandom RANDOM = new SecureRandom();
 
+    /** The kinds of to-do entry, by type (WorkWaitHandle.type). */
+    public static final String[] HANDLE_TYPES = {"审批", "客户", "联系人", "销售订单", "采购订单", "采购申请", "发货单", "采购入库", "客户对账", "供应商对账"};
+
     public static void register() {
         Map<String, StandInServer.Handler> paths = StandInServer.PATHS;
         // work bench, companies and switching
@@ -188,6 +191,28 @@ public class WorkBenchPaths {
         paths.put("/examine/examine/update", WorkBenchPaths::decide);
         // to-do list
         paths.put("/system/handle/getWaitHandleList", call -> page(waitHandles(call), call.params));
+        paths.put("/system/handle/getWaitHandleUsers", WorkBenchPaths::handleStarters);
+        paths.put("/system/usercompany/getAllSaleList", call -> {
+            List<JSONObject> people = new ArrayList<>();
+            for (JSONObject member : members(requireCompanyId(call))) {
+                people.add(data("userId", member.get("userId"), "name", member.get("name")));
+            }
+            return data("data", people);
+        });
+        paths.put("/examine/extypes/getExTypes", call -> {
+            List<JSONObject> types = new ArrayList<>();
+            for (Object[] t : EXAMINE_TYPES) {
+                types.add(data("userId", t[0], "name", t[1]));
+            }
+            return data("data", types);
+        });
+        paths.put("/system/handle/getWaitHandleType", call -> {
+            List<JSONObject> types = new ArrayList<>();
+            for (int i = 0; i < HANDLE_TYPES.length; i++) {
+                types.add(data("userId", i, "name", HANDLE_TYPES[i]));
+            }
+            return data("data", types);
+        });
         paths.put("/system/handle/updateWaitHandle", call -> data("data", StandInServer.update("/system/handle", ownHandle(call).getInteger("id"), fields(call.params, "status"))));
         paths.put("/system/handle/deleteWaitHandle", call -> data("data", table("/system/handle").remove(ownHandle(call).getInteger("id")) == null ? 0 : 1));
         // work reports
@@ -373,7 +398,7 @@ public class WorkBenchPaths {
             }
             return keys;
         }
-        JSONObject role = table("/system/role").get(member.getInteger("roleId"));
+        JSONObject role = member.getInteger("roleId") == null ? null : table("/system/role").get(member.getInteger("roleId"));
         if (role != null) {
             keys.addAll(role.getJSONArray("perms").toJavaList(String.class));
         }
@@ -930,7 +955,7 @@ public class WorkBenchPaths {
      * order, the first open (all open when they decide together). With no approver the type's
      * setting decides: pass at once (emptyuserHandle 0) or go to the company's manager.
      */
-    public static void ensureProcess(JSONObject examine) {
+    public static synchronized void ensureProcess(JSONObject examine) {
         if (examine.getBooleanValue("processed")) {
             return;
         }
@@ -962,11 +987,12 @@ public class WorkBenchPaths {
                     "exUserAvater", StandInServer.user(approvers.get(i)).getString("avater"), "isfinal", i == approvers.size() - 1 ? 1 : 0,
                     "exstate", -1, "numbers", i, "companyId", companyId));
         }
-        openSteps(examine);
+        // The first approvers have had it since it was submitted.
+        openSteps(examine, examine.getString("subTime") != null ? examine.getString("subTime") : now());
     }
 
     /** Every application of the company has its process, so that the lists and to-do entries show them. */
-    public static void ensureProcesses(Integer companyId) {
+    public static synchronized void ensureProcesses(Integer companyId) {
         for (JSONObject examine : table("/examine/examine").values()) {
             if (Objects.equals(examine.getInteger("companyId"), companyId)) {
                 ensureProcess(examine);
@@ -992,7 +1018,7 @@ public class WorkBenchPaths {
     }
 
     /** Opens the next waiting step (every waiting step when the approvers decide together) and gives each a to-do entry. */
-    public static void openSteps(JSONObject examine) {
+    public static void openSteps(JSONObject examine, String time) {
         boolean together = examine.getIntValue("multiuserHandle") == 1;
         for (JSONObject step : steps(examine.getInteger("id"))) {
             if (step.getIntValue("exstate") == -1) {
@@ -1001,7 +1027,8 @@ public class WorkBenchPaths {
                 examine.put("exUsername", step.getString("userName"));
                 examine.put("isfinal", step.getIntValue("isfinal"));
                 addHandle(examine.getInteger("companyId"), step.getInteger("uid"), 0, examine.getString("typeName"), examine.getString("subUsername"),
-                        examine.getString("subUserAvater"), examine.getString("subUsername") + "提交的" + examine.getString("typeName") + "待审批", examineRow(examine, step.getInteger("uid")));
+                        examine.getString("subUserAvater"), examine.getString("subUsername") + "提交的" + examine.getString("typeName") + "待审批", examineRow(examine, step.getInteger("uid")))
+                        .put("createTime", time);
                 if (!together) {
                     return;
                 }
@@ -1110,7 +1137,7 @@ public class WorkBenchPaths {
      * application passes. Rejecting ends it, or with rejectHandle 1 returns it to the previous
      * approver, or with 2 hands it to the appointed approver.
      */
-    public static Object decide(Call call) {
+    public static synchronized Object decide(Call call) {
         Integer exId = call.params.getInteger("exId") != null ? call.params.getInteger("exId") : call.params.getInteger("id");
         JSONObject examine = table("/examine/examine").get(exId);
         if (examine == null || !Objects.equals(examine.getInteger("companyId"), requireCompanyId(call))) {
@@ -1147,7 +1174,7 @@ public class WorkBenchPaths {
             if (allDone) {
                 finish(examine, 1, time);
             } else if (!together) {
-                openSteps(examine);
+                openSteps(examine, time);
             }
         } else {
             int rejectHandle = examine.getIntValue("rejectHandle");
@@ -1156,7 +1183,7 @@ public class WorkBenchPaths {
                 for (JSONObject s : steps.subList(index - 1, steps.size())) {
                     s.put("exstate", -1);
                 }
-                openSteps(examine);
+                openSteps(examine, time);
             } else if (rejectHandle == 2 && examine.getInteger("rejectAssigner") != null && !examine.getInteger("rejectAssigner").equals(call.userId)) {
                 Integer assigner = examine.getInteger("rejectAssigner");
                 add("/examine/exprocess", data("exId", exId, "uid", assigner, "userName", memberName(assigner, examine.getInteger("companyId")),
@@ -1165,7 +1192,7 @@ public class WorkBenchPaths {
                 for (JSONObject s : steps) {
                     s.put("isfinal", 0);
                 }
-                openSteps(examine);
+                openSteps(examine, time);
             } else {
                 for (JSONObject s : steps) {
                     if (s.getIntValue("exstate") == 0) {
@@ -1215,7 +1242,21 @@ public class WorkBenchPaths {
 
     public static JSONObject addHandle(Integer companyId, Integer userId, int type, String typeTitle, String name, String avatar, String content, JSONObject examine) {
         return add("/system/handle", data("companyId", companyId, "userId", userId, "type", type, "typeTitle", typeTitle, "name", name,
-                "userAvatar", avatar, "content", content, "status", 0, "createTime", now(), "examine", examine));
+                "userAvatar", avatar, "content", content, "status", 0, "createTime", now(), "examine", examine,
+                "startUserId", examine == null ? null : examine.get("subUid")));
+    }
+
+    /** The people whose applications or documents are in the user's to-do list. */
+    public static Object handleStarters(Call call) {
+        Map<String, JSONObject> people = new java.util.TreeMap<>();
+        Call every = new Call(call.path);
+        every.userId = call.userId;
+        for (JSONObject handle : waitHandles(every)) {
+            if (handle.getString("name") != null) {
+                people.putIfAbsent(handle.getString("name"), data("userId", handle.get("startUserId"), "name", handle.getString("name")));
+            }
+        }
+        return data("data", new ArrayList<>(people.values()));
     }
 
     /** The to-do entries of an application close once it is decided (for one approver, or for all). */

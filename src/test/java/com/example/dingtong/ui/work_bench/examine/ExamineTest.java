@@ -24,6 +24,8 @@ import com.example.dingtong.Myapplication;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.home.entity.UserCompany;
+import com.example.dingtong.utlis.HttpUtils;
+import com.example.dingtong.utlis.ResponseCallback;
 import com.example.dingtong.ui.work_bench.apply.ImprestActivity;
 import com.example.dingtong.ui.work_bench.dept.DeptManagerActivity;
 import com.example.dingtong.ui.work_bench.examine.fragment.ExApplyFragment;
@@ -49,7 +51,7 @@ public class ExamineTest {
     }
 
     /** A company whose manager logs in as given and a member who has joined it; returns {manager, member}. */
-    static LoginUser[] companyWithMember(String managerPhone, String memberPhone) {
+    public static LoginUser[] companyWithMember(String managerPhone, String memberPhone) {
         LoginUser member = TestSupport.loginAs(memberPhone, "pw123456");
         LoginUser manager = TestSupport.loginAs(managerPhone, "pw123456");
         JSONObject company = new JSONObject();
@@ -68,17 +70,31 @@ public class ExamineTest {
         return new LoginUser[]{manager, member};
     }
 
-    /** Logs in and keeps the company as the work bench does when it loads. */
-    static void workAs(LoginUser user) {
+    /** Logs in and keeps the company and the role's permissions as the work bench and MainActivity do when they load. */
+    public static void workAs(LoginUser user) {
         TestSupport.loginAs(user.getUsername(), "pw123456");
+        Myapplication app = (Myapplication) RuntimeEnvironment.getApplication();
         String member = TestSupport.post("/system/usercompany/getUserCompanyById", new JSONObject(), user.getToken()).getString("data");
-        ((Myapplication) RuntimeEnvironment.getApplication()).saveCompanyInfoToDb(JSON.parseObject(member, UserCompany.class));
+        app.saveCompanyInfoToDb(JSON.parseObject(member, UserCompany.class));
+        HttpUtils.getWithParamsSecure("/system/role/getUserPermissions", null, null, new ResponseCallback() {
+            @Override
+            public void myRespones(String response) {
+                app.setPermissions(JSON.parseArray(response, String.class));
+            }
+        });
+        TestSupport.awaitHttp();
     }
 
-    static void clickRow(RecyclerView list, int position) {
+    public static void clickRow(RecyclerView list, int position) {
+        clickRow(list, position, View.NO_ID);
+    }
+
+    /** Taps a row of a list (or the view with this id in it), laid out as on a phone screen. */
+    public static void clickRow(RecyclerView list, int position, int viewId) {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 720, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        View row = list.findViewHolderForAdapterPosition(position).itemView;
+        (viewId == View.NO_ID ? row : row.findViewById(viewId)).performClick();
     }
 
     static JSONObject outgoing(LoginUser user, String reason) {
