@@ -161,6 +161,7 @@ public class WorkBenchPaths {
         paths.put("/system/enterprise/updateWorkEnterpriseInformation", call -> data("data", saveEnterprise(call)));
         paths.put("/system/enterprise/getAutheInfoAndEquity", call -> data("workEnterpriseInformation", enterprise(requireCompanyId(call)),
                 "equityList", equities()));
+        paths.put("/sys/order/getPayInfo", WorkBenchPaths::payInfo);
         paths.put("/system/enterprise/verifyAmount", WorkBenchPaths::verifyAmount);
         paths.put("/sys/user-company/companyAuthe", call -> {
             requireManagedCompany(call);
@@ -835,6 +836,21 @@ public class WorkBenchPaths {
             equities.add(data("id", i + 1, "title", names[i]));
         }
         return equities;
+    }
+
+    /** An order for the authentication fee, unpaid until the payment service reports it paid (the stand-in never does). */
+    public static Object payInfo(Call call) {
+        JSONObject company = requireManagedCompany(call);
+        if (enterprise(company.getInteger("id")) == null) {
+            throw new Failure(20001, "请先提交企业信息");
+        }
+        String tradeNo = call.params.getString("outTradeNo");
+        double amount = 998.0;
+        add("/sys/order", data("companyId", company.getInteger("id"), "userId", call.userId, "outTradeNo", tradeNo, "type", call.params.getInteger("type"),
+                "payType", call.params.getString("payType"), "amount", amount, "paid", false, "createTime", now()));
+        String orderInfo = "app_id=standin&method=alipay.trade.app.pay&out_trade_no=" + tradeNo + "&total_amount=" + amount
+                + "&subject=" + company.getString("name") + "企业认证";
+        return data("orderInfo", orderInfo);
     }
 
     public static boolean paidOrder(Integer companyId) {

@@ -20,6 +20,8 @@ import com.example.dingtong.ui.work_bench.crawler.ClueMonitorActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import androidx.recyclerview.widget.RecyclerView;
+import com.example.dingtong.ui.work_bench.examine.ExamineTest;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -96,5 +98,34 @@ public class WorkBenchFragmentTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("试用开通", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void theTopBarSwitchesTheCompanyTheTabShows() {
+        LoginUser user = TestSupport.loginAs("13700000111", "pw123456");
+        for (String name : new String[]{"第一家公司", "第二家公司"}) {
+            JSONObject company = new JSONObject();
+            company.put("name", name);
+            TestSupport.post("/work/company/createCompany", company, user.getToken());
+        }
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = openWorkTab(controller);
+        WorkBenchFragment bench = main.workBenchFragment;
+        assertEquals("第二家公司", bench.companyNameText.getText().toString());
+
+        // The switch lists both companies; choosing the first gets a token for it and redraws the tab.
+        bench.companyNameLayout.performClick();
+        TestSupport.awaitHttp();
+        RecyclerView companies = bench.companyNameHelper.companyList;
+        int first = -1;
+        for (int i = 0; i < bench.companyNameHelper.companies.size(); i++) {
+            if ("第一家公司".equals(bench.companyNameHelper.companies.get(i).getName())) {
+                first = i;
+            }
+        }
+        ExamineTest.clickRow(companies, first);
+        TestSupport.awaitHttp();
+        assertEquals("第一家公司", bench.companyNameText.getText().toString());
+        assertEquals("第一家公司", main.app.loadLoginUser().getCompanyName());
     }
 }

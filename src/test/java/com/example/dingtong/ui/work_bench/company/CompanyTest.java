@@ -15,6 +15,8 @@ import com.blankj.utilcode.util.Utils;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
+import com.example.dingtong.ui.work_bench.company.authe.AddCompanyAutheActivity;
+import com.example.dingtong.ui.work_bench.company.authe.AmountAutheActivity;
 import com.example.dingtong.ui.work_bench.user_company.UserCompanyEditActivity;
 import com.github.gzuliyujiang.wheelpicker.LinkagePicker;
 
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,5 +101,44 @@ public class CompanyTest {
         JSONObject joined = TestSupport.post("/system/usercompany/getUserCompanyById", new JSONObject(), applicant.getToken()).getJSONObject("data");
         assertEquals("加入测试公司", joined.getString("companyName"));
         assertEquals("小李", joined.getString("name"));
+    }
+
+    @Test
+    public void authenticationStaysUnpaidSoNoAmountCanBeVerified() {
+        LoginUser manager = TestSupport.loginAs("13700000211", "pw123456");
+        JSONObject company = new JSONObject();
+        company.put("name", "认证测试公司");
+        TestSupport.post("/work/company/createCompany", company, manager.getToken());
+        // The details as a first submission left them, with the licence and identity card images.
+        JSONObject details = new JSONObject();
+        for (String field : new String[]{"companyName", "uscc", "legalPerson", "idCard", "openBank", "bankAccount", "businessLicense", "idCardImg", "idCardImgBack"}) {
+            details.put(field, field + "-1");
+        }
+        JSONObject saved = TestSupport.post("/system/enterprise/addWorkEnterpriseInformation", details, manager.getToken()).getJSONObject("data");
+
+        AddCompanyAutheActivity authe = Robolectric.buildActivity(AddCompanyAutheActivity.class,
+                new Intent().putExtra("enterpriseInformation", saved.toJSONString())).setup().get();
+        TestSupport.awaitHttp();
+        authe.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        // The fee notice, then Alipay in the payment sheet.
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        long end = System.currentTimeMillis() + 5000;
+        while (!"not done".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals("not done", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TestSupport.post("/system/usercompany/getUserCompanyById", new JSONObject(), manager.getToken()).getJSONObject("data").getIntValue("authe"));
+
+        // Without the fee no amount was sent to the company's account, so none verifies.
+        AmountAutheActivity amount = Robolectric.buildActivity(AmountAutheActivity.class,
+                new Intent().putExtra("enterpriseInformation", saved.toJSONString())).setup().get();
+        ((EditText) amount.findViewById(R.id.et_amount)).setText("0.35");
+        amount.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        assertEquals("认证费用未支付，暂无打款信息", ShadowToast.getTextOfLatestToast());
+        assertTrue(!amount.isFinishing());
     }
 }
