@@ -141,4 +141,36 @@ public class CompanyTest {
         assertEquals("认证费用未支付，暂无打款信息", ShadowToast.getTextOfLatestToast());
         assertTrue(!amount.isFinishing());
     }
+
+    /** Picks the first dissolving reason, confirms, and types the password asked for. */
+    static void dissolveWith(GroupSetActivity settings, String password) {
+        settings.findViewById(R.id.ll_dismiss_company).performClick();
+        com.example.dingtong.ui.work_bench.examine.ExamineTest.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recy_list), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText(password);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestSupport.awaitHttp();
+    }
+
+    @Test
+    public void dissolvingNeedsTheManagersPasswordAndCanBeRevoked() {
+        LoginUser manager = TestSupport.loginAs("13700000221", "pw123456");
+        JSONObject company = new JSONObject();
+        company.put("name", "解散测试公司");
+        TestSupport.post("/work/company/createCompany", company, manager.getToken());
+        GroupSetActivity settings = Robolectric.buildActivity(GroupSetActivity.class).setup().get();
+        TestSupport.awaitHttp();
+
+        dissolveWith(settings, "wrong-password");
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, TestSupport.post("/work/company/getCompany", new JSONObject(), manager.getToken()).getJSONObject("data").getIntValue("isDeleted"));
+
+        dissolveWith(settings, "pw123456");
+        assertEquals(1, TestSupport.post("/work/company/getCompany", new JSONObject(), manager.getToken()).getJSONObject("data").getIntValue("isDeleted"));
+
+        // While dissolving, the same row revokes it.
+        settings.findViewById(R.id.ll_dismiss_company).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(0, TestSupport.post("/work/company/getCompany", new JSONObject(), manager.getToken()).getJSONObject("data").getIntValue("isDeleted"));
+    }
 }
