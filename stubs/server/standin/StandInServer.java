@@ -496,6 +496,12 @@ public class StandInServer {
         return null;
     }
 
+    /** The stored user as JSON text, or null: for tests, which load their own fastjson. */
+    public static String userJson(String username) {
+        JSONObject user = userByName(username);
+        return user == null ? null : user.toJSONString();
+    }
+
     public static JSONObject user(Integer id) {
         return table("/sys/user").get(id);
     }

@@ -100,7 +100,7 @@ public final class TestSupport {
     /** Logs in on the stand-in and stores the login as LoginActivity does; a fresh user is registered first. */
     public static LoginUser loginAs(String phone, String password) {
         startServer();
-        if (StandInServer.userByName(phone) == null) {
+        if (StandInServer.userJson(phone) == null) {
             registerUser(phone, password);
         }
         JSONObject form = new JSONObject();
