@@ -1,0 +1,185 @@
+package com.dordeno.mobile.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+
+import com.dordeno.mobile.component.template._SdkXytMgr;
+import com.dordeno.mobile.component.template.model.FromType;
+import com.dordeno.mobile.engine.entity.VeRange;
+import com.example.dingtong.AppTestRunner;
+import com.dordeno.mobile.engine.export.IExportListener;
+import com.dordeno.mobile.engine.model.clip.ClipAddItem;
+import com.dordeno.mobile.engine.model.effect.EffectAddItem;
+import com.dordeno.mobile.engine.model.export.ExportParams;
+import com.dordeno.mobile.engine.project.IQEWorkSpace;
+import com.dordeno.mobile.engine.project.QEStoryBoardResult;
+import com.dordeno.mobile.engine.project.QEWorkSpaceListener;
+import com.dordeno.mobile.engine.slide.ISlideWorkSpace;
+import com.dordeno.mobile.engine.slide.QESlideShowResult;
+import com.dordeno.mobile.engine.slide.QESlideWorkSpaceListener;
+import com.dordeno.mobile.engine.work.operate.clip.ClipOPAdd;
+import com.dordeno.mobile.engine.work.operate.clip.ClipOPTrimRange;
+import com.dordeno.mobile.engine.work.operate.effect.EffectOPAdd;
+import com.dordeno.mobile.engine.work.operate.theme.ThemeOPApply;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/**
+ * The engine wrapper's project work over the engine stand-in: a project is created, edited (clips,
+ * trim, theme, effect, undo and redo), saved, loaded and exported; a slide show is made from a
+ * theme.
+ */
+@RunWith(AppTestRunner.class)
+public class ProjectWorkTest {
+
+    static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    /** A file the platform's media reader knows as a video of the given length. */
+    static String video(File dir, String name, int millis) throws Exception {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[2048]);
+        }
+        DataSource source = DataSource.toDataSource(file.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        return file.getPath();
+    }
+
+    static IQEWorkSpace workSpace(boolean load, String url) throws Exception {
+        IQEWorkSpace[] result = new IQEWorkSpace[1];
+        QEWorkSpaceListener listener = new QEWorkSpaceListener() {
+            @Override
+            public void onSuccess(IQEWorkSpace workSpace) {
+                result[0] = workSpace;
+            }
+
+            @Override
+            public void onError(QEStoryBoardResult error) {
+                throw new AssertionError(error.toString());
+            }
+        };
+        if (load) {
+            QEEngineClient.loadProject(url, listener);
+        } else {
+            QEEngineClient.createNewProject(listener);
+        }
+        await(() -> result[0] != null);
+        return result[0];
+    }
+
+    @Test
+    public void projectIsEditedSavedLoadedAndExported() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = app.getFilesDir();
+        assertTrue(QEEngineClient.init(app, new QEInitData.Builder(new File(dir, "license").getPath())
+                .projectDir(new File(dir, "projects").getPath() + "/").build()));
+        String a = video(dir, "a.mp4", 4000);
+        String b = video(dir, "b.mp4", 6000);
+
+        IQEWorkSpace w = workSpace(false, null);
+        w.handleOperation(new ClipOPAdd(0, Arrays.asList(new ClipAddItem(a, null), new ClipAddItem(b, null))));
+        await(() -> w.getClipAPI().getClipList().size() == 2);
+        assertEquals(10000, w.getStoryboardAPI().getDuration());
+        w.handleOperation(new ClipOPTrimRange(1, new VeRange(1000, 2000)));
+        await(() -> w.getStoryboardAPI().getDuration() == 6000);
+        w.undo();
+        await(() -> w.getStoryboardAPI().getDuration() == 10000);
+        w.redo();
+        await(() -> w.getStoryboardAPI().getDuration() == 6000);
+
+        // themes and effects are templates, installed from their files
+        File theme = new File(dir, "0x0100000000000007.xyt");
+        File sticker = new File(dir, "0x0500000000000009.xyt");
+        new FileOutputStream(theme).close();
+        new FileOutputStream(sticker).close();
+        int[] installed = {-1};
+        _SdkXytMgr.asyncBatchInstall(Arrays.asList(theme.getPath(), sticker.getPath()), FromType.Local,
+                (list, failed) -> installed[0] = list.size());
+        await(() -> installed[0] == 2);
+        w.handleOperation(new ThemeOPApply(theme.getPath()));
+        await(() -> w.getStoryboardAPI().getThemeId() == 0x0100000000000007L);
+        EffectAddItem item = new EffectAddItem();
+        item.filePath = sticker.getPath();
+        item.destRange = new VeRange(0, 1000);
+        w.handleOperation(new EffectOPAdd(8, 0, item));
+        await(() -> w.getEffectAPI().getEffectList(8).size() == 1);
+        w.undo();
+        await(() -> w.getEffectAPI().getEffectList(8).isEmpty());
+
+        w.saveProjectNow();
+        IQEWorkSpace loaded = workSpace(true, w.getProjectUrl());
+        assertEquals(2, loaded.getClipAPI().getClipList().size());
+        assertEquals(6000, loaded.getStoryboardAPI().getDuration());
+        assertEquals(0x0100000000000007L, loaded.getStoryboardAPI().getThemeId());
+
+        ExportParams params = new ExportParams();
+        params.outputPath = new File(dir, "out.mp4").getPath();
+        String[] exported = new String[1];
+        assertNotNull(loaded.startExport(params, new IExportListener() {
+            public void onExportReady() {
+            }
+
+            public void onExportRunning(int progress) {
+            }
+
+            public void onExportSuccess(String filePath) {
+                exported[0] = filePath;
+            }
+
+            public void onExportFailed(int errorCode, String errorMsg) {
+                exported[0] = "failed " + errorCode;
+            }
+
+            public void onExportCancel() {
+            }
+
+            public void onProducerReleased() {
+            }
+        }));
+        await(() -> exported[0] != null);
+        assertEquals(params.outputPath, exported[0]);
+        assertTrue(new File(exported[0]).length() > 0);
+
+        String picture = new File(dir, "p.png").getPath();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ISlideWorkSpace[] slides = new ISlideWorkSpace[1];
+        QEEngineClient.createNewSlideProject(0x0100000000000007L, Arrays.asList(picture, a), new QESlideWorkSpaceListener() {
+            public void onSuccess(ISlideWorkSpace workSpace) {
+                slides[0] = workSpace;
+            }
+
+            public void onError(QESlideShowResult result) {
+                throw new AssertionError(result.toString());
+            }
+        });
+        await(() -> slides[0] != null);
+        assertEquals(2, slides[0].getSlideInfoList().size());
+        assertEquals(0x0100000000000007L, slides[0].getSlideThemeId());
+    }
+}
