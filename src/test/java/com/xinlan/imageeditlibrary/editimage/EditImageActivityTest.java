@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.dingtong.AppTestRunner;
+import com.example.dingtong.TestSupport;
+import com.example.dingtong.utlis.HttpUtils;
 import com.xinlan.imageeditlibrary.R;
 
 import org.junit.Test;
@@ -26,8 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+
+import standin.StandInServer;
 
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,5 +111,30 @@ public class EditImageActivityTest {
         }
         assertTrue(coloured);
         assertTrue(white);
+    }
+
+    @Test
+    public void chatImageIsFetchedFromTheServerBeforeEditing() throws Exception {
+        TestSupport.startServer();
+        String token = TestSupport.loginAs("13800007002", "pass1234").getToken();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        StandInServer.FILES.put("chat-image.png", png.toByteArray());
+        String message = "{\"type\":\"image\",\"data\":\"" + HttpUtils.getBaseUrl() + "/files/chat-image.png\"}";
+        Intent intent = new Intent().putExtra("type", 2).putExtra("message", message).putExtra("token", token);
+        EditImageActivity activity = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
+        for (int i = 0; i < 300 && activity.k.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(120, activity.k.getDrawable().getIntrinsicWidth());
+
+        activity.findViewById(R.id.tv_save).performClick();
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(67, shadowOf(activity).getResultCode());
+        assertEquals(120, BitmapFactory.decodeFile(shadowOf(activity).getResultIntent().getStringExtra("res")).getWidth());
     }
 }
