@@ -1,7 +1,10 @@
 package app.util;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.blankj.utilcode.util.Utils;
 
 /**
  * The app's key-value settings, kept in the "data" preferences file. init (from the application)
@@ -29,13 +32,13 @@ public class AppInitializer {
     }
 
     /**
-     * Opens the preferences once, through the application context.
+     * Opens the preferences through the application context, and hands the application to the
+     * utilcode helpers, which need it before their first use on any thread.
      */
     public static void init(Context context) {
         AppInitializer initializer = getInstance();
-        if (initializer.preferences == null) {
-            initializer.preferences = context.getApplicationContext().getSharedPreferences("data", Context.MODE_PRIVATE);
-        }
+        initializer.preferences = context.getApplicationContext().getSharedPreferences("data", Context.MODE_PRIVATE);
+        Utils.init((Application) context.getApplicationContext());
     }
 
     public boolean getBoolean(String key, boolean defValue) {

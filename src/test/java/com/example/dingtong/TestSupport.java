@@ -11,6 +11,9 @@ import com.example.dingtong.utlis.HttpUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.channels.FileChannel;
+import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.util.Map;
 
 import okhttp3.Dispatcher;
@@ -25,7 +28,23 @@ public final class TestSupport {
     private TestSupport() {
     }
 
+    /**
+     * Starts the stand-in on the setting's ports. Test runs of other checkouts on this machine use
+     * the same ports, so a run first waits for the lock that the running one holds until its JVM
+     * ends.
+     */
     public static void startServer() {
+        synchronized (System.class) {
+            if (System.getProperties().get("dingtong.standin.lock") == null) {
+                try {
+                    FileChannel channel = FileChannel.open(Paths.get(System.getProperty("java.io.tmpdir"), "dingtong-standin.lock"),
+                            StandardOpenOption.CREATE, StandardOpenOption.WRITE);
+                    System.getProperties().put("dingtong.standin.lock", channel.lock());
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
         StandInServer.ensureStarted();
     }
 
@@ -49,7 +68,16 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
-        throw new AssertionError("the app's HTTP calls did not finish");
+        StringBuilder stacks = new StringBuilder();
+        for (Map.Entry<Thread, StackTraceElement[]> entry : Thread.getAllStackTraces().entrySet()) {
+            if (entry.getKey().getName().startsWith("OkHttp")) {
+                stacks.append("\n").append(entry.getKey().getName());
+                for (StackTraceElement element : entry.getValue()) {
+                    stacks.append("\n  ").append(element);
+                }
+            }
+        }
+        throw new AssertionError("the app's HTTP calls did not finish" + stacks);
     }
 
     private static int loopingHttpThreads() {

@@ -68,12 +68,15 @@ public abstract class ResponseCallback implements Callback {
 
         } catch (Exception ex) {
             // 回调在子线程中执行，弹出提示前需要准备 Looper
-            Looper.prepare();
+            if (Looper.myLooper() == null) {
+                Looper.prepare();
+            }
             ToastUtils.showToast(mContext,"查询错误请重试");
 
             error();
-            // loop does not return until this thread's looper quits. The lines after it run only
-            // then.
+            // Quit first: loop runs what was posted here (the toast), then returns, so OkHttp gets
+            // its thread back.
+            Looper.myLooper().quitSafely();
             Looper.loop();
             json = null;
         }
@@ -111,8 +114,10 @@ public abstract class ResponseCallback implements Callback {
                     break;
 
                 default:
-                    // prepare throws if this thread already has a looper.
-                    Looper.prepare();
+                    // A pooled thread keeps the looper an earlier error prepared.
+                    if (Looper.myLooper() == null) {
+                        Looper.prepare();
+                    }
                     // 1002 resets the token state unless it is already 1, then opens login with
                     // type 1.
                     if (code == 1002 && mContext != null) {
@@ -143,6 +148,12 @@ public abstract class ResponseCallback implements Callback {
                         }
                     }
                     error();
+
+                    // Quit first: loop runs what was posted here (the toast), then returns, so OkHttp gets
+
+                    // its thread back.
+
+                    Looper.myLooper().quitSafely();
 
                     Looper.loop();
             }

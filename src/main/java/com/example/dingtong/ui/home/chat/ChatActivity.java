@@ -1996,7 +1996,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     // Looper is prepared for the toasts and the list update is posted to the UI
                     // thread.
                     if (state == 100) {
-                        Looper.prepare();
+                        if (Looper.myLooper() == null) {
+                            Looper.prepare();
+                        }
                         boolean mp4 = FileDownloader.isVideo(path);
                         if (mp4) {
                             Toast.makeText(ChatActivity.this, "已保存到系统相册", Toast.LENGTH_SHORT).show();
@@ -2020,8 +2022,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                             });
                         }
                         app.updateMessage(message);
-                        // loop() does not return until that thread's Looper is quit, so everything
-                        // that must run has to come before it.
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
 

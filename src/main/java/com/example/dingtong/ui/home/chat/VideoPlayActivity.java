@@ -56,13 +56,16 @@ public class VideoPlayActivity extends AppCompatActivity implements DownloadList
     @Override
     public void onDownloadResult(int downloadStatus, String path) {
         if (downloadStatus == 100) {
-            Looper.prepare();
+            if (Looper.myLooper() == null) {
+                Looper.prepare();
+            }
             Toast.makeText(this, "已保存到系统相册", Toast.LENGTH_SHORT).show();
             // 通知系统相册刷新
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(new File(path));
             intent.setData(uri);
             sendBroadcast(intent);
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

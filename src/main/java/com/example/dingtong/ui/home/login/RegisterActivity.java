@@ -180,8 +180,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 HttpUtils.getWithParams("/sys/user/register", params, RegisterActivity.this, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        Looper.prepare();
+                        if (Looper.myLooper() == null) {
+                            Looper.prepare();
+                        }
                         ToastUtils.show(RegisterActivity.this,e.getMessage());
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
 
@@ -196,7 +199,11 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         boolean success = resultJson.getBoolean("success");
                         String message = resultJson.getString("message");
 
-                        Looper.prepare();
+                        if (Looper.myLooper() == null) {
+
+                            Looper.prepare();
+
+                        }
                         ToastUtils.show(RegisterActivity.this,message);
 
                         if (success) {
@@ -205,6 +212,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                             setResult(101,it);
                             finish();
                         }
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 });

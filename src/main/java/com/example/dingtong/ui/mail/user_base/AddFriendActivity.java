@@ -175,13 +175,16 @@ public class AddFriendActivity extends AppCompatActivity implements View.OnClick
             public void myRespones(String ResponseString) {
                 // Toast needs a Looper on the calling thread, and prepare() throws if the thread
                 // already has one. loop() blocks here until that Looper quits.
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 submitting = true;
                 ToastUtils.show(AddFriendActivity.this,"提交成功，等待对方通过");
                 finish();
                 // The dialog is closed after finish() is requested. finish() only schedules the
                 // teardown.
                 DialogUtils.dismissAlertDialog();
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         });
@@ -194,12 +197,15 @@ public class AddFriendActivity extends AppCompatActivity implements View.OnClick
         HttpUtils.postJsonString("/mail/friends-request/agreeFriendRequest",new Gson().toJson(request), AddFriendActivity.this,new ResponseCallback(AddFriendActivity.this) {
             @Override
             public void myRespones(String ResponseString) {
-                Looper.prepare();
+                if (Looper.myLooper() == null) {
+                    Looper.prepare();
+                }
                 submitting = true;
                 //刷新好友列表
                 mainActivity.loadFriends();
                 ToastUtils.show(AddFriendActivity.this,"完成");
                 finish();
+                Looper.myLooper().quitSafely();
                 Looper.loop();
             }
         });

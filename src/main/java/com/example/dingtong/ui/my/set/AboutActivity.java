@@ -138,8 +138,11 @@ public class AboutActivity extends AppCompatActivity implements View.OnClickList
                     handler.sendMessage(message);
                 } else {
                     // 回调不在主线程，弹出Toast需要Looper
-                    Looper.prepare();
+                    if (Looper.myLooper() == null) {
+                        Looper.prepare();
+                    }
                     ToastUtils.showToast(AboutActivity.this, "已是最新版本");
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 }
             }

@@ -589,8 +589,11 @@ public class DeviceOperateActivity extends AppCompatActivity implements View.OnC
 
                     socket.close();
                 } catch (IOException e) {
-                    Looper.prepare();
+                    if (Looper.myLooper() == null) {
+                        Looper.prepare();
+                    }
                     ToastUtils.show(DeviceOperateActivity.this,"请检查打印机是否联网或者连接IP是否正确");
+                    Looper.myLooper().quitSafely();
                     Looper.loop();
                 } finally {
                     if (socket != null && !socket.isClosed()) {
