@@ -25,6 +25,8 @@ import com.example.dingtong.mail.entity.Friend;
 import com.example.dingtong.mail.entity.Group;
 import com.example.dingtong.ui.find.FindFragment;
 import com.example.dingtong.ui.home.HomeFragment;
+import com.example.dingtong.ui.home.assistant.AiAssistantActivity;
+import com.example.dingtong.ui.home.assistant.AssistantActivity;
 import com.example.dingtong.ui.home.chat.ChatActivity;
 import com.example.dingtong.ui.home.login.LoginActivity;
 import com.example.dingtong.ui.mail.MailFragment;
@@ -88,6 +90,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         inputDialog = new InputTextMsgDialog(this, R.style.dialog);
         HandlerHolder.getInstance().setHandler(chatEvents);
+        app.setNotifyHandler(chatEvents);
         nettyClient = new ChatClient(getString(R.string.chat_server_host), getResources().getInteger(R.integer.chat_server_port), loginUser);
         nettyClient.connect();
 
@@ -178,6 +181,9 @@ public class MainActivity extends AppCompatActivity {
                     if (msg.obj instanceof Message && app.chatListAdapter != null) {
                         app.chatListAdapter.update((Message) msg.obj);
                     }
+                    if (msg.obj instanceof Message && "agree_friend".equals(((Message) msg.obj).getType())) {
+                        loadFriends();
+                    }
                     homeFragment.reloadChats();
                     refreshHomeCount();
                     refreshMailCount();
@@ -202,7 +208,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void openChatObject(ChatObject chatObject) {
         app.setCurrentChat(chatObject);
-        Intent intent = new Intent(this, ChatActivity.class);
+        boolean user = "user".equals(chatObject.getChatType());
+        Intent intent = new Intent(this, user && chatObject.getChatId() == 1 ? AssistantActivity.class : user && chatObject.getChatId() == 6 ? AiAssistantActivity.class : ChatActivity.class);
         intent.putExtra("chatObject", new Gson().toJson(chatObject));
         startActivity(intent);
     }
