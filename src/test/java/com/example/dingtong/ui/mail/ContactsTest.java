@@ -14,14 +14,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.google.gson.Gson;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
@@ -29,7 +33,15 @@ import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.ui.mail.tag.AddTagActivity;
 import com.example.dingtong.ui.mail.tag.TagManagerActivity;
+import com.example.dingtong.entity.ChatObject;
+import com.example.dingtong.ui.home.chat.ChatActivity;
+import com.example.dingtong.ui.mail.serach.SearchMsgAdapter;
+import com.example.dingtong.ui.mail.serach.SerachActivity;
 import com.example.dingtong.ui.mail.user_base.AddFriendActivity;
+import com.example.dingtong.ui.mail.user_base.ContactsFriendActivity;
+import com.example.dingtong.ui.mail.user_base.ContactsFriendAdapter;
+import com.example.dingtong.ui.mail.user_base.DataSetActivity;
+import com.example.dingtong.ui.mail.user_base.FriendPermitionActivity;
 import com.example.dingtong.ui.mail.user_base.NewFriendActivity;
 import com.example.dingtong.ui.mail.user_base.RemarkAndTagActivity;
 import com.example.dingtong.ui.mail.user_base.UserBaseActivity;
@@ -39,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import dingtong.saichuang.R;
@@ -58,8 +71,7 @@ public class ContactsTest {
     }
 
     private MainActivity contactsTab() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestSupport.awaitHttp();
+        MainActivity main = open(MainActivity.class, new Intent(app, MainActivity.class));
         main.navView.setSelectedItemId(R.id.navigation_mail);
         TestSupport.awaitHttp();
         return main;
@@ -181,5 +193,156 @@ public class ContactsTest {
         RecyclerView tagRows = tagList.findViewById(R.id.recy_list);
         assertEquals("同事(1)", text(row(tagRows, 0), R.id.tv_tag_name));
         assertEquals("老王", text(row(tagRows, 0), R.id.tv_friends));
+    }
+
+    private UserBaseActivity friendCard(MainActivity main) {
+        row(list(main), 4).findViewById(R.id.friend).performClick();
+        return open(UserBaseActivity.class, next(main));
+    }
+
+    @Test
+    public void friendPermissionsAreKeptOnTheServer() {
+        JSONObject other = Screens.otherUser();
+        Screens.befriend(me, other);
+        MainActivity main = contactsTab();
+        UserBaseActivity card = friendCard(main);
+        click(card, R.id.ll_permission);
+        FriendPermitionActivity permissions = open(FriendPermitionActivity.class, next(card));
+        ((Switch) permissions.findViewById(R.id.not_look_me)).setChecked(true);
+        TestSupport.awaitHttp();
+        ((Switch) permissions.findViewById(R.id.not_look_him)).setChecked(true);
+        TestSupport.awaitHttp();
+
+        JSONObject row = ContactsPaths.friendRow(me.getId(), other.getInteger("id"));
+        assertEquals(Integer.valueOf(0), row.getInteger("lookme"));
+        assertEquals(Integer.valueOf(0), row.getInteger("lookhim"));
+        assertEquals(Integer.valueOf(0), app.getFriendById(other.getInteger("id")).getLookme());
+        ((Switch) permissions.findViewById(R.id.not_look_me)).setChecked(false);
+        TestSupport.awaitHttp();
+        assertEquals(Integer.valueOf(1), row.getInteger("lookme"));
+    }
+
+    @Test
+    public void aBlacklistedFriendLeavesTheListAndADeletedOneIsGone() {
+        JSONObject blocked = Screens.otherUser();
+        JSONObject deleted = Screens.otherUser();
+        Screens.befriend(me, blocked);
+        Screens.befriend(me, deleted);
+        MainActivity main = contactsTab();
+        Integer blockedId = blocked.getInteger("id");
+        int blockedRow = main.mailFragment.contactsFragment.friends.get(4).getFriendId().equals(blockedId) ? 4 : 5;
+
+        row(list(main), blockedRow).findViewById(R.id.friend).performClick();
+        UserBaseActivity card = open(UserBaseActivity.class, next(main));
+        click(card, R.id.im_more);
+        Intent settingsIntent = next(card);
+        DataSetActivity settings = open(DataSetActivity.class, settingsIntent);
+        ((Switch) settings.findViewById(R.id.sw_add_black)).setChecked(true);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("加入黑名单", text(confirm.getWindow().getDecorView(), R.id.tv_title));
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(Integer.valueOf(1), ContactsPaths.friendRow(me.getId(), blockedId).getInteger("isblack"));
+        shadowOf(card).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), null);
+        assertTrue(card.findViewById(R.id.tv_black_tips).isShown());
+        waitFor(() -> list(main).getAdapter().getItemCount() == 5);
+        assertEquals(deleted.getInteger("id"), main.mailFragment.contactsFragment.friends.get(4).getFriendId());
+
+        Screens.back(main);
+        card = friendCard(main);
+        click(card, R.id.im_more);
+        settingsIntent = next(card);
+        settings = open(DataSetActivity.class, settingsIntent);
+        click(settings, R.id.ll_delete_friend);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestSupport.awaitHttp();
+        assertTrue(settings.isFinishing());
+        assertNull(ContactsPaths.friendRow(me.getId(), deleted.getInteger("id")));
+        shadowOf(card).receiveResult(settingsIntent, shadowOf(settings).getResultCode(), null);
+        assertTrue(card.isFinishing());
+        assertNull(app.getFriendById(deleted.getInteger("id")));
+        waitFor(() -> list(main).getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void peopleOfTheAddressBookWhoUseTheAppAreListed() {
+        JSONObject other = Screens.otherUser();
+        String phone = other.getString("username");
+        AddressBook.install().add("王同学", phone.substring(0, 3) + " " + phone.substring(3, 7) + "-" + phone.substring(7)).add("没注册的人", "10000000000");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        MainActivity main = contactsTab();
+        row(list(main), 0).findViewById(R.id.friend).performClick();
+        NewFriendActivity requests = open(NewFriendActivity.class, next(main));
+        click(requests, R.id.ll_phone_contacts);
+        ContactsFriendActivity contacts = open(ContactsFriendActivity.class, next(requests));
+        TestSupport.awaitHttp();
+
+        RecyclerView people = contacts.findViewById(R.id.rc_list);
+        assertEquals(1, ((ContactsFriendAdapter) people.getAdapter()).getData().size());
+        View person = row(people, 0);
+        assertEquals("王同学", text(person, R.id.tv_name));
+        assertEquals(phone, text(person, R.id.tv_phone));
+        person.performClick();
+        UserBaseActivity card = open(UserBaseActivity.class, next(contacts));
+        assertEquals(other.getString("nickname"), text(card, R.id.tv_name));
+        assertTrue(card.findViewById(R.id.ll_add_friend).isShown());
+        assertFalse(card.findViewById(R.id.ll_send_msg).isShown());
+    }
+
+    @Test
+    public void searchFindsFriendsGroupsAndChatsAndOpensThem() {
+        JSONObject other = Screens.otherUser();
+        Screens.befriend(me, other);
+        JSONObject form = new JSONObject();
+        form.put("id", ContactsPaths.friendRow(me.getId(), other.getInteger("id")).getInteger("id"));
+        form.put("remark", "老王");
+        TestSupport.post("/mail/friend/friendUpdate", form, me.getToken());
+        JSONObject group = new JSONObject();
+        group.put("ids", "[" + other.getInteger("id") + "]");
+        group.put("name", "王家群");
+        TestSupport.post("/mail/group/createGroup", group, me.getToken());
+        MainActivity main = contactsTab();
+        ContactsPaths.tell(me.getId(), ContactsPaths.message("user", "text", other.getInteger("id"), me.getId(), "王总明天开会"));
+        waitFor(() -> app.searchChatObjects("王总", 4).size() == 1);
+
+        click(main.mailFragment.rootView.findViewById(R.id.im_search));
+        SerachActivity search = open(SerachActivity.class, next(main));
+        type(search, R.id.et_content, "王");
+        assertTrue(search.findViewById(R.id.ll_friend_list).isShown());
+        assertEquals("老王", text(row(search.findViewById(R.id.lv_user_list), 0), R.id.tv_name));
+        assertTrue(search.findViewById(R.id.ll_group_list).isShown());
+        assertEquals("王家群", text(row(search.findViewById(R.id.lv_group_list), 0), R.id.tv_name));
+        assertTrue(search.findViewById(R.id.ll_record_list).isShown());
+        View record = row(search.findViewById(R.id.lv_record_list), 0);
+        assertEquals("1条相关记录", text(record, R.id.tv_content));
+        assertEquals("王", text(search, R.id.tv_search_tip));
+
+        row(search.findViewById(R.id.lv_user_list), 0).findViewById(R.id.friend).performClick();
+        Intent chat = next(search);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("老王", new Gson().fromJson(chat.getStringExtra("chatObject"), ChatObject.class).getName());
+        Screens.back(search);
+        record.findViewById(R.id.chat_item).performClick();
+        SerachActivity inChat = open(SerachActivity.class, next(search));
+        RecyclerView messages = inChat.findViewById(R.id.lv_msg_list);
+        assertTrue(inChat.findViewById(R.id.ll_msg).isShown());
+        assertEquals(1, ((SearchMsgAdapter) messages.getAdapter()).getData().size());
+    }
+
+    @Test
+    public void anEmptySearchShowsTheKindsAgainAndAnUnknownNumberFindsNobody() {
+        SerachActivity search = open(SerachActivity.class, new Intent(app, SerachActivity.class));
+        type(search, R.id.et_content, "10000000000");
+        assertTrue(search.findViewById(R.id.ll_search_user).isShown());
+        assertFalse(search.findViewById(R.id.ll_search_detail).isShown());
+        click(search, R.id.ll_search_user);
+        TestSupport.awaitHttp();
+        assertEquals("暂无结果", ShadowToast.getTextOfLatestToast());
+        assertNull(next(search));
+
+        type(search, R.id.et_content, "");
+        assertTrue(search.findViewById(R.id.ll_search_detail).isShown());
+        assertFalse(search.findViewById(R.id.ll_search_user).isShown());
+        assertFalse(search.findViewById(R.id.ll_friend_list).isShown());
     }
 }

@@ -114,6 +114,11 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void click(Activity root, int id) {
         root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
