@@ -573,7 +573,7 @@ public class ContactsPaths {
         String code = UUID.randomUUID().toString().replace("-", "");
         payload.put("code", code);
         payload.put("date", now());
-        add(QR_CODES, payload);
+        add(QR_CODES, data("code", code, "payload", payload));
         BitMatrix matrix = new QRCodeWriter().encode(StandInServer.baseUrl + "/qr?action=groupOrUser&code=" + code, BarcodeFormat.QR_CODE, 300, 300);
         BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < matrix.getWidth(); x++) {
@@ -588,9 +588,9 @@ public class ContactsPaths {
 
     /** What a scanned code stands for: {type, id, user_id, date}. */
     public static Object qrPayload(Call call) {
-        for (JSONObject payload : table(QR_CODES).values()) {
-            if (Objects.equals(payload.getString("code"), call.params.getString("code"))) {
-                return data("data", payload);
+        for (JSONObject kept : table(QR_CODES).values()) {
+            if (Objects.equals(kept.getString("code"), call.params.getString("code"))) {
+                return data("data", kept.getJSONObject("payload"));
             }
         }
         throw new Failure(20001, "二维码无效");
