@@ -34,10 +34,9 @@ import java.util.regex.Pattern;
  * replies paged per root comment;</li>
  * <li>certified customers (the companies certified on the platform) and qualified suppliers: an
  * application to a company with its contacts and files, approved or refused by that company;</li>
- * <li>the personal applications (/system/leaverecord, overtimerecord, ...): each stored and
- * submitted for approval as an /examine/examine record of its type (1..11), holding a copy of
- * the application under its key; the leave's and overtime's hours computed from the applicant's
- * shift (the classes of his punch group in /system/punch-group);</li>
+ * <li>the personal applications (/system/leaverecord, overtimerecord, ...): each stored as the
+ * applicant's and submitted for approval as the work bench does (types 1..11); a leave's and an
+ * overtime's working hours computed from the applicant's punch group (its shifts and days);</li>
  * <li>/file-manager/RecognizeInvoice and RecognizeBusinessLicense: the fields read from the text
  * the uploaded file holds (an e-invoice's XML or text, a PDF's text, a picture's text chunks);
  * a file without them is refused.</li>
@@ -48,13 +47,13 @@ import java.util.regex.Pattern;
  * 5205 SuppContactsActivity, 5206 TokerListActivity, 5207 LeaveActivity, 5208 OverTimeActivity,
  * 5209 OutGoingActivity, 5210 EvectionActivity, 5211 ExpenseActivity, 5212 ImprestActivity,
  * 5213 SealActivity, 5214 VehicleActivity, 5215 ItemUseActivity, 5216 ItemRepairActivity,
- * 5217 PunchRepairActivity; and the ones WorkBenchFragment already routes: 2249 TokerActivity,
- * 3458 AutheCustomerActivity (certified customers), 3457 AutheCustomerActivity type 1 (qualified
- * suppliers).
+ * 5217 PunchRepairActivity; and the ones WorkBenchFragment already routes (menus the work bench
+ * gives each company): 2249 TokerActivity, 3458 AutheCustomerActivity (certified customers),
+ * 3457 AutheCustomerActivity type 1 (qualified suppliers). Certification is paid and never
+ * granted here, so no company is certified: both lists stay empty and applying is refused.
  */
 public class CrmPaths {
 
-    public static final String EXAMINE = "/examine/examine";
     public static final String CUSTOMER = "/crm/customer";
     public static final String CONTACTS = "/crm/contacts";
     public static final String RECORD = "/crm/record";
@@ -67,20 +66,6 @@ public class CrmPaths {
     public static final String QUALIFIED_FILES = "/system/suppFile";
     public static final Map<String, AtomicInteger> SEQUENCES = new ConcurrentHashMap<>();
     public static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
-
-    /** The personal applications: path, approval type, name and the key ExExamine holds it under. */
-    public static final String[][] APPLICATIONS = {
-            {"/system/outgorecord/addOutGoingRecord", "1", "外出申请", "outgoingRecord"},
-            {"/system/evectionrecord/addEvectionRecord", "2", "出差申请", "evectionRecord"},
-            {"/system/overtimerecord/addOverTimeRecord", "3", "加班申请", "overtimeRecord"},
-            {"/system/leaverecord/addLeaveRecord", "4", "请假申请", "leaveRecord"},
-            {"/system/punchrepair/addPunchRepairRecord", "5", "补卡申请", "repairRecord"},
-            {"/system/expenserecord/addExpenseRecord", "6", "报销申请", "expenseRecord"},
-            {"/system/imprestrecord/addImprestRecord", "7", "备用金申请", "imprestRecord"},
-            {"/system/itemuserecord/addItemUse", "8", "物品领用", "itemUseRecord"},
-            {"/system/sealrecord/addSealRecord", "9", "用章用印申请", "sealRecord"},
-            {"/system/vehicleuserecord/addVehicleUseRecord", "10", "用车申请", "vehicleUseRecord"},
-            {"/system/itemrepairrecord/addItemRepairRecord", "11", "物品报修", "itemRepairRecord"}};
 
     /** The category dictionaries the forms and filters read, by pid; kept per company once asked for. */
     public static final Object[][] CATEGORIES = {
@@ -144,8 +129,10 @@ public class CrmPaths {
         p.put("/system/suppFile/getQualifiedSupplierFileList", call -> StandInServer.page(StandInServer.list(QUALIFIED_FILES,
                 StandInServer.data("wqsId", call.params.get("wqsId"))), call.params));
         // personal applications
-        for (String[] application : APPLICATIONS) {
-            p.put(application[0], call -> apply(call, application));
+        for (Object[] application : WorkBenchPaths.SUBMIT_PATHS) {
+            if ((Integer) application[0] <= 11) {
+                p.put((String) application[1], call -> apply(call, application));
+            }
         }
         p.put("/system/classes/getLeaveHour", call -> StandInServer.data("data", leave(call)[1]));
         p.put("/system/classes/getLeaveDays", call -> {
@@ -181,26 +168,15 @@ public class CrmPaths {
         }
     }
 
-    // ---- who is asking ----
-
-    public static JSONObject user(StandInServer.Call call) {
-        JSONObject user = StandInServer.user(call.userId);
-        return user == null ? new JSONObject() : user;
-    }
+    // ---- who is asking (the company is the "companyId" on the user's record, as for the ERP documents) ----
 
     public static long companyOf(StandInServer.Call call) {
-        Integer company = StandInServer.intOrNull(user(call).get("companyId"));
-        return company == null ? 0 : company;
+        return ErpPaths.companyOf(call);
     }
 
-    /** The records of a collection that belong to the caller's company. */
+    /** The records of a collection that belong to the caller's company, newest first. */
     public static List<JSONObject> company(StandInServer.Call call, String collection) {
-        List<JSONObject> found = new ArrayList<>();
-        for (JSONObject record : StandInServer.table(collection).values()) {
-            if (record.getLongValue("companyid") == companyOf(call)) {
-                found.add(record);
-            }
-        }
+        List<JSONObject> found = ErpPaths.company(call, collection);
         found.sort(Comparator.comparing((JSONObject record) -> record.getIntValue("id")).reversed());
         return found;
     }
@@ -208,10 +184,6 @@ public class CrmPaths {
     public static JSONObject own(StandInServer.Call call, String collection, Integer id) {
         JSONObject record = id == null ? null : StandInServer.table(collection).get(id);
         return record != null && record.getLongValue("companyid") == companyOf(call) ? record : null;
-    }
-
-    public static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
     /** The next number of this kind for the caller's company today: prefix, date, three digits. */
@@ -252,14 +224,14 @@ public class CrmPaths {
         if (isEmpty(fields.getString(numberField))) {
             fields.put(numberField, number(call, prefix));
         }
-        JSONObject user = user(call);
+        JSONObject user = ErpPaths.user(call);
         fields.put("companyid", companyOf(call));
         fields.put("userId", call.userId);
         fields.put("userName", user.getString("nickname"));
         fields.put("username", user.getString("nickname"));
         fields.put("userAvatar", user.getString("avater"));
         fields.putIfAbsent("coSalseid", call.userId);
-        fields.put("createtime", now());
+        fields.put("createtime", ErpPaths.now());
         return StandInServer.add(collection, fields);
     }
 
@@ -322,13 +294,13 @@ public class CrmPaths {
             throw new StandInServer.Failure(20001, "请选择所属客户");
         }
         JSONObject fields = fields(call.params, "id");
-        JSONObject user = user(call);
+        JSONObject user = ErpPaths.user(call);
         fields.put(nameField, party.getString("fullname"));
         fields.put("companyid", companyOf(call));
         fields.putIfAbsent("coSalseid", call.userId);
         fields.put("coSalseName", user.getString("nickname"));
         fields.put("userAvatar", user.getString("avater"));
-        fields.put("createTime", now());
+        fields.put("createTime", ErpPaths.now());
         return StandInServer.add(collection, fields);
     }
 
@@ -356,7 +328,7 @@ public class CrmPaths {
         }
         JSONObject fields = fields(call.params, "id");
         JSONObject contact = own(call, contacts, fields.getInteger("opposidi"));
-        JSONObject user = user(call);
+        JSONObject user = ErpPaths.user(call);
         fields.put("fullname", party.getString("fullname"));
         fields.put("shortname", party.getString("shortname"));
         fields.put("custerid", party.getString("custerid"));
@@ -371,7 +343,7 @@ public class CrmPaths {
         fields.put("userName", user.getString("nickname"));
         fields.put("username", user.getString("nickname"));
         fields.put("userAvatar", user.getString("avater"));
-        fields.putIfAbsent("recordtime", now());
+        fields.putIfAbsent("recordtime", ErpPaths.now());
         return StandInServer.add(collection, fields);
     }
 
@@ -443,7 +415,7 @@ public class CrmPaths {
         if (isEmpty(fields.getString("content"))) {
             throw new StandInServer.Failure(20001, "评论内容不能为空");
         }
-        JSONObject user = user(call);
+        JSONObject user = ErpPaths.user(call);
         JSONObject replied = StandInServer.user(StandInServer.intOrNull(fields.get("replyId")));
         fields.put("userId", call.userId);
         fields.put("userName", user.getString("nickname"));
@@ -451,7 +423,7 @@ public class CrmPaths {
         fields.put("replyName", replied == null ? null : replied.getString("nickname"));
         fields.put("companyId", companyOf(call));
         fields.putIfAbsent("pid", 0);
-        fields.put("createTime", now());
+        fields.put("createTime", ErpPaths.now());
         JSONObject comment = StandInServer.add(COMMENT, fields);
         return StandInServer.data("data", comment, "id", comment.get("id"));
     }
@@ -558,13 +530,13 @@ public class CrmPaths {
         fields.put("supplierId", companyOf(call));
         fields.put("supplierName", own == null ? null : own.getString("name"));
         fields.put("state", 0);
-        fields.put("createTime", now());
+        fields.put("createTime", ErpPaths.now());
         JSONObject application = StandInServer.add(QUALIFIED, fields);
         JSONArray contacts = call.params.getJSONArray("contacts");
         for (int i = 0; contacts != null && i < contacts.size(); i++) {
             JSONObject contact = fields(contacts.getJSONObject(i), "id");
             contact.put("wpsId", application.get("id"));
-            contact.put("createTime", now());
+            contact.put("createTime", ErpPaths.now());
             StandInServer.add(QUALIFIED_CONTACTS, contact);
         }
         JSONArray files = call.params.getJSONArray("files");
@@ -588,22 +560,26 @@ public class CrmPaths {
         }
         application.put("state", call.params.getInteger("state"));
         application.put("remark", call.params.getString("remark"));
-        application.put("exTime", now());
+        application.put("exTime", ErpPaths.now());
         return StandInServer.data("data", application);
     }
 
     // ---- personal applications ----
 
-    /** Stores the application and submits it: a pending approval record of its type, holding a copy of it; the application points at it by exId. */
-    public static Object apply(StandInServer.Call call, String[] application) {
-        JSONObject user = user(call);
-        JSONObject fields = fields(call.params, "id", "exExamine", "exId");
+    /**
+     * Stores the application as the applicant's, with what the server works out itself (a
+     * business trip's span and days, an expense's total), and submits it for approval as the work
+     * bench does (WorkBenchPaths.submitForApproval: an /examine/examine record of its type, which
+     * its approvers then decide; the application gets its exId, number and state).
+     */
+    public static Object apply(StandInServer.Call call, Object[] application) {
+        JSONObject user = ErpPaths.user(call);
+        JSONObject fields = fields(call.params, "id", "exExamine", "exId", "exstate");
         fields.put("userId", call.userId);
         fields.put("uid", call.userId);
         fields.put("userName", user.getString("nickname"));
-        fields.put("companyId", companyOf(call));
-        fields.put("createTime", now());
-        String collection = application[0].substring(0, application[0].lastIndexOf('/'));
+        fields.put("createTime", ErpPaths.now());
+        String collection = ((String) application[1]).substring(0, ((String) application[1]).lastIndexOf('/'));
         if (collection.endsWith("/evectionrecord")) {
             trips(fields);
         }
@@ -615,14 +591,9 @@ public class CrmPaths {
             }
             fields.put("amount", String.valueOf(amount));
         }
+        fields.put("companyId", WorkBenchPaths.requireCompanyId(call));
         JSONObject record = StandInServer.add(collection, fields);
-        String number = isEmpty(record.getString("number")) ? number(call, "SP") : record.getString("number");
-        JSONObject examine = StandInServer.add(EXAMINE, StandInServer.data("type", Integer.valueOf(application[1]), "typeName", application[2],
-                "exNumbers", number, "subUid", call.userId, "subUsername", user.getString("nickname"), "subUserAvater", user.getString("avater"),
-                "uid", call.userId, "companyId", companyOf(call), "exstate", 0, "isfinal", 0, "isTreat", 0, "subTime", now()));
-        examine.put("exId", examine.get("id"));
-        record.put("exId", examine.get("id"));
-        examine.put(application[3], fields(record));
+        WorkBenchPaths.submitForApproval(call, (Integer) application[0], collection, record);
         return StandInServer.data("data", record, "id", record.get("id"), "exId", record.get("exId"));
     }
 
@@ -645,41 +616,35 @@ public class CrmPaths {
         record.put("duration", Math.round(days * 10) / 10.0);
     }
 
-    /** The caller's punch group: the one listing him, or his department. */
+    /** The caller's punch group (PunchPaths: the one listing him or his department). */
     public static JSONObject punchGroup(StandInServer.Call call) {
-        Object dept = user(call).get("deptId");
-        for (JSONObject group : StandInServer.table("/system/punch-group").values()) {
-            for (String list : new String[]{"personList", "deptList"}) {
-                JSONArray members = group.getJSONArray(list);
-                for (int i = 0; members != null && i < members.size(); i++) {
-                    JSONObject member = members.getJSONObject(i);
-                    if (list.equals("personList") ? same(member.get("userId"), call.userId) : dept != null && same(member.get("id"), dept)) {
-                        return group;
-                    }
-                }
-            }
+        JSONObject group = PunchPaths.groupOf(call.userId, PunchPaths.companyId(call));
+        if (group == null) {
+            throw new StandInServer.Failure(20001, "您还没有加入考勤组，无法计算时长");
         }
-        throw new StandInServer.Failure(20001, "您还没有加入考勤组，无法计算时长");
+        return group;
     }
 
-    /** The working periods of one day of the caller's shift, each [start, end) (an end "next day" lies on the day after). */
+    /** The shifts of one day of the caller's fixed group, each [start, end) (an end "next day" lies on the day after). */
     public static List<LocalDateTime[]> shifts(JSONObject group, LocalDate day) {
         List<LocalDateTime[]> periods = new ArrayList<>();
-        String weeks = group.getString("weeks") == null ? "1,2,3,4,5" : group.getString("weeks");
-        if (!("," + weeks + ",").contains("," + day.getDayOfWeek().getValue() % 7 + ",")) {
-            return periods;
-        }
         JSONArray classes = group.getJSONArray("classesList");
-        for (int i = 0; classes != null && i < classes.size(); i++) {
+        for (int i = 0; PunchPaths.workDay(group, day) && classes != null && i < classes.size(); i++) {
             JSONObject shift = classes.getJSONObject(i);
-            LocalDateTime start = day.plusDays(shift.getIntValue("workToday")).atTime(LocalTime.parse(shift.getString("workTime")));
-            LocalDateTime end = day.plusDays(shift.getIntValue("closingToday")).atTime(LocalTime.parse(shift.getString("closingTime")));
-            periods.add(new LocalDateTime[]{start, end});
+            if (shift.getString("workTime") != null && shift.getString("closingTime") != null) {
+                periods.add(new LocalDateTime[]{day.plusDays(shift.getIntValue("workToday")).atTime(LocalTime.parse(shift.getString("workTime"))),
+                        day.plusDays(shift.getIntValue("closingToday")).atTime(LocalTime.parse(shift.getString("closingTime")))});
+            }
         }
         return periods;
     }
 
-    /** {work days touched, working hours (to one decimal)} between startDate and endDate ("yyyy-MM-dd HH:mm"), from the caller's shift. */
+    /**
+     * {work days touched, working hours (to one decimal)} between startDate and endDate
+     * ("yyyy-MM-dd HH:mm"), from the caller's group: the parts of a fixed group's shifts the
+     * range covers; for a flexible group (type 1) the range's part of each work day, at most its
+     * work time ("H:mm").
+     */
     public static double[] leave(StandInServer.Call call) {
         LocalDateTime from = LocalDateTime.parse(call.params.getString("startDate"), MINUTE);
         LocalDateTime to = LocalDateTime.parse(call.params.getString("endDate"), MINUTE);
@@ -687,15 +652,22 @@ public class CrmPaths {
             throw new StandInServer.Failure(20001, "结束时间不能早于开始时间");
         }
         JSONObject group = punchGroup(call);
+        String[] length = String.valueOf(group.getString("workTime")).split(":");
+        long flexible = length.length == 2 ? Long.parseLong(length[0]) * 60 + Long.parseLong(length[1]) : 0;
         int days = 0;
         long minutes = 0;
         for (LocalDate day = from.toLocalDate().minusDays(1); !day.isAfter(to.toLocalDate()); day = day.plusDays(1)) {
+            List<LocalDateTime[]> periods = shifts(group, day);
+            if (group.getIntValue("type") != 0 && PunchPaths.workDay(group, day)) {
+                periods.add(new LocalDateTime[]{day.atStartOfDay(), day.plusDays(1).atStartOfDay()});
+            }
             long onDay = 0;
-            for (LocalDateTime[] period : shifts(group, day)) {
+            for (LocalDateTime[] period : periods) {
                 LocalDateTime start = period[0].isAfter(from) ? period[0] : from;
                 LocalDateTime end = period[1].isBefore(to) ? period[1] : to;
                 onDay += Math.max(0, java.time.Duration.between(start, end).toMinutes());
             }
+            onDay = group.getIntValue("type") != 0 ? Math.min(onDay, flexible) : onDay;
             days += onDay > 0 ? 1 : 0;
             minutes += onDay;
         }
