@@ -4,13 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.example.dingtong.Myapplication;
+import com.example.dingtong.home.entity.UserCompany;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
@@ -20,7 +26,9 @@ import com.example.dingtong.work.erp_entity.BusCustomer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import dingtong.saichuang.R;
 
@@ -96,5 +104,36 @@ public class CrmTest {
         TestSupport.awaitHttp();
         assertEquals("评论 (1)", again.commentTotalText.getText().toString());
         assertEquals("下周跟进合同", again.commentAdapter.getData().get(0).getContent());
+    }
+
+    @Test
+    public void placeFoundAroundMeBecomesACustomer() {
+        LoginUser user = newManager();
+        Myapplication app = (Myapplication) RuntimeEnvironment.getApplication();
+        // the company the work bench stores on opening
+        JSONObject member = TestSupport.post("/system/usercompany/getUserCompanyById", new JSONObject(), user.getToken());
+        app.saveCompanyInfoToDb(JSON.parseObject(member.getString("data"), UserCompany.class));
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.Location fix = new android.location.Location("gps");
+        fix.setLatitude(30.2741);
+        fix.setLongitude(120.1551);
+        AMapLocation here = new AMapLocation(fix);
+        here.setAoiName("西湖文化广场");
+        here.setAddress("杭州市下城区中山北路");
+        here.setCity("杭州市");
+        AMapLocationClient.setTestLocation(here);
+
+        TokerActivity map = Robolectric.buildActivity(TokerActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        RecyclerView places = map.findViewById(R.id.recy_list);
+        assertEquals("西湖文化广场", map.adapter.getData().get(0).getTitle());
+        places.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        places.layout(0, 0, 720, 1280);
+        places.getChildAt(0).findViewById(R.id.ll_add_crm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestSupport.awaitHttp();
+
+        JSONObject customers = TestSupport.post("/crm/customer/getCustomerList", new JSONObject(), user.getToken());
+        assertEquals("西湖文化广场", customers.getJSONArray("data").getJSONObject(0).getString("fullname"));
     }
 }
