@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -103,5 +106,44 @@ public class ApplyTest {
         assertEquals("请选择产品", ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
         assertEquals(0, shadowOf(form).getResultCode());
+    }
+
+    @Test
+    public void expenseWithAnInvoiceIsSubmittedWithItsTotal() throws Exception {
+        LoginUser user = CrmTest.newManager();
+        ExpenseActivity form = Robolectric.buildActivity(ExpenseActivity.class).setup().get();
+        lay(form.rcList).getChildAt(0).findViewById(R.id.ll_add).performClick();
+        for (int row = 0; row < 2; row++) {
+            View line = lay(form.rcList).getChildAt(row);
+            line.findViewById(R.id.ll_type).performClick();
+            CrmTest.clickRow(form.adapter.dialog.findViewById(R.id.recy_list), row);
+            form.adapter.getData().get(row).setPayDate("2024-03-0" + (row + 1));
+            ((TextView) line.findViewById(R.id.et_amount)).setText(row == 0 ? "300" : "45.5");
+            ((TextView) line.findViewById(R.id.et_reason)).setText(row == 0 ? "客户拜访机票" : "出租车");
+        }
+        assertEquals("345.5", form.tvAmount.getText().toString());
+        File invoice = File.createTempFile("ticket", ".pdf");
+        Files.write(invoice.toPath(), "发票号码：24332000000099990001".getBytes(StandardCharsets.UTF_8));
+        form.onActivityResult(97, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", new ArrayList<>(Arrays.asList(invoice.getPath()))));
+        TestSupport.awaitHttp();
+        assertEquals(1, form.files.size());
+
+        form.tvSubmit.performClick();
+        TestSupport.awaitHttp();
+        assertTrue(form.isFinishing());
+        JSONObject approval = TestSupport.post("/examine/examine/getExList?subUid=" + user.getId(), new JSONObject(), user.getToken())
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals(6, approval.getIntValue("type"));
+        JSONObject expense = TestSupport.post("/system/expenserecord/getExpenseByExId?exId=" + approval.get("exId"), new JSONObject(), user.getToken())
+                .getJSONObject("data");
+        assertEquals(345.5, expense.getDoubleValue("amount"), 0.001);
+        assertEquals(invoice.getName(), expense.getJSONArray("expenseFiles").getJSONObject(0).getString("fileName"));
+    }
+
+    /** Lays a list out so that its rows exist. */
+    public static RecyclerView lay(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+        return list;
     }
 }
