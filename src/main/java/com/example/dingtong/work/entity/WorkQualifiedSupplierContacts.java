@@ -22,8 +22,9 @@ public class WorkQualifiedSupplierContacts implements Serializable {
         this.name = name;
     }
 
+    /** An unset sex reads as 1, as on the customer and supplier contacts. */
     public Integer getSex() {
-        return sex;
+        return sex == null ? Integer.valueOf(1) : sex;
     }
 
     public void setSex(Integer sex) {
