@@ -29,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 import dingtong.saichuang.R;
 
@@ -135,5 +138,26 @@ public class CrmTest {
 
         JSONObject customers = TestSupport.post("/crm/customer/getCustomerList", new JSONObject(), user.getToken());
         assertEquals("西湖文化广场", customers.getJSONArray("data").getJSONObject(0).getString("fullname"));
+    }
+
+    @Test
+    public void applyingAsQualifiedSupplierNeedsACertifiedCompany() {
+        LoginUser other = newManager();
+        JSONObject target = TestSupport.post("/work/company/getCompany", new JSONObject(), other.getToken()).getJSONObject("data");
+        LoginUser user = newManager();
+        Myapplication app = (Myapplication) RuntimeEnvironment.getApplication();
+        JSONObject member = TestSupport.post("/system/usercompany/getUserCompanyById", new JSONObject(), user.getToken());
+        app.saveCompanyInfoToDb(JSON.parseObject(member.getString("data"), UserCompany.class));
+        // the company as the company search hands it to the detail screen
+        JSONObject found = new JSONObject();
+        found.put("companyId", target.get("id"));
+        found.put("companyName", target.getString("name"));
+        Intent open = new Intent().putExtra("supplier", found.toJSONString());
+        AutheCustomerDetailActivity detail = Robolectric.buildActivity(AutheCustomerDetailActivity.class, open).setup().get();
+        TestSupport.awaitHttp();
+        detail.findViewById(R.id.ll_req_supp).performClick();
+        TestSupport.awaitHttp();
+        assertEquals("企业认证之后才能申请合格供应商", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, StandInServer.table("/system/supplier").size());
     }
 }
