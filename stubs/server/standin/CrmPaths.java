@@ -1,5 +1,6 @@
 package standin;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -37,6 +38,7 @@ import java.util.regex.Pattern;
  * <li>the personal applications (/system/leaverecord, overtimerecord, ...): each stored as the
  * applicant's and submitted for approval as the work bench does (types 1..11); a leave's and an
  * overtime's working hours computed from the applicant's punch group (its shifts and days);</li>
+ * <li>the regions of the province/city filter, from the app's own address data;</li>
  * <li>/file-manager/RecognizeInvoice and RecognizeBusinessLicense: the fields read from the text
  * the uploaded file holds (an e-invoice's XML or text, a PDF's text, a picture's text chunks);
  * a file without them is refused.</li>
@@ -143,6 +145,7 @@ public class CrmPaths {
         p.put("/system/itemuserecord/setAdminItemUseRecordNumber", call -> new StandInServer.Raw(number(call, "LY")));
         p.put("/system/punch/getRepairList", CrmPaths::repairList);
         p.put("/system/adminOfferingType/getAdminOfferingTypes", call -> StandInServer.page(company(call, "/system/adminOfferingType"), call.params));
+        p.put("/system/china/getChinaList", CrmPaths::regions);
         // recognition of uploaded documents
         p.put("/file-manager/RecognizeInvoice", CrmPaths::recognizeInvoice);
         p.put("/file-manager/RecognizeBusinessLicense", CrmPaths::recognizeLicense);
@@ -698,6 +701,36 @@ public class CrmPaths {
             repairs += same(repair.get("userId"), call.userId) && day != null && String.valueOf(repair.get("createTime")).startsWith(day.substring(0, 7)) ? 1 : 0;
         }
         return StandInServer.data("data", punches, "prCount", repairs);
+    }
+
+    // ---- regions ----
+
+    /**
+     * The regions under pid (0: the provinces) from the app's own address data
+     * (src/main/assets/address.json): a province's id is its place times 10000, a city's its
+     * province's plus its place times 100, a district's its city's plus its place. The data holds
+     * no AMap city codes, so a cityCode asked for finds nothing.
+     */
+    public static Object regions(StandInServer.Call call) throws java.io.IOException {
+        List<JSONObject> found = new ArrayList<>();
+        Integer pid = StandInServer.intOrNull(call.params.get("pid"));
+        JSONArray provinces = JSON.parseArray(new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("src/main/assets/address.json")), StandardCharsets.UTF_8));
+        for (int i = 0; pid != null && i < provinces.size(); i++) {
+            JSONObject province = provinces.getJSONObject(i);
+            int provinceId = (i + 1) * 10000;
+            found.add(pid == 0 ? StandInServer.data("id", provinceId, "name", province.getString("name")) : null);
+            JSONArray cities = province.getJSONArray("city");
+            for (int j = 0; j < cities.size(); j++) {
+                int cityId = provinceId + (j + 1) * 100;
+                found.add(pid == provinceId ? StandInServer.data("id", cityId, "name", cities.getJSONObject(j).getString("name")) : null);
+                JSONArray areas = cities.getJSONObject(j).getJSONArray("area");
+                for (int k = 0; k < areas.size(); k++) {
+                    found.add(pid == cityId ? StandInServer.data("id", cityId + k + 1, "name", areas.getString(k)) : null);
+                }
+            }
+        }
+        found.removeIf(Objects::isNull);
+        return StandInServer.data("data", found);
     }
 
     // ---- recognition of uploaded documents ----
