@@ -1181,7 +1181,8 @@ public class WorkBenchPaths {
     public static void finish(JSONObject examine, int state, String time) {
         examine.put("exstate", state);
         examine.put("exTime", time);
-        JSONObject record = table(examine.getString("collection")).get(examine.getInteger("recordId"));
+        String collection = examine.getString("collection");
+        JSONObject record = collection == null ? null : table(collection).get(examine.getInteger("recordId"));
         if (record != null) {
             record.put("exstate", state);
         }
