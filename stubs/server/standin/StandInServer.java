@@ -101,11 +101,12 @@ public class StandInServer {
         ChatPaths.register();
         ContactsPaths.register();
         WorkBenchPaths.register();
-        ErpPaths.register();
         CrmPaths.register();
         FindMyPaths.register();
         PunchPaths.register();
         DevicePaths.register();
+        // after WorkBenchPaths: an approval decided there moves the ERP document at once
+        ErpPaths.register();
     }
 
     public static String baseUrl;

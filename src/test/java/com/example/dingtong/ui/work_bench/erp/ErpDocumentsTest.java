@@ -1,0 +1,110 @@
+package com.example.dingtong.ui.work_bench.erp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.example.dingtong.AppTestRunner;
+import com.example.dingtong.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import dingtong.saichuang.R;
+
+/** The ERP documents (issue 6, jobs 1-5) through their screens, against the stand-in server. */
+@RunWith(AppTestRunner.class)
+public class ErpDocumentsTest {
+    static int users;
+    String token;
+
+    /** A new user with a company of his own: he submits the documents and, as the manager, approves them. */
+    @Before
+    public void signIn() {
+        String phone = "1370000" + String.format("%04d", ++users + (int) (System.nanoTime() % 5000));
+        token = TestSupport.loginAs(phone, "erp12345").getToken();
+        TestSupport.post("/work/company/createCompany", json("name", "鼎通测试" + phone), token);
+    }
+
+    static JSONObject json(Object... keysAndValues) {
+        JSONObject json = new JSONObject(true);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            json.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return json;
+    }
+
+    static JSONArray lines(Object... numberQuantityPrice) {
+        JSONArray lines = new JSONArray();
+        for (int i = 0; i < numberQuantityPrice.length; i += 3) {
+            double money = Double.parseDouble(numberQuantityPrice[i + 1].toString()) * Double.parseDouble(numberQuantityPrice[i + 2].toString());
+            lines.add(json("pronumber", numberQuantityPrice[i], "purpose", "产品" + numberQuantityPrice[i], "spe", "标准",
+                    "unitName", "件", "quantity", numberQuantityPrice[i + 1], "price", numberQuantityPrice[i + 2], "money", String.valueOf(money)));
+        }
+        return lines;
+    }
+
+    static <T extends Activity> T show(T activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 1280);
+        return activity;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void tapRow(Activity activity, int row) {
+        RecyclerView list = show(activity).findViewById(R.id.rc_list);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    /** The approver's yes (or no) on a pending approval, as MyExView sends it. */
+    void decide(Object exId, int exstate) {
+        TestSupport.post("/examine/examine/getOffsetNoExList", json("pageNum", 1), token);
+        TestSupport.post("/examine/examine/update", json("id", exId, "exstate", exstate, "exRemark", "同意"), token);
+    }
+
+    @Test
+    public void quoteIsListedOpenedAndRevoked() {
+        JSONObject offer = json("cusid", 7, "fullname", "华东机电", "contactsName", "王经理", "totalAmount", 250.0,
+                "products", lines("P-001", 10, 25));
+        String number = TestSupport.post("/erp/offer/addOffer", offer, token).getJSONObject("data").getString("number");
+
+        OfferListActivity list = Robolectric.buildActivity(OfferListActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("报价列表（1）", text(list, R.id.tv_view_title));
+        assertTrue(text(list, R.id.tv_total_amount).contains("250"));
+
+        tapRow(list, 0);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(OfferDetailActivity.class.getName(), opened.getComponent().getClassName());
+        OfferDetailActivity detail = Robolectric.buildActivity(OfferDetailActivity.class, opened).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals(number, text(detail, R.id.tv_number));
+        assertEquals("审核中", text(detail, R.id.tv_status));
+        assertEquals(1, detail.offerListFragment.adapter.getData().size());
+
+        detail.findViewById(R.id.ll_revoke).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        TestSupport.awaitHttp();
+        assertEquals("已撤销", text(detail, R.id.tv_status));
+        assertEquals(-1, TestSupport.post("/erp/offer/getOfferList", json("pageNum", 1), token)
+                .getJSONArray("data").getJSONObject(0).getIntValue("state"));
+    }
+}
