@@ -59,8 +59,8 @@ public class ErpDocumentsTest {
 
     static <T extends Activity> T show(T activity) {
         View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 720, 1280);
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 6000);
         return activity;
     }
 
@@ -96,14 +96,14 @@ public class ErpDocumentsTest {
         OfferDetailActivity detail = Robolectric.buildActivity(OfferDetailActivity.class, opened).setup().get();
         TestSupport.awaitHttp();
         assertEquals(number, text(detail, R.id.tv_number));
-        assertEquals("审核中", text(detail, R.id.tv_status));
+        assertEquals("审核中", detail.statusTv.getText().toString());
         assertEquals(1, detail.offerListFragment.adapter.getData().size());
 
         detail.findViewById(R.id.ll_revoke).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.tv_confirm).performClick();
         TestSupport.awaitHttp();
-        assertEquals("已撤销", text(detail, R.id.tv_status));
+        assertEquals("已撤销", detail.statusTv.getText().toString());
         assertEquals(-1, TestSupport.post("/erp/offer/getOfferList", json("pageNum", 1), token)
                 .getJSONArray("data").getJSONObject(0).getIntValue("state"));
     }
