@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import dingtong.saichuang.R;
@@ -106,5 +107,45 @@ public class ErpDocumentsTest {
         assertEquals("已撤销", detail.statusTv.getText().toString());
         assertEquals(-1, TestSupport.post("/erp/offer/getOfferList", json("pageNum", 1), token)
                 .getJSONArray("data").getJSONObject(0).getIntValue("state"));
+    }
+
+    @Test
+    public void orderIsApprovedAndDeliveredInParts() {
+        JSONObject order = json("cusid", 8, "fullname", "华南五金", "opposid", 3, "contactsName", "李工", "deliverytime", "2030-01-01",
+                "totalAmount", "100.0", "products", lines("P-002", 10, 10));
+        String conumber = TestSupport.post("/erp/cusorder/addCusOrder", order, token).getJSONObject("data").getString("conumber");
+
+        // the approver opens the order from his pending approvals and agrees
+        JSONObject pending = TestSupport.post("/examine/examine/getOffsetNoExList", json("pageNum", 1), token).getJSONArray("data").getJSONObject(0);
+        Intent approval = new Intent(RuntimeEnvironment.getApplication(), CusOrderDetailActivity.class)
+                .putExtra("type", 2).putExtra("position", 0).putExtra("examine", pending.toJSONString());
+        CusOrderDetailActivity detail = Robolectric.buildActivity(CusOrderDetailActivity.class, approval).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals(conumber, detail.cusOrder.getConumber());
+        assertEquals(View.VISIBLE, detail.ex_view.getVisibility());
+        detail.ex_view.findViewById(R.id.ll_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(235, shadowOf(detail).getResultCode());
+
+        // its line now waits for delivery; a delivery of 4 leaves 6
+        ExpectDeliveryActivity expect = Robolectric.buildActivity(ExpectDeliveryActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("销售待出库（1）", expect.titleView.getText().toString());
+        JSONObject line = TestSupport.post("/erp/cusorderlist/getCusOrderList", json("contrast", "0"), token).getJSONArray("data").getJSONObject(0);
+        JSONArray delivered = lines("P-002", 4, 10);
+        delivered.getJSONObject(0).put("cusorderlistId", line.get("id"));
+        Object exId = TestSupport.post("/erp/delivery/addDelivery", json("cusid", 8, "fullname", "华南五金", "opposid", 3, "conumber", conumber,
+                "cusorderId", line.get("cusorderId"), "detime", "2030-01-02", "products", delivered), token).get("exId");
+        decide(exId, 1);
+        expect = Robolectric.buildActivity(ExpectDeliveryActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("4", expect.adapter.getData().get(0).getDequantity());
+
+        CusOrderDetailActivity order2 = Robolectric.buildActivity(CusOrderDetailActivity.class, new Intent().putExtra("cusOrder",
+                TestSupport.post("/erp/cusorder/getCusOrderList", json("pageNum", 1), token).getJSONArray("data").getJSONObject(0).toJSONString())).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("已审核", order2.tv_status.getText().toString());
+        assertEquals("部分生成出库", order2.tv_delivery_state.getText().toString());
     }
 }
