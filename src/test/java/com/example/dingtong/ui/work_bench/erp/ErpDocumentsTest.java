@@ -148,4 +148,69 @@ public class ErpDocumentsTest {
         assertEquals("已审核", order2.tv_status.getText().toString());
         assertEquals("部分生成出库", order2.tv_delivery_state.getText().toString());
     }
+
+    @Test
+    public void engineeringOrderWaitsForProductionWarehousingAndPickingIsListed() {
+        JSONObject product = TestSupport.post("/erp/product/addProduct", json("number", "M-100", "purpose", "控制柜", "speName", "标准型",
+                "unitName", "台", "price", "800"), token).getJSONObject("data");
+        JSONObject engorder = TestSupport.post("/erp/engorder/addEngorder", json("proid", product.get("id"), "quantity", "3",
+                "deliverytime", "2030-02-01"), token);
+        decide(engorder.get("exId"), 1);
+
+        Intent waiting = new Intent(RuntimeEnvironment.getApplication(), EngorderActivity.class).putExtra("type", 1);
+        EngorderActivity list = Robolectric.buildActivity(EngorderActivity.class, waiting).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals(1, list.adapter.getData().size());
+        assertEquals("M-100", list.adapter.getData().get(0).getPronumber());
+
+        Object exId = TestSupport.post("/erp/prowarehouse/addProwarehouse", json("tonumber", engorder.getJSONObject("data").getString("number"),
+                "proid", product.get("id"), "receiptQuantity", "3"), token).get("exId");
+        decide(exId, 1);
+        list = Robolectric.buildActivity(EngorderActivity.class, waiting).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals(0, list.adapter.getData().size());
+
+        TestSupport.post("/erp/picking/addPicking", json("products", lines("M-100", 2, 0)), token);
+        PickingActivity picking = Robolectric.buildActivity(PickingActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals(1, picking.adapter.getData().size());
+        assertEquals(Long.valueOf(1), picking.adapter.getData().get(0).getExstate());
+    }
+
+    @Test
+    public void purchaseRequestBecomesAnOrderThatIsWarehousedInParts() {
+        JSONObject request = TestSupport.post("/erp/pureq/addPuReq", json("theme", "备料", "products", lines("R-1", 5, 0)), token);
+        decide(request.get("exId"), 1);
+        Intent byId = new Intent(RuntimeEnvironment.getApplication(), PureqDetailActivity.class)
+                .putExtra("type", 3).putExtra("puReqId", request.getIntValue("id"));
+        PureqDetailActivity detail = Robolectric.buildActivity(PureqDetailActivity.class, byId).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("未生成采购", detail.tv_pu_state.getText().toString());
+
+        JSONObject requestLine = TestSupport.post("/erp/pureqlist/getPureqLists",
+                json("panumber", request.getJSONObject("data").getString("number")), token).getJSONArray("data").getJSONObject(0);
+        JSONArray ordered = lines("R-1", 5, 20);
+        ordered.getJSONObject(0).put("pureqlistId", requestLine.get("id"));
+        JSONObject order = TestSupport.post("/erp/puorder/addPuOrder", json("supid", 3, "fullname", "苏州钢材", "pureqId", request.get("id"),
+                "totalAmount", "100", "products", ordered), token);
+        decide(order.get("exId"), 1);
+        detail = Robolectric.buildActivity(PureqDetailActivity.class, byId).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("已生成采购", detail.tv_pu_state.getText().toString());
+
+        ExpectPuWareingActivity expect = Robolectric.buildActivity(ExpectPuWareingActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("5", expect.adapter.getData().get(0).getNotwhq());
+        JSONObject orderLine = TestSupport.post("/erp/puorderlist/getPuorderLists", json("contrast", "0", "state", "2"), token)
+                .getJSONArray("data").getJSONObject(0);
+        JSONArray stored = lines("R-1", 2, 20);
+        stored.getJSONObject(0).put("puwhq", "2");
+        stored.getJSONObject(0).put("puorderlistId", orderLine.get("id"));
+        decide(TestSupport.post("/erp/puwareing/addPuwareing", json("supid", 3, "fullname", "苏州钢材", "ponumber", orderLine.get("conumber"),
+                "totalAmount", "40", "products", stored), token).get("exId"), 1);
+        expect = Robolectric.buildActivity(ExpectPuWareingActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("2", expect.adapter.getData().get(0).getWhq());
+        assertEquals("3", expect.adapter.getData().get(0).getNotwhq());
+    }
 }
