@@ -592,7 +592,8 @@ public class ErpPaths {
         JSONObject page = StandInServer.page(found, call.params);
         double amount = doc.amountField == null ? 0 : sum(found, doc.amountField);
         page.put("totalAmount", amount);
-        page.put("totalInvoice", amount);
+        // the invoice lists show the summed invoice amount and tax
+        page.put("totalInvoice", StandInServer.data("invoiceMoney", text(amount), "invoiceTax", text(sum(found, "invoiceTax"))));
         return page;
     }
 
@@ -750,7 +751,6 @@ public class ErpPaths {
             line.put("quantitySum", text(reconciled));
             line.put("moneySum", done(RECON, "deliverylistid", id, "money"));
             line.put("restate", reconciled >= quantity ? 1 : 0);
-            line.put("restates", reconciled >= quantity ? 1 : 0);
         } else if (doc == RECON) {
             double received = done(RECEIVED, "reconDetailId", id, "money");
             double invoiced = done(INVOICING, "reconDetailId", id, "money");
@@ -786,7 +786,6 @@ public class ErpPaths {
             line.put("quantitySum", text(reconciled));
             line.put("moneySum", text(done(SUPRECON, "warehouseDetailId", id, "money")));
             line.put("restate", reconciled >= quantity ? 1 : 0);
-            line.put("restates", reconciled >= quantity ? 1 : 0);
         } else if (doc == SUPRECON) {
             double paid = done(SUPPAYMENT, "reconDetailId", id, "money");
             double invoiced = done(PUINVOICING, "reconDetailId", id, "money");

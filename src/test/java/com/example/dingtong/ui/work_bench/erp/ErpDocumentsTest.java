@@ -213,4 +213,92 @@ public class ErpDocumentsTest {
         assertEquals("2", expect.adapter.getData().get(0).getWhq());
         assertEquals("3", expect.adapter.getData().get(0).getNotwhq());
     }
+
+    /** An approved document of this path, its lines made from the given upstream lines (link field set to each one's id). */
+    JSONObject approved(String path, JSONObject document, JSONArray lines) {
+        document.put("products", lines);
+        JSONObject added = TestSupport.post(path, document, token);
+        decide(added.get("exId"), 1);
+        return added;
+    }
+
+    static JSONArray from(JSONObject upstream, String link, Object... keysAndValues) {
+        JSONObject line = json(keysAndValues);
+        line.put(link, upstream.get("id"));
+        line.putIfAbsent("pronumber", upstream.getString("pronumber"));
+        JSONArray lines = new JSONArray();
+        lines.add(line);
+        return lines;
+    }
+
+    JSONObject first(String path, Object... keysAndValues) {
+        return TestSupport.post(path, json(keysAndValues), token).getJSONArray("data").getJSONObject(0);
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        TestSupport.awaitHttp();
+        return activity;
+    }
+
+    @Test
+    public void salesAreReconciledInvoicedAndReceived() {
+        approved("/erp/cusorder/addCusOrder", json("cusid", 9, "fullname", "华北重工", "opposid", 4, "totalAmount", "100"), lines("S-1", 10, 10));
+        JSONObject orderLine = first("/erp/cusorderlist/getCusOrderList", "contrast", "0");
+        approved("/erp/delivery/addDelivery", json("cusid", 9, "fullname", "华北重工", "conumber", orderLine.get("conumber")),
+                from(orderLine, "cusorderlistId", "quantity", "10", "price", "10", "money", "100"));
+        assertEquals("待对账明细（1）", text(open(ExpectReconDetailActivity.class), R.id.tv_view_title));
+
+        JSONObject deliveryLine = first("/erp/deliverylist/getDeliveryLists", "contrast", "0");
+        approved("/erp/recon/addRecon", json("cusid", 9, "fullname", "华北重工", "money", "100"),
+                from(deliveryLine, "deliverylistid", "cusorderlistId", orderLine.get("id"), "quantity", "10", "price", "10", "money", "100"));
+        assertEquals("待对账明细（0）", text(open(ExpectReconDetailActivity.class), R.id.tv_view_title));
+        assertEquals("销售待开票明细（1）", text(open(ExpectInvoiceDetailActivity.class), R.id.tv_view_title));
+
+        JSONObject reconLine = first("/erp/recondetail/getReconDetailList", "expectInvoice", "1");
+        approved("/erp/invoicing/addSaleInvoice", json("cusid", 9, "fullname", "华北重工", "invoiceMoney", "100", "invoiceTax", "13"),
+                from(reconLine, "reconDetailId", "cusorderlistId", orderLine.get("id"), "money", "100"));
+        approved("/erp/received/addReceived", json("cusid", 9, "fullname", "华北重工", "remoney", "60"),
+                from(reconLine, "reconDetailId", "cusorderlistId", orderLine.get("id"), "money", "60"));
+        assertEquals("销售待开票明细（0）", text(open(ExpectInvoiceDetailActivity.class), R.id.tv_view_title));
+        SaleInvoicActivity invoices = open(SaleInvoicActivity.class);
+        assertEquals("销售开票（1）", text(invoices, R.id.tv_view_title));
+        assertTrue(text(invoices, R.id.tv_invoice_amount).contains("100"));
+        assertTrue(text(open(ReceivedActivity.class), R.id.tv_total_amount).contains("60"));
+        assertEquals(40.0, first("/erp/recondetail/getCussrUnReceviceList", "cusid", 9).getDoubleValue("money")
+                - first("/erp/recondetail/getCussrUnReceviceList", "cusid", 9).getDoubleValue("reMoney"), 0.001);
+
+        CussrActivity statistics = open(CussrActivity.class);
+        assertEquals("销售统计（1）", text(statistics, R.id.tv_view_title));
+        assertTrue(text(statistics, R.id.tv_total_amount).contains("100"));
+    }
+
+    @Test
+    public void purchasesAreReconciledInvoicedAndPaid() {
+        approved("/erp/puorder/addPuOrder", json("supid", 5, "fullname", "宁波铸件", "totalAmount", "200"), lines("B-1", 20, 10));
+        JSONObject orderLine = first("/erp/puorderlist/getPuorderLists", "contrast", "0", "state", "2");
+        approved("/erp/puwareing/addPuwareing", json("supid", 5, "fullname", "宁波铸件", "ponumber", orderLine.get("conumber"), "totalAmount", "200"),
+                from(orderLine, "puorderlistId", "puwhq", "20", "price", "10", "money", "200"));
+        assertEquals("待对账明细（1）", text(open(ExpectSuppReconDetailActivity.class), R.id.tv_view_title));
+
+        JSONObject storedLine = first("/erp/puwarelist/getPuWareingList", "contrast", "0");
+        approved("/erp/suprecon/addRecon", json("supid", 5, "fullname", "宁波铸件", "money", "200"),
+                from(storedLine, "warehouseDetailId", "puorderlistId", orderLine.get("id"), "quantity", "20", "price", "10", "money", "200"));
+        assertEquals("待对账明细（0）", text(open(ExpectSuppReconDetailActivity.class), R.id.tv_view_title));
+        assertEquals("采购待开票明细（1）", text(open(ExpectPuInvoiceDetailActivity.class), R.id.tv_view_title));
+
+        JSONObject reconLine = first("/erp/suprecondetail/getReconDetailList", "expectInvoice", "1");
+        approved("/erp/puinvoicing/addPuInvoice", json("supid", 5, "fullname", "宁波铸件", "invoiceMoney", "200", "invoiceTax", "26"),
+                from(reconLine, "reconDetailId", "puorderlistId", orderLine.get("id"), "money", "200"));
+        approved("/erp/suppayment/addSuppPayment", json("supid", 5, "fullname", "宁波铸件", "payMoney", "150"),
+                from(reconLine, "reconDetailId", "puorderlistId", orderLine.get("id"), "money", "150"));
+        assertEquals("采购待开票明细（0）", text(open(ExpectPuInvoiceDetailActivity.class), R.id.tv_view_title));
+        assertEquals("采购开票（1）", text(open(PuInvoicActivity.class), R.id.tv_view_title));
+        assertTrue(text(open(SuppPaymentActivity.class), R.id.tv_total_amount).contains("150"));
+        assertEquals("150", first("/erp/suprecondetail/selectIMTwoNotPaymentDetail", "supid", 5).getString("payMoney"));
+
+        SuppsrActivity statistics = open(SuppsrActivity.class);
+        assertEquals("采购统计（1）", text(statistics, R.id.tv_view_title));
+        assertTrue(text(statistics, R.id.tv_total_amount).contains("200"));
+    }
 }
