@@ -82,7 +82,7 @@ public class ContactsPaths {
         PATHS.put("/mail/group/qrCodeAddGroupUser", ContactsPaths::joinByQrCode);
         PATHS.put("/mail/group-user/getGroupQrCode", call -> data("qrCode", qrImage(data("type", "group",
                 "id", call.params.getInteger("groupId"), "user_id", call.userId))));
-        PATHS.put("/sys/user/getQrCode", call -> qrImage(data("type", "user", "user_id", call.userId)));
+        PATHS.put("/sys/user/getQrCode", call -> data("data", qrImage(data("type", "user", "user_id", call.userId))));
         PATHS.put("/system/user/getString", ContactsPaths::qrPayload);
         StandInServer.Handler login = PATHS.get("/sys/user/login");
         PATHS.put("/sys/user/login", call -> loginOnDevice(login, call));

@@ -175,9 +175,7 @@ public class FindMyPaths {
             JSONObject authe = found.isEmpty() ? null : found.get(0);
             return data("info", authe != null, "authe", authe != null && authe.getBooleanValue("paid"), "data", authe);
         });
-        StandInServer.Handler otherOrders = PATHS.get("/sys/order/getPayInfo");
-        PATHS.put("/sys/order/getPayInfo", call -> call.params.containsKey("vipId") || otherOrders == null
-                || !StandInServer.list("/sys/company-authe", data("userId", call.userId)).isEmpty() ? order(call) : otherOrders.handle(call));
+        PATHS.put("/sys/order/getPayInfo", FindMyPaths::order);
     }
 
     public static String now() {
@@ -661,12 +659,15 @@ public class FindMyPaths {
     }
 
     /**
-     * A VIP plan's order (vipId) or the caller's company authentication fee (type 0), kept unpaid:
-     * only the payment's notice could mark it paid, and Alipay isn't rebuilt here.
+     * An order kept unpaid, as only the payment's notice could mark it paid and Alipay isn't rebuilt
+     * here: a VIP plan (vipId), else the authentication fee (type 0) of the caller's own company
+     * details (authe/*), else that of the company the caller manages on the work bench.
      */
     public static Object order(Call call) throws Exception {
         String subject;
         double amount;
+        Integer companyId = null;
+        List<JSONObject> authe = StandInServer.list("/sys/company-authe", data("userId", call.userId));
         if (call.params.containsKey("vipId")) {
             JSONObject plan = table(seeded("/system/vip")).get(call.params.getInteger("vipId"));
             if (plan == null) {
@@ -674,16 +675,20 @@ public class FindMyPaths {
             }
             subject = plan.getString("title");
             amount = plan.getDoubleValue("price");
-        } else {
-            List<JSONObject> authe = StandInServer.list("/sys/company-authe", data("userId", call.userId));
-            if (authe.isEmpty()) {
-                throw new Failure(20001, "请先提交认证信息");
-            }
+        } else if (!authe.isEmpty()) {
             subject = authe.get(0).getString("companyName") + "认证";
             amount = first(listed("/sys/settings")).getDoubleValue("autheCost");
+        } else {
+            JSONObject company = WorkBenchPaths.requireManagedCompany(call);
+            companyId = company.getInteger("id");
+            if (WorkBenchPaths.enterprise(companyId) == null) {
+                throw new Failure(20001, "请先提交企业信息");
+            }
+            subject = company.getString("name") + "企业认证";
+            amount = ((JSONObject) PATHS.get("/sys/settings/getAuthePrice").handle(call)).getDoubleValue("newPrice");
         }
         String tradeNo = call.params.getString("outTradeNo");
-        add("/sys/order", data("userId", call.userId, "outTradeNo", tradeNo, "type", call.params.getInteger("type"), "vipId", call.params.getInteger("vipId"),
+        add("/sys/order", data("userId", call.userId, "companyId", companyId, "outTradeNo", tradeNo, "type", call.params.getInteger("type"), "vipId", call.params.getInteger("vipId"),
                 "payType", call.params.getString("payType"), "amount", amount, "paid", false, "createTime", now()));
         return data("orderInfo", "app_id=standin&method=alipay.trade.app.pay&out_trade_no=" + tradeNo + "&total_amount=" + amount + "&subject=" + subject);
     }
