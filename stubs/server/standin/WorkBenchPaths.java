@@ -334,6 +334,10 @@ public class WorkBenchPaths {
         view.put("onTrialState", company.getIntValue("onTrialState"));
         view.put("onTrialTime", company.getString("onTrialTime"));
         view.put("userAvatar", user == null ? null : user.getString("avater"));
+        // Punch reminders are on (0) until the member turns them off; the settings screen reads all three.
+        for (String notice : new String[]{"punchNotice", "punchWeekNotice", "punchMonthNotice"}) {
+            view.putIfAbsent(notice, 0);
+        }
         return view;
     }
 
