@@ -141,12 +141,4 @@ public final class TestSupport {
         app.broadcastLoginUser();
         return user;
     }
-
-    private static Object registeredUser(String phone) {
-        try {
-            return StandInServer.class.getMethod("userByName", String.class).invoke(null, phone);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 }
