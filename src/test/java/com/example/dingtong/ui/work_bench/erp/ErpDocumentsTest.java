@@ -1,0 +1,304 @@
+package com.example.dingtong.ui.work_bench.erp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.example.dingtong.AppTestRunner;
+import com.example.dingtong.TestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import dingtong.saichuang.R;
+
+/** The ERP documents (issue 6, jobs 1-5) through their screens, against the stand-in server. */
+@RunWith(AppTestRunner.class)
+public class ErpDocumentsTest {
+    static int users;
+    String token;
+
+    /** A new user with a company of his own: he submits the documents and, as the manager, approves them. */
+    @Before
+    public void signIn() {
+        String phone = "1370000" + String.format("%04d", ++users + (int) (System.nanoTime() % 5000));
+        token = TestSupport.loginAs(phone, "erp12345").getToken();
+        TestSupport.post("/work/company/createCompany", json("name", "鼎通测试" + phone), token);
+    }
+
+    static JSONObject json(Object... keysAndValues) {
+        JSONObject json = new JSONObject(true);
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            json.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return json;
+    }
+
+    static JSONArray lines(Object... numberQuantityPrice) {
+        JSONArray lines = new JSONArray();
+        for (int i = 0; i < numberQuantityPrice.length; i += 3) {
+            double money = Double.parseDouble(numberQuantityPrice[i + 1].toString()) * Double.parseDouble(numberQuantityPrice[i + 2].toString());
+            lines.add(json("pronumber", numberQuantityPrice[i], "purpose", "产品" + numberQuantityPrice[i], "spe", "标准",
+                    "unitName", "件", "quantity", numberQuantityPrice[i + 1], "price", numberQuantityPrice[i + 2], "money", String.valueOf(money)));
+        }
+        return lines;
+    }
+
+    static <T extends Activity> T show(T activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 720, 6000);
+        return activity;
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static void tapRow(Activity activity, int row) {
+        RecyclerView list = show(activity).findViewById(R.id.rc_list);
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+    }
+
+    /** The approver's yes (or no) on a pending approval, as MyExView sends it. */
+    void decide(Object exId, int exstate) {
+        TestSupport.post("/examine/examine/getOffsetNoExList", json("pageNum", 1), token);
+        TestSupport.post("/examine/examine/update", json("id", exId, "exstate", exstate, "exRemark", "同意"), token);
+    }
+
+    @Test
+    public void quoteIsListedOpenedAndRevoked() {
+        JSONObject offer = json("cusid", 7, "fullname", "华东机电", "contactsName", "王经理", "totalAmount", 250.0,
+                "products", lines("P-001", 10, 25));
+        String number = TestSupport.post("/erp/offer/addOffer", offer, token).getJSONObject("data").getString("number");
+
+        OfferListActivity list = Robolectric.buildActivity(OfferListActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("报价列表（1）", text(list, R.id.tv_view_title));
+        assertTrue(text(list, R.id.tv_total_amount).contains("250"));
+
+        tapRow(list, 0);
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(OfferDetailActivity.class.getName(), opened.getComponent().getClassName());
+        OfferDetailActivity detail = Robolectric.buildActivity(OfferDetailActivity.class, opened).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals(number, text(detail, R.id.tv_number));
+        assertEquals("审核中", detail.statusTv.getText().toString());
+        assertEquals(1, detail.offerListFragment.adapter.getData().size());
+
+        detail.findViewById(R.id.ll_revoke).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.tv_confirm).performClick();
+        TestSupport.awaitHttp();
+        assertEquals("已撤销", detail.statusTv.getText().toString());
+        assertEquals(-1, TestSupport.post("/erp/offer/getOfferList", json("pageNum", 1), token)
+                .getJSONArray("data").getJSONObject(0).getIntValue("state"));
+    }
+
+    @Test
+    public void orderIsApprovedAndDeliveredInParts() {
+        JSONObject order = json("cusid", 8, "fullname", "华南五金", "opposid", 3, "contactsName", "李工", "deliverytime", "2030-01-01",
+                "totalAmount", "100.0", "products", lines("P-002", 10, 10));
+        String conumber = TestSupport.post("/erp/cusorder/addCusOrder", order, token).getJSONObject("data").getString("conumber");
+
+        // the approver opens the order from his pending approvals and agrees
+        JSONObject pending = TestSupport.post("/examine/examine/getOffsetNoExList", json("pageNum", 1), token).getJSONArray("data").getJSONObject(0);
+        Intent approval = new Intent(RuntimeEnvironment.getApplication(), CusOrderDetailActivity.class)
+                .putExtra("type", 2).putExtra("position", 0).putExtra("examine", pending.toJSONString());
+        CusOrderDetailActivity detail = Robolectric.buildActivity(CusOrderDetailActivity.class, approval).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals(conumber, detail.cusOrder.getConumber());
+        assertEquals(View.VISIBLE, detail.ex_view.getVisibility());
+        detail.ex_view.findViewById(R.id.ll_confirm).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(235, shadowOf(detail).getResultCode());
+
+        // its line now waits for delivery; a delivery of 4 leaves 6
+        ExpectDeliveryActivity expect = Robolectric.buildActivity(ExpectDeliveryActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("销售待出库（1）", expect.titleView.getText().toString());
+        JSONObject line = TestSupport.post("/erp/cusorderlist/getCusOrderList", json("contrast", "0"), token).getJSONArray("data").getJSONObject(0);
+        JSONArray delivered = lines("P-002", 4, 10);
+        delivered.getJSONObject(0).put("cusorderlistId", line.get("id"));
+        Object exId = TestSupport.post("/erp/delivery/addDelivery", json("cusid", 8, "fullname", "华南五金", "opposid", 3, "conumber", conumber,
+                "cusorderId", line.get("cusorderId"), "detime", "2030-01-02", "products", delivered), token).get("exId");
+        decide(exId, 1);
+        expect = Robolectric.buildActivity(ExpectDeliveryActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("4", expect.adapter.getData().get(0).getDequantity());
+
+        CusOrderDetailActivity order2 = Robolectric.buildActivity(CusOrderDetailActivity.class, new Intent().putExtra("cusOrder",
+                TestSupport.post("/erp/cusorder/getCusOrderList", json("pageNum", 1), token).getJSONArray("data").getJSONObject(0).toJSONString())).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("已审核", order2.tv_status.getText().toString());
+        assertEquals("部分生成出库", order2.tv_delivery_state.getText().toString());
+    }
+
+    @Test
+    public void engineeringOrderWaitsForProductionWarehousingAndPickingIsListed() {
+        JSONObject product = TestSupport.post("/erp/product/addProduct", json("number", "M-100", "purpose", "控制柜", "speName", "标准型",
+                "unitName", "台", "price", "800"), token).getJSONObject("data");
+        JSONObject engorder = TestSupport.post("/erp/engorder/addEngorder", json("proid", product.get("id"), "quantity", "3",
+                "deliverytime", "2030-02-01"), token);
+        decide(engorder.get("exId"), 1);
+
+        Intent waiting = new Intent(RuntimeEnvironment.getApplication(), EngorderActivity.class).putExtra("type", 1);
+        EngorderActivity list = Robolectric.buildActivity(EngorderActivity.class, waiting).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals(1, list.adapter.getData().size());
+        assertEquals("M-100", list.adapter.getData().get(0).getPronumber());
+
+        Object exId = TestSupport.post("/erp/prowarehouse/addProwarehouse", json("tonumber", engorder.getJSONObject("data").getString("number"),
+                "proid", product.get("id"), "receiptQuantity", "3"), token).get("exId");
+        decide(exId, 1);
+        list = Robolectric.buildActivity(EngorderActivity.class, waiting).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals(0, list.adapter.getData().size());
+
+        TestSupport.post("/erp/picking/addPicking", json("products", lines("M-100", 2, 0)), token);
+        PickingActivity picking = Robolectric.buildActivity(PickingActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals(1, picking.adapter.getData().size());
+        assertEquals(Long.valueOf(1), picking.adapter.getData().get(0).getExstate());
+    }
+
+    @Test
+    public void purchaseRequestBecomesAnOrderThatIsWarehousedInParts() {
+        JSONObject request = TestSupport.post("/erp/pureq/addPuReq", json("theme", "备料", "products", lines("R-1", 5, 0)), token);
+        decide(request.get("exId"), 1);
+        Intent byId = new Intent(RuntimeEnvironment.getApplication(), PureqDetailActivity.class)
+                .putExtra("type", 3).putExtra("puReqId", request.getIntValue("id"));
+        PureqDetailActivity detail = Robolectric.buildActivity(PureqDetailActivity.class, byId).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("未生成采购", detail.tv_pu_state.getText().toString());
+
+        JSONObject requestLine = TestSupport.post("/erp/pureqlist/getPureqLists",
+                json("panumber", request.getJSONObject("data").getString("number")), token).getJSONArray("data").getJSONObject(0);
+        JSONArray ordered = lines("R-1", 5, 20);
+        ordered.getJSONObject(0).put("pureqlistId", requestLine.get("id"));
+        JSONObject order = TestSupport.post("/erp/puorder/addPuOrder", json("supid", 3, "fullname", "苏州钢材", "pureqId", request.get("id"),
+                "totalAmount", "100", "products", ordered), token);
+        decide(order.get("exId"), 1);
+        detail = Robolectric.buildActivity(PureqDetailActivity.class, byId).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("已生成采购", detail.tv_pu_state.getText().toString());
+
+        ExpectPuWareingActivity expect = Robolectric.buildActivity(ExpectPuWareingActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("5", expect.adapter.getData().get(0).getNotwhq());
+        JSONObject orderLine = TestSupport.post("/erp/puorderlist/getPuorderLists", json("contrast", "0", "state", "2"), token)
+                .getJSONArray("data").getJSONObject(0);
+        JSONArray stored = lines("R-1", 2, 20);
+        stored.getJSONObject(0).put("puwhq", "2");
+        stored.getJSONObject(0).put("puorderlistId", orderLine.get("id"));
+        decide(TestSupport.post("/erp/puwareing/addPuwareing", json("supid", 3, "fullname", "苏州钢材", "ponumber", orderLine.get("conumber"),
+                "totalAmount", "40", "products", stored), token).get("exId"), 1);
+        expect = Robolectric.buildActivity(ExpectPuWareingActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("2", expect.adapter.getData().get(0).getWhq());
+        assertEquals("3", expect.adapter.getData().get(0).getNotwhq());
+    }
+
+    /** An approved document of this path, its lines made from the given upstream lines (link field set to each one's id). */
+    JSONObject approved(String path, JSONObject document, JSONArray lines) {
+        document.put("products", lines);
+        JSONObject added = TestSupport.post(path, document, token);
+        decide(added.get("exId"), 1);
+        return added;
+    }
+
+    static JSONArray from(JSONObject upstream, String link, Object... keysAndValues) {
+        JSONObject line = json(keysAndValues);
+        line.put(link, upstream.get("id"));
+        line.putIfAbsent("pronumber", upstream.getString("pronumber"));
+        JSONArray lines = new JSONArray();
+        lines.add(line);
+        return lines;
+    }
+
+    JSONObject first(String path, Object... keysAndValues) {
+        return TestSupport.post(path, json(keysAndValues), token).getJSONArray("data").getJSONObject(0);
+    }
+
+    static <T extends Activity> T open(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen).setup().get();
+        TestSupport.awaitHttp();
+        return activity;
+    }
+
+    @Test
+    public void salesAreReconciledInvoicedAndReceived() {
+        approved("/erp/cusorder/addCusOrder", json("cusid", 9, "fullname", "华北重工", "opposid", 4, "totalAmount", "100"), lines("S-1", 10, 10));
+        JSONObject orderLine = first("/erp/cusorderlist/getCusOrderList", "contrast", "0");
+        approved("/erp/delivery/addDelivery", json("cusid", 9, "fullname", "华北重工", "conumber", orderLine.get("conumber")),
+                from(orderLine, "cusorderlistId", "quantity", "10", "price", "10", "money", "100"));
+        assertEquals("待对账明细（1）", text(open(ExpectReconDetailActivity.class), R.id.tv_view_title));
+
+        JSONObject deliveryLine = first("/erp/deliverylist/getDeliveryLists", "contrast", "0");
+        approved("/erp/recon/addRecon", json("cusid", 9, "fullname", "华北重工", "money", "100"),
+                from(deliveryLine, "deliverylistid", "cusorderlistId", orderLine.get("id"), "quantity", "10", "price", "10", "money", "100"));
+        assertEquals("待对账明细（0）", text(open(ExpectReconDetailActivity.class), R.id.tv_view_title));
+        assertEquals("销售待开票明细（1）", text(open(ExpectInvoiceDetailActivity.class), R.id.tv_view_title));
+
+        JSONObject reconLine = first("/erp/recondetail/getReconDetailList", "expectInvoice", "1");
+        approved("/erp/invoicing/addSaleInvoice", json("cusid", 9, "fullname", "华北重工", "invoiceMoney", "100", "invoiceTax", "13"),
+                from(reconLine, "reconDetailId", "cusorderlistId", orderLine.get("id"), "money", "100"));
+        approved("/erp/received/addReceived", json("cusid", 9, "fullname", "华北重工", "remoney", "60"),
+                from(reconLine, "reconDetailId", "cusorderlistId", orderLine.get("id"), "money", "60"));
+        assertEquals("销售待开票明细（0）", text(open(ExpectInvoiceDetailActivity.class), R.id.tv_view_title));
+        SaleInvoicActivity invoices = open(SaleInvoicActivity.class);
+        assertEquals("销售开票（1）", text(invoices, R.id.tv_view_title));
+        assertTrue(text(invoices, R.id.tv_invoice_amount).contains("100"));
+        assertTrue(text(open(ReceivedActivity.class), R.id.tv_total_amount).contains("60"));
+        assertEquals(40.0, first("/erp/recondetail/getCussrUnReceviceList", "cusid", 9).getDoubleValue("money")
+                - first("/erp/recondetail/getCussrUnReceviceList", "cusid", 9).getDoubleValue("reMoney"), 0.001);
+
+        CussrActivity statistics = open(CussrActivity.class);
+        assertEquals("销售统计（1）", text(statistics, R.id.tv_view_title));
+        assertTrue(text(statistics, R.id.tv_total_amount).contains("100"));
+    }
+
+    @Test
+    public void purchasesAreReconciledInvoicedAndPaid() {
+        approved("/erp/puorder/addPuOrder", json("supid", 5, "fullname", "宁波铸件", "totalAmount", "200"), lines("B-1", 20, 10));
+        JSONObject orderLine = first("/erp/puorderlist/getPuorderLists", "contrast", "0", "state", "2");
+        approved("/erp/puwareing/addPuwareing", json("supid", 5, "fullname", "宁波铸件", "ponumber", orderLine.get("conumber"), "totalAmount", "200"),
+                from(orderLine, "puorderlistId", "puwhq", "20", "price", "10", "money", "200"));
+        assertEquals("待对账明细（1）", text(open(ExpectSuppReconDetailActivity.class), R.id.tv_view_title));
+
+        JSONObject storedLine = first("/erp/puwarelist/getPuWareingList", "contrast", "0");
+        approved("/erp/suprecon/addRecon", json("supid", 5, "fullname", "宁波铸件", "money", "200"),
+                from(storedLine, "warehouseDetailId", "puorderlistId", orderLine.get("id"), "quantity", "20", "price", "10", "money", "200"));
+        assertEquals("待对账明细（0）", text(open(ExpectSuppReconDetailActivity.class), R.id.tv_view_title));
+        assertEquals("采购待开票明细（1）", text(open(ExpectPuInvoiceDetailActivity.class), R.id.tv_view_title));
+
+        JSONObject reconLine = first("/erp/suprecondetail/getReconDetailList", "expectInvoice", "1");
+        approved("/erp/puinvoicing/addPuInvoice", json("supid", 5, "fullname", "宁波铸件", "invoiceMoney", "200", "invoiceTax", "26"),
+                from(reconLine, "reconDetailId", "puorderlistId", orderLine.get("id"), "money", "200"));
+        approved("/erp/suppayment/addSuppPayment", json("supid", 5, "fullname", "宁波铸件", "payMoney", "150"),
+                from(reconLine, "reconDetailId", "puorderlistId", orderLine.get("id"), "money", "150"));
+        assertEquals("采购待开票明细（0）", text(open(ExpectPuInvoiceDetailActivity.class), R.id.tv_view_title));
+        assertEquals("采购开票（1）", text(open(PuInvoicActivity.class), R.id.tv_view_title));
+        assertTrue(text(open(SuppPaymentActivity.class), R.id.tv_total_amount).contains("150"));
+        assertEquals("150", first("/erp/suprecondetail/selectIMTwoNotPaymentDetail", "supid", 5).getString("payMoney"));
+
+        SuppsrActivity statistics = open(SuppsrActivity.class);
+        assertEquals("采购统计（1）", text(statistics, R.id.tv_view_title));
+        assertTrue(text(statistics, R.id.tv_total_amount).contains("200"));
+    }
+}
