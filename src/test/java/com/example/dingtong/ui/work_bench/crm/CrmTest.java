@@ -21,7 +21,9 @@ import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.ui.work_bench.crm.adapter.CustomerAdapter;
+import com.example.dingtong.ui.work_bench.crm.adapter.SuppAdapter;
 import com.example.dingtong.work.erp_entity.BusCustomer;
+import com.example.dingtong.work.erp_entity.ErpSupp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,5 +161,36 @@ public class CrmTest {
         TestSupport.awaitHttp();
         assertEquals("企业认证之后才能申请合格供应商", ShadowToast.getTextOfLatestToast());
         assertEquals(0, StandInServer.table("/system/supplier").size());
+    }
+
+    @Test
+    public void supplierContactPickedFromTheSupplierListIsCounted() {
+        LoginUser user = newManager();
+        JSONObject supplier = new JSONObject();
+        supplier.put("fullname", "宁波东海钢材有限公司");
+        TestSupport.post("/erp/supp/addSupp", supplier, user.getToken());
+
+        AddSuppContactsActivity form = Robolectric.buildActivity(AddSuppContactsActivity.class).setup().get();
+        form.findViewById(R.id.ll_cus_name).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        SuppActivity suppliers = Robolectric.buildActivity(SuppActivity.class, pick).setup().get();
+        TestSupport.awaitHttp();
+        RecyclerView rows = suppliers.findViewById(R.id.rc_list);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 1280);
+        rows.getChildAt(0).findViewById(R.id.ll_item).performClick();
+        shadowOf(form).receiveResult(pick, shadowOf(suppliers).getResultCode(), shadowOf(suppliers).getResultIntent());
+        assertEquals("宁波东海钢材有限公司", ((TextView) form.findViewById(R.id.tv_cus_name)).getText().toString());
+        ((TextView) form.findViewById(R.id.et_name)).setText("陈经理");
+        ((TextView) form.findViewById(R.id.et_phone)).setText("13905740000");
+        form.findViewById(R.id.rb_man).performClick();
+        form.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        assertTrue(form.isFinishing());
+
+        SuppActivity list = Robolectric.buildActivity(SuppActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        ErpSupp shown = ((SuppAdapter) ((RecyclerView) list.findViewById(R.id.rc_list)).getAdapter()).getData().get(0);
+        assertEquals(1, shown.getContactsCount().intValue());
     }
 }
