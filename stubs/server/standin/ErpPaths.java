@@ -849,8 +849,11 @@ public class ErpPaths {
     public static Object products(StandInServer.Call call) {
         List<JSONObject> found = new ArrayList<>();
         JSONObject match = plain(call.params);
+        long company = companyOf(call);
         for (JSONObject product : StandInServer.table("/erp/product").values()) {
-            if (StandInServer.matches(product, match) && searched(call, product)) {
+            // a company's own products, and those kept for every company (no companyid)
+            boolean own = product.get("companyid") == null || product.getLongValue("companyid") == company;
+            if (own && StandInServer.matches(product, match) && searched(call, product)) {
                 found.add(product);
             }
         }

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.TestSupport;
+import com.example.dingtong.ui.work_bench.erp.fragment.record.PropartsListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import dingtong.saichuang.R;
 
@@ -31,13 +33,14 @@ import dingtong.saichuang.R;
 public class ErpDocumentsTest {
     static int users;
     String token;
+    Object companyId;
 
     /** A new user with a company of his own: he submits the documents and, as the manager, approves them. */
     @Before
     public void signIn() {
         String phone = "1370000" + String.format("%04d", ++users + (int) (System.nanoTime() % 5000));
         token = TestSupport.loginAs(phone, "erp12345").getToken();
-        TestSupport.post("/work/company/createCompany", json("name", "鼎通测试" + phone), token);
+        companyId = TestSupport.post("/work/company/createCompany", json("name", "鼎通测试" + phone), token).getJSONObject("data").get("id");
     }
 
     static JSONObject json(Object... keysAndValues) {
@@ -110,6 +113,27 @@ public class ErpDocumentsTest {
     }
 
     @Test
+    public void approvedQuoteTurnsIntoACustomerOrder() {
+        JSONObject quote = TestSupport.post("/erp/offer/addOffer", json("cusid", 8, "fullname", "华南五金", "totalAmount", 100.0,
+                "products", lines("P-002", 10, 10)), token);
+        decide(quote.get("exId"), 1);
+        Intent shown = new Intent().putExtra("offer", first("/erp/offer/getOfferList", "pageNum", 1).toJSONString());
+        OfferDetailActivity detail = Robolectric.buildActivity(OfferDetailActivity.class, shown).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("已审核", detail.statusTv.getText().toString());
+        detail.sendOrderLayout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        Intent form = shadowOf(detail).getNextStartedActivity();
+        assertEquals("com.example.dingtong.ui.work_bench.apply.CusOrderActivity", form.getComponent().getClassName());
+        assertEquals(1, form.getIntExtra("type", 0));
+
+        // the form sends the order with the quote's id, and the quote counts as turned into an order
+        TestSupport.post("/erp/cusorder/addCusOrder", json("cusid", 8, "fullname", "华南五金", "offerId", quote.get("id"),
+                "totalAmount", "100", "products", lines("P-002", 10, 10)), token);
+        assertEquals(2, first("/erp/offer/getOfferList", "pageNum", 1).getIntValue("state"));
+    }
+
+    @Test
     public void orderIsApprovedAndDeliveredInParts() {
         JSONObject order = json("cusid", 8, "fullname", "华南五金", "opposid", 3, "contactsName", "李工", "deliverytime", "2030-01-01",
                 "totalAmount", "100.0", "products", lines("P-002", 10, 10));
@@ -151,7 +175,7 @@ public class ErpDocumentsTest {
 
     @Test
     public void engineeringOrderWaitsForProductionWarehousingAndPickingIsListed() {
-        JSONObject product = TestSupport.post("/erp/product/addProduct", json("number", "M-100", "purpose", "控制柜", "speName", "标准型",
+        JSONObject product = TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "M-100", "purpose", "控制柜", "speName", "标准型",
                 "unitName", "台", "price", "800"), token).getJSONObject("data");
         JSONObject engorder = TestSupport.post("/erp/engorder/addEngorder", json("proid", product.get("id"), "quantity", "3",
                 "deliverytime", "2030-02-01"), token);
@@ -300,5 +324,81 @@ public class ErpDocumentsTest {
         SuppsrActivity statistics = open(SuppsrActivity.class);
         assertEquals("采购统计（1）", text(statistics, R.id.tv_view_title));
         assertTrue(text(statistics, R.id.tv_total_amount).contains("200"));
+    }
+
+    @Test
+    public void productsAreSearchedPickedShownWithPartsAndGetAnImage() throws Exception {
+        TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "N-1", "purpose", "螺栓", "speName", "M8", "unitName", "个"), token);
+        JSONObject cabinet = TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "N-2", "purpose", "控制柜",
+                "speName", "标准型", "unitName", "台"), token).getJSONObject("data");
+        TestSupport.post("/erp/proparts/addParts", json("equipmentId", cabinet.get("id"), "type", 0, "quantity", "4",
+                "sysProduct", json("number", "N-1", "purpose", "螺栓", "speName", "M8", "typeName", "标准件")), token);
+
+        ProductActivity list = open(ProductActivity.class);
+        assertEquals(2, list.productAdapter.getData().size());
+        ((TextView) list.findViewById(R.id.et_content)).setText("控制柜");
+        list.findViewById(R.id.tv_search).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(1, list.productAdapter.getData().size());
+        show(list);
+        ((RecyclerView) list.findViewById(R.id.rc_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_item).performClick();
+        Intent opened = shadowOf(list).getNextStartedActivity();
+        assertEquals(ProductDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        // the picked image is uploaded and becomes the product's picture
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, opened).setup().get();
+        java.io.File picture = java.io.File.createTempFile("cabinet", ".png");
+        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(picture));
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        chosen.add(picture.getPath());
+        detail.onActivityResult(97, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+        TestSupport.awaitHttp();
+        String image = first("/erp/product/getProductList", "searchContent", "控制柜").getString("imgpath");
+        assertTrue(image, image != null && image.contains("/files/"));
+
+        // the engineering order of the product shows its parts
+        JSONObject engorder = TestSupport.post("/erp/engorder/addEngorder", json("proid", cabinet.get("id"), "quantity", "1"), token).getJSONObject("data");
+        EngorderDetailActivity parts = Robolectric.buildActivity(EngorderDetailActivity.class,
+                new Intent().putExtra("engorder", engorder.toJSONString())).setup().get();
+        TestSupport.awaitHttp();
+        PropartsListFragment mechanical = null;
+        for (androidx.fragment.app.Fragment fragment : parts.getSupportFragmentManager().getFragments()) {
+            if (mechanical == null && fragment instanceof PropartsListFragment) {
+                mechanical = (PropartsListFragment) fragment;
+            }
+        }
+        assertEquals("N-1", mechanical.adapter.getData().get(0).getSysProduct().getNumber());
+
+        // the forms' picker answers the rows tapped
+        ProductActivity picker = Robolectric.buildActivity(ProductActivity.class,
+                new Intent().putExtra("type", 1).putExtra("productList", "[]")).setup().get();
+        TestSupport.awaitHttp();
+        show(picker);
+        ((RecyclerView) picker.findViewById(R.id.rc_list)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_item).performClick();
+        picker.findViewById(R.id.tv_complete).performClick();
+        assertEquals(204, shadowOf(picker).getResultCode());
+        assertTrue(shadowOf(picker).getResultIntent().getStringExtra("proList").contains("N-1"));
+    }
+
+    @Test
+    public void aTermWithoutNameIsRefusedAndAGoneDocumentClosesItsScreen() {
+        int terms = TestSupport.post("/erp/terms/getTermsList", json(), token).getIntValue("total");
+        AddTermsActivity form = Robolectric.buildActivity(AddTermsActivity.class).setup().get();
+        form.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        assertEquals("条款名称不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(terms, TestSupport.post("/erp/terms/getTermsList", json(), token).getIntValue("total"));
+        assertTrue(!form.isFinishing());
+
+        // an approval opened after its quote was edited and submitted again: the screen says so and closes
+        JSONObject offer = TestSupport.post("/erp/offer/addOffer", json("cusid", 7, "fullname", "华东机电", "products", lines("P-9", 1, 1)), token);
+        JSONObject pending = first("/examine/examine/getOffsetNoExList", "pageNum", 1);
+        TestSupport.post("/erp/offer/updateOffer", json("id", offer.get("id"), "fullname", "华东机电集团", "products", lines("P-9", 2, 1)), token);
+        OfferDetailActivity detail = Robolectric.buildActivity(OfferDetailActivity.class, new Intent()
+                .putExtra("type", 2).putExtra("position", 0).putExtra("examine", pending.toJSONString())).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
     }
 }
