@@ -329,11 +329,15 @@ public class WorkBenchPaths {
         view.put("uscCode", company.getString("uscCode"));
         view.put("introduction", company.getString("introduction"));
         view.put("authe", company.getIntValue("authe"));
-        view.put("autheState", company.getInteger("autheState"));
+        view.put("autheState", company.getIntValue("autheState"));
         view.put("expireTime", company.getString("expireTime"));
         view.put("onTrialState", company.getIntValue("onTrialState"));
         view.put("onTrialTime", company.getString("onTrialTime"));
         view.put("userAvatar", user == null ? null : user.getString("avater"));
+        // Punch reminders are on (0) until the member turns them off; the settings screen reads all three.
+        for (String notice : new String[]{"punchNotice", "punchWeekNotice", "punchMonthNotice"}) {
+            view.putIfAbsent(notice, 0);
+        }
         return view;
     }
 
@@ -1181,7 +1185,8 @@ public class WorkBenchPaths {
     public static void finish(JSONObject examine, int state, String time) {
         examine.put("exstate", state);
         examine.put("exTime", time);
-        JSONObject record = table(examine.getString("collection")).get(examine.getInteger("recordId"));
+        String collection = examine.getString("collection");
+        JSONObject record = collection == null ? null : table(collection).get(examine.getInteger("recordId"));
         if (record != null) {
             record.put("exstate", state);
         }
