@@ -1,0 +1,118 @@
+package com.example.dingtong.ui.home.assistant;
+
+import static com.example.dingtong.ui.mail.Screens.click;
+import static com.example.dingtong.ui.mail.Screens.next;
+import static com.example.dingtong.ui.mail.Screens.open;
+import static com.example.dingtong.ui.mail.Screens.row;
+import static com.example.dingtong.ui.mail.Screens.text;
+import static com.example.dingtong.ui.mail.Screens.type;
+import static com.example.dingtong.ui.mail.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.example.dingtong.AppTestRunner;
+import com.example.dingtong.MainActivity;
+import com.example.dingtong.Myapplication;
+import com.example.dingtong.TestSupport;
+import com.example.dingtong.entity.ChatObject;
+import com.example.dingtong.home.entity.LoginUser;
+import com.example.dingtong.home.entity.Message;
+import com.example.dingtong.ui.mail.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import dingtong.saichuang.R;
+import standin.ContactsPaths;
+
+/** Issue 3, job 8: the AI assistant's streamed answers, the official account's notices and the screens they open. */
+@RunWith(AppTestRunner.class)
+public class AssistantTest {
+    private Myapplication app;
+    private LoginUser me;
+
+    @Before
+    public void setUp() {
+        TestSupport.startServer();
+        app = (Myapplication) RuntimeEnvironment.getApplication();
+        me = TestSupport.loginAs(Screens.newPhone(), "abc12345");
+    }
+
+    private MainActivity main() {
+        return open(MainActivity.class, new Intent(app, MainActivity.class));
+    }
+
+    private static ChatObject chatRow(MainActivity main, int chatId) {
+        for (ChatObject chat : main.homeFragment.chatObjects) {
+            if (chat.getChatId() == chatId) {
+                return chat;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAiAssistantStreamsItsAnswerAndTheChatListKeepsIt() {
+        MainActivity main = main();
+        main.navView.setSelectedItemId(R.id.navigation_my);
+        click(main.myFragment.getView().findViewById(R.id.ll_ai));
+        AiAssistantActivity assistant = open(AiAssistantActivity.class, next(main));
+        click(assistant, R.id.fl_send);
+        assertEquals("发送内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        type(assistant, R.id.et_content, "今天的天气怎么样");
+        click(assistant, R.id.fl_send);
+        RecyclerView messages = assistant.findViewById(R.id.recy_list);
+        AiAssistantAdapter adapter = (AiAssistantAdapter) messages.getAdapter();
+        waitFor(() -> !adapter.getData().get(0).isLoad() && "今天的天气怎么样".equals(adapter.getData().get(0).getData())
+                && chatRow(main, 6) != null && "今天的天气怎么样".equals(chatRow(main, 6).getLastMsg()));
+        assertEquals(2, adapter.getData().size());
+        assertEquals(Integer.valueOf(6), adapter.getData().get(0).getFrom_id());
+        assertEquals(me.getId(), adapter.getData().get(1).getFrom_id());
+        assertEquals("今天的天气怎么样", text(row(messages, 0), R.id.left_msg));
+        assertEquals("今天的天气怎么样", text(row(messages, 1), R.id.right_msg));
+
+        main.openChatObject(chatRow(main, 6));
+        AiAssistantActivity again = open(AiAssistantActivity.class, next(main));
+        assertEquals(2, ((AiAssistantAdapter) ((RecyclerView) again.findViewById(R.id.recy_list)).getAdapter()).getData().size());
+    }
+
+    @Test
+    public void theOfficialAccountsNoticesOpenTheVersionNotesAndTheIntroduction() {
+        MainActivity main = main();
+        JSONObject version = TestSupport.post("/sys/version/versionList", new JSONObject(), me.getToken()).getJSONArray("data").getJSONObject(0);
+        JSONObject welcome = ContactsPaths.message("user", "welcome", 1, me.getId(), "欢迎使用");
+        welcome.put("from_name", "官方");
+        ContactsPaths.tell(me.getId(), welcome);
+        JSONObject notes = ContactsPaths.message("user", "new_version", 1, me.getId(), "新版本已发布");
+        notes.put("from_name", "官方");
+        notes.getJSONObject("options").put("versionId", version.getInteger("id"));
+        ContactsPaths.tell(me.getId(), notes);
+        waitFor(() -> chatRow(main, 1) != null && "新版本已发布".equals(chatRow(main, 1).getLastMsg()));
+
+        main.openChatObject(chatRow(main, 1));
+        AssistantActivity notices = open(AssistantActivity.class, next(main));
+        assertEquals("官方", text(notices, R.id.tv_title));
+        RecyclerView rows = notices.findViewById(R.id.recy_list);
+        assertEquals("新版本", text(row(rows, 0), R.id.tv_title));
+        assertEquals("欢迎使用", text(row(rows, 1), R.id.tv_title));
+
+        click(row(rows, 0).findViewById(R.id.tv_download));
+        VersionDataActivity versionNotes = open(VersionDataActivity.class, next(notices));
+        assertEquals(version.getString("remark"), text(versionNotes, R.id.tv_content));
+        click(row(rows, 1).findViewById(R.id.ll_item));
+        open(DingtongIntroduceActivity.class, next(notices));
+    }
+}
