@@ -691,17 +691,36 @@ public class ContactsPaths {
         return false;
     }
 
-    /** Personnel files by name and department, each with whether it is on the device mac (faceDeviceStatus 1). */
+    /** The face photo of the user's personnel file (kept by the company's back office), if any. */
+    public static String photoOf(Integer userId) {
+        for (JSONObject file : table("/system/personnelfiles").values()) {
+            if (Objects.equals(file.getInteger("userId"), userId)) {
+                return file.getString("photo");
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The personnel of the caller's company (its members as the work bench keeps them): name,
+     * department, avatar and face photo, whether each is on the device mac (faceDeviceStatus 1),
+     * filtered by name, department and that state.
+     */
     public static Object personnel(Call call) {
         String mac = call.params.getString("mac");
         String name = call.params.getString("name");
         Integer deptId = intOrNull(call.params.get("deptId"));
         Integer synced = intOrNull(call.params.get("faceDeviceUserSearch"));
+        Integer companyId = WorkBenchPaths.currentMember(call) == null ? null : WorkBenchPaths.companyIdOf(call.userId);
         List<JSONObject> found = new ArrayList<>();
-        for (JSONObject file : table("/system/personnelfiles").values()) {
-            JSONObject view = (JSONObject) file.clone();
-            view.put("faceDeviceStatus", onDevice(mac, file.getInteger("userId")) ? 1 : 0);
-            if ((name == null || String.valueOf(file.getString("name")).contains(name)) && (deptId == null || deptId.equals(file.getInteger("deptId")))
+        for (JSONObject member : table("/system/usercompany").values()) {
+            Integer userId = member.getInteger("userId");
+            JSONObject user = user(userId);
+            JSONObject view = data("id", member.getInteger("id"), "userId", userId, "name", member.getString("name"),
+                    "deptId", member.getInteger("deptId"), "deptName", member.getString("deptName"),
+                    "userAvatar", user == null ? null : user.getString("avater"), "photo", photoOf(userId), "faceDeviceStatus", onDevice(mac, userId) ? 1 : 0);
+            if (companyId != null && companyId.equals(member.getInteger("companyId"))
+                    && (name == null || String.valueOf(view.getString("name")).contains(name)) && (deptId == null || deptId.equals(view.getInteger("deptId")))
                     && (synced == null || synced.equals(view.getInteger("faceDeviceStatus")))) {
                 found.add(view);
             }
@@ -709,13 +728,14 @@ public class ContactsPaths {
         return page(found, call.params);
     }
 
-    /** Puts on (or takes off) the device mac the users of the personnel files ids. */
+    /**
+     * Puts on (or takes off) the device mac the users ids; the device reports the result to the
+     * caller over the chat connection, as a "device" message.
+     */
     public static Object syncFaceUsers(Call call, boolean put) {
         String mac = call.params.getString("mac");
         int changed = 0;
-        for (Integer id : ids(call.params.get("ids"))) {
-            JSONObject file = table("/system/personnelfiles").get(id);
-            Integer userId = file == null ? id : file.getInteger("userId");
+        for (Integer userId : ids(call.params.get("ids"))) {
             boolean there = onDevice(mac, userId);
             if (put && !there) {
                 add("/iot/facedeviceuser", data("mac", mac, "userId", userId));
@@ -725,6 +745,7 @@ public class ContactsPaths {
                 changed++;
             }
         }
+        tell(call.userId, message("device", put ? "face_sync" : "face_remove", call.userId, call.userId, String.valueOf(changed)));
         return data("data", changed);
     }
 
