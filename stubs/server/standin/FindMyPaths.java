@@ -409,6 +409,8 @@ public class FindMyPaths {
                 wanted = !secret && author.equals(userId) && visible(post, viewer);
             } else if (p.getBooleanValue("focus")) {
                 wanted = follows(viewer, author) && visible(post, viewer);
+            } else if (p.getBooleanValue("friend")) {
+                wanted = (author.equals(viewer) || friendRow(viewer, author) != null) && visible(post, viewer);
             } else if (remark != null) {
                 wanted = visible(post, viewer) && (contains(post.getString("remark"), remark) || contains(JSON.toJSONString(post.get("subjectList")), remark));
             } else {

@@ -34,6 +34,7 @@ import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.ui.mail.tag.AddTagActivity;
 import com.example.dingtong.ui.mail.tag.TagManagerActivity;
 import com.example.dingtong.entity.ChatObject;
+import com.example.dingtong.entity.Video;
 import com.example.dingtong.ui.home.chat.ChatActivity;
 import com.example.dingtong.ui.mail.serach.SearchMsgAdapter;
 import com.example.dingtong.ui.mail.serach.SerachActivity;
@@ -54,8 +55,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import dingtong.saichuang.R;
 import standin.ContactsPaths;
+import standin.StandInServer;
 
 /** Issue 3, job 5: the contacts tab, friend requests, the user card, remarks and tags, friend settings. */
 @RunWith(AppTestRunner.class)
@@ -344,5 +348,34 @@ public class ContactsTest {
         assertTrue(search.findViewById(R.id.ll_search_detail).isShown());
         assertFalse(search.findViewById(R.id.ll_search_user).isShown());
         assertFalse(search.findViewById(R.id.ll_friend_list).isShown());
+    }
+
+    private static void post(JSONObject author, String remark) {
+        JSONObject post = new JSONObject();
+        post.put("content", StandInServer.baseUrl + "/files/" + remark + ".mp4");
+        post.put("remark", remark);
+        post.put("permissionType", 0);
+        TestSupport.post("/find/information/addInformation", post, author.getString("token"));
+    }
+
+    @Test
+    public void theFeedPageShowsFriendsPostsButNotThoseOfAFriendIDontLookAt() {
+        JSONObject friend = Screens.otherUser();
+        JSONObject hidden = Screens.otherUser();
+        JSONObject stranger = Screens.otherUser();
+        Screens.befriend(me, friend);
+        Screens.befriend(me, hidden);
+        ContactsPaths.friendRow(me.getId(), hidden.getInteger("id")).put("lookhim", 0);
+        post(friend, "周末团建");
+        post(hidden, "不看他的动态");
+        post(stranger, "陌生人的动态");
+        MainActivity main = contactsTab();
+        main.mailFragment.viewPager.setCurrentItem(1);
+        TestSupport.awaitHttp();
+
+        List<Video> feed = main.mailFragment.dynamicFragment.videos;
+        assertEquals(1, feed.size());
+        assertEquals(friend.getInteger("id"), feed.get(0).userId);
+        assertEquals(1, main.mailFragment.dynamicFragment.sdAdapter.getItemCount());
     }
 }
