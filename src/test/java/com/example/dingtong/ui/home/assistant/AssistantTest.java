@@ -63,6 +63,16 @@ public class AssistantTest {
         return null;
     }
 
+    private static int position(AssistantActivity notices, String type) {
+        List<Message> shown = notices.adapter.getData();
+        for (int i = 0; i < shown.size(); i++) {
+            if (type.equals(shown.get(i).getType())) {
+                return i;
+            }
+        }
+        throw new AssertionError("no " + type);
+    }
+
     @Test
     public void theAiAssistantStreamsItsAnswerAndTheChatListKeepsIt() {
         MainActivity main = main();
@@ -100,19 +110,27 @@ public class AssistantTest {
         notes.put("from_name", "官方");
         notes.getJSONObject("options").put("versionId", version.getInteger("id"));
         ContactsPaths.tell(me.getId(), notes);
-        waitFor(() -> chatRow(main, 1) != null && "新版本已发布".equals(chatRow(main, 1).getLastMsg()));
+        JSONObject device = ContactsPaths.message("user", "device_notice", 1, me.getId(), "设备故障");
+        device.put("from_name", "官方");
+        ContactsPaths.tell(me.getId(), device);
+        waitFor(() -> chatRow(main, 1) != null && app.getMessagePage(0, 1).size() == 3);
 
         main.openChatObject(chatRow(main, 1));
         AssistantActivity notices = open(AssistantActivity.class, next(main));
         assertEquals("官方", text(notices, R.id.tv_title));
         RecyclerView rows = notices.findViewById(R.id.recy_list);
-        assertEquals("新版本", text(row(rows, 0), R.id.tv_title));
-        assertEquals("欢迎使用", text(row(rows, 1), R.id.tv_title));
+        int deviceRow = position(notices, "device_notice");
+        int versionRow = position(notices, "new_version");
+        int welcomeRow = position(notices, "welcome");
+        assertEquals("新版本", text(row(rows, versionRow), R.id.tv_title));
+        assertEquals("欢迎使用", text(row(rows, welcomeRow), R.id.tv_title));
 
-        click(row(rows, 0).findViewById(R.id.tv_download));
+        click(row(rows, deviceRow).findViewById(R.id.ll_item));
+        open(EqNoticeActivity.class, next(notices));
+        click(row(rows, versionRow).findViewById(R.id.tv_download));
         VersionDataActivity versionNotes = open(VersionDataActivity.class, next(notices));
         assertEquals(version.getString("remark"), text(versionNotes, R.id.tv_content));
-        click(row(rows, 1).findViewById(R.id.ll_item));
+        click(row(rows, welcomeRow).findViewById(R.id.ll_item));
         open(DingtongIntroduceActivity.class, next(notices));
     }
 }
