@@ -264,7 +264,7 @@ public class DevicePaths {
             }
             if (!reports.contains(report)) {
                 reports.add(report);
-                report.putAll(data("title", produce.getString("naming") + " " + day + " 生产日报", "type", "日报", "deviceTypeId", produce.get("typeId"),
+                report.putAll(data("title", produce.getString("naming") + " " + day + " 生产日报", "type", "day", "deviceTypeId", produce.get("typeId"),
                         "deviceTypeName", produce.get("title"), "deviceName", produce.get("naming"), "naming", produce.get("naming"), "deviceNum", produce.get("deviceNum"),
                         "totalProNum", 0L, "totalBeatNum", 0L, "totalPowerTime", 0L, "totalPauseTime", 0L, "totalPauseNum", 0L, "totalRunTime", 0.0));
             }
