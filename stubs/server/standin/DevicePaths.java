@@ -25,7 +25,8 @@ import static standin.StandInServer.table;
  * totals and options, print contents and prints, face devices and their pass records) is posted
  * to "<collection>/add" by an account of the company, as a device or the web console would, and
  * kept per company. Lists filter by the time range, device type, person in charge and search
- * words, and sort by time; every record shows its device's name, number, picture and type.
+ * words, and sort by time; every record shows its device's name, number, picture, type and state
+ * (100, stopped, until the device reports one).
  * Trends, daily production reports and face device counts are computed from those records.
  */
 public class DevicePaths {
@@ -101,7 +102,8 @@ public class DevicePaths {
             Object[] fields = {"deviceId", device.get("id"), "deviceNum", device.get("deviceNum"), "naming", device.get("naming"),
                     "deviceName", device.get("naming"), "deviceImg", device.get("img"), "title", device.get("title"), "typeId", device.get("typeId"),
                     "userId", device.get("userId"), "deviceUserId", device.get("userId"), "userName", device.get("deviceUsername"),
-                    "deviceUsername", device.get("deviceUsername"), "devicePlace", device.get("place")};
+                    "deviceUsername", device.get("deviceUsername"), "devicePlace", device.get("place"),
+                    "deviceState", device.get("deviceState") == null ? 100 : device.get("deviceState")};
             for (int i = 0; i < fields.length; i += 2) {
                 view.putIfAbsent((String) fields[i], fields[i + 1]);
             }
