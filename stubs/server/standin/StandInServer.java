@@ -101,11 +101,12 @@ public class StandInServer {
         ChatPaths.register();
         ContactsPaths.register();
         WorkBenchPaths.register();
-        ErpPaths.register();
         CrmPaths.register();
         FindMyPaths.register();
         PunchPaths.register();
         DevicePaths.register();
+        // after WorkBenchPaths: an approval decided there moves the ERP document at once
+        ErpPaths.register();
     }
 
     public static String baseUrl;
@@ -494,6 +495,12 @@ public class StandInServer {
             }
         }
         return null;
+    }
+
+    /** The stored user as JSON text, or null: for tests, which load their own fastjson. */
+    public static String userJson(String username) {
+        JSONObject user = userByName(username);
+        return user == null ? null : user.toJSONString();
     }
 
     public static JSONObject user(Integer id) {
