@@ -344,6 +344,8 @@ public class MainActivity extends AppCompatActivity {
                 LoginUser user = JSON.parseObject(json.getString("user"), LoginUser.class);
                 app.saveLoginUserRecord(user);
                 app.broadcastLoginUser();
+                // The stored company is the one left; the work bench stores the new one as it reloads.
+                app.saveCompanyInfoToDb(null);
                 loginUser = user;
                 runOnUiThread(() -> {
                     navBarFragment.loginUser = user;
@@ -363,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
             nettyClient.close2();
         }
         app.logout();
-        app.clearCompanyInfo();
+        app.saveCompanyInfoToDb(null);
         startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }
