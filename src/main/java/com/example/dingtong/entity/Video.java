@@ -46,11 +46,11 @@ public class Video implements Serializable {
     private Long time;
     private Long playNum;
     /**
-     * fastjson leaves this View out when the Video is converted to JSON. Reading from JSON is not
-     * affected.
+     * fastjson and Gson leave this View out when the Video is converted to JSON. Reading from JSON
+     * is not affected.
      */
     @JSONField(serialize = false)
-    private View ad;
+    private transient View ad;
 
     public Long getTime() {
         return time;
