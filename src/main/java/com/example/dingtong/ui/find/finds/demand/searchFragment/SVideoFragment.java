@@ -56,7 +56,7 @@ public class SVideoFragment extends Fragment {
      * Null until the first loadVideos call creates it. It then holds every page loaded since the
      * last reset.
      */
-    private List<Video> videos;
+    private List<Video> videos = new ArrayList<>();
     private int page = 1;
     private String keyword;
     private LinearLayout leftLayout, rightLayout;
