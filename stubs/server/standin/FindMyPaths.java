@@ -160,7 +160,11 @@ public class FindMyPaths {
         });
 
         PATHS.put("/sys/report-reason/getFeedbackReasonList", call -> data("data", listed("/sys/feedback-reason")));
-        PATHS.put("/sys/version/versionList", call -> page(listed("/sys/version"), call.params));
+        PATHS.put("/sys/version/versionList", call -> {
+            List<JSONObject> versions = listed("/sys/version");
+            versions.sort((a, b) -> compareVersions(b.getString("version"), a.getString("version")));
+            return page(versions, call.params);
+        });
         PATHS.put("/sys/version/findVersionById", call -> data("data", table(seeded("/sys/version")).get(call.params.getInteger("id"))));
         PATHS.put("/sys/version/checkVersionUpdate", FindMyPaths::checkVersion);
         PATHS.put("/system/kwai/getSysAdKwai", call -> data("data", first(listed("/system/kwai"))));
