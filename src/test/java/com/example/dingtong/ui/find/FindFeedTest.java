@@ -1,0 +1,105 @@
+package com.example.dingtong.ui.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dueeeke.videoplayer.player.VideoView;
+import com.example.dingtong.AppTestRunner;
+import com.example.dingtong.MainActivity;
+import com.example.dingtong.TestSupport;
+import com.example.dingtong.home.entity.LoginUser;
+import com.example.dingtong.ui.find.finds.RecomFragment;
+import com.example.dingtong.ui.tiktok.sd.TikTokFrame;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowDialog;
+
+import dingtong.saichuang.R;
+
+@RunWith(AppTestRunner.class)
+public class FindFeedTest {
+
+    @Test
+    public void feedsShowStoredPostsAndDemandsAndTheFrameCountsLikeFollowAndShare() {
+        LoginUser author = TestSupport.loginAs("13900000101", "pass1234a");
+        int id = FindTestSupport.post(author, "feed", 0);
+        FindTestSupport.ask("/find/demand/addDemand", "type", 0, "title", "求购包装纸箱");
+        TestSupport.loginAs("13900000102", "pass1234a");
+        MainActivity main = FindTestSupport.openTab(R.id.navigation_find);
+        RecomFragment recom = main.findFragment.recomFragment;
+        TikTokFrame frame = recom.recyclerView.getChildAt(0).findViewById(R.id.tik_tok_frame);
+        assertEquals(id, (int) frame.video.getId());
+        assertTrue(((View) frame.getParent()).findViewById(R.id.container) != null);
+
+        frame.findViewById(R.id.tv_like).performClick();
+        frame.findViewById(R.id.tv_focus).performClick();
+        TestSupport.awaitHttp();
+        frame.findViewById(R.id.tv_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_send).performClick();
+        TestSupport.awaitHttp();
+
+        JSONObject nums = FindTestSupport.ask("/sys/user/getUserNums", "userId", author.getId());
+        assertEquals(1, nums.getIntValue("likeNum"));
+        assertEquals(1, nums.getIntValue("fansNum"));
+        JSONObject video = FindTestSupport.ask("/find/information/getVideoList", "userId", author.getId()).getJSONArray("data").getJSONObject(0);
+        assertEquals(1, video.getIntValue("shareNum"));
+        assertTrue(video.getBooleanValue("likeFlag"));
+        assertEquals(View.GONE, frame.findViewById(R.id.tv_focus).getVisibility());
+        // The followed feed reloads with the author's post; the supply/demand feed shows the demand.
+        assertEquals(id, (int) main.findFragment.focusFragment.videos.get(0).getId());
+        TextView demand = main.findFragment.demandFragment.leftColumn.getChildAt(0).findViewById(R.id.tv_title);
+        assertEquals("求购包装纸箱", demand.getText().toString().trim());
+    }
+
+    @Test
+    public void commentsAreListedSentAndLiked() {
+        LoginUser author = TestSupport.loginAs("13900000103", "pass1234a");
+        FindTestSupport.post(author, "talk", 0);
+        FindTestSupport.verifiedUser("13900000104");
+        MainActivity main = FindTestSupport.openTab(R.id.navigation_find);
+        FindFragment find = main.findFragment;
+        TikTokFrame frame = find.recomFragment.recyclerView.getChildAt(0).findViewById(R.id.tik_tok_frame);
+        frame.findViewById(R.id.tv_comment).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(View.VISIBLE, find.emptyTips.getVisibility());
+
+        find.commentSheet.findViewById(R.id.input_area).performClick();
+        ((EditText) find.inputDialog.findViewById(R.id.et_input_message)).setText("拍得真好");
+        find.inputDialog.findViewById(R.id.iv_confirm).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(1, find.commentAdapter.getData().size());
+        assertEquals("1条评论", find.titleView.getText().toString());
+
+        find.commentList.measure(0, 0);
+        find.commentList.layout(0, 0, 720, 1280);
+        find.commentList.getChildAt(0).findViewById(R.id.ll_like).performClick();
+        TestSupport.awaitHttp();
+        JSONObject page = FindTestSupport.ask("/find/comment/commentList", "informationId", frame.video.getId(), "pid", 0, "page", 1, "limit", 10);
+        assertEquals("拍得真好", page.getJSONArray("data").getJSONObject(0).getString("content"));
+        assertEquals(1, page.getJSONArray("data").getJSONObject(0).getIntValue("upNumber"));
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSent() {
+        LoginUser author = TestSupport.loginAs("13900000105", "pass1234a");
+        FindTestSupport.post(author, "quiet", 0);
+        FindTestSupport.verifiedUser("13900000106");
+        FindFragment find = FindTestSupport.openTab(R.id.navigation_find).findFragment;
+        TikTokFrame frame = find.recomFragment.recyclerView.getChildAt(0).findViewById(R.id.tik_tok_frame);
+        frame.findViewById(R.id.tv_comment).performClick();
+        TestSupport.awaitHttp();
+        find.commentSheet.findViewById(R.id.input_area).performClick();
+        ((EditText) find.inputDialog.findViewById(R.id.et_input_message)).setText("   ");
+        find.inputDialog.findViewById(R.id.iv_confirm).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(0, find.commentAdapter.getData().size());
+        assertEquals(0, FindTestSupport.ask("/find/comment/commentList", "informationId", frame.video.getId(), "pid", 0).getIntValue("total"));
+    }
+}

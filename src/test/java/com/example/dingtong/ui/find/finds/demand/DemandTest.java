@@ -1,0 +1,111 @@
+package com.example.dingtong.ui.find.finds.demand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.alibaba.fastjson.JSONObject;
+import com.example.dingtong.AppTestRunner;
+import com.example.dingtong.Myapplication;
+import com.example.dingtong.TestSupport;
+import com.example.dingtong.home.entity.LoginUser;
+import com.example.dingtong.ui.find.FindTestSupport;
+import com.example.dingtong.ui.find.finds.demand.my.MyDemandActivity;
+import com.example.dingtong.ui.find.finds.demand.my.SupplyFragment;
+import com.example.dingtong.ui.find.finds.demand.searchFragment.SDemandFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import dingtong.saichuang.R;
+
+@RunWith(AppTestRunner.class)
+public class DemandTest {
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        TestSupport.awaitHttp();
+        return activity;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void aSupplyWithAPictureIsPublishedCommentedAndListedAsMine() throws Exception {
+        LoginUser me = FindTestSupport.verifiedUser("13900000401");
+        FindTestSupport.openTab(R.id.navigation_find);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AddDemandActivity add = open(AddDemandActivity.class, new Intent().putExtra("type", 1));
+        type(add, R.id.et_title, "出售二手注塑机");
+        type(add, R.id.et_content, "九成新，可上门看货");
+        type(add, R.id.et_pice, "12000");
+        type(add, R.id.et_phone, "13900000401");
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "machine.png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        add.findViewById(R.id.fl_add_image).performClick();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getAbsolutePath());
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        TestSupport.awaitHttp();
+        add.findViewById(R.id.tv_release).performClick();
+        TestSupport.awaitHttp();
+        assertTrue(add.isFinishing());
+
+        JSONObject supply = FindTestSupport.ask("/find/demand/demandList", "userId", me.getId(), "type", 1, "all", true).getJSONArray("data").getJSONObject(0);
+        assertEquals("出售二手注塑机", supply.getString("title"));
+        assertEquals(1, supply.getJSONArray("imageList").size());
+
+        DemandDetailActivity detail = open(DemandDetailActivity.class, new Intent().putExtra("dId", supply.getString("id")));
+        detail.findViewById(R.id.add_comment).performClick();
+        AddDemandCommentActivity comment = open(AddDemandCommentActivity.class, shadowOf(detail).getNextStartedActivity());
+        type(comment, R.id.et_content, "还在吗？想要");
+        comment.findViewById(R.id.tv_add_comment).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(99, shadowOf(comment).getResultCode());
+        assertEquals(1, FindTestSupport.ask("/find/demand-comment/demandCommentList", "demandId", supply.getInteger("id")).getIntValue("count"));
+
+        MyDemandActivity mine = open(MyDemandActivity.class, new Intent().putExtra("position", 1));
+        for (androidx.fragment.app.Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SupplyFragment) {
+                assertEquals("出售二手注塑机", ((SupplyFragment) fragment).demands.get(0).getTitle());
+            }
+        }
+    }
+
+    @Test
+    public void searchFindsDemandsAndKeepsTheWordsSearched() {
+        LoginUser me = FindTestSupport.verifiedUser("13900000402");
+        JSONObject demand = new JSONObject();
+        demand.put("type", 0);
+        demand.put("title", "求购激光切割机");
+        demand.put("pice", 50000);
+        TestSupport.post("/find/demand/addDemand", demand, me.getToken());
+        FindTestSupport.openTab(R.id.navigation_find);
+        DemandSearchActivity search = open(DemandSearchActivity.class, new Intent().putExtra("type", 2));
+        type(search, R.id.et_content, "激光切割");
+        search.findViewById(R.id.tv_search).performClick();
+        TestSupport.awaitHttp();
+        boolean found = false;
+        for (androidx.fragment.app.Fragment fragment : search.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof SDemandFragment) {
+                android.widget.TextView title = ((SDemandFragment) fragment).leftColumn.getChildAt(0).findViewById(R.id.tv_title);
+                found = title.getText().toString().trim().equals("求购激光切割机");
+            }
+        }
+        assertTrue(found);
+        assertEquals("激光切割", Myapplication.getInstance().queryDemandSearchHistory(me.getId(), 2).get(0).getContent());
+    }
+}
