@@ -433,7 +433,10 @@ public class FindMyPaths {
         Integer id = post.getInteger("id");
         table(LIKES).values().removeIf(l -> Objects.equals(l.getInteger("informationId"), id) && Objects.equals(l.getInteger("likeUserId"), call.userId));
         if (call.params.getIntValue("state") == 1) {
-            add(LIKES, data("informationId", id, "userId", post.getInteger("userId"), "likeUserId", call.userId, "state", 1, "createTime", now()));
+            JSONObject liker = user(call.userId);
+            // The time as Gson reads it into Like.createTime (DynamicFragment's list of likes).
+            add(LIKES, data("informationId", id, "userId", post.getInteger("userId"), "likeUserId", call.userId, "state", 1,
+                    "nickname", liker.getString("nickname"), "avater", liker.getString("avater"), "createTime", isoTime(System.currentTimeMillis())));
         }
         return data("likeNum", count(LIKES, l -> Objects.equals(l.getInteger("informationId"), id)));
     }

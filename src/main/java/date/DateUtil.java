@@ -40,7 +40,8 @@ public class DateUtil {
     public static final DateTimeFormatter FLEXIBLE = DateTimeFormatter.ofPattern("yyyy-MM-dd[ HH:mm[:ss]]");
     public static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("HH:mm");
     /**
-     * Date.toString(), the time the app gives a comment it has just sent.
+     * Date.toString(), the time the app gives a comment it has just sent. Times are also read in
+     * ISO 8601 with an offset.
      */
     public static final DateTimeFormatter DATE_TO_STRING = DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss zzz yyyy", java.util.Locale.US);
 
@@ -69,6 +70,10 @@ public class DateUtil {
         }
         if (!text.trim().isEmpty() && Character.isLetter(text.trim().charAt(0))) {
             return java.time.ZonedDateTime.parse(text.trim(), DATE_TO_STRING).withZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime();
+        }
+        // ISO 8601 with its offset, as a time Gson also reads into a Date.
+        if (text.trim().length() > 19 && text.trim().charAt(10) == 'T') {
+            return java.time.OffsetDateTime.parse(text.trim()).atZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime();
         }
         TemporalAccessor parsed = pattern.parse(text.trim(), new ParsePosition(0));
         LocalDate day = parsed.query(TemporalQueries.localDate());
