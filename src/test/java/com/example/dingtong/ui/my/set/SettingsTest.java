@@ -118,7 +118,7 @@ public class SettingsTest {
         sheet.findViewById(R.id.tv_submit).performClick();
         assertFalse(cached.exists());
 
-        FindTestSupport.ask("/sys/version/addVersion", "version", "9.9.9", "title", "叮通 9.9.9", "createtime", "2030-01-01T10:00:00+08:00");
+        FindTestSupport.ask("/sys/version/addVersion", "version", "9.9.9", "title", "叮通 9.9.9", "remark", "修复已知问题", "createtime", "2030-01-01T10:00:00+08:00");
         AboutActivity about = open(AboutActivity.class, new Intent());
         about.findViewById(R.id.ll_check_update).performClick();
         TestSupport.awaitHttp();
