@@ -153,10 +153,8 @@ public class MainActivity extends AppCompatActivity {
         } else {
             target = homeFragment;
         }
-        if (selectedNavItemId == R.id.navigation_find && itemId != R.id.navigation_find) {
-            pauseFindFragment();
-        }
         selectedNavItemId = itemId;
+        pauseFindFragment();
         // The top bar belongs to the chat and contacts tabs; the others have their own headers.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (itemId == R.id.navigation_home || itemId == R.id.navigation_mail) {
@@ -274,8 +272,9 @@ public class MainActivity extends AppCompatActivity {
         mailFragment.updateDynamicVideo(video);
     }
 
+    /** The find feeds play only while their tab is shown. */
     public void pauseFindFragment() {
-        if (findFragment.recomFragment != null) {
+        if (selectedNavItemId != R.id.navigation_find && findFragment.recomFragment != null) {
             findFragment.recomFragment.pausePlayer();
         }
     }
@@ -356,6 +355,13 @@ public class MainActivity extends AppCompatActivity {
                 });
             }
         });
+    }
+
+    /** The tabs start some screens through this activity (a new post: 67); the tab shown gets the result. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        currentFragment.onActivityResult(requestCode, resultCode, data);
     }
 
     /** Closes the chat connection, forgets the stored login and opens the login screen. */
