@@ -875,6 +875,51 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
         });
     }
 
+    /**
+     * The ERP, CRM and personal-application screens that open by menu id; the other native menus
+     * have their branches in onItemClick.
+     */
+    public static final Map<Long, Class<?>> NATIVE_MENUS = new HashMap<>();
+
+    static {
+        NATIVE_MENUS.put(2101L, com.example.dingtong.ui.work_bench.erp.CusOrderListActivity.class);
+        NATIVE_MENUS.put(2301L, com.example.dingtong.ui.work_bench.erp.PuWareingActivity.class);
+        NATIVE_MENUS.put(2401L, com.example.dingtong.ui.work_bench.erp.PuOrderListActivity.class);
+        NATIVE_MENUS.put(2801L, com.example.dingtong.ui.work_bench.erp.EngorderActivity.class);
+        NATIVE_MENUS.put(5101L, com.example.dingtong.ui.work_bench.erp.OfferListActivity.class);
+        NATIVE_MENUS.put(5103L, com.example.dingtong.ui.work_bench.erp.DeliveryActivity.class);
+        NATIVE_MENUS.put(5110L, com.example.dingtong.ui.work_bench.erp.ReconActivity.class);
+        NATIVE_MENUS.put(5111L, com.example.dingtong.ui.work_bench.erp.SaleInvoicActivity.class);
+        NATIVE_MENUS.put(5112L, com.example.dingtong.ui.work_bench.erp.ReceivedActivity.class);
+        NATIVE_MENUS.put(5104L, com.example.dingtong.ui.work_bench.erp.PickingActivity.class);
+        NATIVE_MENUS.put(5106L, com.example.dingtong.ui.work_bench.erp.ProwarehouseActivity.class);
+        NATIVE_MENUS.put(5107L, com.example.dingtong.ui.work_bench.erp.PureqListActivity.class);
+        NATIVE_MENUS.put(5113L, com.example.dingtong.ui.work_bench.erp.SuppReconActivity.class);
+        NATIVE_MENUS.put(5114L, com.example.dingtong.ui.work_bench.erp.PuInvoicActivity.class);
+        NATIVE_MENUS.put(5115L, com.example.dingtong.ui.work_bench.erp.SuppPaymentActivity.class);
+        NATIVE_MENUS.put(5119L, com.example.dingtong.ui.work_bench.erp.supp.SuppRecordActivity.class);
+        NATIVE_MENUS.put(5116L, com.example.dingtong.ui.work_bench.erp.CussrActivity.class);
+        NATIVE_MENUS.put(5117L, com.example.dingtong.ui.work_bench.erp.SuppsrActivity.class);
+        NATIVE_MENUS.put(5118L, com.example.dingtong.ui.work_bench.erp.ProductActivity.class);
+        NATIVE_MENUS.put(5201L, com.example.dingtong.ui.work_bench.crm.CustomerActivity.class);
+        NATIVE_MENUS.put(5202L, com.example.dingtong.ui.work_bench.crm.contacts.ContactsActivity.class);
+        NATIVE_MENUS.put(5203L, com.example.dingtong.ui.work_bench.crm.CusRecordActivity.class);
+        NATIVE_MENUS.put(5204L, com.example.dingtong.ui.work_bench.crm.SuppActivity.class);
+        NATIVE_MENUS.put(5205L, com.example.dingtong.ui.work_bench.crm.contacts.SuppContactsActivity.class);
+        NATIVE_MENUS.put(5206L, com.example.dingtong.ui.work_bench.crm.TokerListActivity.class);
+        NATIVE_MENUS.put(5207L, com.example.dingtong.ui.work_bench.apply.LeaveActivity.class);
+        NATIVE_MENUS.put(5208L, com.example.dingtong.ui.work_bench.apply.OverTimeActivity.class);
+        NATIVE_MENUS.put(5209L, com.example.dingtong.ui.work_bench.apply.OutGoingActivity.class);
+        NATIVE_MENUS.put(5210L, com.example.dingtong.ui.work_bench.apply.EvectionActivity.class);
+        NATIVE_MENUS.put(5211L, com.example.dingtong.ui.work_bench.apply.ExpenseActivity.class);
+        NATIVE_MENUS.put(5212L, com.example.dingtong.ui.work_bench.apply.ImprestActivity.class);
+        NATIVE_MENUS.put(5213L, com.example.dingtong.ui.work_bench.apply.SealActivity.class);
+        NATIVE_MENUS.put(5214L, com.example.dingtong.ui.work_bench.apply.VehicleActivity.class);
+        NATIVE_MENUS.put(5215L, com.example.dingtong.ui.work_bench.apply.ItemUseActivity.class);
+        NATIVE_MENUS.put(5216L, com.example.dingtong.ui.work_bench.apply.ItemRepairActivity.class);
+        NATIVE_MENUS.put(5217L, com.example.dingtong.ui.work_bench.apply.PunchRepairActivity.class);
+    }
+
     @Override
     public void onItemClick(View view, int position, SysMenu menu) {
         System.out.println("aaaaa" + menu.getMenuId());
@@ -990,6 +1035,14 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
             this.clickEnabled = false;
 
             startActivity(new Intent(mainActivity, ClueMonitorActivity.class));
+        } else if (NATIVE_MENUS.containsKey(menu.getMenuId())) {
+            if (!this.clickEnabled) { return; }
+            this.clickEnabled = false;
+
+            Intent intent = new Intent(mainActivity, NATIVE_MENUS.get(menu.getMenuId()));
+            // The prospecting list shows the places it is handed; from the menu that is none yet.
+            intent.putExtra("currentList", "[]");
+            startActivity(intent);
         } else {
             if (!this.clickEnabled) { return; }
             this.clickEnabled = false;
