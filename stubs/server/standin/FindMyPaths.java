@@ -160,7 +160,11 @@ public class FindMyPaths {
         });
 
         PATHS.put("/sys/report-reason/getFeedbackReasonList", call -> data("data", listed("/sys/feedback-reason")));
-        PATHS.put("/sys/version/versionList", call -> page(listed("/sys/version"), call.params));
+        PATHS.put("/sys/version/versionList", call -> {
+            List<JSONObject> versions = listed("/sys/version");
+            versions.sort((a, b) -> compareVersions(b.getString("version"), a.getString("version")));
+            return page(versions, call.params);
+        });
         PATHS.put("/sys/version/findVersionById", call -> data("data", table(seeded("/sys/version")).get(call.params.getInteger("id"))));
         PATHS.put("/sys/version/checkVersionUpdate", FindMyPaths::checkVersion);
         PATHS.put("/system/kwai/getSysAdKwai", call -> data("data", first(listed("/system/kwai"))));
@@ -175,9 +179,7 @@ public class FindMyPaths {
             JSONObject authe = found.isEmpty() ? null : found.get(0);
             return data("info", authe != null, "authe", authe != null && authe.getBooleanValue("paid"), "data", authe);
         });
-        StandInServer.Handler otherOrders = PATHS.get("/sys/order/getPayInfo");
-        PATHS.put("/sys/order/getPayInfo", call -> call.params.containsKey("vipId") || otherOrders == null
-                || !StandInServer.list("/sys/company-authe", data("userId", call.userId)).isEmpty() ? order(call) : otherOrders.handle(call));
+        PATHS.put("/sys/order/getPayInfo", FindMyPaths::order);
     }
 
     public static String now() {
@@ -411,6 +413,8 @@ public class FindMyPaths {
                 wanted = !secret && author.equals(userId) && visible(post, viewer);
             } else if (p.getBooleanValue("focus")) {
                 wanted = follows(viewer, author) && visible(post, viewer);
+            } else if (p.getBooleanValue("friend")) {
+                wanted = (author.equals(viewer) || friendRow(viewer, author) != null) && visible(post, viewer);
             } else if (remark != null) {
                 wanted = visible(post, viewer) && (contains(post.getString("remark"), remark) || contains(JSON.toJSONString(post.get("subjectList")), remark));
             } else {
@@ -431,7 +435,10 @@ public class FindMyPaths {
         Integer id = post.getInteger("id");
         table(LIKES).values().removeIf(l -> Objects.equals(l.getInteger("informationId"), id) && Objects.equals(l.getInteger("likeUserId"), call.userId));
         if (call.params.getIntValue("state") == 1) {
-            add(LIKES, data("informationId", id, "userId", post.getInteger("userId"), "likeUserId", call.userId, "state", 1, "createTime", now()));
+            JSONObject liker = user(call.userId);
+            // The time as Gson reads it into Like.createTime (DynamicFragment's list of likes).
+            add(LIKES, data("informationId", id, "userId", post.getInteger("userId"), "likeUserId", call.userId, "state", 1,
+                    "nickname", liker.getString("nickname"), "avater", liker.getString("avater"), "createTime", isoTime(System.currentTimeMillis())));
         }
         return data("likeNum", count(LIKES, l -> Objects.equals(l.getInteger("informationId"), id)));
     }
@@ -661,12 +668,15 @@ public class FindMyPaths {
     }
 
     /**
-     * A VIP plan's order (vipId) or the caller's company authentication fee (type 0), kept unpaid:
-     * only the payment's notice could mark it paid, and Alipay isn't rebuilt here.
+     * An order kept unpaid, as only the payment's notice could mark it paid and Alipay isn't rebuilt
+     * here: a VIP plan (vipId), else the authentication fee (type 0) of the caller's own company
+     * details (authe/*), else that of the company the caller manages on the work bench.
      */
     public static Object order(Call call) throws Exception {
         String subject;
         double amount;
+        Integer companyId = null;
+        List<JSONObject> authe = StandInServer.list("/sys/company-authe", data("userId", call.userId));
         if (call.params.containsKey("vipId")) {
             JSONObject plan = table(seeded("/system/vip")).get(call.params.getInteger("vipId"));
             if (plan == null) {
@@ -674,16 +684,20 @@ public class FindMyPaths {
             }
             subject = plan.getString("title");
             amount = plan.getDoubleValue("price");
-        } else {
-            List<JSONObject> authe = StandInServer.list("/sys/company-authe", data("userId", call.userId));
-            if (authe.isEmpty()) {
-                throw new Failure(20001, "请先提交认证信息");
-            }
+        } else if (!authe.isEmpty()) {
             subject = authe.get(0).getString("companyName") + "认证";
             amount = first(listed("/sys/settings")).getDoubleValue("autheCost");
+        } else {
+            JSONObject company = WorkBenchPaths.requireManagedCompany(call);
+            companyId = company.getInteger("id");
+            if (WorkBenchPaths.enterprise(companyId) == null) {
+                throw new Failure(20001, "请先提交企业信息");
+            }
+            subject = company.getString("name") + "企业认证";
+            amount = ((JSONObject) PATHS.get("/sys/settings/getAuthePrice").handle(call)).getDoubleValue("newPrice");
         }
         String tradeNo = call.params.getString("outTradeNo");
-        add("/sys/order", data("userId", call.userId, "outTradeNo", tradeNo, "type", call.params.getInteger("type"), "vipId", call.params.getInteger("vipId"),
+        add("/sys/order", data("userId", call.userId, "companyId", companyId, "outTradeNo", tradeNo, "type", call.params.getInteger("type"), "vipId", call.params.getInteger("vipId"),
                 "payType", call.params.getString("payType"), "amount", amount, "paid", false, "createTime", now()));
         return data("orderInfo", "app_id=standin&method=alipay.trade.app.pay&out_trade_no=" + tradeNo + "&total_amount=" + amount + "&subject=" + subject);
     }
