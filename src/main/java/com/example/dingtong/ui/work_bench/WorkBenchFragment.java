@@ -791,6 +791,9 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
                 message.what = 0;
 
                 handler.sendMessage(message);
+                if (userCompany != null) {
+                    loadWaitCounts();
+                }
             }
 
             @Override
@@ -1260,6 +1263,34 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
                 mainActivity.workTipView.setVisibility(View.GONE);
             }
         }
+    }
+
+    /**
+     * The counts the badges show: open to-do entries on the to-do menu (page size) and open
+     * approvals on the approvals entry and the work tab (view state).
+     */
+    public void loadWaitCounts() {
+        Map<String, String> params = new HashMap<>();
+        params.put("status", "0");
+        params.put("pageSize", "1");
+        HttpUtils.getWithParamsSecure("/system/handle/getWaitHandleList", params, mainActivity, new ResponseCallback() {
+            @Override
+            public void myRespones(String result) {
+                myapplication.setPageSize(JSON.parseObject(result).getIntValue("total"));
+                mainActivity.runOnUiThread(() -> refreshAdapters());
+            }
+        });
+        HttpUtils.getWithParamsSecure("/examine/examine/getOffsetNoExList", params, mainActivity, new ResponseCallback() {
+            @Override
+            public void myRespones(String result) {
+                int count = JSON.parseObject(result).getIntValue("total");
+                myapplication.setViewState(count);
+                mainActivity.runOnUiThread(() -> {
+                    mainActivity.workTipView.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
+                    updateNotifyCount();
+                });
+            }
+        });
     }
 
     @Override

@@ -66,19 +66,22 @@ public class WorkBenchFragmentTest {
     }
 
     @Test
-    public void menusShowBySectionOpenTheirScreensAndTheTrialGateHolds() {
-        LoginUser user = TestSupport.loginAs("13700000101", "pw123456");
-        JSONObject company = new JSONObject();
-        company.put("name", "工作台测试公司");
-        TestSupport.post("/work/company/createCompany", company, user.getToken());
+    public void menusShowBySectionWithBadgesOpenTheirScreensAndTheTrialGateHolds() {
+        LoginUser[] people = ExamineTest.companyWithMember("13700000101", "13700000102");
+        ExamineTest.outgoing(people[1], "拜访客户");
+        TestSupport.loginAs("13700000101", "pw123456");
 
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = openWorkTab(controller);
         WorkBenchFragment bench = main.workBenchFragment;
-        assertEquals("工作台测试公司", bench.companyNameText.getText().toString());
+        assertEquals("审批测试13700000101", bench.companyNameText.getText().toString());
         assertEquals("未认证", bench.autheText.getText().toString());
         assertEquals(View.VISIBLE, bench.marketingManagerLayout.getVisibility());
         assertEquals(View.VISIBLE, bench.adminManagerLayout.getVisibility());
+        // The member's application waits for the manager: the approvals count, the tab's dot and the to-do menu's badge.
+        assertEquals("1", bench.notExamineCountText.getText().toString());
+        assertEquals(View.VISIBLE, main.workTipView.getVisibility());
+        assertEquals(1, (int) bench.adminAdapter.badgeCounts.get(2014L));
 
         // A marketing menu opens without authentication: 线索监控 goes to its native screen.
         clickMenu(bench.marketingIconLayout, 4047L);

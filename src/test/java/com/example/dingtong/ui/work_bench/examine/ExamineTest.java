@@ -97,7 +97,7 @@ public class ExamineTest {
         (viewId == View.NO_ID ? row : row.findViewById(viewId)).performClick();
     }
 
-    static JSONObject outgoing(LoginUser user, String reason) {
+    public static JSONObject outgoing(LoginUser user, String reason) {
         JSONObject record = new JSONObject();
         record.put("reason", reason);
         record.put("address", "客户现场");
