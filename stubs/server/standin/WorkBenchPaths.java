@@ -234,7 +234,24 @@ public class WorkBenchPaths {
             JSONObject monitor = monitor(call, call.params.getString("secUid"));
             return data("data", monitor == null ? 0 : table("/crawler/dy-info").remove(monitor.getInteger("id")) == null ? 0 : 1);
         });
-        paths.put("/crawler/dy-info/getMonitorList", call -> page(StandInServer.list("/crawler/dy-info", withCompany(call)), call.params));
+        paths.put("/crawler/dy-info/getMonitorList", call -> {
+            JSONObject page = page(StandInServer.list("/crawler/dy-info", withCompany(call)), call.params);
+            // How many comments were gathered under the account's videos, and how many of them match the user's keywords.
+            for (Object row : page.getJSONArray("data")) {
+                JSONObject monitor = (JSONObject) row;
+                Call comments = new Call("/crawler/platform-comment/getCommentList");
+                comments.userId = call.userId;
+                comments.params.put("secUid", monitor.getString("secUid"));
+                List<JSONObject> all = commentsOf(comments);
+                monitor.put("allCusNum", (long) all.size());
+                List<String> words = new ArrayList<>();
+                for (JSONObject keyword : keywords(comments, true)) {
+                    words.add(keyword.getString("content"));
+                }
+                monitor.put("preciseCusNum", all.stream().filter(c -> words.stream().anyMatch(w -> String.valueOf(c.getString("content")).contains(w))).count());
+            }
+            return page;
+        });
         paths.put("/crawler/dy-info/getMonitorSecUids", call -> {
             List<String> secUids = new ArrayList<>();
             for (JSONObject monitor : StandInServer.list("/crawler/dy-info", withCompany(new Call("/crawler/dy-info/list"), call).params)) {
@@ -495,6 +512,7 @@ public class WorkBenchPaths {
         company.put("authe", 0);
         company.put("onTrialState", 0);
         company.put("isDeleted", 0);
+        company.put("updateIndustry", 0);
         company.put("createTime", now());
         Integer companyId = company.getInteger("id");
         for (Object[] menu : MENUS) {
@@ -1374,8 +1392,10 @@ public class WorkBenchPaths {
         if (monitor(call, secUid) != null) {
             throw new Failure(20001, "该账号已在监控中");
         }
+        // The account's profile figures come from the platform, which can't be reached here: they stay 0.
         JSONObject monitor = add("/crawler/dy-info", data("secUid", secUid, "companyId", requireCompanyId(call), "status", 1,
-                "createTime", now(), "userId", call.userId));
+                "createTime", now(), "userId", call.userId, "totalFavorited", 0L, "followingCount", 0L, "followerCount", 0L,
+                "platformFollowersCount", 0L, "awemeCount", 0L));
         return data("data", monitor);
     }
 
