@@ -921,6 +921,8 @@ public class WorkBenchFragment extends Fragment implements View.OnClickListener,
         NATIVE_MENUS.put(5215L, com.example.dingtong.ui.work_bench.apply.ItemUseActivity.class);
         NATIVE_MENUS.put(5216L, com.example.dingtong.ui.work_bench.apply.ItemRepairActivity.class);
         NATIVE_MENUS.put(5217L, com.example.dingtong.ui.work_bench.apply.PunchRepairActivity.class);
+        NATIVE_MENUS.put(5301L, com.example.dingtong.ui.work_bench.user_company.PersonalWorkReportActivity.class);
+        NATIVE_MENUS.put(5302L, com.example.dingtong.ui.work_bench.examine.ExamineActivity.class);
     }
 
     @Override
