@@ -5,7 +5,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.util.ArrayList;
 import java.util.List;
 
-import picturelog.PictureLogger;
+import logging.Logger;
 
 /**
  * Function：图片资源管理类（多张）
@@ -40,7 +40,7 @@ public class ImagesObservable {
         if(localMedia!=null){
             localMedia.clear();
         }
-        PictureLogger.log("ImagesObservable:","clearLocalMedia success!");
+        Logger.log("ImagesObservable:","clearLocalMedia success!");
     }
 
     public List<LocalMedia> getLocalMedia() {
