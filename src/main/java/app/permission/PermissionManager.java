@@ -1,8 +1,9 @@
 package app.permission;
 
 import android.app.Activity;
+import android.content.Intent;
 
-import androidx.core.app.ActivityCompat;
+import com.example.dingtong.utlis.permission.PermissionTransparentActivity;
 
 public class PermissionManager {
     public static PermissionManager instance;
@@ -29,13 +30,10 @@ public class PermissionManager {
         // Overwrites any earlier callback; only the latest request's callback is kept.
         this.callback = callback;
         // When everything is already granted, nothing is requested and the callback is not called
-        // here. Results arrive in the activity's onRequestPermissionsResult with code 1111.
+        // here. PermissionTransparentActivity asks with code 1111 and hands its result to the callback.
         if (!PermissionUtils.hasPermissions(activity, permissions)) {
-            ActivityCompat.requestPermissions(
-                    activity,
-                    permissions,
-                    1111
-            );
+            activity.startActivity(new Intent(activity, PermissionTransparentActivity.class)
+                    .putExtra("permissions", permissions));
         }
     }
 
