@@ -100,14 +100,14 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
                     cameraCount = Camera.getNumberOfCameras();
                     // -1 picks camera 1 when more than one camera exists, otherwise camera 0. Any
                     // other value is used as the camera id directly.
-                    if (SelroBexCore.hardEncodeMode == -1) {
+                    if (SelroBexCore.cameraIndex == -1) {
                         if (cameraCount > 1) {
                             cameraId = 1;
                         } else {
                             cameraId = 0;
                         }
                     } else {
-                        cameraId = SelroBexCore.hardEncodeMode;
+                        cameraId = SelroBexCore.cameraIndex;
                     }
                     // enabled is true here, so openCamera opens the cameraId chosen above instead
                     // of toggling it.
@@ -146,14 +146,14 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
         try {
             int deviceRotation = 0;
             cameraCount = Camera.getNumberOfCameras();
-            if (SelroBexCore.hardEncodeMode == -1) {
+            if (SelroBexCore.cameraIndex == -1) {
                 if (cameraCount > 1) {
                     cameraId = 1;
                 } else {
                     cameraId = 0;
                 }
             } else {
-                cameraId = SelroBexCore.hardEncodeMode;
+                cameraId = SelroBexCore.cameraIndex;
             }
             Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
             Camera.getCameraInfo(cameraId, cameraInfo);

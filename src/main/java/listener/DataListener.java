@@ -1,7 +1,11 @@
 package listener;
 
 /**
- * Told of the data messages of the real-time call core; the core holds one and calls none of its members yet.
+ * Told of the data messages of the real-time call core (EventDispatchTask): a the message with
+ * this index was sent, b it failed.
  */
 public interface DataListener {
+    void a(int msgIndex);
+
+    void b(int msgIndex);
 }

@@ -12,7 +12,7 @@ import camera3.CameraFacade;
 import camera3.PreviewSize;
 import com.selrobex.starrtcsdk.api.XHConstants.XHCropTypeEnum;
 import com.selrobex.starrtcsdk.api.XHConstants.XHRtcMediaTypeEnum;
-import push.PushTarget;
+import app.push.PushTarget;
 import video.encode.EncoderListener;
 import video.encode.HardEncoder;
 
@@ -68,8 +68,8 @@ public class CameraRecorder implements VideoPusher {
         this.cropType = cropType;
         // The frame rate and bitrate are read once here. Later changes to the global values do not
         // affect this recorder until init runs again.
-        fps = SelroBexCore.videoFps;
-        bitrate = SelroBexCore.videoBitrate;
+        fps = SelroBexCore.bigFps;
+        bitrate = SelroBexCore.bigBitRate;
         this.oid = oid;
         // Both flags are cleared so that a recorder stopped earlier can be initialised and started
         // again.
@@ -88,14 +88,14 @@ public class CameraRecorder implements VideoPusher {
                     // its previous value, which is 0 on a fresh recorder.
                     rotation = CameraFacade.getInstance().computeRotation(this.context);
                     Logger.info("StarVideoPusher"," neetRotation:" + rotation);
-                    if (SelroBexCore.videoEnabled) {
+                    if (SelroBexCore.videoAllowed) {
                         // Rotation 0 or 180 encodes landscape, with the longer side as width.
                         // Otherwise it encodes portrait. Example: 480x640 gives a 640x480 encoder
                         // at rotation 0 and a 480x640 encoder at rotation 90. The bitrate is
                         // multiplied by 1000, so 600 is passed as 600000.
                         hardEncoder = rotation % 180 == 0
-                                ? new HardEncoder(Math.max(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight), Math.min(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight), fps, bitrate * 1000, SelroBexCore.hardEncoderMode)
-                                : new HardEncoder(Math.min(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight), Math.max(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight), fps, bitrate * 1000, SelroBexCore.hardEncoderMode);
+                                ? new HardEncoder(Math.max(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH), Math.min(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH), fps, bitrate * 1000, SelroBexCore.encodeMode)
+                                : new HardEncoder(Math.min(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH), Math.max(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH), fps, bitrate * 1000, SelroBexCore.encodeMode);
                     }
                 }
             } catch (Exception e) {
@@ -119,11 +119,11 @@ public class CameraRecorder implements VideoPusher {
 
         if ((mAVMediaType == XHRtcMediaTypeEnum.STAR_RTC_MEDIA_TYPE_VIDEO_ONLY
                 || mAVMediaType == XHRtcMediaTypeEnum.STAR_RTC_MEDIA_TYPE_VIDEO_AND_AUDIO)
-                && SelroBexCore.videoEnabled) {
+                && SelroBexCore.videoAllowed) {
             Logger.info(TAG, "VideoCodecThread start!");
             PreviewSize previewSize = new PreviewSize();
-            previewSize.width = SelroBexCore.cameraWidth;
-            previewSize.height = SelroBexCore.cameraHeight;
+            previewSize.width = SelroBexCore.captureW;
+            previewSize.height = SelroBexCore.captureH;
             previewSize.cropLeft = SelroBexCore.cameraCropLeft;
             // cropTop carries the frame interval in milliseconds, by integer division. Example:
             // fps 15 gives 66, and fps 30 gives 33. An fps of 0 throws ArithmeticException here.
@@ -317,13 +317,13 @@ public class CameraRecorder implements VideoPusher {
             // Buffers are sized w*h*3/2 for a 4:2:0 frame. Example: 640x480 needs 460800 bytes. A
             // zero dimension leaves that buffer null.
             byte[] outPutSmall = null;
-            if (SelroBexCore.smallVideoHeight != 0 && SelroBexCore.smallVideoWidth != 0) {
-                outPutSmall = new byte[SelroBexCore.smallVideoHeight * SelroBexCore.smallVideoWidth * 3 / 2];
+            if (SelroBexCore.smallVideoH != 0 && SelroBexCore.smallVideoW != 0) {
+                outPutSmall = new byte[SelroBexCore.smallVideoH * SelroBexCore.smallVideoW * 3 / 2];
             }
 
             byte[] outPutVideo = null;
-            if (SelroBexCore.bigVideoHeight != 0 && SelroBexCore.bigVideoWidth != 0) {
-                outPutVideo = new byte[SelroBexCore.bigVideoHeight * SelroBexCore.bigVideoWidth * 3 / 2];
+            if (SelroBexCore.bigVideoH != 0 && SelroBexCore.bigVideoW != 0) {
+                outPutVideo = new byte[SelroBexCore.bigVideoH * SelroBexCore.bigVideoW * 3 / 2];
             }
 
             BeautyProcessor bp = BeautyManager.getInstance().getProcessor();
@@ -459,20 +459,20 @@ public class CameraRecorder implements VideoPusher {
                     }
 
                     if (preViewFrame != null) {
-                        Logger.debug(TAG + "INSERT_VIDEO", "rotation " + rotation + " size " + SelroBexCore.bigVideoWidth + "x" + SelroBexCore.bigVideoHeight + " upload preView" + preViewFrame.length);
+                        Logger.debug(TAG + "INSERT_VIDEO", "rotation " + rotation + " size " + SelroBexCore.bigVideoW + "x" + SelroBexCore.bigVideoH + " upload preView" + preViewFrame.length);
                     // At rotation 0 or 180 the longer side is sent as width. Otherwise it is sent
                     // as height. The first argument is 1 for the big stream and 0 for the small
                     // one.
                     if (rotation == 0 || rotation == 180) {
-                        SelroBexCore.getInstance().sendAudioFrame(1, Math.max(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight), Math.min(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight), preViewFrame, oid);
+                        SelroBexCore.getInstance().sendAudioFrame(1, Math.max(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH), Math.min(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH), preViewFrame, oid);
                         if (preViewSmallFrame != null) {
-                            SelroBexCore.getInstance().sendAudioFrame(0, Math.max(SelroBexCore.smallVideoWidth, SelroBexCore.smallVideoHeight), Math.min(SelroBexCore.smallVideoWidth, SelroBexCore.smallVideoHeight), preViewSmallFrame, oid);
+                            SelroBexCore.getInstance().sendAudioFrame(0, Math.max(SelroBexCore.smallVideoW, SelroBexCore.smallVideoH), Math.min(SelroBexCore.smallVideoW, SelroBexCore.smallVideoH), preViewSmallFrame, oid);
                             Logger.debug(TAG +"INSERT_VIDEO", "upload preViewSmall" + preViewSmallFrame.length);
                         }
                     } else {
-                        SelroBexCore.getInstance().sendAudioFrame(1,Math.min(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight),Math.max(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight),preViewFrame,oid);
+                        SelroBexCore.getInstance().sendAudioFrame(1,Math.min(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH),Math.max(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH),preViewFrame,oid);
                         if (preViewSmallFrame != null) {
-                            SelroBexCore.getInstance().sendAudioFrame(0, Math.min(SelroBexCore.smallVideoWidth, SelroBexCore.smallVideoHeight), Math.max(SelroBexCore.smallVideoWidth, SelroBexCore.smallVideoHeight), preViewSmallFrame, oid);
+                            SelroBexCore.getInstance().sendAudioFrame(0, Math.min(SelroBexCore.smallVideoW, SelroBexCore.smallVideoH), Math.max(SelroBexCore.smallVideoW, SelroBexCore.smallVideoH), preViewSmallFrame, oid);
                             Logger.debug(TAG +"INSERT_VIDEO", "upload preViewSmall" + preViewSmallFrame.length);
                         }
                     }
@@ -564,11 +564,11 @@ public class CameraRecorder implements VideoPusher {
                     frame.setData(outPutVideo);
                     frame.setDataLength(outPutVideo.length);
                     if (rotation == 0 || rotation == 180) {
-                        frame.setWidth(Math.max(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight));
-                        frame.setHeight(Math.min(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight));
+                        frame.setWidth(Math.max(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH));
+                        frame.setHeight(Math.min(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH));
                     } else {
-                        frame.setWidth(Math.min(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight));
-                        frame.setHeight(Math.max(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight));
+                        frame.setWidth(Math.min(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH));
+                        frame.setHeight(Math.max(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH));
                     }
                     BeautyFrame bigBeautyFrame = bp.process(frame);
                     byte[] buffer = bigBeautyFrame.getData();
@@ -579,11 +579,11 @@ public class CameraRecorder implements VideoPusher {
 
                         if (buffer != null && buffer.length > 0) {
                             if (rotation == 0 || rotation == 180) {
-                                SelroBexCore.getInstance().sendAudioFrame(1, Math.max(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight), Math.min(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight), buffer, oid);
-                                Logger.debug(TAG + "INSERT_VIDEO_Beauty", "big rotation " + rotation + " size " + Math.max(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight) + "x" + Math.min(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight) + " upload preView" + buffer.length);
+                                SelroBexCore.getInstance().sendAudioFrame(1, Math.max(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH), Math.min(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH), buffer, oid);
+                                Logger.debug(TAG + "INSERT_VIDEO_Beauty", "big rotation " + rotation + " size " + Math.max(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH) + "x" + Math.min(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH) + " upload preView" + buffer.length);
                             } else {
-                                SelroBexCore.getInstance().sendAudioFrame(1, Math.min(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight), Math.max(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight), buffer, oid);
-                                Logger.debug(TAG + "INSERT_VIDEO_Beauty", "big rotation " + rotation + " size " + Math.min(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight) + "x" + Math.max(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight) + " upload preView" + buffer.length);
+                                SelroBexCore.getInstance().sendAudioFrame(1, Math.min(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH), Math.max(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH), buffer, oid);
+                                Logger.debug(TAG + "INSERT_VIDEO_Beauty", "big rotation " + rotation + " size " + Math.min(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH) + "x" + Math.max(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH) + " upload preView" + buffer.length);
                             }
 
                             if (pushType.equals("PUSHER_TYPE_PREVIEW") || !pushEnabled.get()) {
@@ -616,16 +616,16 @@ public class CameraRecorder implements VideoPusher {
                             // Unlike the native path, a new small buffer is allocated for every
                             // frame. Example: 320x240 gives 115200 bytes. Zero small dimensions
                             // give an empty buffer, so nothing is sent.
-                            int smallSize = SelroBexCore.smallVideoWidth * SelroBexCore.smallVideoHeight * 3 / 2;
+                            int smallSize = SelroBexCore.smallVideoW * SelroBexCore.smallVideoH * 3 / 2;
                             byte[] outPutSmall1 = null;
                             outPutSmall1 = new byte[smallSize];
                             int width, height;
                             if (rotation == 0 || rotation == 180) {
-                                width = Math.max(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight);
-                                height = Math.min(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight);
+                                width = Math.max(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH);
+                                height = Math.min(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH);
                             } else {
-                                width = Math.min(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight);
-                                height = Math.max(SelroBexCore.bigVideoWidth, SelroBexCore.bigVideoHeight);
+                                width = Math.min(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH);
+                                height = Math.max(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH);
                             }
                             Logger.debug(TAG + "resizeToSmall", outPutSmall1.length + " " + width + " " + height + " " + buffer.length + " " + cropType.ordinal() + " " + rotation);
                             SelroBexCore.getInstance().cropSmall(
@@ -639,11 +639,11 @@ public class CameraRecorder implements VideoPusher {
                             );
                             if (outPutSmall1.length > 0) {
                                 if (rotation == 0 || rotation == 180) {
-                                    SelroBexCore.getInstance().sendAudioFrame(0, Math.max(SelroBexCore.smallVideoWidth, SelroBexCore.smallVideoHeight), Math.min(SelroBexCore.smallVideoWidth, SelroBexCore.smallVideoHeight), outPutSmall1, oid);
-                                    Logger.debug(TAG + "INSERT_VIDEO_Beauty", "small rotation " + rotation + " size " + Math.max(SelroBexCore.smallVideoWidth, SelroBexCore.smallVideoHeight) + "x" + Math.min(SelroBexCore.smallVideoWidth, SelroBexCore.smallVideoHeight) + " upload preView" + outPutSmall1.length);
+                                    SelroBexCore.getInstance().sendAudioFrame(0, Math.max(SelroBexCore.smallVideoW, SelroBexCore.smallVideoH), Math.min(SelroBexCore.smallVideoW, SelroBexCore.smallVideoH), outPutSmall1, oid);
+                                    Logger.debug(TAG + "INSERT_VIDEO_Beauty", "small rotation " + rotation + " size " + Math.max(SelroBexCore.smallVideoW, SelroBexCore.smallVideoH) + "x" + Math.min(SelroBexCore.smallVideoW, SelroBexCore.smallVideoH) + " upload preView" + outPutSmall1.length);
                                 } else {
-                                    SelroBexCore.getInstance().sendAudioFrame(0, Math.min(SelroBexCore.smallVideoWidth, SelroBexCore.smallVideoHeight), Math.max(SelroBexCore.smallVideoWidth, SelroBexCore.smallVideoHeight), outPutSmall1, oid);
-                                    Logger.debug(TAG + "INSERT_VIDEO_Beauty", "small rotation " + rotation + " size " + Math.min(SelroBexCore.smallVideoWidth, SelroBexCore.smallVideoHeight) + "x" + Math.max(SelroBexCore.smallVideoWidth, SelroBexCore.smallVideoHeight) + " upload preView" + outPutSmall1.length);
+                                    SelroBexCore.getInstance().sendAudioFrame(0, Math.min(SelroBexCore.smallVideoW, SelroBexCore.smallVideoH), Math.max(SelroBexCore.smallVideoW, SelroBexCore.smallVideoH), outPutSmall1, oid);
+                                    Logger.debug(TAG + "INSERT_VIDEO_Beauty", "small rotation " + rotation + " size " + Math.min(SelroBexCore.smallVideoW, SelroBexCore.smallVideoH) + "x" + Math.max(SelroBexCore.smallVideoW, SelroBexCore.smallVideoH) + " upload preView" + outPutSmall1.length);
                                 }
                                 if (pushType.equals("PUSHER_TYPE_PREVIEW") || !pushEnabled.get()) {
                                     //If no need to push or not ready to push, ignore.
@@ -695,7 +695,7 @@ public class CameraRecorder implements VideoPusher {
             if (SelroBexCore.isHardEncode()) {
                 if ((mAVMediaType == XHRtcMediaTypeEnum.STAR_RTC_MEDIA_TYPE_VIDEO_ONLY
                         || mAVMediaType == XHRtcMediaTypeEnum.STAR_RTC_MEDIA_TYPE_VIDEO_AND_AUDIO)
-                        && SelroBexCore.videoEnabled) {
+                        && SelroBexCore.videoAllowed) {
                     // The hardware input and output threads run only for media types that include
                     // video, and only when video is enabled.
                     new Thread(new InputThread(shareObject)).start();

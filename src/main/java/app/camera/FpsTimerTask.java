@@ -17,12 +17,12 @@ public class FpsTimerTask extends TimerTask {
         // once.
         if (owner.stopped.get()) {
             cancel();
-            owner.getFpsTimer().cancel();
+            owner.fpsTimer.cancel();
         }
 
         // Counters cover one timer period; zeroing them makes each log line a per-period count.
-        Logger.debug("StarVideoPusher", " cameraCount:" + owner.getFrameCount() + "| fpsCount:" + owner.getUploadCount());
-        owner.setUploadCount(0);
-        owner.setFrameCount(0);
+        Logger.debug("StarVideoPusher", " cameraCount:" + owner.frameCount + "| fpsCount:" + owner.uploadCount);
+        owner.uploadCount = 0;
+        owner.frameCount = 0;
     }
 }

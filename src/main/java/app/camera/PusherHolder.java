@@ -6,7 +6,7 @@ import android.content.Context;
 import com.selrobex.starrtcsdk.api.XHConstants;
 
 import logging.Logger;
-import target.PushTarget;
+import app.push.PushTarget;
 
 /**
  * Delegates to one VideoPusher at a time and supplies it the settings captured in the constructor.

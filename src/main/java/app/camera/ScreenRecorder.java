@@ -25,7 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.rtc.SelroBexCore;
 import logging.Logger;
-import target.PushTarget;
+import app.push.PushTarget;
 
 /**
  * Captures the screen through MediaProjection into a surface-input AVC encoder and pushes the
@@ -96,10 +96,10 @@ public class ScreenRecorder implements VideoPusher {
         this.callback = callback;
         this.streamId = streamId;
         this.sessionId = sessionId;
-        int shortSide = SelroBexCore.shortSide;
-        int longSide = SelroBexCore.longSide;
+        int shortSide = SelroBexCore.bigVideoW;
+        int longSide = SelroBexCore.bigVideoH;
         // Kbps to bps: 800 becomes 800000.
-        int bitrate = SelroBexCore.bitrateKbps * 1000;
+        int bitrate = SelroBexCore.bigBitRate * 1000;
         // Width and height follow orientation: with shortSide 720 and longSide 1280, landscape
         // encodes 1280x720 and portrait 720x1280.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {

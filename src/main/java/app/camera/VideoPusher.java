@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.selrobex.starrtcsdk.api.XHConstants;
 
-import target.PushTarget;
+import app.push.PushTarget;
 
 /**
  * Lifecycle used by PusherHolder: init with the session settings, then start; stop ends capture.

@@ -15,12 +15,12 @@ public class DelayedStartRunnable implements Runnable{
     public void run() {
         try {
             Thread.sleep(1000);
-            while (SelroBexCore.getSocket(holder.owner) == null) {
+            while (holder.core.socket == null) {
                 Thread.sleep(100);
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        SelroBexCore.getSocketThread(holder.owner).start();
+        holder.core.socketThread.start();
     }
 }

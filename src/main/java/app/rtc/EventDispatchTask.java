@@ -2,11 +2,11 @@ package app.rtc;
 
 import java.util.Timer;
 
-import cd.ServerInfo;
+import server.ServerInfo;
 import cd.TextUtil;
 import logging.Logger;
-import tc.ChatMessage;
-import uc.RemoteStream;
+import message.ChatMessage;
+import stream.RemoteStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -184,13 +184,13 @@ public class EventDispatchTask implements Runnable {
             if(SelroBexCore.getVoipCallback(holder.core)!=null) {
                 switch (eventName) {
                     case "STAR_EVENT_VOIP_CALLING_OK":
-                        SelroBexCore.SocketHandler.cancelHeartbeat(holder);
+                        holder.stopHeartbeat();
                         SelroBexCore.getVoipCallback(holder.core).a((String)value);
                         // The codec is started before the media engine's q(); both are skipped
                         // when no codec is set.
                         if(SelroBexCore.getVoipCodec(holder.core) != null) {
                             SelroBexCore.getVoipCodec(holder.core).start();
-                            SelroBexCore.getMediaEngine(holder.core).q();
+                            holder.core.socket.startAudioRecorder2();
                         }
                         break;
 
@@ -228,26 +228,26 @@ public class EventDispatchTask implements Runnable {
                         break;
 
                     case "STAR_EVENT_VOIP_STOP_OK":
-                        SelroBexCore.SocketHandler.cancelHeartbeat(holder);
+                        holder.stopHeartbeat();
                         // The null check must come before the unboxing casts, which would throw on
                         // null. Only a code of 0 or 1 raises the 1002 call event and the fixed
                         // error message; any other code goes straight to teardown.
                         if (value != null && (((int) value) == 0 || ((int) value) == 1)) {
-                            SelroBexCore.notifyCallEvent(holder.core, SelroBexCore.getVoipSessionId(holder.core), 1002, null);
+                            holder.core.sendVoipMessage(holder.core.farVoipTarget, 1002, null);
                             SelroBexCore.getVoipCallback(holder.core).e("无人接听");
                         }
 
                         // Teardown runs for every stop code, after any error report above, so
                         // f("") always follows e() when both happen.
-                        Logger.log(SelroBexCore.getContext(holder.core), "STAR_EVENT_VOIP_STOP_OK livePusher stop");
+                        Logger.log(SelroBexCore.appContext, "STAR_EVENT_VOIP_STOP_OK livePusher stop");
                         if(SelroBexCore.getVoipCodec(holder.core) != null) {
-                            holder.core.endCall(SelroBexCore.getVoipCodec(holder.core).b(), false, SelroBexCore.getVoipCodec(holder.core));
+                            holder.core.endCall(SelroBexCore.getVoipCodec(holder.core).getCameraId(), false, SelroBexCore.getVoipCodec(holder.core));
                         }
-                        Logger.log(SelroBexCore.getContext(holder.core), "STAR_EVENT_VOIP_STOP_OK Codec stop");
+                        Logger.log(SelroBexCore.appContext, "STAR_EVENT_VOIP_STOP_OK Codec stop");
                         SelroBexCore.getVoipCallback(holder.core).f("");
                         // getCallActive takes no core argument, so this flag is not tied to
                         // holder.core, unlike the P2P flag cleared next.
-                        SelroBexCore.getCallActive().set(false);
+                        SelroBexCore.callActive.set(false);
                         SelroBexCore.getP2pActive(holder.core).set(false);
                         SelroBexCore.setVoipStatus(holder.core, "");
                         break;
@@ -285,35 +285,35 @@ public class EventDispatchTask implements Runnable {
                         // The report is built here but sent on its own thread, so dispatch does
                         // not wait on it. If a put above throws, the object sent is missing the
                         // later fields.
-                        new Thread(new ServerInfoTask(this, jsonObject)).start();
+                        new Thread(new JsonCacheRunnable(this, jsonObject)).start();
                         break;
 
                     case "STAR_EVENT_VOIP_CALLING_ACK":
                         // The old timer is cancelled first so only one heartbeat timer runs; a
                         // repeated ACK replaces it instead of adding a second one.
-                        SelroBexCore.SocketHandler.cancelHeartbeat(holder);
-                        SelroBexCore.SocketHandler.setHeartbeatTimer(holder, new Timer());
-                        SelroBexCore.SocketHandler.setHeartbeatTask(holder, new AliveTimerTask(this));
+                        holder.stopHeartbeat();
+                        holder.heartbeatTimer = new Timer();
+                        holder.heartbeatTask = new AliveTimerTask(this);
                         // First tick at 0 ms, then every 3000 ms until a calling OK, error,
                         // failure, stop or P2P connect cancels or clears it.
-                        SelroBexCore.SocketHandler.getHeartbeatTimer(holder).schedule(SelroBexCore.SocketHandler.getHeartbeatTask(holder), 0L, 3000L);
+                        holder.heartbeatTimer.schedule(holder.heartbeatTask, 0L, 3000L);
                         break;
 
                     case "STAR_EVENT_VOIP_RESPONSE_OK":
                         SelroBexCore.getVoipCallback(holder.core).c((String)value);
                         if(SelroBexCore.getVoipCodec(holder.core) != null) {
                             SelroBexCore.getVoipCodec(holder.core).start();
-                            SelroBexCore.getMediaEngine(holder.core).q();
+                            holder.core.socket.startAudioRecorder2();
                         }
                         break;
 
                     case "STAR_EVENT_VOIP_ERROR":
-                        SelroBexCore.SocketHandler.cancelHeartbeat(holder);
+                        holder.stopHeartbeat();
                         SelroBexCore.getVoipCallback(holder.core).e(TextUtil.formatMessage((String) value));
                         break;
 
                     case "STAR_EVENT_VOIP_CALLING_FAIL":
-                        SelroBexCore.SocketHandler.cancelHeartbeat(holder);
+                        holder.stopHeartbeat();
                         SelroBexCore.getVoipCallback(holder.core).b(TextUtil.formatMessage((String) value));
                         break;
 
@@ -335,7 +335,7 @@ public class EventDispatchTask implements Runnable {
                     case "STAR_EVENT_VOIP_P2P_CONNECT_OK":
                         SelroBexCore.setP2pConnected(holder.core, true);
                         // A P2P connection clears the heartbeat started by the calling ACK.
-                        SelroBexCore.SocketHandler.clearHeartbeat(holder);
+                        holder.stopHeartbeat();
                         if(SelroBexCore.getP2pCallback(holder.core) != null) {
                             SelroBexCore.getP2pCallback(holder.core).c();
                         }
@@ -418,7 +418,7 @@ public class EventDispatchTask implements Runnable {
                             SelroBexCore.getLiveCallbacks(holder.core).get(i).a((String) value);
                             if(SelroBexCore.getLiveCodec(holder.core) != null) {
                                 SelroBexCore.getLiveCodec(holder.core).start();
-                                SelroBexCore.getMediaEngine(holder.core).q();
+                                holder.core.socket.startAudioRecorder2();
                             }
                             break;
                         case "STARLIVE_EVENT_LIVE_APPLY_UPLOAD_FAILED":
@@ -455,11 +455,11 @@ public class EventDispatchTask implements Runnable {
                             if(SelroBexCore.getLiveCodec(holder.core) != null) {
                                 // Only the entries keyed by this codec's b() are removed; the VDN
                                 // stop case below clears the maps completely.
-                                SelroBexCore.getLiveStreamMap(holder.core).remove(Integer.valueOf(SelroBexCore.getLiveCodec(holder.core).b()));
-                                SelroBexCore.getRemoteStreamMap(holder.core).remove(Integer.valueOf(SelroBexCore.getLiveCodec(holder.core).b()));
-                                SelroBexCore.getLiveUpIdMap(holder.core).remove(Integer.valueOf(SelroBexCore.getLiveCodec(holder.core).b()));
-                                holder.core.setRoomState(1, SelroBexCore.getLiveCodec(holder.core).b());
-                                SelroBexCore.removeLiveStream(holder.core, SelroBexCore.getLiveCodec(holder.core).b());
+                                SelroBexCore.getLiveStreamMap(holder.core).remove(Integer.valueOf(SelroBexCore.getLiveCodec(holder.core).getCameraId()));
+                                SelroBexCore.getRemoteStreamMap(holder.core).remove(Integer.valueOf(SelroBexCore.getLiveCodec(holder.core).getCameraId()));
+                                SelroBexCore.getLiveUpIdMap(holder.core).remove(Integer.valueOf(SelroBexCore.getLiveCodec(holder.core).getCameraId()));
+                                holder.core.setRoomState(1, SelroBexCore.getLiveCodec(holder.core).getCameraId());
+                                holder.core.stopCall(SelroBexCore.getLiveCodec(holder.core).getCameraId());
                                 SelroBexCore.getLiveCodec(holder.core).stop();
                                 SelroBexCore.clearLiveSrcCallback(holder.core, null);
                             }
@@ -552,7 +552,7 @@ public class EventDispatchTask implements Runnable {
             if (SelroBexCore.getEchoCallback(holder.core) != null) {
                 switch (eventName) {
                     case "STAR_VOIP_ECHO_FIN":
-                        SelroBexCore.getEchoCallback(holder.core).a(true, "data", value.toString());
+                        SelroBexCore.getEchoCallback(holder.core).onBackfill(true, "data", value.toString());
                         break;
                 }
             }

@@ -16,11 +16,11 @@ public class JsonCacheRunnable implements Runnable{
 
     @Override
     public void run() {
-        SelroBexCore.getEngine(holder.holder.owner).sendJson(payload.toString());
+        holder.holder.core.socket.setScheduleConfig(payload.toString());
         // getIndex assigns a new index when the business key does not have one yet.
-        if ((Boolean) SelroBexCore.getReadyStates(holder.holder.owner).get(BusinessIndexUtils.getIndex(
-                SelroBexCore.getCurrentBusiness(holder.holder.owner).key))) {
-            SelroBexCore.getEngine(holder.holder.owner).startBusiness(SelroBexCore.getCurrentBusiness(holder.holder.owner).key);
+        if ((Boolean) holder.holder.core.farVoipState.get(BusinessIndexUtils.getIndex(
+                holder.holder.core.farVoipTarget))) {
+            holder.holder.core.socket.doVoipCalling(holder.holder.core.farVoipTarget);
         }
     }
 }

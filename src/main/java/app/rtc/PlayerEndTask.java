@@ -24,6 +24,6 @@ public class PlayerEndTask implements PlayerTask {
 
     @Override
     public void execute() {
-        SelroBexCore.getEngine(owner).endPlayer(streamId, channel, (FrameSink) player.a);
+        owner.socket.setGLSurfaceView(streamId, channel, (FrameSink) player.a);
     }
 }

@@ -25,6 +25,6 @@ public class PlayerInitTask implements PlayerTask {
 
     @Override
     public void execute() {
-        SelroBexCore.getEngine(owner).initPlayer(streamId, channel, ((ScalableTextureView) player.a).getSurface());
+        owner.socket.setPreviewSurfaceView(streamId, channel, ((ScalableTextureView) player.a).getSurface());
     }
 }

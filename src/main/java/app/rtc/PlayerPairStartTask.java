@@ -26,7 +26,7 @@ public class PlayerPairStartTask implements PlayerCallback {
     }
 
     @Override
-    public void execute() {
+    public void onCreated() {
         Logger.info("","StarPlayer "+startedCount+" created!!!!!!!!!!!!!!!!!!!");
         startedCount++;
         if (startedCount == targetCount || targetCount == 0) {

@@ -35,7 +35,7 @@ public class PreviewStartTask implements PlayerCallback {
     }
 
     @Override
-    public void execute() {
+    public void onCreated() {
         // This logs the count before it is incremented, so the first call logs 0.
         Logger.info("","StarPlayer "+createdCount+" created!!!!!!!!!!!!!!!!!!!");
         createdCount++;
@@ -51,7 +51,7 @@ public class PreviewStartTask implements PlayerCallback {
                     new PusherHolder(
                             context.getApplicationContext(),
                             listener,
-                            SelroBexCore.pusherConfig,
+                            SelroBexCore.cropType,
                             "PUSHER_TYPE_PREVIEW",
                             XHConstants.XHRtcMediaTypeEnum.STAR_RTC_MEDIA_TYPE_VIDEO_ONLY,
                             BusinessIndexUtils.getIndex("preview")));
@@ -61,7 +61,7 @@ public class PreviewStartTask implements PlayerCallback {
                     owner,
                     SelroBexCore.getPusher(owner));
             // The recorder is attached before start.
-            SelroBexCore.getPusher(owner).setRecorder(new CameraRecorder());
+            SelroBexCore.getPusher(owner).setPusher(new CameraRecorder());
             SelroBexCore.getPusher(owner).start();
         }
     }

@@ -8,14 +8,20 @@ import com.selrobex.starrtcsdk.api.XHConstants;
 import com.selrobex.starrtcsdk.core.player.StarPlayer;
 import com.selrobex.starrtcsdk.socket.StarSocket;
 
+import android.media.MediaCodecInfo;
+
 import callback.BackfillCallback;
+import callback.ReadyCallback;
 import callback.SocketCallback;
 import camera3.CameraFacade;
 import encode.EncodeConstants;
 import video.encode.HardEncoder;
 import listener.CallEventListener;
 import listener.ConnectionListener;
+import listener.ChatRoomListener;
 import listener.DataListener;
+import listener.GroupListener;
+import listener.RequestListener;
 import listener.StreamListener;
 import listener.VoipListener;
 import logging.Logger;
@@ -24,9 +30,9 @@ import message.ChatMessage;
 import message.ChatMessageFactory;
 import app.player.bridge.PlayerCallback;
 import app.camera.PusherHolder;
-import render.FrameSink;
+import player.frame.FrameSink;
 import server.ServerInfo;
-import stream.PushTarget;
+import app.push.PushTarget;
 import stream.RemoteStream;
 import player.view.ScalableTextureView;
 
@@ -100,6 +106,8 @@ public class SelroBexCore {
     }
 
     public class SocketHandler implements SocketCallback {
+
+        public final SelroBexCore core = SelroBexCore.this;
 
         public Timer heartbeatTimer;
         public TimerTask heartbeatTask;
@@ -611,7 +619,7 @@ public class SelroBexCore {
         if(null != v) {
             removeCall(v);
         }
-        socket.u(stopRecording ? 1 : 0);
+        socket.stopStarVoip2(stopRecording ? 1 : 0);
         if(this.voipCall!=null){
             this.voipCall.stop();
             this.voipCall = null;
@@ -624,7 +632,7 @@ public class SelroBexCore {
     public final void sendVoipMessage(String toId, int type, Object param) {
         final ChatMessage chatMessage = ChatMessageFactory.create(selfId, toId, type, param);
         Logger.info(logTag, "sendVoipMessage:" + chatMessage.toJson());
-        socket.l(chatMessage);
+        socket.sendMessageToChatRoom(chatMessage);
 
     }
 
@@ -654,7 +662,7 @@ public class SelroBexCore {
         callActive.set(true);
         farVoipState.put(screenWidth,false);
         this.voipCall = holder;
-        this.socket.t(who);
+        this.socket.doVoipResponse(who);
         sendVoipMessage(who, 1004, null);
     }
 
@@ -672,23 +680,23 @@ public class SelroBexCore {
     }
 
     public void sendEncodedFrame(Boolean isPreview, byte[] nfnData, int length, int flag) {
-        this.socket.f(isPreview, nfnData, length, flag);
+        this.socket.pushVideoRaw(isPreview, nfnData, length, flag);
     }
 
-    public void pushData(byte[] data, int length) {
-        this.socket.g(data, length);
+    public void sendVideoData(byte[] data, int length) {
+        this.socket.pushVideoNalu(data, length);
     }
 
     public void applySocketSetting(String value) {
-        this.socket.k(value);
+        this.socket.setScheduleConfig(value);
     }
 
     public void sendSocketCommand(String value) {
-        this.socket.o(value);
+        this.socket.startVoipSchedule2(value);
     }
 
     public void updateSocketState(String value) {
-        this.socket.m(value);
+        this.socket.writeLogDebug(value);
     }
 
     public int rotateAndCropToNV12(int bigBitRate, int smallVideoW, byte[] nv21RotatedData, int rotatedLength, byte[] roiNv12Big, int bigLength, byte[] roiNv12BigU, int bigULength, byte[] roiNv12BigV, int bigVLength, int roiWidth, int roiHeight, int threadNum) {
@@ -700,7 +708,7 @@ public class SelroBexCore {
     }
 
     public int encodeVideoFrame(PushTarget scaledYPlane, byte[] croppedUData, int croppedULength, byte[] croppedVData, int croppedVLength, byte[] outputData, int stride, byte[] orientation, int sliceHeight, String frameNumber, int width, int rotation) {
-        return  this.socket.a(scaledYPlane,croppedUData,croppedULength,croppedVData,croppedVLength,outputData,stride,orientation,sliceHeight,frameNumber,width,rotation);
+        return  this.socket.startPusherEncoder(scaledYPlane,croppedUData,croppedULength,croppedVData,croppedVLength,outputData,stride,orientation,sliceHeight,frameNumber,width,rotation);
     }
 
     /**
@@ -789,10 +797,10 @@ public class SelroBexCore {
     public void setVideoView(int id, int type, StarPlayer player) {
         Logger.info("StarPlayer", "setVideoView "+" oid "+id+" | "+type);
         if (openGlEnabled) {
-            this.socket.e(id, type, (FrameSink) player.a);
+            this.socket.setGLSurfaceView(id, type, (FrameSink) player.a);
             ((FrameSink) player.a).setDestroyCallback(new PlayerEndTask(this, id, type, player));
         } else {
-            this.socket.d(id, type, ((ScalableTextureView) player.a).getSurface());
+            this.socket.setSurfaceView(id, type, ((ScalableTextureView) player.a).getSurface());
             ((ScalableTextureView) player.a).setDestroyCallback(new VideoSizeTask(this, id, type, player));
         }
     }
@@ -810,10 +818,10 @@ public class SelroBexCore {
         }
         previewPlayers.put(previewId, player);
         if (openGlEnabled) {
-            this.socket.j(previewId, playIndex, (FrameSink) player.a);
+            this.socket.setPreviewGLSurfaceView(previewId, playIndex, (FrameSink) player.a);
             ((FrameSink) player.a).setDestroyCallback(new PlayerRenderTask(this, previewId, playIndex, player));
         } else {
-            this.socket.i(previewId, playIndex, ((ScalableTextureView) player.a).getSurface());
+            this.socket.setPreviewSurfaceView(previewId, playIndex, ((ScalableTextureView) player.a).getSurface());
             ((ScalableTextureView) player.a).setDestroyCallback(new PlayerInitTask(this, previewId, playIndex, player));
         }
     }
@@ -831,7 +839,7 @@ public class SelroBexCore {
         splitPlayers.put(screenWidth,rawSmall);
         PlayerCallback playerPairStartTask = new PlayerPairStartTask(this, pairSize, screenHeightvu, screenWidth, rawSmall);
         if (pairSize == 0) {
-            playerPairStartTask.onReady();
+            playerPairStartTask.onCreated();
         } else {
             if (null != screenHeightvu) {
                 screenHeightvu.g(playerPairStartTask);
@@ -843,7 +851,7 @@ public class SelroBexCore {
     }
 
     public void setRoomState(final int state, int id){
-        socket.b(state,id);
+        socket.stopCodec(state,id);
     }
 
     public String farVoipTarget = "";
@@ -866,7 +874,7 @@ public class SelroBexCore {
         callActive.set(true);
         farVoipTarget = who;
 
-        this.socket.p(who);
+        this.socket.doVoipCalling(who);
     }
     public void connectFarVoip(String host) {
         Logger.info("VOIP P2P", "=====VOIP P2P:connectFarVoip=====");
@@ -894,7 +902,7 @@ public class SelroBexCore {
     }
 
     public void clearGLSurfaceView(int id) {
-        this.socket.n(id);
+        this.socket.clearGLSurfaceView(id);
     }
 
     /**
@@ -915,11 +923,84 @@ public class SelroBexCore {
     }
 
     public void sendAudioFrame(final int type, int sendInSecond, int cameraId, byte[] audioData, int length) {
-        this.socket.c(type, sendInSecond, cameraId, audioData, length);
+        this.socket.pushVideoPreview(type, sendInSecond, cameraId, audioData, length);
     }
 
     public void releaseCapture() {
         CameraFacade.getInstance().switchCamera();
     }
 
+    // What the capture pipeline (camera3, app/camera, HardEncoder), the render views and the
+    // socket's events (EventDispatchTask) read of the core.
+    /** Camera to open; -1 picks the second camera when there are two. */
+    public static int cameraIndex = -1;
+    /** Facing reported instead of the open camera's; -1 for none. */
+    public static int cameraFacingOverride = -1;
+    public static boolean useCamera2;
+    public static boolean autoFocusEnabled;
+    public static int cameraCropLeft;
+    /** Whether the camera re-delivers its last frame on a timer (CameraSource.start). */
+    public static boolean cameraMode;
+    public static boolean encoderCallbackEnabled;
+    public static String videoMimeType = "video/avc";
+    public static int colorFormat = MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420SemiPlanar;
+    public static int keepWatchId = -1;
+    public static int frameCount;
+    public static int refreshCountUpId = -1;
+    public static int refreshCount;
+    public static boolean ready;
+
+    public Thread socketThread;
+    public ReadyCallback readyCallback;
+    public RequestListener aliveUserNumCallback;
+    public RequestListener aliveUserListCallback;
+    public RequestListener saveListCallback;
+    public RequestListener deleteListCallback;
+    public RequestListener queryAllListCallback;
+    public GroupListener groupListener;
+    public PusherHolder liveCall;
+    public List<StreamListener> liveListeners;
+    public List<ChatRoomListener> chatRoomListeners;
+
+    static RequestListener getAliveUserNumCallback(SelroBexCore c) { return c.aliveUserNumCallback; }
+    static void clearAliveUserNumCallback(SelroBexCore c, RequestListener l) { c.aliveUserNumCallback = l; }
+    static RequestListener getAliveUserListCallback(SelroBexCore c) { return c.aliveUserListCallback; }
+    static void clearAliveUserListCallback(SelroBexCore c, RequestListener l) { c.aliveUserListCallback = l; }
+    static RequestListener getSaveListCallback(SelroBexCore c) { return c.saveListCallback; }
+    static void clearSaveListCallback(SelroBexCore c, RequestListener l) { c.saveListCallback = l; }
+    static RequestListener getDeleteListCallback(SelroBexCore c) { return c.deleteListCallback; }
+    static void clearDeleteListCallback(SelroBexCore c, RequestListener l) { c.deleteListCallback = l; }
+    static RequestListener getQueryAllListCallback(SelroBexCore c) { return c.queryAllListCallback; }
+    static void clearQueryAllListCallback(SelroBexCore c, RequestListener l) { c.queryAllListCallback = l; }
+    static DataListener getMessageCallback(SelroBexCore c) { return c.dataListener; }
+    static GroupListener getGroupCallback(SelroBexCore c) { return c.groupListener; }
+    static VoipListener getVoipCallback(SelroBexCore c) { return c.voipListener; }
+    static PusherHolder getVoipCodec(SelroBexCore c) { return c.voipCall; }
+    static PusherHolder getLiveCodec(SelroBexCore c) { return c.liveCall; }
+    static void clearLiveSrcCallback(SelroBexCore c, PusherHolder h) { c.liveCall = h; }
+    /** Preview players: index 1 shows the big stream, index 0 the small one (setPreviewVideoView). */
+    static Map<Integer, StarPlayer> getBigPlayers(SelroBexCore c) { return c.previewPlayersSecondary; }
+    static Map<Integer, StarPlayer> getSmallPlayers(SelroBexCore c) { return c.previewPlayersPrimary; }
+    static Map<Integer, StarPlayer> getRemotePlayers(SelroBexCore c) { return c.splitPlayers; }
+    static Map<Integer, List<RemoteStream>> getRemoteStreamMap(SelroBexCore c) { return c.previewLists; }
+    static Map getLiveStreamMap(SelroBexCore c) { return c.sessionMap; }
+    static Map getLiveUpIdMap(SelroBexCore c) { return c.extraMap; }
+    static AtomicBoolean getP2pActive(SelroBexCore c) { return c.startedFlag; }
+    static void setVoipStatus(SelroBexCore c, String target) { c.farVoipTarget = target; }
+    static ServerInfo getServerInfo(SelroBexCore c) { return c.serverInfo; }
+    static void setServerInfo(SelroBexCore c, ServerInfo info) { c.serverInfo = info; }
+    static CallEventListener getP2pCallback(SelroBexCore c) { return c.callEventListener; }
+    static void setP2pConnected(SelroBexCore c, boolean connected) { c.p2pServer = connected; }
+    static List<StreamListener> getLiveCallbacks(SelroBexCore c) { return c.liveListeners; }
+    static BackfillCallback getEchoCallback(SelroBexCore c) { return c.backfillCallback; }
+    static List<ChatRoomListener> getChatRoomListeners(SelroBexCore c) { return c.chatRoomListeners; }
+    static ConnectionListener getSocketListener(SelroBexCore c) { return c.connectionListener; }
+    static void setSocketOnline(SelroBexCore c, boolean online) { c.connected = online; }
+    static ReadyCallback getReadyCallback(SelroBexCore c) { return c.readyCallback; }
+    static StreamListener getVideoViewCallback(SelroBexCore c) { return c.streamListener; }
+    static ReadyCallback getVideoRenderCallback(SelroBexCore c) { return c.readyCallback; }
+    static Handler getHandler(SelroBexCore c) { return c.handler; }
+    static PusherHolder getPusher(SelroBexCore c) { return c.previewCall; }
+    static void setPusher(SelroBexCore c, PusherHolder h) { c.previewCall = h; }
+    static void setActivePusher(SelroBexCore c, PusherHolder h) { c.addCall(h); }
 }

@@ -24,7 +24,7 @@ public class VideoSizeTask implements PlayerTask {
     @Override
     public void execute() {
         // The surface comes through the ScalableTextureView cast of the player's field.
-        SelroBexCore.getEngine(owner).setVideoSize(
+        owner.socket.setSurfaceView(
                 width, height, ((ScalableTextureView) player.a).getSurface());
     }
 }

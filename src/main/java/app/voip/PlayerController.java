@@ -12,14 +12,14 @@ public class PlayerController {
      * Writes a static field, so the mode applies to every SelroBexCore user.
      */
     public void setMode(int mode) {
-        SelroBexCore.mode = mode;
+        SelroBexCore.encodeMode = mode;
     }
 
     /**
      * The view is sized to the core's preview dimensions before it is added.
      */
     public void startPlayer(Context context, StarPlayer view) {
-        view.i(SelroBexCore.previewWidth, SelroBexCore.previewHeight);
+        view.i(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH);
         SelroBexCore.getInstance().addPreviewPlayer(context.getApplicationContext(), view);
     }
 

@@ -33,7 +33,7 @@ public class RtcHub {
      * Reports the core's hard-encode flag.
      */
     public boolean isReady(){
-        return SelroBexCore.getInstance().getHardEncode();
+        return SelroBexCore.isHardEncode();
     }
 
     public VoipManager getVoipManager() {

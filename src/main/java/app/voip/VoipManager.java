@@ -58,7 +58,7 @@ public class VoipManager {
             callbacks.put("accept", callback);
         }
         engine.applyGlobalSetting(mediaType);
-        pusher = new PusherHolder(context.getApplicationContext(), new PushTarget(SelroBexCore.pushUrl), SelroBexCore.cropType, "PUSHER_TYPE_VOIP", mediaType, BusinessIndexUtils.getIndex(callId));
+        pusher = new PusherHolder(context.getApplicationContext(), new PushTarget(SelroBexCore.pushTargetId), SelroBexCore.cropType, "PUSHER_TYPE_VOIP", mediaType, BusinessIndexUtils.getIndex(callId));
         pusher.setPusher(recorder);
         engine.startP2pCall(BusinessIndexUtils.getIndex(callId), callId, pusher);
     }
@@ -93,7 +93,7 @@ public class VoipManager {
         }
 
         engine.applyGlobalSetting(mediaType);
-        pusher = new PusherHolder(context.getApplicationContext(), new PushTarget(SelroBexCore.pushUrl), SelroBexCore.cropType, "PUSHER_TYPE_VOIP", mediaType, BusinessIndexUtils.getIndex(callId));
+        pusher = new PusherHolder(context.getApplicationContext(), new PushTarget(SelroBexCore.pushTargetId), SelroBexCore.cropType, "PUSHER_TYPE_VOIP", mediaType, BusinessIndexUtils.getIndex(callId));
         pusher.setPusher(recorder);
         engine.startP2pVoip(BusinessIndexUtils.getIndex(callId), callId, pusher);
     }

@@ -57,7 +57,7 @@ public class VoipP2PManager {
         }
 
         engine.applyGlobalSetting(mediaType);
-        pusher = new PusherHolder(context.getApplicationContext(), new PushTarget(SelroBexCore.pushUrl), SelroBexCore.cropType, "PUSHER_TYPE_VOIP_P2P", mediaType, BusinessIndexUtils.getIndex(this.callId));
+        pusher = new PusherHolder(context.getApplicationContext(), new PushTarget(SelroBexCore.pushTargetId), SelroBexCore.cropType, "PUSHER_TYPE_VOIP_P2P", mediaType, BusinessIndexUtils.getIndex(this.callId));
         pusher.setPusher(recorder);
         engine.startFarVoipCall(BusinessIndexUtils.getIndex(this.callId), callId, pusher);
     }

@@ -48,7 +48,7 @@ public class ScalableTextureView extends TextureView implements TextureView.Surf
         availableCallback = callback;
         // Fires at once if the surface is already up, so late registration still gets notified.
         if (surfaceAvailable) {
-            availableCallback.onSurfaceAvailable();
+            availableCallback.onCreated();
         }
     }
 
@@ -146,12 +146,12 @@ public class ScalableTextureView extends TextureView implements TextureView.Surf
         Logger.debug("", "TextureView sonSurfaceTextureAvailable");
         surfaceAvailable = true;
         if (this.availableCallback != null) {
-            this.availableCallback.onSurfaceAvailable();
+            this.availableCallback.onCreated();
         }
         // The task set by setDestroyCallback runs on each availability, after the available
         // callback.
         if (this.destroyCallback != null) {
-            this.destroyCallback.run();
+            this.destroyCallback.execute();
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
-import app.rtc.RtcCore;
+import app.rtc.SelroBexCore;
 import callback.BackfillCallback;
 import log.KLog;
 
@@ -30,7 +30,7 @@ public class HardEncoder {
 	 * Holds encoded frames as byte[]; a zero-length array marks the end.
 	 */
 	public BlockingQueue outputQueue = new LinkedBlockingQueue();
-	public BlockingQueue inputTags = new LinkedBlockingQueue();
+	public BlockingQueue<Integer> inputTags = new LinkedBlockingQueue<>();
 	public byte[] inputFrame = null;
 	public ByteBuffer[] inputBuffers;
 	public ByteBuffer[] outputBuffers;
@@ -70,7 +70,7 @@ public class HardEncoder {
 		} else {
 			lowFrameRate = false;
 		}
-		mimeType = RtcCore.videoMimeType;
+		mimeType = SelroBexCore.videoMimeType;
 		frameRate = iFrameRate;
 		iFrameInterval = keyFrameInterval;
 		String codecType = mimeType;
@@ -84,7 +84,7 @@ public class HardEncoder {
 		mediaFormat = MediaFormat.createVideoFormat(mimeType, inWidth, inHeight);
 		mediaFormat.setInteger( MediaFormat.KEY_BIT_RATE, inBitRate);
 		mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, iFrameRate);
-		mediaFormat.setInteger( MediaFormat.KEY_COLOR_FORMAT, RtcCore.colorFormat);
+		mediaFormat.setInteger( MediaFormat.KEY_COLOR_FORMAT, SelroBexCore.colorFormat);
 		mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, iFrameInterval);
 		codec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 		codec.start();
@@ -100,14 +100,14 @@ public class HardEncoder {
 		MediaFormat mediaFormat;
 		KLog.debug("SPSPPS StarHardEncoder", " initSDK:" + width + "|" + heigh + "|" + mFrameRate + "|" + rc);
 		spspps=true;
-		mimeType = RtcCore.videoMimeType;
+		mimeType = SelroBexCore.videoMimeType;
 		frameRate = mFrameRate;
 		inputFrame = new byte[(width * heigh * 3) / 2];
 		codec = MediaCodec.createEncoderByType(mimeType);
 		mediaFormat = MediaFormat.createVideoFormat(mimeType, width, heigh);
 		mediaFormat.setInteger(MediaFormat.KEY_BIT_RATE, rc);
 		mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, mFrameRate);
-		mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, RtcCore.colorFormat);
+		mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, SelroBexCore.colorFormat);
 		mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
 		codec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 		codec.start();

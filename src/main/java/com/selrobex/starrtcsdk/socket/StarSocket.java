@@ -11,13 +11,13 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import logging.Logger;
-import schedule.ServerInfo;
+import server.ServerInfo;
 import app.rtc.BusinessIndexUtils;
 import app.rtc.SelroBexCore;
 import listener.EventListener;
-import chat.ChatMessage;
-import pusher.PushTarget;
-import glview.FrameSink;
+import message.ChatMessage;
+import app.push.PushTarget;
+import player.frame.FrameSink;
 import glview.ViewCallback;
 
 import org.json.JSONException;

@@ -18,7 +18,7 @@ import app.player.bridge.PlayerCreatedListener;
 import app.player.bridge.SizeUpdateTask;
 import app.player.bridge.ScaleUpdateTask;
 
-import sink.FrameSink;
+import player.frame.FrameSink;
 
 import player.view.ScalableTextureView;
 
@@ -40,7 +40,7 @@ public class StarPlayer extends RelativeLayout {
     public AtomicInteger dropCount;
     public StarPlayerScaleType scaleType;
 
-    public PlayerControl renderView;
+    public PlayerControl a;
 
     public AtomicInteger getDropCount() {
         return dropCount;
@@ -65,7 +65,7 @@ public class StarPlayer extends RelativeLayout {
 
     public StarPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // In the layout editor this returns before initView, so renderView stays null and the
+        // In the layout editor this returns before initView, so a stays null and the
         // counters are not created.
         if (isInEditMode()) return;
         initView(context, attrs);
@@ -74,13 +74,13 @@ public class StarPlayer extends RelativeLayout {
     /**
      * Each call wraps the callback in a new PlayerCreatedListener bound to this player.
      */
-    public void addCallback(PlayerCallback callback) {
+    public void g(PlayerCallback callback) {
         Logger.log("StarPlayer", "addCallback!!!!!!!!!!!!");
-        renderView.addCallback(new PlayerCreatedListener(this, callback));
+        a.addCallback(new PlayerCreatedListener(this, callback));
     }
 
     /**
-     * Resets the counters and state, then picks the renderer from SelroBexCore.useFrameSink once;
+     * Resets the counters and state, then picks the renderer from SelroBexCore.openGlEnabled once;
      * changing the flag later does not affect an existing player. Both renderers get the
      * application context, not the given one.
      */
@@ -89,23 +89,23 @@ public class StarPlayer extends RelativeLayout {
         this.decodeCount = new AtomicInteger(0);
         this.dropCount = new AtomicInteger(0);
         this.scaleType = StarPlayerScaleType.DRAW_TYPE_CENTER;
-        if (SelroBexCore.useFrameSink) {
+        if (SelroBexCore.openGlEnabled) {
             if (attrs == null) {
-                renderView = new FrameSink(context.getApplicationContext());
+                a = new FrameSink(context.getApplicationContext());
             } else {
-                renderView = new FrameSink(context.getApplicationContext(), attrs);
+                a = new FrameSink(context.getApplicationContext(), attrs);
             }
         } else {
             if (attrs == null) {
-                renderView = new ScalableTextureView(context.getApplicationContext());
+                a = new ScalableTextureView(context.getApplicationContext());
             } else {
-                renderView = new ScalableTextureView(context.getApplicationContext(), attrs);
+                a = new ScalableTextureView(context.getApplicationContext(), attrs);
             }
         }
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The cast relies on FrameSink and ScalableTextureView both being Views; the renderer
         // fills the whole layout.
-        addView((View) renderView, lp);
+        addView((View) a, lp);
         getViewTreeObserver().addOnGlobalLayoutListener(new ScaleLayoutListener(StarPlayer.this));
 
     }
@@ -114,7 +114,7 @@ public class StarPlayer extends RelativeLayout {
      * Posted to the view's message queue, so it may be called from any thread; the size is applied
      * later, not on return.
      */
-    public void updateSize(final int width, final int height) {
+    public void i(final int width, final int height) {
         post(new SizeUpdateTask(this, width, height));
     }
 
@@ -124,7 +124,7 @@ public class StarPlayer extends RelativeLayout {
     }
 
     public void setKeepWatchId(int id) {
-        renderView.setKeepWatchId(id);
+        a.setKeepWatchId(id);
     }
 
     /**
@@ -135,11 +135,36 @@ public class StarPlayer extends RelativeLayout {
     }
 
     public void setZOrderMediaOverlay(boolean isMediaOverlay) {
-        renderView.setZOrderMediaOverlay(isMediaOverlay);
+        a.setZOrderMediaOverlay(isMediaOverlay);
     }
 
     public void setZOrderOnTop(boolean onTop) {
-        renderView.setZOrderOnTop(onTop);
+        a.setZOrderOnTop(onTop);
     }
 
+    // The accessors the player's tasks (app/player/bridge) and the core call it by: a holds the
+    // video height and b its width (SizeUpdateTask), c and d the scale type, e and f the playing flag.
+    public static AtomicInteger a(StarPlayer player) {
+        return player.decodeCount;
+    }
+
+    public static AtomicInteger b(StarPlayer player) {
+        return player.dropCount;
+    }
+
+    public static StarPlayerScaleType c(StarPlayer player) {
+        return player.getScaleType();
+    }
+
+    public static void d(StarPlayer player, StarPlayerScaleType scaleType) {
+        player.setScaleType(scaleType);
+    }
+
+    public static boolean e(StarPlayer player) {
+        return player.isPlaying();
+    }
+
+    public static void f(StarPlayer player, boolean playing) {
+        player.setPlaying(playing);
+    }
 }
