@@ -68,7 +68,7 @@ public class VoipManager {
      * After this runs, mediaType is back to video and audio and callId is null. Clear callId last,
      * because the call and the index removal both look up by it.
      */
-    public void hangUp(LogPrinter callback) {
+    public void hangup(LogPrinter callback) {
         if (callback != null) {
             callbacks.put("hangup", callback);
         }
@@ -100,7 +100,7 @@ public class VoipManager {
 
 
     /**
-     * Shares the "hangup" callback key with hangUp, so whichever runs later replaces the stored
+     * Shares the "hangup" callback key with hangup, so whichever runs later replaces the stored
      * callback.
      */
     public void hangUpCall(LogPrinter callback) {

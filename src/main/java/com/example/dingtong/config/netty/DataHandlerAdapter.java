@@ -11,9 +11,10 @@ import com.example.dingtong.home.entity.MessageExt;
 import com.example.dingtong.mail.entity.Friend;
 import com.example.dingtong.mail.entity.Group;
 import com.example.dingtong.ui.home.chat.voip.VoipAudioActivity;
-import com.example.dingtong.ui.home.chat.voip.VoipVideoActivity;
+import com.example.dingtong.ui.home.voip.VoipRingingActivity;
 
 import app.util.CallMessageTypes;
+import event.EventManager;
 import util.StringUtils;
 
 import io.netty.channel.ChannelHandler;
@@ -32,9 +33,10 @@ import netty.MessageProvider;
  * <ul>
  * <li>the open chat (getMainHandler): 1 a new message or the server's receipt of our own, 3 a
  * recalled one, 4 the other side has read the chat;</li>
- * <li>an open call screen (getGroupHandler): 0 with video_call_res/_ice/_offer/_hang_up; a
- * video_call_req opens the callee's call screen (audio when atId is 0, as VoipAudioActivity's
- * request sets it);</li>
+ * <li>an open call screen (getGroupHandler): 0 with video_call_res/_ice/_offer/_hang_up, and a
+ * hang-up is also the AEVENT_VOIP_REV_HANGUP event that closes the ringing screen; a
+ * video_call_req opens the callee's call screen when atId is 0 (audio, as VoipAudioActivity's
+ * request sets it), and the ringing screen VoipRingingActivity for a video call;</li>
  * <li>a friend request (options.friendsRequest): kept, and the new-friends screen
  * (getVideoHandler) gets 0;</li>
  * <li>pay_success: getFriendHandler and getCallHandler get 2 (membership and certification
@@ -107,6 +109,9 @@ public class DataHandlerAdapter extends SimpleChannelInboundHandler<Message> {
             return;
         }
         if (CallMessageTypes.videoCallMessageTypes.contains(type)) {
+            if (type.equals("video_call_hang_up")) {
+                EventManager.notifyListeners("AEVENT_VOIP_REV_HANGUP", message);
+            }
             send(app.getGroupHandler(), 0, message);
             return;
         }
@@ -194,7 +199,7 @@ public class DataHandlerAdapter extends SimpleChannelInboundHandler<Message> {
     /** The callee's screen, ringing until it is picked up or hung up. */
     public void openCallScreen(Myapplication app, Message message) {
         boolean audio = message.getAtId() != null && message.getAtId() == 0;
-        Intent intent = new Intent(app, audio ? VoipAudioActivity.class : VoipVideoActivity.class);
+        Intent intent = new Intent(app, audio ? VoipAudioActivity.class : VoipRingingActivity.class);
         Friend friend = app.getFriendById(message.getFrom_id());
         String name = message.getFrom_name();
         if (friend != null) {

@@ -20,6 +20,8 @@ import image.ImageLoader;
 
 import app.voip.RtcHub;
 
+import com.example.dingtong.ui.home.chat.voip.VoipVideoActivity;
+
 import event.EventManager;
 
 import logging2.LogPrinter;
@@ -92,11 +94,11 @@ public class VoipRingingActivity extends BaseActivity implements View.OnClickLis
             case R.id.ring_pickup:
         		// The caller's id, avatar and name are passed on unchanged with the marker extra.
         		// This screen then finishes, so it is not left on the back stack.
-        		Intent voipIntent = new Intent(this, VoipActivity.class);
-        		voipIntent.putExtra("targetId", targetId);
+        		Intent voipIntent = new Intent(this, VoipVideoActivity.class);
+        		voipIntent.putExtras(getIntent());
         		voipIntent.putExtra("avatar", avatar);
         		voipIntent.putExtra("name", name);
-        		voipIntent.putExtra(VoipActivity.EXTRA_KEY, VoipActivity.EXTRA_VALUE);
+        		voipIntent.putExtra(VoipVideoActivity.EXTRA_KEY, VoipVideoActivity.EXTRA_VALUE);
         		startActivity(voipIntent);
 
                 finish();

@@ -64,6 +64,9 @@ import org.webrtc.SurfaceViewRenderer;
 import org.webrtc.VideoTrack;
 
 public class VoipVideoActivity extends AppCompatActivity implements View.OnClickListener{
+    /** The mark of a call picked up on VoipRingingActivity: this screen answers it at once. */
+    public static final String EXTRA_KEY = "ringing";
+    public static final String EXTRA_VALUE = "picked_up";
     public MainActivity mainActivity;
     public LinearLayout callLayout;
     public LinearLayout ringLayout;
@@ -384,6 +387,9 @@ public class VoipVideoActivity extends AppCompatActivity implements View.OnClick
         nameText.setText(name);
         imageLoader.load(headImage, headImageUrl);
         startCall();
+        if (EXTRA_VALUE.equals(getIntent().getStringExtra(EXTRA_KEY)) && peerManagers != null) {
+            onClick(ringPickupButton);
+        }
     }
 
     @Override
