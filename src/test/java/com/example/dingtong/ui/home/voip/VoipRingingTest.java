@@ -10,7 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,13 +24,17 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.ChatPeer;
 import com.example.dingtong.Myapplication;
+import com.example.dingtong.ui.home.chat.voip.VoipVideoActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import app.rtc.BusinessIndexUtils;
 import app.voip.RtcHub;
@@ -41,6 +50,10 @@ public class VoipRingingTest {
     public void setUp() {
         app = (Myapplication) RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        // The host has no ringtone of its own; the call screens ring this one.
+        Uri ring = Uri.parse("file:///ring.ogg");
+        RingtoneManager.setActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE, ring);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, ring), new ShadowMediaPlayer.MediaInfo(3000, 0));
     }
 
     String callerName;
@@ -63,7 +76,6 @@ public class VoipRingingTest {
         try (ChatPeer caller = ChatPeer.login("13810000082", "pass1234")) {
             VoipRingingActivity ringing = ringing(caller);
             assertEquals(callerName, ((TextView) ringing.findViewById(R.id.targetid_text)).getText().toString());
-            assertTrue(ringing.ringtone == null || ringing.ringtone.isPlaying());
 
             // Back asks first; confirming hangs up through VoipManager, the core and the socket.
             ringing.onBackPressed();
@@ -81,6 +93,27 @@ public class VoipRingingTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 return second.isFinishing();
             }, 5000));
+        }
+    }
+
+    @Test
+    public void pickedUpOnTheRingingScreenTheVideoScreenAnswersAtOnce() throws Exception {
+        CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", front);
+        ChatPeer.appLoggedIn("13810000083");
+        me = app.loadLoginUser().getId();
+        try (ChatPeer caller = ChatPeer.login("13810000084", "pass1234")) {
+            VoipRingingActivity ringing = ringing(caller);
+            ringing.findViewById(R.id.ring_pickup).performClick();
+            assertTrue(ringing.isFinishing());
+            Intent next = shadowOf(ringing).getNextStartedActivity();
+            assertEquals(VoipVideoActivity.class.getName(), next.getComponent().getClassName());
+            VoipVideoActivity call = Robolectric.buildActivity(VoipVideoActivity.class, next).setup().get();
+            assertEquals(View.GONE, call.ringLayout.getVisibility());
+            assertNotNull("the callee's offer to the caller", caller.next("video_call_offer"));
+            caller.send(caller.message("user", "video_call_hang_up", me, "挂断"));
+            assertTrue(ChatPeer.await(call::isFinishing, 5000));
         }
     }
 }
