@@ -1,0 +1,90 @@
+package camera3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.ImageFormat;
+import android.hardware.Camera;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.util.Size;
+
+import com.example.dingtong.AppTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+
+import app.camera.FrameQueues;
+import app.rtc.SelroBexCore;
+
+/**
+ * Issue 8, job 2: the camera2 source opens Robolectric's camera at the smallest size that holds
+ * the capture size, starts its preview session, and releases everything when its last queue stops.
+ * (Robolectric's ImageReader gives images no planes outside its native graphics mode, which has no
+ * Linux Arm build, so camera2 frames are not delivered here; CameraRecorderTest feeds frames.)
+ */
+@RunWith(AppTestRunner.class)
+public class Camera2ControllerTest {
+
+    static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(10);
+        }
+        return true;
+    }
+
+    @Test
+    public void previewStartsOnTheCameraAndStopsWithTheLastQueue() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(ImageFormat.YUV_420_888, new Size(320, 240))
+                .addOutputSize(ImageFormat.YUV_420_888, new Size(1280, 720))
+                .addOutputSize(ImageFormat.YUV_420_888, new Size(800, 600))
+                .build());
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        info.orientation = 90;
+        ShadowCamera.addCameraInfo(0, info);
+        SelroBexCore.cameraIndex = 0;
+
+        Camera2Controller controller = Camera2Controller.getInstance();
+        FrameQueues recording = new FrameQueues();
+        FrameQueues preview = new FrameQueues();
+        PreviewSize size = new PreviewSize();
+        size.width = 640;
+        size.height = 480;
+        controller.start(app, recording, size, false);
+        controller.start(app, preview, size, false);
+        assertTrue(controller.isRunning());
+        assertTrue("the preview session is configured", await(() -> Camera2Controller.getCaptureSession(controller) != null));
+        assertNotNull(Camera2Controller.getCameraDevice(controller));
+        assertEquals(800, Camera2Controller.getImageReader(controller).getWidth());
+        assertEquals(600, controller.getPreviewSize().height);
+        assertEquals(90, controller.getCameraRotation(app));
+
+        controller.stop(recording);
+        assertTrue("another queue still uses the camera", controller.isRunning());
+        assertNotNull(Camera2Controller.getCameraDevice(controller));
+        controller.stop(preview);
+        assertFalse(controller.isRunning());
+        assertNull(Camera2Controller.getCameraDevice(controller));
+        assertNull(Camera2Controller.getCaptureSession(controller));
+        assertNull(Camera2Controller.getImageReader(controller));
+    }
+}
