@@ -160,7 +160,11 @@ public class FindMyPaths {
         });
 
         PATHS.put("/sys/report-reason/getFeedbackReasonList", call -> data("data", listed("/sys/feedback-reason")));
-        PATHS.put("/sys/version/versionList", call -> page(listed("/sys/version"), call.params));
+        PATHS.put("/sys/version/versionList", call -> {
+            List<JSONObject> versions = listed("/sys/version");
+            versions.sort((a, b) -> compareVersions(b.getString("version"), a.getString("version")));
+            return page(versions, call.params);
+        });
         PATHS.put("/sys/version/findVersionById", call -> data("data", table(seeded("/sys/version")).get(call.params.getInteger("id"))));
         PATHS.put("/sys/version/checkVersionUpdate", FindMyPaths::checkVersion);
         PATHS.put("/system/kwai/getSysAdKwai", call -> data("data", first(listed("/system/kwai"))));
@@ -409,6 +413,8 @@ public class FindMyPaths {
                 wanted = !secret && author.equals(userId) && visible(post, viewer);
             } else if (p.getBooleanValue("focus")) {
                 wanted = follows(viewer, author) && visible(post, viewer);
+            } else if (p.getBooleanValue("friend")) {
+                wanted = (author.equals(viewer) || friendRow(viewer, author) != null) && visible(post, viewer);
             } else if (remark != null) {
                 wanted = visible(post, viewer) && (contains(post.getString("remark"), remark) || contains(JSON.toJSONString(post.get("subjectList")), remark));
             } else {
@@ -429,7 +435,10 @@ public class FindMyPaths {
         Integer id = post.getInteger("id");
         table(LIKES).values().removeIf(l -> Objects.equals(l.getInteger("informationId"), id) && Objects.equals(l.getInteger("likeUserId"), call.userId));
         if (call.params.getIntValue("state") == 1) {
-            add(LIKES, data("informationId", id, "userId", post.getInteger("userId"), "likeUserId", call.userId, "state", 1, "createTime", now()));
+            JSONObject liker = user(call.userId);
+            // The time as Gson reads it into Like.createTime (DynamicFragment's list of likes).
+            add(LIKES, data("informationId", id, "userId", post.getInteger("userId"), "likeUserId", call.userId, "state", 1,
+                    "nickname", liker.getString("nickname"), "avater", liker.getString("avater"), "createTime", isoTime(System.currentTimeMillis())));
         }
         return data("likeNum", count(LIKES, l -> Objects.equals(l.getInteger("informationId"), id)));
     }

@@ -25,6 +25,8 @@ import com.example.dingtong.mail.entity.Friend;
 import com.example.dingtong.mail.entity.Group;
 import com.example.dingtong.ui.find.FindFragment;
 import com.example.dingtong.ui.home.HomeFragment;
+import com.example.dingtong.ui.home.assistant.AiAssistantActivity;
+import com.example.dingtong.ui.home.assistant.AssistantActivity;
 import com.example.dingtong.ui.home.chat.ChatActivity;
 import com.example.dingtong.ui.home.login.LoginActivity;
 import com.example.dingtong.ui.mail.MailFragment;
@@ -88,6 +90,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
         inputDialog = new InputTextMsgDialog(this, R.style.dialog);
         HandlerHolder.getInstance().setHandler(chatEvents);
+        app.setNotifyHandler(chatEvents);
         nettyClient = new ChatClient(getString(R.string.chat_server_host), getResources().getInteger(R.integer.chat_server_port), loginUser);
         nettyClient.connect();
 
@@ -150,10 +153,8 @@ public class MainActivity extends AppCompatActivity {
         } else {
             target = homeFragment;
         }
-        if (selectedNavItemId == R.id.navigation_find && itemId != R.id.navigation_find) {
-            pauseFindFragment();
-        }
         selectedNavItemId = itemId;
+        pauseFindFragment();
         // The top bar belongs to the chat and contacts tabs; the others have their own headers.
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (itemId == R.id.navigation_home || itemId == R.id.navigation_mail) {
@@ -177,6 +178,9 @@ public class MainActivity extends AppCompatActivity {
                 case 2:
                     if (msg.obj instanceof Message && app.chatListAdapter != null) {
                         app.chatListAdapter.update((Message) msg.obj);
+                    }
+                    if (msg.obj instanceof Message && "agree_friend".equals(((Message) msg.obj).getType())) {
+                        loadFriends();
                     }
                     homeFragment.reloadChats();
                     refreshHomeCount();
@@ -202,7 +206,8 @@ public class MainActivity extends AppCompatActivity {
 
     public void openChatObject(ChatObject chatObject) {
         app.setCurrentChat(chatObject);
-        Intent intent = new Intent(this, ChatActivity.class);
+        boolean user = "user".equals(chatObject.getChatType());
+        Intent intent = new Intent(this, user && chatObject.getChatId() == 1 ? AssistantActivity.class : user && chatObject.getChatId() == 6 ? AiAssistantActivity.class : ChatActivity.class);
         intent.putExtra("chatObject", new Gson().toJson(chatObject));
         startActivity(intent);
     }
@@ -267,8 +272,9 @@ public class MainActivity extends AppCompatActivity {
         mailFragment.updateDynamicVideo(video);
     }
 
+    /** The find feeds play only while their tab is shown. */
     public void pauseFindFragment() {
-        if (findFragment.recomFragment != null) {
+        if (selectedNavItemId != R.id.navigation_find && findFragment.recomFragment != null) {
             findFragment.recomFragment.pausePlayer();
         }
     }
@@ -337,6 +343,8 @@ public class MainActivity extends AppCompatActivity {
                 LoginUser user = JSON.parseObject(json.getString("user"), LoginUser.class);
                 app.saveLoginUserRecord(user);
                 app.broadcastLoginUser();
+                // The stored company is the one left; the work bench stores the new one as it reloads.
+                app.saveCompanyInfoToDb(null);
                 loginUser = user;
                 runOnUiThread(() -> {
                     navBarFragment.loginUser = user;
@@ -349,6 +357,13 @@ public class MainActivity extends AppCompatActivity {
         });
     }
 
+    /** The tabs start some screens through this activity (a new post: 67); the tab shown gets the result. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        currentFragment.onActivityResult(requestCode, resultCode, data);
+    }
+
     /** Closes the chat connection, forgets the stored login and opens the login screen. */
     public void logout() {
         HandlerHolder.getInstance().setHandler(null);
@@ -356,7 +371,7 @@ public class MainActivity extends AppCompatActivity {
             nettyClient.close2();
         }
         app.logout();
-        app.clearCompanyInfo();
+        app.saveCompanyInfoToDb(null);
         startActivity(new Intent(this, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
     }
