@@ -45,6 +45,7 @@ import app.db.DatabaseHelper;
 import app.db.DatabaseManager;
 
 import app.util.AppInitializer;
+import app.voip.RtcInitializer;
 
 import netty.HandlerHolder;
 
@@ -150,6 +151,7 @@ public class Myapplication extends Application {
         // This runs before instance, currentUser and the databases are assigned, so nothing it
         // triggers can rely on them yet.
         AppInitializer.getInstance().init(this);
+        RtcInitializer.getInstance(this);
         instance = this;
         // An empty user is needed because loadLoginUser writes into currentUser through setters.
         currentUser = new LoginUser();
