@@ -35,7 +35,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.home.entity.Message;
 import com.example.dingtong.ui.JCamerActivity;
-import com.example.dingtong.ui.find.finds.comment.InputTextMsgDialog;
+import com.xinlan.imageeditlibrary.config.InputTextMsgDialog;
 import com.example.dingtong.ui.tiktok.video_edit.AlbumSelectionActivity;
 import com.example.dingtong.ui.tiktok.video_edit.RecordActivity;
 import com.example.dingtong.ui.tiktok.video_edit.entity.MediaItem;
