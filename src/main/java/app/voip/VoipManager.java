@@ -58,7 +58,7 @@ public class VoipManager {
             callbacks.put("accept", callback);
         }
         engine.applyGlobalSetting(mediaType);
-        pusher = new PusherHolder(context.getApplicationContext(), new PushTarget(SelroBexCore.pushUrl), SelroBexCore.cropType, "PUSHER_TYPE_VOIP", mediaType, BusinessIndexUtils.getIndex(callId));
+        pusher = new PusherHolder(context.getApplicationContext(), new PushTarget(SelroBexCore.pushTargetId), SelroBexCore.cropType, "PUSHER_TYPE_VOIP", mediaType, BusinessIndexUtils.getIndex(callId));
         pusher.setPusher(recorder);
         engine.startP2pCall(BusinessIndexUtils.getIndex(callId), callId, pusher);
     }
@@ -68,7 +68,7 @@ public class VoipManager {
      * After this runs, mediaType is back to video and audio and callId is null. Clear callId last,
      * because the call and the index removal both look up by it.
      */
-    public void hangUp(LogPrinter callback) {
+    public void hangup(LogPrinter callback) {
         if (callback != null) {
             callbacks.put("hangup", callback);
         }
@@ -93,14 +93,14 @@ public class VoipManager {
         }
 
         engine.applyGlobalSetting(mediaType);
-        pusher = new PusherHolder(context.getApplicationContext(), new PushTarget(SelroBexCore.pushUrl), SelroBexCore.cropType, "PUSHER_TYPE_VOIP", mediaType, BusinessIndexUtils.getIndex(callId));
+        pusher = new PusherHolder(context.getApplicationContext(), new PushTarget(SelroBexCore.pushTargetId), SelroBexCore.cropType, "PUSHER_TYPE_VOIP", mediaType, BusinessIndexUtils.getIndex(callId));
         pusher.setPusher(recorder);
         engine.startP2pVoip(BusinessIndexUtils.getIndex(callId), callId, pusher);
     }
 
 
     /**
-     * Shares the "hangup" callback key with hangUp, so whichever runs later replaces the stored
+     * Shares the "hangup" callback key with hangup, so whichever runs later replaces the stored
      * callback.
      */
     public void hangUpCall(LogPrinter callback) {
