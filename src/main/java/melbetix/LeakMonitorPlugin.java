@@ -5,7 +5,7 @@ import android.app.Application;
 import com.taobao.monitor.olympic.plugins.BasePlugin;
 
 import app.config.OlympicRuntime;
-import app.reflect.FieldAccessor;
+import reflect.FieldAccessor;
 import app.strictmode.ViolationError;
 
 public abstract class LeakMonitorPlugin extends BasePlugin {

@@ -1,6 +1,6 @@
 package app.strictmode;
 
-import app.reflect.FieldAccessor;
+import reflect.FieldAccessor;
 import reporting.ViolationReporter;
 
 public class StrictModes {
