@@ -687,18 +687,28 @@ public class CrmPaths {
         return StandInServer.data("data", end.format(MINUTE));
     }
 
-    /** The caller's punches of one day, and how many punch repairs he asked for in that month. */
+    /**
+     * The caller's punches of one day ("yyyy-M-d"; a fixed group's rows made as the punch screen
+     * makes them), a punch not made counting as missed (status 3) unless he was away, each with
+     * the state of its repair (exState: 1 asked, 2 granted, else 0); and how many punch repairs
+     * he asked for in that month.
+     */
     public static Object repairList(StandInServer.Call call) {
-        String day = call.params.getString("createTime");
+        LocalDate day = PunchPaths.day(call.params.getString("createTime"));
         List<JSONObject> punches = new ArrayList<>();
-        for (JSONObject punch : StandInServer.table("/system/punch").values()) {
-            if (same(punch.get("userId"), call.userId) && day != null && String.valueOf(punch.get("createTime")).startsWith(day)) {
-                punches.add(punch);
+        for (JSONObject punch : PunchPaths.rows(call.userId, PunchPaths.groupOf(call.userId, PunchPaths.companyId(call)), day)) {
+            JSONObject row = (JSONObject) punch.clone();
+            row.put("status", punch.get("punchTime") != null ? punch.getIntValue("status") : punch.getIntValue("workStatus") != 0 ? 0 : 3);
+            row.put("exState", 0);
+            for (JSONObject repair : StandInServer.table("/system/punchrepair").values()) {
+                int state = same(repair.get("wpId"), punch.get("id")) ? repair.getIntValue("exstate") : -1;
+                row.put("exState", state == 0 || state == 1 ? state + 1 : row.getIntValue("exState"));
             }
+            punches.add(row);
         }
         int repairs = 0;
         for (JSONObject repair : StandInServer.table("/system/punchrepair").values()) {
-            repairs += same(repair.get("userId"), call.userId) && day != null && String.valueOf(repair.get("createTime")).startsWith(day.substring(0, 7)) ? 1 : 0;
+            repairs += same(repair.get("userId"), call.userId) && String.valueOf(repair.get("createTime")).startsWith(day.toString().substring(0, 7)) ? 1 : 0;
         }
         return StandInServer.data("data", punches, "prCount", repairs);
     }

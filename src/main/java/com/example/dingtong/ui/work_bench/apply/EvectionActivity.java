@@ -207,7 +207,7 @@ public class EvectionActivity extends AppCompatActivity implements View.OnClickL
                return "行程"+(i+1)+"出发地不能为空";
            }
 
-           if(StringUtils.isEmpty(trip.getDepartPlace())){
+           if(StringUtils.isEmpty(trip.getDest())){
                return "行程"+(i+1)+"目的地不能为空";
            }
 

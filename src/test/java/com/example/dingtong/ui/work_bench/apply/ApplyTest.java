@@ -17,11 +17,19 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
+import com.example.dingtong.entity.ExExamine;
+import com.example.dingtong.ui.work_bench.apply.adapter.EvectionAdapter;
 import com.example.dingtong.ui.work_bench.crm.CrmTest;
+import com.example.dingtong.ui.work_bench.dept.DeptManagerActivity;
+import com.example.dingtong.ui.work_bench.examine.ExamineTest;
+import com.example.dingtong.ui.work_bench.examine.OaExamineActivity;
+import com.example.dingtong.ui.work_bench.examine.fragment.ExamineListFragment;
+import com.example.dingtong.ui.work_bench.punch.PunchTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,27 +40,62 @@ import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
 
 import dingtong.saichuang.R;
+import picker.view.TimePickerView;
+import pickerview.TimePickerView2;
 
 /** Issue 6, job 7 and the forms of apply/: personal applications, invoice recognition, a refused form. */
 @RunWith(AppTestRunner.class)
 public class ApplyTest {
 
-    /** Opens a time row's wheel, turns it to day, hour and minute, and confirms. */
-    public static void pick(LeaveActivity form, View row, LocalDate day, int hour, int minute) {
+    /** Opens a time row's wheel (days listed as "yyyy-MM-dd"), turns it to day, hour and minute, and confirms. */
+    public static void pick(TimePickerView wheel, List<String> days, View row, LocalDate day, int hour, int minute) {
         row.performClick();
-        form.timeWheel.setSelectOptions(form.dateValues.indexOf(day.toString()), hour, minute);
-        form.timeWheel.getContentContainer().findViewById(com.bigkoo.pickerview.R.id.pickerview_submit).performClick();
+        wheel.setSelectOptions(days.indexOf(day.toString()), hour, minute);
+        wheel.getContentContainer().findViewById(com.bigkoo.pickerview.R.id.pickerview_submit).performClick();
+    }
+
+    /** Opens a date row's picker, turns it to the day, and confirms. */
+    public static void pickDay(TimePickerView2 picker, View row, LocalDate day) {
+        row.performClick();
+        Calendar date = Calendar.getInstance();
+        date.set(day.getYear(), day.getMonthValue() - 1, day.getDayOfMonth());
+        picker.setDate(date);
+        picker.getContentContainer().findViewById(com.bigkoo.pickerview.R.id.pickerview_submit).performClick();
+    }
+
+    /** A fixed punch group for the user: 09:00-12:00 and 13:00-18:00, Monday to Friday. */
+    public static void officeHours(LoginUser user) {
+        JSONObject group = JSONObject.parseObject("{\"name\":\"行政组\",\"type\":0,\"weeks\":\"1,2,3,4,5\",\"classesList\":["
+                + "{\"workTime\":\"09:00\",\"closingTime\":\"12:00\"},{\"workTime\":\"13:00\",\"closingTime\":\"18:00\"}]}");
+        group.put("personList", new JSONArray(Arrays.asList(new JSONObject().fluentPut("userId", user.getId()))));
+        TestSupport.post("/system/punch-group/addPunchGroup", group, user.getToken());
+    }
+
+    /** The applications the approvals screen lists as started by the logged-in user. */
+    public static List<ExExamine> startedByMe() {
+        OaExamineActivity approvals = Robolectric.buildActivity(OaExamineActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        return ((ExamineListFragment) approvals.getSupportFragmentManager().getFragments().get(0)).launchedFragment.adapter.getData();
+    }
+
+    /** The stored record of the listed application of this type, read back by its approval. */
+    public static JSONObject submitted(List<ExExamine> started, int type, String byExId, LoginUser user) {
+        for (ExExamine examine : started) {
+            if (examine.getType() == type) {
+                return TestSupport.post(byExId + "?exId=" + examine.getExId(), new JSONObject(), user.getToken()).getJSONObject("data");
+            }
+        }
+        throw new AssertionError("no application of type " + type + " started");
     }
 
     @Test
     public void leaveHoursComeFromTheShiftAndTheLeaveAwaitsApproval() {
         LoginUser user = CrmTest.newManager();
-        JSONObject group = JSONObject.parseObject("{\"name\":\"行政组\",\"type\":0,\"weeks\":\"1,2,3,4,5\",\"classesList\":["
-                + "{\"workTime\":\"09:00\",\"closingTime\":\"12:00\"},{\"workTime\":\"13:00\",\"closingTime\":\"18:00\"}]}");
-        group.put("personList", new JSONArray(Arrays.asList(new JSONObject().fluentPut("userId", user.getId()))));
-        TestSupport.post("/system/punch-group/addPunchGroup", group, user.getToken());
+        officeHours(user);
 
         LeaveActivity form = Robolectric.buildActivity(LeaveActivity.class).setup().get();
         form.leaveTypeLayout.performClick();
@@ -60,8 +103,8 @@ public class ApplyTest {
         assertEquals("事假", form.leaveTypeText.getText().toString());
         // Monday 10:00 to Tuesday 12:00: 2 + 5 hours on Monday, 3 on Tuesday
         LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
-        pick(form, form.startTimeLayout, monday, 10, 0);
-        pick(form, form.endTimeLayout, monday.plusDays(1), 12, 0);
+        pick(form.timeWheel, form.dateValues, form.startTimeLayout, monday, 10, 0);
+        pick(form.timeWheel, form.dateValues, form.endTimeLayout, monday.plusDays(1), 12, 0);
         TestSupport.awaitHttp();
         assertEquals("10.0", form.durationText.getText().toString());
 
@@ -75,6 +118,183 @@ public class ApplyTest {
         assertEquals(0, approval.getIntValue("exstate"));
         JSONObject leave = TestSupport.post("/system/leaverecord/getLeaveByExId?exId=" + approval.get("exId"), new JSONObject(), user.getToken());
         assertEquals(10.0, leave.getJSONObject("data").getDoubleValue("hourDuration"), 0.001);
+    }
+
+    @Test
+    public void overtimeGoingOutAndATripAreSubmittedAndListedAsStartedByMe() {
+        LoginUser user = CrmTest.newManager();
+        officeHours(user);
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
+
+        // Overtime from 17:00: the server ends it at the day's end (no later shift); picked to 19:30, less the shift's hour till 18:00.
+        OverTimeActivity overtime = Robolectric.buildActivity(OverTimeActivity.class).setup().get();
+        pick(overtime.timePicker, overtime.dates, overtime.startTimeLayout, monday, 17, 0);
+        TestSupport.awaitHttp();
+        assertEquals(monday + " 23:59", overtime.endTimeText.getText().toString());
+        pick(overtime.timePicker, overtime.dates, overtime.endTimeLayout, monday, 19, 30);
+        TestSupport.awaitHttp();
+        assertEquals("1.5", overtime.durationText.getText().toString());
+        overtime.locationEdit.setText("总装车间");
+        overtime.reasonEdit.setText("赶交付");
+        overtime.scheduleEdit.setText("80");
+        overtime.submitText.performClick();
+        TestSupport.awaitHttp();
+        assertTrue(overtime.isFinishing());
+
+        OutGoingActivity out = Robolectric.buildActivity(OutGoingActivity.class).setup().get();
+        pick(out.timePicker, out.dateValues, out.startTimeLayout, monday, 14, 0);
+        pick(out.timePicker, out.dateValues, out.endTimeLayout, monday, 16, 30);
+        assertEquals("2.5", out.timeView.getText().toString());
+        out.placeEdit.setText("客户现场");
+        out.reasonEdit.setText("拜访客户");
+        out.submitView.performClick();
+        TestSupport.awaitHttp();
+        assertTrue(out.isFinishing());
+
+        // A trip from Tuesday 08:00 to Wednesday 20:00 by train, its places from the address wheels.
+        EvectionActivity trip = Robolectric.buildActivity(EvectionActivity.class).setup().get();
+        RecyclerView trips = trip.findViewById(R.id.rc_list);
+        EvectionAdapter adapter = (EvectionAdapter) trips.getAdapter();
+        pick(adapter.timePicker, adapter.dateValues, lay(trips).getChildAt(0).findViewById(R.id.ll_start_time), monday.plusDays(1), 8, 0);
+        pick(adapter.timePicker, adapter.dateValues, lay(trips).getChildAt(0).findViewById(R.id.ll_end_time), monday.plusDays(2), 20, 0);
+        String[][] places = {{"浙江省", "杭州市", "西湖区"}, {"上海市", "上海市", "浦东新区"}};
+        int[] placeRows = {R.id.ll_start_place, R.id.ll_end_place};
+        for (int i = 0; i < 2; i++) {
+            lay(trips).getChildAt(0).findViewById(placeRows[i]).performClick();
+            adapter.addressPicker.getWheelLayout().setDefaultValue(places[i][0], places[i][1], places[i][2]);
+            adapter.addressPicker.getOkView().performClick();
+        }
+        lay(trips).getChildAt(0).findViewById(R.id.ll_traffic).performClick();
+        CrmTest.clickRow(adapter.transportDialog.findViewById(R.id.recy_list), 1);
+        View row = lay(trips).getChildAt(0);
+        assertEquals("1.5", ((TextView) row.findViewById(R.id.tv_time)).getText().toString());
+        ((TextView) row.findViewById(R.id.et_reason)).setText("驻场调试");
+        trip.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        assertTrue(trip.isFinishing());
+
+        List<ExExamine> started = startedByMe();
+        assertEquals(3, started.size());
+        JSONObject overtimeRecord = submitted(started, 3, "/system/overtimerecord/getOvertimeRecordByExId", user);
+        assertEquals(monday + " 19:30", overtimeRecord.getString("endTime"));
+        assertEquals(1.5, overtimeRecord.getDoubleValue("duration"), 0.001);
+        assertEquals("总装车间", overtimeRecord.getString("location"));
+        JSONObject outRecord = submitted(started, 1, "/system/outgorecord/getPhoneOutGoingByExId", user);
+        assertEquals(monday + " 14:00", outRecord.getString("egressTime"));
+        assertEquals("客户现场", outRecord.getString("location"));
+        JSONObject tripRecord = submitted(started, 2, "/system/evectionrecord/getEvectionRecordByExId", user);
+        assertEquals(1.5, tripRecord.getDoubleValue("duration"), 0.001);
+        JSONObject leg = tripRecord.getJSONArray("tripList").getJSONObject(0);
+        assertEquals("浙江省 杭州市 西湖区", leg.getString("departPlace"));
+        assertEquals("上海市 上海市 浦东新区", leg.getString("dest"));
+        assertEquals(1, leg.getIntValue("transportation"));
+        assertEquals("驻场调试", leg.getString("reason"));
+    }
+
+    @Test
+    public void moneyItemAndPunchApplicationsAreSubmittedAndListedAsStartedByMe() {
+        LoginUser[] people = ExamineTest.companyWithMember("13700000961", "13700000962");
+        LoginUser user = people[0];
+        ExamineTest.workAs(user);
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
+
+        ImprestActivity imprest = Robolectric.buildActivity(ImprestActivity.class).setup().get();
+        imprest.etAmount.setText("2000");
+        pickDay(imprest.timePicker, imprest.llReturnTime, monday);
+        imprest.etReason.setText("差旅备用");
+        imprest.tvSubmit.performClick();
+        TestSupport.awaitHttp();
+        assertTrue(imprest.isFinishing());
+
+        SealActivity seal = Robolectric.buildActivity(SealActivity.class).setup().get();
+        pickDay(seal.pvCustomTime, seal.sealTimeLayout, monday);
+        seal.sealTypeLayout.performClick();
+        CrmTest.clickRow(seal.typeDialog.findViewById(R.id.recy_list), 2);
+        seal.reasonEdit.setText("签订采购合同");
+        seal.submitTv.performClick();
+        TestSupport.awaitHttp();
+        assertTrue(seal.isFinishing());
+
+        // The car's users come from the people picker, which keeps its ticks in the application as it leaves.
+        VehicleActivity vehicle = Robolectric.buildActivity(VehicleActivity.class).setup().get();
+        vehicle.userLayout.performClick();
+        Intent pick = shadowOf(vehicle).getNextStartedActivity();
+        ActivityController<DeptManagerActivity> picker = Robolectric.buildActivity(DeptManagerActivity.class, pick).setup();
+        TestSupport.awaitHttp();
+        ExamineTest.tick(picker.get(), "成员13700000962");
+        picker.get().findViewById(R.id.tv_complete).performClick();
+        picker.pause();
+        shadowOf(vehicle).receiveResult(pick, 799, shadowOf(picker.get()).getResultIntent());
+        assertEquals("成员13700000962", vehicle.userText.getText().toString());
+        pick(vehicle.timePicker, vehicle.dates, vehicle.startTimeLayout, monday, 9, 0);
+        pick(vehicle.timePicker, vehicle.dates, vehicle.endTimeLayout, monday, 17, 0);
+        vehicle.destinationEdit.setText("萧山机场");
+        vehicle.reasonEdit.setText("接客户");
+        vehicle.submitButton.performClick();
+        TestSupport.awaitHttp();
+        assertTrue(vehicle.isFinishing());
+
+        ItemUseActivity use = Robolectric.buildActivity(ItemUseActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        String number = use.numberText.getText().toString();
+        assertTrue(number.startsWith("LY"));
+        pickDay(use.timePicker, use.useTimeLayout, monday);
+        View line = lay(use.recyclerView).getChildAt(0);
+        ((TextView) line.findViewById(R.id.et_item_name)).setText("笔记本电脑");
+        ((TextView) line.findViewById(R.id.et_num)).setText("2");
+        ((TextView) line.findViewById(R.id.et_reason)).setText("新员工入职");
+        use.submitText.performClick();
+        TestSupport.awaitHttp();
+        assertTrue(use.isFinishing());
+
+        ItemRepairActivity repair = Robolectric.buildActivity(ItemRepairActivity.class).setup().get();
+        repair.itemNameEdit.setText("打印机");
+        repair.expectCostEdit.setText("300");
+        repair.locationEdit.setText("三楼前台");
+        repair.faultDescribeEdit.setText("卡纸");
+        repair.submitText.performClick();
+        TestSupport.awaitHttp();
+        assertTrue(repair.isFinishing());
+
+        // A clock-in half an hour late today is offered for repair at its required time.
+        JSONObject group = JSONObject.parseObject("{\"name\":\"研发考勤\",\"type\":0,\"weeks\":\"0,1,2,3,4,5,6\"}");
+        group.put("classesList", PunchTest.shift(-30));
+        group.put("personList", new JSONArray(Arrays.asList(new JSONObject().fluentPut("userId", user.getId()))));
+        TestSupport.post("/system/punch-group/addPunchGroup", group, user.getToken());
+        JSONObject late = TestSupport.post("/system/punch/updatePunch?mode=1&place=总部", new JSONObject(), user.getToken());
+        PunchRepairActivity punch = Robolectric.buildActivity(PunchRepairActivity.class).setup().get();
+        punch.llExceptionDate.performClick();
+        punch.dateDialog.findViewById(R.id.tv_complete).performClick();
+        TestSupport.awaitHttp();
+        assertEquals("当月第1次补卡", punch.tvTips.getText().toString());
+        assertEquals(late.getString("requireTime").substring(0, 16), punch.tvPunchTime.getText().toString());
+        punch.etReason.setText("忘带手机");
+        punch.tvSubmit.performClick();
+        TestSupport.awaitHttp();
+        assertTrue(punch.isFinishing());
+
+        List<ExExamine> started = startedByMe();
+        assertEquals(6, started.size());
+        JSONObject imprestRecord = submitted(started, 7, "/system/imprestrecord/getImrImprestByExId", user);
+        assertEquals("2000", imprestRecord.getString("amount"));
+        assertEquals(monday.toString(), imprestRecord.getString("returnTime"));
+        JSONObject sealRecord = submitted(started, 9, "/system/sealrecord/getImrSealRecordByExId", user);
+        assertEquals(2, sealRecord.getIntValue("sealType"));
+        assertEquals(monday.toString(), sealRecord.getString("sealTime"));
+        JSONObject vehicleRecord = submitted(started, 10, "/system/vehicleuserecord/getVehicleRecordByExId", user);
+        assertEquals(people[1].getId(), vehicleRecord.getJSONArray("userIds").getInteger(0));
+        assertEquals(8.0, vehicleRecord.getDoubleValue("duration"), 0.001);
+        assertEquals("萧山机场", vehicleRecord.getString("destination"));
+        JSONObject useRecord = submitted(started, 8, "/system/itemuserecord/selectItemUseExId", user);
+        assertEquals(number, useRecord.getString("number"));
+        assertEquals("笔记本电脑", useRecord.getJSONArray("products").getJSONObject(0).getString("article"));
+        assertEquals("2", useRecord.getJSONArray("products").getJSONObject(0).getString("number"));
+        JSONObject repairRecord = submitted(started, 11, "/system/itemrepairrecord/getImrItemRepairRecordByExId", user);
+        assertEquals("三楼前台", repairRecord.getString("location"));
+        JSONObject punchRecord = submitted(started, 5, "/system/punchrepair/getRepairByExId", user);
+        assertEquals(late.getInteger("id"), punchRecord.getInteger("wpId"));
+        assertEquals(1, punchRecord.getIntValue("punchStatus"));
+        assertEquals("忘带手机", punchRecord.getString("rpReason"));
     }
 
     @Test

@@ -97,6 +97,17 @@ public class ExamineTest {
         (viewId == View.NO_ID ? row : row.findViewById(viewId)).performClick();
     }
 
+    /** Ticks the person of this name on the department and people picker. */
+    public static void tick(Activity picker, String name) {
+        ViewGroup people = picker.findViewById(R.id.ll_content);
+        for (int i = 0; i < people.getChildCount(); i++) {
+            TextView shown = people.getChildAt(i).findViewById(com.kc.openset.R.id.tv_name);
+            if (shown != null && shown.getText().toString().equals(name)) {
+                people.getChildAt(i).findViewById(R.id.ll_item).performClick();
+            }
+        }
+    }
+
     public static JSONObject outgoing(LoginUser user, String reason) {
         JSONObject record = new JSONObject();
         record.put("reason", reason);
@@ -118,13 +129,7 @@ public class ExamineTest {
         Intent pick = shadowOf(settings).getNextStartedActivity();
         Activity picker = Robolectric.buildActivity(DeptManagerActivity.class, pick).setup().get();
         TestSupport.awaitHttp();
-        ViewGroup people2 = picker.findViewById(R.id.ll_content);
-        for (int i = 0; i < people2.getChildCount(); i++) {
-            TextView name = people2.getChildAt(i).findViewById(com.kc.openset.R.id.tv_name);
-            if (name != null && name.getText().toString().equals("成员13700000502")) {
-                people2.getChildAt(i).findViewById(R.id.ll_item).performClick();
-            }
-        }
+        tick(picker, "成员13700000502");
         shadowOf(settings).receiveResult(pick, 991, shadowOf(picker).getResultIntent());
         settings.findViewById(R.id.tv_submit).performClick();
         TestSupport.awaitHttp();

@@ -83,7 +83,7 @@ public class PunchTest {
     }
 
     /** One shift: clock-in minutesToIn from now, clock-out two hours on, every day of the week. */
-    static JSONArray shift(int minutesToIn) {
+    public static JSONArray shift(int minutesToIn) {
         LocalDateTime now = LocalDateTime.now();
         LocalDateTime in = now.plusMinutes(minutesToIn);
         if (!in.toLocalDate().equals(now.toLocalDate())) {
