@@ -356,8 +356,9 @@ public class ErpPaths {
                 stored.put("companyid", record.get("companyid"));
                 stored.putIfAbsent("number", stored.getString("pronumber"));
                 stored.putIfAbsent("pronumber", stored.getString("number"));
-                if (doc == PUWAREING) {
-                    stored.putIfAbsent("quantity", stored.getString("puwhq"));
+                if (doc == PUWAREING && stored.get("puwhq") != null) {
+                    // a warehousing line's quantity is what it stores (ErpPuwarelist.getQuantity reads puwhq; its quantity field stays "0")
+                    stored.put("quantity", stored.getString("puwhq"));
                 }
                 JSONObject existing = lineId == null ? null : StandInServer.table(doc.lineCollection).get(lineId);
                 if (edit && existing != null && number.equals(existing.getString(doc.lineKey))) {
