@@ -15,7 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.TestSupport;
+import com.example.dingtong.ui.work_bench.apply.AddPuInvoicingActivity;
 import com.example.dingtong.ui.work_bench.apply.AddPuWareingActivity;
+import com.example.dingtong.ui.work_bench.apply.AddSuppPaymentActivity;
 import com.example.dingtong.ui.work_bench.apply.AddSuppReconActivity;
 import com.example.dingtong.ui.work_bench.apply.PuOrderActivity;
 import com.example.dingtong.ui.work_bench.apply.PuReqActivity;
@@ -80,7 +82,7 @@ public class ErpPurchaseFormsTest {
     }
 
     @Test
-    public void purchaseRequestIsWrittenWithPickedProductsAndTypedQuantities() {
+    public void purchaseRequestIsWrittenWithPickedProductsAndTypedQuantitiesThenEdited() {
         ActivityController<PuReqActivity> shown = Robolectric.buildActivity(PuReqActivity.class).setup();
         PuReqActivity form = shown.get();
         TestSupport.awaitHttp();
@@ -112,6 +114,21 @@ public class ErpPurchaseFormsTest {
         assertEquals("GB-1", line.getString("pronumber"));
         assertEquals("钢板", line.getString("purpose"));
         assertEquals("5", line.getString("quantity"));
+
+        // the pending request is opened and edited: its line is loaded back, the new quantity replaces the old
+        ActivityController<PureqDetailActivity> opened = Robolectric.buildActivity(PureqDetailActivity.class,
+                new Intent().putExtra("pureq", request.toJSONString())).setup();
+        TestSupport.awaitHttp();
+        opened.get().iv_edit.performClick();
+        PuReqActivity edit = pick(opened.get(), PuReqActivity.class);
+        type(edit, 0, R.id.et_num, "8");
+        edit.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(201, shadowOf(edit).getResultCode());
+        answer(opened, edit);
+        assertEquals(201, shadowOf(opened.get()).getResultCode());
+        assertEquals(1, TestSupport.post("/erp/pureq/getPuReqList", json("pageNum", 1), documents.token).getIntValue("total"));
+        assertEquals("8", documents.first("/erp/pureqlist/getPureqLists", "panumber", number).getString("quantity"));
     }
 
     @Test
@@ -208,5 +225,69 @@ public class ErpPurchaseFormsTest {
         assertEquals(stored.getString("id"), reconLine.getString("warehouseDetailId"));
         assertEquals(4.0, reconLine.getDoubleValue("quantity"), 0.001);
     }
-}
 
+    @Test
+    public void reconciledPurchaseIsInvoicedAndPaidInPartThroughThePickers() {
+        JSONObject supplier = supplier();
+        Object supid = supplier.get("id");
+        documents.approved("/erp/puorder/addPuOrder", json("supid", supid, "fullname", "苏州华东钢材", "totalAmount", "200"), ErpDocumentsTest.lines("GB-1", 10, 20));
+        JSONObject orderLine = documents.first("/erp/puorderlist/getPuorderLists", "contrast", "0", "state", "2");
+        documents.approved("/erp/puwareing/addPuwareing", json("supid", supid, "fullname", "苏州华东钢材", "ponumber", orderLine.get("conumber")),
+                ErpDocumentsTest.from(orderLine, "puorderlistId", "puwhq", "10", "price", "20", "money", "200"));
+        JSONObject storedLine = documents.first("/erp/puwarelist/getPuWareingList", "contrast", "0");
+        documents.approved("/erp/suprecon/addRecon", json("supid", supid, "fullname", "苏州华东钢材", "money", "200"), ErpDocumentsTest.from(storedLine,
+                "warehouseDetailId", "puorderlistId", orderLine.get("id"), "quantity", "10", "price", "20", "money", "200"));
+        JSONObject reconLine = documents.first("/erp/suprecondetail/getReconDetailList", "expect", "1");
+
+        // the supplier's invoice for the reconciled line, the line picked from those still to be invoiced
+        ActivityController<AddPuInvoicingActivity> invoiceForm = Robolectric.buildActivity(AddPuInvoicingActivity.class).setup();
+        AddPuInvoicingActivity invoice = invoiceForm.get();
+        TestSupport.awaitHttp();
+        invoice.findViewById(R.id.ll_cus_name).performClick();
+        SuppActivity invoiced = pick(invoice, SuppActivity.class);
+        rows(invoiced).getChildAt(0).findViewById(R.id.ll_item).performClick();
+        answer(invoiceForm, invoiced);
+        invoice.findViewById(R.id.ll_add_product).performClick();
+        ExpectPuInvoiceDetailActivity open = pick(invoice, ExpectPuInvoiceDetailActivity.class);
+        rows(open).getChildAt(0).findViewById(R.id.fl_item).performClick();
+        open.findViewById(R.id.tv_complete).performClick();
+        answer(invoiceForm, open);
+        ((TextView) invoice.findViewById(R.id.et_purchaserName)).setText("鼎通测试");
+        ((TextView) invoice.findViewById(R.id.et_ticket_number)).setText("04400001");
+        ((TextView) invoice.findViewById(R.id.et_tax_number)).setText("91320500MA1X");
+        invoice.findViewById(R.id.ll_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pickerview_submit).performClick();
+        invoice.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(200, shadowOf(invoice).getResultCode());
+        JSONObject bill = documents.first("/erp/puinvoicing/getPuInvoiceList", "pageNum", 1);
+        assertEquals(200.0, bill.getDoubleValue("invoiceMoney"), 0.001);
+        assertEquals(reconLine.getString("id"), documents.first("/erp/puinvoicdetail/getInvoiceDetailList", "sfnumber", bill.getString("number"))
+                .getString("reconDetailId"));
+
+        ActivityController<AddSuppPaymentActivity> shown = Robolectric.buildActivity(AddSuppPaymentActivity.class).setup();
+        AddSuppPaymentActivity form = shown.get();
+        TestSupport.awaitHttp();
+        form.findViewById(R.id.ll_cus_name).performClick();
+        SuppActivity suppliers = pick(form, SuppActivity.class);
+        rows(suppliers).getChildAt(0).findViewById(R.id.ll_item).performClick();
+        answer(shown, suppliers);
+        form.findViewById(R.id.ll_add_product).performClick();
+        SuppReconActivity statements = pick(form, SuppReconActivity.class);
+        rows(statements).getChildAt(0).performClick();
+        answer(shown, statements);
+        TestSupport.awaitHttp();
+        type(form, 0, R.id.et_money, "150");
+        form.findViewById(R.id.ll_type).performClick();
+        CrmTest.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recy_list), 1);
+        form.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(200, shadowOf(form).getResultCode());
+
+        JSONObject payment = documents.first("/erp/suppayment/getSuppPaymentList", "pageNum", 1);
+        assertEquals(150.0, payment.getDoubleValue("payMoney"), 0.001);
+        JSONObject paid = documents.first("/erp/supPaymentDetail/getSuppPaymentDetailList", "panumber", payment.getString("number"));
+        assertEquals(reconLine.getString("id"), paid.getString("reconDetailId"));
+        assertEquals(orderLine.getString("id"), paid.getString("puorderlistId"));
+    }
+}
