@@ -332,6 +332,9 @@ public class ErpPaths {
             record.putIfAbsent("cratetime", record.getString("createtime"));
             record.putIfAbsent("biddername", record.getString("userName"));
             record.putIfAbsent("bidderid", call.userId);
+            // the form sends the terms by id; the quote shows them (and an edit or order starts from them) by title
+            JSONObject terms = record.get("termsid") == null ? null : StandInServer.table("/erp/terms").get(record.getInteger("termsid"));
+            record.put("termstitle", terms == null ? null : terms.getString("title"));
         }
         if (doc == CUSORDER || doc == PUORDER) {
             record.putIfAbsent("ordertime", record.getString("createtime"));

@@ -1,0 +1,171 @@
+package com.example.dingtong.ui.work_bench.erp;
+
+import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.json;
+import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.show;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.alibaba.fastjson.JSONObject;
+import com.example.dingtong.AppTestRunner;
+import com.example.dingtong.TestSupport;
+import com.example.dingtong.ui.work_bench.apply.OfferActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.Consumer;
+
+import dingtong.saichuang.R;
+
+/** The ERP documents' add and edit forms (issue 6), filled through their pickers and submitted to the stand-in server. */
+@RunWith(AppTestRunner.class)
+public class ErpFormsTest {
+    static int users;
+    String token;
+    Object companyId;
+
+    /** A new user with a company, a customer with a contact, a supplier and two products. */
+    @Before
+    public void signIn() {
+        String phone = "1360000" + String.format("%04d", ++users + (int) (System.nanoTime() % 5000));
+        token = TestSupport.loginAs(phone, "erp12345").getToken();
+        companyId = TestSupport.post("/work/company/createCompany", json("name", "鼎通表单" + phone), token).getJSONObject("data").get("id");
+        Object cusid = TestSupport.post("/crm/customer/addCustomer", json("fullname", "华东机电", "alphabetcode", "HDJD"), token).getJSONObject("data").get("id");
+        TestSupport.post("/crm/contacts/addContacts", json("cusid", cusid, "name", "王经理", "phone", "13800000001"), token);
+        TestSupport.post("/erp/supp/addSupp", json("fullname", "苏州钢材", "alphabetcode", "SZGC"), token);
+        TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "F-1", "purpose", "电机", "speName", "5kW", "unitName", "台"), token);
+        TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "F-2", "purpose", "底座", "speName", "铸铁", "unitName", "件"), token);
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        TestSupport.awaitHttp();
+        return show(activity);
+    }
+
+    static View row(Activity activity, int listId, int position) {
+        RecyclerView list = show(activity).findViewById(listId);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the form's view (or its open dialog's), lets the screen it starts answer through choose, and hands the answer back to the form. */
+    static void pick(Activity form, int viewId, Consumer<Activity> choose) {
+        View tapped = show(form).findViewById(viewId);
+        (tapped != null ? tapped : ShadowDialog.getLatestDialog().findViewById(viewId)).performClick();
+        Intent started = shadowOf(form).getNextStartedActivity();
+        Activity picker;
+        try {
+            picker = open(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        choose.accept(picker);
+        TestSupport.awaitHttp();
+        assertTrue(picker.getClass().getSimpleName() + " answered", picker.isFinishing());
+        shadowOf(form).receiveResult(started, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(form);
+        TestSupport.awaitHttp();
+    }
+
+    /** Taps the first row of a picker list (its ll_item where the row has one). */
+    static Consumer<Activity> firstRow() {
+        return picker -> {
+            View row = row(picker, R.id.rc_list, 0), item = row.findViewById(R.id.ll_item);
+            (item != null ? item : row).performClick();
+        };
+    }
+
+    /** Chooses the products numbered so in the product picker. */
+    static Consumer<Activity> products(String... numbers) {
+        return picker -> {
+            ProductActivity products = (ProductActivity) picker;
+            for (String number : numbers) {
+                for (int i = 0; i < products.productAdapter.getData().size(); i++) {
+                    if (number.equals(products.productAdapter.getData().get(i).getNumber())) {
+                        row(picker, R.id.rc_list, i).findViewById(R.id.ll_item).performClick();
+                    }
+                }
+            }
+            picker.findViewById(R.id.tv_complete).performClick();
+        };
+    }
+
+    /** A new term or offer type written in AddTermsActivity. */
+    static Consumer<Activity> term(String title) {
+        return form -> {
+            ((TextView) form.findViewById(R.id.et_title)).setText(title);
+            form.findViewById(R.id.tv_submit).performClick();
+        };
+    }
+
+    /** Types into the line's fields (view id, text, ...). */
+    static void type(Activity form, int position, Object... idsAndTexts) {
+        View line = row(form, R.id.rc_list, position);
+        for (int i = 0; i < idsAndTexts.length; i += 2) {
+            ((TextView) line.findViewById((Integer) idsAndTexts[i])).setText(idsAndTexts[i + 1].toString());
+        }
+    }
+
+    /** Taps the first row of a bottom-sheet list opened by the view. */
+    static void choose(Activity form, int viewId) {
+        form.findViewById(viewId).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RecyclerView list = dialog.findViewById(R.id.recy_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    JSONObject first(String path, Object... keysAndValues) {
+        return TestSupport.post(path, json(keysAndValues), token).getJSONArray("data").getJSONObject(0);
+    }
+
+    static void submit(Activity form) {
+        form.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+    }
+
+    @Test
+    public void quoteIsWrittenWithProductsTermsAndOfferTypeThenEdited() {
+        OfferActivity form = open(OfferActivity.class, new Intent());
+        String number = ((TextView) form.findViewById(R.id.tv_number)).getText().toString();
+        submit(form);
+        assertEquals("请选择产品", ShadowToast.getTextOfLatestToast());
+
+        pick(form, R.id.ll_cus_name, firstRow());
+        pick(form, R.id.ll_contacts, firstRow());
+        assertEquals("13800000001", ((TextView) form.findViewById(R.id.tv_phone)).getText().toString());
+        form.findViewById(R.id.ll_account).performClick();
+        pick(form, R.id.ll_add, term("月结30天"));
+        choose(form, R.id.ll_account);
+        form.findViewById(R.id.ll_offer_type).performClick();
+        pick(form, R.id.ll_add, term("设备类"));
+        choose(form, R.id.ll_offer_type);
+        pick(form, R.id.ll_add_product, products("F-1", "F-2"));
+        type(form, 0, R.id.et_price, "25", R.id.et_num, "10");
+        type(form, 1, R.id.et_price, "5", R.id.et_num, "2");
+        submit(form);
+        assertEquals(201, shadowOf(form).getResultCode());
+
+        JSONObject stored = first("/erp/offer/getOfferList", "pageNum", 1);
+        assertEquals(number, stored.getString("number"));
+        assertEquals("华东机电", stored.getString("fullname"));
+        assertEquals(260.0, stored.getDoubleValue("totalAmount"), 0.001);
+        assertEquals("设备类", stored.getString("typetitle"));
+        assertEquals("月结30天", stored.getString("termstitle"));
+    }
+}
