@@ -167,5 +167,28 @@ public class ErpFormsTest {
         assertEquals(260.0, stored.getDoubleValue("totalAmount"), 0.001);
         assertEquals("设备类", stored.getString("typetitle"));
         assertEquals("月结30天", stored.getString("termstitle"));
+
+        // refused, the quote is opened, edited from its detail screen and submitted again
+        decide(stored.get("exId"), 2);
+        OfferDetailActivity detail = open(OfferDetailActivity.class,
+                new Intent().putExtra("offer", first("/erp/offer/getOfferList", "pageNum", 1).toJSONString()));
+        assertEquals("审核失败", detail.statusTv.getText().toString());
+        pick(detail, R.id.iv_edit, edit -> {
+            assertEquals(number, ErpDocumentsTest.text(edit, R.id.tv_number));
+            assertEquals("月结30天", ErpDocumentsTest.text(edit, R.id.tv_account_name));
+            type(edit, 0, R.id.et_price, "30");
+            submit(edit);
+        });
+        assertEquals("审核中", detail.statusTv.getText().toString());
+        stored = first("/erp/offer/getOfferList", "pageNum", 1);
+        assertEquals(1, TestSupport.post("/erp/offer/getOfferList", json("pageNum", 1), token).getIntValue("total"));
+        assertEquals(310.0, stored.getDoubleValue("totalAmount"), 0.001);
+        assertEquals(2, stored.getJSONArray("products").size());
+        assertEquals(0, stored.getIntValue("state"));
+    }
+
+    /** The approver's decision (1 yes, 2 no) on a pending approval. */
+    void decide(Object exId, int exstate) {
+        TestSupport.post("/examine/examine/update", json("id", exId, "exstate", exstate, "exRemark", "审核"), token);
     }
 }
