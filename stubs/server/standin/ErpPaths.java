@@ -336,6 +336,12 @@ public class ErpPaths {
             JSONObject terms = record.get("termsid") == null ? null : StandInServer.table("/erp/terms").get(record.getInteger("termsid"));
             record.put("termstitle", terms == null ? null : terms.getString("title"));
         }
+        // the quote and order forms send the customer's contact by id (opposidi, opposid); the documents show the name
+        Integer contactId = StandInServer.intOrNull(record.get(doc == OFFER ? "opposidi" : doc == CUSORDER ? "opposid" : "-"));
+        JSONObject contact = contactId == null ? null : StandInServer.table(CrmPaths.CONTACTS).get(contactId);
+        if (contact != null) {
+            record.put("contactsName", contact.getString("name"));
+        }
         if (doc == CUSORDER || doc == PUORDER) {
             record.putIfAbsent("ordertime", record.getString("createtime"));
         }

@@ -1,6 +1,7 @@
 package com.example.dingtong.ui.work_bench.erp;
 
 import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.json;
+import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.lines;
 import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.show;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.TestSupport;
+import com.example.dingtong.ui.work_bench.apply.AddDeliveryActivity;
+import com.example.dingtong.ui.work_bench.apply.AddReconActivity;
+import com.example.dingtong.ui.work_bench.apply.CusOrderActivity;
 import com.example.dingtong.ui.work_bench.apply.OfferActivity;
 
 import org.junit.Before;
@@ -36,7 +40,7 @@ import dingtong.saichuang.R;
 public class ErpFormsTest {
     static int users;
     String token;
-    Object companyId;
+    Object companyId, cusid, contactId;
 
     /** A new user with a company, a customer with a contact, a supplier and two products. */
     @Before
@@ -44,8 +48,9 @@ public class ErpFormsTest {
         String phone = "1360000" + String.format("%04d", ++users + (int) (System.nanoTime() % 5000));
         token = TestSupport.loginAs(phone, "erp12345").getToken();
         companyId = TestSupport.post("/work/company/createCompany", json("name", "鼎通表单" + phone), token).getJSONObject("data").get("id");
-        Object cusid = TestSupport.post("/crm/customer/addCustomer", json("fullname", "华东机电", "alphabetcode", "HDJD"), token).getJSONObject("data").get("id");
-        TestSupport.post("/crm/contacts/addContacts", json("cusid", cusid, "name", "王经理", "phone", "13800000001"), token);
+        cusid = TestSupport.post("/crm/customer/addCustomer", json("fullname", "华东机电", "alphabetcode", "HDJD"), token).getJSONObject("data").get("id");
+        contactId = TestSupport.post("/crm/contacts/addContacts", json("cusid", cusid, "name", "王经理", "phone", "13800000001"), token)
+                .getJSONObject("data").get("id");
         TestSupport.post("/erp/supp/addSupp", json("fullname", "苏州钢材", "alphabetcode", "SZGC"), token);
         TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "F-1", "purpose", "电机", "speName", "5kW", "unitName", "台"), token);
         TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "F-2", "purpose", "底座", "speName", "铸铁", "unitName", "件"), token);
@@ -66,6 +71,11 @@ public class ErpFormsTest {
     static void pick(Activity form, int viewId, Consumer<Activity> choose) {
         View tapped = show(form).findViewById(viewId);
         (tapped != null ? tapped : ShadowDialog.getLatestDialog().findViewById(viewId)).performClick();
+        answer(form, choose);
+    }
+
+    /** Opens the screen the form has just started, lets it answer through choose, and hands the answer back to the form. */
+    static void answer(Activity form, Consumer<Activity> choose) {
         Intent started = shadowOf(form).getNextStartedActivity();
         Activity picker;
         try {
@@ -130,6 +140,12 @@ public class ErpFormsTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
     }
 
+    /** Confirms the date the form's date picker opens on (today). */
+    static void today(Activity form) {
+        form.findViewById(R.id.ll_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.bigkoo.pickerview.R.id.pickerview_submit).performClick();
+    }
+
     JSONObject first(String path, Object... keysAndValues) {
         return TestSupport.post(path, json(keysAndValues), token).getJSONArray("data").getJSONObject(0);
     }
@@ -190,5 +206,80 @@ public class ErpFormsTest {
     /** The approver's decision (1 yes, 2 no) on a pending approval. */
     void decide(Object exId, int exstate) {
         TestSupport.post("/examine/examine/update", json("id", exId, "exstate", exstate, "exRemark", "审核"), token);
+    }
+
+    @Test
+    public void customerOrdersAreWrittenFromAnApprovedQuoteAndNew() {
+        JSONObject quote = TestSupport.post("/erp/offer/addOffer", json("cusid", cusid, "fullname", "华东机电", "opposidi", contactId,
+                "phoneid", "13800000001", "totalAmount", 250.0, "products", lines("F-1", 10, 25)), token);
+        decide(quote.get("exId"), 1);
+        OfferDetailActivity detail = open(OfferDetailActivity.class,
+                new Intent().putExtra("offer", first("/erp/offer/getOfferList", "pageNum", 1).toJSONString()));
+        detail.sendOrderLayout.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        answer(detail, order -> {
+            assertEquals("华东机电", ErpDocumentsTest.text(order, R.id.tv_cus_name));
+            assertEquals("王经理", ErpDocumentsTest.text(order, R.id.tv_contacts_name));
+            submit(order);
+            assertEquals("交货日期不能为空", ShadowToast.getTextOfLatestToast());
+            today(order);
+            submit(order);
+        });
+        assertEquals("已生成", detail.statusTv.getText().toString());
+        JSONObject fromQuote = first("/erp/cusorder/getCusOrderList", "pageNum", 1);
+        assertEquals(quote.getIntValue("id"), fromQuote.getIntValue("offerId"));
+        assertEquals(contactId, fromQuote.get("opposid"));
+        assertEquals(250.0, fromQuote.getDoubleValue("totalAmount"), 0.001);
+        assertEquals("F-1", fromQuote.getJSONArray("products").getJSONObject(0).getString("pronumber"));
+
+        CusOrderActivity form = open(CusOrderActivity.class, new Intent());
+        String conumber = ErpDocumentsTest.text(form, R.id.tv_number);
+        pick(form, R.id.ll_cus_name, firstRow());
+        pick(form, R.id.ll_contacts, firstRow());
+        pick(form, R.id.ll_add_product, products("F-2"));
+        type(form, 0, R.id.et_price, "5", R.id.et_num, "4");
+        today(form);
+        submit(form);
+        assertEquals(200, shadowOf(form).getResultCode());
+        JSONObject written = first("/erp/cusorder/getCusOrderList", "pageNum", 1);
+        assertEquals(conumber, written.getString("conumber"));
+        assertEquals("华东机电", written.getString("fullname"));
+        assertEquals(20.0, written.getDoubleValue("totalAmount"), 0.001);
+        assertEquals(null, written.get("offerId"));
+    }
+
+    @Test
+    public void aDeliveryIsWrittenFromTheOrdersOpenLinesAndReconciled() {
+        JSONObject order = TestSupport.post("/erp/cusorder/addCusOrder", json("cusid", cusid, "fullname", "华东机电", "opposid", contactId,
+                "deliverytime", "2030-01-01", "totalAmount", "250", "products", lines("F-1", 10, 25)), token);
+        decide(order.get("exId"), 1);
+        AddDeliveryActivity delivery = open(AddDeliveryActivity.class, new Intent());
+        pick(delivery, R.id.ll_cus_name, firstRow());
+        pick(delivery, R.id.ll_contacts, firstRow());
+        pick(delivery, R.id.ll_add_product, expect -> {
+            row(expect, R.id.rc_list, 0).findViewById(R.id.fl_item).performClick();
+            expect.findViewById(R.id.tv_complete).performClick();
+        });
+        type(delivery, 0, R.id.et_num, "4");
+        submit(delivery);
+        assertEquals(200, shadowOf(delivery).getResultCode());
+        JSONObject delivered = first("/erp/delivery/getDeliveryList", "pageNum", 1);
+        JSONObject orderLine = order.getJSONObject("data").getJSONArray("products").getJSONObject(0);
+        JSONObject line = delivered.getJSONArray("products").getJSONObject(0);
+        assertEquals(order.getJSONObject("data").getString("conumber"), delivered.getString("conumber"));
+        assertEquals(orderLine.get("id"), line.get("cusorderlistId"));
+        assertEquals("4", line.getString("quantity"));
+        assertEquals(100.0, line.getDoubleValue("money"), 0.001);
+
+        // the approved delivery is reconciled from its to-do
+        decide(delivered.get("exId"), 1);
+        AddReconActivity recon = open(AddReconActivity.class, new Intent().putExtra("type", 2).putExtra("delivery", delivered.toJSONString()));
+        assertEquals("王经理", ErpDocumentsTest.text(recon, R.id.tv_contacts_name));
+        submit(recon);
+        assertEquals(200, shadowOf(recon).getResultCode());
+        JSONObject reconciled = first("/erp/recon/getReconList", "pageNum", 1);
+        assertEquals(100.0, reconciled.getDoubleValue("money"), 0.001);
+        assertEquals(line.get("id"), reconciled.getJSONArray("products").getJSONObject(0).get("deliverylistid"));
+        assertEquals(orderLine.get("id"), reconciled.getJSONArray("products").getJSONObject(0).get("cusorderlistId"));
     }
 }
