@@ -313,6 +313,7 @@ public class AddProwarehouseActivity extends AppCompatActivity implements View.O
             prowarehouse.setCusorderId(erpEngorder.getCusorderId());
             prowarehouse.setErpEngorder(erpEngorder);
             SysProduct product=new SysProduct();
+            product.setId(erpEngorder.getProid());
             product.setNumber(erpEngorder.getPronumber());
             // Both quantities must be numeric strings. Double.parseDouble throws on null or
             // non-numeric text.

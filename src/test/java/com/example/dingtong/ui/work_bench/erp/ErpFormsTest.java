@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,6 +21,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.ui.work_bench.apply.AddDeliveryActivity;
+import com.example.dingtong.ui.work_bench.apply.AddEngorderActivity;
+import com.example.dingtong.ui.work_bench.apply.AddProwarehouseActivity;
 import com.example.dingtong.ui.work_bench.apply.AddReconActivity;
 import com.example.dingtong.ui.work_bench.apply.CusOrderActivity;
 import com.example.dingtong.ui.work_bench.apply.OfferActivity;
@@ -281,5 +284,34 @@ public class ErpFormsTest {
         assertEquals(100.0, reconciled.getDoubleValue("money"), 0.001);
         assertEquals(line.get("id"), reconciled.getJSONArray("products").getJSONObject(0).get("deliverylistid"));
         assertEquals(orderLine.get("id"), reconciled.getJSONArray("products").getJSONObject(0).get("cusorderlistId"));
+    }
+
+    @Test
+    public void anEngineeringOrderIsWrittenAndWarehousedFromProduction() {
+        AddEngorderActivity engorder = open(AddEngorderActivity.class, new Intent());
+        pick(engorder, R.id.ll_head, people -> ((ViewGroup) show(people).findViewById(R.id.ll_content)).getChildAt(0)
+                .findViewById(R.id.ll_item).performClick());
+        pick(engorder, R.id.ll_add_product, products("F-1"));
+        type(engorder, 0, R.id.et_num, "3");
+        today(engorder);
+        submit(engorder);
+        assertEquals(200, shadowOf(engorder).getResultCode());
+        JSONObject written = first("/erp/engorder/getEngorderList", "pageNum", 1);
+        assertEquals("F-1", written.getString("pronumber"));
+        assertEquals("3", written.getString("quantity"));
+        decide(written.get("exId"), 1);
+
+        AddProwarehouseActivity warehousing = open(AddProwarehouseActivity.class, new Intent());
+        pick(warehousing, R.id.ll_add_product, orders -> {
+            row(orders, R.id.rc_list, 0).findViewById(R.id.ll_item).performClick();
+            orders.findViewById(R.id.tv_complete).performClick();
+        });
+        assertEquals(3.0, Double.parseDouble(((TextView) row(warehousing, R.id.rc_list, 0).findViewById(R.id.et_num)).getText().toString()), 0.001);
+        submit(warehousing);
+        assertEquals(200, shadowOf(warehousing).getResultCode());
+        JSONObject stored = first("/erp/prowarehouse/getProwareList", "pageNum", 1);
+        assertEquals(written.getString("number"), stored.getString("tonumber"));
+        assertEquals("F-1", stored.getString("pronumber"));
+        assertEquals(3.0, stored.getDoubleValue("receiptQuantity"), 0.001);
     }
 }
