@@ -556,7 +556,8 @@ public class ErpPaths {
         } else if (doc == ENGORDER) {
             double receipt = 0;
             for (JSONObject stored : StandInServer.table(PROWAREHOUSE.collection).values()) {
-                if (Objects.equals(stored.getString("tonumber"), record.getString("number")) && active(PROWAREHOUSE, stored)) {
+                if (Objects.equals(stored.getString("tonumber"), record.getString("number")) && active(PROWAREHOUSE, stored)
+                        && Objects.equals(stored.get("companyid"), record.get("companyid"))) {
                     receipt += num(stored.get("receiptQuantity") != null ? stored.get("receiptQuantity") : stored.get("productionQuantity"));
                 }
             }

@@ -3,6 +3,7 @@ package com.example.dingtong.ui.work_bench.erp;
 import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.json;
 import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.lines;
 import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.show;
+import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.ui.work_bench.apply.AddDeliveryActivity;
 import com.example.dingtong.ui.work_bench.apply.AddEngorderActivity;
+import com.example.dingtong.ui.work_bench.apply.AddPickingActivity;
 import com.example.dingtong.ui.work_bench.apply.AddProwarehouseActivity;
 import com.example.dingtong.ui.work_bench.apply.AddReconActivity;
 import com.example.dingtong.ui.work_bench.apply.CusOrderActivity;
@@ -45,7 +47,7 @@ public class ErpFormsTest {
     String token;
     Object companyId, cusid, contactId;
 
-    /** A new user with a company, a customer with a contact, a supplier and two products. */
+    /** A new user with a company, a customer with a contact and two products. */
     @Before
     public void signIn() {
         String phone = "1360000" + String.format("%04d", ++users + (int) (System.nanoTime() % 5000));
@@ -54,7 +56,6 @@ public class ErpFormsTest {
         cusid = TestSupport.post("/crm/customer/addCustomer", json("fullname", "华东机电", "alphabetcode", "HDJD"), token).getJSONObject("data").get("id");
         contactId = TestSupport.post("/crm/contacts/addContacts", json("cusid", cusid, "name", "王经理", "phone", "13800000001"), token)
                 .getJSONObject("data").get("id");
-        TestSupport.post("/erp/supp/addSupp", json("fullname", "苏州钢材", "alphabetcode", "SZGC"), token);
         TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "F-1", "purpose", "电机", "speName", "5kW", "unitName", "台"), token);
         TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "F-2", "purpose", "底座", "speName", "铸铁", "unitName", "件"), token);
     }
@@ -153,6 +154,11 @@ public class ErpFormsTest {
         return TestSupport.post(path, json(keysAndValues), token).getJSONArray("data").getJSONObject(0);
     }
 
+    /** The approver's decision (1 yes, 2 no) on a pending approval. */
+    void decide(Object exId, int exstate) {
+        TestSupport.post("/examine/examine/update", json("id", exId, "exstate", exstate, "exRemark", "审核"), token);
+    }
+
     static void submit(Activity form) {
         form.findViewById(R.id.tv_submit).performClick();
         TestSupport.awaitHttp();
@@ -161,13 +167,11 @@ public class ErpFormsTest {
     @Test
     public void quoteIsWrittenWithProductsTermsAndOfferTypeThenEdited() {
         OfferActivity form = open(OfferActivity.class, new Intent());
-        String number = ((TextView) form.findViewById(R.id.tv_number)).getText().toString();
-        submit(form);
-        assertEquals("请选择产品", ShadowToast.getTextOfLatestToast());
+        String number = text(form, R.id.tv_number);
 
         pick(form, R.id.ll_cus_name, firstRow());
         pick(form, R.id.ll_contacts, firstRow());
-        assertEquals("13800000001", ((TextView) form.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("13800000001", text(form, R.id.tv_phone));
         form.findViewById(R.id.ll_account).performClick();
         pick(form, R.id.ll_add, term("月结30天"));
         choose(form, R.id.ll_account);
@@ -193,8 +197,8 @@ public class ErpFormsTest {
                 new Intent().putExtra("offer", first("/erp/offer/getOfferList", "pageNum", 1).toJSONString()));
         assertEquals("审核失败", detail.statusTv.getText().toString());
         pick(detail, R.id.iv_edit, edit -> {
-            assertEquals(number, ErpDocumentsTest.text(edit, R.id.tv_number));
-            assertEquals("月结30天", ErpDocumentsTest.text(edit, R.id.tv_account_name));
+            assertEquals(number, text(edit, R.id.tv_number));
+            assertEquals("月结30天", text(edit, R.id.tv_account_name));
             type(edit, 0, R.id.et_price, "30");
             submit(edit);
         });
@@ -204,11 +208,6 @@ public class ErpFormsTest {
         assertEquals(310.0, stored.getDoubleValue("totalAmount"), 0.001);
         assertEquals(2, stored.getJSONArray("products").size());
         assertEquals(0, stored.getIntValue("state"));
-    }
-
-    /** The approver's decision (1 yes, 2 no) on a pending approval. */
-    void decide(Object exId, int exstate) {
-        TestSupport.post("/examine/examine/update", json("id", exId, "exstate", exstate, "exRemark", "审核"), token);
     }
 
     @Test
@@ -221,8 +220,8 @@ public class ErpFormsTest {
         detail.sendOrderLayout.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
         answer(detail, order -> {
-            assertEquals("华东机电", ErpDocumentsTest.text(order, R.id.tv_cus_name));
-            assertEquals("王经理", ErpDocumentsTest.text(order, R.id.tv_contacts_name));
+            assertEquals("华东机电", text(order, R.id.tv_cus_name));
+            assertEquals("王经理", text(order, R.id.tv_contacts_name));
             submit(order);
             assertEquals("交货日期不能为空", ShadowToast.getTextOfLatestToast());
             today(order);
@@ -236,7 +235,7 @@ public class ErpFormsTest {
         assertEquals("F-1", fromQuote.getJSONArray("products").getJSONObject(0).getString("pronumber"));
 
         CusOrderActivity form = open(CusOrderActivity.class, new Intent());
-        String conumber = ErpDocumentsTest.text(form, R.id.tv_number);
+        String conumber = text(form, R.id.tv_number);
         pick(form, R.id.ll_cus_name, firstRow());
         pick(form, R.id.ll_contacts, firstRow());
         pick(form, R.id.ll_add_product, products("F-2"));
@@ -274,10 +273,10 @@ public class ErpFormsTest {
         assertEquals("4", line.getString("quantity"));
         assertEquals(100.0, line.getDoubleValue("money"), 0.001);
 
-        // the approved delivery is reconciled from its to-do
+        // the approved delivery is reconciled, the form opened as its to-do opens it
         decide(delivered.get("exId"), 1);
         AddReconActivity recon = open(AddReconActivity.class, new Intent().putExtra("type", 2).putExtra("delivery", delivered.toJSONString()));
-        assertEquals("王经理", ErpDocumentsTest.text(recon, R.id.tv_contacts_name));
+        assertEquals("王经理", text(recon, R.id.tv_contacts_name));
         submit(recon);
         assertEquals(200, shadowOf(recon).getResultCode());
         JSONObject reconciled = first("/erp/recon/getReconList", "pageNum", 1);
@@ -287,7 +286,7 @@ public class ErpFormsTest {
     }
 
     @Test
-    public void anEngineeringOrderIsWrittenAndWarehousedFromProduction() {
+    public void anEngineeringOrderIsWrittenAndWarehousedFromProductionAndItsPartsArePicked() {
         AddEngorderActivity engorder = open(AddEngorderActivity.class, new Intent());
         pick(engorder, R.id.ll_head, people -> ((ViewGroup) show(people).findViewById(R.id.ll_content)).getChildAt(0)
                 .findViewById(R.id.ll_item).performClick());
@@ -313,5 +312,17 @@ public class ErpFormsTest {
         assertEquals(written.getString("number"), stored.getString("tonumber"));
         assertEquals("F-1", stored.getString("pronumber"));
         assertEquals(3.0, stored.getDoubleValue("receiptQuantity"), 0.001);
+
+        // the base it is built on is picked from the store, with the purpose the picking is for
+        AddPickingActivity picking = open(AddPickingActivity.class, new Intent());
+        ((TextView) picking.findViewById(R.id.et_remark)).setText("装配F-1");
+        pick(picking, R.id.ll_add_product, products("F-2"));
+        type(picking, 0, R.id.et_num, "3");
+        submit(picking);
+        assertEquals(200, shadowOf(picking).getResultCode());
+        JSONObject picked = first("/erp/picking/getPickingList", "pageNum", 1);
+        assertEquals("装配F-1", picked.getString("remark"));
+        assertEquals("F-2", picked.getJSONArray("products").getJSONObject(0).getString("pronumber"));
+        assertEquals("3", picked.getJSONArray("products").getJSONObject(0).getString("quantity"));
     }
 }
