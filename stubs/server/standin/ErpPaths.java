@@ -332,6 +332,15 @@ public class ErpPaths {
             record.putIfAbsent("cratetime", record.getString("createtime"));
             record.putIfAbsent("biddername", record.getString("userName"));
             record.putIfAbsent("bidderid", call.userId);
+            // the form sends the terms by id; the quote shows them (and an edit or order starts from them) by title
+            JSONObject terms = record.get("termsid") == null ? null : StandInServer.table("/erp/terms").get(record.getInteger("termsid"));
+            record.put("termstitle", terms == null ? null : terms.getString("title"));
+        }
+        // the quote and order forms send the customer's contact by id (opposidi, opposid); the documents show the name
+        Integer contactId = StandInServer.intOrNull(record.get(doc == OFFER ? "opposidi" : doc == CUSORDER ? "opposid" : "-"));
+        JSONObject contact = contactId == null ? null : StandInServer.table(CrmPaths.CONTACTS).get(contactId);
+        if (contact != null) {
+            record.put("contactsName", contact.getString("name"));
         }
         if (doc == CUSORDER || doc == PUORDER) {
             record.putIfAbsent("ordertime", record.getString("createtime"));
@@ -548,7 +557,8 @@ public class ErpPaths {
         } else if (doc == ENGORDER) {
             double receipt = 0;
             for (JSONObject stored : StandInServer.table(PROWAREHOUSE.collection).values()) {
-                if (Objects.equals(stored.getString("tonumber"), record.getString("number")) && active(PROWAREHOUSE, stored)) {
+                if (Objects.equals(stored.getString("tonumber"), record.getString("number")) && active(PROWAREHOUSE, stored)
+                        && Objects.equals(stored.get("companyid"), record.get("companyid"))) {
                     receipt += num(stored.get("receiptQuantity") != null ? stored.get("receiptQuantity") : stored.get("productionQuantity"));
                 }
             }
