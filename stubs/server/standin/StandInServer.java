@@ -558,7 +558,8 @@ public class StandInServer {
             if (!groupMembers(groupId).contains(userId)) {
                 JSONObject user = user(userId);
                 add("/mail/group-user", data("groupId", groupId, "userId", userId,
-                        "nickname", user == null ? null : user.getString("nickname"), "avater", user == null ? null : user.getString("avater")));
+                        "nickname", user == null ? null : user.getString("nickname"), "avater", user == null ? null : user.getString("avater"),
+                        "top", 0, "normal", 0, "showNickname", 1));
             }
         }
         return userIds.size();

@@ -1,31 +1,46 @@
 package com.example.dingtong.ui.home.chat.chat_set;
 
+import static com.example.dingtong.ui.mail.Screens.click;
+import static com.example.dingtong.ui.mail.Screens.next;
+import static com.example.dingtong.ui.mail.Screens.open;
+import static com.example.dingtong.ui.mail.Screens.text;
+import static com.example.dingtong.ui.mail.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.ChatPeer;
 import com.example.dingtong.Myapplication;
+import com.example.dingtong.TestSupport;
 import com.example.dingtong.entity.ChatObject;
 import com.example.dingtong.mail.entity.Friend;
 import com.example.dingtong.mail.entity.Group;
 import com.example.dingtong.ui.home.chat.ChatActivity;
 import com.example.dingtong.ui.mail.choice.MailChoiceActivity;
+import com.example.dingtong.ui.mail.user_base.GroupListActivity;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import dingtong.saichuang.R;
+import standin.ChatPaths;
+import standin.ContactsPaths;
+import standin.StandInServer;
 
 /** Job 3: a group made from friends, a message to its members, the notice, and dissolving it. */
 @RunWith(AppTestRunner.class)
@@ -83,6 +98,69 @@ public class GroupChatTest {
             manage.dissolveGroup();
             assertTrue(app.getGroups().isEmpty());
             assertNotNull("members told", b.next("remove_group"));
+        }
+    }
+
+    /** A group of me and the peers made on the server, as it reaches the app, and its settings screen once the members load. */
+    ChatSetActivity groupSettings(Myapplication app, ChatPeer... peers) {
+        JSONObject form = new JSONObject();
+        List<Integer> ids = new ArrayList<>();
+        for (ChatPeer peer : peers) {
+            ids.add(peer.userId);
+        }
+        form.put("ids", ids.toString());
+        TestSupport.post("/mail/group/createGroup", form, app.loadLoginUser().getToken());
+        waitFor(() -> app.getGroups().size() == 1 && app.getChatObjects(false).size() == 1);
+        return open(ChatSetActivity.class, new Intent(app, ChatSetActivity.class)
+                .putExtra("chatObject", new Gson().toJson(app.getChatObjects(false).get(0))));
+    }
+
+    /** Types into the open edit dialog and confirms it. */
+    static void answer(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_content)).setText(text);
+        click(dialog.findViewById(R.id.tv_confirm));
+        TestSupport.awaitHttp();
+    }
+
+    @Test
+    public void groupRenamedMyNicknameSetItsCodeShownAndListed() throws Exception {
+        Myapplication app = ChatPeer.appLoggedIn("13810000031");
+        int me = app.loadLoginUser().getId();
+        try (ChatPeer b = ChatPeer.login("13810000032", "pass1234")) {
+            ChatSetActivity set = groupSettings(app, b);
+            Integer groupId = set.group.getId();
+            assertEquals("聊天信息(2)", text(set, R.id.tv_title));
+
+            click(set, R.id.ll_group_name);
+            answer("同 事 群");
+            assertEquals("同事群", text(set, R.id.tv_group_name));
+            assertEquals("同事群", app.getGroupById(groupId).getName());
+            assertEquals("同事群", StandInServer.table("/mail/group").get(groupId).getString("name"));
+            assertEquals("what b's list shows", "同事群", ContactsPaths.groupsOf(b.userId).getJSONObject(0).getString("name"));
+
+            click(set, R.id.ll_group_nickname);
+            answer("小王");
+            assertEquals("小王", text(set, R.id.tv_nickname));
+            assertEquals("小王", text(set.avatarFlexbox.getChildAt(set.selfIndex), R.id.tv_name));
+            assertEquals("what b's member list shows", "小王", ChatPaths.member(groupId, me).getString("nickname"));
+
+            click(set, R.id.ll_group_code);
+            GroupQrCodeActivity code = open(GroupQrCodeActivity.class, next(set));
+            assertEquals("群聊：同事群", text(code, R.id.tv_group_name));
+            assertTrue(text(code, R.id.tv_tips).startsWith("该二维码7天内("));
+            assertEquals(View.GONE, code.findViewById(R.id.ll_loading).getVisibility());
+
+            GroupListActivity groups = open(GroupListActivity.class, new Intent(app, GroupListActivity.class));
+            ListView rows = groups.findViewById(R.id.lv_group_list);
+            shadowOf(rows).populateItems();
+            assertEquals("同事群", text(rows.getChildAt(0), R.id.tv_name));
+            shadowOf(rows).performItemClick(0);
+            Intent chat = next(groups);
+            assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+            ChatObject opened = new Gson().fromJson(chat.getStringExtra("chatObject"), ChatObject.class);
+            assertEquals(groupId, opened.getChatId());
+            assertEquals(app.getChatObjects(false).get(0).getId(), opened.getId());
         }
     }
 }
