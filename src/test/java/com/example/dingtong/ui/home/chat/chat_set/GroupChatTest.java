@@ -1,8 +1,10 @@
 package com.example.dingtong.ui.home.chat.chat_set;
 
+import static com.example.dingtong.ui.mail.Screens.back;
 import static com.example.dingtong.ui.mail.Screens.click;
 import static com.example.dingtong.ui.mail.Screens.next;
 import static com.example.dingtong.ui.mail.Screens.open;
+import static com.example.dingtong.ui.mail.Screens.row;
 import static com.example.dingtong.ui.mail.Screens.text;
 import static com.example.dingtong.ui.mail.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +12,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -25,14 +28,18 @@ import com.example.dingtong.entity.ChatObject;
 import com.example.dingtong.mail.entity.Friend;
 import com.example.dingtong.mail.entity.Group;
 import com.example.dingtong.ui.home.chat.ChatActivity;
+import com.example.dingtong.ui.mail.choice.DeleteGroupUserActivity;
 import com.example.dingtong.ui.mail.choice.MailChoiceActivity;
 import com.example.dingtong.ui.mail.user_base.GroupListActivity;
 import com.google.gson.Gson;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +49,7 @@ import standin.ChatPaths;
 import standin.ContactsPaths;
 import standin.StandInServer;
 
-/** Job 3: a group made from friends, a message to its members, the notice, and dissolving it. */
+/** Job 3: a group made from friends, a message to its members, the notice, dissolving it; its settings (name, my nickname, QR code, members, owner, quitting) and the group list. */
 @RunWith(AppTestRunner.class)
 public class GroupChatTest {
 
@@ -54,6 +61,8 @@ public class GroupChatTest {
         friend.setRemark("peer" + peer.userId);
         friend.setFriendNickname("peer" + peer.userId);
         friend.setLetter("P");
+        friend.setIsblack(0);
+        friend.setIsDeleted(0);
         return friend;
     }
 
@@ -161,6 +170,92 @@ public class GroupChatTest {
             ChatObject opened = new Gson().fromJson(chat.getStringExtra("chatObject"), ChatObject.class);
             assertEquals(groupId, opened.getChatId());
             assertEquals(app.getChatObjects(false).get(0).getId(), opened.getId());
+        }
+    }
+
+    @Test
+    public void membersAddedAndRemovedTheOwnerHandedOnAndIQuit() throws Exception {
+        Myapplication app = ChatPeer.appLoggedIn("13810000041");
+        int me = app.loadLoginUser().getId();
+        try (ChatPeer b = ChatPeer.login("13810000042", "pass1234");
+             ChatPeer c = ChatPeer.login("13810000043", "pass1234")) {
+            List<Friend> friends = new ArrayList<>();
+            friends.add(friend(me, b));
+            friends.add(friend(me, c));
+            app.syncFriends(friends);
+            ChatSetActivity set = groupSettings(app, b);
+            Integer groupId = set.group.getId();
+
+            click(set.addUserView);
+            Intent pick = next(set);
+            MailChoiceActivity choice = open(MailChoiceActivity.class, pick);
+            RecyclerView candidates = choice.findViewById(R.id.recy_list);
+            assertEquals("members are not offered", 1, candidates.getAdapter().getItemCount());
+            click(row(candidates, 0).findViewById(R.id.friend));
+            click(choice, R.id.tv_create);
+            TestSupport.awaitHttp();
+            assertTrue(choice.isFinishing());
+            assertNotNull("c is told", c.next("add_group"));
+            shadowOf(set).receiveResult(pick, Activity.RESULT_CANCELED, null);
+            back(set);
+            TestSupport.awaitHttp();
+            assertEquals("聊天信息(3)", text(set, R.id.tv_title));
+
+            click(set.subUserView);
+            pick = next(set);
+            DeleteGroupUserActivity delete = open(DeleteGroupUserActivity.class, pick);
+            ListView rows = delete.findViewById(R.id.lv_mail);
+            shadowOf(rows).populateItems();
+            assertEquals("I am not offered", 2, rows.getCount());
+            shadowOf(rows).performItemClick(delete.groupUsers.get(0).getUserId().equals(c.userId) ? 0 : 1);
+            assertEquals("删除(1)", text(delete, R.id.tv_create));
+            click(delete, R.id.tv_create);
+            TestSupport.awaitHttp();
+            assertTrue(delete.isFinishing());
+            assertNotNull("c is told", c.next("remove_group"));
+            assertEquals(List.of(me, b.userId), StandInServer.groupMembers(groupId));
+            shadowOf(set).receiveResult(pick, Activity.RESULT_CANCELED, null);
+            back(set);
+            TestSupport.awaitHttp();
+            assertEquals("聊天信息(2)", text(set, R.id.tv_title));
+
+            click(set, R.id.ll_group_manager);
+            pick = next(set);
+            ChatGroupMgrActivity manage = open(ChatGroupMgrActivity.class, pick);
+            click(manage, R.id.ll_update_manager_user);
+            RecyclerView members = manage.bottomSheet.findViewById(R.id.recy_list);
+            int position = manage.groupListAdapter.getData().get(0).getUserId().equals(b.userId) ? 0 : 1;
+            click(row(members, position).findViewById(R.id.friend));
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+            TestSupport.awaitHttp();
+            assertTrue(manage.isFinishing());
+            assertEquals((Integer) b.userId, StandInServer.table("/mail/group").get(groupId).getInteger("userId"));
+            shadowOf(set).receiveResult(pick, shadowOf(manage).getResultCode(), shadowOf(manage).getResultIntent());
+            assertTrue(set.isFinishing());
+
+            ChatSetActivity again = open(ChatSetActivity.class, set.getIntent());
+            assertEquals("退出群聊", text(again, R.id.tv_quit));
+            click(again, R.id.ll_quit_group);
+            click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+            TestSupport.awaitHttp();
+            assertTrue(again.isFinishing());
+            assertTrue(app.getGroups().isEmpty());
+            assertEquals("b keeps the group", List.of(b.userId), StandInServer.groupMembers(groupId));
+            assertEquals(1, ContactsPaths.groupsOf(b.userId).getJSONObject(0).getIntValue("groupUserNum"));
+        }
+    }
+
+    @Test
+    public void aBlankGroupNameIsRefused() throws Exception {
+        Myapplication app = ChatPeer.appLoggedIn("13810000051");
+        try (ChatPeer b = ChatPeer.login("13810000052", "pass1234")) {
+            ChatSetActivity set = groupSettings(app, b);
+            String name = set.group.getName();
+            click(set, R.id.ll_group_name);
+            answer(" \n ");
+            assertEquals("群聊名称不能为空", ShadowToast.getTextOfLatestToast());
+            assertEquals(name, text(set, R.id.tv_group_name));
+            assertEquals(name, StandInServer.table("/mail/group").get(set.group.getId()).getString("name"));
         }
     }
 }
