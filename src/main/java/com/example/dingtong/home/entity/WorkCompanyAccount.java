@@ -11,7 +11,7 @@ public class WorkCompanyAccount implements Serializable {
     private String accountName; //账户名
     private String openingBank; //开户行
     private String accountNumber; //账号
-    private Integer mainSelect; //是否默认 1是
+    private Integer mainSelect = 0; //是否默认 1是
 
     public Integer getId() {
         return id;

@@ -10,7 +10,7 @@ public class WorkCompanyInvoice implements Serializable {
     private Integer id; //主键
     private String header; //发票抬头
     private String taxId; //税号
-    private Integer mainSelect; //是否默认 1是
+    private Integer mainSelect = 0; //是否默认 1是
 
     public Integer getId() {
         return id;

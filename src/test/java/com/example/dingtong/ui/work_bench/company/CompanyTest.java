@@ -8,15 +8,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.Utils;
+import com.example.dingtong.ChatPeer;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.ui.work_bench.company.authe.AddCompanyAutheActivity;
 import com.example.dingtong.ui.work_bench.company.authe.AmountAutheActivity;
+import com.example.dingtong.ui.work_bench.dept.DeptManagerActivity;
+import com.example.dingtong.ui.work_bench.examine.ExamineTest;
+import com.example.dingtong.ui.home.chat.chat_set.GroupChatTest;
+import com.example.dingtong.ui.mail.choice.MailChoiceActivity;
 import com.example.dingtong.ui.work_bench.user_company.UserCompanyEditActivity;
 import com.github.gzuliyujiang.wheelpicker.LinkagePicker;
 
@@ -25,12 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import dingtong.saichuang.R;
 
@@ -172,5 +182,146 @@ public class CompanyTest {
         settings.findViewById(R.id.ll_dismiss_company).performClick();
         TestSupport.awaitHttp();
         assertEquals(0, TestSupport.post("/work/company/getCompany", new JSONObject(), manager.getToken()).getJSONObject("data").getIntValue("isDeleted"));
+    }
+
+    @Test
+    public void theManagerRenamesTheCompanyThenHandsItToAMember() {
+        LoginUser[] people = ExamineTest.companyWithMember("13700000231", "13700000232");
+        LoginUser manager = people[0], member = people[1];
+        ExamineTest.workAs(manager);
+        String mine = TestSupport.post("/system/usercompany/getUserCompanyById", new JSONObject(), manager.getToken()).getString("data");
+        GroupManagerActivity group = Robolectric.buildActivity(GroupManagerActivity.class, new Intent().putExtra("userCompany", mine)).setup().get();
+        group.infoLayout.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(group).getNextStartedActivityForResult();
+        GroupSetActivity settings = Robolectric.buildActivity(GroupSetActivity.class, open.intent).setup().get();
+        TestSupport.awaitHttp();
+
+        settings.companyNameLayout.performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("更名测试公司");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestSupport.awaitHttp();
+        shadowOf(group).receiveResult(open.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertEquals("更名测试公司", group.companyNameView.getText().toString());
+
+        // the member picked from the organisation, confirmed with the manager's password
+        settings.changerManagerLayout.performClick();
+        Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(DeptManagerActivity.class, pick).setup().get();
+        TestSupport.awaitHttp();
+        ViewGroup rows = picker.findViewById(R.id.ll_content);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(com.kc.openset.R.id.tv_name);
+            if (name != null && name.getText().toString().equals("成员13700000232")) {
+                rows.getChildAt(i).findViewById(R.id.ll_item).performClick();
+            }
+        }
+        shadowOf(settings).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_content)).setText("pw123456");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestSupport.awaitHttp();
+        shadowOf(group).receiveResult(open.intent, shadowOf(settings).getResultCode(), shadowOf(settings).getResultIntent());
+        assertTrue(settings.isFinishing());
+        assertTrue(group.isFinishing());
+        JSONObject company = TestSupport.post("/work/company/getCompany", new JSONObject(), member.getToken()).getJSONObject("data");
+        assertEquals("更名测试公司", company.getString("name"));
+        assertEquals(member.getId().intValue(), company.getIntValue("userId"));
+    }
+
+    @Test
+    public void aFriendPickedOnTheManagementScreenIsInvitedOverChat() throws Exception {
+        Myapplication app = ChatPeer.appLoggedIn("13700000251");
+        JSONObject company = new JSONObject();
+        company.put("name", "邀请测试公司");
+        int companyId = TestSupport.post("/work/company/createCompany", company, app.loadLoginUser().getToken()).getJSONObject("data").getIntValue("id");
+        String mine = TestSupport.post("/system/usercompany/getUserCompanyById", new JSONObject(), app.loadLoginUser().getToken()).getString("data");
+        try (ChatPeer friend = ChatPeer.login("13700000252", "pass1234")) {
+            app.syncFriends(Collections.singletonList(GroupChatTest.friend(app.loadLoginUser().getId(), friend)));
+            GroupManagerActivity group = Robolectric.buildActivity(GroupManagerActivity.class, new Intent().putExtra("userCompany", mine)).setup().get();
+            group.addUserLayout.performClick();
+            Intent pick = shadowOf(group).getNextStartedActivityForResult().intent;
+            MailChoiceActivity choice = Robolectric.buildActivity(MailChoiceActivity.class, pick).setup().get();
+            choice.selectedFriends.add(GroupChatTest.friend(app.loadLoginUser().getId(), friend));
+            choice.onConfirm();
+            shadowOf(group).receiveResult(pick, shadowOf(choice).getResultCode(), shadowOf(choice).getResultIntent());
+            JSONObject invite = friend.next("invite_join_company");
+            assertEquals(companyId, invite.getJSONObject("options").getIntValue("companyId"));
+            assertTrue(invite.getString("data").endsWith("邀请你加入邀请测试公司"));
+        }
+    }
+
+    /** The screen that a row of the settings opens, the settings being back in front. */
+    static Intent opened(ActivityController<GroupSetActivity> settings, int row) {
+        settings.pause().resume();
+        shadowOf(settings.get()).clearNextStartedActivities();
+        settings.get().findViewById(row).performClick();
+        return shadowOf(settings.get()).getNextStartedActivity();
+    }
+
+    @Test
+    public void accountsAndInvoiceTitlesAreKeptAndTheIndustryChangesOnce() {
+        LoginUser manager = TestSupport.loginAs("13700000241", "pw123456");
+        JSONObject company = new JSONObject();
+        company.put("name", "账户测试公司");
+        int companyId = TestSupport.post("/work/company/createCompany", company, manager.getToken()).getJSONObject("data").getIntValue("id");
+        ActivityController<GroupSetActivity> settings = Robolectric.buildActivity(GroupSetActivity.class, new Intent().putExtra("companyId", companyId)).setup();
+        TestSupport.awaitHttp();
+
+        // an account added, then edited from its row
+        ActivityController<CompanyAccountActivity> shown = Robolectric.buildActivity(CompanyAccountActivity.class, opened(settings, R.id.ll_account)).setup();
+        CompanyAccountActivity accounts = shown.get();
+        TestSupport.awaitHttp();
+        accounts.findViewById(R.id.more).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(accounts).getNextStartedActivityForResult();
+        AddCompanyAccountActivity account = Robolectric.buildActivity(AddCompanyAccountActivity.class, add.intent).setup().get();
+        account.accountNameInput.setText("账户测试公司");
+        account.bankNameInput.setText("工商银行杭州分行");
+        account.accountNumberInput.setText("6222020200000000");
+        account.mainSwitch.performClick();
+        account.submitButton.performClick();
+        TestSupport.awaitHttp();
+        shadowOf(accounts).receiveResult(add.intent, shadowOf(account).getResultCode(), null);
+        shown.pause().resume();
+        TestSupport.awaitHttp();
+        ExamineTest.clickRow(accounts.findViewById(R.id.rc_list), 0, R.id.iv_edit);
+        add = shadowOf(accounts).getNextStartedActivityForResult();
+        account = Robolectric.buildActivity(AddCompanyAccountActivity.class, add.intent).setup().get();
+        assertTrue(account.mainSwitch.isChecked());
+        account.bankNameInput.setText("建设银行杭州分行");
+        account.submitButton.performClick();
+        TestSupport.awaitHttp();
+        shadowOf(accounts).receiveResult(add.intent, shadowOf(account).getResultCode(), null);
+        TestSupport.awaitHttp();
+        assertEquals("公司账户管理（1）", ((TextView) accounts.findViewById(R.id.tv_view_title)).getText().toString());
+        assertEquals("建设银行杭州分行", accounts.adapter.getData().get(0).getOpeningBank());
+
+        // an invoice title with its tax number
+        CompanyInvoiceActivity invoices = Robolectric.buildActivity(CompanyInvoiceActivity.class, opened(settings, R.id.ll_invoice)).setup().get();
+        TestSupport.awaitHttp();
+        invoices.findViewById(R.id.more).performClick();
+        add = shadowOf(invoices).getNextStartedActivityForResult();
+        AddCompanyInvoiceActivity invoice = Robolectric.buildActivity(AddCompanyInvoiceActivity.class, add.intent).setup().get();
+        invoice.titleInput.setText("账户测试公司");
+        invoice.submitButton.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("税号不能为空", ShadowToast.getTextOfLatestToast());
+        invoice.taxIdInput.setText("91330100MA00000000");
+        invoice.submitButton.performClick();
+        TestSupport.awaitHttp();
+        shadowOf(invoices).receiveResult(add.intent, shadowOf(invoice).getResultCode(), null);
+        TestSupport.awaitHttp();
+        assertEquals("91330100MA00000000", invoices.adapter.getData().get(0).getTaxId());
+
+        // the industry, which may be changed only once
+        TradeSetActivity trade = Robolectric.buildActivity(TradeSetActivity.class, opened(settings, R.id.ll_trade)).setup().get();
+        TestSupport.awaitHttp();
+        trade.updateButton.performClick();
+        ((LinkagePicker) ShadowDialog.getLatestDialog()).getOkView().performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestSupport.awaitHttp();
+        assertEquals("计算机软件", trade.industryText.getText().toString());
+        assertEquals("已修改", trade.updateButton.getText().toString());
+        assertTrue(!trade.updateButton.hasOnClickListeners());
+        assertEquals("计算机软件", TestSupport.post("/work/company/getCompany", new JSONObject(), manager.getToken()).getJSONObject("data").getString("industry"));
     }
 }

@@ -5,7 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +30,12 @@ import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.ui.work_bench.crm.adapter.CustomerAdapter;
 import com.example.dingtong.ui.work_bench.crm.adapter.SuppAdapter;
+import com.example.dingtong.ui.work_bench.crm.contacts.ContactsActivity;
+import com.example.dingtong.ui.work_bench.crm.contacts.SuppContactsActivity;
+import com.example.dingtong.config.my_view.TypeScreen;
+import com.example.dingtong.ui.work_bench.erp.supp.SuppAddRecordActivity;
+import com.example.dingtong.ui.work_bench.erp.supp.SuppRecordActivity;
+import com.example.dingtong.ui.work_bench.examine.ExamineTest;
 import com.example.dingtong.work.erp_entity.BusCustomer;
 import com.example.dingtong.work.erp_entity.ErpSupp;
 
@@ -30,8 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import standin.StandInServer;
 
@@ -192,5 +210,208 @@ public class CrmTest {
         TestSupport.awaitHttp();
         ErpSupp shown = ((SuppAdapter) ((RecyclerView) list.findViewById(R.id.rc_list)).getAdapter()).getData().get(0);
         assertEquals(1, shown.getContactsCount().intValue());
+    }
+
+    @Test
+    public void supplierAddedAndEditedThenARecordWithItsContactAdded() {
+        LoginUser user = newManager();
+        ActivityController<SuppActivity> shown = Robolectric.buildActivity(SuppActivity.class).setup();
+        SuppActivity list = shown.get();
+        TestSupport.awaitHttp();
+        list.findViewById(R.id.more).performClick();
+        ShadowActivity.IntentForResult add = shadowOf(list).getNextStartedActivityForResult();
+        AddSuppActivity form = Robolectric.buildActivity(AddSuppActivity.class, add.intent).setup().get();
+        TestSupport.awaitHttp();
+        assertTrue(form.suppIdView.getText().toString().startsWith("GYS"));
+        form.nameEdit.setText("绍兴恒丰纺织有限公司");
+        form.alphabetEdit.setText("SXHF");
+        form.mainProductEdit.setText("涤纶面料");
+        form.submitView.performClick();
+        TestSupport.awaitHttp();
+        shadowOf(list).receiveResult(add.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        TestSupport.awaitHttp();
+        assertEquals("绍兴恒丰纺织有限公司", ((SuppAdapter) ((RecyclerView) list.findViewById(R.id.rc_list)).getAdapter()).getData().get(0).getFullname());
+
+        // edited from its detail screen, with a level picked
+        shown.pause().resume();
+        ExamineTest.clickRow(list.findViewById(R.id.rc_list), 0, R.id.ll_item);
+        SuppDetailActivity detail = Robolectric.buildActivity(SuppDetailActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        TestSupport.awaitHttp();
+        detail.editView.performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
+        form = Robolectric.buildActivity(AddSuppActivity.class, edit.intent).setup().get();
+        TestSupport.awaitHttp();
+        form.nameEdit.setText("绍兴恒丰纺织集团");
+        form.levelLayout.performClick();
+        clickRow(form.levelDialog.findViewById(R.id.recy_list), 0);
+        form.submitView.performClick();
+        TestSupport.awaitHttp();
+        shadowOf(detail).receiveResult(edit.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertEquals("绍兴恒丰纺织集团", detail.companyNameView.getText().toString());
+        JSONObject kept = TestSupport.post("/erp/supp/getSuppList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
+        assertEquals("核心供应商", kept.getString("tlevelTitle"));
+
+        // a record of a call with its contact
+        JSONObject contact = new JSONObject();
+        contact.put("suid", kept.get("id"));
+        contact.put("name", "孙经理");
+        contact.put("phone", "13857500000");
+        TestSupport.post("/erp/suppcontacts/addContacts", contact, user.getToken());
+        SuppRecordActivity records = Robolectric.buildActivity(SuppRecordActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        records.findViewById(R.id.more).performClick();
+        ShadowActivity.IntentForResult write = shadowOf(records).getNextStartedActivityForResult();
+        ActivityController<SuppAddRecordActivity> writing = Robolectric.buildActivity(SuppAddRecordActivity.class, write.intent).setup();
+        pickFrom(writing, R.id.ll_cus_name, SuppActivity.class, 0, R.id.ll_item);
+        pickFrom(writing, R.id.ll_contacts, SuppContactsActivity.class, 0, View.NO_ID);
+        SuppAddRecordActivity record = writing.get();
+        assertEquals("13857500000", ((TextView) record.findViewById(R.id.tv_phone)).getText().toString());
+        record.findViewById(R.id.ll_type).performClick();
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recy_list), 1);
+        ((TextView) record.findViewById(R.id.et_content)).setText("确认面料交期");
+        record.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        shadowOf(records).receiveResult(write.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        TestSupport.awaitHttp();
+        assertEquals("联系记录（1）", ((TextView) records.findViewById(R.id.tv_view_title)).getText().toString());
+        kept = TestSupport.post("/erp/supprecord/getRecordList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
+        assertEquals("孙经理", kept.getString("name"));
+        assertEquals("绍兴恒丰纺织集团", kept.getString("fullname"));
+    }
+
+    /** The system's file picker as the app reads it: a picked file's path and name, by content URI. */
+    public static class PickedFiles extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Files.FileColumns.DATA, OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{uri.getPath(), uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "text/plain";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    /** Starts the picker that the view opens, lets it answer with its row at position, and hands the answer back as the form returns. */
+    static void pickFrom(ActivityController<? extends Activity> form, int view, Class<? extends Activity> picker, int row, int rowView) {
+        form.get().findViewById(view).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form.get()).getNextStartedActivityForResult();
+        form.pause();
+        Activity screen = Robolectric.buildActivity(picker, pick.intent).setup().get();
+        TestSupport.awaitHttp();
+        ExamineTest.clickRow(screen.findViewById(R.id.rc_list), row, rowView);
+        shadowOf(form.get()).receiveResult(pick.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        form.resume();
+    }
+
+    @Test
+    public void customerEditedAndFilteredByIndustryThenAContactAndARecordWithAFileAdded() throws Exception {
+        LoginUser user = newManager();
+        for (String name : new String[]{"温州立信电器有限公司", "台州海润塑业有限公司"}) {
+            JSONObject customer = new JSONObject();
+            customer.put("fullname", name);
+            customer.put("alphabetcode", "KH");
+            customer.put("mainproduct", "开关");
+            TestSupport.post("/crm/customer/addCustomer", customer, user.getToken());
+        }
+
+        // edited from its detail screen: another name, an industry and the person in charge
+        CustomerActivity list = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        ExamineTest.clickRow(list.findViewById(R.id.rc_list), 1, R.id.ll_item);
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
+        TestSupport.awaitHttp();
+        detail.findViewById(R.id.iv_edit).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(detail).getNextStartedActivityForResult();
+        AddCustomerActivity form = Robolectric.buildActivity(AddCustomerActivity.class, edit.intent).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("温州立信电器有限公司", ((TextView) form.findViewById(R.id.et_cus_name)).getText().toString());
+        ((TextView) form.findViewById(R.id.et_cus_name)).setText("温州立信电气股份有限公司");
+        ((TextView) form.findViewById(R.id.et_charge)).setText("周总");
+        form.findViewById(R.id.ll_industry).performClick();
+        clickRow(form.industryDialog.findViewById(R.id.recy_list), 2);
+        form.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        shadowOf(detail).receiveResult(edit.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertEquals("温州立信电气股份有限公司", detail.tvCompanyName.getText().toString());
+        assertEquals("周总", detail.tvopersonincharge.getText().toString());
+
+        // the industry filter of the list finds it alone
+        list = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        TypeScreen industries = list.findViewById(R.id.typeScreen);
+        industries.adapter.setSelectedPosition(3);
+        industries.popupWindow.getContentView().findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        assertEquals("客户列表（1）", ((TextView) list.findViewById(R.id.tv_view_title)).getText().toString());
+        assertEquals("信息技术", ((CustomerAdapter) ((RecyclerView) list.findViewById(R.id.rc_list)).getAdapter()).getData().get(0).getSuppsetTitle());
+
+        // a contact of it, the customer picked from the list
+        ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        contacts.findViewById(R.id.iv_add).performClick();
+        ActivityController<AddCusContactsActivity> adding = Robolectric.buildActivity(AddCusContactsActivity.class, shadowOf(contacts).getNextStartedActivity()).setup();
+        pickFrom(adding, R.id.ll_cus_name, CustomerActivity.class, 1, R.id.ll_item);
+        AddCusContactsActivity contact = adding.get();
+        assertEquals("温州立信电气股份有限公司", contact.cusNameView.getText().toString());
+        contact.nameEdit.setText("周立信");
+        contact.phoneEdit.setText("13957700000");
+        contact.manRadio.performClick();
+        contact.submitView.performClick();
+        TestSupport.awaitHttp();
+        assertEquals(200, shadowOf(contact).getResultCode());
+
+        // a follow-up record with that contact and a file picked from the device
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PickedFiles.class, "picked.files");
+        File quote = new File(RuntimeEnvironment.getApplication().getCacheDir(), "报价单.txt");
+        try (FileOutputStream out = new FileOutputStream(quote)) {
+            out.write("开关 100 只，单价 12 元".getBytes("UTF-8"));
+        }
+        ActivityController<CusAddRecordActivity> writing = Robolectric.buildActivity(CusAddRecordActivity.class).setup();
+        pickFrom(writing, R.id.ll_cus_name, CustomerActivity.class, 1, R.id.ll_item);
+        pickFrom(writing, R.id.ll_contacts, ContactsActivity.class, 0, View.NO_ID);
+        CusAddRecordActivity record = writing.get();
+        assertEquals("13957700000", record.phoneText.getText().toString());
+        record.typeLayout.performClick();
+        clickRow(record.typeDialog.findViewById(R.id.recy_list), 1);
+        record.contentEdit.setText("电话沟通报价，对方要求下周送样");
+        record.addFileLayout.performClick();
+        Intent pick = shadowOf(record).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(record).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(new Uri.Builder().scheme("content").authority("picked.files").path(quote.getPath()).build()));
+        TestSupport.awaitHttp();
+        assertEquals(1, record.fileListLayout.getChildCount());
+        record.submitText.performClick();
+        TestSupport.awaitHttp();
+        assertTrue(record.isFinishing());
+
+        JSONObject kept = TestSupport.post("/crm/record/getRecordList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
+        assertEquals("周立信", kept.getString("name"));
+        assertEquals("报价单.txt", kept.getJSONArray("recordFiles").getJSONObject(0).getString("fileName"));
+        String url = kept.getJSONArray("recordFiles").getJSONObject(0).getString("filePath");
+        assertEquals("开关 100 只，单价 12 元", new String(StandInServer.FILES.get(url.substring(url.lastIndexOf('/') + 1)), "UTF-8"));
     }
 }
