@@ -35,6 +35,7 @@ import com.example.dingtong.ui.work_bench.crm.contacts.SuppContactsActivity;
 import com.example.dingtong.config.my_view.TypeScreen;
 import com.example.dingtong.ui.work_bench.erp.supp.SuppAddRecordActivity;
 import com.example.dingtong.ui.work_bench.erp.supp.SuppRecordActivity;
+import com.example.dingtong.ui.work_bench.erp.supp.SuppRecordDetailActivity;
 import com.example.dingtong.ui.work_bench.examine.ExamineTest;
 import com.example.dingtong.work.erp_entity.BusCustomer;
 import com.example.dingtong.work.erp_entity.ErpSupp;
@@ -213,7 +214,7 @@ public class CrmTest {
     }
 
     @Test
-    public void supplierAddedAndEditedThenARecordWithItsContactAdded() {
+    public void supplierAddedAndEditedThenARecordWithItsContactAddedAndEdited() {
         LoginUser user = newManager();
         ActivityController<SuppActivity> shown = Robolectric.buildActivity(SuppActivity.class).setup();
         SuppActivity list = shown.get();
@@ -257,7 +258,8 @@ public class CrmTest {
         contact.put("name", "孙经理");
         contact.put("phone", "13857500000");
         TestSupport.post("/erp/suppcontacts/addContacts", contact, user.getToken());
-        SuppRecordActivity records = Robolectric.buildActivity(SuppRecordActivity.class).setup().get();
+        ActivityController<SuppRecordActivity> listed = Robolectric.buildActivity(SuppRecordActivity.class).setup();
+        SuppRecordActivity records = listed.get();
         TestSupport.awaitHttp();
         records.findViewById(R.id.more).performClick();
         ShadowActivity.IntentForResult write = shadowOf(records).getNextStartedActivityForResult();
@@ -277,6 +279,27 @@ public class CrmTest {
         kept = TestSupport.post("/erp/supprecord/getRecordList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
         assertEquals("孙经理", kept.getString("name"));
         assertEquals("绍兴恒丰纺织集团", kept.getString("fullname"));
+
+        // and edited from its detail screen, which offers editing to the record's follower
+        JSONObject member = TestSupport.post("/system/usercompany/getUserCompanyById", new JSONObject(), user.getToken());
+        ((Myapplication) RuntimeEnvironment.getApplication()).saveCompanyInfoToDb(JSON.parseObject(member.getString("data"), UserCompany.class));
+        listed.pause().resume();
+        ExamineTest.clickRow(records.findViewById(R.id.rc_list), 0, View.NO_ID);
+        SuppRecordDetailActivity shownRecord = Robolectric.buildActivity(SuppRecordDetailActivity.class, shadowOf(records).getNextStartedActivityForResult().intent).setup().get();
+        TestSupport.awaitHttp();
+        shownRecord.editView.performClick();
+        shownRecord.popupWindow.getContentView().findViewById(R.id.tv_edit).performClick();
+        ShadowActivity.IntentForResult change = shadowOf(shownRecord).getNextStartedActivityForResult();
+        record = Robolectric.buildActivity(SuppAddRecordActivity.class, change.intent).setup().get();
+        assertEquals("确认面料交期", ((TextView) record.findViewById(R.id.et_content)).getText().toString());
+        ((TextView) record.findViewById(R.id.et_content)).setText("面料交期改到月底");
+        record.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        shadowOf(shownRecord).receiveResult(change.intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        assertEquals(200, shadowOf(shownRecord).getResultCode());
+        kept = TestSupport.post("/erp/supprecord/getRecordList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
+        assertEquals("面料交期改到月底", kept.getString("content"));
+        assertEquals("孙经理", kept.getString("name"));
     }
 
     /** The system's file picker as the app reads it: a picked file's path and name, by content URI. */
