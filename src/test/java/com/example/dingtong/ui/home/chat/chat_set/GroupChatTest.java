@@ -53,7 +53,7 @@ import standin.StandInServer;
 @RunWith(AppTestRunner.class)
 public class GroupChatTest {
 
-    Friend friend(int me, ChatPeer peer) {
+    public static Friend friend(int me, ChatPeer peer) {
         Friend friend = new Friend();
         friend.setId(peer.userId);
         friend.setUserId(me);
