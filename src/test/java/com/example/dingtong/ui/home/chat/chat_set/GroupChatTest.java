@@ -134,9 +134,9 @@ public class GroupChatTest {
 
     @Test
     public void groupRenamedMyNicknameSetItsCodeShownAndListed() throws Exception {
-        Myapplication app = ChatPeer.appLoggedIn("13810000031");
+        Myapplication app = ChatPeer.appLoggedIn("13810000061");
         int me = app.loadLoginUser().getId();
-        try (ChatPeer b = ChatPeer.login("13810000032", "pass1234")) {
+        try (ChatPeer b = ChatPeer.login("13810000062", "pass1234")) {
             ChatSetActivity set = groupSettings(app, b);
             Integer groupId = set.group.getId();
             assertEquals("聊天信息(2)", text(set, R.id.tv_title));
@@ -175,10 +175,10 @@ public class GroupChatTest {
 
     @Test
     public void membersAddedAndRemovedTheOwnerHandedOnAndIQuit() throws Exception {
-        Myapplication app = ChatPeer.appLoggedIn("13810000041");
+        Myapplication app = ChatPeer.appLoggedIn("13810000071");
         int me = app.loadLoginUser().getId();
-        try (ChatPeer b = ChatPeer.login("13810000042", "pass1234");
-             ChatPeer c = ChatPeer.login("13810000043", "pass1234")) {
+        try (ChatPeer b = ChatPeer.login("13810000072", "pass1234");
+             ChatPeer c = ChatPeer.login("13810000073", "pass1234")) {
             List<Friend> friends = new ArrayList<>();
             friends.add(friend(me, b));
             friends.add(friend(me, c));
