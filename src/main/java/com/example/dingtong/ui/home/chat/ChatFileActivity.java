@@ -189,7 +189,7 @@ public class ChatFileActivity extends AppCompatActivity implements View.OnClickL
                     // The authority must match the FileProvider declared for the app.
                     // getUriForFile throws if the file lies outside the provider's configured
                     // paths.
-                    Uri uri = FileProvider.getUriForFile(this, "com.example.dingtong.fileprovider",file);
+                    Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider",file);
                     // The MIME type is "application/" followed by whatever
                     // FileUtils.getFileExtension returns for the stored path.
                     intent.setDataAndType(uri, "application/" + FileUtils.getFileExtension(message.getOptions().getSubName()));

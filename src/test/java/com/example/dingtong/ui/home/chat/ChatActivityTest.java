@@ -5,26 +5,50 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.fastjson.JSONObject;
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.ChatPeer;
 import com.example.dingtong.Myapplication;
+import com.example.dingtong.TestSupport;
+import com.example.dingtong.home.entity.LoginUser;
+import com.example.dingtong.ui.mail.Screens;
+import com.example.dingtong.ui.mail.choice.MailChoiceActivity;
+import com.example.dingtong.utlis.HttpUtils;
 import com.example.dingtong.entity.ChatObject;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import dingtong.saichuang.R;
 
 /** Job 2: one-to-one chat over the chat server. */
 @RunWith(AppTestRunner.class)
 public class ChatActivityTest {
+
+    ActivityController<ChatActivity> controller;
 
     ChatActivity openChatWith(Myapplication app, ChatPeer friend) {
         ChatObject chat = new ChatObject();
@@ -34,7 +58,106 @@ public class ChatActivityTest {
         chat.setName("friend");
         app.setCurrentChat(chat);
         Intent intent = new Intent(app, ChatActivity.class).putExtra("chatObject", new Gson().toJson(chat));
-        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ChatActivity.class, intent).setup();
+        return controller.get();
+    }
+
+    /** The screen a tap started answers, and the chat comes back to the front. */
+    void answer(ChatActivity chat, int resultCode, Intent data) {
+        Intent started = shadowOf(chat).getNextStartedActivityForResult().intent;
+        controller.pause();
+        shadowOf(chat).receiveResult(started, resultCode, data);
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static JSONObject peerAsJson(ChatPeer peer) {
+        JSONObject json = new JSONObject();
+        json.put("id", peer.userId);
+        json.put("token", peer.token);
+        return json;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void mediaAreUploadedSentAndPreviewed() throws Exception {
+        LoginUser me = TestSupport.loginAs("13810000021", "pass1234");
+        try (ChatPeer friend = ChatPeer.login("13810000022", "pass1234")) {
+            Screens.befriend(me, peerAsJson(friend));
+            Myapplication app = ChatPeer.appLoggedIn("13810000021");
+            TestSupport.awaitHttp();
+            shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            ChatActivity chat = openChatWith(app, friend);
+
+            // an image from the album
+            File picture = new File(app.getFilesDir(), "wide.png");
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            chat.findViewById(R.id.ll_photo).performClick();
+            answer(chat, 96, new Intent().putExtra("data", "[{\"path\":\"" + picture.getPath() + "\",\"type\":\"image/png\"}]"));
+            JSONObject image = friend.next("image");
+            assertTrue(image.getString("data"), image.getString("data").startsWith(HttpUtils.getBaseUrl()));
+
+            // a document from the file picker
+            File document = new File(app.getFilesDir(), "report.txt");
+            Files.write(document.toPath(), "quarterly".getBytes());
+            chat.findViewById(R.id.ll_file).performClick();
+            answer(chat, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(app, "dingtong.saichuang.fileprovider", document)));
+            JSONObject file = friend.next("file");
+            assertEquals("report.txt", file.getJSONObject("options").getString("deviceName"));
+            assertTrue(file.getString("data"), file.getString("data").startsWith(HttpUtils.getBaseUrl()));
+
+            // the place around me, picked on the map
+            AMapLocation here = new AMapLocation(new android.location.Location("gps"));
+            here.setLatitude(30.2741);
+            here.setLongitude(120.1551);
+            here.setAoiName("西湖文化广场");
+            here.setAddress("杭州市中山北路");
+            here.setCity("杭州市");
+            AMapLocationClient.setTestLocation(here);
+            chat.findViewById(R.id.ll_location).performClick();
+            Intent pick = shadowOf(chat).peekNextStartedActivityForResult().intent;
+            LocationActivity map = Robolectric.buildActivity(LocationActivity.class, pick).setup().get();
+            assertTrue(ChatPeer.await(() -> !map.locations.isEmpty(), 5000));
+            map.findViewById(R.id.tv_send).performClick();
+            assertTrue(ChatPeer.await(map::isFinishing, 5000));
+            answer(chat, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+            JSONObject location = friend.next("location");
+            assertEquals("[位置]西湖文化广场", location.getString("data"));
+
+            // a friend's card
+            chat.findViewById(R.id.ll_card).performClick();
+            MailChoiceActivity cards = Robolectric.buildActivity(MailChoiceActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+            Screens.row(cards.recyclerView, 0).findViewById(R.id.friend).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            JSONObject card = friend.next("card");
+            assertEquals(friend.userId, (int) card.getJSONObject("options").getInteger("id"));
+            assertTrue(ChatPeer.await(() -> chat.chatAdapter.getData().size() == 4, 5000));
+            controller.pause().resume();
+
+            // the friend's media come back and open their previews
+            int meId = app.loadLoginUser().getId();
+            for (JSONObject received : new JSONObject[]{image, file}) {
+                received.put("id", received.getString("id") + "r");
+                received.put("from_id", friend.userId);
+                received.put("to_id", meId);
+                friend.send(received);
+            }
+            assertTrue(ChatPeer.await(() -> chat.chatAdapter.getData().size() == 6, 5000));
+            Screens.row(chat.recyclerView, 1).findViewById(R.id.left_im_msg).performClick();
+            Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
+            MessageImageAndVideoPreviewActivity viewer = Robolectric.buildActivity(MessageImageAndVideoPreviewActivity.class, preview).setup().get();
+            assertEquals(image.getString("data"), viewer.adapter.getItem(viewer.position).getData());
+            controller.pause().resume();
+            Screens.row(chat.recyclerView, 0).findViewById(R.id.ll_left_file).performClick();
+            ChatFileActivity opened = Robolectric.buildActivity(ChatFileActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+            assertTrue("downloaded", ChatPeer.await(() -> "其他应用打开".equals(opened.tvDownload.getText().toString()), 5000));
+            assertEquals("quarterly", new String(Files.readAllBytes(opened.file.toPath())));
+            opened.tvDownload.performClick();
+            assertEquals(Intent.ACTION_VIEW, shadowOf(opened).getNextStartedActivity().getAction());
+        }
     }
 
     @Test
