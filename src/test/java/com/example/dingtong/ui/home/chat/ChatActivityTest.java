@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -16,19 +18,22 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.ChatPeer;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.TestSupport;
+import com.example.dingtong.entity.ChatObject;
 import com.example.dingtong.home.entity.LoginUser;
+import com.example.dingtong.ui.home.chat.forward.ForwardActivity;
 import com.example.dingtong.ui.mail.Screens;
 import com.example.dingtong.ui.mail.choice.MailChoiceActivity;
 import com.example.dingtong.utlis.HttpUtils;
-import com.example.dingtong.entity.ChatObject;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -180,6 +185,58 @@ public class ChatActivityTest {
             answer.put("remove", 1);
             friend.send(answer);
             assertTrue("recalled", ChatPeer.await(() -> chat.chatAdapter.getData().get(0).getRemove() == 1, 5000));
+        }
+    }
+
+    @Test
+    public void replyCopyDeleteAndForward() throws Exception {
+        Myapplication app = ChatPeer.appLoggedIn("13810000031");
+        int me = app.loadLoginUser().getId();
+        try (ChatPeer friend = ChatPeer.login("13810000032", "pass1234"); ChatPeer other = ChatPeer.login("13810000033", "pass1234")) {
+            other.send(other.message("user", "text", me, "hello from the other"));
+            assertTrue("the other's chat is kept", ChatPeer.await(() -> app.getChatObjects(true).stream().anyMatch(c -> c.getChatId() == other.userId), 5000));
+            other.next("text");
+            ChatActivity chat = openChatWith(app, friend);
+            JSONObject said = friend.send(friend.message("user", "text", me, "meet at five"));
+            assertTrue(ChatPeer.await(() -> chat.chatAdapter.getData().size() == 1, 5000));
+            assertTrue("the relay's receipt", friend.next("text").getBooleanValue("sendCall"));
+
+            Screens.row(chat.recyclerView, 0).findViewById(R.id.left_text_bubble).performLongClick();
+            chat.copyButton.performClick();
+            ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+            assertEquals("meet at five", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+            Screens.row(chat.recyclerView, 0).findViewById(R.id.left_text_bubble).performLongClick();
+            chat.replyButton.performClick();
+            assertEquals(View.VISIBLE, chat.replyLayout.getVisibility());
+            ((EditText) chat.findViewById(R.id.et_content)).setText("fine");
+            chat.findViewById(R.id.tv_send).performClick();
+            JSONObject reply = friend.next("text");
+            assertEquals("fine", reply.getString("data"));
+            assertEquals(said.getString("id"), reply.getString("replyMsgId"));
+            assertEquals(View.GONE, chat.replyLayout.getVisibility());
+
+            Screens.row(chat.recyclerView, 1).findViewById(R.id.left_text_bubble).performLongClick();
+            chat.forwardButton.performClick();
+            ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class, shadowOf(chat).getNextStartedActivity()).setup().get();
+            RecyclerView targets = forward.findViewById(R.id.rc_list);
+            BaseQuickAdapter<ChatObject, ?> chats = (BaseQuickAdapter<ChatObject, ?>) targets.getAdapter();
+            int row = 0;
+            while (!Integer.valueOf(other.userId).equals(chats.getData().get(row).getChatId())) {
+                row++;
+            }
+            Screens.row(targets, row + chats.getHeaderLayoutCount()).findViewById(R.id.ll_item).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            JSONObject forwarded = other.next("text");
+            assertEquals("meet at five", forwarded.getString("data"));
+            assertEquals(me, (int) forwarded.getInteger("from_id"));
+
+            Screens.row(chat.recyclerView, 1).findViewById(R.id.left_text_bubble).performLongClick();
+            chat.deleteButton.performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            assertEquals(1, chat.chatAdapter.getData().size());
+            assertEquals("fine", app.getChatMessages(chat.chatObject.getId().toString()).get(0).getData());
+            assertEquals(1, app.getChatMessages(chat.chatObject.getId().toString()).size());
         }
     }
 
