@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.EditText;
 
 import androidx.core.content.FileProvider;
@@ -42,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+
+import pl.droidsonroids.gif.GifImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -237,6 +241,32 @@ public class ChatActivityTest {
             assertEquals(1, chat.chatAdapter.getData().size());
             assertEquals("fine", app.getChatMessages(chat.chatObject.getId().toString()).get(0).getData());
             assertEquals(1, app.getChatMessages(chat.chatObject.getId().toString()).size());
+        }
+    }
+
+    @Test
+    public void emojiAndStickersAreSentAndShown() throws Exception {
+        Myapplication app = ChatPeer.appLoggedIn("13810000041");
+        int me = app.loadLoginUser().getId();
+        try (ChatPeer friend = ChatPeer.login("13810000042", "pass1234")) {
+            ChatActivity chat = openChatWith(app, friend);
+            chat.findViewById(R.id.im_face).performClick();
+            assertTrue("the face panel", ChatPeer.await(() -> chat.emotionFragment.likeFragment.scrollView != null, 5000));
+            GridView faces = (GridView) ((ViewGroup) ((ViewGroup) ((ViewGroup) chat.emotionFragment.faceFragment.scrollView.getChildAt(0)).getChildAt(3)).getChildAt(0));
+            String face = (String) faces.getAdapter().getItem(0);
+            faces.performItemClick(null, 0, 0);
+            chat.findViewById(R.id.tv_send).performClick();
+            assertEquals(face, friend.next("text").getString("data"));
+
+            GridView stickers = (GridView) ((ViewGroup) ((ViewGroup) chat.emotionFragment.likeFragment.scrollView.getChildAt(0)).getChildAt(0)).getChildAt(0);
+            stickers.performItemClick(null, 2, 2);
+            JSONObject sticker = friend.next("emo");
+            assertEquals(String.valueOf(R.drawable.a2), sticker.getString("data"));
+
+            friend.send(friend.message("user", "emo", me, String.valueOf(R.drawable.a5)));
+            assertTrue(ChatPeer.await(() -> chat.chatAdapter.getData().size() == 3, 5000));
+            GifImageView shown = Screens.row(chat.recyclerView, 0).findViewById(R.id.leftGifImageView);
+            assertNotNull(shown.getDrawable());
         }
     }
 
