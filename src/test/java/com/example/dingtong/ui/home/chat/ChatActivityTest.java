@@ -90,10 +90,10 @@ public class ChatActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mediaAreUploadedSentAndPreviewed() throws Exception {
-        LoginUser me = TestSupport.loginAs("13810000021", "pass1234");
-        try (ChatPeer friend = ChatPeer.login("13810000022", "pass1234")) {
+        LoginUser me = TestSupport.loginAs("13810000121", "pass1234");
+        try (ChatPeer friend = ChatPeer.login("13810000122", "pass1234")) {
             Screens.befriend(me, peerAsJson(friend));
-            Myapplication app = ChatPeer.appLoggedIn("13810000021");
+            Myapplication app = ChatPeer.appLoggedIn("13810000121");
             TestSupport.awaitHttp();
             shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -194,9 +194,9 @@ public class ChatActivityTest {
 
     @Test
     public void replyCopyDeleteAndForward() throws Exception {
-        Myapplication app = ChatPeer.appLoggedIn("13810000031");
+        Myapplication app = ChatPeer.appLoggedIn("13810000131");
         int me = app.loadLoginUser().getId();
-        try (ChatPeer friend = ChatPeer.login("13810000032", "pass1234"); ChatPeer other = ChatPeer.login("13810000033", "pass1234")) {
+        try (ChatPeer friend = ChatPeer.login("13810000132", "pass1234"); ChatPeer other = ChatPeer.login("13810000133", "pass1234")) {
             other.send(other.message("user", "text", me, "hello from the other"));
             assertTrue("the other's chat is kept", ChatPeer.await(() -> app.getChatObjects(true).stream().anyMatch(c -> c.getChatId() == other.userId), 5000));
             other.next("text");
@@ -246,9 +246,9 @@ public class ChatActivityTest {
 
     @Test
     public void emojiAndStickersAreSentAndShown() throws Exception {
-        Myapplication app = ChatPeer.appLoggedIn("13810000041");
+        Myapplication app = ChatPeer.appLoggedIn("13810000141");
         int me = app.loadLoginUser().getId();
-        try (ChatPeer friend = ChatPeer.login("13810000042", "pass1234")) {
+        try (ChatPeer friend = ChatPeer.login("13810000142", "pass1234")) {
             ChatActivity chat = openChatWith(app, friend);
             chat.findViewById(R.id.im_face).performClick();
             assertTrue("the face panel", ChatPeer.await(() -> chat.emotionFragment.likeFragment.scrollView != null, 5000));
