@@ -13,7 +13,9 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -99,15 +102,37 @@ public class ChatActivityTest {
                     Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
             ChatActivity chat = openChatWith(app, friend);
 
-            // an image from the album
+            // an image and a video from the album
             File picture = new File(app.getFilesDir(), "wide.png");
+            Bitmap frame = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
             try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                frame.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
+            File clip = new File(app.getFilesDir(), "clip.mp4");
+            Files.write(clip.toPath(), "moving pictures".getBytes());
+            ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "60");
+            ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "40");
+            ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+            ShadowMediaMetadataRetriever.addFrame(clip.getPath(), -1, frame);
             chat.findViewById(R.id.ll_photo).performClick();
-            answer(chat, 96, new Intent().putExtra("data", "[{\"path\":\"" + picture.getPath() + "\",\"type\":\"image/png\"}]"));
+            answer(chat, 96, new Intent().putExtra("data", "[{\"path\":\"" + picture.getPath() + "\",\"type\":\"image/png\"},"
+                    + "{\"path\":\"" + clip.getPath() + "\",\"type\":\"video/mp4\"}]"));
             JSONObject image = friend.next("image");
             assertTrue(image.getString("data"), image.getString("data").startsWith(HttpUtils.getBaseUrl()));
+            JSONObject video = friend.next("video");
+            assertTrue(video.getString("data"), video.getString("data").startsWith(HttpUtils.getBaseUrl()));
+            assertTrue(video.getJSONObject("options").getString("poster").startsWith(HttpUtils.getBaseUrl()));
+
+            // a voice note, held to talk
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            View talk = chat.findViewById(R.id.tv_audio);
+            talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            Files.write(new File(chat.recordFilePath).toPath(), "spoken words".getBytes());
+            Thread.sleep(1200);
+            talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+            JSONObject voice = friend.next("audio");
+            assertTrue(voice.getString("data"), voice.getString("data").startsWith(HttpUtils.getBaseUrl()));
+            assertTrue(voice.getJSONObject("options").getIntValue("time") >= 1);
 
             // a document from the file picker
             File document = new File(app.getFilesDir(), "report.txt");
@@ -143,22 +168,23 @@ public class ChatActivityTest {
             ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
             JSONObject card = friend.next("card");
             assertEquals(friend.userId, (int) card.getJSONObject("options").getInteger("id"));
-            assertTrue(ChatPeer.await(() -> chat.chatAdapter.getData().size() == 4, 5000));
+            assertTrue(ChatPeer.await(() -> chat.chatAdapter.getData().size() == 6, 5000));
             controller.pause().resume();
 
             // the friend's media come back and open their previews
             int meId = app.loadLoginUser().getId();
-            for (JSONObject received : new JSONObject[]{image, file}) {
+            for (JSONObject received : new JSONObject[]{image, video, file}) {
                 received.put("id", received.getString("id") + "r");
                 received.put("from_id", friend.userId);
                 received.put("to_id", meId);
                 friend.send(received);
             }
-            assertTrue(ChatPeer.await(() -> chat.chatAdapter.getData().size() == 6, 5000));
-            Screens.row(chat.recyclerView, 1).findViewById(R.id.left_im_msg).performClick();
+            assertTrue(ChatPeer.await(() -> chat.chatAdapter.getData().size() == 9, 5000));
+            Screens.row(chat.recyclerView, 1).findViewById(R.id.left_fl_video).performClick();
             Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
             MessageImageAndVideoPreviewActivity viewer = Robolectric.buildActivity(MessageImageAndVideoPreviewActivity.class, preview).setup().get();
-            assertEquals(image.getString("data"), viewer.adapter.getItem(viewer.position).getData());
+            assertEquals(4, viewer.adapter.getData().size());
+            assertEquals(video.getString("data"), viewer.adapter.getItem(viewer.position).getData());
             controller.pause().resume();
             Screens.row(chat.recyclerView, 0).findViewById(R.id.ll_left_file).performClick();
             ChatFileActivity opened = Robolectric.buildActivity(ChatFileActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
