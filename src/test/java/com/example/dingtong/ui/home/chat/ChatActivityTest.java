@@ -173,13 +173,16 @@ public class ChatActivityTest {
 
             // the friend's media come back and open their previews
             int meId = app.loadLoginUser().getId();
-            for (JSONObject received : new JSONObject[]{image, video, file}) {
+            JSONObject videoFile = (JSONObject) file.clone();
+            videoFile.put("data", video.getString("data"));
+            videoFile.put("id", video.getString("id") + "f");
+            for (JSONObject received : new JSONObject[]{videoFile, image, video, file}) {
                 received.put("id", received.getString("id") + "r");
                 received.put("from_id", friend.userId);
                 received.put("to_id", meId);
                 friend.send(received);
             }
-            assertTrue(ChatPeer.await(() -> chat.chatAdapter.getData().size() == 9, 5000));
+            assertTrue(ChatPeer.await(() -> chat.chatAdapter.getData().size() == 10, 5000));
             Screens.row(chat.recyclerView, 1).findViewById(R.id.left_fl_video).performClick();
             Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
             MessageImageAndVideoPreviewActivity viewer = Robolectric.buildActivity(MessageImageAndVideoPreviewActivity.class, preview).setup().get();
@@ -192,6 +195,13 @@ public class ChatActivityTest {
             assertEquals("quarterly", new String(Files.readAllBytes(opened.file.toPath())));
             opened.tvDownload.performClick();
             assertEquals(Intent.ACTION_VIEW, shadowOf(opened).getNextStartedActivity().getAction());
+            controller.pause().resume();
+            Screens.row(chat.recyclerView, 3).findViewById(R.id.ll_left_file).performClick();
+            VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
+            assertEquals(video.getString("data"), player.videoPath);
+            player.downloadLayout.performClick();
+            assertTrue("saved to the album", ChatPeer.await(() -> shadowOf(app).getBroadcastIntents().stream()
+                    .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())), 5000));
         }
     }
 
