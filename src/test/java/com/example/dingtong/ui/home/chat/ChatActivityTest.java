@@ -34,6 +34,7 @@ import com.example.dingtong.Myapplication;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.entity.ChatObject;
 import com.example.dingtong.home.entity.LoginUser;
+import com.example.dingtong.ui.home.chat.chat_set.GroupChatTest;
 import com.example.dingtong.ui.home.chat.forward.ForwardActivity;
 import com.example.dingtong.ui.mail.Screens;
 import com.example.dingtong.ui.mail.choice.MailChoiceActivity;
@@ -53,6 +54,7 @@ import pl.droidsonroids.gif.GifImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Collections;
 
 import dingtong.saichuang.R;
 
@@ -303,6 +305,37 @@ public class ChatActivityTest {
             assertTrue(ChatPeer.await(() -> chat.chatAdapter.getData().size() == 3, 5000));
             GifImageView shown = Screens.row(chat.recyclerView, 0).findViewById(R.id.leftGifImageView);
             assertNotNull(shown.getDrawable());
+        }
+    }
+
+    @Test
+    public void aGroupMemberPickedAfterAnAtSignIsMentioned() throws Exception {
+        Myapplication app = ChatPeer.appLoggedIn("13810000151");
+        try (ChatPeer member = ChatPeer.login("13810000152", "pass1234")) {
+            app.syncFriends(Collections.singletonList(GroupChatTest.friend(app.loadLoginUser().getId(), member)));
+            MailChoiceActivity choice = Robolectric.buildActivity(MailChoiceActivity.class,
+                    new Intent(app, MailChoiceActivity.class).putExtra("type", 0)).setup().get();
+            choice.selectedIds.add(member.userId);
+            choice.onConfirm();
+            assertTrue("the group arrives", ChatPeer.await(() -> app.getChatObjects(false).size() == 1, 8000));
+            ChatObject group = app.getChatObjects(false).get(0);
+            app.setCurrentChat(group);
+            ChatActivity chat = Robolectric.buildActivity(ChatActivity.class,
+                    new Intent(app, ChatActivity.class).putExtra("chatObject", new Gson().toJson(group))).setup().get();
+            TestSupport.awaitHttp();
+            ((EditText) chat.findViewById(R.id.et_content)).getText().append("@");
+            assertTrue(chat.groupListDialog.isShowing());
+            RecyclerView members = chat.groupListDialog.findViewById(R.id.recy_list);
+            int row = 0;
+            while (!Integer.valueOf(member.userId).equals(chat.groupListAdapter.getData().get(row).getUserId())) {
+                row++;
+            }
+            String nickname = chat.groupListAdapter.getData().get(row).getNickname();
+            Screens.row(members, row).findViewById(R.id.friend).performClick();
+            chat.findViewById(R.id.tv_send).performClick();
+            JSONObject said = member.next("text");
+            assertEquals("@" + nickname, said.getString("data").trim());
+            assertEquals(Collections.singletonList(member.userId), said.getJSONArray("atIds").toJavaList(Integer.class));
         }
     }
 

@@ -31,7 +31,7 @@ import dingtong.saichuang.R;
 @RunWith(AppTestRunner.class)
 public class GroupChatTest {
 
-    Friend friend(int me, ChatPeer peer) {
+    public static Friend friend(int me, ChatPeer peer) {
         Friend friend = new Friend();
         friend.setId(peer.userId);
         friend.setUserId(me);
