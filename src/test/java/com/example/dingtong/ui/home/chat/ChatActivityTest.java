@@ -1,6 +1,7 @@
 package com.example.dingtong.ui.home.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +49,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -178,27 +181,34 @@ public class ChatActivityTest {
             JSONObject videoFile = (JSONObject) file.clone();
             videoFile.put("data", video.getString("data"));
             videoFile.put("id", video.getString("id") + "f");
-            for (JSONObject received : new JSONObject[]{videoFile, image, video, file}) {
+            for (JSONObject received : new JSONObject[]{videoFile, image, video, file, voice}) {
                 received.put("id", received.getString("id") + "r");
                 received.put("from_id", friend.userId);
                 received.put("to_id", meId);
                 friend.send(received);
             }
-            assertTrue(ChatPeer.await(() -> chat.chatAdapter.getData().size() == 10, 5000));
-            Screens.row(chat.recyclerView, 1).findViewById(R.id.left_fl_video).performClick();
+            assertTrue(ChatPeer.await(() -> chat.chatAdapter.getData().size() == 11, 5000));
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getString("data")), new ShadowMediaPlayer.MediaInfo(400, 0));
+            Screens.row(chat.recyclerView, 0).findViewById(R.id.left_autoWidth).performClick();
+            assertTrue("played through", ChatPeer.await(() -> shadowOf(chat.mediaPlayer).getState() == ShadowMediaPlayer.State.PLAYBACK_COMPLETED, 5000));
+            assertEquals(voice.getString("data"), chat.playingPath);
+            assertFalse(chat.audioPlaying);
+            assertTrue("heard", app.getChatMessages(chat.chatObject.getId().toString()).stream()
+                    .anyMatch(m -> m.getId().equals(voice.getString("id")) && m.getOptions().getAudioStatus() == 1));
+            Screens.row(chat.recyclerView, 2).findViewById(R.id.left_fl_video).performClick();
             Intent preview = shadowOf(chat).getNextStartedActivityForResult().intent;
             MessageImageAndVideoPreviewActivity viewer = Robolectric.buildActivity(MessageImageAndVideoPreviewActivity.class, preview).setup().get();
             assertEquals(4, viewer.adapter.getData().size());
             assertEquals(video.getString("data"), viewer.adapter.getItem(viewer.position).getData());
             controller.pause().resume();
-            Screens.row(chat.recyclerView, 0).findViewById(R.id.ll_left_file).performClick();
+            Screens.row(chat.recyclerView, 1).findViewById(R.id.ll_left_file).performClick();
             ChatFileActivity opened = Robolectric.buildActivity(ChatFileActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
             assertTrue("downloaded", ChatPeer.await(() -> "其他应用打开".equals(opened.tvDownload.getText().toString()), 5000));
             assertEquals("quarterly", new String(Files.readAllBytes(opened.file.toPath())));
             opened.tvDownload.performClick();
             assertEquals(Intent.ACTION_VIEW, shadowOf(opened).getNextStartedActivity().getAction());
             controller.pause().resume();
-            Screens.row(chat.recyclerView, 3).findViewById(R.id.ll_left_file).performClick();
+            Screens.row(chat.recyclerView, 4).findViewById(R.id.ll_left_file).performClick();
             VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, shadowOf(chat).getNextStartedActivityForResult().intent).setup().get();
             assertEquals(video.getString("data"), player.videoPath);
             player.downloadLayout.performClick();
