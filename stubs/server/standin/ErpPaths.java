@@ -210,6 +210,14 @@ public class ErpPaths {
                 {"orderAmount", "money"}, {"warehousing", "warehousing"}, {"unwarehousing", "unwarehousing"}, {"reconciled", "reconciled"},
                 {"unreconciled", "unreconciled"}, {"invoiceSum", "invoiceSum"}, {"uninvoiceSum", "uninvoiceSum"}, {"paymentSum", "paymentSum"},
                 {"unpaymentSum", "unpaymentSum"}}));
+        // terms and offer types are each company's own
+        for (String path : Arrays.asList("/erp/terms/addTerms", "/erp/terms/getTermsList", "/erp/offertype/addOfferType",
+                "/erp/offertype/getTypeList", "/erp/offertype/getSaleTypeList")) {
+            p.put(path, call -> {
+                call.params.put("companyid", companyOf(call));
+                return StandInServer.generic(call);
+            });
+        }
         // products
         p.put("/erp/product/getProductList", ErpPaths::products);
         p.put("/erp/product/updateProImage", call -> {

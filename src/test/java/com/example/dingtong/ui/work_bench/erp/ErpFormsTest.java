@@ -1,5 +1,6 @@
 package com.example.dingtong.ui.work_bench.erp;
 
+import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.from;
 import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.json;
 import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.lines;
 import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.show;
@@ -25,6 +26,7 @@ import com.example.dingtong.ui.work_bench.apply.AddDeliveryActivity;
 import com.example.dingtong.ui.work_bench.apply.AddEngorderActivity;
 import com.example.dingtong.ui.work_bench.apply.AddPickingActivity;
 import com.example.dingtong.ui.work_bench.apply.AddProwarehouseActivity;
+import com.example.dingtong.ui.work_bench.apply.AddReceivedActivity;
 import com.example.dingtong.ui.work_bench.apply.AddReconActivity;
 import com.example.dingtong.ui.work_bench.apply.CusOrderActivity;
 import com.example.dingtong.ui.work_bench.apply.OfferActivity;
@@ -324,5 +326,89 @@ public class ErpFormsTest {
         assertEquals("装配F-1", picked.getString("remark"));
         assertEquals("F-2", picked.getJSONArray("products").getJSONObject(0).getString("pronumber"));
         assertEquals("3", picked.getJSONArray("products").getJSONObject(0).getString("quantity"));
+    }
+
+    @Test
+    public void aReconciledSaleIsReceivedInPartAndTheRestFromItsToDo() {
+        JSONObject order = TestSupport.post("/erp/cusorder/addCusOrder", json("cusid", cusid, "fullname", "华东机电", "opposid", contactId,
+                "deliverytime", "2030-01-01", "totalAmount", "250", "products", lines("F-1", 10, 25)), token);
+        decide(order.get("exId"), 1);
+        JSONObject orderLine = first("/erp/cusorderlist/getCusOrderList", "contrast", "0");
+        decide(TestSupport.post("/erp/delivery/addDelivery", json("cusid", cusid, "fullname", "华东机电", "opposid", contactId,
+                "conumber", orderLine.get("conumber"), "products", from(orderLine, "cusorderlistId", "quantity", "10", "price", "25", "money", "250")),
+                token).get("exId"), 1);
+        JSONObject deliveryLine = first("/erp/deliverylist/getDeliveryLists", "contrast", "0");
+        decide(TestSupport.post("/erp/recon/addRecon", json("cusid", cusid, "fullname", "华东机电", "money", "250", "products", from(deliveryLine,
+                "deliverylistid", "cusorderlistId", orderLine.get("id"), "quantity", "10", "price", "25", "money", "250")), token).get("exId"), 1);
+
+        // a new receipt against the customer's reconciliation, 100 of 250 received
+        AddReceivedActivity form = open(AddReceivedActivity.class, new Intent());
+        pick(form, R.id.ll_cus_name, firstRow());
+        pick(form, R.id.ll_add_product, firstRow());
+        assertEquals(250.0, Double.parseDouble(((TextView) row(form, R.id.rc_list, 0).findViewById(R.id.et_money)).getText().toString()), 0.001);
+        type(form, 0, R.id.et_money, "100");
+        submit(form);
+        assertEquals("收款类型不能为空", ShadowToast.getTextOfLatestToast());
+        choose(form, R.id.ll_type);
+        submit(form);
+        assertEquals(200, shadowOf(form).getResultCode());
+        JSONObject received = first("/erp/received/getReceivedList", "pageNum", 1);
+        assertEquals(100.0, received.getDoubleValue("remoney"), 0.001);
+        JSONObject recon = first("/erp/recon/getReconList", "contrast", "0");
+        assertEquals(150.0, recon.getDoubleValue("unreceivedSum"), 0.001);
+        assertEquals(150.0, TestSupport.post("/erp/cusorderlist/getIMCussr", json("pageNum", 1), token)
+                .getJSONObject("totalRow").getDoubleValue("unreceived"), 0.001);
+
+        // the rest from the reconciliation's to-do: the form starts from what is still open
+        AddReceivedActivity rest = open(AddReceivedActivity.class, new Intent().putExtra("type", 2).putExtra("recon", recon.toJSONString()));
+        assertEquals("华东机电", text(rest, R.id.tv_cus_name));
+        assertEquals(150.0, Double.parseDouble(((TextView) row(rest, R.id.rc_list, 0).findViewById(R.id.et_money)).getText().toString()), 0.001);
+        choose(rest, R.id.ll_type);
+        submit(rest);
+        assertEquals(200, shadowOf(rest).getResultCode());
+        assertEquals(0, TestSupport.post("/erp/recon/getReconList", json("contrast", "0"), token).getIntValue("total"));
+    }
+
+    @Test
+    public void aRefusedOrderAndItsRefusedDeliveryAreEditedFromTheirDetailsKeepingTheirLines() {
+        JSONObject order = TestSupport.post("/erp/cusorder/addCusOrder", json("cusid", cusid, "fullname", "华东机电", "opposid", contactId,
+                "deliverytime", "2030-01-01 00:00:00", "totalAmount", "250", "products", lines("F-1", 10, 25)), token);
+        Object lineId = order.getJSONObject("data").getJSONArray("products").getJSONObject(0).get("id");
+        decide(order.get("exId"), 2);
+        CusOrderDetailActivity detail = open(CusOrderDetailActivity.class,
+                new Intent().putExtra("cusOrder", first("/erp/cusorder/getCusOrderList", "pageNum", 1).toJSONString()));
+        assertEquals("审核失败", detail.tv_status.getText().toString());
+        pick(detail, R.id.iv_edit, edit -> {
+            assertEquals(order.getJSONObject("data").getString("conumber"), text(edit, R.id.tv_number));
+            type(edit, 0, R.id.et_price, "30");
+            submit(edit);
+        });
+        assertEquals("审核中", detail.tv_status.getText().toString());
+        JSONObject edited = first("/erp/cusorder/getCusOrderList", "pageNum", 1);
+        assertEquals(1, edited.getIntValue("exastate"));
+        assertEquals(300.0, edited.getDoubleValue("totalAmount"), 0.001);
+        assertEquals(1, edited.getJSONArray("products").size());
+        assertEquals(lineId, edited.getJSONArray("products").getJSONObject(0).get("id"));
+
+        // approved, 4 are delivered; the delivery is refused, edited to 6 and submitted again
+        decide(edited.get("exId"), 1);
+        JSONObject orderLine = first("/erp/cusorderlist/getCusOrderList", "contrast", "0");
+        JSONObject delivery = TestSupport.post("/erp/delivery/addDelivery", json("cusid", cusid, "fullname", "华东机电", "opposid", contactId,
+                "conumber", orderLine.get("conumber"), "products", from(orderLine, "cusorderlistId", "quantity", "4", "price", "30", "money", "120")), token);
+        Object deliveryLineId = delivery.getJSONObject("data").getJSONArray("products").getJSONObject(0).get("id");
+        decide(delivery.get("exId"), 2);
+        DeliveryDetailActivity shown = open(DeliveryDetailActivity.class,
+                new Intent().putExtra("delivery", first("/erp/delivery/getDeliveryList", "pageNum", 1).toJSONString()));
+        assertEquals("审核失败", text(shown, R.id.tv_status));
+        pick(shown, R.id.iv_edit, edit -> {
+            type(edit, 0, R.id.et_num, "6");
+            submit(edit);
+        });
+        assertEquals("审核中", text(shown, R.id.tv_status));
+        JSONObject redelivered = first("/erp/delivery/getDeliveryList", "pageNum", 1);
+        assertEquals(1, redelivered.getIntValue("exstate"));
+        assertEquals(deliveryLineId, redelivered.getJSONArray("products").getJSONObject(0).get("id"));
+        assertEquals("6", redelivered.getJSONArray("products").getJSONObject(0).getString("quantity"));
+        assertEquals("6", first("/erp/cusorderlist/getCusOrderList", "conumber", orderLine.get("conumber")).getString("dequantity"));
     }
 }
