@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.home.entity.LoginUser;
@@ -11,6 +13,7 @@ import com.example.dingtong.utlis.HttpUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.channels.FileChannel;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
@@ -140,5 +143,12 @@ public final class TestSupport {
         app.saveLoginUserRecord(user);
         app.broadcastLoginUser();
         return user;
+    }
+
+    /** Robolectric keeps statics between tests, and FileProvider caches the folders of the first test's app: forget them. */
+    public static void freshFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 }

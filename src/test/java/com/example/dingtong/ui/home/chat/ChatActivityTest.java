@@ -29,6 +29,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import app.view.AppPaths;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.ChatPeer;
 import com.example.dingtong.Myapplication;
@@ -48,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -98,6 +100,9 @@ public class ChatActivityTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mediaAreUploadedSentAndPreviewed() throws Exception {
+        // AppPaths keeps the external storage of the sandbox's first test, as a device keeps its one
+        ShadowEnvironment.setExternalStorageDirectory(new File(AppPaths.APP_DATA_DIR).getParentFile().getParentFile().getParentFile().toPath());
+        TestSupport.freshFileProvider();
         LoginUser me = TestSupport.loginAs("13810000121", "pass1234");
         try (ChatPeer friend = ChatPeer.login("13810000122", "pass1234")) {
             Screens.befriend(me, peerAsJson(friend));

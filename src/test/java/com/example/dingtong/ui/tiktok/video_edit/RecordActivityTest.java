@@ -13,9 +13,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.example.dingtong.AppTestRunner;
+import com.example.dingtong.TestSupport;
 import com.example.dingtong.ui.JCamerActivity;
 
-import androidx.core.content.FileProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.util.Map;
 
 import dingtong.saichuang.R;
 
@@ -41,10 +39,7 @@ public class RecordActivityTest {
 
     @Before
     public void freshFileProvider() throws Exception {
-        // Robolectric keeps statics between tests, and FileProvider caches the folders of the first
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        TestSupport.freshFileProvider();
     }
 
     static void cameraApp(Activity activity, String action, byte[] content) throws Exception {
