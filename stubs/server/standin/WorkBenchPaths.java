@@ -1450,10 +1450,11 @@ public class WorkBenchPaths {
         return data("data", record);
     }
 
-    /** The company's lead searches (searchMy=1: the user's own), with how many the user made and how many of those are done. */
+    /** The company's lead searches on a platform (searchMy=1: the user's own), with how many the user made and how many of those are done. */
     public static Object recordList(Call call) {
         Integer companyId = requireCompanyId(call);
         String keywords = call.params.getString("keywords");
+        String platform = call.params.getString("platform");
         boolean mine = "1".equals(call.params.getString("searchMy"));
         List<JSONObject> found = new ArrayList<>();
         int count = 0;
@@ -1466,7 +1467,7 @@ public class WorkBenchPaths {
                 count++;
                 complete += record.getIntValue("status") == 1 ? 1 : 0;
             }
-            if ((!mine || Objects.equals(record.getInteger("userId"), call.userId))
+            if ((!mine || Objects.equals(record.getInteger("userId"), call.userId)) && (platform == null || platform.isEmpty() || platform.equals(record.getString("platform")))
                     && (keywords == null || keywords.isEmpty() || String.valueOf(record.getString("keywords")).contains(keywords))) {
                 record.put("clueCount", comments(companyId, "recordId", record.getString("id")).size());
                 found.add(record);
@@ -1489,8 +1490,14 @@ public class WorkBenchPaths {
 
     public static List<JSONObject> commentsOf(Call call) {
         Integer companyId = requireCompanyId(call);
-        return call.params.getString("secUid") != null ? comments(companyId, "creatorSecUid", call.params.getString("secUid"))
+        List<JSONObject> found = call.params.getString("secUid") != null ? comments(companyId, "creatorSecUid", call.params.getString("secUid"))
                 : comments(companyId, "recordId", call.params.getString("recordId"));
+        // The precise customers (searchType 1): the comments that hold one of the user's keywords in use.
+        if ("1".equals(call.params.getString("searchType"))) {
+            List<String> words = keywordsInUse(call);
+            found.removeIf(comment -> words.stream().noneMatch(word -> String.valueOf(comment.getString("content")).contains(word)));
+        }
+        return found;
     }
 
     /** Comments filtered by area and words, with the keywords they were matched on. */
@@ -1504,13 +1511,17 @@ public class WorkBenchPaths {
                 found.add(comment);
             }
         }
+        return page(found, call.params).fluentPut("keywordsList", keywordsInUse(call));
+    }
+
+    public static List<String> keywordsInUse(Call call) {
         List<String> words = new ArrayList<>();
         for (JSONObject keyword : keywords(call, true)) {
             if (keyword.getIntValue("status") == 1) {
                 words.add(keyword.getString("content"));
             }
         }
-        return page(found, call.params).fluentPut("keywordsList", words);
+        return words;
     }
 
     /** How many of the comments come from each area. */

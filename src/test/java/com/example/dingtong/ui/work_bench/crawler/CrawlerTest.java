@@ -7,19 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.example.dingtong.crawler.DtCommentKeywords;
 import com.example.dingtong.crawler.DtGreetingMessage;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
+import com.example.dingtong.ui.work_bench.crawler.adapter.ScreenStringAdapter;
+import com.example.dingtong.ui.work_bench.crawler.fragments.PlatformCommentFragment;
 import com.example.dingtong.ui.work_bench.examine.ExamineTest;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import standin.StandInServer;
 
 import dingtong.saichuang.R;
 
@@ -82,5 +93,144 @@ public class CrawlerTest {
         assertNull(shadowOf(monitor).getNextStartedActivity());
         JSONArray monitors = TestSupport.post("/crawler/dy-info/getMonitorList", new JSONObject(), user.getToken()).getJSONArray("data");
         assertTrue(monitors.isEmpty());
+    }
+
+    @Test
+    public void keywordsAreKeptAndLeadRecordsListByPlatformWithTheirComments() {
+        LoginUser user = ExamineTest.companyWithMember("13700000711", "13700000712")[0];
+        ExamineTest.workAs(user);
+
+        // Keywords: two added, one removed with its cross, the one left kept as the selection.
+        KeywordsActivity keywords = Robolectric.buildActivity(KeywordsActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        for (String word : new String[]{"装修", "翻新"}) {
+            ((EditText) keywords.findViewById(R.id.et_keywords)).setText(word);
+            keywords.findViewById(R.id.cs_add).findViewById(R.id.ll_item).performClick();
+            TestSupport.awaitHttp();
+        }
+        RecyclerView chips = keywords.findViewById(R.id.rc_list);
+        ExamineTest.clickRow(chips, 0, R.id.iv_del);
+        TestSupport.awaitHttp();
+        keywords.findViewById(R.id.tv_submit).performClick();
+        assertEquals(200, shadowOf(keywords).getResultCode());
+        assertEquals("装修", JSON.parseArray(SPUtils.getInstance().getString("crawlerKeywords"), DtCommentKeywords.class).get(0).getContent());
+        JSONObject typeZero = new JSONObject();
+        typeZero.put("type", 0);
+        JSONArray kept = TestSupport.post("/crawler/comment-keywords/getKeywordsList", typeZero, user.getToken()).getJSONArray("data");
+        assertEquals(1, kept.size());
+        assertEquals("装修", kept.getJSONObject(0).getString("content"));
+
+        // Two lead searches on two platforms; the outside crawler has stored a comment for the first.
+        JSONObject search = new JSONObject();
+        search.put("keywords", "装修");
+        search.put("platform", "dy");
+        JSONObject douyin = TestSupport.post("/crawler/dt-record/addDtRecord", search, user.getToken()).getJSONObject("data");
+        search.put("keywords", "瓷砖");
+        search.put("platform", "ks");
+        TestSupport.post("/crawler/dt-record/addDtRecord", search, user.getToken());
+        JSONObject comment = new JSONObject();
+        comment.put("companyId", douyin.getInteger("companyId"));
+        comment.put("recordId", douyin.getString("id"));
+        comment.put("platform", "dy");
+        comment.put("nickname", "小王");
+        comment.put("content", "想装修老房子");
+        comment.put("createTime", System.currentTimeMillis());
+        StandInServer.add("/crawler/platform-comment", comment);
+
+        CusClueActivity clues = Robolectric.buildActivity(CusClueActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        RecyclerView list = clues.findViewById(R.id.rc_list);
+        assertEquals(2, clues.adapter.getData().size());
+        clues.findViewById(R.id.cs_dy).findViewById(R.id.ll_item).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(1, clues.adapter.getData().size());
+        ExamineTest.clickRow(list, 0);
+        CusClueDetailActivity detail = Robolectric.buildActivity(CusClueDetailActivity.class, shadowOf(clues).getNextStartedActivity()).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("想装修老房子", detail.adapter.getData().get(0).getContent());
+
+        // "Mine": the user's searches one a row with the counts, and one deleted from its menu.
+        clues.findViewById(R.id.cs_my).findViewById(R.id.ll_item).performClick();
+        TestSupport.awaitHttp();
+        assertEquals("2", ((TextView) clues.findViewById(R.id.tv_count)).getText().toString());
+        ExamineTest.clickRow(list, 0, R.id.ic_del);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_call).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(1, clues.adapter.getData().size());
+        JSONObject mine = new JSONObject();
+        mine.put("searchMy", "1");
+        assertEquals(1, TestSupport.post("/crawler/dt-record/getDtRecordList", mine, user.getToken()).getIntValue("total"));
+    }
+
+    @Test
+    public void monitoredAccountShowsItsCommentsPerTabAndAreaAndIsRemoved() {
+        LoginUser user = ExamineTest.companyWithMember("13700000721", "13700000722")[0];
+        ExamineTest.workAs(user);
+        // Adding a monitor in the app waits for VIP: this one is stored through the server's own path.
+        JSONObject account = new JSONObject();
+        account.put("secUid", "MS4wLjABAAAAshop");
+        JSONObject monitor = TestSupport.post("/crawler/dy-info/addMonitor", account, user.getToken()).getJSONObject("data");
+        JSONObject keyword = new JSONObject();
+        keyword.put("content", "多少钱");
+        keyword.put("type", 0);
+        TestSupport.post("/crawler/comment-keywords/addKeywords", keyword, user.getToken());
+        // The outside crawler has stored two comments under the account's videos.
+        for (String[] found : new String[][]{{"这个多少钱", "广东"}, {"好看", "浙江"}}) {
+            JSONObject comment = new JSONObject();
+            comment.put("companyId", monitor.getInteger("companyId"));
+            comment.put("creatorSecUid", "MS4wLjABAAAAshop");
+            comment.put("platform", "dy");
+            comment.put("content", found[0]);
+            comment.put("ipAddress", found[1]);
+            comment.put("createTime", System.currentTimeMillis());
+            StandInServer.add("/crawler/platform-comment", comment);
+        }
+
+        ClueMonitorActivity monitors = Robolectric.buildActivity(ClueMonitorActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("线索关注 (1)", ((TextView) monitors.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView list = monitors.findViewById(R.id.rc_list);
+        ExamineTest.clickRow(list, 0);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv_all_cus_num)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv_precise_cus_num)).getText().toString());
+
+        // The detail: all comments and the precise ones (holding a keyword) on two tabs.
+        ClueMonitorDetailActivity detail = Robolectric.buildActivity(ClueMonitorDetailActivity.class, shadowOf(monitors).getNextStartedActivity()).setup().get();
+        TestSupport.awaitHttp();
+        TabLayout tabs = detail.findViewById(R.id.tablayout);
+        assertEquals("全部客户(2)", tabs.getTabAt(0).getText().toString());
+        assertEquals("精准客户(1)", tabs.getTabAt(1).getText().toString());
+        PlatformCommentFragment all = (PlatformCommentFragment) detail.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof PlatformCommentFragment && ((PlatformCommentFragment) fragment).searchType == 0).findFirst().get();
+        assertEquals(2, all.adapter.getData().size());
+
+        // Filtered to one area (the options follow "全部", one per area with its count).
+        detail.findViewById(R.id.ic_filter).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        RecyclerView areas = filter.findViewById(R.id.rc_area_list);
+        assertEquals("浙江 (1)", ((ScreenStringAdapter) areas.getAdapter()).getData().get(2));
+        ExamineTest.clickRow(areas, 3);
+        filter.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(1, all.adapter.getData().size());
+        assertEquals("好看", all.adapter.getData().get(0).getContent());
+
+        // The list's filter rules: the keywords in use come selected, and submitting drops them.
+        KeywordsActivity rules = Robolectric.buildActivity(KeywordsActivity.class, new Intent().putExtra("monitor", 1)).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("多少钱", rules.adapter.getKeywords().get(0).getContent());
+        rules.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        assertTrue(rules.isFinishing());
+        assertTrue(TestSupport.post("/crawler/comment-keywords/getMonitorKeywords", new JSONObject(), user.getToken()).getJSONArray("data").isEmpty());
+
+        // Removed from the list with a long press and a confirmation.
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        ((PopupWindow) ReflectionHelpers.getField(monitors, "newFriendPopup")).getContentView().findViewById(R.id.ll_ext).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        TestSupport.awaitHttp();
+        assertEquals("线索关注 (0)", ((TextView) monitors.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(TestSupport.post("/crawler/dy-info/getMonitorList", new JSONObject(), user.getToken()).getJSONArray("data").isEmpty());
     }
 }
