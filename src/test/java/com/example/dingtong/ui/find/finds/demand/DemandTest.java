@@ -15,9 +15,13 @@ import com.example.dingtong.Myapplication;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.ui.find.FindTestSupport;
+import com.example.dingtong.ui.find.finds.demand.my.DemandMyFragment;
 import com.example.dingtong.ui.find.finds.demand.my.MyDemandActivity;
 import com.example.dingtong.ui.find.finds.demand.my.SupplyFragment;
 import com.example.dingtong.ui.find.finds.demand.searchFragment.SDemandFragment;
+import com.example.dingtong.ui.find.finds.demand.searchFragment.SUserAdapter;
+import com.example.dingtong.ui.find.finds.demand.searchFragment.SUserFragment;
+import com.example.dingtong.ui.find.finds.demand.searchFragment.SVideoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,13 +90,66 @@ public class DemandTest {
     }
 
     @Test
-    public void searchFindsDemandsAndKeepsTheWordsSearched() {
+    public void aDemandIsEditedFromMyDemandsWithItsPicturesChanged() throws Exception {
+        LoginUser me = FindTestSupport.verifiedUser("13900000403");
+        JSONObject old = new JSONObject();
+        old.put("data", "http://127.0.0.1:1/old.png");
+        old.put("type", 0);
+        JSONObject posted = new JSONObject();
+        posted.put("type", 0);
+        posted.put("title", "求购数控车床");
+        posted.put("pice", 30000);
+        posted.put("phone", "13900000403");
+        posted.put("imageList", new com.alibaba.fastjson.JSONArray(java.util.Collections.singletonList(old)));
+        TestSupport.post("/find/demand/addDemand", posted, me.getToken());
+        FindTestSupport.openTab(R.id.navigation_find);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+
+        MyDemandActivity mine = open(MyDemandActivity.class, new Intent().putExtra("position", 1));
+        DemandMyFragment demands = null;
+        for (androidx.fragment.app.Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DemandMyFragment) {
+                demands = (DemandMyFragment) fragment;
+            }
+        }
+        assertEquals("求购数控车床", demands.demands.get(0).getTitle());
+        demands.recyclerView.measure(0, 0);
+        demands.recyclerView.layout(0, 0, 1080, 1920);
+        demands.recyclerView.getChildAt(0).findViewById(R.id.tv_update_demand).performClick();
+        AddDemandActivity edit = open(AddDemandActivity.class, shadowOf(mine).getNextStartedActivity());
+        assertEquals("求购数控车床", ((EditText) edit.findViewById(R.id.et_title)).getText().toString());
+        edit.imageListLayout.getChildAt(0).findViewById(R.id.cancel_image).performClick();
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lathe.png");
+        Files.write(picture.toPath(), new byte[]{4, 5, 6});
+        edit.findViewById(R.id.fl_add_image).performClick();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getAbsolutePath());
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        TestSupport.awaitHttp();
+        type(edit, R.id.et_title, "求购二手数控车床");
+        edit.findViewById(R.id.tv_release).performClick();
+        TestSupport.awaitHttp();
+        assertTrue(edit.isFinishing());
+
+        JSONObject saved = FindTestSupport.ask("/find/demand/demandList", "userId", me.getId(), "type", 0, "all", true).getJSONArray("data").getJSONObject(0);
+        assertEquals("求购二手数控车床", saved.getString("title"));
+        assertEquals(1, saved.getJSONArray("imageList").size());
+        assertEquals(edit.demandImages.get(0).getData(), saved.getJSONArray("imageList").getJSONObject(0).getString("data"));
+    }
+
+    @Test
+    public void searchFindsVideosUsersAndDemandsAndKeepsTheWordsSearched() {
         LoginUser me = FindTestSupport.verifiedUser("13900000402");
         JSONObject demand = new JSONObject();
         demand.put("type", 0);
         demand.put("title", "求购激光切割机");
         demand.put("pice", 50000);
         TestSupport.post("/find/demand/addDemand", demand, me.getToken());
+        FindTestSupport.post(me, "激光切割演示", 0);
+        JSONObject named = new JSONObject();
+        named.put("id", me.getId());
+        named.put("nickname", "激光切割王师傅");
+        TestSupport.post("/sys/user/updateUser", named, me.getToken());
         FindTestSupport.openTab(R.id.navigation_find);
         DemandSearchActivity search = open(DemandSearchActivity.class, new Intent().putExtra("type", 2));
         type(search, R.id.et_content, "激光切割");
@@ -103,6 +160,12 @@ public class DemandTest {
             if (fragment instanceof SDemandFragment) {
                 android.widget.TextView title = ((SDemandFragment) fragment).leftColumn.getChildAt(0).findViewById(R.id.tv_title);
                 found = title.getText().toString().trim().equals("求购激光切割机");
+            } else if (fragment instanceof SVideoFragment) {
+                android.widget.LinearLayout left = fragment.getView().findViewById(R.id.ll_left);
+                assertEquals("激光切割演示", ((android.widget.TextView) left.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+            } else if (fragment instanceof SUserFragment) {
+                androidx.recyclerview.widget.RecyclerView users = fragment.getView().findViewById(R.id.recy_list);
+                assertEquals("激光切割王师傅", ((SUserAdapter) users.getAdapter()).getData().get(0).getNickname());
             }
         }
         assertTrue(found);
