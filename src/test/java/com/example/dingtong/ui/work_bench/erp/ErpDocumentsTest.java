@@ -38,7 +38,7 @@ public class ErpDocumentsTest {
     /** A new user with a company of his own: he submits the documents and, as the manager, approves them. */
     @Before
     public void signIn() {
-        String phone = "1370000" + String.format("%04d", ++users + (int) (System.nanoTime() % 5000));
+        String phone = "1379000" + String.format("%04d", ++users + (int) (System.nanoTime() % 5000));
         token = TestSupport.loginAs(phone, "erp12345").getToken();
         companyId = TestSupport.post("/work/company/createCompany", json("name", "鼎通测试" + phone), token).getJSONObject("data").get("id");
     }
