@@ -1,5 +1,6 @@
 package camera3;
 
+import static app.camera.CameraRecorderTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -29,22 +30,11 @@ import app.rtc.SelroBexCore;
 /**
  * Issue 8, job 2: the camera2 source opens Robolectric's camera at the smallest size that holds
  * the capture size, starts its preview session, and releases everything when its last queue stops.
- * (Robolectric's ImageReader gives images no planes outside its native graphics mode, which has no
- * Linux Arm build, so camera2 frames are not delivered here; CameraRecorderTest feeds frames.)
+ * (Robolectric's ImageReader gives images no planes outside its native graphics mode, so camera2
+ * frames are not delivered here; CameraRecorderTest feeds frames.)
  */
 @RunWith(AppTestRunner.class)
 public class Camera2ControllerTest {
-
-    static boolean await(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
-            }
-            Thread.sleep(10);
-        }
-        return true;
-    }
 
     @Test
     public void previewStartsOnTheCameraAndStopsWithTheLastQueue() throws Exception {

@@ -1,11 +1,11 @@
 package com.example.dingtong.ui.mail;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+
+import com.example.dingtong.QueryOnlyProvider;
 
 import org.robolectric.Robolectric;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The device's address book for the phone-contacts tests: the phone numbers' rows, name and number, as the contacts provider gives them. */
-public class AddressBook extends ContentProvider {
+public class AddressBook extends QueryOnlyProvider {
     private final List<String[]> phones = new ArrayList<>();
 
     public static AddressBook install() {
@@ -23,11 +23,6 @@ public class AddressBook extends ContentProvider {
     public AddressBook add(String name, String number) {
         phones.add(new String[]{name, number});
         return this;
-    }
-
-    @Override
-    public boolean onCreate() {
-        return true;
     }
 
     @Override
@@ -42,25 +37,5 @@ public class AddressBook extends ContentProvider {
             cursor.addRow(row);
         }
         return cursor;
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

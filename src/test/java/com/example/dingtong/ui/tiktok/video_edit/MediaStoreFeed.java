@@ -1,11 +1,12 @@
 package com.example.dingtong.ui.tiktok.video_edit;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
+
+import com.example.dingtong.QueryOnlyProvider;
 
 import org.robolectric.Robolectric;
 
@@ -17,7 +18,7 @@ import java.io.IOException;
  * The device's media store for the album tests: a "media" provider over one SQLite table of
  * files, answering the album's queries (selection, order, and one row by id) as the platform does.
  */
-public class MediaStoreFeed extends ContentProvider {
+public class MediaStoreFeed extends QueryOnlyProvider {
     private SQLiteDatabase db;
 
     public static MediaStoreFeed install() {
@@ -60,25 +61,5 @@ public class MediaStoreFeed extends ContentProvider {
             return db.query("files", projection, "_id=?", new String[]{last}, null, null, null);
         }
         return db.query("files", projection, selection, selectionArgs, null, null, sortOrder);
-    }
-
-    @Override
-    public String getType(Uri uri) {
-        return null;
-    }
-
-    @Override
-    public Uri insert(Uri uri, ContentValues values) {
-        return null;
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return 0;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        return 0;
     }
 }

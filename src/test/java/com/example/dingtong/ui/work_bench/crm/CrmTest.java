@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -26,6 +24,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.home.entity.UserCompany;
 import com.example.dingtong.AppTestRunner;
+import com.example.dingtong.QueryOnlyProvider;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.ui.work_bench.crm.adapter.CustomerAdapter;
@@ -303,12 +302,7 @@ public class CrmTest {
     }
 
     /** The system's file picker as the app reads it: a picked file's path and name, by content URI. */
-    public static class PickedFiles extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class PickedFiles extends QueryOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Files.FileColumns.DATA, OpenableColumns.DISPLAY_NAME});
@@ -319,21 +313,6 @@ public class CrmTest {
         @Override
         public String getType(Uri uri) {
             return "text/plain";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
