@@ -32,10 +32,6 @@ public class QSessionStream {
         return storyboard;
     }
 
-    public QSessionStreamOpenParam getParam() {
-        return param;
-    }
-
     public int setConfig(long id, boolean value) {
         config.put(id, value);
         return 0;

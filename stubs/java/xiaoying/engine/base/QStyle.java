@@ -74,10 +74,6 @@ public class QStyle {
         return 0;
     }
 
-    public long getID() {
-        return id;
-    }
-
     public String getPath() {
         return path;
     }

@@ -46,10 +46,6 @@ public class QEffect implements Serializable {
         return groupId;
     }
 
-    public int getTrackType() {
-        return trackType;
-    }
-
     public float getLayerId() {
         return layerId;
     }

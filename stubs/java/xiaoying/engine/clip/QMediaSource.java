@@ -19,10 +19,6 @@ public class QMediaSource implements Serializable {
         this.source = source;
     }
 
-    public int getSourceType() {
-        return sourceType;
-    }
-
     public Object getSource() {
         return source;
     }

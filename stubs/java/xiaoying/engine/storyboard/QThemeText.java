@@ -24,8 +24,4 @@ public class QThemeText {
         textSource = source;
         return 0;
     }
-
-    public QMediaSource getTextSource() {
-        return textSource;
-    }
 }

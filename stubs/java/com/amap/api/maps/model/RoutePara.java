@@ -8,10 +8,6 @@ public class RoutePara {
     private String startName;
     private String endName;
 
-    public LatLng getStartPoint() {
-        return startPoint;
-    }
-
     public void setStartPoint(LatLng startPoint) {
         this.startPoint = startPoint;
     }
@@ -22,10 +18,6 @@ public class RoutePara {
 
     public void setEndPoint(LatLng endPoint) {
         this.endPoint = endPoint;
-    }
-
-    public String getStartName() {
-        return startName;
     }
 
     public void setStartName(String startName) {
