@@ -21,8 +21,4 @@ public abstract class BaseEffectOperate extends BaseOperate {
     public int getGroupId() {
         return groupId;
     }
-
-    public int getEffectIndex() {
-        return effectIndex;
-    }
 }

@@ -13,8 +13,4 @@ public abstract class BaseSubtitleOperate extends BaseEffectOperate {
         super(groupId, effectIndex);
         this.textIndex = textIndex;
     }
-
-    public int getTextIndex() {
-        return textIndex;
-    }
 }
