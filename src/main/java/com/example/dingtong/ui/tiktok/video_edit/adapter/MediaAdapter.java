@@ -43,6 +43,15 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
         this.listener = listener;
     }
 
+    public List<MediaItem> getSelectMedia() {
+        return selectMedia;
+    }
+
+    public void setSelectMedia(List<MediaItem> selectMedia) {
+        this.selectMedia = selectMedia;
+        notifyDataSetChanged();
+    }
+
     public void clearMedias() {
         mMedias.clear();
         notifyDataSetChanged();
