@@ -206,6 +206,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void openChatObject(ChatObject chatObject) {
         app.setCurrentChat(chatObject);
+        updateHomeChat(chatObject);
         boolean user = "user".equals(chatObject.getChatType());
         Intent intent = new Intent(this, user && chatObject.getChatId() == 1 ? AssistantActivity.class : user && chatObject.getChatId() == 6 ? AiAssistantActivity.class : ChatActivity.class);
         intent.putExtra("chatObject", new Gson().toJson(chatObject));

@@ -53,8 +53,8 @@ public final class TestSupport {
 
     /**
      * Runs the main looper until the app's HTTP calls have all answered and what their callbacks
-     * posted has run. A call whose callback sits in Looper.loop (ResponseCallback's error branch
-     * does that on OkHttp's thread) counts as answered.
+     * posted has run. A call whose callback sits in Looper.loop (the app's callbacks run a toast's
+     * looper on OkHttp's thread until it quits) counts as answered.
      */
     public static void awaitHttp() {
         Dispatcher dispatcher = HttpUtils.client.dispatcher();

@@ -75,10 +75,11 @@ public abstract class ResponseCallback implements Callback {
 
             error();
             // Quit first: loop runs what was posted here (the toast), then returns, so OkHttp gets
-            // its thread back.
+            // its thread back. The exception then stops a subclass's onResponse after its super
+            // call (OkHttp logs it, as the callback was already signalled).
             Looper.myLooper().quitSafely();
             Looper.loop();
-            json = null;
+            throw new IOException("unreadable answer", ex);
         }
         if (json == null) {
             return;
@@ -151,11 +152,13 @@ public abstract class ResponseCallback implements Callback {
 
                     // Quit first: loop runs what was posted here (the toast), then returns, so OkHttp gets
 
-                    // its thread back.
+                    // its thread back. The exception then stops a subclass's onResponse after its
+                    // super call; OkHttp logs it.
 
                     Looper.myLooper().quitSafely();
 
                     Looper.loop();
+                    throw new IOException("code " + code);
             }
         } else {
             // A response without a code only triggers error().

@@ -1537,8 +1537,8 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
                 commentAdapter.notifyDataSetChanged();
             }
             pageNum = 1;
-            loadComments(0, false);
             commentIds = new ArrayList<>();
+            loadComments(0, false);
         }
         commentSheet.show();
     }

@@ -84,6 +84,13 @@ public class FindFeedTest {
         JSONObject page = FindTestSupport.ask("/find/comment/commentList", "informationId", frame.video.getId(), "pid", 0, "page", 1, "limit", 10);
         assertEquals("拍得真好", page.getJSONArray("data").getJSONObject(0).getString("content"));
         assertEquals(1, page.getJSONArray("data").getJSONObject(0).getIntValue("upNumber"));
+
+        // Back from another tab, the panel reloads and still lists the comment.
+        find.viewPager.setCurrentItem(0);
+        find.viewPager.setCurrentItem(3);
+        frame.findViewById(R.id.tv_comment).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(1, find.commentAdapter.getData().size());
     }
 
     @Test

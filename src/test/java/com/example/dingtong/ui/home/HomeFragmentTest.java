@@ -46,6 +46,8 @@ public class HomeFragmentTest {
             home.onItemClick(home.listView, item, 0, 0);
             assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertEquals(0, app.getChatObjects(false).get(0).getNoReading().intValue());
+            assertEquals("the list shows it read", 0, home.chatObjects.get(0).getNoReading().intValue());
+            assertEquals(View.GONE, main.homeTipView.getVisibility());
         }
     }
 }

@@ -51,7 +51,7 @@ public class VideoPlayActivity extends AppCompatActivity implements DownloadList
     /**
      * Status 100 counts as saved. It shows a toast and broadcasts a media scan so the gallery
      * lists the file. Looper.prepare gives the calling thread a looper for the toast, and
-     * Looper.loop then blocks that thread.
+     * Looper.loop runs it and returns, as the looper quits first.
      */
     @Override
     public void onDownloadResult(int downloadStatus, String path) {

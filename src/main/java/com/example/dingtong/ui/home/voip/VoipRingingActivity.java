@@ -123,7 +123,7 @@ public class VoipRingingActivity extends BaseActivity implements View.OnClickLis
 		ImageLoader nodeNic = new ImageLoader();
 
 		Intent intent = getIntent();
-		targetId = intent.getStringExtra("targetId");
+		targetId = String.valueOf(intent.getIntExtra("targetId", 0));
 		avatar = intent.getStringExtra("avatar");
 		name = intent.getStringExtra("name");
 		findViewById(R.id.ring_hangoff).setOnClickListener(this);

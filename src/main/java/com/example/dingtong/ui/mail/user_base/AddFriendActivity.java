@@ -174,7 +174,7 @@ public class AddFriendActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void myRespones(String ResponseString) {
                 // Toast needs a Looper on the calling thread, and prepare() throws if the thread
-                // already has one. loop() blocks here until that Looper quits.
+                // already has one. loop() runs the toast and returns, as the Looper quits first.
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }

@@ -76,6 +76,7 @@ public class VoipRingingTest {
         try (ChatPeer caller = ChatPeer.login("13810000082", "pass1234")) {
             VoipRingingActivity ringing = ringing(caller);
             assertEquals(callerName, ((TextView) ringing.findViewById(R.id.targetid_text)).getText().toString());
+            assertEquals(String.valueOf(caller.userId), ringing.targetId);
 
             // Back asks first; confirming hangs up through VoipManager, the core and the socket.
             ringing.onBackPressed();

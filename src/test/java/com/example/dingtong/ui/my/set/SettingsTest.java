@@ -80,11 +80,17 @@ public class SettingsTest {
         TestSupport.loginAs("13900000602", "pass1234a");
         FindTestSupport.openTab(R.id.navigation_my);
         UpdateUsernameActivity newNumber = open(UpdateUsernameActivity.class, new Intent());
+        enter(newNumber, R.id.et_username, "13900000602", R.id.tv_submit);
+        assertNull("a registered number goes no further", shadowOf(newNumber).getNextStartedActivity());
         enter(newNumber, R.id.et_username, "13900000699", R.id.tv_submit);
         UpdateUsernameActivity newCode = open(UpdateUsernameActivity.class, shadowOf(newNumber).getNextStartedActivity());
         enter(newCode, R.id.et_username, StandInServer.sentCode("13900000699"), R.id.tv_submit);
         UpdateUsernameActivity oldCode = open(UpdateUsernameActivity.class, shadowOf(newCode).getNextStartedActivity());
-        enter(oldCode, R.id.et_username, StandInServer.sentCode("13900000602"), R.id.tv_submit);
+        String code = StandInServer.sentCode("13900000602");
+        enter(oldCode, R.id.et_username, "000000".equals(code) ? "111111" : "000000", R.id.tv_submit);
+        assertFalse("a wrong code changes nothing", oldCode.isFinishing());
+        assertEquals("13900000602", Myapplication.getInstance().loadLoginUser().getUsername());
+        enter(oldCode, R.id.et_username, code, R.id.tv_submit);
         assertEquals(99, shadowOf(oldCode).getResultCode());
         assertEquals("13900000699", Myapplication.getInstance().loadLoginUser().getUsername());
         assertEquals("13900000699", TestSupport.loginAs("13900000699", "pass1234a").getUsername());

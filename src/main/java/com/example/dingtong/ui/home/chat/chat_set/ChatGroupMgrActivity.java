@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSON;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.config.MyLinearLayoutManager;
+import com.example.dingtong.entity.ChatObject;
 import com.example.dingtong.mail.entity.Group;
 import com.example.dingtong.mail.entity.GroupUser;
 import com.example.dingtong.ui.home.chat.GroupListAdapter;
@@ -72,7 +73,11 @@ public class ChatGroupMgrActivity extends AppCompatActivity implements View.OnCl
      */
     public final void dissolveGroup(){
             app.deleteGroup(group.getId());
-            app.clearChatObject(group.getId(), true);
+            ChatObject chat = new ChatObject();
+            chat.setUserId(app.loadLoginUser().getId());
+            chat.setChatId(group.getId());
+            chat.setChatType("group");
+            app.clearChatObject(app.findChatObjectId(chat), true);
             // Needs MainActivity.homeFragment to be non-null here.
             MainActivity.homeFragment.reloadChats();
             quitGroup();

@@ -106,6 +106,7 @@ public class GroupChatTest {
                     new Intent(app, ChatGroupMgrActivity.class).putExtra("group", new Gson().toJson(group))).setup().get();
             manage.dissolveGroup();
             assertTrue(app.getGroups().isEmpty());
+            assertTrue("its row leaves the list", app.getChatObjects(false).isEmpty());
             assertNotNull("members told", b.next("remove_group"));
         }
     }
