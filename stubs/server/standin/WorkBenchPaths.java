@@ -190,6 +190,13 @@ public class WorkBenchPaths {
         paths.put("/examine/examine/getExByNum", call -> data("data", examineByNumber(call)));
         paths.put("/examine/exprocess/getExProcessAddSub", call -> data("data", process(call.params.getInteger("exId"))));
         paths.put("/examine/examine/update", WorkBenchPaths::decide);
+        // the approval records (ExamineActivity's tabs and ExDetailActivity), read from the same applications
+        paths.put("/work/examine/findExamineList", call -> page(records(call), call.params));
+        paths.put("/work/examine/updateExamine", WorkBenchPaths::decide);
+        paths.put("/work/examine/failExamine", call -> {
+            call.params.put("exstate", 2);
+            return decide(call);
+        });
         // to-do list
         paths.put("/system/handle/getWaitHandleList", call -> page(waitHandles(call), call.params));
         paths.put("/system/handle/getWaitHandleUsers", WorkBenchPaths::handleStarters);
@@ -1149,6 +1156,63 @@ public class WorkBenchPaths {
             }
         }
         return null;
+    }
+
+    /**
+     * The approval records (Examine) of the company: with exid, a row for each application waiting
+     * for that approver (exstate 0) and one for each decision the approver made (its exstate and
+     * exRemark); without, the applications as they stand. subid keeps those its user started,
+     * exstate those in that state, notStatus those not in it.
+     */
+    public static List<JSONObject> records(Call call) {
+        Integer companyId = requireCompanyId(call);
+        ensureProcesses(companyId);
+        Integer approver = intOrNull(call.params.get("exid"));
+        Integer starter = intOrNull(call.params.get("subid"));
+        Integer state = intOrNull(call.params.get("exstate"));
+        Integer notState = intOrNull(call.params.get("notStatus"));
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject examine : table("/examine/examine").values()) {
+            if (!Objects.equals(examine.getInteger("companyId"), companyId) || (starter != null && !starter.equals(examine.getInteger("subUid")))) {
+                continue;
+            }
+            if (approver == null) {
+                rows.add(record(examine, examine.getInteger("uid"), examine.getString("exUsername"), examine.getIntValue("exstate"), null));
+                continue;
+            }
+            if (examineRow(examine, approver).getBooleanValue("exUid")) {
+                rows.add(record(examine, approver, memberName(approver, companyId), 0, null));
+            }
+            for (JSONObject decision : table("/examine/exrecord").values()) {
+                if (Objects.equals(decision.getInteger("exId"), examine.getInteger("id")) && approver.equals(decision.getInteger("uid"))) {
+                    rows.add(record(examine, approver, decision.getString("exUsername"), decision.getIntValue("exstate"), decision.getString("exRemark")));
+                }
+            }
+        }
+        rows.removeIf(row -> (state != null && !state.equals(row.getInteger("exstate"))) || (notState != null && notState.equals(row.getInteger("exstate"))));
+        java.util.Collections.reverse(rows);
+        return rows;
+    }
+
+    /**
+     * An application as an approval record: who started it and when, its number, kind and the
+     * record's remark; for an ERP document also its customer or supplier, contact, type and terms.
+     * ordertype is the document's number prefix ("SK" receipts, "FK" payments), "SP" for the rest.
+     */
+    public static JSONObject record(JSONObject examine, Integer approver, String approverName, int state, String opinion) {
+        ErpPaths.Doc doc = ErpPaths.byType(examine.getIntValue("type"));
+        List<JSONObject> records = recordsOf(examine);
+        JSONObject source = doc != null && examine.getJSONObject(doc.examineKey) != null ? examine.getJSONObject(doc.examineKey)
+                : records.isEmpty() ? new JSONObject() : records.get(0);
+        String subTime = examine.getString("subTime");
+        return data("id", examine.get("id"), "typename", examine.get("typeName"), "ordernumber", examine.get("exNumbers"),
+                "ordertype", doc == null ? "SP" : doc.prefix, "exid", approver, "exname", approverName, "exstate", state, "exRemark", opinion,
+                "subid", examine.get("subUid"), "subname", examine.get("subUsername"), "subtime", subTime == null ? null
+                        : FindMyPaths.isoTime(java.time.LocalDateTime.parse(subTime.replace(' ', 'T')).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()),
+                "remark", source.getString(source.containsKey("remark") ? "remark" : "reason"),
+                "cusname", source.get("cusid") == null ? null : source.get("fullname"), "suppname", source.get("supid") == null ? null : source.get("fullname"),
+                "contactsName", source.get("contactsName"), "contactsPhone", source.get("telphone"), "coType", source.get("typeTitle"),
+                "setMethod", source.get("termsTitle"));
     }
 
     /** The submitter first, then each approver's step, and a closing step once the application has passed. */

@@ -15,11 +15,13 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.Utils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
@@ -30,6 +32,10 @@ import com.example.dingtong.ui.work_bench.apply.ImprestActivity;
 import com.example.dingtong.ui.work_bench.dept.DeptManagerActivity;
 import com.example.dingtong.ui.work_bench.examine.fragment.ExApplyFragment;
 import com.example.dingtong.ui.work_bench.examine.fragment.ExamineListFragment;
+import com.example.dingtong.ui.work_bench.examine.fragment.MyExFragment;
+import com.example.dingtong.ui.work_bench.examine.fragment.NotExFragment;
+import com.example.dingtong.ui.work_bench.examine.fragment.YesExFragment;
+import com.example.dingtong.work.entity.Examine;
 import com.example.dingtong.ui.work_bench.examine.fragment.ex_list.*;
 
 import org.junit.Before;
@@ -251,5 +257,57 @@ public class ExamineTest {
             RecyclerView process = detail.findViewById(R.id.rc_list);
             assertEquals(2, process.getAdapter().getItemCount());
         }
+    }
+
+    /** The list of one tab of the approval records (menu 5302's ExamineActivity), shown as the tab is chosen. */
+    public static RecyclerView recordsTab(ExamineActivity records, int tab, Class<?> kind) {
+        ((ViewPager) records.findViewById(R.id.viewPager)).setCurrentItem(tab);
+        TestSupport.awaitHttp();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        for (Fragment fragment : records.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(fragment)) {
+                return fragment.getView().findViewById(R.id.rc_list);
+            }
+        }
+        throw new AssertionError("no tab " + kind);
+    }
+
+    @Test
+    public void theApprovalRecordsListWhatWaitsWhatWasHandledAndWhatWasStarted() {
+        LoginUser[] people = companyWithMember("13700000541", "13700000542");
+        // With no approver set, the member's applications go to the manager.
+        outgoing(people[1], "记录一");
+        String number = outgoing(people[1], "记录二").getJSONObject("data").getString("exNumbers");
+        workAs(people[0]);
+        ExamineActivity records = Robolectric.buildActivity(ExamineActivity.class).setup().get();
+        RecyclerView waiting = recordsTab(records, 0, NotExFragment.class);
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) waiting.getAdapter()).getData().size());
+
+        // The newest opens its detail, where the manager agrees.
+        clickRow(waiting, 0, R.id.ll_item);
+        ExDetailActivity detail = Robolectric.buildActivity(ExDetailActivity.class, shadowOf(records).getNextStartedActivity()).setup().get();
+        assertEquals("成员13700000542提交了审核", ((TextView) detail.findViewById(R.id.sub_name)).getText().toString());
+        assertEquals("外出", ((TextView) detail.findViewById(R.id.tv_type_name)).getText().toString());
+        assertEquals(number, ((TextView) detail.findViewById(R.id.order_num)).getText().toString());
+        detail.findViewById(R.id.tv_agree).performClick();
+        Dialog opinion = ShadowDialog.getLatestDialog();
+        ((EditText) opinion.findViewById(R.id.et_content)).setText("同意");
+        opinion.findViewById(R.id.tv_confirm).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(99, shadowOf(detail).getResultCode());
+
+        Examine handled = (Examine) ((BaseQuickAdapter<?, ?>) recordsTab(records, 1, YesExFragment.class).getAdapter()).getData().get(0);
+        assertEquals(number, handled.getOrdernumber());
+        assertEquals(1, (int) handled.getExstate());
+        assertEquals("同意", handled.getExRemark());
+
+        // The member's started list holds both, the newest approved.
+        workAs(people[1]);
+        records = Robolectric.buildActivity(ExamineActivity.class).setup().get();
+        java.util.List<?> started = ((BaseQuickAdapter<?, ?>) recordsTab(records, 2, MyExFragment.class).getAdapter()).getData();
+        assertEquals(2, started.size());
+        assertEquals(1, (int) ((Examine) started.get(0)).getExstate());
+        assertEquals("记录一", ((Examine) started.get(1)).getRemark());
+        assertEquals(0, (int) ((Examine) started.get(1)).getExstate());
     }
 }
