@@ -1,6 +1,8 @@
 // Stand-in for the image-selector library the app names selector.PictureSelector (and, minified,
 // w1.b_2): a builder whose start() opens PictureSelectorActivity, which answers the caller's
 // request code with the chosen image paths under "select_result" and "is_camera_image" false.
+// GIFs are offered unless the caller turns them off; compression, preview and crop ratio are not
+// rebuilt.
 package selector;
 
 import android.app.Activity;
@@ -14,6 +16,7 @@ public class PictureSelector {
     boolean single;
     boolean multi;
     boolean crop;
+    boolean gif = true;
     int maxCount = 9;
 
     public static PictureSelector create() {
@@ -45,10 +48,55 @@ public class PictureSelector {
         return this;
     }
 
+    public PictureSelector isGif(boolean gif) {
+        this.gif = gif;
+        return this;
+    }
+
+    public PictureSelector enableGif(boolean gif) {
+        return isGif(gif);
+    }
+
+    // No compression here: the chosen files are answered as they are.
+    public PictureSelector compress(boolean compress) {
+        return this;
+    }
+
+    // No compression here: the chosen files are answered as they are.
+    public PictureSelector isCompress(boolean compress) {
+        return this;
+    }
+
+    // No compression here: the chosen files are answered as they are.
+    public PictureSelector enableCompress(boolean compress) {
+        return this;
+    }
+
+    // No preview screen here.
+    public PictureSelector preview(boolean preview) {
+        return this;
+    }
+
+    // No preview screen here.
+    public PictureSelector enablePreview(boolean preview) {
+        return this;
+    }
+
+    // No preview screen here.
+    public PictureSelector canPreview(boolean preview) {
+        return this;
+    }
+
+    // No crop screen here.
+    public PictureSelector setCropRatio(float ratio) {
+        return this;
+    }
+
     public void start(Activity activity, int requestCode) {
         Intent intent = new Intent(activity, PictureSelectorActivity.class);
         intent.putExtra("single", single);
         intent.putExtra("maxCount", single ? 1 : Math.max(1, maxCount));
+        intent.putExtra("gif", gif);
         activity.startActivityForResult(intent, requestCode);
     }
 }

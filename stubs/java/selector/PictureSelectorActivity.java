@@ -1,4 +1,5 @@
-// Stand-in for the image-selector library's picking screen: lists the device's images (MediaStore),
+// Stand-in for the image-selector library's picking screen: lists the device's images (MediaStore;
+// GIFs left out when the caller asks),
 // a tap selects or unselects one (single mode answers at once), "完成" answers the chosen paths
 // under "select_result"; no camera, crop or preview.
 package selector;
@@ -24,8 +25,10 @@ public class PictureSelectorActivity extends Activity {
         super.onCreate(savedInstanceState);
         boolean single = getIntent().getBooleanExtra("single", false);
         int maxCount = getIntent().getIntExtra("maxCount", 9);
+        boolean gif = getIntent().getBooleanExtra("gif", true);
         try (Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                new String[]{MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
+                new String[]{MediaStore.Images.Media.DATA}, gif ? null : MediaStore.Images.Media.MIME_TYPE + "<>?",
+                gif ? null : new String[]{"image/gif"}, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
             while (cursor != null && cursor.moveToNext()) {
                 images.add(cursor.getString(0));
             }

@@ -38,7 +38,7 @@ import com.example.dingtong.utlis.ResponseCallback;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
-import com.xinlan.imageeditlibrary.config.InputTextMsgDialog;
+import com.example.dingtong.ui.find.finds.comment.InputTextMsgDialog;
 
 import java.util.HashMap;
 import java.util.List;

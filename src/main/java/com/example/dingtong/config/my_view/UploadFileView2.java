@@ -208,7 +208,9 @@ public class UploadFileView2 extends FrameLayout implements View.OnClickListener
                 if (PermissionUtils.hasStoragePermissions(context) && PermissionUtils.hasCameraPermission(context)) {
                     PictureSelector.create()
                             .showCamera(true)
+                            .enableGif(false)
                             .maxCount(1)
+                            .compress(true)
                             .start(activity, 97);
                 } else {
                     DialogUtils.showDualPermissionTips(activity, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);

@@ -63,7 +63,7 @@ import com.example.dingtong.ui.find.finds.FocusFragment;
 import com.example.dingtong.ui.find.finds.KwaiFragment;
 import com.example.dingtong.ui.find.finds.RecomFragment;
 import com.example.dingtong.ui.find.finds.comment.CommentAdapter;
-import com.xinlan.imageeditlibrary.config.InputTextMsgDialog;
+import com.example.dingtong.ui.find.finds.comment.InputTextMsgDialog;
 import com.example.dingtong.ui.find.finds.comment.VerticalCommentLayout;
 import com.example.dingtong.ui.find.finds.demand.AddDemandActivity;
 import com.example.dingtong.ui.find.finds.demand.DemandSearchActivity;

@@ -37,7 +37,7 @@ import com.example.dingtong.config.TipsFragmentPagerAdapter;
 import com.example.dingtong.entity.Video;
 import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.ui.find.CreateInformationActivity;
-import com.xinlan.imageeditlibrary.config.InputTextMsgDialog;
+import com.example.dingtong.ui.find.finds.comment.InputTextMsgDialog;
 import com.example.dingtong.ui.mail.choice.MailChoiceActivity;
 import com.example.dingtong.ui.mail.fragments.ContactsFragment;
 import com.example.dingtong.ui.mail.fragments.DynamicFragment;

@@ -266,6 +266,7 @@ public class ADWebViewActivity extends AppCompatActivity implements View.OnClick
                         .showCamera(true)
                         .singleMode(false)
                         .maxCount(1)
+                        .preview(true)
                         .start(this, 97);
             } else {
                 String title = "请求相册与相机权限";

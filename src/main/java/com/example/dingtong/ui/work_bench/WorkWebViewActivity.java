@@ -35,7 +35,7 @@ import com.blankj.utilcode.util.ThreadUtils;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.home.entity.Message;
 import com.example.dingtong.ui.JCamerActivity;
-import com.xinlan.imageeditlibrary.config.InputTextMsgDialog;
+import com.example.dingtong.ui.find.finds.comment.InputTextMsgDialog;
 import com.example.dingtong.ui.tiktok.video_edit.AlbumSelectionActivity;
 import com.example.dingtong.ui.tiktok.video_edit.RecordActivity;
 import com.example.dingtong.ui.tiktok.video_edit.entity.MediaItem;
@@ -447,6 +447,8 @@ public class WorkWebViewActivity extends AppCompatActivity implements View.OnCli
                         .showCamera(true)
                         .enableCrop(false)
                         .maxCount(1)
+                        .compress(true)
+                        .isGif(true)
                         .start(this, REQUEST_CAMERA);
             } else
                 DialogUtils.showPermissionSettingsDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");
@@ -489,6 +491,8 @@ public class WorkWebViewActivity extends AppCompatActivity implements View.OnCli
                         .showCamera(true)
                         .enableCrop(false)
                         .maxCount(1)
+                        .compress(true)
+                        .isGif(onlyPhoto)
                         .start(this, REQUEST_CAMERA);
             } else {
                 DialogUtils.showDualPermissionTips(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);

@@ -671,6 +671,7 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
                             .showCamera(true)
                             .singleMode(true)
                             .enableCrop(true)
+                            .setCropRatio(0.55f)
                             .start(this, 97);
                 }
                 break;
@@ -839,6 +840,7 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
                             .showCamera(true)
                             .singleMode(true)
                             .enableCrop(true)
+                            .setCropRatio(0.55f)
                             .start(this, 97);
                 } else {
                     DialogUtils.showPermissionSettingsDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");

@@ -42,7 +42,7 @@ import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.home.entity.Message;
 import com.example.dingtong.home.entity.MessageExt;
 import com.example.dingtong.ui.find.finds.comment.CommentAdapter;
-import com.xinlan.imageeditlibrary.config.InputTextMsgDialog;
+import com.example.dingtong.ui.find.finds.comment.InputTextMsgDialog;
 import com.example.dingtong.ui.find.finds.comment.VerticalCommentLayout;
 import com.example.dingtong.ui.home.complaint.ComplainActivity;
 import com.example.dingtong.ui.mail.choice.MailChoiceActivity;

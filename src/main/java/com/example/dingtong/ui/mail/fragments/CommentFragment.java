@@ -25,7 +25,7 @@ import com.example.dingtong.find.Comment;
 import com.example.dingtong.find.CommentUp;
 import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.ui.find.finds.comment.CommentAdapter;
-import com.xinlan.imageeditlibrary.config.InputTextMsgDialog;
+import com.example.dingtong.ui.find.finds.comment.InputTextMsgDialog;
 import com.example.dingtong.ui.find.finds.comment.VerticalCommentLayout;
 import com.example.dingtong.ui.find.info.InformationActivity;
 import com.example.dingtong.utlis.ResponseCallback;

@@ -51,7 +51,7 @@ import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.home.entity.MessageExt;
 import com.example.dingtong.ui.find.adapter.LikeListAdapter;
 import com.example.dingtong.ui.find.finds.comment.CommentAdapter;
-import com.xinlan.imageeditlibrary.config.InputTextMsgDialog;
+import com.example.dingtong.ui.find.finds.comment.InputTextMsgDialog;
 import com.example.dingtong.ui.find.finds.comment.VerticalCommentLayout;
 import com.example.dingtong.ui.find.finds.demand.MyPagerAdapter;
 import com.example.dingtong.ui.find.info.InformationActivity;

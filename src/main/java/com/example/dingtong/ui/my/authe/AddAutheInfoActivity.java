@@ -363,7 +363,7 @@ public class AddAutheInfoActivity extends AppCompatActivity implements View.OnCl
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 200);
                     return;
                 }
-                PictureSelector.create().showCamera(true).singleMode(true).start(this, 97);
+                PictureSelector.create().showCamera(true).singleMode(true).enablePreview(true).start(this, 97);
                 break;
             case R.id.tv_submit:
                 String companyName = companyNameInput.getText().toString();
@@ -411,7 +411,7 @@ public class AddAutheInfoActivity extends AppCompatActivity implements View.OnCl
         DialogUtils.dismissPermissionTips(permissions);
         if (requestCode == 200) {
             if (PermissionResults.allGranted(grantResults)) {
-                PictureSelector.create().showCamera(true).singleMode(true).start(this, 97);
+                PictureSelector.create().showCamera(true).singleMode(true).enablePreview(true).start(this, 97);
             } else {
                 DialogUtils.showPermissionDeniedDialog(this, "请求相册与相机权限", "我们需要访问您的相册或拍照以选择内容，请允许访问！");
             }

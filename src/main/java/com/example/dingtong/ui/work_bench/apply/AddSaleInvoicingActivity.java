@@ -816,6 +816,7 @@ public class AddSaleInvoicingActivity extends AppCompatActivity implements View.
                             .showCamera(true)
                             .enableCrop(false)
                             .maxCount(1) // 设置图片最大选择数量
+                            .enableCompress(true) // 启用压缩
                             .start(AddSaleInvoicingActivity.this, 97); // 暴露选择结果
                 } else {
                     DialogUtils.showDualPermissionTips(AddSaleInvoicingActivity.this,Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.CAMERA);
@@ -876,6 +877,7 @@ public class AddSaleInvoicingActivity extends AppCompatActivity implements View.
                         .showCamera(true)
                         .enableCrop(false)
                         .maxCount(1) // 设置图片最大选择数量
+                        .enableCompress(true) // 启用压缩
                         .start(AddSaleInvoicingActivity.this, 97); // 暴露选择结果
             } else {
                 DialogUtils.showPermissionSettingsDialog(AddSaleInvoicingActivity.this,"请求相册与相机权限","我们需要访问您的相册或拍照以选择内容，请允许访问！");

@@ -371,6 +371,7 @@ public class AddQualifiedSupplierActivity extends AppCompatActivity implements V
                             .showCamera(true) //是否可以拍照
                             .enableCrop(false)
                             .maxCount(4 - imageCount)
+                            .isCompress(true)
                             .start(AddQualifiedSupplierActivity.this, 97);
                 } else {
                     // 显示解释为何需要权限的提示
@@ -457,6 +458,7 @@ public class AddQualifiedSupplierActivity extends AppCompatActivity implements V
                         .showCamera(true) //是否可以拍照
                         .enableCrop(false)
                         .maxCount(4 - imageCount)
+                        .isCompress(true)
                         .start(AddQualifiedSupplierActivity.this, 97);
             } else {
                 // 权限被拒绝

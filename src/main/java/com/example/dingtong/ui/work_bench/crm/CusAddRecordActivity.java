@@ -203,7 +203,9 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
                 // 权限已被授予
                 PictureSelector.create()
                         .showCamera(true)
+                        .isGif(false)
                         .maxCount(4 - imageCount)
+                        .isCompress(true)
                         .start(this,97);
             } else {
                 DialogUtils.showPermissionSettingsDialog(this,"请求相册与相机权限","我们需要访问您的相册或拍照以选择内容，请允许访问！");
@@ -397,7 +399,9 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
                 }
                 PictureSelector.create()
                         .showCamera(true)
+                        .isGif(false)
                         .maxCount(4 - imageCount)
+                        .isCompress(true)
                         .start(this,97);
                 break;
 

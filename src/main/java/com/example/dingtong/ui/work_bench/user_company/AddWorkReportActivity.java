@@ -414,6 +414,7 @@ public class AddWorkReportActivity extends AppCompatActivity implements View.OnC
                             .showCamera(true)
                             .singleMode(false)
                             .maxCount(4-fileCount)
+                            .canPreview(true)
                             .start(this, 97);
                 }
                 break;
@@ -622,6 +623,7 @@ public class AddWorkReportActivity extends AppCompatActivity implements View.OnC
                         .showCamera(true)
                         .singleMode(false)
                         .maxCount(4-fileCount)
+                        .canPreview(true)
                         .start(this, 97);
             } else {
                 //提示打开存储设置

@@ -277,7 +277,7 @@ public class AddDemandActivity extends AppCompatActivity implements View.OnClick
                 if (PermissionUtils.hasStoragePermissions(this) && PermissionUtils.hasCameraPermission(this)) {
                     // The selector limit keeps the total at 6. For example, with 2 images already
                     // present, up to 4 more can be picked.
-                    PictureSelector.create().showCamera(true).maxCount(6 - demandImages.size()).enableCrop(true).start(this, 97);
+                    PictureSelector.create().showCamera(true).isGif(false).maxCount(6 - demandImages.size()).enableCrop(true).start(this, 97);
                 } else {
                     DialogUtils.showDualPermissionTips(this, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 201);
@@ -377,7 +377,7 @@ public class AddDemandActivity extends AppCompatActivity implements View.OnClick
             }
 
         } else if (requestCode == 201) {
-            PictureSelector.create().showCamera(true).maxCount(6 - demandImages.size()).enableCrop(true).start(this, 97);
+            PictureSelector.create().showCamera(true).isGif(false).maxCount(6 - demandImages.size()).enableCrop(true).start(this, 97);
         }
 
     }

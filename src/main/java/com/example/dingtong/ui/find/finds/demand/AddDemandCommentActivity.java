@@ -244,6 +244,8 @@ public class AddDemandCommentActivity extends AppCompatActivity implements View.
                             .showCamera(true)
                             .singleMode(false)
                             .maxCount(6)
+                            .preview(true)
+                            .compress(true)
                             .start(AddDemandCommentActivity.this, 0x61);
                 }
                 break;
@@ -288,6 +290,8 @@ public class AddDemandCommentActivity extends AppCompatActivity implements View.
                         .showCamera(true)
                         .singleMode(false)
                         .maxCount(6)
+                        .preview(true)
+                        .compress(true)
                         .start(AddDemandCommentActivity.this, 0x61);
             } else {
                 // 权限被拒绝

@@ -557,6 +557,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                 if (PermissionUtils.hasStoragePermissions(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
                     PictureSelector.create()
                             .showCamera(true)
+                            .enablePreview(true)
                             .maxCount(1)
                             .singleMode(true)
                             .start(AddCompanyAutheActivity.this, 97);
@@ -631,6 +632,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                 if (PermissionUtils.hasStoragePermissions(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
                     PictureSelector.create()
                             .showCamera(true)
+                            .enablePreview(true)
                             .maxCount(1)
                             .singleMode(true)
                             .start(AddCompanyAutheActivity.this, 98);
@@ -645,6 +647,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
                 if (PermissionUtils.hasStoragePermissions(AddCompanyAutheActivity.this) && PermissionUtils.hasCameraPermission(AddCompanyAutheActivity.this)) {
                     PictureSelector.create()
                             .showCamera(true)
+                            .enablePreview(true)
                             .maxCount(1)
                             .singleMode(true)
                             .start(AddCompanyAutheActivity.this, 99);
@@ -697,6 +700,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
             if (GrantResultChecker.allGranted(grantResults)) {
                 PictureSelector.create()
                         .showCamera(true)
+                        .enablePreview(true)
                         .maxCount(1)
                         .singleMode(true)
                         .start(AddCompanyAutheActivity.this, 97);
@@ -707,6 +711,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
             if (GrantResultChecker.allGranted(grantResults)) {
                 PictureSelector.create()
                         .showCamera(true)
+                        .enablePreview(true)
                         .maxCount(1)
                         .singleMode(true)
                         .start(AddCompanyAutheActivity.this, 98);
@@ -717,6 +722,7 @@ public class AddCompanyAutheActivity extends AppCompatActivity implements View.O
             if (GrantResultChecker.allGranted(grantResults)) {
                 PictureSelector.create()
                         .showCamera(true)
+                        .enablePreview(true)
                         .maxCount(1)
                         .singleMode(true)
                         .start(AddCompanyAutheActivity.this, 99);

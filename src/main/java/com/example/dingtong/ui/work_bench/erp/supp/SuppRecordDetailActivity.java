@@ -31,7 +31,7 @@ import com.example.dingtong.config.my_view.ChildWorkCommentLayout;
 import com.example.dingtong.home.entity.Message;
 import com.example.dingtong.home.entity.MessageExt;
 import com.example.dingtong.home.entity.UserCompany;
-import com.xinlan.imageeditlibrary.config.InputTextMsgDialog;
+import com.example.dingtong.ui.find.finds.comment.InputTextMsgDialog;
 import com.example.dingtong.ui.home.WebViewActivity;
 import com.example.dingtong.ui.work_bench.dept.DeptManagerActivity;
 import com.example.dingtong.ui.work_bench.user_company.adapter.WorkCommentAdapter;
