@@ -20,7 +20,7 @@ import static standin.StandInServer.page;
 import static standin.StandInServer.table;
 
 /**
- * Stand-in logic for devices and production (issue 5, equipment screens). The machines themselves
+ * Stand-in logic for devices and production (the equipment screens). The machines themselves
  * are not here: what they report (devices, faults, stoppages, production runs with their hourly
  * totals and options, print contents and prints, face devices and their pass records) is posted
  * to "<collection>/add" by an account of the company, as a device or the web console would, and

@@ -25,7 +25,7 @@ import static standin.StandInServer.page;
 import static standin.StandInServer.table;
 
 /**
- * Stand-in logic for attendance (issue 5, punch screens). Punch groups are kept per company with
+ * Stand-in logic for attendance (the punch screens). Punch groups are kept per company with
  * their members, shifts (classesList), days (weeks, 0 Sunday to 6 Saturday), places and WiFi. A
  * member's rows for a day of a fixed group are made from its shifts; a punch fills the row open at
  * that time and is late (status 1) after a clock-in's time, early (2) before a clock-out's, field

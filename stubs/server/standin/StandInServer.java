@@ -89,14 +89,6 @@ public class StandInServer {
             TOKENS.remove(call.token);
             return data();
         });
-        PATHS.put("/mail/group/createGroup", StandInServer::createGroup);
-        PATHS.put("/mail/group/addGroupUser", call -> data("data", addGroupUsers(call.params.getInteger("groupId"), ids(call.params.get("ids")))));
-        PATHS.put("/mail/group/deleteGroupUser", call -> {
-            List<Integer> ids = ids(call.params.get("ids"));
-            Integer groupId = call.params.getInteger("groupId");
-            table("/mail/group-user").values().removeIf(u -> Objects.equals(groupId, u.getInteger("groupId")) && ids.contains(u.getInteger("userId")));
-            return data("data", ids.size());
-        });
         PATHS.put("/mail/group/getGroupUserCount", call -> data("data", groupMembers(call.params.getInteger("groupId")).size()));
         ChatPaths.register();
         ContactsPaths.register();
@@ -545,13 +537,6 @@ public class StandInServer {
     }
 
     // ---- groups: their members are who the chat relay sends group messages to ----
-
-    public static Object createGroup(Call call) {
-        List<Integer> ids = ids(call.params.get("ids"));
-        JSONObject group = add("/mail/group", data("name", call.params.getString("name"), "userId", call.userId, "status", 1));
-        addGroupUsers(group.getInteger("id"), ids);
-        return data("data", group);
-    }
 
     public static int addGroupUsers(Integer groupId, List<Integer> userIds) {
         for (Integer userId : userIds) {

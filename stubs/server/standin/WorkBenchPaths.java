@@ -26,7 +26,7 @@ import static standin.StandInServer.page;
 import static standin.StandInServer.table;
 
 /**
- * Stand-in logic for the work bench (issue 5): companies with their members, roles, menus and
+ * Stand-in logic for the work bench: companies with their members, roles, menus and
  * departments, applications to join, company authentication (paid through Alipay, which the
  * stand-in never reports paid, so it is never granted), approvals moving through the approvers
  * set per type, work reports, the to-do list and the lead monitors. Records are kept per company:
@@ -35,7 +35,7 @@ import static standin.StandInServer.table;
  */
 public class WorkBenchPaths {
 
-    /** Menus each new company gets: id, name, section (menuBelong), shown without authentication (marketingShow), component, permission. */
+    /** Menus each new company gets: id, name, section (menuBelong), marketingShow (0: every menu waits behind the company's authentication or trial), component, permission. */
     public static final Object[][] MENUS = {
             {3458L, "认证客户", 0, 0, "crm/autheCustomer/index", "crm:customer:list"},
             {3986L, "客户公海", 0, 0, "crm/cusPublic/index", "crm:customer:list"},
@@ -53,9 +53,9 @@ public class WorkBenchPaths {
             {2601L, "费用报销", 7, 0, "system/ownfinancexpenserecordAdd/index", "system:expense:list"},
             {2014L, "待办事项", 8, 0, "system/waitHandle/index", "system:waithandle:list"},
             {2015L, "公告管理", 8, 0, "system/Announcement/index", "system:notice:list"},
-            {2249L, "地图拓客", 9, 1, "crm/toker/index", "crm:toker:list"},
-            {4022L, "线索查询", 9, 1, "crawler/record/index", "crawler:record:list"},
-            {4047L, "线索监控", 9, 1, "crawler/monitor/index", "crawler:monitor:list"},
+            {2249L, "地图拓客", 9, 0, "crm/toker/index", "crm:toker:list"},
+            {4022L, "线索查询", 9, 0, "crawler/record/index", "crawler:record:list"},
+            {4047L, "线索监控", 9, 0, "crawler/monitor/index", "crawler:monitor:list"},
             {2801L, "售后工单", 10, 0, "erp/engOrderList/index", "erp:engorder:list"},
             {5301L, "工作汇报", 8, 0, "system/workReport/index", "system:report:list"},
             {5302L, "审批记录", 8, 0, "system/examineRecord/index", "system:waithandle:list"},
@@ -161,7 +161,6 @@ public class WorkBenchPaths {
         paths.put("/system/enterprise/updateWorkEnterpriseInformation", call -> data("data", saveEnterprise(call)));
         paths.put("/system/enterprise/getAutheInfoAndEquity", call -> data("workEnterpriseInformation", enterprise(requireCompanyId(call)),
                 "equityList", equities()));
-        paths.put("/sys/order/getPayInfo", WorkBenchPaths::payInfo);
         paths.put("/system/enterprise/verifyAmount", WorkBenchPaths::verifyAmount);
         paths.put("/sys/user-company/companyAuthe", call -> {
             requireManagedCompany(call);
@@ -858,21 +857,6 @@ public class WorkBenchPaths {
             equities.add(data("id", i + 1, "title", names[i]));
         }
         return equities;
-    }
-
-    /** An order for the authentication fee, unpaid until the payment service reports it paid (the stand-in never does). */
-    public static Object payInfo(Call call) {
-        JSONObject company = requireManagedCompany(call);
-        if (enterprise(company.getInteger("id")) == null) {
-            throw new Failure(20001, "请先提交企业信息");
-        }
-        String tradeNo = call.params.getString("outTradeNo");
-        double amount = 998.0;
-        add("/sys/order", data("companyId", company.getInteger("id"), "userId", call.userId, "outTradeNo", tradeNo, "type", call.params.getInteger("type"),
-                "payType", call.params.getString("payType"), "amount", amount, "paid", false, "createTime", now()));
-        String orderInfo = "app_id=standin&method=alipay.trade.app.pay&out_trade_no=" + tradeNo + "&total_amount=" + amount
-                + "&subject=" + company.getString("name") + "企业认证";
-        return data("orderInfo", orderInfo);
     }
 
     public static boolean paidOrder(Integer companyId) {

@@ -28,7 +28,7 @@ import app.camera.FrameQueues;
 import app.rtc.SelroBexCore;
 
 /**
- * Issue 8, job 2: the camera2 source opens Robolectric's camera at the smallest size that holds
+ * The camera2 source opens Robolectric's camera at the smallest size that holds
  * the capture size, starts its preview session, and releases everything when its last queue stops.
  * (Robolectric's ImageReader gives images no planes outside its native graphics mode, so camera2
  * frames are not delivered here; CameraRecorderTest feeds frames.)

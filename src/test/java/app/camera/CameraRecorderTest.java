@@ -27,7 +27,7 @@ import app.push.PushTarget;
 import app.rtc.SelroBexCore;
 import camera3.CameraPreviewManager;
 
-/** Issue 8, job 2: recording from the camera feeds the hardware encoder, and stops cleanly. */
+/** Recording from the camera feeds the hardware encoder, and stops cleanly. */
 @RunWith(AppTestRunner.class)
 public class CameraRecorderTest {
     /** H.264 parameter sets (SPS, PPS) and a key frame: what this test's encoder writes for each frame. */

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 8, job 3: the permission helpers follow what the system grants, and call back as their callers expect. */
+/** The permission helpers follow what the system grants, and call back as their callers expect. */
 @RunWith(AppTestRunner.class)
 public class PermissionHelpersTest {
     private static final String[] CAMERA_AND_MIC = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};

@@ -76,11 +76,6 @@ public final class TrinityCore {
         }
 
         @Override
-        public int getClipsCount() {
-            return clips.size();
-        }
-
-        @Override
         public MediaClip getClip(int index) {
             return clips.get(index);
         }

@@ -11,8 +11,6 @@ public interface VideoEditor {
 
     int removeClip(int index);
 
-    int getClipsCount();
-
     MediaClip getClip(int index);
 
     /**

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import dingtong.saichuang.R;
 
-/** Job 1: the chat list shows a conversation with its last message and unread count, pins it and opens it. */
+/** The chat list shows a conversation with its last message and unread count, pins it and opens it. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
 public class HomeFragmentTest {

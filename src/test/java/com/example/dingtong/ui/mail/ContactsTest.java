@@ -61,7 +61,7 @@ import dingtong.saichuang.R;
 import standin.ContactsPaths;
 import standin.StandInServer;
 
-/** Issue 3, job 5: the contacts tab, friend requests, the user card, remarks and tags, friend settings. */
+/** The contacts tab, friend requests, the user card, remarks and tags, friend settings. */
 @RunWith(AppTestRunner.class)
 public class ContactsTest {
     private Myapplication app;

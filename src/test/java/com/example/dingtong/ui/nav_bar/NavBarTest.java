@@ -54,7 +54,7 @@ import dingtong.saichuang.R;
 import standin.ContactsPaths;
 import standin.StandInServer;
 
-/** Issue 3, job 6: the top bar (search, add friend, create a group, scan a group's code, switch company). */
+/** The top bar (search, add friend, create a group, scan a group's code, switch company). */
 @RunWith(AppTestRunner.class)
 public class NavBarTest {
     private Myapplication app;

@@ -66,7 +66,7 @@ public class WorkBenchFragmentTest {
     }
 
     @Test
-    public void menusShowBySectionWithBadgesOpenTheirScreensAndTheTrialGateHolds() {
+    public void menusShowBySectionWithBadgesAndOpenTheirScreensOnlyPastTheTrialGate() {
         LoginUser[] people = ExamineTest.companyWithMember("13700000101", "13700000102");
         ExamineTest.outgoing(people[1], "拜访客户");
         TestSupport.loginAs("13700000101", "pw123456");
@@ -83,7 +83,16 @@ public class WorkBenchFragmentTest {
         assertEquals(View.VISIBLE, main.workTipView.getVisibility());
         assertEquals(1, (int) bench.adminAdapter.badgeCounts.get(2014L));
 
-        // A marketing menu opens without authentication: 线索监控 goes to its native screen.
+        // Without authentication or a trial every menu offers the trial and opens nothing.
+        clickMenu(bench.marketingIconLayout, 4047L);
+        assertNull(shadowOf(main).getNextStartedActivity());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("试用开通", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
+        dialog.dismiss();
+
+        // Behind the gate (the test's own call puts the company on a trial) 线索监控 opens its screen.
+        bench.userCompany.setOnTrialState(1);
         clickMenu(bench.marketingIconLayout, 4047L);
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ClueMonitorActivity.class.getName(), started.getComponent().getClassName());
@@ -94,13 +103,6 @@ public class WorkBenchFragmentTest {
         TestSupport.awaitHttp();
         assertEquals(View.VISIBLE, bench.ofLateManagerLayout.getVisibility());
         assertEquals(4047L, (long) bench.recentAdapter.menus.get(0).getMenuId());
-
-        // Any other menu needs authentication or a trial: the trial is offered, nothing opens.
-        clickMenu(bench.adminIconLayout, 2014L);
-        assertNull(shadowOf(main).getNextStartedActivity());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        assertEquals("试用开通", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
     }
 
     @Test

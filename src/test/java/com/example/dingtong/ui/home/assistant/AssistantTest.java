@@ -37,7 +37,7 @@ import java.util.List;
 import dingtong.saichuang.R;
 import standin.ContactsPaths;
 
-/** Issue 3, job 8: the AI assistant's streamed answers, the official account's notices and the screens they open. */
+/** The AI assistant's streamed answers, the official account's notices and the screens they open. */
 @RunWith(AppTestRunner.class)
 public class AssistantTest {
     private Myapplication app;

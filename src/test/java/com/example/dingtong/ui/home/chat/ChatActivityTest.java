@@ -63,7 +63,7 @@ import java.util.Collections;
 
 import dingtong.saichuang.R;
 
-/** Job 2: one-to-one chat over the chat server. */
+/** One-to-one chat over the chat server. */
 @RunWith(AppTestRunner.class)
 public class ChatActivityTest {
 

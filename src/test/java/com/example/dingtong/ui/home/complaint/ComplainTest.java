@@ -35,7 +35,7 @@ import dingtong.saichuang.R;
 import standin.ContactsPaths;
 import standin.StandInServer;
 
-/** Issue 3, job 8: a complaint about a friend, with its reason and description. */
+/** A complaint about a friend, with its reason and description. */
 @RunWith(AppTestRunner.class)
 public class ComplainTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import dingtong.saichuang.R;
 
-/** Issue 3, job 8: the interactions with the user's posts, filtered by kind. */
+/** The interactions with the user's posts, filtered by kind. */
 @RunWith(AppTestRunner.class)
 public class InteractionTest {
     @Test

@@ -31,7 +31,7 @@ import dingtong.saichuang.R;
 import standin.ContactsPaths;
 import standin.StandInServer;
 
-/** Issue 3, job 8: the company's personnel for a face device; those with a face photo are synced to it. */
+/** The company's personnel for a face device; those with a face photo are synced to it. */
 @RunWith(AppTestRunner.class)
 public class UserCompanyListTest {
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import dingtong.saichuang.R;
 import standin.StandInServer;
 
-/** Issue 3, job 8: the devices logged in to the account; removing one ends its login. */
+/** The devices logged in to the account; removing one ends its login. */
 @RunWith(AppTestRunner.class)
 public class UserLoginDeviceTest {
     private static String loginFrom(String phone, String deviceId, String deviceName) {

@@ -40,7 +40,7 @@ import app.rtc.BusinessIndexUtils;
 import app.voip.RtcHub;
 import dingtong.saichuang.R;
 
-/** Issue 8, job 1: an incoming video call rings on the StarRTC ringing screen, which ends cleanly on hang-up. */
+/** An incoming video call rings on the StarRTC ringing screen, which ends cleanly on hang-up. */
 @RunWith(AppTestRunner.class)
 public class VoipRingingTest {
     Myapplication app;

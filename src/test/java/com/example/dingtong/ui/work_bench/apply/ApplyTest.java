@@ -47,7 +47,7 @@ import dingtong.saichuang.R;
 import picker.view.TimePickerView;
 import pickerview.TimePickerView2;
 
-/** Issue 6, job 7 and the forms of apply/: personal applications, invoice recognition, a refused form. */
+/** The personal applications through the forms of apply/, invoice recognition, a refused form. */
 @RunWith(AppTestRunner.class)
 public class ApplyTest {
 

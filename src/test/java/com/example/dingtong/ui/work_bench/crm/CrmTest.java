@@ -55,7 +55,7 @@ import standin.StandInServer;
 
 import dingtong.saichuang.R;
 
-/** Issue 6, job 6: customers, their records and comments, through the CRM screens. */
+/** Customers, their records and comments, through the CRM screens. */
 @RunWith(AppTestRunner.class)
 public class CrmTest {
 

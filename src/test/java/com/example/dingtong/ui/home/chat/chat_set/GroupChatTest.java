@@ -49,7 +49,7 @@ import standin.ChatPaths;
 import standin.ContactsPaths;
 import standin.StandInServer;
 
-/** Job 3: a group made from friends, a message to its members, the notice, dissolving it; its settings (name, my nickname, QR code, members, owner, quitting) and the group list. */
+/** A group made from friends, a message to its members, the notice, dissolving it; its settings (name, my nickname, QR code, members, owner, quitting) and the group list. */
 @RunWith(AppTestRunner.class)
 public class GroupChatTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import dingtong.saichuang.R;
 
-/** Job 4: a chat script is added (an empty one is refused), sent from the face panel and deleted. */
+/** A chat script is added (an empty one is refused), sent from the face panel and deleted. */
 @RunWith(AppTestRunner.class)
 public class ChatScriptTest {
 

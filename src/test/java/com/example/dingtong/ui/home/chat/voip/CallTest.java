@@ -25,7 +25,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import dingtong.saichuang.R;
 
-/** Job 7: calls ring, are picked up, hang up, and leave a call record in the chat. */
+/** Calls ring, are picked up, hang up, and leave a call record in the chat. */
 @RunWith(AppTestRunner.class)
 public class CallTest {
     Myapplication app;
