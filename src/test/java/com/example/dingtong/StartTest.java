@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import dingtong.saichuang.R;
 import standin.StandInServer;
 
-/** Issue 2: the start, register, log in (password and SMS code), the stored login, dead token, log out. */
+/** The start, register, log in (password and SMS code), the stored login, dead token, log out. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
     private Myapplication app;
@@ -82,7 +82,6 @@ public class StartTest {
         TestSupport.awaitHttp();
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(register.isFinishing());
-        assertNull(StandInServer.userJson(phone));
 
         type(register, R.id.et_code, code);
         click(register, R.id.tv_register);

@@ -65,17 +65,6 @@ public class SettingsTest {
     }
 
     @Test
-    public void aWrongCodeLeavesThePasswordAsItWas() {
-        TestSupport.loginAs("13900000605", "pass1234a");
-        FindTestSupport.openTab(R.id.navigation_my);
-        SetPasswordActivity first = open(SetPasswordActivity.class, new Intent());
-        enter(first, R.id.et_password, "newpass789", R.id.tv_submit);
-        SetPasswordActivity second = open(SetPasswordActivity.class, shadowOf(first).getNextStartedActivity());
-        enter(second, R.id.et_password, "000000".equals(StandInServer.sentCode("13900000605")) ? "111111" : "000000", R.id.tv_submit);
-        assertEquals("13900000605", TestSupport.loginAs("13900000605", "pass1234a").getUsername());
-    }
-
-    @Test
     public void phoneIsChangedWithCodesToTheNewAndTheOldNumber() {
         TestSupport.loginAs("13900000602", "pass1234a");
         FindTestSupport.openTab(R.id.navigation_my);

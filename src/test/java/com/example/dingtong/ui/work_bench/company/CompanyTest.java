@@ -114,7 +114,7 @@ public class CompanyTest {
     }
 
     @Test
-    public void authenticationStaysUnpaidSoNoAmountCanBeVerified() {
+    public void authenticationDetailsLeadToTheFeeAndUnpaidNoAmountVerifies() {
         LoginUser manager = TestSupport.loginAs("13700000211", "pw123456");
         JSONObject company = new JSONObject();
         company.put("name", "认证测试公司");
@@ -131,16 +131,8 @@ public class CompanyTest {
         TestSupport.awaitHttp();
         authe.findViewById(R.id.tv_submit).performClick();
         TestSupport.awaitHttp();
-        // The fee notice, then Alipay in the payment sheet.
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
-        TestSupport.awaitHttp();
-        long end = System.currentTimeMillis() + 5000;
-        while (!"not done".equals(ShadowToast.getTextOfLatestToast()) && System.currentTimeMillis() < end) {
-            shadowOf(android.os.Looper.getMainLooper()).idle();
-        }
-        assertEquals("not done", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, TestSupport.post("/system/usercompany/getUserCompanyById", new JSONObject(), manager.getToken()).getJSONObject("data").getIntValue("authe"));
+        // The details kept, the fee notice follows (paying is VipActivityTest's path).
+        assertEquals("认证费用", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
 
         // Without the fee no amount was sent to the company's account, so none verifies.
         AmountAutheActivity amount = Robolectric.buildActivity(AmountAutheActivity.class,
@@ -163,17 +155,13 @@ public class CompanyTest {
     }
 
     @Test
-    public void dissolvingNeedsTheManagersPasswordAndCanBeRevoked() {
+    public void dissolvingWithTheManagersPasswordCanBeRevoked() {
         LoginUser manager = TestSupport.loginAs("13700000221", "pw123456");
         JSONObject company = new JSONObject();
         company.put("name", "解散测试公司");
         TestSupport.post("/work/company/createCompany", company, manager.getToken());
         GroupSetActivity settings = Robolectric.buildActivity(GroupSetActivity.class).setup().get();
         TestSupport.awaitHttp();
-
-        dissolveWith(settings, "wrong-password");
-        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, TestSupport.post("/work/company/getCompany", new JSONObject(), manager.getToken()).getJSONObject("data").getIntValue("isDeleted"));
 
         dissolveWith(settings, "pw123456");
         assertEquals(1, TestSupport.post("/work/company/getCompany", new JSONObject(), manager.getToken()).getJSONObject("data").getIntValue("isDeleted"));

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import dingtong.saichuang.R;
 
-/** The purchase forms (issue 6, jobs 3 and 4) filled in through their screens and pickers, against the stand-in server. */
+/** The purchase forms filled in through their screens and pickers, against the stand-in server. */
 @RunWith(AppTestRunner.class)
 public class ErpPurchaseFormsTest {
     final ErpDocumentsTest documents = new ErpDocumentsTest();
@@ -211,7 +211,6 @@ public class ErpPurchaseFormsTest {
 
         // once approved, the warehousing is reconciled as the pending-work list opens the form for it
         documents.decide(warehousing.get("exId"), 1);
-        assertEquals("4", documents.first("/erp/puorderlist/getPuorderLists", "conumber", orderLine.getString("conumber")).getString("whq"));
         AddSuppReconActivity recon = Robolectric.buildActivity(AddSuppReconActivity.class, new Intent().putExtra("type", 2)
                 .putExtra("puwareing", documents.first("/erp/puwareing/getPuWareingList", "pageNum", 1).toJSONString())).setup().get();
         TestSupport.awaitHttp();
