@@ -26,7 +26,7 @@ import static standin.StandInServer.page;
 import static standin.StandInServer.table;
 
 /**
- * Stand-in logic for the work bench (issue 5): companies with their members, roles, menus and
+ * Stand-in logic for the work bench: companies with their members, roles, menus and
  * departments, applications to join, company authentication (paid through Alipay, which the
  * stand-in never reports paid, so it is never granted), approvals moving through the approvers
  * set per type, work reports, the to-do list and the lead monitors. Records are kept per company:
@@ -35,7 +35,7 @@ import static standin.StandInServer.table;
  */
 public class WorkBenchPaths {
 
-    /** Menus each new company gets: id, name, section (menuBelong), shown without authentication (marketingShow), component, permission. */
+    /** Menus each new company gets: id, name, section (menuBelong), marketingShow (0: every menu waits behind the company's authentication or trial), component, permission. */
     public static final Object[][] MENUS = {
             {3458L, "认证客户", 0, 0, "crm/autheCustomer/index", "crm:customer:list"},
             {3986L, "客户公海", 0, 0, "crm/cusPublic/index", "crm:customer:list"},
@@ -53,9 +53,9 @@ public class WorkBenchPaths {
             {2601L, "费用报销", 7, 0, "system/ownfinancexpenserecordAdd/index", "system:expense:list"},
             {2014L, "待办事项", 8, 0, "system/waitHandle/index", "system:waithandle:list"},
             {2015L, "公告管理", 8, 0, "system/Announcement/index", "system:notice:list"},
-            {2249L, "地图拓客", 9, 1, "crm/toker/index", "crm:toker:list"},
-            {4022L, "线索查询", 9, 1, "crawler/record/index", "crawler:record:list"},
-            {4047L, "线索监控", 9, 1, "crawler/monitor/index", "crawler:monitor:list"},
+            {2249L, "地图拓客", 9, 0, "crm/toker/index", "crm:toker:list"},
+            {4022L, "线索查询", 9, 0, "crawler/record/index", "crawler:record:list"},
+            {4047L, "线索监控", 9, 0, "crawler/monitor/index", "crawler:monitor:list"},
             {2801L, "售后工单", 10, 0, "erp/engOrderList/index", "erp:engorder:list"},
             {5301L, "工作汇报", 8, 0, "system/workReport/index", "system:report:list"},
             {5302L, "审批记录", 8, 0, "system/examineRecord/index", "system:waithandle:list"},
@@ -161,7 +161,6 @@ public class WorkBenchPaths {
         paths.put("/system/enterprise/updateWorkEnterpriseInformation", call -> data("data", saveEnterprise(call)));
         paths.put("/system/enterprise/getAutheInfoAndEquity", call -> data("workEnterpriseInformation", enterprise(requireCompanyId(call)),
                 "equityList", equities()));
-        paths.put("/sys/order/getPayInfo", WorkBenchPaths::payInfo);
         paths.put("/system/enterprise/verifyAmount", WorkBenchPaths::verifyAmount);
         paths.put("/sys/user-company/companyAuthe", call -> {
             requireManagedCompany(call);
@@ -190,6 +189,13 @@ public class WorkBenchPaths {
         paths.put("/examine/examine/getExByNum", call -> data("data", examineByNumber(call)));
         paths.put("/examine/exprocess/getExProcessAddSub", call -> data("data", process(call.params.getInteger("exId"))));
         paths.put("/examine/examine/update", WorkBenchPaths::decide);
+        // the approval records (ExamineActivity's tabs and ExDetailActivity), read from the same applications
+        paths.put("/work/examine/findExamineList", call -> page(records(call), call.params));
+        paths.put("/work/examine/updateExamine", WorkBenchPaths::decide);
+        paths.put("/work/examine/failExamine", call -> {
+            call.params.put("exstate", 2);
+            return decide(call);
+        });
         // to-do list
         paths.put("/system/handle/getWaitHandleList", call -> page(waitHandles(call), call.params));
         paths.put("/system/handle/getWaitHandleUsers", WorkBenchPaths::handleStarters);
@@ -860,21 +866,6 @@ public class WorkBenchPaths {
         return equities;
     }
 
-    /** An order for the authentication fee, unpaid until the payment service reports it paid (the stand-in never does). */
-    public static Object payInfo(Call call) {
-        JSONObject company = requireManagedCompany(call);
-        if (enterprise(company.getInteger("id")) == null) {
-            throw new Failure(20001, "请先提交企业信息");
-        }
-        String tradeNo = call.params.getString("outTradeNo");
-        double amount = 998.0;
-        add("/sys/order", data("companyId", company.getInteger("id"), "userId", call.userId, "outTradeNo", tradeNo, "type", call.params.getInteger("type"),
-                "payType", call.params.getString("payType"), "amount", amount, "paid", false, "createTime", now()));
-        String orderInfo = "app_id=standin&method=alipay.trade.app.pay&out_trade_no=" + tradeNo + "&total_amount=" + amount
-                + "&subject=" + company.getString("name") + "企业认证";
-        return data("orderInfo", orderInfo);
-    }
-
     public static boolean paidOrder(Integer companyId) {
         for (JSONObject order : table("/sys/order").values()) {
             if (Objects.equals(order.getInteger("companyId"), companyId) && order.getBooleanValue("paid")) {
@@ -1149,6 +1140,63 @@ public class WorkBenchPaths {
             }
         }
         return null;
+    }
+
+    /**
+     * The approval records (Examine) of the company: with exid, a row for each application waiting
+     * for that approver (exstate 0) and one for each decision the approver made (its exstate and
+     * exRemark); without, the applications as they stand. subid keeps those its user started,
+     * exstate those in that state, notStatus those not in it.
+     */
+    public static List<JSONObject> records(Call call) {
+        Integer companyId = requireCompanyId(call);
+        ensureProcesses(companyId);
+        Integer approver = intOrNull(call.params.get("exid"));
+        Integer starter = intOrNull(call.params.get("subid"));
+        Integer state = intOrNull(call.params.get("exstate"));
+        Integer notState = intOrNull(call.params.get("notStatus"));
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject examine : table("/examine/examine").values()) {
+            if (!Objects.equals(examine.getInteger("companyId"), companyId) || (starter != null && !starter.equals(examine.getInteger("subUid")))) {
+                continue;
+            }
+            if (approver == null) {
+                rows.add(record(examine, examine.getInteger("uid"), examine.getString("exUsername"), examine.getIntValue("exstate"), null));
+                continue;
+            }
+            if (examineRow(examine, approver).getBooleanValue("exUid")) {
+                rows.add(record(examine, approver, memberName(approver, companyId), 0, null));
+            }
+            for (JSONObject decision : table("/examine/exrecord").values()) {
+                if (Objects.equals(decision.getInteger("exId"), examine.getInteger("id")) && approver.equals(decision.getInteger("uid"))) {
+                    rows.add(record(examine, approver, decision.getString("exUsername"), decision.getIntValue("exstate"), decision.getString("exRemark")));
+                }
+            }
+        }
+        rows.removeIf(row -> (state != null && !state.equals(row.getInteger("exstate"))) || (notState != null && notState.equals(row.getInteger("exstate"))));
+        java.util.Collections.reverse(rows);
+        return rows;
+    }
+
+    /**
+     * An application as an approval record: who started it and when, its number, kind and the
+     * record's remark; for an ERP document also its customer or supplier, contact, type and terms.
+     * ordertype is the document's number prefix ("SK" receipts, "FK" payments), "SP" for the rest.
+     */
+    public static JSONObject record(JSONObject examine, Integer approver, String approverName, int state, String opinion) {
+        ErpPaths.Doc doc = ErpPaths.byType(examine.getIntValue("type"));
+        List<JSONObject> records = recordsOf(examine);
+        JSONObject source = doc != null && examine.getJSONObject(doc.examineKey) != null ? examine.getJSONObject(doc.examineKey)
+                : records.isEmpty() ? new JSONObject() : records.get(0);
+        String subTime = examine.getString("subTime");
+        return data("id", examine.get("id"), "typename", examine.get("typeName"), "ordernumber", examine.get("exNumbers"),
+                "ordertype", doc == null ? "SP" : doc.prefix, "exid", approver, "exname", approverName, "exstate", state, "exRemark", opinion,
+                "subid", examine.get("subUid"), "subname", examine.get("subUsername"), "subtime", subTime == null ? null
+                        : FindMyPaths.isoTime(java.time.LocalDateTime.parse(subTime.replace(' ', 'T')).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli()),
+                "remark", source.getString(source.containsKey("remark") ? "remark" : "reason"),
+                "cusname", source.get("cusid") == null ? null : source.get("fullname"), "suppname", source.get("supid") == null ? null : source.get("fullname"),
+                "contactsName", source.get("contactsName"), "contactsPhone", source.get("telphone"), "coType", source.get("typeTitle"),
+                "setMethod", source.get("termsTitle"));
     }
 
     /** The submitter first, then each approver's step, and a closing step once the application has passed. */

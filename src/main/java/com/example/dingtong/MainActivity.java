@@ -38,7 +38,7 @@ import com.example.dingtong.utlis.ResponseCallback;
 import com.google.android.material.bottomnavigation.BottomNavigationMenuView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
-import com.xinlan.imageeditlibrary.config.InputTextMsgDialog;
+import com.example.dingtong.ui.find.finds.comment.InputTextMsgDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -206,6 +206,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void openChatObject(ChatObject chatObject) {
         app.setCurrentChat(chatObject);
+        updateHomeChat(chatObject);
         boolean user = "user".equals(chatObject.getChatType());
         Intent intent = new Intent(this, user && chatObject.getChatId() == 1 ? AssistantActivity.class : user && chatObject.getChatId() == 6 ? AiAssistantActivity.class : ChatActivity.class);
         intent.putExtra("chatObject", new Gson().toJson(chatObject));

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 
 import dingtong.saichuang.R;
 
-/** Job 1: the chat list shows a conversation with its last message and unread count, pins it and opens it. */
+/** The chat list shows a conversation with its last message and unread count, pins it and opens it. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "w360dp-h1280dp")
 public class HomeFragmentTest {
@@ -46,6 +46,8 @@ public class HomeFragmentTest {
             home.onItemClick(home.listView, item, 0, 0);
             assertEquals(ChatActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertEquals(0, app.getChatObjects(false).get(0).getNoReading().intValue());
+            assertEquals("the list shows it read", 0, home.chatObjects.get(0).getNoReading().intValue());
+            assertEquals(View.GONE, main.homeTipView.getVisibility());
         }
     }
 }

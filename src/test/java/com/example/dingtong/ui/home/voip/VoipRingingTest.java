@@ -40,7 +40,7 @@ import app.rtc.BusinessIndexUtils;
 import app.voip.RtcHub;
 import dingtong.saichuang.R;
 
-/** Issue 8, job 1: an incoming video call rings on the StarRTC ringing screen, which ends cleanly on hang-up. */
+/** An incoming video call rings on the StarRTC ringing screen, which ends cleanly on hang-up. */
 @RunWith(AppTestRunner.class)
 public class VoipRingingTest {
     Myapplication app;
@@ -76,6 +76,7 @@ public class VoipRingingTest {
         try (ChatPeer caller = ChatPeer.login("13810000082", "pass1234")) {
             VoipRingingActivity ringing = ringing(caller);
             assertEquals(callerName, ((TextView) ringing.findViewById(R.id.targetid_text)).getText().toString());
+            assertEquals(String.valueOf(caller.userId), ringing.targetId);
 
             // Back asks first; confirming hangs up through VoipManager, the core and the socket.
             ringing.onBackPressed();

@@ -49,7 +49,7 @@ import standin.ChatPaths;
 import standin.ContactsPaths;
 import standin.StandInServer;
 
-/** Job 3: a group made from friends, a message to its members, the notice, dissolving it; its settings (name, my nickname, QR code, members, owner, quitting) and the group list. */
+/** A group made from friends, a message to its members, the notice, dissolving it; its settings (name, my nickname, QR code, members, owner, quitting) and the group list. */
 @RunWith(AppTestRunner.class)
 public class GroupChatTest {
 
@@ -106,6 +106,7 @@ public class GroupChatTest {
                     new Intent(app, ChatGroupMgrActivity.class).putExtra("group", new Gson().toJson(group))).setup().get();
             manage.dissolveGroup();
             assertTrue(app.getGroups().isEmpty());
+            assertTrue("its row leaves the list", app.getChatObjects(false).isEmpty());
             assertNotNull("members told", b.next("remove_group"));
         }
     }
