@@ -33,6 +33,7 @@ public class MyRadioGroup extends RadioGroup {
             // 此时child的measureWidth,measureHeight已知
 
             int cwidth = maxWidth / 2;
+            boolean resized = childParams.width != cwidth;
             childParams.width = cwidth;
 
             // 次轴，一行装不下，换行处理
@@ -50,7 +51,7 @@ public class MyRadioGroup extends RadioGroup {
             // The height is the child's measured height, while the width is the forced cell width.
             int bc = tc + child.getMeasuredHeight();
             child.layout(lc, tc, rc, bc);
-            child.setLayoutParams(childParams);
+            if (resized) child.setLayoutParams(childParams);
             nextlineLeft += childParams.leftMargin + cwidth + childParams.rightMargin;
         }
 

@@ -134,6 +134,12 @@ public class ExamineTest {
         settings.findViewById(R.id.tv_submit).performClick();
         TestSupport.awaitHttp();
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        // Reopened, the settings read back single mode with its approver beside the other choices.
+        ExSetActivity reopened = Robolectric.buildActivity(ExSetActivity.class, new Intent().putExtra("typeId", 1).putExtra("title", "外出")).setup().get();
+        TestSupport.awaitHttp();
+        assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.rb_one)).isChecked());
+        assertTrue(((android.widget.RadioButton) reopened.findViewById(R.id.rb_end)).isChecked());
+        assertEquals(1, ((ViewGroup) reopened.findViewById(R.id.fl_user_list)).getChildCount());
 
         // The manager's application waits for the member.
         outgoing(manager, "拜访客户");

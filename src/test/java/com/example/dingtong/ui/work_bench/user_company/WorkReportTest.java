@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,16 +50,26 @@ public class WorkReportTest {
 
         // The member writes a daily report to the manager (picked as the department screen leaves them).
         ExamineTest.workAs(member);
-        AddWorkReportActivity add = Robolectric.buildActivity(AddWorkReportActivity.class).setup().get();
+        PersonalWorkReportActivity mine = Robolectric.buildActivity(PersonalWorkReportActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        mine.findViewById(R.id.more).performClick();
+        AddWorkReportActivity add = Robolectric.buildActivity(AddWorkReportActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
         add.findViewById(R.id.rb_day).performClick();
         ((EditText) add.findViewById(R.id.et_title)).setText("周一日报");
         ((EditText) add.findViewById(R.id.et_finish_work)).setText("完成了报价");
         ((EditText) add.findViewById(R.id.et_work_summary)).setText("顺利");
+        add.findViewById(R.id.ll_send_user).performClick();
         List<PgUserDept> recipients = new ArrayList<>();
         PgUserDept to = new PgUserDept();
         to.setUserId(manager.getId());
         recipients.add(to);
         app.setDeptList(recipients);
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), 799, null);
+        // The recipient's avatar lays the form out again; the form then settles.
+        for (int i = 0; i < 10 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
         add.findViewById(R.id.tv_submit).performClick();
         TestSupport.awaitHttp();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

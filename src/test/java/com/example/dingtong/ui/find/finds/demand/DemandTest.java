@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.AppTestRunner;
@@ -118,6 +119,7 @@ public class DemandTest {
         demands.recyclerView.getChildAt(0).findViewById(R.id.tv_update_demand).performClick();
         AddDemandActivity edit = open(AddDemandActivity.class, shadowOf(mine).getNextStartedActivity());
         assertEquals("求购数控车床", ((EditText) edit.findViewById(R.id.et_title)).getText().toString());
+        assertEquals("预算", ((TextView) edit.findViewById(R.id.tv_price_title)).getText().toString());
         edit.imageListLayout.getChildAt(0).findViewById(R.id.cancel_image).performClick();
         File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "lathe.png");
         Files.write(picture.toPath(), new byte[]{4, 5, 6});
@@ -135,6 +137,9 @@ public class DemandTest {
         assertEquals("求购二手数控车床", saved.getString("title"));
         assertEquals(1, saved.getJSONArray("imageList").size());
         assertEquals(edit.demandImages.get(0).getData(), saved.getJSONArray("imageList").getJSONObject(0).getString("data"));
+        DemandDetailActivity detail = open(DemandDetailActivity.class, new Intent().putExtra("dId", saved.getString("id")));
+        assertEquals("需求详情", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("需求", ((TextView) detail.findViewById(R.id.tv_type)).getText().toString());
     }
 
     @Test
