@@ -131,7 +131,7 @@ public class StringUtils {
             case 0:
                 return "通过搜索手机号添加";
             case 1:
-                return "通过搜索鼎通号添加";
+                return "通过搜索叮通号添加";
             case 2:
                 return "通过群聊添加";
             case 3:

@@ -151,12 +151,9 @@ public abstract class ResponseCallback implements Callback {
                     error();
 
                     // Quit first: loop runs what was posted here (the toast), then returns, so OkHttp gets
-
-                    // its thread back. The exception then stops a subclass's onResponse after its
-                    // super call; OkHttp logs it.
-
+                    // its thread back. The exception then stops a subclass's onResponse after its super
+                    // call (OkHttp logs it, as the callback was already signalled).
                     Looper.myLooper().quitSafely();
-
                     Looper.loop();
                     throw new IOException("code " + code);
             }

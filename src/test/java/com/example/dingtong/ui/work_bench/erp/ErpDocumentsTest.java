@@ -40,7 +40,7 @@ public class ErpDocumentsTest {
     public void signIn() {
         String phone = "1379000" + String.format("%04d", ++users + (int) (System.nanoTime() % 5000));
         token = TestSupport.loginAs(phone, "erp12345").getToken();
-        companyId = TestSupport.post("/work/company/createCompany", json("name", "鼎通测试" + phone), token).getJSONObject("data").get("id");
+        companyId = TestSupport.post("/work/company/createCompany", json("name", "叮通测试" + phone), token).getJSONObject("data").get("id");
     }
 
     static JSONObject json(Object... keysAndValues) {

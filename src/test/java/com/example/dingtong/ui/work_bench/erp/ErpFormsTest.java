@@ -54,7 +54,7 @@ public class ErpFormsTest {
     public void signIn() {
         String phone = "1360000" + String.format("%04d", ++users + (int) (System.nanoTime() % 5000));
         token = TestSupport.loginAs(phone, "erp12345").getToken();
-        companyId = TestSupport.post("/work/company/createCompany", json("name", "鼎通表单" + phone), token).getJSONObject("data").get("id");
+        companyId = TestSupport.post("/work/company/createCompany", json("name", "叮通表单" + phone), token).getJSONObject("data").get("id");
         cusid = TestSupport.post("/crm/customer/addCustomer", json("fullname", "华东机电", "alphabetcode", "HDJD"), token).getJSONObject("data").get("id");
         contactId = TestSupport.post("/crm/contacts/addContacts", json("cusid", cusid, "name", "王经理", "phone", "13800000001"), token)
                 .getJSONObject("data").get("id");

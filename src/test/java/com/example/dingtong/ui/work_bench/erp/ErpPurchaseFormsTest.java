@@ -251,7 +251,7 @@ public class ErpPurchaseFormsTest {
         rows(open).getChildAt(0).findViewById(R.id.fl_item).performClick();
         open.findViewById(R.id.tv_complete).performClick();
         answer(invoiceForm, open);
-        ((TextView) invoice.findViewById(R.id.et_purchaserName)).setText("鼎通测试");
+        ((TextView) invoice.findViewById(R.id.et_purchaserName)).setText("叮通测试");
         ((TextView) invoice.findViewById(R.id.et_ticket_number)).setText("04400001");
         ((TextView) invoice.findViewById(R.id.et_tax_number)).setText("91320500MA1X");
         invoice.findViewById(R.id.ll_date).performClick();
