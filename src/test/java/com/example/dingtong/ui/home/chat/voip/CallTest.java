@@ -57,11 +57,21 @@ public class CallTest {
             assertTrue(ChatPeer.await(() -> (ringing[0] = shadowOf(app).getNextStartedActivity()) != null, 5000));
             assertEquals(VoipAudioActivity.class.getName(), ringing[0].getComponent().getClassName());
             VoipAudioActivity call = Robolectric.buildActivity(VoipAudioActivity.class, ringing[0]).setup().get();
+            // Ringing shows only pickup / hang-off; answering swaps them for the talking controls.
+            assertShown(call, true, R.id.ring_pickup_audio, R.id.ring_hangoff);
+            assertShown(call, false, R.id.mic_btn, R.id.switch_speaker, R.id.talking_hangup);
             call.findViewById(R.id.ring_pickup_audio).performClick();
+            assertShown(call, true, R.id.mic_btn, R.id.switch_speaker, R.id.talking_hangup);
+            assertShown(call, false, R.id.ring_pickup_audio, R.id.ring_hangoff);
             assertNotNull("the callee's offer", caller.next("video_call_offer"));
             caller.send(caller.message("user", "video_call_hang_up", me, "挂断"));
             assertTrue(ChatPeer.await(call::isFinishing, 5000));
         }
+    }
+
+    static void assertShown(VoipAudioActivity call, boolean shown, int... ids) {
+        for (int id : ids)
+            assertEquals(call.getResources().getResourceEntryName(id), shown, call.findViewById(id).isShown());
     }
 
     @Test
