@@ -97,6 +97,14 @@ public class ChatActivityTest {
         return json;
     }
 
+    static View rowSaying(ChatActivity chat, String text) {
+        int row = 0;
+        while (!text.equals(chat.chatAdapter.getData().get(row).getData())) {
+            row++;
+        }
+        return Screens.row(chat.recyclerView, row);
+    }
+
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void mediaAreUploadedSentAndPreviewed() throws Exception {
@@ -239,6 +247,12 @@ public class ChatActivityTest {
             JSONObject answer = friend.send(friend.message("user", "text", me, "and you?"));
             assertTrue("answer shown", ChatPeer.await(() -> chat.chatAdapter.getData().size() == 2, 5000));
             assertNotNull("our read notice", friend.next("message_read"));
+            View theirs = rowSaying(chat, "and you?");
+            View mine = rowSaying(chat, "hi there");
+            assertTrue(theirs.findViewById(R.id.left_msg).isShown());
+            assertFalse(theirs.findViewById(R.id.right_msg).isShown());
+            assertTrue(mine.findViewById(R.id.right_msg).isShown());
+            assertFalse(mine.findViewById(R.id.left_msg).isShown());
             answer.put("remove", 1);
             friend.send(answer);
             assertTrue("recalled", ChatPeer.await(() -> chat.chatAdapter.getData().get(0).getRemove() == 1, 5000));
