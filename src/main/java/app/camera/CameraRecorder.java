@@ -71,10 +71,11 @@ public class CameraRecorder implements VideoPusher {
         fps = SelroBexCore.bigFps;
         bitrate = SelroBexCore.bigBitRate;
         this.oid = oid;
-        // Both flags are cleared so that a recorder stopped earlier can be initialised and started
+        // The flags are cleared so that a recorder stopped earlier can be initialised and started
         // again.
         stopped.set(false);
         running.set(false);
+        previewReset = false;
         // A new Timer is created on every init because a cancelled java.util.Timer cannot schedule
         // further tasks. It first fires after one second and then every second until stop cancels
         // it.
@@ -278,7 +279,7 @@ public class CameraRecorder implements VideoPusher {
                 try {
                     // One tag is taken per encoded frame to keep the tag queue in step with the
                     // encoder output. If the wait is interrupted, the tag stays 0.
-                    inputTag = hardEncoder.inputTags.take();
+                    inputTag = encoder.inputTags.take();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
