@@ -163,6 +163,10 @@ public class ScreenRecorder implements VideoPusher {
     public void start() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            if (mediaProjection == null) {
+                Logger.error("XHScreenRecorder", "start error: no media projection");
+                return;
+            }
             // Parameter sets go out before any frame, since the drain loop discards the encoder's
             // own config buffers.
             SelroBexCore.getInstance().encodeVideoFrame(callback,
