@@ -770,14 +770,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         }
 
         if (oldVersion < 41) {
-            if(columnExists(db,"sys_user_company","authe")){
-                return;
+            if(!columnExists(db,"sys_user_company","authe")){
+                db.execSQL("alter table sys_user_company add column authe int");
+                db.execSQL("alter table sys_user_company add column website varchar");
+                db.execSQL("alter table sys_user_company add column legalPerson varchar");
+                db.execSQL("alter table sys_user_company add column uscCode varchar");
+                db.execSQL("alter table sys_user_company add column introduction varchar");
             }
-            db.execSQL("alter table sys_user_company add column authe int");
-            db.execSQL("alter table sys_user_company add column website varchar");
-            db.execSQL("alter table sys_user_company add column legalPerson varchar");
-            db.execSQL("alter table sys_user_company add column uscCode varchar");
-            db.execSQL("alter table sys_user_company add column introduction varchar");
         }
 
         if (oldVersion < 42) {
