@@ -56,6 +56,8 @@ public class EngineManager {
      */
     @SuppressLint("UseValueOf")
     public final int createEngine() {
+        // Built and configured in a local, and only stored in the field once ready.
+        QEngine engine = this.engine;
 
         // Once an engine exists, repeat calls return 0 without creating another.
         if (engine != null) {
@@ -63,17 +65,18 @@ public class EngineManager {
         }
 
         try {
-            // The field is assigned before create() succeeds, so a failed create leaves a non-null
-            // engine; getEngine destroys it when the result is non-zero.
+            // A failed create is destroyed here and never stored in the field.
             engine = new QEngine();
             int ret = engine.create(EngineCore.getInstance().getAppContext());
             if (ret != 0) {
                 QELogger.e("_QEEngineCreator", "createAMVEEngine fail:iRes" + ret);
+                destroyQuietly(engine);
                 return ret;
             }
         } catch (Throwable ex) {
             QELogger.e("_QEEngineCreator", "createAMVEEngine exception:" + ex.getMessage());
             ex.printStackTrace();
+            destroyQuietly(engine);
             // Any throwable is reported as 1; a non-zero create result is returned unchanged.
             return 1;
         }
@@ -124,7 +127,17 @@ public class EngineManager {
             engine.setProperty(68, EngineCore.getInstance().getBifxslPath());
         }
 
+        this.engine = engine;
         return 0;
+    }
+
+    private static void destroyQuietly(QEngine e) {
+        try {
+            if (e != null) {
+                e.destory();
+            }
+        } catch (Throwable ignored) {
+        }
     }
 
     public void clearMaskCache(int flag) {
@@ -140,9 +153,14 @@ public class EngineManager {
     public void updateHwCodecCap(String path) {
 
         if (!TextUtils.isEmpty(path)) {
-            getEngine().setProperty(38, path);
+            QEngine qEngine = getEngine();
+            if (qEngine != null) {
+                qEngine.setProperty(38, path);
+            }
         }
-        hwCodecQuery.updateHWCodecCapFile(path);
+        if (hwCodecQuery != null) {
+            hwCodecQuery.updateHWCodecCapFile(path);
+        }
     }
 
     /**
@@ -170,8 +188,8 @@ public class EngineManager {
     }
 
     /**
-     * Creates the engine on first use under the class lock. A non-zero result destroys the
-     * half-made engine and returns null, so a later call tries again.
+     * Creates the engine on first use under the class lock. A non-zero result returns null (the
+     * half-made engine was destroyed by createEngine), so a later call tries again.
      */
     public QEngine getEngine() {
         if (engine == null) {
@@ -182,7 +200,6 @@ public class EngineManager {
                 }
             }
             if (res != 0) {
-                destroyEngine();
                 return null;
             }
         }
