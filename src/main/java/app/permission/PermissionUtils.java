@@ -18,9 +18,9 @@ public class PermissionUtils {
      * 判断权限申请结果是否全部授予
      */
     public static boolean allGranted(int[] grantResults) {
-        // A null or empty result array counts as all granted.
+        // A null or empty result array means the request was cancelled, so nothing counts as granted.
         if (grantResults == null || grantResults.length <= 0)
-            return true;
+            return false;
 
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED)
