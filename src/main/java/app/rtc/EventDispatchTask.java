@@ -52,7 +52,7 @@ public class EventDispatchTask implements Runnable {
                     if (SelroBexCore.getAliveUserListCallback(holder.core) != null) {
                         SelroBexCore.getAliveUserListCallback(holder.core).b(value.toString());
                     }
-                    SelroBexCore.clearAliveUserNumCallback(holder.core, null);
+                    SelroBexCore.clearAliveUserListCallback(holder.core, null);
                     return;
                 case "STAR_CHATROOM_EVENT_SAVE_TO_LIST_OK":
                     if (SelroBexCore.getSaveListCallback(holder.core) != null) {
