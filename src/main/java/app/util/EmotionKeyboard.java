@@ -71,7 +71,7 @@ public class EmotionKeyboard {
         // hidden the visible frame no longer shows it and the measurement reads 0.
         chatActivity.switchInputMode("action");
         int keyboardHeight = measureSoftInputHeight();
-        if (keyboardHeight == 0) {
+        if (keyboardHeight <= 0) {
             // 没有测量出来
             keyboardHeight = getSavedKeyboardHeight();
         }
