@@ -98,8 +98,8 @@ public class ExcelExporter {
     }
 
     /**
-     * Returns null for a null or empty list without touching the file. Otherwise it returns the
-     * File even when writing failed, because every exception is only printed.
+     * Returns null for a null or empty list without touching the file. Also returns null when
+     * reading or writing the workbook fails; that exception is printed.
      */
     public static <T> File exportLocations(List<Location>locations, String fileName) {
 
@@ -160,6 +160,7 @@ public class ExcelExporter {
                 workbook.write();//执行写入
             } catch (Exception e) {
                 e.printStackTrace();
+                file = null;
             } finally {
                 //若工作簿不为空则关掉工作簿，再关掉流
                 if (workbook != null) {
@@ -167,6 +168,7 @@ public class ExcelExporter {
                         workbook.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        file = null;
                     }
                 }
                 try {
