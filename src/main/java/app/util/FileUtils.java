@@ -207,7 +207,7 @@ public class FileUtils {
 
     /**
      * A null uri gives null. Document URIs are copied to a temp file, and other URIs resolve
-     * through the DATA column.
+     * through the DATA column, or are copied too when it gives no path.
      */
     public static File getFileFromUri(Uri uri,String ext, Context context) {
         if(uri == null){
@@ -224,9 +224,8 @@ public class FileUtils {
                 filePath = cursor.getString(columnIndex);
                 cursor.close();
             }
-            // When the query gives no row, filePath stays null and new File(null) throws
-            // NullPointerException.
-            return new File(filePath);
+            // When the query gives no row or no path, the content is copied like a document's.
+            return filePath == null ? copyToTempFile(DocumentFile.fromSingleUri(context, uri), ext, context) : new File(filePath);
         }
     }
 
@@ -235,7 +234,17 @@ public class FileUtils {
      * Where a picked document is copied: the cache directory, under the document's display name.
      */
     public static String getFilePath(Uri uri, Context context) {
-        return new File(context.getCacheDir(), getDisplayName(uri, context)).getAbsolutePath();
+        return new File(context.getCacheDir(), safeName(getDisplayName(uri, context))).getAbsolutePath();
+    }
+
+    private static String safeName(String name) {
+        if (name != null) {
+            name = name.substring(name.lastIndexOf('/') + 1);
+        }
+        if (name == null || name.isEmpty() || name.equals(".") || name.equals("..")) {
+            return "temp";
+        }
+        return name;
     }
 
     /**
