@@ -98,8 +98,8 @@ public class VideoUtils {
                 .centerCrop();
 
         Glide.with(context)
-                .setDefaultRequestOptions(requestOptions)
                 .load(url)
+                .apply(requestOptions)
                 .into(imageView);
     }
 
