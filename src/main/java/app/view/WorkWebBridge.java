@@ -48,6 +48,13 @@ public class WorkWebBridge {
                 @Override
                 public void onLocationChanged(AMapLocation location) {
                     activity.locationClient.stopLocation();
+                    if (location == null || location.getErrorCode() != 0) {
+                        Map<String, Object> error = new HashMap<>();
+                        error.put("errorCode", location != null ? location.getErrorCode() : null);
+                        error.put("errorInfo", location != null ? location.getErrorInfo() : null);
+                        activity.sendLocation(JSON.toJSONString(error));
+                        return;
+                    }
                     Map<String, Object> address = new HashMap<>();
                     address.put("latitude", location.getLatitude());
                     address.put("longitude", location.getLongitude());

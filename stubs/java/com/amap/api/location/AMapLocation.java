@@ -5,6 +5,10 @@ package com.amap.api.location;
 import android.location.Location;
 
 public class AMapLocation extends Location {
+    public static final int LOCATION_SUCCESS = 0;
+
+    private int errorCode = LOCATION_SUCCESS;
+    private String errorInfo = "success";
     private String address = "";
     private String province = "";
     private String city = "";
@@ -17,6 +21,23 @@ public class AMapLocation extends Location {
 
     public AMapLocation(Location location) {
         super(location);
+    }
+
+    /** 0 for a fix; a test feeds a failed one with a non-zero code and its text. */
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public void setErrorCode(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorInfo() {
+        return errorInfo;
+    }
+
+    public void setErrorInfo(String errorInfo) {
+        this.errorInfo = errorInfo;
     }
 
     public String getAddress() {
