@@ -253,7 +253,7 @@ public class Camera2Controller implements CameraSource {
         Logger.info(logTag, "switchCamera()");
         // Further switch requests are ignored until onConfigured clears the flag for the new
         // session.
-        if (switching) {
+        if (switching || cameraIds == null || cameraIds.length <= 1) {
             return;
         }
         switching = true;
@@ -365,15 +365,16 @@ public class Camera2Controller implements CameraSource {
                                     uPlane = new byte[imagePlanes[1].getRowStride() * previewSize.height / 2];
                                     vPlane = new byte[imagePlanes[2].getRowStride() * previewSize.height / 2];
 
-                                    if (yPlane.length != imagePlanes[0].getBuffer().remaining()) {
+                                    if (yPlane.length < imagePlanes[0].getBuffer().remaining()) {
                                         yPlane = null;
+                                        image.close();
                                         return;
                                     }
                                 }
 
-                                imagePlanes[0].getBuffer().get(yPlane);
-                                imagePlanes[1].getBuffer().get(uPlane);
-                                imagePlanes[2].getBuffer().get(vPlane);
+                                imagePlanes[0].getBuffer().get(yPlane, 0, Math.min(yPlane.length, imagePlanes[0].getBuffer().remaining()));
+                                imagePlanes[1].getBuffer().get(uPlane, 0, Math.min(uPlane.length, imagePlanes[1].getBuffer().remaining()));
+                                imagePlanes[2].getBuffer().get(vPlane, 0, Math.min(vPlane.length, imagePlanes[2].getBuffer().remaining()));
                                 deliverFrame();
                             }
                             if (image != null) {
@@ -395,7 +396,12 @@ public class Camera2Controller implements CameraSource {
                         throw new RuntimeException("Time out waiting to lock camera opening.");
                     }
 
-                    cameraManager.openCamera(cameraId, stateCallback, backgroundHandler);
+                    try {
+                        cameraManager.openCamera(cameraId, stateCallback, backgroundHandler);
+                    } catch (Exception e2) {
+                        cameraLock.release();
+                        throw e2;
+                    }
 
                 } catch (InterruptedException e1) {
                     e1.printStackTrace();
@@ -557,7 +563,7 @@ public class Camera2Controller implements CameraSource {
             // waits for the thread to end before the handler is dropped.
             backgroundThread.quitSafely();
             try {
-                backgroundThread.join();
+                if (Thread.currentThread() != backgroundThread) backgroundThread.join();
                 backgroundThread = null;
                 backgroundHandler = null;
             } catch (InterruptedException e) {
@@ -689,7 +695,10 @@ public class Camera2Controller implements CameraSource {
         }
 
         @Override
-        public void onError(CameraDevice camera, int error) { }
+        public void onError(CameraDevice camera, int error) {
+            if (cameraDevice != camera) cameraLock.release();
+            camera.close();
+        }
     };
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
