@@ -27,7 +27,7 @@ public class CameraFacade implements CameraSource {
         } catch (Exception e) {
             b = false;
         }
-        if (b) {
+        if (b && camera != null) {
             camera.release();
         }
         return b;
