@@ -361,8 +361,11 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
         // Reset every second by FrameCheckTask.
         frameCount++;
         // In buffered mode the buffer must be queued again, or later frames are dropped.
-        if (frameBufferEnabled.get())
+        if (frameBufferEnabled.get()) {
+            // A fresh buffer is queued each time, so the filled one stays with the queues.
+            frameBuffer = new byte[data.length];
             camera.addCallbackBuffer(frameBuffer);
+        }
         lastFrame = data;
         // With the upload timer off, every frame is dispatched on the camera callback thread.
         if (!uploadEnabled) {
@@ -380,6 +383,10 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
             //先关闭
             if (!enabled) return;
             if (!hasCamera(context)) return;
+            if (!isSwitch && appointCameraId < 0 && Camera.getNumberOfCameras() <= 1) {
+                switching = false;
+                return;
+            }
             // The previous camera must be released before Camera.open, which fails while the
             // device is held.
             if (camera != null) {
@@ -418,6 +425,7 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
                     }
                     if (frameBufferEnabled.get()) {
                         camera.setPreviewCallbackWithBuffer(this);
+                        frameBuffer = new byte[frameSize];
                         camera.addCallbackBuffer(frameBuffer);
                     } else {
                         camera.setPreviewCallback(this);
@@ -575,7 +583,7 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
                 // No new preview frame has arrived since the last dispatch, so nothing is sent.
                 if (lastFrameCount == frameCount) {
                     staleCount++;
-                    if (cameraCount == 10) {
+                    if (staleCount == 10) {
                         Logger.debug("StarCamera", "Check Camera enable!");
                         if (CameraFacade.isCameraAvailable()) {
                             Logger.debug("StarCamera", "Check Camera enable! true");
@@ -583,7 +591,7 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
                         } else {
                             Logger.debug("StarCamera", "Check Camera enable! false");
                         }
-                        cameraCount = 0;
+                        staleCount = 0;
                     }
                 } else {
                     lastFrameCount = frameCount;
