@@ -36,8 +36,8 @@ public class CaptureSessionCallback extends CameraCaptureSession.StateCallback {
             sb.append(hardwareLevel);
             Logger.debug(deviceCallback.controller.logTag, sb.toString());
             // Continuous-picture autofocus is requested only when SelroBexCore.autoFocusEnabled is
-            // false.
-            if (!SelroBexCore.autoFocusEnabled) {
+            // true.
+            if (SelroBexCore.autoFocusEnabled) {
                 //自动对焦
                 requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, CaptureRequest.CONTROL_AF_MODE_CONTINUOUS_PICTURE);
             }
