@@ -38,8 +38,8 @@ public class XytInfoCache implements XytCache {
         for (XytInfo info : list) {
             //数据校验: 内置模板或者模板文件确实存在
             if (info.fromType == FromType.Local.value() || new File(info.getFilePath()).exists()) {
-                idCache.put(info.ttidLong, info);
                 if (!pathCache.containsKey(info.filePath)) {
+                    idCache.put(info.ttidLong, info);
                     pathCache.put(info.filePath, info);
                     continue;
                 }
