@@ -74,6 +74,13 @@ public class QStyle {
         return 0;
     }
 
+    /** Closes the template; the reader holds nothing else. */
+    public int destroy() {
+        path = null;
+        id = 0;
+        return 0;
+    }
+
     public String getPath() {
         return path;
     }

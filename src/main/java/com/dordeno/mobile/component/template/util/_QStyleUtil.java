@@ -21,27 +21,62 @@ public class _QStyleUtil {
 
     public static QStyle.QSlideShowSceCfgItem[] getSceneInfoArray(String path) {
         QStyle style = open(path);
-        return style == null ? null : style.getSlideShowSceCfgItems();
+        if (style == null) {
+            return null;
+        }
+        try {
+            return style.getSlideShowSceCfgItems();
+        } finally {
+            style.destroy();
+        }
     }
 
     public static int getThemeCoverPos(String path) {
         QStyle style = open(path);
-        return style == null ? 0 : style.getThemeCoverPosition();
+        if (style == null) {
+            return 0;
+        }
+        try {
+            return style.getThemeCoverPosition();
+        } finally {
+            style.destroy();
+        }
     }
 
     public static int getTranDuration(String path) {
         QStyle style = open(path);
-        return style == null ? 0 : style.getTransitionDuration();
+        if (style == null) {
+            return 0;
+        }
+        try {
+            return style.getTransitionDuration();
+        } finally {
+            style.destroy();
+        }
     }
 
     public static boolean getTranEditable(String path) {
         QStyle style = open(path);
-        return style != null && style.isTransitionEditable();
+        if (style == null) {
+            return false;
+        }
+        try {
+            return style.isTransitionEditable();
+        } finally {
+            style.destroy();
+        }
     }
 
     public static boolean isSupportSubFx(String path) {
         QStyle style = open(path);
-        return style != null && style.isSupportSubFx();
+        if (style == null) {
+            return false;
+        }
+        try {
+            return style.isSupportSubFx();
+        } finally {
+            style.destroy();
+        }
     }
 
     public static boolean isMVTheme(long ttid) {
