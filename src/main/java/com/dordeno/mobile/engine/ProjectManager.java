@@ -225,10 +225,15 @@ public class ProjectManager {
         FileUtils.deleteDir(projectDir);
     }
 
-    public void loadProjectWithModifier(String url, IQFilePathModifier modifier, QEWorkSpaceListener listener) {
-        // Set before queuing; it is cleared again in notify once the load reports.
-        EngineManager.getInstance().setFilePathModifier(modifier);
-        loadProject(url, listener);
+    public void loadProjectWithModifier(final String url, final IQFilePathModifier modifier, final QEWorkSpaceListener listener) {
+        // Set on the pool thread just before the load runs; it is cleared again in notify once the load reports.
+        executor.execute(new KeyedTask() {
+            @Override
+            public void run() {
+                EngineManager.getInstance().setFilePathModifier(modifier);
+                new LoadProjectTask(ProjectManager.this, url, listener).run();
+            }
+        });
     }
 
     //规则: 项目目录/Project_yyyyMMdd_HHmmss/Project_yyyyMMdd_HHmmss[_storyboard].prj
