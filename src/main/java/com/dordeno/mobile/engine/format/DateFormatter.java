@@ -61,6 +61,9 @@ public class DateFormatter   extends BaseFormatter {
                 result = this.formatDate(this.pattern, this.locale, date);
             } else if (pos == 0) {
                 String subStr = this.pattern.substring(this.localeMarker.length());
+                if (data instanceof Date) {
+                    date = (Date)data;
+                }
                 result = this.formatDate(subStr, this.locale, date);
                 result = normalizePattern(result, this.locale);
             }
