@@ -501,8 +501,10 @@ public class PlayerApiImpl implements PlayerAPI {
         // becomes a full rebuild. The new size is cached first, because fillPlayer rejects a zero
         // width or height.
         if (event.refreshType == PlayerRefreshListener.OperaRefreshType.TYPE_PLAYER_REINIT || (veMSize != null && (previewWidth != veMSize.width || previewHeight != veMSize.height))) {
-            previewWidth = veMSize.width;
-            previewHeight = veMSize.height;
+            if (veMSize != null) {
+                previewWidth = veMSize.width;
+                previewHeight = veMSize.height;
+            }
             event.refreshType = PlayerRefreshListener.OperaRefreshType.TYPE_REBUILD;
             int progress = event.seekTime;
             Math.max(progress, 0);
