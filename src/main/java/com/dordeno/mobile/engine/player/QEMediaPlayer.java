@@ -96,7 +96,7 @@ public class QEMediaPlayer implements IPlayerController, IQSessionStateListener 
             if (veRange != null) {
                 // Playback that ended restarts from the range start. With range position 0, length
                 // 5000 and current time 5000, it seeks to 0 and then plays.
-                if (veRange.getTimeLength() == getCurrentPlayerTime()) {
+                if (veRange.getPosition() + veRange.getTimeLength() == getCurrentPlayerTime()) {
                     iTime = veRange.getPosition();
                     seekTo(iTime);
                     return player.play();
@@ -157,7 +157,7 @@ public class QEMediaPlayer implements IPlayerController, IQSessionStateListener 
                 VeRange veRange = getPlayerRange();
                 int iTime = 0;
                 if (veRange != null) {
-                    if (veRange.getTimeLength() == getCurrentPlayerTime()) {
+                    if (veRange.getPosition() + veRange.getTimeLength() == getCurrentPlayerTime()) {
                         iTime = veRange.getPosition();
                         seekTo(iTime);
                         QELogger.e("_QEMediaPlayer", "playOrPause:play-0");
@@ -505,7 +505,8 @@ public class QEMediaPlayer implements IPlayerController, IQSessionStateListener 
     }
 
     /**
-     * currentTime and seekTime keep the raw time. Only the value passed to seekTo is raised to 0.
+     * currentTime keeps the raw time; seekTo sets seekTime to the time it clamps to. Only the value
+     * passed to seekTo is raised to 0.
      */
     public void handleSeek(int iTime, boolean isPlay) {
         this.currentTime = iTime;
@@ -538,8 +539,8 @@ public class QEMediaPlayer implements IPlayerController, IQSessionStateListener 
     }
 
     public int seekTo(int iTime) {
-        // These are recorded before clamping, so a clamped seek leaves seekTime different from the
-        // position the player reports.
+        // These are recorded before clamping; seekTime is set again to the clamped time before the
+        // player seeks.
         this.currentTime = iTime;
         seekTime = iTime;
 
@@ -568,6 +569,7 @@ public class QEMediaPlayer implements IPlayerController, IQSessionStateListener 
                 }
             }
 
+            seekTime = iTime;
             return player.seekTo(iTime);
         } catch (Throwable ex) {
         } finally {
