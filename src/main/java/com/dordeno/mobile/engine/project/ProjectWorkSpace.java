@@ -39,6 +39,8 @@ public class ProjectWorkSpace extends IQEWorkSpace {
     private Handler saveHandler;
     private HandlerThread saveThread;
     private QStoryboard storyboard;
+    // The duplicate held by the queued save message, guarded by this workspace's lock.
+    private QStoryboard pendingProject;
     private QEStoryBoardResult loadResult;
     private StoryboardImpl storyboardApi;
     private ClipAPIImpl clipApi;
@@ -175,6 +177,13 @@ public class ProjectWorkSpace extends IQEWorkSpace {
                         // during the 200 ms delay.
                         if (!ProjectWorkSpace.this.deletePrj) {
                             QStoryboard oldProject = (QStoryboard) msg.obj;
+                            synchronized (ProjectWorkSpace.this) {
+                                // A newer request has already released this copy.
+                                if (pendingProject != oldProject) {
+                                    break;
+                                }
+                                pendingProject = null;
+                            }
                             ProjectManager.saveProject(projectPath, oldProject);
                         }
                         break;
@@ -270,11 +279,17 @@ public class ProjectWorkSpace extends IQEWorkSpace {
     private void postSave(QStoryboard newProject, long delay) {
         // Debounce: only the last request within the delay is saved. For example, edits 50 ms
         // apart produce one save 200 ms after the last edit.
-        this.saveHandler.removeMessages(SAVE_PROJECT);
-        Message message = new Message();
-        message.what = SAVE_PROJECT;
-        message.obj = newProject;
-        this.saveHandler.sendMessageDelayed(message, delay);
+        synchronized (this) {
+            this.saveHandler.removeMessages(SAVE_PROJECT);
+            if (pendingProject != null) {
+                pendingProject.unInit();
+            }
+            pendingProject = newProject;
+            Message message = new Message();
+            message.what = SAVE_PROJECT;
+            message.obj = newProject;
+            this.saveHandler.sendMessageDelayed(message, delay);
+        }
     }
 
 
