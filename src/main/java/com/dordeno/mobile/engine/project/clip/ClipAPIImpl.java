@@ -125,7 +125,8 @@ public class ClipAPIImpl implements ClipAPI {
                     }
                 } else if (modifyData.mClipModifyData.modifyType == ModifyData.ModifyType.MODIFY_TYPE_SORT) {
                     // 仅修改索引位置
-                    if (clipModifyData.toIndex >= 0 && clipModifyData.toIndex < oldDataList.size()) {
+                    if (clipModifyData.toIndex >= 0 && clipModifyData.toIndex < oldDataList.size()
+                            && clipModifyData.index < oldDataList.size()) {
                         ClipData removeData = oldDataList.remove(modifyData.mClipModifyData.index);
                         oldDataList.add(modifyData.mClipModifyData.toIndex, removeData);
                         for (int i = 0; i < oldDataList.size(); i++) {
