@@ -108,7 +108,7 @@ public class EffectAPIImpl implements EffectAPI {
                             BaseEffect newEffect = EffectGroupOps.getEffect(qStoryboard, modifyData.mEffectModifyData.groupId, modifyData.mEffectModifyData.index);
                             // The index is non-negative here. An index past the end falls through
                             // to the full reload.
-                            if (modifyData.mEffectModifyData.index < dataList.size()) {
+                            if (newEffect != null && modifyData.mEffectModifyData.index < dataList.size()) {
                                 dataList.set(modifyData.mEffectModifyData.index, newEffect);
                                 return oldDataList;
                             }
