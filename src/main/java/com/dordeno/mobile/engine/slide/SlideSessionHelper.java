@@ -31,6 +31,7 @@ public class SlideSessionHelper {
      */
     public static void saveSlideSession(String projectPath, QSlideShowSession slideShowSession) {
         final Object lock = new Object();
+        final boolean[] done = new boolean[1];
         QStoryboard qStoryboard = slideShowSession.GetStoryboard();
         if (qStoryboard == null) {
             return;
@@ -50,6 +51,7 @@ public class SlideSessionHelper {
                         + " CurrTime = " + QSessionState.getCurrentTime());
                 if (4 == QSessionState.getStatus()) {
                     synchronized (lock) {
+                        done[0] = true;
                         lock.notify();
                         QELogger.d("QEProjectMgr", "SlideSession saveProject notify");
                     }
@@ -64,7 +66,9 @@ public class SlideSessionHelper {
         synchronized (lock) {
             try {
                 QELogger.d("QEProjectMgr", "SlideSession saveProject wait");
-                lock.wait();
+                while (!done[0]) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -117,6 +121,7 @@ public class SlideSessionHelper {
             // Lock shared with the listener. Here completion is signalled by status 8, while save
             // and load wait for status 4.
             final Object lock = new Object();
+            final boolean[] done = new boolean[1];
 
             int makeResult = slideShowSession.MakeStoryboard(new QSize(size.width, size.height), new IQSessionStateListener() {
                 @Override
@@ -143,6 +148,7 @@ public class SlideSessionHelper {
                     if (8 == QSessionState.getStatus()
                     ) {
                         synchronized (lock) {
+                            done[0] = true;
                             lock.notify();
                             QELogger.d("QEProjectMgr", "load SlideSession notify");
                         }
@@ -159,7 +165,9 @@ public class SlideSessionHelper {
                 synchronized (lock) {
                     try {
                         QELogger.d("QEProjectMgr", "load SlideSession wait");
-                        lock.wait();
+                        while (!done[0]) {
+                            lock.wait();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
@@ -216,6 +224,7 @@ public class SlideSessionHelper {
             return result;
         }
         final Object lock = new Object();
+        final boolean[] done = new boolean[1];
 
         QELogger.d("QEProjectMgr", "load SlideSession=" + projectPath);
         int loadRet = result.slideShowSession.LoadStoryboard(projectPath, new IQSessionStateListener() {
@@ -244,6 +253,7 @@ public class SlideSessionHelper {
                 if (4 == QSessionState.getStatus()
                 ) {
                     synchronized (lock) {
+                        done[0] = true;
                         lock.notify();
                         QELogger.d("QEProjectMgr", "load SlideSession notify");
                     }
@@ -255,7 +265,9 @@ public class SlideSessionHelper {
             synchronized (lock) {
                 try {
                     QELogger.d("QEProjectMgr", "load SlideSession wait");
-                    lock.wait();
+                    while (!done[0]) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
