@@ -41,4 +41,9 @@ public abstract class KeyedTask implements Runnable {
         }
         return false;
     }
+
+    @Override
+    public int hashCode() {
+        return getTaskKey().hashCode();
+    }
 }
