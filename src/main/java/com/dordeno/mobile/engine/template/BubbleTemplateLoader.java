@@ -21,7 +21,14 @@ public class BubbleTemplateLoader {
     public static QStyle.QEffectPropertyInfo[] getPropertyInfos(long templateId) {
         String path = EngineAccess.getTemplateListener().getTemplatePath(templateId);
         QStyle style = path == null ? null : open(path);
-        return style == null ? null : style.getEffectPropertyInfos();
+        if (style == null) {
+            return null;
+        }
+        try {
+            return style.getEffectPropertyInfos();
+        } finally {
+            style.destroy();
+        }
     }
 
     /**
@@ -29,6 +36,13 @@ public class BubbleTemplateLoader {
      */
     public static QBubbleTemplateInfo getBubbleTemplateInfo(String templatePath, int languageId, int width, int height) {
         QStyle style = templatePath == null ? null : open(templatePath);
-        return style == null ? null : style.getBubbleTemplateInfo(languageId, width, height);
+        if (style == null) {
+            return null;
+        }
+        try {
+            return style.getBubbleTemplateInfo(languageId, width, height);
+        } finally {
+            style.destroy();
+        }
     }
 }
