@@ -175,6 +175,12 @@ public class QClip implements Serializable {
         return 0;
     }
 
+    public int destroyThumbnailManager() {
+        thumbWidth = 0;
+        thumbHeight = 0;
+        return 0;
+    }
+
     /**
      * Draws the frame shown at the given time of the clip, scaled into the bitmap. Returns 2
      * without a thumbnail manager and 4 when no frame can be read from the source.

@@ -70,10 +70,14 @@ public class ThumbnailUtils {
         if (ClipThumbnailUtils.createClipThumbnailManager(clip, width, height, false) != 0) {
             return null;
         }
-        QBitmap bitmap = QBitmapFactory.createQBitmapBlank(width, height, QColorSpace.QPAF_RGB32_A8R8G8B8);
-        if (bitmap == null || ClipThumbnailUtils.getThumbnailByTime(clip, bitmap, time, false) != 0) {
-            return null;
+        try {
+            QBitmap bitmap = QBitmapFactory.createQBitmapBlank(width, height, QColorSpace.QPAF_RGB32_A8R8G8B8);
+            if (bitmap == null || ClipThumbnailUtils.getThumbnailByTime(clip, bitmap, time, false) != 0) {
+                return null;
+            }
+            return bitmap.getBitmap();
+        } finally {
+            clip.destroyThumbnailManager();
         }
-        return bitmap.getBitmap();
     }
 }
