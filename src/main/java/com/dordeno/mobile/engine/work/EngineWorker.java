@@ -347,14 +347,14 @@ public class EngineWorker {
     }
 
     /**
-     * Waits at most once, and only while running is false and the pool still has active tasks.
+     * Waits while running is false, that is until the task queued by resume has run.
      * Interruption is printed and ends the wait.
      */
     private void awaitIdle() {
         try {
             lock.lock();
             try {
-                if (!running.get() && executor.getActiveCount() > 0) {
+                while (!running.get()) {
                     workDone.await();
                 }
             } finally {
@@ -375,6 +375,9 @@ public class EngineWorker {
      * dropped.
      */
     public void release() {
+        if (null == executor) {
+            return;
+        }
         running.set(false);
         resume();
         awaitIdle();
