@@ -142,6 +142,7 @@ public class OperateHistory {
             }
         }
         undoStack.clear();
+        backupCount = 0;
     }
 
     /**
