@@ -44,7 +44,7 @@ public class ClipOPSpeed extends BaseClipOperate {
         if (speedRet == 0) {
             ClipUtils.setClipKeepTone(qStoryboard, clipIndex, keepTone);
         }
-        return true;
+        return speedRet == 0;
     }
 
     public float getSpeed() {
