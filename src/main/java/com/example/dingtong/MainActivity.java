@@ -78,7 +78,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are added fresh below, so earlier fragments are not brought back.
+        super.onCreate(null);
         app = (Myapplication) getApplication();
         loginUser = app.loadLoginUser();
         if (loginUser == null || loginUser.getId() == null) {
@@ -382,6 +383,13 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         if (currentActivity == this) {
             currentActivity = null;
+            HandlerHolder.getInstance().setHandler(null);
+            app.setNotifyHandler(null);
         }
+        if (nettyClient != null) {
+            nettyClient.close2();
+            nettyClient = null;
+        }
+        chatEvents.removeCallbacksAndMessages(null);
     }
 }
