@@ -666,6 +666,7 @@ public class Myapplication extends Application {
                 friend.setNormal(Integer.valueOf(rawQuery.getInt(16)));
                 friend.setCompanyName(rawQuery.getString(17));
                 friend.setIsShowPhone(Integer.valueOf(rawQuery.getInt(rawQuery.getColumnIndex("is_show_phone"))));
+                rawQuery.close();
                 return friend;
             }
             rawQuery.close();
@@ -1010,8 +1011,10 @@ public class Myapplication extends Application {
     public void updateFriendRequestNickname(Integer num, String str) {
         ContentValues values = new ContentValues();
         values.put("accept_nickname", str);
-        values.put("send_nickname", str);
-        writeDb.update("mail_friends_request", values, "send_user_id = ? or accept_user_id = ?", new String[]{num.toString(), num.toString()});
+        writeDb.update("mail_friends_request", values, "accept_user_id = ?", new String[]{num.toString()});
+        ContentValues values2 = new ContentValues();
+        values2.put("send_nickname", str);
+        writeDb.update("mail_friends_request", values2, "send_user_id = ?", new String[]{num.toString()});
     }
 
     /**
@@ -1777,6 +1780,7 @@ public class Myapplication extends Application {
                     values2.put("read_id", readerId);
                     writeDb.insert("sys_msg_read_record", null, values2);
                 }
+                rawQuery.close();
             }
         }
     }
@@ -1945,6 +1949,7 @@ public class Myapplication extends Application {
             messageExt.setToText(rawQuery.getString(43));
             message.setOptions(messageExt);
         }
+        rawQuery.close();
         return message;
     }
 
@@ -2149,7 +2154,9 @@ public class Myapplication extends Application {
             if (string != null && chatObject.getChatType() != null && chatObject.getChatType().equals("user")) {
                 chatObject.setAvater(string);
             }
-            chatObject.setMsgNum(writeDb.rawQuery("select * from sys_message where data like ? and chat_obj_id = ? and type = 'text'", new String[]{"%" + str + "%", chatObject.getId().toString()}).getCount());
+            Cursor msgCursor = writeDb.rawQuery("select * from sys_message where data like ? and chat_obj_id = ? and type = 'text'", new String[]{"%" + str + "%", chatObject.getId().toString()});
+            chatObject.setMsgNum(msgCursor.getCount());
+            msgCursor.close();
             if (chatObject.getChatId().intValue() != 1 || !chatObject.getChatType().equals("user")) {
                 if (chatObject.getChatId().intValue() != 2 || !chatObject.getChatType().equals("user")) {
                     if (chatObject.getChatId().intValue() != 3 || !chatObject.getChatType().equals("user")) {
@@ -2239,7 +2246,9 @@ public class Myapplication extends Application {
             if (chatObject.getChatType() != null && chatObject.getChatType().equals("user")) {
                 chatObject.setCompanyName(rawQuery.getString(rawQuery.getColumnIndex("companyName")));
             }
-            chatObject.setMsgNum(writeDb.rawQuery("select * from sys_message where data like ? and chat_obj_id = ? and type = 'text'", new String[]{"%" + str + "%", chatObject.getId().toString()}).getCount());
+            Cursor msgCursor = writeDb.rawQuery("select * from sys_message where data like ? and chat_obj_id = ? and type = 'text'", new String[]{"%" + str + "%", chatObject.getId().toString()});
+            chatObject.setMsgNum(msgCursor.getCount());
+            msgCursor.close();
             arrayList.add(chatObject);
         }
         rawQuery.close();
@@ -2277,7 +2286,10 @@ public class Myapplication extends Application {
                 rawQuery.moveToPosition(0);
                 int i = rawQuery.getInt(0);
                 rawQuery.close();
-                return readDb.rawQuery("select sendStatus from sys_message where id = ? and chat_obj_id = ?", new String[]{message.getId(), String.valueOf(i)}).getCount() > 0;
+                Cursor statusCursor = readDb.rawQuery("select sendStatus from sys_message where id = ? and chat_obj_id = ?", new String[]{message.getId(), String.valueOf(i)});
+                boolean saved = statusCursor.getCount() > 0;
+                statusCursor.close();
+                return saved;
             }
             rawQuery.close();
             return false;
