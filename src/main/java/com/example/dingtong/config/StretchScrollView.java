@@ -1,6 +1,8 @@
 package com.example.dingtong.config;
 
+import android.content.Context;
 import android.graphics.Rect;
+import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
@@ -54,6 +56,14 @@ public class StretchScrollView extends NestedScrollView {
     }
 
     protected StretchScrollView() {super(null);}
+
+    public StretchScrollView(Context context) {
+        super(context);
+    }
+
+    public StretchScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
 
     @Override
     public void onFinishInflate() {
