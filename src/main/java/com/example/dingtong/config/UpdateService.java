@@ -234,6 +234,10 @@ public class UpdateService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // 获取文件信息
         appName = intent.getStringExtra("appname");
         appUrl =  intent.getStringExtra("appurl");
