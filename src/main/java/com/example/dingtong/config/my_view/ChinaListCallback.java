@@ -6,6 +6,7 @@ import com.example.dingtong.home.entity.SysChina;
 import com.example.dingtong.utlis.ResponseCallback;
 import com.google.gson.Gson;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.google.gson.reflect.TypeToken;
@@ -30,6 +31,9 @@ public class ChinaListCallback extends ResponseCallback {
         Gson gson = new Gson();
         List<SysChina> temp = (List)gson.fromJson(dataStr, (new TypeToken<List<SysChina>>() {
         }).getType());
+        if (temp == null) {
+            temp = new ArrayList<>();
+        }
         ThreadUtils.runOnUiThread(new ApplyChinaListRunnable(this, temp));
     }
 }
