@@ -32,6 +32,7 @@ import app.util.ItemClickListener;
 
 import dingtong.saichuang.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -100,7 +101,7 @@ public class ChinaSelect extends LinearLayout implements View.OnClickListener {
 
     /**
      * Fills the district column for a city code and preselects the district whose id matches
-     * adcode. If none matches, the selected position is left as it was.
+     * adcode. If none matches, the first district is selected.
      */
     public final void loadCityByCode(final String code, final String adcode) {
         Map<String, String> params = new HashMap();
@@ -196,6 +197,7 @@ public class ChinaSelect extends LinearLayout implements View.OnClickListener {
             } else {
                 locationItem.setId(-1L);
                 locationItem.setName("未完成定位");
+                this.districtAdapter.setNewData(new ArrayList<SysChina>());
             }
 
             this.cityAdapter.setNewData(Arrays.asList(locationItem));
@@ -229,7 +231,12 @@ public class ChinaSelect extends LinearLayout implements View.OnClickListener {
                 // Rows without an id do not expand into districts.
                 if (object.getId() != null) {
                     ChinaSelect.this.cityAdapter.setSelectedPosition(pos);
-                    ChinaSelect.this.loadChildren(object.getId().toString(), 3);
+                    if (object.getId().equals(0L)) {
+                        // The located city's districts are loaded by its city code.
+                        ChinaSelect.this.loadCityByCode(object.getCityCode(), ChinaSelect.this.location.getAdCode());
+                    } else {
+                        ChinaSelect.this.loadChildren(object.getId().toString(), 3);
+                    }
                 }
             }
         });
