@@ -84,9 +84,8 @@ public class UploadFileView2 extends FrameLayout implements View.OnClickListener
         delView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Deleting clears every row in the file list, not only this one, then reports this
-                // row's path as removed.
-                fileListView.removeAllViews();
+                // Deleting removes only this row, then reports this row's path as removed.
+                fileListView.removeView(itemView);
                 listener.onRemoved(filePath);
             }
         });
@@ -96,7 +95,7 @@ public class UploadFileView2 extends FrameLayout implements View.OnClickListener
                 Intent intent = new Intent(context, WebViewActivity.class);
                 // The server path is encoded from its UTF-8 bytes with Base64 and passed as the
                 // url query parameter of the preview page.
-                String url = "http://preview.example:8012/onlinePreview?url=" + Base64Encoder.encode(filePath.getBytes(StandardCharsets.UTF_8));
+                String url = "http://preview.example:8012/onlinePreview?url=" + Uri.encode(Base64Encoder.encode(filePath.getBytes(StandardCharsets.UTF_8)));
                 intent.putExtra("url", url);
                 intent.putExtra("preview", 1);
                 activity.startActivity(intent);
