@@ -189,6 +189,11 @@ public class ChatClient {
                 // 线程组
                 NioEventLoopGroup workerGroup = new NioEventLoopGroup();
                 try {
+                    synchronized (ChatClient.this) {
+                    if (channel != null && channel.isActive()) {
+                        sendMessage(message);
+                        return;
+                    }
                     Bootstrap b = new Bootstrap();
                     b.group(workerGroup);
 
@@ -202,10 +207,10 @@ public class ChatClient {
                     f.addListener(new ChannelFutureListener() {
                         @Override
                         public void operationComplete(ChannelFuture t) {
-                            // Here the send status follows the outcome of the connect future.
+                            // On success the message is written through sendMessage, which sets its send status.
                             if(t.isSuccess()) {
-                                System.out.println("aaaaa Message sent successfully");
-                                message.setSendStatus("1");
+                                sendMessage(message);
+                                return;
                             }else {
                                 Throwable cause = t.cause();
                                 System.out.println("aaaaa Unknown failure" + cause.getMessage());
@@ -216,6 +221,7 @@ public class ChatClient {
                                 HandlerHolder.getInstance().sendMessage(2, message);
                             }
                         }});
+                    }
                     // 等待连接关闭
                     channel.closeFuture().sync();
                     HandlerHolder.getInstance().sendMessage(206, "客户端关闭成功");
@@ -234,6 +240,7 @@ public class ChatClient {
                 }
             }
         });
+        service.shutdown();
     }
 
 
