@@ -102,4 +102,9 @@ public class PeerConnectionFactory {
     public VideoTrack createVideoTrack(String id, VideoSource source) {
         return new VideoTrack(id);
     }
+
+    /** Ends the signalling thread; its connections signal nothing more. */
+    public void dispose() {
+        signalingThread.shutdown();
+    }
 }

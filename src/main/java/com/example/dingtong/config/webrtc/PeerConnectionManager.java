@@ -34,6 +34,7 @@ public class PeerConnectionManager {
     private PeerConnectionFactory factory;
     private MediaStream localStream;
     private AudioTrack audioTrack;
+    private AudioSource audioSource;
     private VoipAudioActivity activity; // 用於UI回調
 
     private ExecutorService executor;
@@ -124,11 +125,11 @@ public class PeerConnectionManager {
         localStream = factory.createLocalMediaStream("ARDAMS");
 
         MediaConstraints audioConstraints = createAudioConstraints();
-        AudioSource audioSource = factory.createAudioSource(audioConstraints);
+        audioSource = factory.createAudioSource(audioConstraints);
         audioTrack = factory.createAudioTrack("ARDAMSa0", audioSource);
         localStream.addTrack(audioTrack);
     }
-    public void call(String socketId) {
+    public synchronized void call(String socketId) {
         role = Role.Caller;
         PeerSession session = new PeerSession(socketId);
 
@@ -154,13 +155,33 @@ public class PeerConnectionManager {
 
 
     public void close() {
-        // Clearing the activity stops the failure callback above from reaching the UI; the other
-        // callbacks do not check for this.
+        // Clearing the activity stops the session callbacks from reaching the UI.
         this.activity=null;
-        if (localStream != null) {
-            localStream.dispose();
-            localStream = null;
-        }
+        if (executor.isShutdown()) return;
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (PeerConnectionManager.this) {
+                    for (PeerSession session : sessions.values()) {
+                        session.disposeConnection();
+                    }
+                    sessions.clear();
+                    if (localStream != null) {
+                        localStream.dispose();
+                        localStream = null;
+                    }
+                    if (audioSource != null) {
+                        audioSource.dispose();
+                        audioSource = null;
+                    }
+                    if (factory != null) {
+                        factory.dispose();
+                        factory = null;
+                    }
+                }
+            }
+        });
+        executor.shutdown();
 
     }
     private MediaConstraints createOfferConstraints() {
@@ -173,7 +194,7 @@ public class PeerConnectionManager {
         return offerConstraints;
     }
 
-    public void handleOffer(String from, String sdp) {
+    public synchronized void handleOffer(String from, String sdp) {
         try {
             role = Role.Receiver;
 
@@ -198,30 +219,36 @@ public class PeerConnectionManager {
     }
 
     public void handleAnswer(String from, String sdp) {
+        if (executor.isShutdown()) return;
         executor.execute(new Runnable() {
             @Override
             public void run() {
+                synchronized (PeerConnectionManager.this) {
                PeerSession session=sessions.get(from);
                SessionDescription sessionDescription = new SessionDescription(SessionDescription.Type.ANSWER, sdp);
 
                session.getPeerConnection().setRemoteDescription(session, sessionDescription);
+                }
             }
         });
     }
     public void addRemoteIceCandidate(String from, IceCandidate candidate) {
+        if (executor.isShutdown()) return;
         executor.execute(new Runnable() {
             @Override
             public void run() {
 
                 // A candidate can arrive before the offer, so a session is created here, and
                 // handleOffer then reuses it instead of replacing it.
-                PeerSession session=sessions.get(from);
-                if (session == null) {
-                    session = new PeerSession(from);
-                    sessions.put(from, session);
-                }
+                synchronized (PeerConnectionManager.this) {
+                    PeerSession session=sessions.get(from);
+                    if (session == null) {
+                        session = new PeerSession(from);
+                        sessions.put(from, session);
+                    }
 
-               session.getPeerConnection().addIceCandidate(candidate);
+                    session.getPeerConnection().addIceCandidate(candidate);
+                }
 
 
             }
@@ -246,8 +273,10 @@ public class PeerConnectionManager {
             @Override
             public void run() {
                 // 在這裡創建所有需要的資源
-                if (factory == null) factory = createPeerConnectionFactory2();
-                if (localStream == null) createLocalStream();
+                synchronized (PeerConnectionManager.this) {
+                    if (factory == null) factory = createPeerConnectionFactory2();
+                    if (localStream == null) createLocalStream();
+                }
             }
         });
     }
@@ -300,7 +329,7 @@ public class PeerConnectionManager {
                 // Compares the enum name, so this matches only the FAILED constant.
                 if (iceConnectionState.name().equals("FAILED")) {
                     activity.endCall(2);
-                    peerConnection.dispose();
+                    disposeConnection();
                 }
             }
         }
@@ -318,8 +347,9 @@ public class PeerConnectionManager {
         @Override
         public void onIceCandidate(IceCandidate iceCandidate) {
             // Only candidates with an sdpMid are forwarded to the activity.
-            if (iceCandidate != null && iceCandidate.sdpMid != null) {
-                activity.sendIceCandidate(iceCandidate);
+            VoipAudioActivity current = activity;
+            if (current != null && iceCandidate != null && iceCandidate.sdpMid != null) {
+                current.sendIceCandidate(iceCandidate);
             }
         }
 
@@ -332,7 +362,10 @@ public class PeerConnectionManager {
         @Override
         public void onAddStream(MediaStream mediaStream) {
 
-            activity.onRemoteStream(mediaStream);
+            VoipAudioActivity current = activity;
+            if (current != null) {
+                current.onRemoteStream(mediaStream);
+            }
         }
 
         @Override
@@ -365,15 +398,17 @@ public class PeerConnectionManager {
         @Override
         public void onSetSuccess() {
 
+            VoipAudioActivity current = activity;
+            if (current == null) return;
             PeerConnection.SignalingState state = peerConnection.signalingState();
 
             // Reached after the local offer is applied; the shared role decides whether it goes
             // out as an offer or as a call response.
             if (state == PeerConnection.SignalingState.HAVE_LOCAL_OFFER) {
                 if (role == Role.Caller) {
-                    activity.sendOffer(this.peerConnection.getLocalDescription().description);
+                    current.sendOffer(this.peerConnection.getLocalDescription().description);
                 } else if (role == Role.Receiver) {
-                    activity.sendCallResponse(this.peerConnection.getLocalDescription().description);
+                    current.sendCallResponse(this.peerConnection.getLocalDescription().description);
                 }
             } else if (state == PeerConnection.SignalingState.HAVE_REMOTE_OFFER) {
 
@@ -383,7 +418,7 @@ public class PeerConnectionManager {
                 // Reached after the local answer is applied on the receiving side; a caller also
                 // lands here after applying the answer, but sends nothing.
                 if (role == Role.Receiver) {
-                    activity.sendCallResponse(this.peerConnection.getLocalDescription().description);
+                    current.sendCallResponse(this.peerConnection.getLocalDescription().description);
                 }
             }
         }
@@ -397,6 +432,16 @@ public class PeerConnectionManager {
         public void onSetFailure(String error) {
 
         }
+        private boolean disposed;
+
+        private void disposeConnection() {
+            synchronized (this) {
+                if (disposed) return;
+                disposed = true;
+            }
+            peerConnection.dispose();
+        }
+
         public PeerConnection getPeerConnection() {
             return peerConnection;
         }
