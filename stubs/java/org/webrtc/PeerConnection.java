@@ -138,9 +138,19 @@ public class PeerConnection {
         return localDescription;
     }
 
+    public SessionDescription getRemoteDescription() {
+        return remoteDescription;
+    }
+
     public boolean addStream(MediaStream stream) {
         synchronized (localStreams) {
             return localStreams.add(stream);
+        }
+    }
+
+    public void removeStream(MediaStream stream) {
+        synchronized (localStreams) {
+            localStreams.remove(stream);
         }
     }
 

@@ -6,6 +6,9 @@ public class SurfaceTextureHelper {
     SurfaceTextureHelper() {
     }
 
+    public void dispose() {
+    }
+
     public static SurfaceTextureHelper create(String threadName, EglBase.Context sharedContext) {
         return new SurfaceTextureHelper();
     }

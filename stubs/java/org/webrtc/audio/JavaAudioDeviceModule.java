@@ -32,4 +32,7 @@ public class JavaAudioDeviceModule {
     public static Builder builder(Context context) {
         return new Builder();
     }
+
+    public void release() {
+    }
 }

@@ -53,6 +53,8 @@ public class PeerConnectionManagers implements CameraVideoCapturer.CameraEventsH
 
     public VoipVideoActivity activity;
     public CameraVideoCapturer videoCapturer;
+    private SurfaceTextureHelper surfaceTextureHelper;
+    private JavaAudioDeviceModule factoryAudioDeviceModule;
 
 
     public boolean videoEnabled;
@@ -117,10 +119,22 @@ public class PeerConnectionManagers implements CameraVideoCapturer.CameraEventsH
      */
     public class PeerSession implements SdpObserver, PeerConnection.Observer {
         public PeerConnection peerConnection;
+        private final ArrayList<IceCandidate> pendingCandidates = new ArrayList<>();
+        private boolean remoteDescriptionSet;
 
         public PeerSession(String userId) {
             peerConnection = createPeerConnection3();
 
+        }
+
+        private void addOrQueueCandidate(IceCandidate iceCandidate) {
+            synchronized (pendingCandidates) {
+                if (!remoteDescriptionSet) {
+                    pendingCandidates.add(iceCandidate);
+                    return;
+                }
+            }
+            peerConnection.addIceCandidate(iceCandidate);
         }
 
         /**
@@ -169,6 +183,17 @@ public class PeerConnectionManagers implements CameraVideoCapturer.CameraEventsH
             // This runs after every local or remote description is applied, so the signaling state
             // tells which step just finished.
             PeerConnection.SignalingState signalingState = peerConnection.signalingState();
+            if (peerConnection.getRemoteDescription() != null) {
+                ArrayList<IceCandidate> queued;
+                synchronized (pendingCandidates) {
+                    remoteDescriptionSet = true;
+                    queued = new ArrayList<>(pendingCandidates);
+                    pendingCandidates.clear();
+                }
+                for (IceCandidate candidate : queued) {
+                    peerConnection.addIceCandidate(candidate);
+                }
+            }
             if (signalingState == PeerConnection.SignalingState.HAVE_LOCAL_OFFER) {
                 if (role == Role.Caller) {
                     activity.sendOffer(peerConnection.getLocalDescription().description);
@@ -202,10 +227,21 @@ public class PeerConnectionManagers implements CameraVideoCapturer.CameraEventsH
             // call again.
             if (activity != null) {
                 if (iceConnectionState.name().equals("FAILED")) {
-                    // The call is finished before the connection is disposed.
+                    // The connection is disposed on the worker thread, outside its own callback.
+                    executor.execute(new Runnable() {
+                        @Override
+                        public void run() {
+                            synchronized (PeerConnectionManagers.this) {
+                                if (sessions.values().remove(PeerSession.this)) {
+                                    if (localStream != null) {
+                                        peerConnection.removeStream(localStream);
+                                    }
+                                    peerConnection.dispose();
+                                }
+                            }
+                        }
+                    });
                     activity.finishCall(2);
-
-                    peerConnection.dispose();
                 }
             }
 
@@ -226,8 +262,9 @@ public class PeerConnectionManagers implements CameraVideoCapturer.CameraEventsH
         @Override
         public void onIceCandidate(IceCandidate iceCandidate) {
             // Candidates without an sdpMid are not forwarded.
-            if (iceCandidate != null && iceCandidate.sdpMid != null) {
-                activity.sendIceCandidate(iceCandidate);
+            VoipVideoActivity currentActivity = activity;
+            if (iceCandidate != null && iceCandidate.sdpMid != null && currentActivity != null) {
+                currentActivity.sendIceCandidate(iceCandidate);
             }
         }
 
@@ -238,7 +275,10 @@ public class PeerConnectionManagers implements CameraVideoCapturer.CameraEventsH
 
         @Override
         public void onAddStream(MediaStream mediaStream) {
-            activity.onRemoteStream(mediaStream);
+            VoipVideoActivity currentActivity = activity;
+            if (currentActivity != null) {
+                currentActivity.onRemoteStream(mediaStream);
+            }
         }
 
         @Override
@@ -381,10 +421,11 @@ public class PeerConnectionManagers implements CameraVideoCapturer.CameraEventsH
                 .setUseHardwareAcousticEchoCanceler(false)
                 .setUseHardwareNoiseSuppressor(false)
                 .createAudioDeviceModule();
+        audioDeviceModule.release();
         // The factory receives a default audio device module built inline here.
         PeerConnectionFactory mFactory = PeerConnectionFactory.builder()
                 .setOptions(options)
-                .setAudioDeviceModule(JavaAudioDeviceModule.builder(activity)
+                .setAudioDeviceModule(factoryAudioDeviceModule = JavaAudioDeviceModule.builder(activity)
 
                         .createAudioDeviceModule())
                 .setVideoDecoderFactory(defaultVideoDecoderFactory)
@@ -410,7 +451,7 @@ public class PeerConnectionManagers implements CameraVideoCapturer.CameraEventsH
             videoCapturer = createCapturer("camera");
 
             VideoSource videoSource = factory.createVideoSource(videoCapturer.isScreencast());
-            SurfaceTextureHelper surfaceTextureHelper =
+            surfaceTextureHelper =
                     SurfaceTextureHelper.create("CaptureThread", eglBase.getEglBaseContext());
             videoCapturer.initialize(surfaceTextureHelper, activity, videoSource.getCapturerObserver());
             // 540 wide, 960 high, 60 frames per second.
@@ -425,7 +466,7 @@ public class PeerConnectionManagers implements CameraVideoCapturer.CameraEventsH
         }
     }
 
-    public void call(String userId) {
+    public synchronized void call(String userId) {
         // The role must be set before the offer is created, because onSetSuccess reads it to
         // choose sendOffer.
         role = Role.Caller;
@@ -441,7 +482,7 @@ public class PeerConnectionManagers implements CameraVideoCapturer.CameraEventsH
 
     }
 
-    public void startReceiving(String userId) {
+    public synchronized void startReceiving(String userId) {
         role = Role.Receiver;
         // The session is created without a stream; receiveOffer reuses it and adds the stream.
         PeerSession peerSession = new PeerSession(userId);
@@ -478,12 +519,37 @@ public class PeerConnectionManagers implements CameraVideoCapturer.CameraEventsH
     public void dispose() {
         // Cleared first so peer callbacks stop reaching the activity during teardown.
         activity = null;
-        if (localStream != null) {
-            localStream.dispose();
-        }
-        if (videoCapturer != null) {
-            videoCapturer.dispose();
-        }
+        if (executor.isShutdown()) return;
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                synchronized (PeerConnectionManagers.this) {
+                    for (PeerSession peerSession : sessions.values()) {
+                        if (localStream != null) {
+                            peerSession.peerConnection.removeStream(localStream);
+                        }
+                        peerSession.peerConnection.dispose();
+                    }
+                    sessions.clear();
+                    if (localStream != null) {
+                        localStream.dispose();
+                    }
+                    if (videoCapturer != null) {
+                        videoCapturer.dispose();
+                    }
+                    if (surfaceTextureHelper != null) {
+                        surfaceTextureHelper.dispose();
+                    }
+                    if (factory != null) {
+                        factory.dispose();
+                    }
+                    if (factoryAudioDeviceModule != null) {
+                        factoryAudioDeviceModule.release();
+                    }
+                }
+            }
+        });
+        executor.shutdown();
     }
 
     public final MediaConstraints createOfferConstraints() {
@@ -497,7 +563,7 @@ public class PeerConnectionManagers implements CameraVideoCapturer.CameraEventsH
     }
 
 
-    public void receiveOffer(String userId, String description) {
+    public synchronized void receiveOffer(String userId, String description) {
         role = Role.Receiver;
         SessionDescription sdp = new SessionDescription(SessionDescription.Type.OFFER, description);
         PeerSession peerSession = sessions.get(userId);
@@ -517,28 +583,34 @@ public class PeerConnectionManagers implements CameraVideoCapturer.CameraEventsH
     }
 
     public void receiveAnswer(final String userId, final String description) {
+        if (executor.isShutdown()) return;
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // Expects the session created by call() for this user.
-                PeerSession peerSession = sessions.get(userId);
-                SessionDescription sdp = new SessionDescription(SessionDescription.Type.ANSWER, description);
-                peerSession.peerConnection.setRemoteDescription(peerSession, sdp);
+                synchronized (PeerConnectionManagers.this) {
+                    // Expects the session created by call() for this user.
+                    PeerSession peerSession = sessions.get(userId);
+                    SessionDescription sdp = new SessionDescription(SessionDescription.Type.ANSWER, description);
+                    peerSession.peerConnection.setRemoteDescription(peerSession, sdp);
+                }
             }
         });
     }
 
     public void addRemoteIceCandidate(final String userId, final IceCandidate iceCandidate) {
+        if (executor.isShutdown()) return;
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                PeerSession peerSession = sessions.get(userId);
-                // A candidate may arrive before the offer, so the session is created on demand.
-                if (peerSession == null) {
-                    peerSession = new PeerSession(userId);
-                    sessions.put(userId, peerSession);
+                synchronized (PeerConnectionManagers.this) {
+                    PeerSession peerSession = sessions.get(userId);
+                    // A candidate may arrive before the offer, so the session is created on demand.
+                    if (peerSession == null) {
+                        peerSession = new PeerSession(userId);
+                        sessions.put(userId, peerSession);
+                    }
+                    peerSession.addOrQueueCandidate(iceCandidate);
                 }
-                peerSession.peerConnection.addIceCandidate(iceCandidate);
             }
         });
 
@@ -558,13 +630,15 @@ public class PeerConnectionManagers implements CameraVideoCapturer.CameraEventsH
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                if (factory == null) {
-                    factory = createPeerConnectionFactory3();
-                }
-                // An existing stream is kept as is, so a stream built earlier without video gets
-                // no video track here.
-                if (localStream == null) {
-                    createLocalStream();
+                synchronized (PeerConnectionManagers.this) {
+                    if (factory == null) {
+                        factory = createPeerConnectionFactory3();
+                    }
+                    // An existing stream is kept as is, so a stream built earlier without video gets
+                    // no video track here.
+                    if (localStream == null) {
+                        createLocalStream();
+                    }
                 }
             }
         });
