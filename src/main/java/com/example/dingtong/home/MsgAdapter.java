@@ -295,7 +295,7 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.MessageViewHolde
                 } else {
                     // Outgoing file rows only respond to taps and long presses once send status is
                     // "1".
-                    if (message.getSendStatus().equals("1")) {
+                    if ("1".equals(message.getSendStatus())) {
                         actionListener.onItemClick(v, position, message);
                     }
                 }
@@ -306,7 +306,7 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.MessageViewHolde
         holder.rightFileLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                if (message.getSendStatus().equals("1") && !selectMode) {
+                if ("1".equals(message.getSendStatus()) && !selectMode) {
                     actionListener.onItemLongClick(view, position, message);
                     return true;
                 }
@@ -851,6 +851,8 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.MessageViewHolde
                 holder.tipsText.setText(tips);
                 return;
             }
+            holder.tipsLayout.setVisibility(View.GONE);
+            holder.reeditText.setVisibility(View.GONE);
             // For other rows this only sets the label text. Visibility stays as decided by the gap
             // check above.
             holder.timeText.setText(DateUtil.formatTime(message.getCreate_time(), true));
