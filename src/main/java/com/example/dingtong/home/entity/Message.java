@@ -150,6 +150,11 @@ public class Message implements Serializable, Comparable<Message>, MultiItemEnti
                 Objects.equals(data, message.getData());
     }
 
+    @Override
+    public int hashCode() {
+        return Objects.hash(id, data);
+    }
+
     public Integer getAtId() {
         return atId;
     }
