@@ -269,7 +269,7 @@ public class Friend implements Serializable, Comparable<Friend>{
         // A null letter on either side throws NullPointerException here or in the branches below.
         // Only the sign of 100 and -100 matters to sorting, not their size.
         if (getLetter().equals("#")) {
-            return 100;
+            return person.getLetter().equals("#") ? 0 : 100;
         } else if (person.getLetter().equals("#")) {
             return -100;
         } else {
