@@ -230,7 +230,7 @@ public class GroupUser implements Serializable, Comparable<GroupUser> {
         // A positive result puts this entry after the other one. The check runs before the plain
         // string comparison so "#" is not ordered by its character code.
         if (getLetter().equals("#")) {
-            return 100;
+            return friend.getLetter().equals("#") ? 0 : 100;
         } else if (friend.getLetter().equals("#")) {
             return -100;
         } else {
