@@ -195,7 +195,9 @@ public class DownAPKService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         System.out.println("onStartCommand");
-        downloadApk(intent.getStringExtra("apk_url"), downloadDir + "Club.apk");
+        if (intent != null) {
+            downloadApk(intent.getStringExtra("apk_url"), downloadDir + "Club.apk");
+        }
 
         // Keeps the default restart behaviour of Service.
         return super.onStartCommand(intent, flags, startId);
