@@ -74,11 +74,22 @@ public class JCamerActivity extends AppCompatActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_jcamer);
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
         type = getIntent().getIntExtra("type", 3);
         address = getIntent().getStringExtra("address");
         findViewById(R.id.tv_close).setOnClickListener(this);
         findViewById(R.id.tv_take_photo).setOnClickListener(this);
         findViewById(R.id.tv_album).setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+        }
     }
 
     @Override
