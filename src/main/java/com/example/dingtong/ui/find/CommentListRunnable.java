@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -55,6 +56,9 @@ public class CommentListRunnable implements Runnable {
             // empty page ends paging.
             FindFragment.getCommentList(callback.fragment).setItemAnimator(new DefaultItemAnimator());
             List commentData = gson.fromJson(data, type);
+            if (commentData == null) {
+                commentData = new ArrayList();
+            }
             FindFragment.getCommentAdapter(callback.fragment).addData(commentData);
             if (commentData.size() == 0) {
                 FindFragment.getCommentAdapter(callback.fragment).loadMoreEnd(false);
