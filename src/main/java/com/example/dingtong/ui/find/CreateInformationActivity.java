@@ -191,6 +191,9 @@ public class CreateInformationActivity extends AppCompatActivity implements View
             @Override
             public void onExportFailed(int e) {
                 System.out.println("aaaaa"+e);
+                exportProgressView.setVisibility(View.GONE);
+                saveText.setEnabled(false);
+                ToastUtils.show(CreateInformationActivity.this, "视频处理失败");
             }
 
             @Override
@@ -287,6 +290,7 @@ public class CreateInformationActivity extends AppCompatActivity implements View
                 // Results are cleared before the new request, because loadSubjects appends and
                 // would otherwise mix the old keyword's results with the new ones.
                 keyword = subjectEdit.getText().toString().trim();
+                currentPage = 1;
                 subjectResults.clear();
                 subjectAdapter.notifyDataSetChanged();
                 loadSubjects(keyword);
@@ -672,6 +676,7 @@ public class CreateInformationActivity extends AppCompatActivity implements View
                             @Override
                             public void error() {
                                 super.error();
+                                loadingDialog.dismiss();
                             }
 
                             @Override
@@ -745,6 +750,12 @@ public class CreateInformationActivity extends AppCompatActivity implements View
         HttpUtils.uploadFileToSecureServer("/file-manager/uploadImage",
                 new File(filePath),
                 CreateInformationActivity.this, new ResponseCallback() {
+                    @Override
+                    public void error() {
+                        super.error();
+                        loadingDialog.dismiss();
+                    }
+
                     @Override
                     public void myRespones(String response) {
                         super.myRespones(response);
