@@ -201,8 +201,8 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
     public Intent pendingIntent;
     public CommentAdapter commentAdapter;
     /**
-     * True while a comment like or unlike request is in flight. It is cleared only when the server
-     * answers.
+     * True while a comment like or unlike request is in flight. It is cleared when the request
+     * completes or fails.
      */
     public boolean likeBusy;
 
@@ -924,6 +924,21 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
                             super.myRespones(string);
                              likeBusy = false;
                         }
+
+                        @Override
+                        public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                            try {
+                                super.onResponse(call, response);
+                            } finally {
+                                likeBusy = false;
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                            super.onFailure(call, e);
+                            likeBusy = false;
+                        }
                         }
             );
         }else{
@@ -934,6 +949,21 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
                             super.myRespones(string);
 
                              likeBusy = false;
+                        }
+
+                        @Override
+                        public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+                            try {
+                                super.onResponse(call, response);
+                            } finally {
+                                likeBusy = false;
+                            }
+                        }
+
+                        @Override
+                        public void onFailure(@NonNull Call call, @NonNull IOException e) {
+                            super.onFailure(call, e);
+                            likeBusy = false;
                         }
                         }
             );
@@ -1283,9 +1313,11 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
     public void onExpandClick(View view, int position) {
      selectedIndex = position;
      selectedComment = comments.get(position);
+     int topLevelPage = pageNum;
      pageNum = 1;
      commentList.setItemAnimator(itemAnimator);
      loadComments(selectedComment.getId(), false);
+     pageNum = topLevelPage;
  }
   /**
    * view is the tapped child row, comment the reply shown there, and position the parent's row.
