@@ -275,6 +275,9 @@ public class DemandFragment extends Fragment implements View.OnClickListener {
             @Override
             public void error() {
                 super.error();
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.finishRefresh(false);
                 refreshLayout.finishLoadMore(false);
             }
@@ -302,11 +305,11 @@ public class DemandFragment extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void run() {
-                        // An empty page adds no views and leaves refreshLayout untouched.
+                        // An empty page adds no views but still finishes refreshLayout.
+                        // The flag becomes true once page has reached totalPages.
+                        refreshLayout.finishRefresh(0, true, totalPages <=page);
+                        refreshLayout.finishLoadMore(0, true, totalPages <=page);
                         if (demands.size() > 0) {
-                            // The flag becomes true once page has reached totalPages.
-                            refreshLayout.finishRefresh(0, true, totalPages <=page);
-                            refreshLayout.finishLoadMore(0, true, totalPages <=page);
                             addDemandViews(demands);
                         }
                     }
