@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
 import app.api.AdCountApi;
 
@@ -30,9 +31,9 @@ public class KwaiFragment extends Fragment {
     public View rootView;
     public View hintView;
     /**
-     * Set only by the one-argument constructor. The framework recreates fragments through the
-     * no-argument constructor, and nothing here saves the type, so a recreated instance has type 0
-     * and shows the recommend feed.
+     * Set by the one-argument constructor. The framework recreates fragments through the
+     * no-argument constructor, so the type is kept in the saved instance state and read back in
+     * onCreate.
      */
     public int type;
     /**
@@ -68,6 +69,10 @@ public class KwaiFragment extends Fragment {
                 OSETVideoContent.getInstance().setPosId("YOUR_VIDEO_CONTENT_POS_ID").loadRecommend(new OSETVideoContentListener() {
                     @Override
                     public void onLoadSuccess(VideoContentResult result) {
+                        if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                            result.destroy();
+                            return;
+                        }
                         contentResult = result;
                         // commitAllowingStateLoss is used because this callback can arrive after
                         // the host saved its state, where a plain commit would throw. In that case
@@ -126,6 +131,10 @@ public class KwaiFragment extends Fragment {
                 OSETVideoContent.getInstance().setPosId("YOUR_VIDEO_CONTENT_POS_ID").loadPopular(new OSETVideoContentListener() {
                     @Override
                     public void onLoadSuccess(VideoContentResult result) {
+                        if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                            result.destroy();
+                            return;
+                        }
                         contentResult = result;
                         getChildFragmentManager().beginTransaction().replace(R.id.fl_container, result.getFragment()).commitAllowingStateLoss();
                     }
@@ -176,6 +185,10 @@ public class KwaiFragment extends Fragment {
                 OSETVideoContent.getInstance().setPosId("YOUR_DISCOVER_POS_ID").loadDiscover(new OSETVideoContentListener() {
                     @Override
                     public void onLoadSuccess(VideoContentResult result) {
+                        if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                            result.destroy();
+                            return;
+                        }
                         contentResult = result;
                         getChildFragmentManager().beginTransaction().replace(R.id.fl_container, result.getFragment()).commitAllowingStateLoss();
                     }
@@ -233,6 +246,10 @@ public class KwaiFragment extends Fragment {
                 OSETVideoContent.getInstance().setPosId("YOUR_DRAMA_POS_ID").loadTuBe(getActivity(), videoTuBeConfig, new OSETVideoTuBeListener() {
                     @Override
                     public void onLoadSuccess(VideoContentResult result) {
+                        if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED) {
+                            result.destroy();
+                            return;
+                        }
                         contentResult = result;
                         getChildFragmentManager().beginTransaction().replace(R.id.fl_container, result.getFragment()).commitAllowingStateLoss();
                     }
@@ -264,7 +281,7 @@ public class KwaiFragment extends Fragment {
 
     /**
      * Reloads only after an earlier load succeeded. If contentResult is null (failed first load,
-     * or after onDestroyView), this does nothing. The old content is destroyed before the new load
+     * or after onDestroy), this does nothing. The old content is destroyed before the new load
      * starts.
      */
     public void reloadContent() {
@@ -278,7 +295,16 @@ public class KwaiFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+        }
         loadContent();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
     }
 
     @Override
@@ -291,12 +317,17 @@ public class KwaiFragment extends Fragment {
     }
 
     /**
-     * Releases the SDK content together with the view. Afterwards contentResult is null, so
+     * Keeps the SDK content while the view is gone and releases it in onDestroy. Afterwards contentResult is null, so
      * reloadContent is a no-op until a new load succeeds.
      */
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
         if (contentResult != null) {
             contentResult.destroy();
             contentResult = null;
