@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -213,10 +214,8 @@ public class InputTextMsgDialog extends BottomSheetDialog implements View.OnClic
                     public boolean onEditorAction(TextView v, int actionId,
                                                   KeyEvent event) {
                         switch (actionId) {
-                            case KeyEvent.KEYCODE_BACK:
-                                dismiss();
-                                return false;
-                            case KeyEvent.KEYCODE_ENDCALL:
+                            case EditorInfo.IME_ACTION_SEND:
+                            case EditorInfo.IME_ACTION_DONE:
                             case KeyEvent.KEYCODE_ENTER:
                                 if (inputEditText.getText().length() > maxLength) {
                                     Toast.makeText(activity, "超过最大字数限制", Toast.LENGTH_LONG)
@@ -224,11 +223,7 @@ public class InputTextMsgDialog extends BottomSheetDialog implements View.OnClic
                                     return true;
                                 }
                                 if (inputEditText.getText().length() > 0) {
-                                    inputMethodManager
-                                            .hideSoftInputFromWindow(
-                                                    inputEditText
-                                                            .getWindowToken(), 0);
-                                    dismiss();
+                                    confirmView.performClick();
                                 } else {
                                     Toast.makeText(activity, "请输入文字", Toast.LENGTH_LONG)
                                             .show();
