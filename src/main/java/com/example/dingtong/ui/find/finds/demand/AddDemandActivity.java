@@ -250,9 +250,9 @@ public class AddDemandActivity extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onStart() {
-                    // Set when compression starts and cleared only after the poster upload
-                    // finishes in uploadPosterImage. Submission is blocked for the whole compress,
-                    // video upload and poster upload chain.
+                    // Set when compression starts and cleared after the poster upload finishes in
+                    // uploadPosterImage, or when the video or poster upload fails. Submission is
+                    // blocked for the whole compress, video upload and poster upload chain.
                     videoUploading = true;
                     loadImage.setVisibility(View.VISIBLE);
                 }
@@ -465,6 +465,8 @@ public class AddDemandActivity extends AppCompatActivity implements View.OnClick
      * 提交需求
      */
     public void submitDemand() {
+        // A retry takes back the video entry that the last try appended.
+        demandImages.remove(videoImage);
         if (!StringUtils.isValidPhone(phoneInput.getText())) {
             ToastUtils.showToast(this, "请填写正确的手机号！");
             isSubmitting = false;
@@ -490,7 +492,13 @@ public class AddDemandActivity extends AppCompatActivity implements View.OnClick
         }
         // The price is parsed and stored before the title is validated. Non-numeric text makes
         // Double.valueOf throw.
-        demand.setPice(Double.valueOf(priceInput.getText().toString()));
+        try {
+            demand.setPice(Double.valueOf(priceInput.getText().toString()));
+        } catch (NumberFormatException e) {
+            ToastUtils.showToast(this, type == 0 ? "请填写正确的预算！" : "请填写正确的价格！");
+            isSubmitting = false;
+            return;
+        }
         if (StringUtils.isEmpty(titleInput.getText().toString())) {
             ToastUtils.showToast(this, "标题不能为空！");
             isSubmitting = false;
@@ -523,6 +531,7 @@ public class AddDemandActivity extends AppCompatActivity implements View.OnClick
         // This check runs after the demand fields and image list have been assembled.
         if (loginUser.getRealNameAuthe() != 1) {
             DialogUtils.showViolationNoticeWithText("实名认证", "尊敬的用户您好，根据《示例社区规范》，发布供需功能，需实名认证才能使用，是否立即认证？", this);
+            isSubmitting = false;
             return;
         }
         showDialog();
@@ -532,6 +541,7 @@ public class AddDemandActivity extends AppCompatActivity implements View.OnClick
             public void error() {
                 super.error();
                 isSubmitting = false;
+                loadingDialog.dismiss();
             }
 
             @Override
@@ -549,6 +559,12 @@ public class AddDemandActivity extends AppCompatActivity implements View.OnClick
     public void uploadImage(File oFile) {
         try {
             HttpUtils.uploadFileToSecureServer("/file-manager/uploadChatFile", oFile, this, new ResponseCallback() {
+                @Override
+                public void error() {
+                    super.error();
+                    onImageUploadFailed();
+                }
+
                 @Override
                 public void myRespones(String response) {
                     String filePath = JSON.parseObject(response).getString("filePath");
@@ -596,7 +612,27 @@ public class AddDemandActivity extends AppCompatActivity implements View.OnClick
             });
         } catch (Exception e) {
             e.printStackTrace();
+            onImageUploadFailed();
         }
+    }
+
+    private void onImageUploadFailed() {
+        imageCount--;
+        runOnUiThread(() -> {
+            if (imageCount < 6) {
+                addImageLayout.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    private void onVideoUploadFailed() {
+        videoImage = null;
+        posterPath = null;
+        videoUploading = false;
+        runOnUiThread(() -> {
+            progressBar.setVisibility(View.GONE);
+            videoPosterView.setVisibility(View.GONE);
+        });
     }
 
     public void uploadVideo(File oFile) {
@@ -605,6 +641,7 @@ public class AddDemandActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void error() {
                     ToastUtils.showToast(AddDemandActivity.this, "视频上传失败，请重试");
+                    onVideoUploadFailed();
                 }
 
                 @Override
@@ -618,11 +655,24 @@ public class AddDemandActivity extends AppCompatActivity implements View.OnClick
             });
         } catch (IOException e) {
             e.printStackTrace();
+            onVideoUploadFailed();
         }
     }
 
     public final void uploadPosterImage() {
+        if (posterPath == null) {
+            ToastUtils.showToast(AddDemandActivity.this, "视频上传失败，请重试");
+            onVideoUploadFailed();
+            return;
+        }
         HttpUtils.uploadFileToSecureServer("/file-manager/uploadImage", new File(posterPath), this, new ResponseCallback() {
+            @Override
+            public void error() {
+                super.error();
+                ToastUtils.showToast(AddDemandActivity.this, "视频上传失败，请重试");
+                onVideoUploadFailed();
+            }
+
             @Override
             public void myRespones(String response) {
                 super.myRespones(response);
@@ -671,8 +721,8 @@ public class AddDemandActivity extends AppCompatActivity implements View.OnClick
         // 实例化自定义对话框
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.load_dialog, null);
-        // The loading dialog cannot be dismissed by the user. It is closed in the submit success
-        // callback.
+        // The loading dialog cannot be dismissed by the user. It is closed when the submit request
+        // succeeds or fails.
         builder.setCancelable(false);
         builder.setView(view);
         loadingDialog = builder.show();
