@@ -82,6 +82,7 @@ public class AddDemandCommentActivity extends AppCompatActivity implements View.
                     super.error();
                     // Clears the flag so the user can tap publish again.
                     submitting = false;
+                    loadingDialog.dismiss();
                 }
 
                 @Override
@@ -243,7 +244,7 @@ public class AddDemandCommentActivity extends AppCompatActivity implements View.
                             .create()
                             .showCamera(true)
                             .singleMode(false)
-                            .maxCount(6)
+                            .maxCount(6 - imageCount)
                             .preview(true)
                             .compress(true)
                             .start(AddDemandCommentActivity.this, 0x61);
@@ -289,7 +290,7 @@ public class AddDemandCommentActivity extends AppCompatActivity implements View.
                         .create()
                         .showCamera(true)
                         .singleMode(false)
-                        .maxCount(6)
+                        .maxCount(6 - imageCount)
                         .preview(true)
                         .compress(true)
                         .start(AddDemandCommentActivity.this, 0x61);
