@@ -328,6 +328,7 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
     }
     private void loadComments() {
         params.put("page",page);
+        final int requestPage = page;
         HttpUtils.postJsonObjects("/find/demand-comment/demandCommentList", params, DemandDetailActivity.this, new ResponseCallback(DemandDetailActivity.this) {
             @Override
             public void myRespones(String str) {
@@ -341,13 +342,16 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
                 Type type = new com.google.gson.reflect.TypeToken<List<DemandComment>>() {}.getType();
                 // Pages accumulate in one list, so the adapter is handed the whole list each time,
                 // not just this page.
-                comments.addAll(gson.fromJson(object,type));
+                List<DemandComment> pageComments = gson.fromJson(object,type);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        comments.addAll(pageComments);
                         if(comments.size() > 0) {
                             commentAdapter.setNewData(comments);
-                            showPreviewComments();
+                            if (requestPage == 1) {
+                                showPreviewComments();
+                            }
                             commentTitle.setText("留言 (" + commentCount +")");
                             onCommentsShown();
 
