@@ -81,6 +81,7 @@ public class SupplyFragment extends Fragment implements OnChildClickListener<Dem
         params.put("userId", loginUser.getId());
         // Each new view starts requesting again from page 1.
         page = 1;
+        demands.clear();
         loadDemands();
         return rootView;
     }
@@ -116,12 +117,12 @@ public class SupplyFragment extends Fragment implements OnChildClickListener<Dem
                 // For example, a count of 40 gives ceil(40 / 18.0) = 3 pages.
                 setPageCount(SupplyFragment.this, (int)Math.ceil(MathUtil.divide(getTotalCount(SupplyFragment.this), 18.0)));
                 List<Demand> list  = new Gson().fromJson(data,new TypeToken<List<Demand>>(){}.getType());
-                // The list is filled before the UI post. The adapter then gets the same list
+                // The list is filled inside the UI post. The adapter then gets the same list
                 // object.
-                getDemands(SupplyFragment.this).addAll(list);
                 getHostActivity(SupplyFragment.this).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        getDemands(SupplyFragment.this).addAll(list);
                         // An empty result leaves the adapter's current data in place.
                         if (getDemands(SupplyFragment.this).size() > 0) {
                             getAdapter(SupplyFragment.this).setNewData(getDemands(SupplyFragment.this));
