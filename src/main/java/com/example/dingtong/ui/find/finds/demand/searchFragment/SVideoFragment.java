@@ -1,5 +1,6 @@
 package com.example.dingtong.ui.find.finds.demand.searchFragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -48,10 +49,10 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 public class SVideoFragment extends Fragment {
 
     /**
-     * Static and set only by newInstance. It is used to inflate items, start requests and run UI
+     * Set by newInstance and on attach. It is used to inflate items, start requests and run UI
      * updates, so newInstance must be called before loadVideos.
      */
-    private static DemandSearchActivity activity;
+    private DemandSearchActivity activity;
     /**
      * Null until the first loadVideos call creates it. It then holds every page loaded since the
      * last reset.
@@ -66,8 +67,16 @@ public class SVideoFragment extends Fragment {
     public static SVideoFragment newInstance(DemandSearchActivity a) {
         SVideoFragment f = new SVideoFragment();
         f.setArguments(new Bundle());
-        activity = a;
+        f.activity = a;
         return f;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof DemandSearchActivity) {
+            activity = (DemandSearchActivity) context;
+        }
     }
 
     @Override
@@ -159,6 +168,9 @@ public class SVideoFragment extends Fragment {
                     @Override
                     public void error() {
                         super.error();
+                        if (page > 1) {
+                            page--;
+                        }
                         refreshLayout.finishRefresh(false);
                         refreshLayout.finishLoadMore(false);
                     }
