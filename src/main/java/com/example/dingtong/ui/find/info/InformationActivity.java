@@ -796,6 +796,7 @@ public class InformationActivity extends AppCompatActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_information);
+        scrollView = findViewById(R.id.nestedScrollView);
         //给ScrollView传入用于初始化AppBarBehavior
         appBarBehavior=new AppBarBehavior(scrollView);
         initStatusBar();
