@@ -89,6 +89,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import okhttp3.Call;
 import okhttp3.Response;
@@ -435,16 +436,16 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
     }
 
     /**
-     * loadComments builds its request before excludedIds is replaced below. The first page is
-     * therefore sent with the previous session's list, or with null on the first open.
+     * excludedIds is replaced before loadComments builds its request, so the first page is sent
+     * with an empty list.
      */
     public void showCommentDialog(){
         //初始化页码
         page = 1;
-        //下载评论数据
-        loadComments(0,false);
         //初始化上拉加载过滤id
         excludedIds = new ArrayList<>();
+        //下载评论数据
+        loadComments(0,false);
         //打开窗口
         commentDialog.show();
     }
@@ -500,8 +501,8 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
                 forwardDialog.dismiss();
                 //权限未获取时申请权限
                 if (!PermissionUtils.hasStoragePermissions( getMainActivity(PlayInformationActivity.this))) {
-                    DialogUtils.showPermissionTips( getMainActivity(PlayInformationActivity.this), Manifest.permission.READ_EXTERNAL_STORAGE);
-                    ActivityCompat.requestPermissions( getMainActivity(PlayInformationActivity.this), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_STORAGE_PERMISSION);
+                    DialogUtils.showPermissionTips(PlayInformationActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    ActivityCompat.requestPermissions(PlayInformationActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_STORAGE_PERMISSION);
                 } else {
                     //下载文件
                     FileDownloader.downloadFile( getMainActivity(PlayInformationActivity.this),getCurrentVideo(PlayInformationActivity.this).getUrl());
@@ -627,7 +628,9 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
                     public void run() {
                         videos.remove(removeIndex);
                         adapter.remove(removeIndex);
-                        informationActivity.refreshWorks();
+                        if (informationActivity!=null) {
+                            informationActivity.refreshWorks();
+                        }
                         if (videos.size()==0) {
                             finish();
                         }
@@ -1323,7 +1326,7 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
             currentFrame.updateCommentCount(video);
         }
        for (int i = 0;i<videos.size();i++) {
-           if (videos.get(i).getId()==video.getId()) {
+           if (Objects.equals(videos.get(i).getId(), video.getId())) {
                videos.set(i,video);
                adapter.updateVideo(video,i);
            }
@@ -1337,7 +1340,7 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
     public void refreshListItem(Video video) {
 
         for (int i = 0;i<videos.size();i++) {
-            if (videos.get(i).getId()==video.getId()) {
+            if (Objects.equals(videos.get(i).getId(), video.getId())) {
                 videos.set(i,video);
                 adapter.updateVideo(video,i);
             }
@@ -1354,7 +1357,7 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
             currentFrame.updateFocusState(userId,tag);
         }
         for (int i = 0;i<videos.size();i++) {
-            if (videos.get(i).getUserId()==userId) {
+            if (Objects.equals(videos.get(i).getUserId(), userId)) {
                 Video bean = videos.get(i);
                 bean.setFocusFlag(tag);
                 videos.set(i,bean);
@@ -1371,7 +1374,7 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
             currentFrame.updateLikeState(bean);
         }
         for (int i = 0;i<videos.size();i++) {
-            if (videos.get(i).getId()==bean.getId()) {
+            if (Objects.equals(videos.get(i).getId(), bean.getId())) {
                 videos.set(i,bean);
                 adapter.updateVideo(bean,i);
             }
@@ -1387,6 +1390,14 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
         super.onStop();
         videoView.pause();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (videoView != null) {
+            videoView.release();
+        }
     }
 
     /**
