@@ -110,8 +110,9 @@ public class LikeUpFragment extends Fragment {
     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes the accumulated videos list, not the page given to the adapter.
-        activity.openVideoPlayer(videos, position);
+        // The grid shows one page, or all of videos after updateVideo, so the tapped video is
+        // looked up in videos.
+        activity.openVideoPlayer(videos, videos.indexOf(adapter.getItem(position)));
       }
     });
     return gridView;
