@@ -103,10 +103,10 @@ public class PrivateFragment extends Fragment {
    * 重新加载
    */
   public void reload() {
-    // pageData must already have been set by an earlier response. The request is skipped while
-    // canLoadMore is false, so a reload during a pending request or after an empty page only
-    // clears the lists.
+    // pageData must already have been set by an earlier response. canLoadMore is reset so the
+    // first page is always requested again.
     page = 1;
+    canLoadMore = true;
     videos.clear();
     pageData.clear();
     adapter.clearData();
@@ -150,8 +150,9 @@ public class PrivateFragment extends Fragment {
     gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes the accumulated videos list, not the page given to the adapter.
-        activity.openVideoPlayer(videos, position);
+        // The grid shows one page, or all of videos after updateVideo, so the tapped video is
+        // looked up in videos.
+        activity.openVideoPlayer(videos, videos.indexOf(adapter.getItem(position)));
       }
     });
     return gridView;
