@@ -59,8 +59,7 @@ public class WorksFragment extends Fragment {
 
     public int page, totalPages;
     /**
-     * True while no request is in flight. loadVideos clears it, and only a response that leaves
-     * videoList non-empty sets it back.
+     * True while no request is in flight. loadVideos clears it, and each response sets it back.
      */
     public boolean loading = true;
     public GifImageView loadingGif;
@@ -105,6 +104,7 @@ public class WorksFragment extends Fragment {
         // then.
         currentVideos.clear();
         worksAdapter.clearData();
+        totalPages = 0;
         loadVideos(false);
     }
 
@@ -142,6 +142,8 @@ public class WorksFragment extends Fragment {
         loadTipsView = rootView.findViewById(R.id.load_tips);
         loadLayout = rootView.findViewById(R.id.ll_load);
         // The view can be recreated for the same fragment, so paging starts over at page 1.
+        videoList.clear();
+        totalPages = 0;
         page = 1;
         loadVideos(false);
         return rootView;
@@ -156,7 +158,9 @@ public class WorksFragment extends Fragment {
         layout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                getHostActivity(WorksFragment.this).openVideoPlayer(videoList, i);
+                // The grid shows one page, or all of videoList after updateVideo, so the tapped
+                // video is looked up in videoList.
+                getHostActivity(WorksFragment.this).openVideoPlayer(videoList, videoList.indexOf(worksAdapter.getItem(i)));
             }
         });
         return layout;
@@ -190,6 +194,12 @@ public class WorksFragment extends Fragment {
         requestParams.put("userId", user.getId());
         HttpUtils.postJsonObjects("/find/information/getVideoList", requestParams, activity, new ResponseCallback(activity) {
             @Override
+            public void error() {
+                super.error();
+                loading = true;
+            }
+
+            @Override
             public void myRespones(String data) {
                 // 格式化结果
                 JSONObject jsonObject = JSON.parseObject(data);
@@ -206,9 +216,9 @@ public class WorksFragment extends Fragment {
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        loading = true;
                         if (videoList.size() > 0) {
                             showVideos(currentVideos);
-                            loading = true;
                             getHostActivity(WorksFragment.this).updatePageTitle(0, "作品 " + totalCount);
                         }
                         // On or past the last page, the spinner is hidden and the end-of-list text
