@@ -84,6 +84,7 @@ public class PositionActivity extends AppCompatActivity implements ItemClickList
         StatusBarUtil.setStatusBar(this, true, R.color.white);
         setContentView(R.layout.activity_position);
         initView();
+        bindSearchInput();
     }
 
     @Override
@@ -133,6 +134,7 @@ public class PositionActivity extends AppCompatActivity implements ItemClickList
         // Set before searching, so the location listener does not start a second search for the
         // same fix.
         locationReady = true;
+        if (!StringChecks.isNotEmpty(k)) k = null;
         // Page 1 means a new search: the list is emptied and the selection moves back to the first
         // row.
         if (pageIndex == 1) {
@@ -154,9 +156,9 @@ public class PositionActivity extends AppCompatActivity implements ItemClickList
             poiQuery.setPageNum(pageIndex);
             poiSearch = new PoiSearchV2(this, poiQuery);
             poiSearch.setOnPoiSearchListener(this);
-            // Checks the keyword field rather than k, so the radius of 800 around the point
-            // applies only once the user has typed something.
-            if (StringChecks.isNotEmpty(keyword))
+            // The radius of 800 around the point applies to the nearby search and once the user
+            // has typed something.
+            if (k == null || StringChecks.isNotEmpty(keyword))
                 poiSearch.setBound(new PoiSearchV2.SearchBound(new LatLonPoint(latitude, longitude), 800));
             poiSearch.searchPOIAsyn();
         } catch (AMapException e) {
@@ -208,6 +210,7 @@ public class PositionActivity extends AppCompatActivity implements ItemClickList
     @Override
     public void onPoiSearched(PoiResultV2 poiResultV2, int rcode) {
         loadingGif.setVisibility(View.GONE);
+        if (rcode != AMapException.CODE_AMAP_SUCCESS || poiResultV2 == null) return;
         totalCount = poiResultV2.getCount();
         List<PoiItemV2> details = poiResultV2.getPois();
         // Results are appended, so later pages extend earlier ones. For page 1 the list was
@@ -239,14 +242,21 @@ public class PositionActivity extends AppCompatActivity implements ItemClickList
             showDialog();
         try {
             // 开启定位并搜索周边
+            if (locationClient != null) {
+                locationClient.stopLocation();
+                locationClient.onDestroy();
+            }
             locationClient = new AMapLocationClient(this);
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation location) {
+                    if (location == null || location.getErrorCode() != AMapLocation.LOCATION_SUCCESS) return;
                     currentLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                     cityCode = location.getCityCode();
-                    if (!isLocationReady(PositionActivity.this))
+                    if (!isLocationReady(PositionActivity.this)) {
+                        pageIndex = 1;
                         searchNearby(null, location.getLatitude(), location.getLongitude());
+                    }
                 }
             });
             locationOption = new AMapLocationClientOption();
@@ -256,7 +266,6 @@ public class PositionActivity extends AppCompatActivity implements ItemClickList
             locationClient.setLocationOption(locationOption);
             locationClient.stopLocation();
             locationClient.startLocation();
-            bindSearchInput();
         } catch (Exception e) {
             e.printStackTrace();
         }
