@@ -115,7 +115,7 @@ public class ChatObjectAdapter extends BaseQuickAdapter<ChatObject, BaseViewHold
         // message. Example: a group message read by 3 gives "3人已读 • hello".
         String content = item.getLastMsg();
         if (item.getReadStatus()!= null && item.getReadStatus().equals(1)){
-            if (item.getChatType().equals("user")){
+            if ("user".equals(item.getChatType())){
                 content = "已读 • " + item.getLastMsg();
             } else {
                 content =app.getReadRecordCount(item.getLastMsgId()) + "人已读 • " + item.getLastMsg();
