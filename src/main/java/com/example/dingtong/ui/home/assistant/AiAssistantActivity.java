@@ -200,6 +200,8 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
     private Myapplication app;
     private AudioFocusHelper audioHelper;    // 音频录制播放焦点
     private AudioManager audioManager;
+    private SensorManager sensorManager;
+    private SensorEventListener proximityListener;
     private boolean speakerOn;      // 扬声器（接近传感器会改变该值）
     private MainActivity mainActivity;
     private RecyclerView.SmoothScroller smoothScroller;
@@ -801,12 +803,11 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
         audioHelper.abandonAudioFocus();
         if (recorder != null) {
             try {
-                // stop can throw if called too soon after start. The old instance is then dropped
-                // and a fresh one is released in its place.
+                // stop can throw if called too soon after start. The same instance is then
+                // released below.
                 recorder.stop();
             } catch (Exception e) {
-                recorder = null;
-                recorder = new MediaRecorder();
+                e.printStackTrace();
             }
 
             recorder.release();
@@ -1011,6 +1012,9 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
         pendingMessage.setPreviousResponseId(previousResponseId);
         pendingMessage.setDeepThinking(deepThinking);
         boolean update = false;
+        // Set before the request starts. It is cleared only when message_end arrives, a new
+        // session is started, the audio upload fails, or sendMessage is blocked by the guard above.
+        isReplying = true;
         // Audio is uploaded first and its request is sent from the upload callback with the server
         // file path. Every other type requests the reply straight away on a background thread.
         if (pendingMessage.getType().equals("audio")) {
@@ -1027,9 +1031,6 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
             uploadChatFile(file, pendingMessage);
             update = true;
         }
-        // Set before the request starts. It is cleared only when message_end arrives, a new
-        // session is started, or sendMessage is blocked by the guard above.
-        isReplying = true;
         // 更新聊天页面，展示刚刚发送的消息
         messageAdapter.addData(0, pendingMessage);
 
@@ -1079,9 +1080,16 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
                         FileUtils.delete(recordPath);     // 如果成功发送了，就删除录音文件
                     }
                 }
+
+                @Override
+                public void error() {
+                    super.error();
+                    isReplying = false;
+                }
             });
         } catch (IOException e) {
             e.printStackTrace();
+            isReplying = false;
         }
     }
 
@@ -1204,7 +1212,7 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
                         @Override
                         public void run() {
                             msg.getOptions().setToText(resData);
-                            messageAdapter.setData(writePosition, selectedMessage);
+                            messageAdapter.setData(writePosition, msg);
                             // 更新本地消息
                             app.updateMessage(msg);
 
@@ -1447,9 +1455,9 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         screenWidth = ScreenUtils.getScreenHeight();
 
-        SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Sensor proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
-        sensorManager.registerListener(new SensorEventListener() {
+        proximityListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 // A reading below the sensor's maximum range means something is near, which
@@ -1502,7 +1510,8 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
             public void onAccuracyChanged(Sensor sensor, int accuracy) {
                 //不关心这个
             }
-        }, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+        };
+        sensorManager.registerListener(proximityListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
 
         // loginUser and chatObject must be loaded before initView, which reads both.
         loginUser = app.loadLoginUser();
@@ -1515,6 +1524,7 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sensorManager.unregisterListener(proximityListener);
         app.clearSession();
         // Closing the stream stops further chunks from being posted to this screen's handler.
         EventStreamClient.closeReader();
@@ -1600,7 +1610,9 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
                         // Deleting the open conversation also clears the messages and starts a new
                         // id, so later saves do not reuse the deleted id.
                         if (selectedConversation.getId().equals(conversationId)) {
-                            messageAdapter.setNewData(new ArrayList<>());
+                            messages = new ArrayList<>();
+                            messageAdapter.setNewData(messages);
+                            pageIndex = 0;
                             conversationId = UuidUtils.generateUuid();
                         }
 
@@ -1631,7 +1643,7 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
         String lastMsg = "";
         // With no messages the chat preview is set to an empty string.
         if (messages.size() > 0) {
-            lastMsg = app.getMessageDisplayText(messages.get(messages.size() - 1));
+            lastMsg = app.getMessageDisplayText(messages.get(0));
         }
         chatObject.setLastMsg(lastMsg);
         mainActivity.updateHomeChat(chatObject);
