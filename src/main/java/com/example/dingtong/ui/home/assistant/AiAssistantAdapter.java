@@ -153,6 +153,7 @@ public class AiAssistantAdapter extends BaseQuickAdapter<Message, BaseViewHolder
                         // An empty transcript shows the loading icon until text arrives.
                         if (StringUtils.isEmpty(item.getOptions().getToText())) {
                             right_to_text_load.setVisibility(View.VISIBLE);
+                            right_to_text.setText("");
                         } else {
                             right_to_text_load.setVisibility(View.GONE);
                             right_to_text.setText(item.getOptions().getToText());
