@@ -69,6 +69,7 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
         this.clickListener = clickListener;
         this.imageLoader = new ImageLoader();
         this.activity = activity;
+        this.messageTitle = messageTitle;
 
 // 设置默认的 Item 类型布局
         setDefaultViewTypeLayout(R.layout.message_notice_text);
@@ -570,6 +571,8 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                 tvExNumber.setText(messageExt.getLocationDetail()); // 申请单号
                 tvStartDate.setText(messageExt.getTypeName()); // 开始时间
                 tvEndDate.setText(messageExt.getDeviceName());  // 结束时间
+                tvEndDate.setVisibility(View.VISIBLE);
+                holder.getView(R.id.ll_tips_two).setVisibility(View.VISIBLE);
                 tvLeaveReason.setText(messageExt.getCusOrSupName());
                 if (StringUtils.isEmpty(messageExt.getLocationTitle())) {
                     // 说明是null
@@ -958,7 +961,7 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                 // empty line, since split returns a single element.
                 String title = "您当前有 " + message.getAtId() + " 条待办未处理";
                 tvTitle.setText(title);
-                String[] parts = message.getReplyContent().split(",");
+                String[] parts = (message.getReplyContent() == null ? "" : message.getReplyContent()).split(",");
                 // 清空容器，防止复用时出现重复的 TextView
                 llContent.removeAllViews();
                 // 遍历数组，为每个字符串创建 TextView 并添加到容器中
