@@ -140,6 +140,9 @@ public class AmapActivity extends AppCompatActivity implements View.OnClickListe
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation aMapLocation) {
+                    if(aMapLocation.getErrorCode() != 0){
+                        return;
+                    }
                     currentLocation = aMapLocation;
                     // Straight-line distance in meters. intValue truncates it, so 1234.9 becomes
                     // 1234.
