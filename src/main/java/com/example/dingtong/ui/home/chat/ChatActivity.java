@@ -265,6 +265,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     public Group group;
     public FaceInputHelper faceInputHelper;
     public Location sharedLocation;
+    private SensorManager sensorManager;
+    private SensorEventListener proximitySensorListener;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -282,10 +284,10 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         audioFocusHelper = new AudioFocusHelper(this);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         //获取距离传感器
-        SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Sensor proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
         //实现距离传感器监听器
-        SensorEventListener proximitySensorListener = new SensorEventListener() {
+        proximitySensorListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent sensorEvent) {
                 // A reading below the sensor's maximum range counts as "near", meaning the phone
@@ -773,7 +775,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     app.updateMessage(message);
                     handler.sendMessage(newMessage);
                     if (message.getType().equals("audio")) {
-                        com.blankj.utilcode.util.FileUtils.delete(recordFilePath);
+                        com.blankj.utilcode.util.FileUtils.delete(file);
                     }
                 }
 
@@ -1068,13 +1070,14 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             List<MediaItem> res = new Gson().fromJson(str, type);
             for (MediaItem mediaItem : res) {
                 String path = mediaItem.getPath();
+                MessageExt itemOptions = new MessageExt();
                 //文件路径为图片url
                 if (mediaItem.getType().contains("image")) {
-                    sendMessage2("image", mediaItem.getPath(), options);
+                    sendMessage2("image", mediaItem.getPath(), itemOptions);
                 } else if (mediaItem.getType().contains("video")) {
                     String poster = VideoFrameHelper.extractVideoPoster(path);
-                    options.setPoster(poster);
-                    sendMessage2("video", path, options);
+                    itemOptions.setPoster(poster);
+                    sendMessage2("video", path, itemOptions);
                 }
             }
 
@@ -1133,7 +1136,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         } else if (message.getRemove() == 1) {
             // If the recalled message is the one whose clip is playing, playback is stopped before
             // the row is marked as recalled.
-            if (messages.get(audioPosition) != null && messages.get(audioPosition).getId().equals(message.getId())) {
+            if (audioPosition >= 0 && audioPosition < messages.size() && messages.get(audioPosition) != null && messages.get(audioPosition).getId().equals(message.getId())) {
                 stopAudioPlayback();
             }
             this.chatAdapter.markMessageRecalled(message.getId());
@@ -2159,9 +2162,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 mediaRecorder.stop();  // stop the recording
             } catch (Exception e) {
                 // MediaRecorder.stop() throws when nothing usable was recorded, for example on a
-                // very short press. A fresh recorder is put in its place so that the release()
-                // below still has an object to release, and the failed one is dropped.
-                mediaRecorder = null;
+                // very short press. The failed one is released, and a fresh recorder is put in its
+                // place so that the release() below still has an object to release.
+                mediaRecorder.release();
                 mediaRecorder = new MediaRecorder();
             }
             mediaRecorder.release(); // release the recorder object
@@ -2296,6 +2299,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 message.setOptions(opt);
                 //重置
                 replyContent = null;
+                replyMsgId = null;
+                replyFromId = null;
+                replyFromName = null;
                 //隐藏回复栏
                 replyLayout.setVisibility(View.GONE);
                 notifyServer = true;
@@ -3117,6 +3123,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         // Pending handler work is dropped, and the app stops sending list updates to this adapter.
         handler.removeCallbacksAndMessages(null);
         app.setChatListAdapter(null);
+        sensorManager.unregisterListener(proximitySensorListener);
         // The chat is no longer open, unless another chat screen has taken over since.
         if (app.getMainHandler() == handler) {
             app.clearSession();
