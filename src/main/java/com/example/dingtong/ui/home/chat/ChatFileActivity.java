@@ -180,7 +180,7 @@ public class ChatFileActivity extends AppCompatActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.tv_download:
-                if (!NetworkUtils.isNetworkConnected(this)){
+                if (!NetworkUtils.isNetworkConnected(this) && !(message.getOptions().getExId() != null && message.getOptions().getExId() == 1)){
                     ToastUtils.show(this, "当前网络不可用");
                     return;
                 }
@@ -190,9 +190,8 @@ public class ChatFileActivity extends AppCompatActivity implements View.OnClickL
                     // getUriForFile throws if the file lies outside the provider's configured
                     // paths.
                     Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider",file);
-                    // The MIME type is "application/" followed by whatever
-                    // FileUtils.getFileExtension returns for the stored path.
-                    intent.setDataAndType(uri, "application/" + FileUtils.getFileExtension(message.getOptions().getSubName()));
+                    // The MIME type is the one the FileProvider reports for the content URI.
+                    intent.setDataAndType(uri, getContentResolver().getType(uri));
                     // Without this grant the receiving app cannot read the content URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     try {
