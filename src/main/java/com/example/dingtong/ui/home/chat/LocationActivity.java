@@ -392,14 +392,15 @@ public class LocationActivity extends AppCompatActivity implements View.OnClickL
                     // text has already cleared the search list. 1000 is the success code, and any
                     // other code is ignored.
                     if (searchEditText.getText().toString().trim().length() == 0) return;
+                    if (!keyword.equals(searchKeyword)) return;
                     if (i != 1000) {
                         return;
                     }
                     searchLoadingView.setVisibility(View.GONE);
                     searchResultCount = poiResultV2.getCount();
-                    // Distances are measured from the device location, so a location fix must
-                    // exist when results arrive.
-                    LatLng p1 = new LatLng(map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude());
+                    // Distances are measured from the device location, so they are left unset
+                    // until a location fix exists.
+                    LatLng p1 = map.getMyLocation() == null ? null : new LatLng(map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude());
                     for (PoiItemV2 item : poiResultV2.getPois()) {
                         // Keyword results without coordinates or a snippet are skipped.
                         if (item.getLatLonPoint() == null || item.getSnippet() == null) continue;
@@ -409,7 +410,7 @@ public class LocationActivity extends AppCompatActivity implements View.OnClickL
                         location.setLatitude(item.getLatLonPoint().getLatitude());
                         location.setLongitude(item.getLatLonPoint().getLongitude());
                         LatLng p2 = new LatLng(location.getLatitude(), location.getLongitude());
-                        location.setDistance(AMapUtils.calculateLineDistance(p1, p2));
+                        if (p1 != null) location.setDistance(AMapUtils.calculateLineDistance(p1, p2));
                         item.getBusiness().getTel();
                         searchResults.add(location);
                     }
@@ -768,6 +769,7 @@ public class LocationActivity extends AppCompatActivity implements View.OnClickL
         // Nearby results are appended. Page 1 was cleared in searchAround, so later pages extend
         // the same list.
         loadingView.setVisibility(View.GONE);
+        if (i != 1000 || poiResultV2 == null) return;
         poiCount = poiResultV2.getCount();
         // Distances in the list are measured from the device location, not from the map centre.
         LatLng p1 = new LatLng(map.getMyLocation().getLatitude(), map.getMyLocation().getLongitude());
