@@ -319,9 +319,9 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
 
 
                 //消息状态
-                if ((message.getSendStatus()!=null &&  getActivity().chatObject!=null &&
-                        getActivity().chatObject.getChatType().equals("user") && holder.getAdapterPosition()==0)
-                            ||(getActivity().chatObject.getChatType().equals("group")&& message.getId().equals(getFirstSelfMessageId()))) {
+                if (message.getSendStatus()!=null &&  getActivity().chatObject!=null &&
+                        ((getActivity().chatObject.getChatType().equals("user") && holder.getAdapterPosition()==0)
+                            ||(getActivity().chatObject.getChatType().equals("group")&& message.getId().equals(getFirstSelfMessageId())))) {
                     tv_msg_state.setVisibility(View.VISIBLE);
                     // The colour is reset first because the failed case below turns it red, and a
                     // reused holder would otherwise keep the red.
@@ -687,8 +687,8 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
                     }
 
 
-                    // The own-side preview only checks for quoted text before it reads options.
-                    if(message.getReplyContent()!=null){//设置回复
+                    // The own-side preview also needs both the quoted text and options.
+                    if(message.getReplyContent()!=null && message.getOptions()!=null){//设置回复
                         ll_right_reply_content.setVisibility(View.VISIBLE);
                         TextView tv_right_reply_from_name=holder.getView(R.id.tv_right_reply_from_name);//回复的用户
                         TextView tv_right_reply_text=holder.getView(R.id.tv_right_reply_text);//回复消息
