@@ -150,8 +150,8 @@ public class MessageImageAndVideoAdapter extends BaseQuickAdapter<Message, BaseV
                             playBtn.setVisibility(View.GONE);
                             videoPoster.setVisibility(View.GONE);
                             isPlaying = true;
-                            // Each time this state is reached another progress thread starts;
-                            // earlier ones keep running while isPlaying stays true.
+                            // Each time this state is reached the progress thread for this seek
+                            // bar is replaced; the earlier one is interrupted and ends.
                             startProgressUpdates(seekBar, dk_video);
                             break;
                         case 4:
@@ -175,22 +175,30 @@ public class MessageImageAndVideoAdapter extends BaseQuickAdapter<Message, BaseV
 
     // 后台线程循环更新进度条
     public void startProgressUpdates(SeekBar seekBar, VideoView dk_video) {
-        // A plain thread, not tied to the view; it ends only when isPlaying is false at the check,
-        // made about every 500 ms.
-        new Thread(new Runnable() {
+        Object previous = seekBar.getTag();
+        if (previous instanceof Thread) {
+            ((Thread) previous).interrupt();
+        }
+        // A plain thread, not tied to the view; it ends when isPlaying is false at the check,
+        // made about every 500 ms, or when a newer thread for this seek bar replaces it.
+        Thread progressThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (isPlaying) {
+                while (isPlaying && !Thread.currentThread().isInterrupted()) {
                     try {
                         Thread.sleep(500); // 每500ms更新一次进度
                         // 更新 SeekBar 进度
                         double progress = (dk_video.getCurrentPosition() / (double) dk_video.getDuration()) * 100;
                         seekBar.setProgress((int) Math.round(progress));
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             }
-        }).start();
+        });
+        seekBar.setTag(progressThread);
+        progressThread.start();
     }
 }
