@@ -108,7 +108,9 @@ public class ChatGroupMgrActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onDismiss(DialogInterface dialog) {
                 filteredUsers.clear();
-                filteredUsers.addAll(groupUsers);
+                if (groupUsers != null) {
+                    filteredUsers.addAll(groupUsers);
+                }
             }
         });
         search.addTextChangedListener(new TextWatcher() {
@@ -126,10 +128,13 @@ public class ChatGroupMgrActivity extends AppCompatActivity implements View.OnCl
             public void afterTextChanged(Editable s) {
                 if (filteredUsers != null) {
                     String searchText = s.toString();
-                    // Filtering removes from the current filtered list, not from groupUsers, so a
-                    // shorter non-empty query does not bring removed members back; only clearing
-                    // the text restores them.
+                    // Each query filters a fresh copy of groupUsers, so a shorter query brings
+                    // back members that a longer one removed.
                     if(!searchText.isEmpty()) {
+                        filteredUsers.clear();
+                        if (groupUsers != null) {
+                            filteredUsers.addAll(groupUsers);
+                        }
                         Iterator<GroupUser> iterator = filteredUsers.iterator();
                         while (iterator.hasNext()) {
                             GroupUser element = iterator.next();
