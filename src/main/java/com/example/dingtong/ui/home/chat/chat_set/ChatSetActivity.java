@@ -735,6 +735,7 @@ public class ChatSetActivity extends AppCompatActivity implements View.OnClickLi
         if (chatObject.getChatId() == 6) {
             silenceLayout.setVisibility(View.GONE);
         } else {
+            silenceSwitch.setOnCheckedChangeListener(null);
             if (chatObject.getChatType().equals("group")) {
                 // normal == 1 shows the switch as on, for groups and friends alike.
                 silenceSwitch.setChecked(group.getNormal() == 1);
@@ -781,6 +782,7 @@ public class ChatSetActivity extends AppCompatActivity implements View.OnClickLi
                                 updateGroupUser(selfGroupUser);
 
                                 app.updateGroupField(group.getId(), "normal", String.valueOf(isChecked ? 1 : 0));
+                                group.setNormal(isChecked ? 1 : 0);
                             } else {
                                 busy = false;
                             }
@@ -1020,6 +1022,12 @@ public class ChatSetActivity extends AppCompatActivity implements View.OnClickLi
                 busy = false;
                 app.updateFriend(friend2);
             }
+
+            @Override
+            public void error() {
+                super.error();
+                busy = false;
+            }
         });
     }
 
@@ -1067,6 +1075,12 @@ public class ChatSetActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void myRespones(String response) {
                 super.myRespones(response);
+                busy = false;
+            }
+
+            @Override
+            public void error() {
+                super.error();
                 busy = false;
             }
         });
