@@ -124,8 +124,8 @@ public class GroupNoticeActivity extends AppCompatActivity implements View.OnCli
         tvCancel.setOnClickListener(this);
         tvNoticeContent = findViewById(R.id.tv_notice_content);
         etNoticeContent = findViewById(R.id.et_notice_content);
-        // An empty notice opens directly in edit mode, since view mode would have nothing to show.
-        if (StringUtils.isEmpty(group.getRemark())) {
+        // For the owner, an empty notice opens directly in edit mode, since view mode would have nothing to show.
+        if (isOwner && StringUtils.isEmpty(group.getRemark())) {
             updateEditMode(0);
         } else {
             updateEditMode(1);
