@@ -563,10 +563,15 @@ public class ForwardActivity extends AppCompatActivity implements View.OnScrollC
                         // tile.
                         int recentchatIndex = -1;
                         //首先把应该去掉的角标算出来
+                        int tileIndex = 0;
                         for (int i = 0; i < recentChats.size(); i++) {
-                            if (data.getId().equals(recentChats.get(i).getId())) {
-                                recentchatIndex = i;
+                            if (StringUtils.isEmpty(recentChats.get(i).getAvater())) {
+                                continue;
                             }
+                            if (data.getId().equals(recentChats.get(i).getId())) {
+                                recentchatIndex = tileIndex;
+                            }
+                            tileIndex++;
                         }
 
                         View view = lateForwardLayout.getChildAt(recentchatIndex);
