@@ -137,7 +137,8 @@ public class LikeFragment extends Fragment {
         // The host activity must be a ChatActivity, or this cast throws ClassCastException.
         chatActivity = (ChatActivity) getActivity();
         scrollView = view.findViewById(com.lannodor.R.id.scrollView);
-        initImageIds();
+        if (imageIds.isEmpty())
+            initImageIds();
         showGrid();
     }
 }
