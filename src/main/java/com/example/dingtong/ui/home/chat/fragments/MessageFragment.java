@@ -114,9 +114,9 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_message, container, false);
         // Only the Context constructor sets context. An instance made with the empty constructor,
-        // as when the system recreates the fragment, returns no view.
+        // as when the system recreates the fragment, takes the inflater's context instead.
         if(context==null){
-            return null;
+            context = inflater.getContext();
         }
         app = ((Myapplication) context.getApplicationContext());
         // The host activity must be a ChatActivity, because onItemClick writes to its
