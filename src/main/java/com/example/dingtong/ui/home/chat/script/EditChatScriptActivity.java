@@ -195,8 +195,8 @@ public class EditChatScriptActivity extends AppCompatActivity implements View.On
 
                 app.deleteChatScript(chatScript.getId().toString());
 
-                // Removes by the index captured when the row was drawn.
-                scripts.remove(position);
+                // Removes the script itself, since rows drawn earlier may hold a stale index.
+                scripts.remove(chatScript);
 
                 // The list refresh goes through the handler. message.what carries the position,
                 // but the handler does not read it.
