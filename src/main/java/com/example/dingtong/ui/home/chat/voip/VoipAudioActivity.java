@@ -265,6 +265,8 @@ public class VoipAudioActivity extends AppCompatActivity implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         stopCallTimeout();
+        audioManager.setSpeakerphoneOn(false);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         // Clearing the handler stops later signalling from reaching a finished activity.
         app.setGroupHandler(null);
         app.setInitialized(false);
