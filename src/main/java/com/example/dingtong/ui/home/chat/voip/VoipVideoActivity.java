@@ -119,7 +119,7 @@ public class VoipVideoActivity extends AppCompatActivity implements View.OnClick
         loginUser = myapplication.loadLoginUser();
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.setSpeakerphoneOn(true);
-        audioManager.setMode(AudioManager.MODE_IN_CALL);
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         // The ringtone plays on both sides and is stopped on pickup, when remote video arrives,
         // and in finishCall.
         ringtone = RingtoneManager.getRingtone(this, RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE));
@@ -147,6 +147,8 @@ public class VoipVideoActivity extends AppCompatActivity implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         stopRingTimer();
+        audioManager.setSpeakerphoneOn(false);
+        audioManager.setMode(AudioManager.MODE_NORMAL);
         myapplication.setGroupHandler(null);
         myapplication.setInitialized(false);
     }
