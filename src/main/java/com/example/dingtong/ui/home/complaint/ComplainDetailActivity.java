@@ -245,9 +245,9 @@ public class ComplainDetailActivity extends AppCompatActivity implements View.On
                             "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA"}, 200);
                     return;
                 }else {
-                    // The picker limit is four minus finished uploads; for example, with one
-                    // uploaded the user may pick three.
-                    PictureSelector.create().showCamera(true).singleMode(false).maxCount(4 - images.size()).canPreview(true).start(this,97);
+                    // The picker limit is four minus picked images, pending uploads included; for
+                    // example, with one picked the user may pick three.
+                    PictureSelector.create().showCamera(true).singleMode(false).maxCount(4 - selectedImageCount).canPreview(true).start(this,97);
                 }
                 break;
             case R.id.tv_submit:
@@ -281,7 +281,7 @@ public class ComplainDetailActivity extends AppCompatActivity implements View.On
         DialogUtils.dismissPermissionTips(permissions);
         if (requestCode == 200) {
             if (GrantResults.allGranted(grantResults)) {
-                PictureSelector.create().showCamera(true).singleMode(false).maxCount(4 - images.size()).canPreview(true).start(this,97);
+                PictureSelector.create().showCamera(true).singleMode(false).maxCount(4 - selectedImageCount).canPreview(true).start(this,97);
             }else {
                 // 权限被拒绝，显示提示弹窗
                 DialogUtils.showPermissionSettingsDialog(this, "请求相册权限", "我们需要访问您的相册以选择内容，请允许访问！");
