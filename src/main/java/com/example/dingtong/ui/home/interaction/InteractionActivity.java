@@ -198,7 +198,6 @@ public class InteractionActivity extends AppCompatActivity implements BaseQuickA
     @Override
     public void onDestroy() {
         super.onDestroy();
-        myapplication.clearSession();
     }
 
     @SuppressLint("ResourceAsColor")
