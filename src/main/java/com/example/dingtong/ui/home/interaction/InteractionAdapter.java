@@ -10,6 +10,7 @@ import listener.ItemChildClickListener;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
+import com.bumptech.glide.Glide;
 import com.example.dingtong.find.Interaction;
 import com.example.dingtong.home.entity.LoginUser;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -55,7 +56,7 @@ public class InteractionAdapter extends BaseQuickAdapter<Interaction, BaseViewHo
         }
         tvContent.setText(ContentFormatter.format(0, mContext, tvContent, item.getContent()));
         tvTime.setText(DateUtil.formatTime(item.getCreateTime()));
-        // Focus rows skip the poster. Other rows use the poster, then the demand poster, then a
+        // Focus rows show no poster. Other rows use the poster, then the demand poster, then a
         // placeholder, so a recycled view never keeps the previous row's image.
         if (!item.getType().equals("focus")) {
             if (!StringUtils.isEmpty(item.getPoster())) {
@@ -65,6 +66,8 @@ public class InteractionAdapter extends BaseQuickAdapter<Interaction, BaseViewHo
             } else {
                 ivPoster.setImageDrawable(mContext.getDrawable(R.mipmap.video_invalid));
             }
+        } else {
+            Glide.with(ivPoster).clear(ivPoster);
         }
         // Listeners are set on every bind so they refer to this row's item. The position is read
         // at tap time.
