@@ -110,7 +110,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             @Override
             public void onTick(long millisUntilFinished) {
                 getCodeButton.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801(" + millisUntilFinished / 1000L + ")");
-                getCodeButton.setTextColor(dingtong.saichuang.R.color.status);
+                getCodeButton.setTextColor(getColor(dingtong.saichuang.R.color.status));
             }
 
 
@@ -119,7 +119,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             public void onFinish() {
                 getCodeButton.setEnabled(true);
                 getCodeButton.setText("\u83b7\u53d6\u9a8c\u8bc1\u7801");
-                getCodeButton.setTextColor(R.color.black);
+                getCodeButton.setTextColor(getColor(R.color.black));
                 cancel();
             }
         };
