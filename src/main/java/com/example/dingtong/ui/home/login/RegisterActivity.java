@@ -196,7 +196,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                         if (null == resultJson) {
                             return;
                         }
-                        boolean success = resultJson.getBoolean("success");
+                        boolean success = resultJson.getBooleanValue("success");
                         String message = resultJson.getString("message");
 
                         if (Looper.myLooper() == null) {
