@@ -296,6 +296,9 @@ public class UserCompanyListActivity extends AppCompatActivity implements View.O
                     public void run() {
                         if (pageNum == 1) {
                             loadLayout.setVisibility(View.GONE);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -334,6 +337,7 @@ public class UserCompanyListActivity extends AppCompatActivity implements View.O
             public void onClick(View v) {
                 //选择“全部”
                 deptAdapter.setSelectedIndex(0);
+                selectedDept = null;
                 if (typeAdapter != null) {
                     typeAdapter.setSelectedIndex(0);
                 }
