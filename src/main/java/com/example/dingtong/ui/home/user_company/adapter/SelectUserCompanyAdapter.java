@@ -42,7 +42,7 @@ public class SelectUserCompanyAdapter extends BaseQuickAdapter<SysPersonnelFiles
         TextView productName = holder.getView(R.id.tv_pro_name);
         TextView productPrice = holder.getView(R.id.tv_spe_name);
         ImageView ivDelete = holder.getView(R.id.iv_del);
-        if (!StringUtils.isEmpty(item.getUserAvatar())) {
+        if (!StringUtils.isEmpty(item.getPhoto())) {
             imageLoader.load(productImage, item.getPhoto());
         } else {
             productImage.setImageDrawable(context.getDrawable(R.mipmap.image_null));
@@ -53,8 +53,12 @@ public class SelectUserCompanyAdapter extends BaseQuickAdapter<SysPersonnelFiles
         // The row is removed before the listener runs, so the listener sees the list without this
         // item.
         ivDelete.setOnClickListener(v -> {
-            remove(holder.getAdapterPosition());
-            clickListener.onItemClick(v, holder.getAdapterPosition(), item);
+            int position = holder.getAdapterPosition();
+            if (position < 0) {
+                return;
+            }
+            remove(position);
+            clickListener.onItemClick(v, position, item);
         });
     }
 
