@@ -216,8 +216,9 @@ public class UserLoginDeviceActivity extends AppCompatActivity implements View.O
     }
 
     public final void removeDevice(String deviceId) {
-        // The row is removed at once using the long-pressed position. The request callback is
-        // empty, so the row stays removed whatever the server answers.
+        // The row is removed at once using the long-pressed position. The list is reloaded once
+        // the server answers or the request fails, so it shows the server's state; a screen
+        // already left is not reloaded, as its loading dialog could not show.
         adapter.remove(selectedPosition);
 
         Map<String, String> params = new HashMap<>();
@@ -225,6 +226,27 @@ public class UserLoginDeviceActivity extends AppCompatActivity implements View.O
         params.put("deviceId", deviceId);
 
         HttpUtils.request("/sys/user/removeDeviceById", params, this, new ResponseCallback() {
+            @Override
+            public void myRespones(String myResponse) {
+                super.myRespones(myResponse);
+
+                runOnUiThread(() -> {
+                    if (!isFinishing()) {
+                        loadDevices();
+                    }
+                });
+            }
+
+            @Override
+            public void error() {
+                super.error();
+
+                runOnUiThread(() -> {
+                    if (!isFinishing()) {
+                        loadDevices();
+                    }
+                });
+            }
         });
     }
 }
