@@ -87,7 +87,7 @@ public class LineChartView extends View {
 
             if (maxnum <= 1) {
                 // values already lie in [0, 1], no scaling needed
-                for (int j = 0; j < values.size() - 2; j++) {
+                for (int j = 0; j < values.size() - 1; j++) {
                     float h = height * (1f - values.get(j) / 1f) + 5;//height of start
                     float h2 = height * (1f - values.get(j + 1) / 1f) + 5;//end
                     canvas.drawLine(w * (j), h, w * (j + 1), h2, paint);
@@ -96,7 +96,7 @@ public class LineChartView extends View {
             } else {
 
                 // scale values by the largest one
-                for (int j = 0; j < values.size() - 2 ; j++) {
+                for (int j = 0; j < values.size() - 1 ; j++) {
                         float h = height * (1f - values.get(j) / maxnum) + 5;//height of start
                         float h2 = height * (1f - values.get(j + 1) / maxnum) + 5;//end
                         canvas.drawLine(w * (j), h , w * (j + 1), h2 , paint);
