@@ -356,9 +356,21 @@ public class MailFragment extends Fragment implements View.OnClickListener {
                     // Only the DATA column is read, from the first row of the returned cursor.
                     String[] projs = {MediaStore.Video.Media.DATA};
                     Cursor cursor = mainActivity.getContentResolver().query(videoUri, projs, null, null, null);
-                    cursor.moveToFirst();
-                    String videoPath = cursor.getString(cursor.getColumnIndex(projs[0]));
-                    cursor.close();
+                    if (cursor == null) {
+                        break;
+                    }
+                    String videoPath = null;
+                    try {
+                        int column = cursor.getColumnIndex(projs[0]);
+                        if (column >= 0 && cursor.moveToFirst()) {
+                            videoPath = cursor.getString(column);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                    if (videoPath == null) {
+                        break;
+                    }
                     // 到创建身份的页面上
                     Intent intent = new Intent(mainActivity, CreateInformationActivity.class);
                     intent.putExtra("videoPath", videoPath);
