@@ -257,6 +257,8 @@ public class DeleteGroupUserActivity extends AppCompatActivity implements View.O
             // Shows the friend remark when it is non-empty, otherwise the nickname.
             tv_name.setText(StringUtils.isEmpty(groupUser.getFriendRemark()) ? groupUser.getNickname() : groupUser.getFriendRemark());
             checkbox.setVisibility(View.VISIBLE);
+            ImageView selected = item.findViewById(R.id.im_selected);
+            selected.setVisibility(selectedIds.contains(groupUser.getUserId()) ? View.VISIBLE : View.GONE);
             return item;
         }
     }
