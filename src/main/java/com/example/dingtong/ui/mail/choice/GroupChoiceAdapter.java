@@ -51,7 +51,7 @@ public class GroupChoiceAdapter extends BaseQuickAdapter<Group, BaseViewHolder> 
         }
 
         // The all badge shows only for a department id of 0 together with a nonzero company id.
-        if (group.getDeptId() == 0 && group.getCompanyId() != 0)  {
+        if (group.getDeptId() == 0 && group.getCompanyId() != null && group.getCompanyId() != 0)  {
             ll_all.setVisibility(View.VISIBLE);
         } else {
             ll_all.setVisibility(View.GONE);
