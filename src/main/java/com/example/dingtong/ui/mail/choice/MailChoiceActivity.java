@@ -871,7 +871,7 @@ public class MailChoiceActivity extends AppCompatActivity implements View.OnClic
         if (chatObject.getId() != null) {
             app.saveLateForward(loginUser.getId(), chatObject.getId());
         }
-        if (app.getCurrentChatObject() != null && app.getCurrentChatObject().getId() == chatObject.getId()) {
+        if (app.getCurrentChatObject() != null && Objects.equals(app.getCurrentChatObject().getId(), chatObject.getId())) {
             Handler handler = app.getMainHandler();
             android.os.Message message2 = new android.os.Message();
             message2.obj = message;
