@@ -323,17 +323,19 @@ public class CommentFragment extends Fragment implements VerticalCommentLayout.C
     }
 
     /**
-     * Resets the page counter shared with top-level paging to 1. The first page of replies then
+     * Requests page 1 of replies and keeps the top-level page counter as it was. The first page of replies then
      * replaces the selected comment's child list, because loadMore is false.
      */
     @Override
     public void onExpandClick(View view, int position) {
         groupPosition = position;
         selectedComment = comments.get(position);
+        int topPage = page;
         page = 1;
         recyclerView.setItemAnimator(itemAnimator);
 
         loadComments(selectedComment.getId(), false);
+        page = topPage;
     }
 
     //点赞
