@@ -8,6 +8,7 @@ import com.example.dingtong.find.Comment;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -58,6 +59,9 @@ public class CommentListRunnable implements Runnable {
 
             fragment.commentRecyclerView.setItemAnimator(new DefaultItemAnimator());
             List<Comment> listMore = gson.fromJson(json, type);
+            if (listMore == null) {
+                listMore = new ArrayList<>();
+            }
             fragment.commentAdapter.addData(listMore);
             // An empty page ends load-more, and anything else lets it fire again.
             if (listMore.size() == 0) {
