@@ -54,8 +54,10 @@ public class CommentListUpdater implements Runnable {
         }else{
             callback.fragment.getRecyclerView().setItemAnimator(new DefaultItemAnimator());
             List<Comment> comments = gson.fromJson(json, type);
-            callback.fragment.getAdapter().addData(comments);
-            if(comments.size() == 0){
+            if (comments != null) {
+                callback.fragment.getAdapter().addData(comments);
+            }
+            if(comments == null || comments.size() == 0){
                 callback.fragment.getAdapter().loadMoreEnd(false);
             }else{
                 callback.fragment.getAdapter().loadMoreComplete();
