@@ -162,8 +162,8 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
     public BottomSheetDialog commentDialog;          //动态评论弹窗
     public int commentPage;                           //评论页码
     /**
-     * Set when a comment like is toggled and cleared only in the success callback of commentUp. A
-     * second tap before that answer only shows a toast.
+     * Set when a comment like is toggled and cleared when the request in commentUp answers or
+     * fails. A second tap before that only shows a toast.
      */
     public boolean commentLiking;                      //评论点赞中
     public RecyclerView.ItemAnimator commentItemAnimator;    //评论列表项动画
@@ -534,6 +534,9 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
                         if (!netError) {
                             noNetTips.setVisibility(View.VISIBLE);
                         }
+                        if (update) {
+                            refreshLayout.finishRefresh(0, false, null);
+                        }
                     }
                 });
             }
@@ -550,9 +553,9 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
                     result = obj.getInteger("count");
                     mailList = JSON.parseArray(list, Video.class);
                     videos.addAll(mailList);
-                    // Pages are counted in units of 15. For example, a count of 31 gives ceil(31 /
-                    // 15.0) = 3 pages.
-                    totalPages = (int) Math.ceil(MathUtil.divide(result, 15.0));
+                    // Pages are counted in units of the request limit. For example, a count of 31
+                    // with a limit of 10 gives ceil(31 / 10.0) = 4 pages.
+                    totalPages = (int) Math.ceil(MathUtil.divide(result, Double.parseDouble(requestParams.get("limit"))));
                 }
                 Map<String, Object> map = new HashMap<>();
                 map.put("update", update);
@@ -774,16 +777,18 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
     }
 
     /**
-     * Loads the first page of replies for the tapped comment. commentPage is shared with top-level
-     * paging and is reset to 1 here.
+     * Loads the first page of replies for the tapped comment. The top-level page number held in
+     * commentPage is kept for later top-level paging.
      */
     @Override
     public void onExpandClick(View view, int position) {
         this.selectedIndex = position;
         this.selectedComment = this.comments.get(position);
+        int topPage = this.commentPage;
         this.commentPage = 1;
         this.commentRecyclerView.setItemAnimator(this.commentItemAnimator);
         loadComments(this.selectedComment.getId(), false);
+        this.commentPage = topPage;
     }
 
     /**
@@ -1162,8 +1167,8 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
 
 
     /**
-     * The request is chosen by the state already toggled locally. commentLiking is released only
-     * when a success response arrives.
+     * The request is chosen by the state already toggled locally. commentLiking is released when
+     * the response arrives or the request fails.
      */
     public void commentUp(Comment data, String command) {
         CommentUp info = new CommentUp();
@@ -1179,6 +1184,12 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
                     super.myRespones(response);
                     commentLiking = false;
                 }
+
+                @Override
+                public void error() {
+                    super.error();
+                    commentLiking = false;
+                }
             });
         } else {
             String mailJson = new Gson().toJson(info);
@@ -1186,6 +1197,12 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
                 @Override
                 public void myRespones(String response) {
                     super.myRespones(response);
+                    commentLiking = false;
+                }
+
+                @Override
+                public void error() {
+                    super.error();
                     commentLiking = false;
                 }
             });
@@ -1382,7 +1399,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
             tabLayout.getTabAt(0).setText("评论 " + video.getCommentNum());
             tabLayout.getTabAt(1).setText("点赞 " + video.getLikeNum());
             notIds = new ArrayList<>();
-            likeAdapter.notifyDataSetChanged();
+            likeAdapter.setNewData(new ArrayList<>());
             comments.clear();
             commentAdapter.notifyDataSetChanged();
             commentPage = 1;
