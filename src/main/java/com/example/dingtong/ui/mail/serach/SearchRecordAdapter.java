@@ -87,9 +87,9 @@ public class SearchRecordAdapter extends BaseQuickAdapter<ChatObject,BaseViewHol
         } else {
             sub_area.setVisibility(View.GONE);
         }
-        // tag_area is visible only when deptId is 0 and companyId is nonzero. companyId is
-        // compared to 0 here, so it must be non-null.
-        if (c.getDeptId() != 0 || c.getCompanyId() == 0) {
+        // tag_area is visible only when deptId is 0 and companyId is nonzero. A null companyId
+        // is treated like 0 here.
+        if (c.getDeptId() != 0 || c.getCompanyId() == null || c.getCompanyId() == 0) {
             tag_area.setVisibility(View.GONE);
         } else {
             tag_area.setVisibility(View.VISIBLE);
