@@ -251,8 +251,8 @@ public class SerachActivity extends AppCompatActivity
         if (searchType != 0) {
             keyword = intent.getStringExtra("inputContent");
         }
-        // The chat object is parsed only in mode 4. Mode 5 never reads this extra.
-        if (searchType == 4) {
+        // The chat object is parsed in modes 4 and 5, the modes that search inside one chat.
+        if (searchType == 4 || searchType == 5) {
             String chatObjectJson = intent.getStringExtra("chatObject");
             chatObject = new Gson().fromJson(chatObjectJson, ChatObject.class);
         }
@@ -580,6 +580,10 @@ public class SerachActivity extends AppCompatActivity
     }
 
     public final void loadMessagesPage() {
+        if (chatObject == null || chatObject.getId() == null) {
+            getMsgLayout().setVisibility(View.GONE);
+            return;
+        }
         List<com.example.dingtong.home.entity.Message> messageList = getApp().searchMessages(chatObject.getId().toString(), keyword, recordPage * 30);
         int count = messageList.size();
         messages.addAll(messageList);
