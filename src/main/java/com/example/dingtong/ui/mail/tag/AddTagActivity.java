@@ -93,7 +93,7 @@ public class AddTagActivity extends AppCompatActivity implements View.OnClickLis
                     selectedTags.remove(index);
                     tagViews.remove(index);
                     selectedFlags.remove(index);
-                    for (int i = 0; i < allTags.size(); i++) {
+                    for (int i = 0; allTags != null && i < allTags.size(); i++) {
                         // The chip is marked at this point, so its text carries the " ×" suffix,
                         // which is appended to the candidate before comparing. Every matching
                         // all-tags entry is reset to the unselected look.
@@ -132,7 +132,7 @@ public class AddTagActivity extends AppCompatActivity implements View.OnClickLis
      * "Work" and "work" are different tags.
      */
     public final Tag findOrCreateTag(String content) {
-        for (int i = 0; i < allTags.size(); i++) {
+        for (int i = 0; allTags != null && i < allTags.size(); i++) {
             Tag tag = allTags.get(i);
             if (tag.getContent().equals(content)) {
                 TextView allTagView = (TextView) allTagLayout.getChildAt(i);
@@ -358,8 +358,8 @@ public class AddTagActivity extends AppCompatActivity implements View.OnClickLis
                                 return true;
                             }
                         }
-                        final TextView tagView = createSelectedTagView(tagInput.getText().toString());//创建tag标签  选中状态
-                        Tag existTag = findOrCreateTag(tagInput.getText().toString());
+                        final TextView tagView = createSelectedTagView(name);//创建tag标签  选中状态
+                        Tag existTag = findOrCreateTag(name);
                         addSelectedTagView(tagView, existTag);
                         return true;
                     } else if (keyCode == KeyEvent.KEYCODE_DEL) {
@@ -376,7 +376,7 @@ public class AddTagActivity extends AppCompatActivity implements View.OnClickLis
                             selectedFlags.remove(index);
                             tagContainer.removeView(tagView);
                             selectedTags.remove(index);
-                            for (int i = 0; i < allTags.size(); i++) {
+                            for (int i = 0; allTags != null && i < allTags.size(); i++) {
                                 if ((allTags.get(i).getContent() + " ×").equals(tagView.getText().toString())) {
                                     TextView allTagView = (TextView) allTagLayout.getChildAt(i);
                                     allTagView.setBackground(getDrawable(R.drawable.tag_all));
@@ -439,6 +439,8 @@ public class AddTagActivity extends AppCompatActivity implements View.OnClickLis
                 friend.setTagList(selectedTags);
                 updateFriendTag();
             }
+        } else if (v.getId() == R.id.iv_back) {
+            finish();
         }
     }
 
