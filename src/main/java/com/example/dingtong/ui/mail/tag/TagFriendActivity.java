@@ -126,8 +126,7 @@ public class TagFriendActivity extends AppCompatActivity implements View.OnClick
         friendCountText.setText("标签成员" + ((friends.size()) > 0 ? "(" + friends.size() + ")" : ""));
         layoutManager = new LinearLayoutManager(this);
         friendRecyclerView.setLayoutManager(layoutManager);
-        // Both callbacks recompute the letter and write it back, so members added later in
-        // onActivityResult get their letter once the decoration draws them.
+        // Both callbacks recompute the letter and write it back.
         friendRecyclerView.addItemDecoration(new CustomItemDecoration(this, new CustomItemDecoration.GroupHeaderProvider() {
             @Override
             public String getHeader(int position) {
@@ -232,6 +231,10 @@ public class TagFriendActivity extends AppCompatActivity implements View.OnClick
             friends.clear();
             adapter.clearFriends();
             friends.addAll(new Gson().fromJson(friendJson, friendType));
+            for (Friend friend : friends) {
+                String nameValue = friend.getRemark() != null ? friend.getRemark() : friend.getFriendNickname();
+                friend.setLetter(PinyinUtils.toPinyinInitial(nameValue, 1));
+            }
             // The tag holds the same list object, so the sort below also orders the tag's members.
             tag.setFriendList(friends);
             Collections.sort(friends);
