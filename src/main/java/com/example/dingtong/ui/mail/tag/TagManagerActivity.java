@@ -68,6 +68,7 @@ public class TagManagerActivity extends AppCompatActivity implements ItemActionL
     private FrameLayout emptyView;
     //触摸位置
     private int touchX, touchY;
+    private int searchSeq;
     private EditText searchEdit;
     private boolean clickable;
     /**
@@ -104,6 +105,7 @@ public class TagManagerActivity extends AppCompatActivity implements ItemActionL
             public void afterTextChanged(Editable s) {
                 // A new keyword restarts paging from page 1 on an emptied list. Otherwise new
                 // results would be appended to the old ones.
+                searchSeq++;
                 tags.clear();
                 adapter.notifyDataSetChanged();
                 if (!StringUtils.isEmpty(s.toString())) {
@@ -203,6 +205,7 @@ public class TagManagerActivity extends AppCompatActivity implements ItemActionL
      * 加载标签
      */
     private void loadTags() {
+        final int seq = searchSeq;
         requestParams.put("page", page);
         HttpUtils.postJsonObjects("/mail/tag/tagListByPage", requestParams, this, new ResponseCallback() {
             @Override
@@ -210,20 +213,25 @@ public class TagManagerActivity extends AppCompatActivity implements ItemActionL
                 super.myRespones(response);
                 JSONObject jsonObject = JSON.parseObject(response);
                 String dataJson = jsonObject.getString("data");
-                // The response must carry "total" as well as "data"; onLoadMoreRequested relies on
-                // it.
-                total = jsonObject.getLong("total");
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<Tag>>() {
                 }.getType();
-                // Results are appended to the shared list, and that whole list is handed to the
-                // adapter again.
-                tags.addAll(gson.fromJson(dataJson, type));
+                final List<Tag> result = gson.fromJson(dataJson, type);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != searchSeq) {
+                            return;
+                        }
+                        // The response must carry "total" as well as "data"; onLoadMoreRequested relies on
+                        // it.
+                        total = jsonObject.getLong("total");
+                        // Results are appended to the shared list, and that whole list is handed to the
+                        // adapter again.
+                        tags.addAll(result);
                         if (tags.size() > 0) {
                             adapter.setNewData(tags);
+                            emptyView.setVisibility(View.GONE);
                         } else {
                             emptyView.setVisibility(View.VISIBLE);
                         }
