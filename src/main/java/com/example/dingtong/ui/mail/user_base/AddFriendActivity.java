@@ -54,8 +54,8 @@ public class AddFriendActivity extends AppCompatActivity implements View.OnClick
     private int type;
 
     /**
-     * Tap gate. It is cleared on the first tap of the add row and set back only in the success
-     * callbacks, so repeated taps send nothing while a request is out.
+     * Tap gate. It is cleared on the first tap of the add row and set back when the request
+     * succeeds or fails, so repeated taps send nothing while a request is out.
      */
     private boolean submitting = true;
 
@@ -145,12 +145,9 @@ public class AddFriendActivity extends AppCompatActivity implements View.OnClick
                         editor.commit();
                     }else{
                         request.setStatus(3);
-                        // Local state and the mail count are updated before the server answers.
-                        app.markFriendRequestAccepted(request.getId());
                         if(!StringUtils.isEmpty(remarkEdit.getText().toString())){
                             request.setRemark(remarkEdit.getText().toString());
                         }
-                        mainActivity.refreshMailCount();
                         sendAgreeRequest();
                     }
                 }
@@ -168,6 +165,7 @@ public class AddFriendActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void error() {
                 super.error();
+                submitting = true;
                 DialogUtils.dismissAlertDialog();
             }
 
@@ -196,11 +194,18 @@ public class AddFriendActivity extends AppCompatActivity implements View.OnClick
     public void sendAgreeRequest(){
         HttpUtils.postJsonString("/mail/friends-request/agreeFriendRequest",new Gson().toJson(request), AddFriendActivity.this,new ResponseCallback(AddFriendActivity.this) {
             @Override
+            public void error() {
+                super.error();
+                submitting = true;
+            }
+            @Override
             public void myRespones(String ResponseString) {
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
                 }
                 submitting = true;
+                // Marked accepted only once the server has it; loadFriends refreshes the mail count.
+                app.markFriendRequestAccepted(request.getId());
                 //刷新好友列表
                 mainActivity.loadFriends();
                 ToastUtils.show(AddFriendActivity.this,"完成");
