@@ -273,6 +273,10 @@ public class ContactsFriendActivity extends AppCompatActivity implements View.On
                     @Override
                     public void run() {
                         loadingDialog.dismiss();
+                        if(page > 1){
+                            page--;
+                        }
+                        adapter.loadMoreFail();
                     }
                 });
             }
@@ -287,10 +291,11 @@ public class ContactsFriendActivity extends AppCompatActivity implements View.On
                 Type type = new TypeToken<List<User>>(){}.getType();
                 // Each page is appended to users, and the whole accumulated list is handed to the
                 // adapter again.
-                users.addAll((Collection<User>) new Gson().fromJson(data,type));
+                final Collection<User> pageUsers = (Collection<User>) new Gson().fromJson(data,type);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        users.addAll(pageUsers);
                         adapter.setNewData(users);
                     }
                 });
