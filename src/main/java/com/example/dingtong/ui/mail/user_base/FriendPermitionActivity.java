@@ -29,6 +29,7 @@ public class FriendPermitionActivity extends AppCompatActivity {
 
     public Friend friend;
     public Myapplication app;
+    private boolean reverting;
 
     //更新好友权限
     public final void updateUserLimit(boolean state,int type)
@@ -45,6 +46,17 @@ public class FriendPermitionActivity extends AppCompatActivity {
             @Override
             public void error() {
                 super.error();
+                runOnUiThread(() -> {
+                    reverting = true;
+                    if (type == 1) {
+                        friend.setLookme(state?0:1);
+                        lookmeSwitch.setChecked(state);
+                    } else {
+                        friend.setLookhim(state?0:1);
+                        lookhimSwitch.setChecked(state);
+                    }
+                    reverting = false;
+                });
                 DialogUtils.dismissAlertDialog();
             }
 
@@ -75,6 +87,7 @@ public class FriendPermitionActivity extends AppCompatActivity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Checked stores 0 and adds the type 1 limit; unchecked stores 1 and removes it.
+                if (reverting) return;
                 friend.setLookme(isChecked?0:1);
                 updateUserLimit(!isChecked,1);
 
@@ -83,6 +96,7 @@ public class FriendPermitionActivity extends AppCompatActivity {
         lookhimSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (reverting) return;
                 friend.setLookhim(isChecked?0:1);
                 updateUserLimit(!isChecked,0);
             }
