@@ -79,6 +79,7 @@ public class EquipmentActivity extends AppCompatActivity implements View.OnClick
     private List<BusDevice> selectedDevices;   //已选设备列表
     private LinearLayout selectedBottomLayout;  //已选底部布局
     private boolean resumed;   //是否展示了
+    private int requestSeq;   //查询序号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -295,10 +296,12 @@ public class EquipmentActivity extends AppCompatActivity implements View.OnClick
             searchEdit.setFocusableInTouchMode(false);
             searchEdit.clearFocus();
             loadingView.setVisibility(View.VISIBLE);
+            requestSeq++;
             devices.clear();
             adapter.notifyDataSetChanged();
         }
         queryParams.put("pageNum", String.valueOf(pageNum));
+        final int seq = requestSeq;
         // After any edit the keyword is non-null, possibly empty, so searchContent keeps being
         // sent even when the box has been cleared.
         if (searchKeyword != null) {
@@ -315,17 +318,21 @@ public class EquipmentActivity extends AppCompatActivity implements View.OnClick
                 String data = object.getString("data");
                 // "total" is the server count across all pages; it drives both the title and the
                 // point where loading more stops.
-                totalCount = object.getLong("total");
+                final Long total = object.getLong("total");
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<BusDevice>>() {
                 }.getType();
                 List<BusDevice> item_devices = gson.fromJson(data, type);
-                // Each page is appended to the shared list on the callback thread; setNewData then
+                // Each page is appended to the shared list on the UI thread; setNewData then
                 // shows the whole list.
-                devices.addAll(item_devices);
                 EquipmentActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        totalCount = total;
+                        devices.addAll(item_devices);
                         // The preselected devices are applied again after every page so new rows
                         // show their selected state.
                         if (selectedDevices != null) {
