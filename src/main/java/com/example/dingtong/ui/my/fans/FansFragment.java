@@ -97,7 +97,11 @@ public class FansFragment extends Fragment implements OnFansItemChildClickListen
         loginUser= myapplication.loadLoginUser();
         // The adapter must exist before the first load, because the response callback uses it.
         initRecyclerView();
-        loadFansList();
+        if(fansList.isEmpty()){
+            loadFansList();
+        }else{
+            adapter.setNewData(fansList);
+        }
         return rootView;
     }
     @SuppressLint("NotifyDataSetChanged")
@@ -212,12 +216,13 @@ public class FansFragment extends Fragment implements OnFansItemChildClickListen
                 totalCount=jsonObject.getLong("count");
                 Gson gson=new Gson();
                 Type type=new TypeToken<List<Fans>>(){}.getType();
-                // Appended, so each page follows the earlier ones in the same list.
-                fansList.addAll((Collection<Fans>) gson.fromJson(data,type));
+                final Collection<Fans> pageFans=(Collection<Fans>) gson.fromJson(data,type);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
                     public void run() {
+                        // Appended, so each page follows the earlier ones in the same list.
+                        fansList.addAll(pageFans);
                         adapter.setNewData(fansList);
                     }
                 });
@@ -273,7 +278,7 @@ public class FansFragment extends Fragment implements OnFansItemChildClickListen
     public void onLoadMoreRequested() {
         // For example, with count 40 and limit 15, pages 1–3 bring 15+15+10 rows. Once 40 are
         // shown, the list reports its end.
-        if(adapter.getItemCount()>=totalCount){
+        if(fansList.size()>=totalCount){
             adapter.loadMoreEnd(false);
         }else{
             // The page is advanced before the request and is not reverted if it fails.
