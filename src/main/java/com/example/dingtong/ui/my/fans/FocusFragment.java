@@ -188,15 +188,15 @@ public class FocusFragment extends Fragment implements OnFansItemChildClickListe
                 //设置总条数
                 totalCount = jsonObject.getLong("count");
                 Gson gson = new Gson();
-                List<Fans> list = gson.fromJson(data, new TypeToken<List<Fans>>() {
+                final List<Fans> list = gson.fromJson(data, new TypeToken<List<Fans>>() {
                 }.getType());
                 // Pages accumulate in fansList, and the whole list is handed to the adapter each
                 // time.
-                fansList.addAll(list);
                 //一定要切换到主线程中执行
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        fansList.addAll(list);
                         adapter.setNewData(fansList);
                     }
                 });
