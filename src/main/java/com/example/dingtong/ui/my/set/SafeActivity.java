@@ -70,7 +70,7 @@ public class SafeActivity extends AppCompatActivity implements View.OnClickListe
     private void initView() {
         realNameAutheView = findViewById(R.id.tv_real_name_authe);
         // Status 1 and status 2 each have their own label; every other value shows as unverified.
-        String realNameAuthe = user.getRealNameAuthe() == 1 ? "已认证" : (user.getRealNameAuthe()==2 ? "已替换" : "未认证");
+        String realNameAuthe = Integer.valueOf(1).equals(user.getRealNameAuthe()) ? "已认证" : (Integer.valueOf(2).equals(user.getRealNameAuthe()) ? "已替换" : "未认证");
         realNameAutheView.setText(realNameAuthe);
 
         realNameAutheLayout = findViewById(R.id.ll_real_name_authe);
