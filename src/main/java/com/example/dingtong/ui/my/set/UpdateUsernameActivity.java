@@ -136,7 +136,7 @@ public class UpdateUsernameActivity extends AppCompatActivity implements View.On
                     // onActivityResult and closes this screen as well.
                     UpdateUsernameActivity.this.startActivityForResult(intent, 999);
                 }else{
-                    startCountdown();
+                    runOnUiThread(()->UpdateUsernameActivity.this.startCountdown());
                 }
             }
 
@@ -190,8 +190,8 @@ public class UpdateUsernameActivity extends AppCompatActivity implements View.On
         m.put("code", code);
         HttpUtils.getWithParams("/sys/user/verifyNewUsernameSendCode", m, this, new ResponseCallback(this) {
             @Override
-            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                super.onResponse(call, response);
+            public void myRespones(String response) {
+                super.myRespones(response);
                 DialogUtils.dismissAlertDialog();
                 Intent intent = new Intent(UpdateUsernameActivity.this, UpdateUsernameActivity.class);
                 intent.putExtra("type", 2);
@@ -225,8 +225,8 @@ public class UpdateUsernameActivity extends AppCompatActivity implements View.On
         m.put("code", code);
         HttpUtils.getWithParams("/sys/user/verifyOldUsernameSendCode", m, this, new ResponseCallback(this) {
             @Override
-            public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
-                super.onResponse(call, response);
+            public void myRespones(String response) {
+                super.myRespones(response);
                 DialogUtils.dismissAlertDialog();
                 runOnUiThread(()->showSuccessToast());
                 // Result 99 makes every earlier step in the chain finish as well.
