@@ -69,13 +69,13 @@ public class VersionListActivity extends AppCompatActivity implements View.OnCli
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<Version>>() {
                 }.getType();
-                List<Version> list = gson.fromJson(versionList, type);
-                // This accumulates across pages; nothing here clears the list.
-                versions.addAll(list);
+                final List<Version> list = gson.fromJson(versionList, type);
 
                 VersionListActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // This accumulates across pages; nothing here clears the list.
+                        versions.addAll(list);
                         // An empty first response leaves the adapter untouched.
                         if (versions.size() > 0) {
                             adapter.setNewData(versions);
