@@ -190,7 +190,9 @@ public class AlbumPreviewActivity extends AppCompatActivity implements View.OnCl
                 queryString+" and _id<"+mediaItems.get(mediaItems.size()-1).getId(),
                 new String[]{},
                 ORDER_BY);
-        while (cursor.moveToNext()) {
+        while (true) {
+            synchronized (this) {
+            if (cursor.isClosed() || !cursor.moveToNext()) break;
             try {
                 Long id = cursor.getLong(cursor.getColumnIndexOrThrow(PROJECTION[0]));
                 String path = "";
@@ -223,8 +225,13 @@ public class AlbumPreviewActivity extends AppCompatActivity implements View.OnCl
                 // The first row that throws stops loading. Items already posted stay.
                 break;
             }
+            }
         }
-        cursor.close();
+        synchronized (this) {
+            if (!cursor.isClosed()) {
+                cursor.close();
+            }
+        }
         // This count may be lower than the final total, because posted items are added later on
         // the main thread.
         System.out.println("aaaaa"+adapter.getItemCount());
@@ -436,8 +443,10 @@ public class AlbumPreviewActivity extends AppCompatActivity implements View.OnCl
             dk_video.release();
         }
         // Closes the loader's cursor if it has not finished yet.
-        if(cursor!=null&&!cursor.isClosed()){
-            cursor.close();
+        synchronized (this) {
+            if(cursor!=null&&!cursor.isClosed()){
+                cursor.close();
+            }
         }
     }
 
