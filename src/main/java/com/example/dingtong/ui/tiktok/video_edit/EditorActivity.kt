@@ -171,7 +171,7 @@ class EditorActivity : AppCompatActivity(), View.OnClickListener {
             videoEditor.insertClip(MediaClip(item.path, TimeRange(0, item.duration.toLong())))
             clipItems.add(item)
         }
-        selectClip(if (clipItems.isEmpty()) -1 else clipItems.size - items.size)
+        selectClip(if (clipItems.isEmpty()) -1 else if (items.isEmpty()) selectedClip else clipItems.size - items.size)
     }
 
     fun deleteClip(index: Int) {
