@@ -36,6 +36,7 @@ class RecordActivity : AppCompatActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_record)
+        savedInstanceState?.getString(KEY_CAPTURE_FILE)?.let { captureFile = File(it) }
         takingPhoto = intent.getBooleanExtra("takingPhoto", false)
         onlyPhoto = intent.getBooleanExtra("onlyPhoto", false)
         multiSelect = intent.getBooleanExtra("multiSelect", true)
@@ -92,6 +93,11 @@ class RecordActivity : AppCompatActivity(), View.OnClickListener {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        captureFile?.let { outState.putString(KEY_CAPTURE_FILE, it.path) }
+    }
+
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val file = captureFile
@@ -145,5 +151,6 @@ class RecordActivity : AppCompatActivity(), View.OnClickListener {
         private const val REQUEST_EDIT = 3
         private const val REQUEST_PUBLISH = 4
         private const val REQUEST_CONFIRM = 5
+        private const val KEY_CAPTURE_FILE = "captureFile"
     }
 }
