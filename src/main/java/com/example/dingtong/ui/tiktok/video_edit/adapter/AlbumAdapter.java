@@ -68,6 +68,8 @@ public class AlbumAdapter extends BaseQuickAdapter<MediaItem, BaseViewHolder> {
         } else {
             fl_video.setVisibility(View.VISIBLE);
             image.setVisibility(View.GONE);
+            im_poster.setVisibility(View.VISIBLE);
+            play_btn.setVisibility(View.VISIBLE);
             Glide.with(context).asBitmap().load(mediaItem.getPath()).into(im_poster);
             videoView.setScreenScaleType(0);
             videoView.setUrl(mediaItem.getPath());
