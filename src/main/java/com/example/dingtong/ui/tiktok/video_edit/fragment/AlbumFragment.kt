@@ -98,7 +98,7 @@ class AlbumFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        cursor.close()
+        if (this::cursor.isInitialized) cursor.close()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -309,7 +309,7 @@ class AlbumFragment : Fragment() {
                 mAdapter.type = type
 
                 GlobalScope.launch(Dispatchers.IO) {
-                    cursor.close()
+                    if (this@AlbumFragment::cursor.isInitialized) cursor.close()
                     loadVideo(type)
                 }
             }
@@ -328,18 +328,19 @@ class AlbumFragment : Fragment() {
             mAdapter.clearMedias()
         }
         activity?.let {
-            cursor = it.contentResolver.query(
+            val cursor = it.contentResolver.query(
                 QUERY_URI,
                 PROJECTION,
                 getSelectionArgsForSingleMediaCondition(),
                 arrayOf(),
                 ORDER_BY
             )!!
+            this@AlbumFragment.cursor = cursor
 
             // The album_screen listener closes this cursor from another coroutine before
             // reloading, so the isClosed check lets an older load stop instead of continuing to
             // post items.
-            while (cursor.moveToNext()) {
+            while (try { !cursor.isClosed && cursor.moveToNext() } catch (e: Exception) { false }) {
                 if (cursor.isClosed) {
                     break
                 }
