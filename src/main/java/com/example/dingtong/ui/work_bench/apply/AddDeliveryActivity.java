@@ -554,9 +554,9 @@ public class AddDeliveryActivity extends AppCompatActivity implements View.OnCli
                     p2.setId(product.getId());
                     p2.setCompanyid(product.getCompanyid());
                     p2.setQuantity(product.getQuantity());
-                    p2.setPrice(p2.getPrice());
-                    p2.setMoney(p2.getMoney());
-                    p2.setRemark(p2.getRemark());
+                    p2.setPrice(product.getPrice());
+                    p2.setMoney(product.getMoney());
+                    p2.setRemark(product.getRemark());
                     p2.setConumber(delivery.getConumber());
                     // This second setId overrides the one above, so each handed-over line carries
                     // the customer-order line id.
