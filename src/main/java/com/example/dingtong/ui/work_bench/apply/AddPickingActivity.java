@@ -206,15 +206,16 @@ public class AddPickingActivity extends AppCompatActivity implements View.OnClic
                 total = object.getLong("total");
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<ErpOffertype>>(){}.getType();
-                if(gson.fromJson(data, type) != null){
-                    // Each page is added to offerTypes, and the whole list is handed to the
-                    // adapter again below. Resetting pageNum without clearing offerTypes would
-                    // duplicate entries.
-                    offerTypes.addAll(gson.fromJson(data, type));
-                }
+                List<ErpOffertype> page = gson.fromJson(data, type);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(page != null){
+                            // Each page is added to offerTypes, and the whole list is handed to the
+                            // adapter again below. Resetting pageNum without clearing offerTypes would
+                            // duplicate entries.
+                            offerTypes.addAll(page);
+                        }
                         // An empty result leaves whatever the adapter already shows.
                         if(offerTypes.size() > 0){
                             offerTypeAdapter.setNewData(offerTypes);
@@ -274,7 +275,7 @@ public class AddPickingActivity extends AppCompatActivity implements View.OnClic
             public void onLoadMoreRequested() {
                 // Stop paging once the adapter holds at least total items. Otherwise request the
                 // next page.
-                if(offerTypeAdapter.getItemCount() >= total){
+                if(offerTypeAdapter.getData().size() >= total){
                     offerTypeAdapter.loadMoreEnd(false);
 
                 }else{
