@@ -277,6 +277,7 @@ public class AddProwarehouseActivity extends AppCompatActivity implements View.O
            remarkEdit.setText(prowarehouse.getRemark());
             SysProduct product = new SysProduct();
 
+           product.setId(prowarehouse.getProid());
            product.setNumber(prowarehouse.getPronumber());
            product.setQuantity(prowarehouse.getReceiptQuantity());
            product.setPurpose(prowarehouse.getPurpose());
