@@ -223,9 +223,13 @@ public class AddPuWareingActivity extends AppCompatActivity implements View.OnCl
         }else {
             loadNumber();
         }
-        // In every mode, including edit, the date starts as today, matching the text already put
-        // in dateView.
-        puWareing.setWarehousingtime(DateUtil.now());
+        // Outside edit the date starts as today, matching the text already put in dateView; edit
+        // keeps the record's own date when it has one and shows it.
+        if (mode != 1 || puWareing.getWarehousingtime() == null){
+            puWareing.setWarehousingtime(DateUtil.now());
+        }else {
+            dateView.setText(puWareing.getWarehousingtime());
+        }
         // 可选范围：去年1月1日至明年12月31日
         Calendar startDate = Calendar.getInstance();
         startDate.add(Calendar.YEAR, -1);
