@@ -380,9 +380,13 @@ public class AddReceivedActivity extends AppCompatActivity implements View.OnCli
             loadReceivedNumber();
         }
 
-        // This runs after the mode branches, so every mode starts with today's date, which matches
-        // the text already put in tvDate.
-        received.setRedate(DateUtil.getToday());
+        // This runs after the mode branches. Edit mode shows the stored date; otherwise the receipt
+        // starts with today's date, which matches the text already put in tvDate.
+        if (type == 1 && received.getRedate() != null) {
+            tvDate.setText(received.getRedate());
+        } else {
+            received.setRedate(DateUtil.getToday());
+        }
 
 
         // The add has to come before the set, so the range starts on the first day of the previous
