@@ -308,6 +308,7 @@ public class ExpenseActivity extends AppCompatActivity implements View.OnClickLi
                 String fileName = getFileName(uri);
                 String mimeSubtype = getMimeSubtype(uri);
                 File file = getFileFromUri(uri, mimeSubtype);
+                if (file == null) return;
                 if (file.length() > 200 * 1024 * 1024) {
                     ToastUtils.show(this, "最大上传200M的文件");
                     return;
@@ -476,10 +477,11 @@ public class ExpenseActivity extends AppCompatActivity implements View.OnClickLi
             String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
             if (cursor != null && cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                filePath = cursor.getString(columnIndex);
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex >= 0) filePath = cursor.getString(columnIndex);
                 cursor.close();
             }
+            if (filePath == null) return copyToTempFile(DocumentFile.fromSingleUri(this, uri), mimeSubtype);
             return new File(filePath);
         }
     }
