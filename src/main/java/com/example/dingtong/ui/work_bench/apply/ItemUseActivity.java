@@ -157,7 +157,7 @@ public class ItemUseActivity extends AppCompatActivity implements View.OnClickLi
                         super.myRespones(data);
                         JSONObject jsonObject = JSON.parseObject(data);
                         String dataListStr = jsonObject.getString("data");
-                        // Compared with the adapter's item count in onLoadMoreRequested.
+                        // Compared with the number of loaded types in onLoadMoreRequested.
                         total = jsonObject.getLong("total");
 
                         Gson gson = new Gson();
@@ -166,13 +166,14 @@ public class ItemUseActivity extends AppCompatActivity implements View.OnClickLi
 
                         // The null check keeps a missing or null "data" field from reaching
                         // addAll.
-                        if (gson.fromJson(dataListStr, listType)!=null){
-                            offerTypes.addAll(gson.fromJson(dataListStr, listType));
-                        }
+                        final List<ErpOffertype> page = gson.fromJson(dataListStr, listType);
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page != null){
+                                    offerTypes.addAll(page);
+                                }
                                 // The whole accumulated list is passed each time, so the adapter
                                 // shows every page loaded so far. With no items the empty view
                                 // stays.
@@ -272,7 +273,7 @@ public class ItemUseActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void onLoadMoreRequested() {
                 // Stops paging once the adapter holds at least total items.
-                if (typeAdapter.getItemCount() >= total) {
+                if (typeAdapter.getData().size() >= total) {
                     typeAdapter.loadMoreEnd(false);
                     return;
                 }
