@@ -207,8 +207,8 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
                     return;
                 }
                 // Only a start after the end is rejected; equal start and end pass.
-                if (DateUtil.parseLocalDateTime(record.getLeaveTime(), DateUtil.DATE_PATTERN)
-                        .isAfter(DateUtil.parseLocalDateTime(record.getEndTime(), DateUtil.DATE_PATTERN))) {
+                if (DateUtil.parseLocalDateTime(record.getLeaveTime(), DateUtil.DATE_TIME_PATTERN)
+                        .isAfter(DateUtil.parseLocalDateTime(record.getEndTime(), DateUtil.DATE_TIME_PATTERN))) {
                     ToastUtils.show(this, "结束时间不能早于开始时间");
                     return;
                 }
