@@ -172,10 +172,11 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
                 Type type = new TypeToken<List<ErpTerms>>(){}.getType();
                 // A missing or null "data" field adds nothing. Rows from each page are appended to
                 // termsList.
-                if(gson.fromJson(data,type) != null){
-                    termsList.addAll(gson.fromJson(data,type));
-                }
+                List<ErpTerms> rows = gson.fromJson(data,type);
                 runOnUiThread(() -> {
+                    if(rows != null){
+                        termsList.addAll(rows);
+                    }
                     // The adapter is filled only when there is at least one row, so its empty view
                     // stays visible otherwise.
                     if(termsList.size() > 0){
@@ -217,10 +218,11 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
                 Type type = new TypeToken<List<ErpOffertype>>(){}.getType();
                 // A missing or null "data" field adds nothing. Rows from each page are appended to
                 // offerTypeList.
-                if(gson.fromJson(data,type) != null){
-                    offerTypeList.addAll(gson.fromJson(data,type));
-                }
+                List<ErpOffertype> rows = gson.fromJson(data,type);
                 runOnUiThread(() -> {
+                    if(rows != null){
+                        offerTypeList.addAll(rows);
+                    }
                     // As with terms, an empty result leaves the empty view in place.
                     if(offerTypeList.size() > 0){
                         offerTypeAdapter.setNewData(offerTypeList);
@@ -275,9 +277,11 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
                         tvPhone.setText(con.getTelephone());
                     } else if(!StringUtils.isEmpty(con.getPhone())){
                         tvPhone.setText(con.getPhone());
+                    } else {
+                        tvPhone.setText("");
                     }
                     // The phone saved on the offer is whatever the label shows. Telephone wins
-                    // over phone. If both are empty, the text already on screen is kept and
+                    // over phone. If both are empty, the label is cleared and an empty phone is
                     // stored.
                     offer.setPhoneid(tvPhone.getText().toString());
                 }
