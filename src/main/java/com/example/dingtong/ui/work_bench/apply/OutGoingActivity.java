@@ -349,7 +349,12 @@ public class OutGoingActivity extends AppCompatActivity implements View.OnClickL
                 double aDouble = 0;
                 // An empty progress field counts as 0.
                 if(scheduleEdit.getText().length() > 0){
-                    aDouble = Double.valueOf(scheduleEdit.getText().toString());
+                    try {
+                        aDouble = Double.valueOf(scheduleEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast(this, "请输入正确的进度");
+                        return;
+                    }
                 }
 
                 // Valid progress is 0 to 100 inclusive.
