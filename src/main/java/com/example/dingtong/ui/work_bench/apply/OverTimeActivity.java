@@ -134,15 +134,15 @@ public class OverTimeActivity extends AppCompatActivity implements View.OnClickL
                             startTimeText.setText(date);
                             startTimeText.setTextColor(ColorUtils.getColor(R.color.black));
                             record.setOvertimeTime(date);
-                            // The end time is requested asynchronously, so the check below still
-                            // sees the end time from before this reply.
+                            // The end time is requested asynchronously, so the duration is
+                            // computed once that reply arrives.
                             fetchEndTimeHour(date);
                         } else {
                             endTimeText.setText(date);
                             endTimeText.setTextColor(ColorUtils.getColor(R.color.black));
                             record.setEndTime(date);
                         }
-                        if (record.getOvertimeTime() != null && record.getEndTime() != null) {
+                        if (pickerType != 0 && record.getOvertimeTime() != null && record.getEndTime() != null) {
                             fetchLeaveHours();
                         }
                     }
@@ -325,11 +325,14 @@ public class OverTimeActivity extends AppCompatActivity implements View.OnClickL
                 String data = JSON.parseObject(respones).getString("data");
 
                 ThreadUtils.runOnUiThread(()-> {
-                    // Replaces any end time already picked. Setting it here does not recompute the
+                    // Replaces any end time already picked. Setting it here recomputes the
                     // duration.
                     endTimeText.setText(data);
                     endTimeText.setTextColor(ColorUtils.getColor(R.color.black));
                     record.setEndTime(data);
+                    if (record.getOvertimeTime() != null && record.getEndTime() != null) {
+                        fetchLeaveHours();
+                    }
                 });
             }
         });
@@ -399,7 +402,12 @@ public class OverTimeActivity extends AppCompatActivity implements View.OnClickL
                 double progress = 0;
 
                 if(scheduleEdit.getText().length() > 0) {
-                    progress = Double.valueOf(scheduleEdit.getText().toString());
+                    try {
+                        progress = Double.valueOf(scheduleEdit.getText().toString());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.show(this, "进度不能大于100并且不能小于0");
+                        return;
+                    }
                 }
 
                 // Progress from 0 to 100 inclusive is accepted.
