@@ -332,7 +332,7 @@ public class PuReqActivity extends AppCompatActivity implements View.OnClickList
             public void onLoadMoreRequested() {
                 // total is the count reported by the most recent page response. Once the adapter
                 // holds that many items, no further page is requested.
-                if (offerTypeAdapter.getItemCount() >= total) {
+                if (offerTypeAdapter.getData().size() >= total) {
                     offerTypeAdapter.loadMoreEnd(false);
                 } else {
                     // pageNum is shared with loadOfferTypes. It is only ever increased here, and
@@ -476,17 +476,18 @@ public class PuReqActivity extends AppCompatActivity implements View.OnClickList
                         Type type = new TypeToken<List<ErpOffertype>>() {
                         }.getType();
                         // Gson returns null for missing or empty data, so nothing is added in that
-                        // case. The string is parsed a second time for the actual add.
-                        if (gson.fromJson(data, type) != null) {
-                            // offerTypes grows across pages, and setNewData is given the whole
-                            // accumulated list each time. With a page size of 18, after page 2 the
-                            // adapter is handed up to 36 items.
-                            offerTypes.addAll((Collection<ErpOffertype>) gson.fromJson(data, type));
-                        }
+                        // case. The page is added on the UI thread.
+                        List<ErpOffertype> page = gson.fromJson(data, type);
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page != null) {
+                                    // offerTypes grows across pages, and setNewData is given the
+                                    // whole accumulated list each time. With a page size of 18,
+                                    // after page 2 the adapter is handed up to 36 items.
+                                    offerTypes.addAll(page);
+                                }
                                 // An empty result leaves the adapter untouched, so its empty view
                                 // stays visible.
                                 if (offerTypes.size() > 0) {
