@@ -399,10 +399,11 @@ public class PunchRepairActivity extends AppCompatActivity implements View.OnCli
             loadRepairList();
         });
 
-        // The month from DatePicker is zero-based, hence +1. Parts are not zero-padded, so the
-        // third month's fifth day ends in "-3-5". Without a change, date keeps the intent extra or
+        // The month from DatePicker is zero-based, hence +1. Parts are zero-padded, so the
+        // third month's fifth day ends in "-03-05". Without a change, date keeps the intent extra or
         // today.
-        dp.setOnDateChangedListener((datePicker, i, i1, i2) -> date = i + "-" + (i1 + 1) + "-" + i2);
+        dp.setOnDateChangedListener((datePicker, i, i1, i2) -> date = i + "-" +
+                (i1 + 1 < 10 ? "0" : "") + (i1 + 1) + "-" + (i2 < 10 ? "0" : "") + i2);
     }
 
     public final void showRecordDialog() {
