@@ -26,6 +26,7 @@ public class ProjectManager {
         final QStoryboard storyboard = created.qStoryBoard;
         // 加载工程
         final Object lock = new Object();
+        final boolean[] done = new boolean[1];
         int result = storyboard.loadProject(projectPath, new IQSessionStateListener() {
             @Override
             public int onSessionStatus(QSessionState qSessionState) {
@@ -51,6 +52,7 @@ public class ProjectManager {
 
                 if (4 == qSessionState.getStatus()) {
                     synchronized (lock) {
+                        done[0] = true;
                         lock.notify();
                         QELogger.d("QEProjectMgr", "QEProjectEngine loadStoryBoard notify");
                     }
@@ -73,7 +75,9 @@ public class ProjectManager {
                 QELogger.d("QEProjectMgr", "QEProjectEngine loadStoryBoard wait");
                 // An interrupt is only logged, and the load continues with whatever the callback
                 // has recorded so far.
-                lock.wait();
+                while (!done[0]) {
+                    lock.wait();
+                }
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -137,6 +141,7 @@ public class ProjectManager {
         // failure.
         try {
             final Object lock = new Object();
+            final boolean[] done = new boolean[1];
             //如果不支持、且工程没有clip且时长为0，则直接返回，不保存
             if (!EngineAccess.isSupported() && newProject.getClipCount() == 0 && newProject.getDuration() == 0) {
                 newProject.unInit();
@@ -156,6 +161,7 @@ public class ProjectManager {
 
                     if (4 == qSessionState.getStatus()) {
                         synchronized (lock) {
+                            done[0] = true;
                             lock.notify();
                             QELogger.d("QEProjectMgr", "QEProjectEngine saveProject notify");
                         }
@@ -174,7 +180,9 @@ public class ProjectManager {
             synchronized (lock) {
                 try {
                     QELogger.d("QEProjectMgr", "QEProjectEngine saveProject wait");
-                    lock.wait();
+                    while (!done[0]) {
+                        lock.wait();
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     QELogger.e("QEProjectMgr", "saveProject exception:" + e.getMessage());
