@@ -77,6 +77,12 @@ public class ProjectWorkSpace extends IQEWorkSpace {
         if (saveHandler != null) {
             saveHandler.removeMessages(SAVE_PROJECT);
         }
+        synchronized (this) {
+            if (pendingProject != null) {
+                pendingProject.unInit();
+                pendingProject = null;
+            }
+        }
 
         if (saveThread != null) {
             saveThread.quit();
