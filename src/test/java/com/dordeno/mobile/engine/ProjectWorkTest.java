@@ -25,6 +25,7 @@ import com.dordeno.mobile.engine.slide.ISlideWorkSpace;
 import com.dordeno.mobile.engine.slide.QESlideShowResult;
 import com.dordeno.mobile.engine.slide.QESlideWorkSpaceListener;
 import com.dordeno.mobile.engine.work.operate.clip.ClipOPAdd;
+import com.dordeno.mobile.engine.work.operate.clip.ClipOPSpeed;
 import com.dordeno.mobile.engine.work.operate.clip.ClipOPTrimRange;
 import com.dordeno.mobile.engine.work.operate.effect.EffectOPAdd;
 import com.dordeno.mobile.engine.work.operate.theme.ThemeOPApply;
@@ -181,5 +182,22 @@ public class ProjectWorkTest {
         await(() -> slides[0] != null);
         assertEquals(2, slides[0].getSlideInfoList().size());
         assertEquals(0x0100000000000007L, slides[0].getSlideThemeId());
+    }
+
+    @Test
+    public void refusedSpeedChangeLeavesUndoToTheEditBefore() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = app.getFilesDir();
+        assertTrue(QEEngineClient.init(app, new QEInitData.Builder(new File(dir, "license").getPath())
+                .projectDir(new File(dir, "projects").getPath() + "/").build()));
+        IQEWorkSpace w = workSpace(false, null);
+        w.handleOperation(new ClipOPAdd(0, Arrays.asList(new ClipAddItem(video(dir, "a.mp4", 4000), null))));
+        await(() -> w.getClipAPI().getClipList().size() == 1);
+        w.handleOperation(new ClipOPTrimRange(0, new VeRange(0, 2000)));
+        await(() -> w.getStoryboardAPI().getDuration() == 2000);
+        // the engine refuses speed 0, so undo takes back the trim
+        w.handleOperation(new ClipOPSpeed(0, 0f, false));
+        w.undo();
+        await(() -> w.getStoryboardAPI().getDuration() == 4000);
     }
 }
