@@ -366,7 +366,7 @@ public class OutGoingActivity extends AppCompatActivity implements View.OnClickL
                 record.setSchedule(BigDecimal.valueOf(aDouble));
                 // Only a start strictly after the end is rejected. Equal times pass with a
                 // duration of 0.
-                if(DateUtil.parse(record.getEgressTime(),DateUtil.DEFAULT_PATTERN).isAfter(DateUtil.parse(record.getReturnTime(),DateUtil.DEFAULT_PATTERN))){
+                if(DateUtil.parse(record.getEgressTime(),DateUtil.DATE_TIME_PATTERN).isAfter(DateUtil.parse(record.getReturnTime(),DateUtil.DATE_TIME_PATTERN))){
                     ToastUtils.showToast(this, "结束时间不能早于开始时间");
                     return;
                 }
