@@ -445,7 +445,7 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
             public void onLoadMoreRequested() {
                 // Paging stops once the adapter holds at least the server-reported total.
                 // Otherwise the next page is requested.
-                if(accountAdapter.getItemCount() >= total){
+                if(accountAdapter.getData().size() >= total){
                     accountAdapter.loadMoreEnd(false);
                 } else {
                     pageNum += 1;
@@ -509,7 +509,7 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
             public void onLoadMoreRequested() {
                 // Same end-of-list rule as the terms list, but driven by typeTotal and
                 // typePageNum.
-                if(offerTypeAdapter.getItemCount() >= typeTotal){
+                if(offerTypeAdapter.getData().size() >= typeTotal){
                     offerTypeAdapter.loadMoreEnd(false);
                 } else {
                     typePageNum += 1;
