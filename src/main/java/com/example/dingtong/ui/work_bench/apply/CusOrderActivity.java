@@ -606,7 +606,7 @@ public class CusOrderActivity extends AppCompatActivity implements View.OnClickL
             public void onLoadMoreRequested() {
                 // Paging stops once the adapter holds as many items as the server's total. With a
                 // total of 40 and 18 per page, that takes pages 1 to 3 (18 + 18 + 4).
-                if (accountAdapter.getItemCount() >= total) {
+                if (accountAdapter.getData().size() >= total) {
                     accountAdapter.loadMoreEnd(false);
                     return;
                 }
@@ -685,7 +685,7 @@ public class CusOrderActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onLoadMoreRequested() {
                 // Same stop rule as the terms list, using offerTypeTotal and offerTypePage.
-                if (offerTypeAdapter.getItemCount() >= offerTypeTotal) {
+                if (offerTypeAdapter.getData().size() >= offerTypeTotal) {
                     offerTypeAdapter.loadMoreEnd(false);
                     return;
                 }
