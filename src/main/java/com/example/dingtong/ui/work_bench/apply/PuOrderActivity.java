@@ -332,7 +332,7 @@ public class PuOrderActivity extends AppCompatActivity implements View.OnClickLi
                 super.myRespones(response);
                 JSONObject jsonObject = JSON.parseObject(response);
                 String data = jsonObject.getString("data");
-                // The load-more listener compares this total with the item count to decide when
+                // The load-more listener compares this total with the loaded count to decide when
                 // paging stops.
                 termsTotal = jsonObject.getLong("total");
                 Gson gson = new Gson();
@@ -551,7 +551,7 @@ public class PuOrderActivity extends AppCompatActivity implements View.OnClickLi
             public void onLoadMoreRequested() {
                 // Paging stops once the adapter holds as many items as the server's total.
                 // Otherwise the next page is requested.
-                if (accountAdapter.getItemCount() >= termsTotal) {
+                if (accountAdapter.getData().size() >= termsTotal) {
                     accountAdapter.loadMoreEnd(false);
                 } else {
                     page++;
@@ -870,7 +870,7 @@ public class PuOrderActivity extends AppCompatActivity implements View.OnClickLi
         offerTypeAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                if (offerTypeAdapter.getItemCount() >= offerTypeTotal) {
+                if (offerTypeAdapter.getData().size() >= offerTypeTotal) {
                     offerTypeAdapter.loadMoreEnd(false);
                 } else {
                     offerTypePage++;
