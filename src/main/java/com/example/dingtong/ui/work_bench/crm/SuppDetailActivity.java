@@ -349,7 +349,7 @@ public class SuppDetailActivity extends AppCompatActivity implements View.OnClic
             public void onLoadMoreRequested() {
                 // Stops paging once the loaded count reaches the server total. Otherwise it
                 // requests the next page.
-                if (contactsAdapter.getItemCount() >= contactsTotal) {
+                if (contactsAdapter.getData().size() >= contactsTotal) {
                     contactsAdapter.loadMoreEnd(false);
                 } else {
                     pageNum = pageNum + 1;
