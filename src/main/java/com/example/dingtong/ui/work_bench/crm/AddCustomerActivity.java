@@ -176,7 +176,7 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
                 // Paging stops once the adapter holds at least the server's total. With pageSize
                 // 18 and total 40, pages 1 to 3 give 18, 36 and 40 items, and the next request
                 // ends loading.
-                if(adapter.getItemCount()>= total){
+                if(adapter.getData().size()>= total){
                     // false keeps the end-of-list footer shown instead of hiding it.
                     adapter.loadMoreEnd(false);
                 }else {
@@ -245,7 +245,7 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
         levelAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                if(levelAdapter.getItemCount()>= levelTotal){
+                if(levelAdapter.getData().size()>= levelTotal){
                     levelAdapter.loadMoreEnd(false);
                 }else {
                     levelPageNum++;
@@ -309,7 +309,7 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
         sourceAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                if(sourceAdapter.getItemCount()>= sourceTotal){
+                if(sourceAdapter.getData().size()>= sourceTotal){
                     sourceAdapter.loadMoreEnd(false);
                 }else {
                     sourcePageNum++;
@@ -373,7 +373,7 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
         stateAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                if(stateAdapter.getItemCount()>= stateTotal){
+                if(stateAdapter.getData().size()>= stateTotal){
                     stateAdapter.loadMoreEnd(false);
                 }else {
                     statePageNum++;
