@@ -248,7 +248,7 @@ public class CustomerActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onLoadMoreRequested() {
                 // Same paging rule for contacts, checked against the total from the last response.
-                if (contactsAdapter.getItemCount() >= contactsTotal) {
+                if (contactsAdapter.getData().size() >= contactsTotal) {
                     contactsAdapter.loadMoreEnd(false);
                 } else {
                     contactsPage += 1;
