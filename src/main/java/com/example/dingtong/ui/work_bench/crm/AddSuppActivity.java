@@ -327,7 +327,7 @@ public class AddSuppActivity extends AppCompatActivity implements View.OnClickLi
                 // Paging stops once the adapter holds at least the server's "total". With 40 items
                 // and 18 per page, pages 1 and 2 give 36 items, page 3 gives 4 more to reach 40,
                 // and the next request ends paging instead of asking for page 4.
-                if (industryAdapter.getItemCount() >= industryTotal) {
+                if (industryAdapter.getData().size() >= industryTotal) {
                     industryAdapter.loadMoreEnd(false);
                 }else{
                     industryPage++;
@@ -380,7 +380,7 @@ public class AddSuppActivity extends AppCompatActivity implements View.OnClickLi
         levelAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                if (levelAdapter.getItemCount() >= levelTotal) {
+                if (levelAdapter.getData().size() >= levelTotal) {
                     levelAdapter.loadMoreEnd(false);
                 }else{
                     levelPage++;
@@ -433,7 +433,7 @@ public class AddSuppActivity extends AppCompatActivity implements View.OnClickLi
         sourceAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                if (sourceAdapter.getItemCount() >= sourceTotal) {
+                if (sourceAdapter.getData().size() >= sourceTotal) {
                     sourceAdapter.loadMoreEnd(false);
                 }else{
                     sourcePage++;
@@ -486,7 +486,7 @@ public class AddSuppActivity extends AppCompatActivity implements View.OnClickLi
         stateAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                if (stateAdapter.getItemCount() >= stateTotal) {
+                if (stateAdapter.getData().size() >= stateTotal) {
                     stateAdapter.loadMoreEnd(false);
                 }else{
                     statePage++;
