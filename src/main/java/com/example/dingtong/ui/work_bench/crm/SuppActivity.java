@@ -466,7 +466,7 @@ public class SuppActivity extends AppCompatActivity implements View.OnClickListe
         contactsAdapter.setOnLoadMoreListener( new com.chad.library.adapter.base.BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                if (contactsAdapter.getItemCount() >=contactsTotal ) {
+                if (contactsAdapter.getData().size() >=contactsTotal ) {
                     contactsAdapter.loadMoreEnd(false);
                 } else {
                     contactsPage++;
