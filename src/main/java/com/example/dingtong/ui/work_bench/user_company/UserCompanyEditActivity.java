@@ -172,7 +172,7 @@ public class UserCompanyEditActivity extends AppCompatActivity implements View.O
             public void onLoadMoreRequested() {
                 // Paging stops once the loaded item count reaches the server-reported total.
                 // Otherwise the page number advances before the next request.
-                if (roleAdapter.getItemCount() >= total) {
+                if (roleAdapter.getData().size() >= total) {
                     roleAdapter.loadMoreEnd(false);
                     return;
                 }
