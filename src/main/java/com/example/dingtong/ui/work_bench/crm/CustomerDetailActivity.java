@@ -454,7 +454,7 @@ public class CustomerDetailActivity extends AppCompatActivity implements View.On
         contactsAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                long listSize = contactsAdapter.getItemCount();
+                long listSize = contactsAdapter.getData().size();
                 // Paging stops once the adapter holds at least as many items as the server total.
                 if (listSize >= totalContacts) {
                     contactsAdapter.loadMoreEnd(false);
