@@ -412,12 +412,13 @@ public class CusOrderActivity extends AppCompatActivity implements View.OnClickL
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<ErpTerms>>() {
                 }.getType();
-                if (gson.fromJson(dataString, type) != null) {
-                    terms.addAll(gson.fromJson(dataString, type));
-                }
+                List<ErpTerms> rows = gson.fromJson(dataString, type);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows != null) {
+                            terms.addAll(rows);
+                        }
 
                         // terms keeps every page loaded so far, and the whole accumulated list is
                         // handed to the adapter each time. An empty result leaves the adapter
@@ -532,12 +533,13 @@ public class CusOrderActivity extends AppCompatActivity implements View.OnClickL
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<ErpOffertype>>() {
                 }.getType();
-                if (gson.fromJson(data, type) != null) {
-                    offerTypes.addAll(gson.fromJson(data, type));
-                }
+                List<ErpOffertype> rows = gson.fromJson(data, type);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows != null) {
+                            offerTypes.addAll(rows);
+                        }
 
                         // offerTypes accumulates across pages in the same way as terms.
                         if (offerTypes.size() > 0) {
