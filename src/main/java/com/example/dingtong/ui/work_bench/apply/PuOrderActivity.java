@@ -340,12 +340,13 @@ public class PuOrderActivity extends AppCompatActivity implements View.OnClickLi
                 }.getType();
                 // A missing or null "data" deserializes to null, and this check keeps that out of
                 // addAll.
-                if (gson.fromJson(data, t) != null) {
-                    termsList.addAll((Collection) gson.fromJson(data, t));
-                }
+                List<ErpTerms> rows = gson.fromJson(data, t);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows != null) {
+                            termsList.addAll(rows);
+                        }
                         if (termsList.size() > 0) {
                             // The adapter is given the whole accumulated list, not just the new
                             // page.
@@ -488,12 +489,13 @@ public class PuOrderActivity extends AppCompatActivity implements View.OnClickLi
                 Gson gson = new Gson();
                 Type t = new TypeToken<List<ErpOffertype>>() {
                 }.getType();
-                if (gson.fromJson(data, t) != null) {
-                    offerTypeList.addAll((Collection) gson.fromJson(data, t));
-                }
+                List<ErpOffertype> rows = gson.fromJson(data, t);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows != null) {
+                            offerTypeList.addAll(rows);
+                        }
                         if (offerTypeList.size() > 0) {
                             offerTypeAdapter.setNewData(offerTypeList);
                         }
