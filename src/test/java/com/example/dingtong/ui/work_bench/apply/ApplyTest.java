@@ -121,6 +121,32 @@ public class ApplyTest {
     }
 
     @Test
+    public void aSameDayLeaveOrOutingEndingBeforeItStartsIsNotSent() {
+        LoginUser user = CrmTest.newManager();
+        officeHours(user);
+        LocalDate monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY));
+        LeaveActivity leave = Robolectric.buildActivity(LeaveActivity.class).setup().get();
+        leave.leaveTypeLayout.performClick();
+        CrmTest.clickRow(leave.leaveTypeDialog.findViewById(R.id.recy_list), 1);
+        pick(leave.timeWheel, leave.dateValues, leave.startTimeLayout, monday, 14, 0);
+        pick(leave.timeWheel, leave.dateValues, leave.endTimeLayout, monday, 10, 0);
+        TestSupport.awaitHttp();
+        leave.reasonEdit.setText("家中有事");
+        leave.submitButton.performClick();
+        TestSupport.awaitHttp();
+        assertEquals("结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
+        assertFalse(leave.isFinishing());
+
+        OutGoingActivity out = Robolectric.buildActivity(OutGoingActivity.class).setup().get();
+        pick(out.timePicker, out.dateValues, out.startTimeLayout, monday, 16, 30);
+        pick(out.timePicker, out.dateValues, out.endTimeLayout, monday, 14, 0);
+        out.submitView.performClick();
+        TestSupport.awaitHttp();
+        assertEquals("结束时间不能早于开始时间", ShadowToast.getTextOfLatestToast());
+        assertFalse(out.isFinishing());
+    }
+
+    @Test
     public void overtimeGoingOutAndATripAreSubmittedAndListedAsStartedByMe() {
         LoginUser user = CrmTest.newManager();
         officeHours(user);
