@@ -366,6 +366,18 @@ public class ErpFormsTest {
     }
 
     @Test
+    public void anEditedReceiptKeepsItsCollectionDate() {
+        TestSupport.post("/erp/received/addReceived", json("cusid", cusid, "fullname", "华东机电", "retype", 1, "redate", "2024-03-05",
+                "remoney", "60", "products", lines("F-1", 1, 60)), token);
+        AddReceivedActivity edit = open(AddReceivedActivity.class,
+                new Intent().putExtra("type", 1).putExtra("received", first("/erp/received/getReceivedList", "pageNum", 1).toJSONString()));
+        assertEquals("2024-03-05", text(edit, R.id.tv_date));
+        submit(edit);
+        assertEquals(201, shadowOf(edit).getResultCode());
+        assertEquals("2024-03-05", first("/erp/received/getReceivedList", "pageNum", 1).getString("redate"));
+    }
+
+    @Test
     public void aRefusedOrderAndItsRefusedDeliveryAreEditedFromTheirDetailsKeepingTheirLines() {
         JSONObject order = TestSupport.post("/erp/cusorder/addCusOrder", json("cusid", cusid, "fullname", "华东机电", "opposid", contactId,
                 "deliverytime", "2030-01-01 00:00:00", "totalAmount", "250", "products", lines("F-1", 10, 25)), token);
