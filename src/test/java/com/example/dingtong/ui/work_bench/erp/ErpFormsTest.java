@@ -366,6 +366,20 @@ public class ErpFormsTest {
     }
 
     @Test
+    public void thePickingsOfferTypesPageOnToTheLastType() {
+        for (int i = 1; i <= 19; i++) {
+            TestSupport.post("/erp/offertype/addOfferType", json("title", "类别" + i), token);
+        }
+        AddPickingActivity form = open(AddPickingActivity.class, new Intent());
+        form.findViewById(R.id.ll_offer_type).performClick();
+        RecyclerView list = ShadowDialog.getLatestDialog().findViewById(R.id.recy_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 6000);
+        TestSupport.awaitHttp();
+        assertEquals(19, form.offerTypeAdapter.getData().size());
+    }
+
+    @Test
     public void anEditedReceiptKeepsItsCollectionDate() {
         TestSupport.post("/erp/received/addReceived", json("cusid", cusid, "fullname", "华东机电", "retype", 1, "redate", "2024-03-05",
                 "remoney", "60", "products", lines("F-1", 1, 60)), token);
