@@ -97,4 +97,46 @@ public class CameraRecorderTest {
         assertNull(recorder.hardEncoder);
         assertFalse(recorder.running.get());
     }
+
+    @Test
+    public void aRecorderStoppedOnceRecordsAgainAfterANewStart() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AtomicInteger encoded = new AtomicInteger();
+        ShadowMediaCodec.addEncoder(SelroBexCore.videoMimeType, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 10,
+                (ByteBuffer in, ByteBuffer out) -> {
+                    encoded.incrementAndGet();
+                    in.position(in.limit());
+                    out.put(ENCODED);
+                }));
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+        SelroBexCore.appContext = app;
+        SelroBexCore.useCamera2 = false;
+        SelroBexCore.cameraIndex = 0;
+        SelroBexCore.cropType = XHConstants.XHCropTypeEnum.STAR_VIDEO_CONFIG_480BW_640BH_SMALL_NONE;
+        SelroBexCore.applyCropType(SelroBexCore.cropType);
+        SelroBexCore.bigFps = 15;
+        SelroBexCore.bigBitRate = 600;
+        assertTrue(SelroBexCore.initHardEncode(true));
+        byte[] frame = new byte[640 * 480 * 3 / 2];
+
+        CameraRecorder recorder = new CameraRecorder();
+        for (int session = 1; session <= 2; session++) {
+            recorder.init(app, new PushTarget(1), SelroBexCore.cropType, "PUSHER_TYPE_VOIP",
+                    XHConstants.XHRtcMediaTypeEnum.STAR_RTC_MEDIA_TYPE_VIDEO_AND_AUDIO, 3);
+            recorder.start();
+            Camera camera = CameraPreviewManager.getInstance().camera;
+            // Each frame of this session reaches the encoder, one after the other.
+            for (int i = 0; i < 3; i++) {
+                int before = encoded.get();
+                shadowOf(camera).invokePreviewCallback(frame);
+                assertTrue("frame " + i + " of session " + session + " reaches the encoder",
+                        await(() -> encoded.get() > before));
+            }
+            recorder.stop();
+            assertTrue(shadowOf(camera).isReleased());
+        }
+    }
 }
