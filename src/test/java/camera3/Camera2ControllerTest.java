@@ -77,4 +77,32 @@ public class Camera2ControllerTest {
         assertNull(Camera2Controller.getCaptureSession(controller));
         assertNull(Camera2Controller.getImageReader(controller));
     }
+
+    @Test
+    public void switchingWithASingleCameraKeepsThePreview() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        shadowOf(back).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadowOf(back).set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(ImageFormat.YUV_420_888, new Size(640, 480)).build());
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, info);
+        SelroBexCore.cameraIndex = 0;
+
+        Camera2Controller controller = Camera2Controller.getInstance();
+        FrameQueues queue = new FrameQueues();
+        PreviewSize size = new PreviewSize();
+        size.width = 640;
+        size.height = 480;
+        controller.start(app, queue, size, false);
+        assertTrue(await(() -> Camera2Controller.getCaptureSession(controller) != null));
+
+        controller.switchCamera();
+        assertNotNull("the only camera stays open", Camera2Controller.getCameraDevice(controller));
+        assertNotNull(Camera2Controller.getCaptureSession(controller));
+        controller.stop(queue);
+        assertNull(Camera2Controller.getCameraDevice(controller));
+    }
 }
