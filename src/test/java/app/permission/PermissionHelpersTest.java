@@ -100,4 +100,16 @@ public class PermissionHelpersTest {
         assertNull(shadowOf(caller).getNextStartedActivity());
         assertTrue(app.util.PermissionUtils.hasRecordAudioPermission(caller));
     }
+
+    @Test
+    public void aCancelledRequestIsNotTakenAsGranted() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PermissionUtils.requestPermissions(caller, callback, CAMERA_AND_MIC);
+        PermissionTransparentActivity asking = askingScreen(caller);
+        // The dialog is interrupted: the system answers with empty arrays.
+        asking.onRequestPermissionsResult(1111, new String[0], new int[0]);
+        assertFalse(calls.toString(), calls.stream().anyMatch(call -> call.startsWith("granted")));
+        assertTrue(asking.isFinishing());
+        assertFalse(app.util.PermissionUtils.hasCameraPermission(caller));
+    }
 }
