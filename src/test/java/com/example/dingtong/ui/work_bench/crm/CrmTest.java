@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
 import android.view.View;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 import standin.StandInServer;
@@ -415,5 +417,42 @@ public class CrmTest {
         assertEquals("报价单.txt", kept.getJSONArray("recordFiles").getJSONObject(0).getString("fileName"));
         String url = kept.getJSONArray("recordFiles").getJSONObject(0).getString("filePath");
         assertEquals("开关 100 只，单价 12 元", new String(StandInServer.FILES.get(url.substring(url.lastIndexOf('/') + 1)), "UTF-8"));
+    }
+
+    /** A picker whose provider gives a file's name and content but no path, as many do. */
+    public static class PickedContent extends QueryOnlyProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Files.FileColumns.DATA, OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{null, uri.getLastPathSegment()});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "text/plain";
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+    }
+
+    @Test
+    public void aFilePickedWithoutAPathIsAttachedToARecord() throws Exception {
+        newManager();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(PickedContent.class, "picked.content");
+        File quote = new File(RuntimeEnvironment.getApplication().getCacheDir(), "样品清单.txt");
+        try (FileOutputStream out = new FileOutputStream(quote)) {
+            out.write("插座 20 只".getBytes("UTF-8"));
+        }
+        CusAddRecordActivity record = Robolectric.buildActivity(CusAddRecordActivity.class).setup().get();
+        record.addFileLayout.performClick();
+        Intent pick = shadowOf(record).getNextStartedActivityForResult().intent;
+        shadowOf(record).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(new Uri.Builder().scheme("content").authority("picked.content").path(quote.getPath()).build()));
+        TestSupport.awaitHttp();
+        assertEquals(1, record.fileListLayout.getChildCount());
     }
 }
