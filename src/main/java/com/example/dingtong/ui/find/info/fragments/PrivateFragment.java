@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import pl.droidsonroids.gif.GifImageView;
 
@@ -165,7 +166,7 @@ public class PrivateFragment extends Fragment {
   public void updateFocusByUser(Integer userId, boolean flag) {
     for (int i = 0; i <videos.size(); i++) {
       Video video = videos.get(i);
-      if (video.getUserId() == userId) {
+      if (Objects.equals(video.getUserId(), userId)) {
         video.setFocusFlag(flag);
         videos.set(i, video);
       }
