@@ -86,6 +86,7 @@ public class DemandMyFragment extends Fragment implements ItemChildClickListener
         params.put("type", 0);
         params.put("userId", loginUser.getId());
         page = 1;
+        demands.clear();
         loadDemands();
         return rootView;
     }
