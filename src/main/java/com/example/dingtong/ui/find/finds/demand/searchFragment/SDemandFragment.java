@@ -1,5 +1,6 @@
 package com.example.dingtong.ui.find.finds.demand.searchFragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -55,10 +56,10 @@ public class SDemandFragment extends Fragment {
     public TextView nullTips;
     public View rootView;
     /**
-     * Static, and set only by newInstance. Inflation, drawables and network callbacks all use it,
+     * Set by newInstance and on attach. Inflation, drawables and network callbacks all use it,
      * so the fragment must be created through newInstance.
      */
-    public static DemandSearchActivity searchActivity;
+    public DemandSearchActivity searchActivity;
     public SmartRefreshLayout refreshLayout;
     public int totalPages;
     public String keyword;
@@ -66,10 +67,18 @@ public class SDemandFragment extends Fragment {
     public static SDemandFragment newInstance(DemandSearchActivity activity) {
         SDemandFragment fragment = new SDemandFragment();
         Bundle bundle = new Bundle();
-        // The bundle is empty. The activity is kept in the static field, not in the arguments.
+        // The bundle is empty. The activity is kept in a field, not in the arguments.
         fragment.setArguments(bundle);
-        searchActivity = activity;
+        fragment.searchActivity = activity;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof DemandSearchActivity) {
+            searchActivity = (DemandSearchActivity) context;
+        }
     }
 
     /**
@@ -223,6 +232,9 @@ public class SDemandFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (page > 1) {
+                    page--;
+                }
                 // refreshLayout is null until onCreateView has run, hence the check.
                 if (getRefreshLayout(SDemandFragment.this) != null) {
                     getRefreshLayout(SDemandFragment.this).finishRefresh(false);
@@ -233,7 +245,7 @@ public class SDemandFragment extends Fragment {
 
     }
 
-    public static DemandSearchActivity getSearchActivity() {
+    public DemandSearchActivity getSearchActivity() {
         return searchActivity;
     }
 
