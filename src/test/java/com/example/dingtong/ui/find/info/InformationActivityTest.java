@@ -9,6 +9,7 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
+import com.alibaba.fastjson.JSON;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
@@ -20,6 +21,7 @@ import com.example.dingtong.ui.find.info.fragments.WorksFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -65,6 +67,40 @@ public class InformationActivityTest {
         PlayInformationActivity player = Robolectric.buildActivity(PlayInformationActivity.class, play).setup().get();
         assertEquals(shown, (int) player.adapter.getVideo(0).getId());
         assertTrue(play.getBooleanExtra("showMore", false));
+    }
+
+    static void tapAndCheck(InformationActivity page, GridView grid, int tile) {
+        com.example.dingtong.entity.Video tapped = (com.example.dingtong.entity.Video) grid.getAdapter().getItem(tile);
+        grid.performItemClick(grid.getAdapter().getView(tile, null, grid), tile, 0);
+        Intent play = shadowOf(page).getNextStartedActivity();
+        List<com.example.dingtong.entity.Video> list = JSON.parseArray(play.getStringExtra("videoList"), com.example.dingtong.entity.Video.class);
+        assertEquals(tapped.getId(), list.get(play.getIntExtra("position", -1)).getId());
+    }
+
+    @Test
+    public void aTileOfTheSecondPageOfWorksPlaysThatVideo() {
+        LoginUser me = TestSupport.loginAs("13900000304", "pass1234a");
+        for (int i = 0; i < 13; i++) {
+            FindTestSupport.post(me, "work" + i, 0);
+        }
+        FindTestSupport.openTab(R.id.navigation_my);
+        ActivityController<InformationActivity> controller = Robolectric.buildActivity(InformationActivity.class,
+                new Intent().putExtra("userId", me.getId())).setup();
+        TestSupport.awaitHttp();
+        InformationActivity page = controller.get();
+        WorksFragment works = tab(page, WorksFragment.class);
+        works.loadVideos(true);
+        TestSupport.awaitHttp();
+        assertEquals(13, works.videoList.size());
+        GridView grid = (GridView) works.contentLayout.getChildAt(0);
+        tapAndCheck(page, grid, 0);
+
+        // A like in the player updates the video here, and the grid then shows every video.
+        controller.pause();
+        page.notifyVideo(works.videoList.get(0));
+        controller.resume();
+        assertEquals(13, grid.getAdapter().getCount());
+        tapAndCheck(page, grid, 12);
     }
 
     @Test
