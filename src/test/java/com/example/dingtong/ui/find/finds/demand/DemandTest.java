@@ -91,6 +91,32 @@ public class DemandTest {
     }
 
     @Test
+    public void aPriceThatIsNoNumberIsRefusedAndThenCorrected() throws Exception {
+        FindTestSupport.verifiedUser("13900000404");
+        FindTestSupport.openTab(R.id.navigation_find);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        AddDemandActivity add = open(AddDemandActivity.class, new Intent().putExtra("type", 0));
+        type(add, R.id.et_title, "求购铣床");
+        type(add, R.id.et_pice, ".");
+        type(add, R.id.et_phone, "13900000404");
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mill.png");
+        Files.write(picture.toPath(), new byte[]{7, 8, 9});
+        add.findViewById(R.id.fl_add_image).performClick();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getAbsolutePath());
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        TestSupport.awaitHttp();
+        add.findViewById(R.id.tv_release).performClick();
+        TestSupport.awaitHttp();
+        assertTrue(!add.isFinishing());
+
+        type(add, R.id.et_pice, "8000");
+        add.findViewById(R.id.tv_release).performClick();
+        TestSupport.awaitHttp();
+        assertTrue(add.isFinishing());
+    }
+
+    @Test
     public void aDemandIsEditedFromMyDemandsWithItsPicturesChanged() throws Exception {
         LoginUser me = FindTestSupport.verifiedUser("13900000403");
         JSONObject old = new JSONObject();
