@@ -248,7 +248,11 @@ public class FocusFragment extends Fragment implements OnFansItemChildClickListe
         loginUser = application.loadLoginUser();
         // initList must run before loadFocusList because the response callback uses adapter.
         initList();
-        loadFocusList();
+        if (fansList.isEmpty()) {
+            loadFocusList();
+        } else {
+            adapter.setNewData(fansList);
+        }
         return rootView;
     }
 
@@ -256,7 +260,7 @@ public class FocusFragment extends Fragment implements OnFansItemChildClickListe
     public void onLoadMoreRequested() {
         // Loading stops once the rows shown reach the server count. With 30 rows shown and a count
         // of 40, page 3 is requested. At 40 rows, loadMoreEnd is called.
-        if (adapter.getItemCount() >= totalCount) {
+        if (fansList.size() >= totalCount) {
             adapter.loadMoreEnd(false);
         } else {
             page++;
