@@ -56,6 +56,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import dingtong.saichuang.R;
 import standin.ContactsPaths;
@@ -197,6 +199,72 @@ public class ContactsTest {
         RecyclerView tagRows = tagList.findViewById(R.id.recy_list);
         assertEquals("同事(1)", text(row(tagRows, 0), R.id.tv_tag_name));
         assertEquals("老王", text(row(tagRows, 0), R.id.tv_friends));
+    }
+
+    @Test
+    public void aFailedAcceptCanBeTriedAgain() {
+        JSONObject other = Screens.otherUser();
+        MainActivity main = contactsTab();
+        JSONObject request = new JSONObject();
+        request.put("acceptUserId", me.getId());
+        request.put("tips", "我是老同学");
+        TestSupport.post("/mail/friends-request/addFirendsRequest", request, other.getString("token"));
+        waitFor(() -> app.getFriendRequestCount() == 1);
+        Intent intent = new Intent(main, AddFriendActivity.class).putExtra("type", 1)
+                .putExtra("data", new Gson().toJson(app.getFriendRequests().get(0)));
+        AddFriendActivity agree = open(AddFriendActivity.class, intent);
+        String agreePath = "/mail/friends-request/agreeFriendRequest";
+        StandInServer.Handler answer = StandInServer.PATHS.get(agreePath);
+        StandInServer.PATHS.put(agreePath, call -> {
+            throw new StandInServer.Failure(20001, "服务繁忙");
+        });
+        try {
+            click(agree, R.id.ll_add_friend);
+            TestSupport.awaitHttp();
+        } finally {
+            StandInServer.PATHS.put(agreePath, answer);
+        }
+        assertFalse(agree.isFinishing());
+        assertEquals(1, app.getFriendRequestCount());
+
+        click(agree, R.id.ll_add_friend);
+        TestSupport.awaitHttp();
+        assertTrue(agree.isFinishing());
+        assertNotNull(ContactsPaths.friendRow(other.getInteger("id"), me.getId()));
+        assertEquals(0, app.getFriendRequestCount());
+    }
+
+    @Test
+    public void aTagEnteredBeforeTheTagListArrivesIsAdded() {
+        JSONObject other = Screens.otherUser();
+        Screens.befriend(me, other);
+        String tagListPath = "/mail/tag/tagList";
+        StandInServer.Handler answer = StandInServer.PATHS.get(tagListPath);
+        CountDownLatch entered = new CountDownLatch(1);
+        StandInServer.PATHS.put(tagListPath, call -> {
+            entered.await(5, TimeUnit.SECONDS);
+            return answer.handle(call);
+        });
+        AddTagActivity tags;
+        try {
+            JSONObject friend = new JSONObject();
+            friend.put("userId", me.getId());
+            friend.put("friendId", other.getInteger("id"));
+            Intent intent = new Intent(app, AddTagActivity.class).putExtra("friendStr", friend.toJSONString());
+            tags = Robolectric.buildActivity(AddTagActivity.class, intent).setup().get();
+            tags.tagInput.setText("同事");
+            tags.tagInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+            entered.countDown();
+            TestSupport.awaitHttp();
+        } finally {
+            StandInServer.PATHS.put(tagListPath, answer);
+        }
+        assertEquals(1, tags.selectedTags.size());
+        assertEquals("同事", tags.selectedTags.get(0).getContent());
+        click(tags, R.id.tv_complete);
+        TestSupport.awaitHttp();
+        assertTrue(tags.isFinishing());
+        assertEquals(999, shadowOf(tags).getResultCode());
     }
 
     private UserBaseActivity friendCard(MainActivity main) {
