@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -70,6 +71,20 @@ public class RecordActivityTest {
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals("video", result.getStringExtra("type"));
         assertEquals(4096, new File(result.getStringExtra("res")).length());
+    }
+
+    @Test
+    public void aVideoRecordedWhileTheScreenWasRecreatedStillGoesBack() throws Exception {
+        Intent intent = new Intent().putExtra("takingPhoto", true);
+        ActivityController<RecordActivity> controller = Robolectric.buildActivity(RecordActivity.class, intent).setup();
+        controller.get().findViewById(R.id.tv_record).performClick();
+        // the screen is rotated while the camera app is in front
+        RecordActivity activity = controller.recreate().get();
+        cameraApp(activity, MediaStore.ACTION_VIDEO_CAPTURE, new byte[4096]);
+
+        assertTrue(activity.isFinishing());
+        assertEquals(67, shadowOf(activity).getResultCode());
+        assertEquals(4096, new File(shadowOf(activity).getResultIntent().getStringExtra("res")).length());
     }
 
     @Test
