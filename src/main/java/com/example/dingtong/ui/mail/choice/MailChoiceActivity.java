@@ -716,7 +716,7 @@ public class MailChoiceActivity extends AppCompatActivity implements View.OnClic
         app.saveLateForward(loginUser.getId(), chatObject.getId());
         // When the target chat is the one currently shown, the message is posted to the main
         // handler with what = 1 so that screen can show it.
-        if (app.getCurrentChatObject().getId() == chatObject.getId()) {
+        if (Objects.equals(app.getCurrentChatObject().getId(), chatObject.getId())) {
             Handler handler = app.getMainHandler();
             android.os.Message message2 = new android.os.Message();
             message2.obj = message;
