@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 import com.google.gson.reflect.TypeToken;
 
@@ -172,7 +173,7 @@ public class GroupChoiceActivity extends AppCompatActivity implements View.OnCli
             app.saveLateForward(loginUser.getId(), chatObject.getId());
         }
         // Push the message to the chat that is currently open
-        if (app.getCurrentChatObject() != null && app.getCurrentChatObject().getId() == chatObject.getId()) {
+        if (app.getCurrentChatObject() != null && Objects.equals(app.getCurrentChatObject().getId(), chatObject.getId())) {
             Handler handler = app.getMainHandler();
             android.os.Message handlerMsg = new android.os.Message();
             handlerMsg.obj = message;
