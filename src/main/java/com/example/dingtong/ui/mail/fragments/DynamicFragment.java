@@ -110,6 +110,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -953,7 +954,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
         this.app.saveLateForward(this.loginUser.getId(), chatObject.getId());
         // If the target chat is open, the message is also handed to the app's main handler as
         // what=1 so the chat can show it.
-        if (this.app.getCurrentChatObject() != null && this.app.getCurrentChatObject().getId() == chatObject.getId()) {
+        if (this.app.getCurrentChatObject() != null && Objects.equals(this.app.getCurrentChatObject().getId(), chatObject.getId())) {
             Handler handler = this.app.getMainHandler();
             Message msgTemp = new Message();
             msgTemp.obj = msg;
