@@ -289,7 +289,7 @@ public class CommentFragment extends Fragment implements VerticalCommentLayout.C
 
     /**
      * "up" posts to the up endpoint and any other state posts to cancelUp. likeInProgress is
-     * cleared only inside myRespones, so further like clicks stay blocked until that runs.
+     * cleared when the request answers or fails, so further like clicks stay blocked until then.
      */
     public void sendCommentLike(Comment comment, String  state) {
         CommentUp commentUp = new CommentUp();
@@ -307,6 +307,13 @@ public class CommentFragment extends Fragment implements VerticalCommentLayout.C
                     super.myRespones(s);
                     likeInProgress = false;
                 }
+
+                @Override
+                public void error()
+                {
+                    super.error();
+                    likeInProgress = false;
+                }
             });
         }else{
             String json = new  Gson().toJson(commentUp);
@@ -316,6 +323,13 @@ public class CommentFragment extends Fragment implements VerticalCommentLayout.C
                 public void myRespones(String s)
                 {
                     super.myRespones(s);
+                    likeInProgress = false;
+                }
+
+                @Override
+                public void error()
+                {
+                    super.error();
                     likeInProgress = false;
                 }
             });
