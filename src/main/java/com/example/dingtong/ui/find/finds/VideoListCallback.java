@@ -68,11 +68,11 @@ public class VideoListCallback extends ResponseCallback {
         Integer count = data_obj.getInteger("count");
         if (localFragment != null) {
             List<Video> videoList = JSON.parseArray(data,Video.class);
-            // If the data field is missing, nothing is added. maxPage is count over 15, rounded up: 31
-            // items give ceil(2.07) = 3 pages.
+            // If the data field is missing, nothing is added. maxPage is count over the request's
+            // limit of 10, rounded up: 31 items give ceil(3.1) = 4 pages.
             if (data != null){
                 localFragment.videoList.addAll(videoList);
-                localFragment.maxPage = (int)Math.ceil(MathUtil.divide(count.intValue(), 15.0));
+                localFragment.maxPage = (int)Math.ceil(MathUtil.divide(count.intValue(), 10.0));
             }
             // The view updates run in ApplyVideoList, even when this page parsed to null.
             ThreadUtils.runOnUiThread(new ApplyVideoList(this,videoList));
@@ -91,8 +91,9 @@ public class VideoListCallback extends ResponseCallback {
         if (data != null) {
             List<Video> dataList = JSON.parseArray(data, Video.class);
             fragment.videos.addAll(dataList);
-            // count is the total number of matches. For example, 31 gives ceil(31 / 15) = 3 pages.
-            double doublePageSize = MathUtil.divide(count.intValue(), (double) 15);
+            // count is the total number of matches, paged by the request's limit of 10. For
+            // example, 31 gives ceil(31 / 10) = 4 pages.
+            double doublePageSize = MathUtil.divide(count.intValue(), (double) 10);
             fragment.totalPages = (int) Math.ceil(doublePageSize);
         }
         ThreadUtils.runOnUiThread(new ShowDataTask(this, data));
