@@ -96,7 +96,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onTick(long millisUntilFinished) {
                 codeButton.setText("获取验证码(" + (millisUntilFinished/1000) + ")");
-                codeButton.setTextColor(dingtong.saichuang.R.color.status);
+                codeButton.setTextColor(getColor(dingtong.saichuang.R.color.status));
             }
 
             @SuppressLint("ResourceAsColor")
@@ -104,7 +104,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
             public void onFinish() {
                 codeButton.setEnabled(true);
                 codeButton.setText("获取验证码");
-                codeButton.setTextColor(R.color.black);
+                codeButton.setTextColor(getColor(R.color.black));
                 this.cancel();
             }
         };
