@@ -263,9 +263,9 @@ public class FeedbackDetailActivity extends AppCompatActivity implements View.On
                     );
                     return;
                 }
-                // d() gets 4 minus the images uploaded so far: with 1 uploaded it gets 3, with
-                // none it gets 4.
-                PictureSelector.create().showCamera(PermissionUtils.hasCameraPermission(this)).singleMode(false).maxCount(4 - imgList.size()).multiMode(true).start(this, 97);
+                // The picker gets 4 minus the images picked so far, pending uploads included: with
+                // 1 picked it gets 3, with none it gets 4.
+                PictureSelector.create().showCamera(PermissionUtils.hasCameraPermission(this)).singleMode(false).maxCount(4 - selectedImageCount).multiMode(true).start(this, 97);
                 return;
         }
     }
@@ -294,7 +294,7 @@ public class FeedbackDetailActivity extends AppCompatActivity implements View.On
             if (
                     PermissionResultUtils.allGranted(grantResults)) {
                 // 权限已授予，继续操作
-                PictureSelector.create().showCamera(true).singleMode(false).maxCount(4 - imgList.size()).multiMode(true).start(this, 97);
+                PictureSelector.create().showCamera(true).singleMode(false).maxCount(4 - selectedImageCount).multiMode(true).start(this, 97);
             } else {
                 // If any permission is refused, a settings dialog is shown instead of opening the
                 // picker.
