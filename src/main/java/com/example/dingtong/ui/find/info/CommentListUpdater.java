@@ -8,6 +8,7 @@ import com.example.dingtong.find.Comment;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,6 +61,9 @@ public class CommentListUpdater implements Runnable {
             // Load-more appends, and an empty page ends loading, so the footer stops requesting.
             PlayInformationActivity.getCommentList(callback.activity).setItemAnimator(new DefaultItemAnimator());
             List<Comment> moreComments = gson.fromJson(json, type);
+            if (moreComments == null) {
+                moreComments = new ArrayList<>();
+            }
             PlayInformationActivity.getCommentAdapter(callback.activity).addData(moreComments);
             if(moreComments.size()==0) {
                 PlayInformationActivity.getCommentAdapter(callback.activity).loadMoreEnd(false);
