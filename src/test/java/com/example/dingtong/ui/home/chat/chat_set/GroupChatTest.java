@@ -27,6 +27,7 @@ import com.example.dingtong.TestSupport;
 import com.example.dingtong.entity.ChatObject;
 import com.example.dingtong.mail.entity.Friend;
 import com.example.dingtong.mail.entity.Group;
+import com.example.dingtong.mail.entity.GroupUser;
 import com.example.dingtong.ui.home.chat.ChatActivity;
 import com.example.dingtong.ui.mail.choice.DeleteGroupUserActivity;
 import com.example.dingtong.ui.mail.choice.MailChoiceActivity;
@@ -258,5 +259,34 @@ public class GroupChatTest {
             assertEquals(name, text(set, R.id.tv_group_name));
             assertEquals(name, StandInServer.table("/mail/group").get(set.group.getId()).getString("name"));
         }
+    }
+
+    @Test
+    public void aMemberTickedScrolledAwayAndBackIsUntickedByTheNextTap() throws Exception {
+        Myapplication app = ChatPeer.appLoggedIn("13810000091");
+        int me = app.loadLoginUser().getId();
+        List<GroupUser> members = new ArrayList<>();
+        for (int i = 1; i <= 30; i++) {
+            GroupUser member = new GroupUser();
+            member.setUserId(me + i);
+            member.setNickname("成员" + i);
+            members.add(member);
+        }
+        Group group = new Group();
+        group.setId(1);
+        DeleteGroupUserActivity delete = open(DeleteGroupUserActivity.class, new Intent(app, DeleteGroupUserActivity.class)
+                .putExtra("group", new Gson().toJson(group)).putExtra("groupUserList", new Gson().toJson(members)));
+        ListView rows = delete.findViewById(R.id.lv_mail);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(rows).performItemClick(0);
+        assertEquals("删除(1)", text(delete, R.id.tv_create));
+        rows.setSelection(29);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue("row 0 is scrolled away", rows.getFirstVisiblePosition() > 0);
+        rows.setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(rows).performItemClick(0);
+        assertEquals("删除", text(delete, R.id.tv_create));
+        assertTrue(delete.selectedIds.isEmpty());
     }
 }
