@@ -12,6 +12,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Objects;
 
 import dingtong.saichuang.R;
@@ -81,5 +86,25 @@ public class ComplainTest {
         shadowOf(complain).receiveResult(detailIntent, shadowOf(detail).getResultCode(), null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void imagesStillUploadingCountAgainstTheLimitOfFour() throws Exception {
+        Myapplication app = (Myapplication) RuntimeEnvironment.getApplication();
+        TestSupport.loginAs(Screens.newPhone(), "abc12345");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ComplainDetailActivity detail = open(ComplainDetailActivity.class, new Intent(app, ComplainDetailActivity.class)
+                .putExtra("report", "{\"reasonName\":\"其他\"}").putExtra("typeName", "用户投诉"));
+        ArrayList<String> picked = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            File shot = new File(app.getFilesDir(), "shot" + i + ".png");
+            Files.write(shot.toPath(), new byte[]{7, 7, 7});
+            picked.add(shot.getAbsolutePath());
+        }
+        click(detail, R.id.fl_add_image);
+        shadowOf(detail).receiveResult(next(detail), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        click(detail, R.id.fl_add_image);
+        assertEquals(1, next(detail).getIntExtra("maxCount", 0));
+        TestSupport.awaitHttp();
     }
 }
