@@ -986,7 +986,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // One MessageExt is created per result and passed to every message sent from that result.
+        // One MessageExt is created per result. Picks of several images or videos (96, 97) give
+        // each message its own.
         final MessageExt options = new MessageExt();
         // The branches mix result codes and request codes, and the first match wins. Result codes
         // 101, 100, 99, 67 and 96 are therefore tested before request codes such as 97, 180 and
@@ -1053,7 +1054,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 public void run() {
                     try {
                         for (String url : selected) {
-                            sendMessage2("image", url, options);
+                            sendMessage2("image", url, new MessageExt());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
