@@ -1982,6 +1982,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.iv_del_reply:
                 replyLayout.setVisibility(View.GONE);
                 replyContent = null;
+                replyMsgId = null;
+                replyFromId = null;
+                replyFromName = null;
                 break;
         }
     }
