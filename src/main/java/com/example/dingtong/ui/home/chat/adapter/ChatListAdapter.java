@@ -838,6 +838,7 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
                         ll_left_to_text.setVisibility(View.VISIBLE);
                         if(StringUtils.isEmpty(message.getOptions().getToText())){
                             left_to_text_load.setVisibility(View.VISIBLE);
+                            left_to_text.setText("");
                         }else {
                             left_to_text_load.setVisibility(View.GONE);
                             left_to_text.setText(message.getOptions().getToText());
@@ -886,6 +887,7 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
                         ll_right_to_text.setVisibility(View.VISIBLE);
                         if(StringUtils.isEmpty(message.getOptions().getToText())){
                             right_to_text_load.setVisibility(View.VISIBLE);
+                            right_to_text.setText("");
                         }else {
                             right_to_text_load.setVisibility(View.GONE);
                             right_to_text.setText(message.getOptions().getToText());
