@@ -225,7 +225,7 @@ public class VoipAudioActivity extends AppCompatActivity implements View.OnClick
         //设置为扬声器模式
         audioManager.setSpeakerphoneOn(true);
         //设置为通话模式
-        audioManager.setMode(AudioManager.MODE_IN_CALL);
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 
         ringtone = RingtoneManager.getRingtone(this, RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_RINGTONE));
         ringtone.play();
@@ -324,13 +324,13 @@ public class VoipAudioActivity extends AppCompatActivity implements View.OnClick
                 speakerOn = !speakerOn;
                 speakerButton.setSelected(speakerOn);
                 speakerTipsText.setText(speakerOn ? "扬声器已开" : "扬声器已关");
-                // Both branches reapply MODE_IN_CALL, so only the speakerphone flag differs.
+                // Both branches reapply MODE_IN_COMMUNICATION; only the speakerphone flag differs.
                 if(speakerOn) {
                     audioManager.setSpeakerphoneOn(true);
-                    audioManager.setMode(AudioManager.MODE_IN_CALL);
+                    audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 }else {
                     audioManager.setSpeakerphoneOn(false);
-                    audioManager.setMode(AudioManager.MODE_IN_CALL);
+                    audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 }
                 break;
             //接听
