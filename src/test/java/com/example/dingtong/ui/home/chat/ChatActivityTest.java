@@ -312,6 +312,28 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void aPlainTextAfterAReplyQuotesNothing() throws Exception {
+        Myapplication app = ChatPeer.appLoggedIn("13810005161");
+        int me = app.loadLoginUser().getId();
+        try (ChatPeer friend = ChatPeer.login("13810005162", "pass1234")) {
+            ChatActivity chat = openChatWith(app, friend);
+            friend.send(friend.message("user", "text", me, "meet at five"));
+            assertTrue(ChatPeer.await(() -> chat.chatAdapter.getData().size() == 1, 5000));
+            friend.next("text");
+            Screens.row(chat.recyclerView, 0).findViewById(R.id.left_text_bubble).performLongClick();
+            chat.replyButton.performClick();
+            ((EditText) chat.findViewById(R.id.et_content)).setText("fine");
+            chat.findViewById(R.id.tv_send).performClick();
+            assertNotNull(friend.next("text").getString("replyMsgId"));
+            ((EditText) chat.findViewById(R.id.et_content)).setText("see you");
+            chat.findViewById(R.id.tv_send).performClick();
+            JSONObject plain = friend.next("text");
+            assertEquals("see you", plain.getString("data"));
+            assertNull(plain.getString("replyMsgId"));
+        }
+    }
+
+    @Test
     public void emojiAndStickersAreSentAndShown() throws Exception {
         Myapplication app = ChatPeer.appLoggedIn("13810000141");
         int me = app.loadLoginUser().getId();
