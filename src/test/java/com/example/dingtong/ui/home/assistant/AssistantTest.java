@@ -11,7 +11,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +28,7 @@ import com.example.dingtong.entity.ChatObject;
 import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.home.entity.Message;
 import com.example.dingtong.ui.mail.Screens;
+import com.example.dingtong.utlis.HttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +101,28 @@ public class AssistantTest {
         main.openChatObject(chatRow(main, 6));
         AiAssistantActivity again = open(AiAssistantActivity.class, next(main));
         assertEquals(2, ((AiAssistantAdapter) ((RecyclerView) again.findViewById(R.id.recy_list)).getAdapter()).getData().size());
+    }
+
+    @Test
+    public void aVoiceNoteWhoseUploadFailsLeavesTheAssistantAsking() throws Exception {
+        MainActivity main = main();
+        main.navView.setSelectedItemId(R.id.navigation_my);
+        click(main.myFragment.getView().findViewById(R.id.ll_ai));
+        AiAssistantActivity assistant = open(AiAssistantActivity.class, next(main));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // The recorder writes no file here, so the upload of the voice note fails.
+        View talk = assistant.findViewById(R.id.tv_audio);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Thread.sleep(1200);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        TestSupport.awaitHttp();
+        // The failed upload left its request cut short; its connection must not carry later requests.
+        HttpUtils.client.connectionPool().evictAll();
+
+        type(assistant, R.id.et_content, "明天呢");
+        click(assistant, R.id.fl_send);
+        AiAssistantAdapter adapter = (AiAssistantAdapter) ((RecyclerView) assistant.findViewById(R.id.recy_list)).getAdapter();
+        waitFor(() -> !adapter.getData().get(0).isLoad() && "明天呢".equals(adapter.getData().get(0).getData()));
     }
 
     @Test
