@@ -248,6 +248,26 @@ public class GroupChatTest {
     }
 
     @Test
+    public void aMutedGroupStaysMutedWhenItsMembersReload() throws Exception {
+        Myapplication app = ChatPeer.appLoggedIn("13810005171");
+        int me = app.loadLoginUser().getId();
+        try (ChatPeer b = ChatPeer.login("13810005172", "pass1234")) {
+            ChatSetActivity set = groupSettings(app, b);
+            Integer groupId = set.group.getId();
+            click(set.silenceSwitch);
+            TestSupport.awaitHttp();
+            assertEquals(1, ChatPaths.member(groupId, me).getIntValue("normal"));
+
+            click(set.addUserView);
+            shadowOf(set).receiveResult(next(set), Activity.RESULT_CANCELED, null);
+            back(set);
+            TestSupport.awaitHttp();
+            assertTrue(set.silenceSwitch.isChecked());
+            assertEquals(1, ChatPaths.member(groupId, me).getIntValue("normal"));
+        }
+    }
+
+    @Test
     public void aBlankGroupNameIsRefused() throws Exception {
         Myapplication app = ChatPeer.appLoggedIn("13810000051");
         try (ChatPeer b = ChatPeer.login("13810000052", "pass1234")) {
