@@ -589,12 +589,14 @@ public class PunchFragment extends Fragment implements View.OnClickListener {
                 locationClient.setLocationListener(new AMapLocationListener() {
                     @Override
                     public void onLocationChanged(AMapLocation amapLocation) {
-                        // An empty address triggers an immediate restart of location, but this fix
-                        // is still used for the range check below.
+                        // An empty address triggers an immediate restart of location, but a
+                        // successful fix is still used for the range check below.
                         if (StringUtils.isEmpty(amapLocation.getAddress())) {
                             locationClient.stopLocation();
                             locationClient.startLocation();
                         }
+                        // A failed fix carries no position, so it leaves the range as it was.
+                        if (amapLocation.getErrorCode() != AMapLocation.LOCATION_SUCCESS) return;
                         address = amapLocation.getProvince() + amapLocation.getCity() + amapLocation.getDistrict() + amapLocation.getStreet() + amapLocation.getStreetNum() + amapLocation.getAoiName();
                         shortAddress = amapLocation.getProvince() + amapLocation.getCity() + " · " + amapLocation.getAoiName();
                         LatLng currentLatlng = new LatLng(
