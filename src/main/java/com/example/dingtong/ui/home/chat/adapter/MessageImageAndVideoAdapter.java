@@ -120,6 +120,8 @@ public class MessageImageAndVideoAdapter extends BaseQuickAdapter<Message, BaseV
         } else {
             fl_video.setVisibility(View.VISIBLE);
             imageView.setVisibility(View.GONE);
+            videoPoster.setVisibility(View.VISIBLE);
+            playBtn.setVisibility(View.VISIBLE);
             // 显示视频封面
             imageLoader.display(videoPoster, item.getOptions().getPoster());
             // 设置视频播放初始状态
