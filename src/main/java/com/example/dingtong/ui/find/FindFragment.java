@@ -288,10 +288,15 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
             Uri selectedVideo = data.getData();
             String[] filePathColumn = {MediaStore.Video.Media.DATA};
             Cursor cursor = activity.getContentResolver().query(selectedVideo, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            if (cursor == null) {
+                return;
+            }
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            videoPath = cursor.getString(columnIndex);
+            videoPath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
             cursor.close();
+            if (videoPath == null) {
+                return;
+            }
             // 使用videoPath进行后续操作
             Intent intent = new Intent(activity, CreateInformationActivity.class);
             intent.putExtra("videoPath", videoPath);
