@@ -188,9 +188,15 @@ public class AddDemandActivity extends AppCompatActivity implements View.OnClick
             // The picked video's content URI is resolved to a file path through the MediaStore
             // DATA column, because compression and poster extraction work on paths.
             Cursor cursor = mainActivity.getContentResolver().query(selectedVideoUri, projection, null, null, null);
-            cursor.moveToFirst();
-            String filePath = cursor.getString(cursor.getColumnIndex(projection[0]));
+            if (cursor == null) {
+                return;
+            }
+            int column = cursor.getColumnIndex(projection[0]);
+            String filePath = cursor.moveToFirst() && column >= 0 ? cursor.getString(column) : null;
             cursor.close();
+            if (filePath == null) {
+                return;
+            }
             videoPosterView.setVisibility(View.VISIBLE);
             VideoUtils.loadCenterCropImage(videoPosterView, filePath, this);
             compressVideo((filePath));
