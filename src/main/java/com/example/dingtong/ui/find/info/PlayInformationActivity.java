@@ -1049,9 +1049,11 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
     public void onExpandClick(View view, int position) {
         selectedPosition = position;
         selectedComment = comments.get(position);
+        int topLevelPage = page;
         page = 1;
         commentList.setItemAnimator(itemAnimator);
         loadComments(selectedComment.getId(), false);
+        page = topLevelPage;
     }
 
     /**
@@ -1450,7 +1452,7 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
 
     /**
      * Both branches send the same CommentUp body with state 0; only the endpoint differs. likeFlag
-     * is cleared only inside the reply handler.
+     * is cleared when the request answers or fails.
      */
     public void updateCommentLike(Comment item,String type) {
         CommentUp subject = new CommentUp();
@@ -1468,6 +1470,11 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
                     super.myRespones(response);
                     likeFlag = false;
                 }
+
+                @Override
+                public void error() {
+                    likeFlag = false;
+                }
             });
         }else {
             json = new Gson().toJson(subject);
@@ -1475,6 +1482,11 @@ public class PlayInformationActivity extends AppCompatActivity implements Vertic
                 @Override
                 public void myRespones(String response) {
                     super.myRespones(response);
+                    likeFlag = false;
+                }
+
+                @Override
+                public void error() {
                     likeFlag = false;
                 }
             });
