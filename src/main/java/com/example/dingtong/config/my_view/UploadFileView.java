@@ -91,7 +91,7 @@ public class UploadFileView extends FrameLayout implements View.OnClickListener{
             public void onClick(View v) {
                 Intent intent = new Intent(context, WebViewActivity.class);
                 // The server-side filePath goes into the preview URL as Base64 of its UTF-8 bytes.
-                intent.putExtra("url", "http://files.example:8012/onlinePreview?url=" + Base64Encoder.encode(data.getString("filePath").getBytes(StandardCharsets.UTF_8)));
+                intent.putExtra("url", "http://files.example:8012/onlinePreview?url=" + Uri.encode(Base64Encoder.encode(data.getString("filePath").getBytes(StandardCharsets.UTF_8))));
                 intent.putExtra("preview", 1);
                 activity.startActivity(intent);
             }
