@@ -215,7 +215,7 @@ public class AddEngorderActivity extends AppCompatActivity implements View.OnCli
                         // placed in the preview URL's query.
                         intent.putExtra("url",
                                 "http://docs.example:8012/onlinePreview?url="
-                                + Base64Encoder.encode(f.getFilepath().getBytes(StandardCharsets.UTF_8)));
+                                + Uri.encode(Base64Encoder.encode(f.getFilepath().getBytes(StandardCharsets.UTF_8))));
                         intent.putExtra("preview", 1);
                         startActivity(intent);
                     }
