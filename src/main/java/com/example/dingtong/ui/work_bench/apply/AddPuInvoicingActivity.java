@@ -170,7 +170,7 @@ public class AddPuInvoicingActivity extends AppCompatActivity implements View.On
                 // The path is Base64-encoded from its UTF-8 bytes so it travels as a single query
                 // value.
                 String fileName=  Base64Encoder.encode(url.getBytes(StandardCharsets.UTF_8));
-                intent.putExtra("url","http://file-preview.example:8012/onlinePreview?url="+fileName);
+                intent.putExtra("url","http://file-preview.example:8012/onlinePreview?url="+Uri.encode(fileName));
                 intent.putExtra("preview",1);
                 startActivity(intent);
             }
