@@ -989,7 +989,7 @@ public class AddSaleInvoicingActivity extends AppCompatActivity implements View.
                 Intent intent = new Intent(AddSaleInvoicingActivity.this, WebViewActivity.class);
                 // The preview URL carries the response's "filePath", Base64-encoded from its UTF-8
                 // bytes.
-                intent.putExtra("url","http://files.example:8012/onlinePreview?url="+ Base64Encoder.encode(jsonObject.getString("filePath").getBytes(StandardCharsets.UTF_8)));//传递参数
+                intent.putExtra("url","http://files.example:8012/onlinePreview?url="+ Uri.encode(Base64Encoder.encode(jsonObject.getString("filePath").getBytes(StandardCharsets.UTF_8))));//传递参数
                 intent.putExtra("preview",1);
                 startActivity(intent);
             }
