@@ -108,7 +108,7 @@ public class ItemRepairActivity extends AppCompatActivity implements View.OnClic
                     // The stored server path is encoded as UTF-8 bytes and then Base64, so it
                     // travels as a single query parameter to the preview page.
                     intent.putExtra("url", "http://file.example:8012/onlinePreview?url="
-                            + Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8)));
+                            + Uri.encode(Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8))));
                     intent.putExtra("preview",1);
                     startActivity(intent);
                 }
