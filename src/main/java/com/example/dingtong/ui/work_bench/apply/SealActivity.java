@@ -387,7 +387,7 @@ public class SealActivity extends AppCompatActivity implements View.OnClickListe
                     Intent intent = new Intent(SealActivity.this, WebViewActivity.class);
                     // The path's UTF-8 bytes are Base64-encoded so the path travels as a single
                     // query value.
-                    intent.putExtra("url","http://preview.example:8012/onlinePreview?url=" + Base64Encoder.encode(item.getFilePath().getBytes(StandardCharsets.UTF_8)));
+                    intent.putExtra("url","http://preview.example:8012/onlinePreview?url=" + Uri.encode(Base64Encoder.encode(item.getFilePath().getBytes(StandardCharsets.UTF_8))));
                     intent.putExtra("preview",1);
                     startActivity(intent);
                 }
