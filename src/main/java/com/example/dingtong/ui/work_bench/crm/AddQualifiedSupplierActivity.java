@@ -179,7 +179,7 @@ public class AddQualifiedSupplierActivity extends AppCompatActivity implements V
                         // bytes as the url query value. For example, the path "abc" becomes
                         // "YWJj".
                         String encodeurl = Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8));
-                        String url = "http://file.example:8012/onlinePreview?url="+encodeurl;
+                        String url = "http://file.example:8012/onlinePreview?url="+Uri.encode(encodeurl);
                         intent.putExtra("url", url);
                         intent.putExtra("preview", 1);
                         startActivity(intent);
