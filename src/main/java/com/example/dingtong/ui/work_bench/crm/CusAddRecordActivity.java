@@ -526,7 +526,7 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
                         Intent intent = new Intent(CusAddRecordActivity.this, WebViewActivity.class);
                         // The stored path is Base64-encoded from its UTF-8 bytes and passed as the
                         // preview's url parameter.
-                        intent.putExtra("url","http://files.example:8012/onlinePreview?url="+ Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8)));
+                        intent.putExtra("url","http://files.example:8012/onlinePreview?url="+ Uri.encode(Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8))));
                         intent.putExtra("preview",1);
                         startActivity(intent);
                     }
