@@ -620,7 +620,7 @@ public class CusRecordDetailActivity extends AppCompatActivity implements View.O
                         Intent intent = new Intent(CusRecordDetailActivity.this, WebViewActivity.class);
                         // The file path is passed to the preview page as Base64 of its UTF-8
                         // bytes.
-                        intent.putExtra("url", "http://preview.example:8012/onlinePreview?url=" + Base64Encoder.encode(recordFile.getFilePath().getBytes(StandardCharsets.UTF_8)));
+                        intent.putExtra("url", "http://preview.example:8012/onlinePreview?url=" + Uri.encode(Base64Encoder.encode(recordFile.getFilePath().getBytes(StandardCharsets.UTF_8))));
                         intent.putExtra("preview", 1);
                         startActivity(intent);
                     }
