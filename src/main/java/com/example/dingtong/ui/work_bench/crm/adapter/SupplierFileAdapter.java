@@ -1,5 +1,6 @@
 package com.example.dingtong.ui.work_bench.crm.adapter;
 
+import android.net.Uri;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -92,7 +93,7 @@ public class SupplierFileAdapter extends BaseQuickAdapter<WorkQualifiedSupplierF
                 Intent intent = new Intent(context, WebViewActivity.class);
                 // The file path is sent as Base64 of its UTF-8 bytes in the url query parameter of
                 // the online preview page.
-                intent.putExtra("url", "http://docs.example:8012/onlinePreview?url=" + Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8)));
+                intent.putExtra("url", "http://docs.example:8012/onlinePreview?url=" + Uri.encode(Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8))));
                 intent.putExtra("preview",1);
                 context.startActivity(intent);
 
