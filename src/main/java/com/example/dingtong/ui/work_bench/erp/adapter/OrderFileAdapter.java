@@ -1,5 +1,6 @@
 package com.example.dingtong.ui.work_bench.erp.adapter;
 
+import android.net.Uri;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -84,7 +85,7 @@ public class OrderFileAdapter extends BaseQuickAdapter<ErpOrderfile, BaseViewHol
                 }
                 Intent intent = new Intent(context, WebViewActivity.class);
                 String path = Base64Encoder.encode(item.getFilepath().getBytes(StandardCharsets.UTF_8));
-                intent.putExtra("url", "http://preview.example:8012/onlinePreview?url=" + path);
+                intent.putExtra("url", "http://preview.example:8012/onlinePreview?url=" + Uri.encode(path));
                 intent.putExtra("preview", 1);
                 context.startActivity(intent);
             }
