@@ -728,7 +728,7 @@ public class SuppAddRecordActivity extends AppCompatActivity implements View.OnC
                         Intent intent = new Intent(SuppAddRecordActivity.this, WebViewActivity.class);
                         // The file path is Base64-encoded from its UTF-8 bytes and passed as the
                         // preview service's url parameter.
-                        intent.putExtra("url", "http://preview.example:8012/onlinePreview?url=" + Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8)));
+                        intent.putExtra("url", "http://preview.example:8012/onlinePreview?url=" + Uri.encode(Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8))));
                         intent.putExtra("preview", 1);
                         startActivity(intent);
                     }
