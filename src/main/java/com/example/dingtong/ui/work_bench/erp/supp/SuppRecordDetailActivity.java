@@ -598,7 +598,7 @@ public class SuppRecordDetailActivity extends AppCompatActivity implements View.
                     public void onClick(View v) {
                         // 预览文件
                         Intent intent = new Intent(SuppRecordDetailActivity.this, WebViewActivity.class);
-                        intent.putExtra("url", "http://files.example:8012/onlinePreview?url=" + Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8)));
+                        intent.putExtra("url", "http://files.example:8012/onlinePreview?url=" + Uri.encode(Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8))));
                         intent.putExtra("preview", 1); // 预览标记
                         startActivity(intent);
                     }
