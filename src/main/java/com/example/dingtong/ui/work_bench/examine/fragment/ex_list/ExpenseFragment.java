@@ -1,5 +1,6 @@
 package com.example.dingtong.ui.work_bench.examine.fragment.ex_list;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -137,7 +138,7 @@ public class ExpenseFragment extends Fragment {
                     // bytes. The "preview" extra of 1 is passed to WebViewActivity alongside it.
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
                     intent.putExtra("url", "http://files.example:8012/onlinePreview?url=" +
-                            Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8)));
+                            Uri.encode(Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8))));
                     intent.putExtra("preview", 1);
                     startActivity(intent);
                 }
