@@ -1,5 +1,6 @@
 package com.example.dingtong.ui.work_bench.examine.fragment.ex_list;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -74,7 +75,7 @@ public class ItemRepairFragment extends Fragment{
                 public void onClick(View v) {
                     // The file path is UTF-8 encoded and then Base64 encoded before it is passed
                     // as the preview page's url parameter.
-                    String pdfUrl = "http://preview.example:8012/onlinePreview?url="+ Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8));
+                    String pdfUrl = "http://preview.example:8012/onlinePreview?url="+ Uri.encode(Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8)));
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
                     intent.putExtra("url", pdfUrl);
                     intent.putExtra("preview", 1);
