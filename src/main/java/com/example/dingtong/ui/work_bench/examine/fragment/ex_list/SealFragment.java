@@ -1,5 +1,6 @@
 package com.example.dingtong.ui.work_bench.examine.fragment.ex_list;
 
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -149,7 +150,7 @@ public class SealFragment extends Fragment {
                     Intent intent = new Intent(getContext(), WebViewActivity.class);
                     // The file path is sent as Base64 of its UTF-8 bytes, which keeps slashes and
                     // non-ASCII names out of the raw query string.
-                    intent.putExtra("url", "http://file.example:8012/onlinePreview?url="+ Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8)));
+                    intent.putExtra("url", "http://file.example:8012/onlinePreview?url="+ Uri.encode(Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8))));
                     intent.putExtra("preview",1);
                     startActivity(intent);
                 }
