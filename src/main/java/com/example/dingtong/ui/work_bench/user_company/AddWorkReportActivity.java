@@ -316,7 +316,7 @@ public class AddWorkReportActivity extends AppCompatActivity implements View.OnC
                     Intent intent=new Intent(AddWorkReportActivity.this, WebViewActivity.class);
                     // The preview URL carries the stored file path, Base64-encoded from its UTF-8
                     // bytes, as its url parameter.
-                    intent.putExtra("url","http://preview.example:8012/onlinePreview?url="+ Base64Encoder.encode(attachment.getFilePath().getBytes(StandardCharsets.UTF_8)));
+                    intent.putExtra("url","http://preview.example:8012/onlinePreview?url="+ Uri.encode(Base64Encoder.encode(attachment.getFilePath().getBytes(StandardCharsets.UTF_8))));
                     intent.putExtra("preview",1);
                     startActivity(intent);
                 }
