@@ -1,5 +1,6 @@
 package com.example.dingtong.ui.work_bench.user_company;
 
+import android.net.Uri;
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -427,7 +428,7 @@ public class WorkReportDetailActivity extends AppCompatActivity implements View.
                                 Intent intent = new Intent(WorkReportDetailActivity.this, WebViewActivity.class);
                                 // The file path is Base64-encoded from its UTF-8 bytes so it
                                 // travels as a single query parameter.
-                                intent.putExtra("url", "http://files.example:8012/onlinePreview?url=" + Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8)));
+                                intent.putExtra("url", "http://files.example:8012/onlinePreview?url=" + Uri.encode(Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8))));
                                 intent.putExtra("preview", 1);
                                 startActivity(intent);
                             }
