@@ -174,6 +174,7 @@ public class ChatClient {
                 }
             }
         });
+        service.shutdown();
 
     }
 
@@ -262,5 +263,6 @@ public class ChatClient {
                 }
             }
         });
+        service.shutdown();
     }
 }
