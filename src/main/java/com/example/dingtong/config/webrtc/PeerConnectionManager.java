@@ -35,6 +35,7 @@ public class PeerConnectionManager {
     private MediaStream localStream;
     private AudioTrack audioTrack;
     private AudioSource audioSource;
+    private JavaAudioDeviceModule factoryAudioDeviceModule;
     private VoipAudioActivity activity; // 用於UI回調
 
     private ExecutorService executor;
@@ -110,10 +111,11 @@ public class PeerConnectionManager {
                 .setUseHardwareAcousticEchoCanceler(false)  // 改為使用 WebRTC 自帶的回音消除
                 .setUseHardwareNoiseSuppressor(false)       // 改為使用 WebRTC 自帶的噪音抑制
                 .createAudioDeviceModule();
+        adm.release();
 
         return PeerConnectionFactory.builder()
                 .setOptions(options)
-                .setAudioDeviceModule(JavaAudioDeviceModule.builder(activity).createAudioDeviceModule())
+                .setAudioDeviceModule(factoryAudioDeviceModule = JavaAudioDeviceModule.builder(activity).createAudioDeviceModule())
                 .setVideoDecoderFactory(decoderFactory)
                 .setVideoEncoderFactory(encoderFactory)
                 .createPeerConnectionFactory();
@@ -177,6 +179,9 @@ public class PeerConnectionManager {
                     if (factory != null) {
                         factory.dispose();
                         factory = null;
+                    }
+                    if (factoryAudioDeviceModule != null) {
+                        factoryAudioDeviceModule.release();
                     }
                 }
             }
