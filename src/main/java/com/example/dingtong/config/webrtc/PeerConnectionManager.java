@@ -333,8 +333,9 @@ public class PeerConnectionManager {
             if (  activity != null) {
                 // Compares the enum name, so this matches only the FAILED constant.
                 if (iceConnectionState.name().equals("FAILED")) {
+                    // endCall closes the manager, which disposes the connection on its worker
+                    // thread, outside this callback.
                     activity.endCall(2);
-                    disposeConnection();
                 }
             }
         }
