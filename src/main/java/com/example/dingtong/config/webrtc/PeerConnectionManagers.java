@@ -194,11 +194,13 @@ public class PeerConnectionManagers implements CameraVideoCapturer.CameraEventsH
                     peerConnection.addIceCandidate(candidate);
                 }
             }
+            VoipVideoActivity currentActivity = activity;
+            if (currentActivity == null) return;
             if (signalingState == PeerConnection.SignalingState.HAVE_LOCAL_OFFER) {
                 if (role == Role.Caller) {
-                    activity.sendOffer(peerConnection.getLocalDescription().description);
+                    currentActivity.sendOffer(peerConnection.getLocalDescription().description);
                 } else if (role == Role.Receiver) {
-                    activity.sendCallResponse(peerConnection.getLocalDescription().description);
+                    currentActivity.sendCallResponse(peerConnection.getLocalDescription().description);
                 }
             } else if (signalingState == PeerConnection.SignalingState.HAVE_REMOTE_OFFER) {
                // A remote offer was applied; answer it with the same constraints used for offers.
@@ -209,7 +211,7 @@ public class PeerConnectionManagers implements CameraVideoCapturer.CameraEventsH
 
                 // After the answer is applied locally the state is STABLE; a Caller also reaches
                 // STABLE after applying the answer but sends nothing.
-                activity.sendCallResponse(peerConnection.getLocalDescription().description);
+                currentActivity.sendCallResponse(peerConnection.getLocalDescription().description);
             }
         }
 
