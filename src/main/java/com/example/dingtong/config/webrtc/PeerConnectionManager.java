@@ -252,7 +252,7 @@ public class PeerConnectionManager {
                         sessions.put(from, session);
                     }
 
-                    session.getPeerConnection().addIceCandidate(candidate);
+                    session.addOrQueueCandidate(candidate);
                 }
 
 
@@ -289,10 +289,22 @@ public class PeerConnectionManager {
 
     private class PeerSession implements SdpObserver, PeerConnection.Observer {
         private PeerConnection peerConnection;
+        private final ArrayList<IceCandidate> pendingCandidates = new ArrayList<>();
+        private boolean remoteDescriptionSet;
 
         public PeerSession(String socketId) {
             this.peerConnection = createPeerConnection2();
 
+        }
+
+        private void addOrQueueCandidate(IceCandidate candidate) {
+            synchronized (pendingCandidates) {
+                if (!remoteDescriptionSet) {
+                    pendingCandidates.add(candidate);
+                    return;
+                }
+            }
+            peerConnection.addIceCandidate(candidate);
         }
 
         private PeerConnection createPeerConnection2() {
@@ -403,6 +415,17 @@ public class PeerConnectionManager {
 
         @Override
         public void onSetSuccess() {
+            if (peerConnection.getRemoteDescription() != null) {
+                ArrayList<IceCandidate> queued;
+                synchronized (pendingCandidates) {
+                    remoteDescriptionSet = true;
+                    queued = new ArrayList<>(pendingCandidates);
+                    pendingCandidates.clear();
+                }
+                for (IceCandidate candidate : queued) {
+                    peerConnection.addIceCandidate(candidate);
+                }
+            }
 
             VoipAudioActivity current = activity;
             if (current == null) return;
