@@ -32,6 +32,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.view.AppPaths;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.ChatPeer;
+import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.entity.ChatObject;
@@ -256,6 +257,21 @@ public class ChatActivityTest {
             answer.put("remove", 1);
             friend.send(answer);
             assertTrue("recalled", ChatPeer.await(() -> chat.chatAdapter.getData().get(0).getRemove() == 1, 5000));
+        }
+    }
+
+    @Test
+    public void textSentWhileTheChatConnectionIsDownReachesTheFriend() throws Exception {
+        Myapplication app = ChatPeer.appLoggedIn("13810000015");
+        try (ChatPeer friend = ChatPeer.login("13810000016", "pass1234")) {
+            ChatActivity chat = openChatWith(app, friend);
+            MainActivity.currentActivity.nettyClient.channel.close();
+            assertTrue(ChatPeer.await(() -> !MainActivity.currentActivity.nettyClient.isConnected(), 5000));
+            ((EditText) chat.findViewById(R.id.et_content)).setText("while away");
+            chat.findViewById(R.id.tv_send).performClick();
+            JSONObject got = friend.next("text");
+            assertNotNull("the text reached the friend", got);
+            assertEquals("while away", got.getString("data"));
         }
     }
 
