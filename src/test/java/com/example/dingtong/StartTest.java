@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -170,6 +171,20 @@ public class StartTest {
         main.navView.setSelectedItemId(R.id.navigation_my);
         assertTrue(main.myFragment.isVisible());
         assertFalse(main.homeFragment.isVisible());
+    }
+
+    @Test
+    public void aRecreatedMainScreenHoldsEachTabOnce() {
+        TestSupport.loginAs(newPhone(), "abc12345");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TestSupport.awaitHttp();
+        controller.recreate();
+        TestSupport.awaitHttp();
+
+        MainActivity main = controller.get();
+        // the five tabs, not a second set over the restored one
+        assertEquals(5, ((ViewGroup) main.findViewById(R.id.fl_content)).getChildCount());
+        assertTrue(main.homeFragment.isVisible());
     }
 
     @Test
