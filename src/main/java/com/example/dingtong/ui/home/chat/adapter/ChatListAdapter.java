@@ -1217,7 +1217,7 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
                             }
                             // Own files can only be opened once the upload is done ("1" or "3").
                             // Taps in other states are ignored.
-                            if(message.getSendStatus().equals("1") || message.getSendStatus().equals("3")){    //文件已上传完毕，可以打开
+                            if("1".equals(message.getSendStatus()) || "3".equals(message.getSendStatus())){    //文件已上传完毕，可以打开
                                 getListener().onMessageClick(v,holder.getAdapterPosition(),message);
                             }
                         }
@@ -1228,7 +1228,7 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
 
                             // The menu only opens for finished uploads. In other states, false
                             // lets the press fall through to the click handler.
-                            if(message.getSendStatus().equals("1")|| message.getSendStatus().equals("3")){    //文件已上传完毕，可以打开
+                            if("1".equals(message.getSendStatus())|| "3".equals(message.getSendStatus())){    //文件已上传完毕，可以打开
                                 if(isInSelectMode()) return false;
                                 getListener().onMessageLongClick(v, holder.getAdapterPosition(), message);
                                 return true;
