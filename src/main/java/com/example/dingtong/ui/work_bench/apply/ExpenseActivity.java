@@ -429,7 +429,7 @@ public class ExpenseActivity extends AppCompatActivity implements View.OnClickLi
                     // The stored path is sent to the preview page as UTF-8 bytes in Base64, not as
                     // raw text.
                     String encode = Base64Encoder.encode(file.getFilePath().getBytes(StandardCharsets.UTF_8));
-                    intent.putExtra("url", "http://file.preview.example:8012/onlinePreview?url=" + encode);
+                    intent.putExtra("url", "http://file.preview.example:8012/onlinePreview?url=" + Uri.encode(encode));
                     intent.putExtra("preview", 1);
                     startActivity(intent);
                 }
