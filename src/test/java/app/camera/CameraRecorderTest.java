@@ -45,10 +45,11 @@ public class CameraRecorderTest {
         return true;
     }
 
-    @Test
-    public void recordingFromTheCameraFeedsTheHardwareEncoder() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        // Robolectric's codec; an encoder's first output is its parameter sets, its later ones frames.
+    /**
+     * A back camera and Robolectric's codec as the hardware encoder, whose first output is its
+     * parameter sets and its later ones frames; returns the count of inputs it has encoded.
+     */
+    private static AtomicInteger backCameraAndEncoder(Context app) {
         AtomicInteger encoded = new AtomicInteger();
         ShadowMediaCodec.addEncoder(SelroBexCore.videoMimeType, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 10,
                 (ByteBuffer in, ByteBuffer out) -> {
@@ -69,6 +70,13 @@ public class CameraRecorderTest {
         SelroBexCore.bigFps = 15;
         SelroBexCore.bigBitRate = 600;
         assertTrue(SelroBexCore.initHardEncode(true));
+        return encoded;
+    }
+
+    @Test
+    public void recordingFromTheCameraFeedsTheHardwareEncoder() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        AtomicInteger encoded = backCameraAndEncoder(app);
         assertNotNull(SelroBexCore.portraitSps);
 
         CameraRecorder recorder = new CameraRecorder();
@@ -101,25 +109,7 @@ public class CameraRecorderTest {
     @Test
     public void aRecorderStoppedOnceRecordsAgainAfterANewStart() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        AtomicInteger encoded = new AtomicInteger();
-        ShadowMediaCodec.addEncoder(SelroBexCore.videoMimeType, new ShadowMediaCodec.CodecConfig(1 << 20, 1 << 10,
-                (ByteBuffer in, ByteBuffer out) -> {
-                    encoded.incrementAndGet();
-                    in.position(in.limit());
-                    out.put(ENCODED);
-                }));
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
-        SelroBexCore.appContext = app;
-        SelroBexCore.useCamera2 = false;
-        SelroBexCore.cameraIndex = 0;
-        SelroBexCore.cropType = XHConstants.XHCropTypeEnum.STAR_VIDEO_CONFIG_480BW_640BH_SMALL_NONE;
-        SelroBexCore.applyCropType(SelroBexCore.cropType);
-        SelroBexCore.bigFps = 15;
-        SelroBexCore.bigBitRate = 600;
-        assertTrue(SelroBexCore.initHardEncode(true));
+        AtomicInteger encoded = backCameraAndEncoder(app);
         byte[] frame = new byte[640 * 480 * 3 / 2];
 
         CameraRecorder recorder = new CameraRecorder();

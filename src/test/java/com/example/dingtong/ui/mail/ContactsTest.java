@@ -83,6 +83,15 @@ public class ContactsTest {
         return main;
     }
 
+    /** The other user asks to become my friend; the request reaches this device. */
+    private void requestFriendship(JSONObject other) {
+        JSONObject request = new JSONObject();
+        request.put("acceptUserId", me.getId());
+        request.put("tips", "我是老同学");
+        TestSupport.post("/mail/friends-request/addFirendsRequest", request, other.getString("token"));
+        waitFor(() -> app.getFriendRequestCount() == 1);
+    }
+
     private static RecyclerView list(MainActivity main) {
         return main.mailFragment.contactsFragment.recyclerView;
     }
@@ -91,11 +100,7 @@ public class ContactsTest {
     public void aFriendRequestIsAcceptedFromTheNewFriendsScreen() {
         JSONObject other = Screens.otherUser();
         MainActivity main = contactsTab();
-        JSONObject request = new JSONObject();
-        request.put("acceptUserId", me.getId());
-        request.put("tips", "我是老同学");
-        TestSupport.post("/mail/friends-request/addFirendsRequest", request, other.getString("token"));
-        waitFor(() -> app.getFriendRequestCount() == 1);
+        requestFriendship(other);
         main.refreshMailCount();
         TestSupport.awaitHttp();
 
@@ -205,11 +210,7 @@ public class ContactsTest {
     public void aFailedAcceptCanBeTriedAgain() {
         JSONObject other = Screens.otherUser();
         MainActivity main = contactsTab();
-        JSONObject request = new JSONObject();
-        request.put("acceptUserId", me.getId());
-        request.put("tips", "我是老同学");
-        TestSupport.post("/mail/friends-request/addFirendsRequest", request, other.getString("token"));
-        waitFor(() -> app.getFriendRequestCount() == 1);
+        requestFriendship(other);
         Intent intent = new Intent(main, AddFriendActivity.class).putExtra("type", 1)
                 .putExtra("data", new Gson().toJson(app.getFriendRequests().get(0)));
         AddFriendActivity agree = open(AddFriendActivity.class, intent);

@@ -48,6 +48,17 @@ public class DemandTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Picks one picture file through the form's image picker and waits for its upload. */
+    private static void attachPicture(AddDemandActivity add, String name, byte[] bytes) throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Files.write(picture.toPath(), bytes);
+        add.findViewById(R.id.fl_add_image).performClick();
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(picture.getAbsolutePath());
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
+        TestSupport.awaitHttp();
+    }
+
     @Test
     public void aSupplyWithAPictureIsPublishedCommentedAndListedAsMine() throws Exception {
         LoginUser me = FindTestSupport.verifiedUser("13900000401");
@@ -58,13 +69,7 @@ public class DemandTest {
         type(add, R.id.et_content, "九成新，可上门看货");
         type(add, R.id.et_pice, "12000");
         type(add, R.id.et_phone, "13900000401");
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "machine.png");
-        Files.write(picture.toPath(), new byte[]{1, 2, 3});
-        add.findViewById(R.id.fl_add_image).performClick();
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture.getAbsolutePath());
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        TestSupport.awaitHttp();
+        attachPicture(add, "machine.png", new byte[]{1, 2, 3});
         add.findViewById(R.id.tv_release).performClick();
         TestSupport.awaitHttp();
         assertTrue(add.isFinishing());
@@ -99,13 +104,7 @@ public class DemandTest {
         type(add, R.id.et_title, "求购铣床");
         type(add, R.id.et_pice, ".");
         type(add, R.id.et_phone, "13900000404");
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "mill.png");
-        Files.write(picture.toPath(), new byte[]{7, 8, 9});
-        add.findViewById(R.id.fl_add_image).performClick();
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(picture.getAbsolutePath());
-        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
-        TestSupport.awaitHttp();
+        attachPicture(add, "mill.png", new byte[]{7, 8, 9});
         add.findViewById(R.id.tv_release).performClick();
         TestSupport.awaitHttp();
         assertTrue(!add.isFinishing());
