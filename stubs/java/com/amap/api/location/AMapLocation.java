@@ -8,7 +8,6 @@ public class AMapLocation extends Location {
     public static final int LOCATION_SUCCESS = 0;
 
     private int errorCode = LOCATION_SUCCESS;
-    private String errorInfo = "success";
     private String address = "";
     private String province = "";
     private String city = "";
@@ -23,7 +22,7 @@ public class AMapLocation extends Location {
         super(location);
     }
 
-    /** 0 for a fix; a test feeds a failed one with a non-zero code and its text. */
+    /** 0 for a fix; a test feeds a failed one with a non-zero code. */
     public int getErrorCode() {
         return errorCode;
     }
@@ -33,11 +32,7 @@ public class AMapLocation extends Location {
     }
 
     public String getErrorInfo() {
-        return errorInfo;
-    }
-
-    public void setErrorInfo(String errorInfo) {
-        this.errorInfo = errorInfo;
+        return errorCode == LOCATION_SUCCESS ? "success" : "location failed, code " + errorCode;
     }
 
     public String getAddress() {

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -230,6 +231,22 @@ public class PunchTest {
         TestSupport.awaitHttp();
         JSONObject clockIn = rows(user.getId()).get(0);
         assertNotNull(clockIn.getString("punchTime"));
+    }
+
+    @Test
+    public void aFailedLocationFixLeavesThePunchInsideTheFence() {
+        joinCompany("13900050008");
+        addGroup(0, shift(30));
+        at(OFFICE_LAT + 0.00225, OFFICE_LNG);
+        PunchActivity punch = openPunchScreen();
+        assertEquals("已进入考勤范围：总部", ((TextView) openRow(punch).findViewById(R.id.tv_range_tips)).getText().toString());
+
+        // no signal: the next fix carries an error code and no position
+        AMapLocation failed = new AMapLocation(new Location("gps"));
+        failed.setErrorCode(12);
+        AMapLocationClient.setTestLocation(failed);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals("已进入考勤范围：总部", ((TextView) openRow(punch).findViewById(R.id.tv_range_tips)).getText().toString());
     }
 
     @Test
