@@ -118,7 +118,13 @@ public class CusOrderListAdapter extends BaseQuickAdapter<ErpCusorderlist, BaseV
                     return;
                 }
                 // For example, quantity "3" and price "2.5" give "7.5", and 2 × 5 shows as "10.0".
-                double money = (MathUtil.multiply(Double.valueOf(item.getQuantity()), Double.valueOf(item.getPrice())));
+                double money;
+                try {
+                    money = (MathUtil.multiply(Double.valueOf(item.getQuantity()), Double.valueOf(item.getPrice())));
+                } catch (NumberFormatException e) {
+                    item.setMoney("");
+                    return;
+                }
                 tv_money.setText(money + "");
                 item.setMoney(money + "");
             }
@@ -144,7 +150,13 @@ public class CusOrderListAdapter extends BaseQuickAdapter<ErpCusorderlist, BaseV
                     return;
                 }
                 // This is the same rule as the price watcher, run after the quantity changes.
-                double money = (MathUtil.multiply(Double.valueOf(item.getQuantity()), Double.valueOf(item.getPrice())));
+                double money;
+                try {
+                    money = (MathUtil.multiply(Double.valueOf(item.getQuantity()), Double.valueOf(item.getPrice())));
+                } catch (NumberFormatException e) {
+                    item.setMoney("");
+                    return;
+                }
                 tv_money.setText(money + "");
                 item.setMoney(money + "");
             }
