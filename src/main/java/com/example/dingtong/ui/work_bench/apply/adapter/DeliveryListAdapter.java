@@ -59,9 +59,10 @@ public class DeliveryListAdapter extends BaseQuickAdapter<ErpDeliverylist, BaseV
                         Double.parseDouble(order.getQuantity()),Double.parseDouble(order.getDequantity())
                         ) );
                 erpDeliverylist.setPrice(order.getPrice());
-                // The amount is copied from the order line, not recalculated from the reduced
-                // quantity. It changes only once price or quantity is edited.
-                erpDeliverylist.setMoney(order.getMoney());
+                // The amount is recalculated from the remaining quantity and the order price when
+                // the order has a price. It changes again once price or quantity is edited.
+                erpDeliverylist.setMoney(StringUtils.isEmpty(order.getPrice()) ? order.getMoney() : ""
+                        + MathUtil.multiply(Double.valueOf(erpDeliverylist.getQuantity()), Double.valueOf(order.getPrice())));
                 erpDeliverylist.setRemark(order.getRemark());
                 erpDeliverylist.setCusorderlistId(order.getId());
                 addList.add(erpDeliverylist);
@@ -128,7 +129,13 @@ public class DeliveryListAdapter extends BaseQuickAdapter<ErpDeliverylist, BaseV
                     return;
                 }
                 // For example, quantity "3" and price "2.5" give "7.5".
-                double money = (MathUtil.multiply(Double.valueOf(item.getQuantity()), Double.valueOf(item.getPrice())));
+                double money;
+                try {
+                    money = (MathUtil.multiply(Double.valueOf(item.getQuantity()), Double.valueOf(item.getPrice())));
+                } catch (NumberFormatException e) {
+                    item.setMoney("");
+                    return;
+                }
                 tv_money.setText(money + "");
                 item.setMoney(money + "");
             }
@@ -154,7 +161,13 @@ public class DeliveryListAdapter extends BaseQuickAdapter<ErpDeliverylist, BaseV
                     return;
                 }
                 // This is the same rule as the price watcher, run after the quantity changes.
-                double money = (MathUtil.multiply(Double.valueOf(item.getQuantity()), Double.valueOf(item.getPrice())));
+                double money;
+                try {
+                    money = (MathUtil.multiply(Double.valueOf(item.getQuantity()), Double.valueOf(item.getPrice())));
+                } catch (NumberFormatException e) {
+                    item.setMoney("");
+                    return;
+                }
                 tv_money.setText(money + "");
                 item.setMoney(money + "");
             }
