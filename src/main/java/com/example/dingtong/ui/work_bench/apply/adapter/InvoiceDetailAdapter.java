@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -78,7 +79,11 @@ public class InvoiceDetailAdapter extends BaseQuickAdapter<ErpSaleInvoicDetail, 
         for (ErpSaleInvoicDetail invoicDetail : invoicDetails) {
             // Blank money counts as zero in the total.
             if(!StringUtils.isEmpty(invoicDetail.getMoney())){
-                total=MathUtil.add(total,Double.parseDouble(invoicDetail.getMoney()));
+                try {
+                    total=MathUtil.add(total,Double.parseDouble(invoicDetail.getMoney()));
+                } catch (NumberFormatException e) {
+                    // A partial entry such as "." or "-" counts as zero.
+                }
             }
         }
         // The total is written as a double string, for example "600.0".
@@ -123,12 +128,17 @@ public class InvoiceDetailAdapter extends BaseQuickAdapter<ErpSaleInvoicDetail, 
             @Override
             public void onClick(View v) {
                 // Remove the line first, so the total below sums only the lines that remain.
+                if (helper.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 remove(helper.getAdapterPosition());
                 notifyDataSetChanged();
                 double total = 0.00;
                 for (ErpSaleInvoicDetail invoicDetail : getData()) {
                     if(!StringUtils.isEmpty(invoicDetail.getMoney())){
-                        total=MathUtil.add(total,Double.parseDouble(invoicDetail.getMoney()));
+                        try {
+                            total=MathUtil.add(total,Double.parseDouble(invoicDetail.getMoney()));
+                        } catch (NumberFormatException e) {
+                            // A partial entry such as "." or "-" counts as zero.
+                        }
                     }
                 }
                 totalField.setText(total+"");
@@ -169,7 +179,11 @@ public class InvoiceDetailAdapter extends BaseQuickAdapter<ErpSaleInvoicDetail, 
                 double total = 0.00;
                 for (ErpSaleInvoicDetail invoicDetail : getData()) {
                     if(!StringUtils.isEmpty(invoicDetail.getMoney())){
+                        try {
                               total=MathUtil.add(total,Double.parseDouble(invoicDetail.getMoney()));
+                        } catch (NumberFormatException e) {
+                            // A partial entry such as "." or "-" counts as zero.
+                        }
                     }
                 }
                 totalField.setText(total+"");
