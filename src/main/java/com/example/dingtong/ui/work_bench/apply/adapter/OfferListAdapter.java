@@ -119,13 +119,17 @@ public class OfferListAdapter extends BaseQuickAdapter<ErpOfferlist, BaseViewHol
             @Override
             public void afterTextChanged(Editable s) {
                 // Money is recomputed on every edit once both fields are non-empty, e.g. quantity
-                // "3" and price "2.5" give "7.5". Text such as a lone "." makes Double.valueOf
-                // throw.
+                // "3" and price "2.5" give "7.5". Text such as a lone "." that does not parse
+                // clears the money.
                 erpOfferlist.setPrice(s.toString());
                 if (!StringUtils.isEmpty(erpOfferlist.getQuantity()) && !StringUtils.isEmpty(erpOfferlist.getPrice())) {
-                    double d = MathUtil.multiply(Double.valueOf(erpOfferlist.getQuantity()), Double.valueOf(erpOfferlist.getPrice()));
-                    tv_money.setText("" + d);
-                    erpOfferlist.setMoney("" + d);
+                    try {
+                        double d = MathUtil.multiply(Double.valueOf(erpOfferlist.getQuantity()), Double.valueOf(erpOfferlist.getPrice()));
+                        tv_money.setText("" + d);
+                        erpOfferlist.setMoney("" + d);
+                    } catch (NumberFormatException e) {
+                        erpOfferlist.setMoney("");
+                    }
                 } else {
                     erpOfferlist.setMoney("");
                 }
@@ -147,9 +151,13 @@ public class OfferListAdapter extends BaseQuickAdapter<ErpOfferlist, BaseViewHol
                 // Same rule as the price watcher, triggered from the quantity side.
                 erpOfferlist.setQuantity(s.toString());
                 if (!StringUtils.isEmpty(erpOfferlist.getQuantity()) && !StringUtils.isEmpty(erpOfferlist.getPrice())) {
-                    double d = MathUtil.multiply(Double.valueOf(erpOfferlist.getQuantity()), Double.valueOf(erpOfferlist.getPrice()));
-                    tv_money.setText("" + d);
-                    erpOfferlist.setMoney("" + d);
+                    try {
+                        double d = MathUtil.multiply(Double.valueOf(erpOfferlist.getQuantity()), Double.valueOf(erpOfferlist.getPrice()));
+                        tv_money.setText("" + d);
+                        erpOfferlist.setMoney("" + d);
+                    } catch (NumberFormatException e) {
+                        erpOfferlist.setMoney("");
+                    }
                 } else {
                     erpOfferlist.setMoney("");
                 }
