@@ -86,6 +86,7 @@ public class PickingListAdapter extends BaseQuickAdapter<ErpPicklist, BaseViewHo
         tv_unit_name.setText(erpOfferlist.getUnitName());
         // Set before the watcher is attached, so binding does not write the value back.
         et_num.setText(erpOfferlist.getQuantity());
+        et_remark.setText(erpOfferlist.getRemark());
         iv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
