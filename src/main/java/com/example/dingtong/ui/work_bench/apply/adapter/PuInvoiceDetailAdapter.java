@@ -82,7 +82,11 @@ public class PuInvoiceDetailAdapter extends BaseQuickAdapter<ErpPuInvoicDetail, 
         double totalMoney = 0d;
         for(ErpPuInvoicDetail pi:getData()){
             if(!StringUtils.isEmpty(pi.getMoney())){
-                totalMoney=MathUtil.add(totalMoney,Double.parseDouble(pi.getMoney()));
+                try {
+                    totalMoney=MathUtil.add(totalMoney,Double.parseDouble(pi.getMoney()));
+                } catch (NumberFormatException e) {
+                    // Partial input that is not yet a number adds nothing.
+                }
             }
         }
         totalText.setText(String.valueOf(totalMoney));
@@ -130,7 +134,11 @@ public class PuInvoiceDetailAdapter extends BaseQuickAdapter<ErpPuInvoicDetail, 
                 double totalMoney = 0d;
                 for(ErpPuInvoicDetail pi:getData()){
                     if(!StringUtils.isEmpty(pi.getMoney())){
-                        totalMoney=MathUtil.add(totalMoney,Double.parseDouble(pi.getMoney()));
+                        try {
+                            totalMoney=MathUtil.add(totalMoney,Double.parseDouble(pi.getMoney()));
+                        } catch (NumberFormatException e) {
+                            // Partial input that is not yet a number adds nothing.
+                        }
                     }
                 }
                 totalText.setText(String.valueOf(totalMoney));
@@ -166,12 +174,16 @@ public class PuInvoiceDetailAdapter extends BaseQuickAdapter<ErpPuInvoicDetail, 
             @Override
             public void afterTextChanged(Editable s) {
                 // Every keystroke updates the row and the grand total. Text such as "-" or "."
-                // makes parseDouble throw.
+                // is left out of the total.
                 erpInvoicDetail.setMoney(s.toString());
                 double totalMoney = 0d;
                 for(ErpPuInvoicDetail pi:getData()){
                     if(!StringUtils.isEmpty(pi.getMoney())){
-                        totalMoney=MathUtil.add(totalMoney,Double.parseDouble(pi.getMoney()));
+                        try {
+                            totalMoney=MathUtil.add(totalMoney,Double.parseDouble(pi.getMoney()));
+                        } catch (NumberFormatException e) {
+                            // Partial input that is not yet a number adds nothing.
+                        }
                     }
                 }
                 totalText.setText(String.valueOf(totalMoney));
