@@ -148,11 +148,15 @@ public class PuOrderListAdapter extends BaseQuickAdapter<ErpPuorderlist, BaseVie
 
                 // Money is derived only when both quantity and price are filled; for example,
                 // quantity "3" and price "2.5" store "7.5". If either is empty, the stored money
-                // is set to "". Both texts must parse as numbers for Double.valueOf.
+                // is set to "". If either text does not parse as a number, it is also set to "".
                 if (!StringUtils.isEmpty(data.getQuantity()) && !StringUtils.isEmpty(data.getPrice())) {
-                    double mul = MathUtil.multiply(Double.valueOf(data.getQuantity()), Double.valueOf(data.getPrice()));
-                    moneyView.setText("" + mul);
-                    data.setMoney("" + mul);
+                    try {
+                        double mul = MathUtil.multiply(Double.valueOf(data.getQuantity()), Double.valueOf(data.getPrice()));
+                        moneyView.setText("" + mul);
+                        data.setMoney("" + mul);
+                    } catch (NumberFormatException e) {
+                        data.setMoney("");
+                    }
                 } else {
                     data.setMoney("");
                 }
@@ -175,9 +179,13 @@ public class PuOrderListAdapter extends BaseQuickAdapter<ErpPuorderlist, BaseVie
 
                 // Same rule as the price watcher, run when the quantity changes.
                 if (!StringUtils.isEmpty(data.getQuantity()) && !StringUtils.isEmpty(data.getPrice())) {
-                    double mul = MathUtil.multiply(Double.valueOf(data.getQuantity()), Double.valueOf(data.getPrice()));
-                    moneyView.setText("" + mul);
-                    data.setMoney("" + mul);
+                    try {
+                        double mul = MathUtil.multiply(Double.valueOf(data.getQuantity()), Double.valueOf(data.getPrice()));
+                        moneyView.setText("" + mul);
+                        data.setMoney("" + mul);
+                    } catch (NumberFormatException e) {
+                        data.setMoney("");
+                    }
                 } else {
                     data.setMoney("");
                 }
