@@ -86,6 +86,7 @@ public class PuReqListAdapter extends BaseQuickAdapter<ErpPureqlist, BaseViewHol
         tv_spe_name.setText(data.getSpe());
         tv_unit_name.setText(data.getUnitName());
         et_num.setText(data.getQuantity());
+        et_remark.setText(data.getRemark());
         iv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
