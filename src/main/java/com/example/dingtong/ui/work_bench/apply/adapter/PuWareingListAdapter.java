@@ -127,9 +127,13 @@ public class PuWareingListAdapter extends BaseQuickAdapter<ErpPuwarelist, BaseVi
 
                 // Money is puwhq times price. If either is empty, the stored money is set to "".
                 if (!StringUtils.isEmpty(data.getPuwhq()) && !StringUtils.isEmpty(data.getPrice())) {
-                    double mul = MathUtil.multiply(Double.valueOf(data.getPuwhq()), Double.valueOf(data.getPrice()));
-                    moneyView.setText("" + mul);
-                    data.setMoney("" + mul);
+                    try {
+                        double mul = MathUtil.multiply(Double.valueOf(data.getPuwhq()), Double.valueOf(data.getPrice()));
+                        moneyView.setText("" + mul);
+                        data.setMoney("" + mul);
+                    } catch (NumberFormatException e) {
+                        data.setMoney("");
+                    }
                 } else {
                     data.setMoney("");
                 }
@@ -152,9 +156,13 @@ public class PuWareingListAdapter extends BaseQuickAdapter<ErpPuwarelist, BaseVi
                 data.setPuwhq(s.toString());
 
                 if (!StringUtils.isEmpty(data.getPuwhq()) && !StringUtils.isEmpty(data.getPrice())) {
-                    double mul = MathUtil.multiply(Double.valueOf(data.getPuwhq()), Double.valueOf(data.getPrice()));
-                    moneyView.setText("" + mul);
-                    data.setMoney("" + mul);
+                    try {
+                        double mul = MathUtil.multiply(Double.valueOf(data.getPuwhq()), Double.valueOf(data.getPrice()));
+                        moneyView.setText("" + mul);
+                        data.setMoney("" + mul);
+                    } catch (NumberFormatException e) {
+                        data.setMoney("");
+                    }
                 } else {
                     data.setMoney("");
                 }
