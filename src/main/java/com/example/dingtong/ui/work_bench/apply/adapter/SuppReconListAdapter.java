@@ -158,9 +158,13 @@ public class SuppReconListAdapter extends BaseQuickAdapter<ErpSuprecondetail, Ba
                 item.setQuantity(s.toString());
                 // This repeats the price watcher's calculation, triggered by quantity edits.
                 if (!StringUtils.isEmpty(item.getQuantity()) && !StringUtils.isEmpty(item.getPrice())) {
-                    double v1 = MathUtil.multiply(Double.valueOf(item.getQuantity()), Double.valueOf(item.getPrice()));
-                    tv_money.setText(v1 + "");
-                    item.setMoney(v1 + "");
+                    try {
+                        double v1 = MathUtil.multiply(Double.valueOf(item.getQuantity()), Double.valueOf(item.getPrice()));
+                        tv_money.setText(v1 + "");
+                        item.setMoney(v1 + "");
+                    } catch (NumberFormatException e) {
+                        item.setMoney("");
+                    }
                 } else {
                     item.setMoney("");
                 }
