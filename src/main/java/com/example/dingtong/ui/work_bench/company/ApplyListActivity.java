@@ -114,10 +114,11 @@ public class ApplyListActivity extends AppCompatActivity implements ItemChildCli
                 Gson gson=new Gson();
                 // Each response is appended, so the list grows page by page and is never cleared
                 // here.
-                applyCompanies.addAll(gson.fromJson(string,new TypeToken<List<ApplyCompany>>(){}.getType()));
+                final List<ApplyCompany> pageList=gson.fromJson(string,new TypeToken<List<ApplyCompany>>(){}.getType());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        applyCompanies.addAll(pageList);
                         // An empty result leaves whatever the adapter already shows.
                         if (applyCompanies.size()>0){
                             adapter.setNewData(applyCompanies);
