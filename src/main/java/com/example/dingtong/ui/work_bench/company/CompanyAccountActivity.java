@@ -204,6 +204,9 @@ public class CompanyAccountActivity extends AppCompatActivity implements View.On
                     public void run() {
                         if (page==1){
                             loadView.setVisibility(View.GONE);
+                        }else {
+                            page--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -219,12 +222,13 @@ public class CompanyAccountActivity extends AppCompatActivity implements View.On
                 Gson gson=new Gson();
                 // A null data field parses to null, and addAll on null would throw, so such a
                 // response adds nothing.
-                if (gson.fromJson(string,new TypeToken<List<WorkCompanyAccount>>(){}.getType())!=null){
-                    accounts.addAll(gson.fromJson(string,new TypeToken<List<WorkCompanyAccount>>(){}.getType()));
-                }
+                final List<WorkCompanyAccount> list=gson.fromJson(string,new TypeToken<List<WorkCompanyAccount>>(){}.getType());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (list!=null){
+                            accounts.addAll(list);
+                        }
                         titleView.setText("公司账户管理（"+total+"）");
                         if (accounts.size()>0){
                             adapter.setNewData(accounts);
