@@ -169,6 +169,9 @@ public class CompanyInvoiceActivity extends AppCompatActivity implements View.On
                     public void run() {
                         if (pageNum == 1) {
                             loadingLayout.setVisibility(View.GONE);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
