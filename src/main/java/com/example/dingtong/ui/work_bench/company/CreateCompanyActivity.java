@@ -595,7 +595,7 @@ public class CreateCompanyActivity extends AppCompatActivity implements View.OnC
                 } else {
                     DialogUtils.showPermissionTips(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                     // 201 is matched in onRequestPermissionsResult, which then opens the selector.
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 201);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 201);
                 }
                 break;
             case R.id.ll_industry://
@@ -717,8 +717,8 @@ public class CreateCompanyActivity extends AppCompatActivity implements View.OnC
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Closes the tips dialog opened in onClick, whatever the outcome of the request.
         DialogUtils.dismissPermissionTips(permissions);
-        // 201 matches the storage request made in onClick.
-        if (requestCode == 201) {
+        // 201 matches the storage and camera request made in onClick.
+        if (requestCode == 201 && PermissionUtils.hasStoragePermissions(this) && PermissionUtils.hasCameraPermission(this)) {
             PictureSelector//启动选择器
                     .create()  //获得对应的selectorBuilder对象
                     .multiMode(false)
