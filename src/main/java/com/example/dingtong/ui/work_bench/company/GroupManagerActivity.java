@@ -197,7 +197,9 @@ public class GroupManagerActivity extends AppCompatActivity implements View.OnCl
         for (User u : list) {
             Message data = new Message();
             data.setId(UuidUtils.generateUuid());
-            data.setFrom_id(5);
+            data.setFrom_id(userCompany.getUserId());
+            data.setFrom_avater(userCompany.getUserAvatar());
+            data.setFrom_name(userCompany.getName());
             data.setTo_id(u.getId());
             data.setTo_name(u.getRemark());
             data.setTo_avater(u.getAvater());
@@ -241,7 +243,9 @@ public class GroupManagerActivity extends AppCompatActivity implements View.OnCl
         // WXSceneSession sends to a single chat rather than to the timeline.
         req.scene = SendMessageToWX.Req.WXSceneSession;
         IWXAPI api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID");
-        api.sendReq(req);
+        if (!api.sendReq(req)) {
+            canClick = true;
+        }
     }
 
     /**
