@@ -87,6 +87,7 @@ public class SearchCompanyActivity extends AppCompatActivity implements View.OnC
         if (pageIndex == 1) {
             DialogUtils.showLoading(this);
         }
+        final int requestedPage = pageIndex;
         HttpUtils.query("/system/company/searchCompanyList", requestParams, this, new ResponseCallback(this) {
             @Override
             public void myRespones(String string) {
@@ -116,6 +117,15 @@ public class SearchCompanyActivity extends AppCompatActivity implements View.OnC
             public void error() {
                 super.error();
                 DialogUtils.dismissLoading();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (requestedPage > 1 && pageIndex == requestedPage) {
+                            pageIndex--;
+                            adapter.loadMoreFail();
+                        }
+                    }
+                });
             }
         });
     }
