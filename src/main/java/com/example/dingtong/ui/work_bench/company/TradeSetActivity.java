@@ -169,6 +169,7 @@ public class TradeSetActivity extends AppCompatActivity implements View.OnClickL
         teacherChildren.add(secondaryVocationalInstitution);
         teacherChildren.add(vocationCultureTraining);
         teacherChildren.add(highSchoolCulture);
+        teacherChildren.add(cultureTeacher);
         teacherChildren.add(cultureTraining1);
         teacherChildren.add(primarySchool);
         teacherChildren.add(secondaryVocation);
@@ -176,7 +177,6 @@ public class TradeSetActivity extends AppCompatActivity implements View.OnClickL
         teacherChildren.add(extraTeacher);
         teacherChildren.add(studentInstitution);
         teacherChildren.add(teacherInTeacher);
-        teacherChildren.add(others1);
         teacherChildren.add(others1);
         // The picker only reads the children attached through setList. A node built above but
         // never added to a child list does not appear.
