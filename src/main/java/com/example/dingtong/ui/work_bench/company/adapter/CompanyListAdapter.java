@@ -59,7 +59,7 @@ public class CompanyListAdapter extends BaseQuickAdapter<Company, BaseViewHolder
         tv_create_time.setText(item.getCreateTime());
         // The tint goes on the wrapped background, so text color and badge color change together
         // in each branch.
-        Drawable wrappedDrawable = DrawableCompat.wrap(tv_state.getBackground());
+        Drawable wrappedDrawable = DrawableCompat.wrap(tv_state.getBackground().mutate());
         // A null state means no application, shown as "未申请" in the same colors as a failed one.
         if (item.getAutheCusState() != null){
             tv_state.setVisibility(View.VISIBLE);
