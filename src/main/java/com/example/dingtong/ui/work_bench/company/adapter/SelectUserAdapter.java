@@ -55,7 +55,11 @@ public class SelectUserAdapter extends BaseQuickAdapter<User, BaseViewHolder> {
         iv_del.setOnClickListener(v->{
             // The item leaves the list before the listener is called, and the position is read
             // after the removal. Use the item, not the position, to know which user was removed.
-            remove(helper.getAdapterPosition());
+            int position = helper.getAdapterPosition();
+            if (position < 0) {
+                return;
+            }
+            remove(position);
             clickListener.onItemClick(v, helper.getAdapterPosition(), item );
         });
 
