@@ -155,7 +155,7 @@ public class ClueMonitorActivity extends AppCompatActivity implements View.OnCli
                 // coordinates are relative to the RecyclerView.
                 newFriendPopup.showAsDropDown(topView, x, y);
                 VibrateUtils.vibrate(50L);
-                return false;
+                return true;
             }
         });
         searchEditText.setOnEditorActionListener((textView, actionId, keyEvent) -> onSearchEditorAction(textView, actionId, keyEvent));
@@ -237,6 +237,7 @@ public class ClueMonitorActivity extends AppCompatActivity implements View.OnCli
         // for the response.
         if (page == 1 && isShowDialog) {
             userList.clear();
+            adapter.notifyDataSetChanged();
             DialogUtils.showLoadingDialogWithStyle(ClueMonitorActivity.this, false);
         }
         DouyinMonitorApi.getMonitorList(params, new ApiCallback() {
