@@ -59,10 +59,10 @@ public class CreateDtRecordActivity extends AppCompatActivity implements View.On
 
     public LinearLayout keywordsLayout, blockLayout, commentTimeLayout;
     /**
-     * Only blockKeywords starts as an empty list. keywords stays null until it is filled from
-     * prefs or by loadKeywords.
+     * Both lists start empty. keywords is replaced when it is filled from prefs or by
+     * loadKeywords.
      */
-    public List<DtCommentKeywords> keywords, blockKeywords = new ArrayList<>();
+    public List<DtCommentKeywords> keywords = new ArrayList<>(), blockKeywords = new ArrayList<>();
     public EditText keywordsInput;
     public SPUtils prefs;
     public BottomSheetDialog commentTimeDialog;
@@ -97,7 +97,7 @@ public class CreateDtRecordActivity extends AppCompatActivity implements View.On
             }
 
         } else if (resultCode == 201) {
-            String listStr = prefs.getString("crawlerKeywords", null);
+            String listStr = prefs.getString("crawlerBlock", null);
 
             if (StringUtils.isNotEmpty(listStr)) {
                 blockKeywords = JSON.parseArray(listStr, DtCommentKeywords.class);
