@@ -211,7 +211,7 @@ public class CusClueActivity extends AppCompatActivity implements ClueListener, 
         // Page 1 starts a fresh list. The login user is reloaded so the vip flag sent below
         // matches the current account.
         if (pageNum == 1) {
-            records.clear();
+            records = new ArrayList<>();
             loginUser = app.loadLoginUser();
         }
         // The blocking dialog appears only for a first-page load that asks for it. Load-more and
