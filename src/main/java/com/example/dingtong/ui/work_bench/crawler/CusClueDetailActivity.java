@@ -74,6 +74,9 @@ public class CusClueDetailActivity extends AppCompatActivity {
 
             @Override
             public void error() {
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 adapter.loadMoreComplete();
             }
         });
