@@ -224,6 +224,7 @@ public class GreetingMessageActivity extends AppCompatActivity implements View.O
         // appends quietly.
         if (page == 1 && remove) {
             messages.clear();
+            adapter.notifyDataSetChanged();
             DialogUtils.showLoadingDialogWithStyle(this, false);
         }
         GreetingMessageApi.getGreetingList(requestParams, new ApiCallback() {
@@ -245,6 +246,10 @@ public class GreetingMessageActivity extends AppCompatActivity implements View.O
             @Override
             public void error() {
                 DialogUtils.dismissAlertDialog();
+                if (!remove) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
