@@ -137,6 +137,7 @@ public class KeywordsActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void error() {
                 DialogUtils.dismissAlertDialog();
+                initView();
             }
         });
     }
