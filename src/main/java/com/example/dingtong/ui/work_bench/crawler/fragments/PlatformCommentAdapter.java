@@ -117,17 +117,17 @@ public class PlatformCommentAdapter extends BaseQuickAdapter<PlatformComment, Ba
     public void highlightText(TextView textView, String content) {
         // With no keywords the comment stays as plain text.
         if(highlightKeywords == null || highlightKeywords.size() == 0) return;
+        Spannable spanText = new SpannableStringBuilder(textView.getText().toString());
         for(String keyword : highlightKeywords) {
             // Only the first occurrence counts. For example, a two-character keyword found at
             // index 5 is spanned from 5 to 7, with the end exclusive.
             int startPos = content.indexOf(keyword);
             int endPos = startPos + keyword.length();
             if(startPos != -1) {
-                Spannable spanText = new SpannableStringBuilder(textView.getText().toString());
-                spanText.setSpan(highlightSpan, startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                textView.setText(spanText);
+                spanText.setSpan(new ForegroundColorSpan(highlightSpan.getForegroundColor()), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
+        textView.setText(spanText);
     }
 
     /**
