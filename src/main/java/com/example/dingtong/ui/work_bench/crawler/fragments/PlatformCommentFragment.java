@@ -177,7 +177,10 @@ public class PlatformCommentFragment extends Fragment {
 
             @Override
             public void error() {
-
+                if(pageNum > 1){
+                    pageNum--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
@@ -372,7 +375,7 @@ public class PlatformCommentFragment extends Fragment {
             }
         });
         recyclerViewTime.setLayoutManager(new GridLayoutManager(detailActivity, 2));
-        List<String> timeList = Arrays.asList("今年", "去年", "本周", "上周", "本月", "上月","3个月", "不限");
+        List<String> timeList = Arrays.asList("今天", "昨天", "本周", "上周", "本月", "上月","3个月", "不限");
         commentTimeAdapter = new ScreenStringAdapter( detailActivity);
         commentTimeAdapter.setNewData(timeList);
         recyclerViewTime.setAdapter(commentTimeAdapter);
