@@ -131,9 +131,17 @@ public class AddCusContactsActivity extends AppCompatActivity implements View.On
         submitView = findViewById(R.id.tv_submit);
         submitView.setOnClickListener(this);
 
-        // Sex is written only from this listener: 1 when the man button becomes checked, 0 when it
-        // becomes unchecked. It is registered before the edit-mode fill below, so setChecked there
-        // also passes through it.
+        // Sex is written only from these listeners: 1 when the man button becomes checked, 0 when it
+        // becomes unchecked or the woman button becomes checked. They are registered before the
+        // edit-mode fill below, so setChecked there also passes through them.
+        womanRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(isChecked){
+                    contacts.setSex(0L);
+                }
+            }
+        });
         manRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
