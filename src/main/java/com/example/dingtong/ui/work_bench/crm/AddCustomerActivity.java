@@ -662,9 +662,7 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
                         if(items.size()>0){
                             adapter.setNewData(items);
                         }
-                        if(pageNum==1){
-                            flLoad.setVisibility(View.GONE);
-                        }
+                        flLoad.setVisibility(View.GONE);
                     }
                 });
             }
