@@ -528,22 +528,21 @@ public class AddSuppActivity extends AppCompatActivity implements View.OnClickLi
                 Type type = new TypeToken<List<CusSet>>(){}.getType();
                 // Each page is appended to the same list, and the whole accumulated list is handed
                 // to the adapter again. An empty or null page leaves the list unchanged.
-                if (gson.fromJson(data,type)!=null){
-                    industryList.addAll(gson.fromJson(data,type));
-                }
-                // The response may arrive off the main thread, so the list is filled here but
-                // views are only touched inside runOnUiThread.
+                final List<CusSet> page = gson.fromJson(data,type);
+                // The response may arrive off the main thread, so the page is parsed here but
+                // the list and views are only touched inside runOnUiThread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page!=null){
+                            industryList.addAll(page);
+                        }
                         // The adapter is only fed once at least one row exists. Until then it
                         // keeps showing the empty view set in showIndustryDialog.
                         if (industryList.size()>0){
                             industryAdapter.setNewData(industryList);
                         }
-                        if (industryPage == 1){
-                            industryLoading.setVisibility(View.GONE);
-                        }
+                        industryLoading.setVisibility(View.GONE);
                     }
                 });
             }
@@ -583,9 +582,7 @@ public class AddSuppActivity extends AppCompatActivity implements View.OnClickLi
                         if (levelList.size()>0){
                             levelAdapter.setNewData(levelList);
                         }
-                        if (levelPage == 1){
-                            levelLoading.setVisibility(View.GONE);
-                        }
+                        levelLoading.setVisibility(View.GONE);
                     }
                 });
             }
@@ -625,9 +622,7 @@ public class AddSuppActivity extends AppCompatActivity implements View.OnClickLi
                         if (sourceList.size()>0){
                             sourceAdapter.setNewData(sourceList);
                         }
-                        if (sourcePage == 1){
-                            sourceLoading.setVisibility(View.GONE);
-                        }
+                        sourceLoading.setVisibility(View.GONE);
                     }
                 });
             }
@@ -667,9 +662,7 @@ public class AddSuppActivity extends AppCompatActivity implements View.OnClickLi
                         if (stateList.size()>0){
                             stateAdapter.setNewData(stateList);
                         }
-                        if (statePage == 1){
-                            stateLoading.setVisibility(View.GONE);
-                        }
+                        stateLoading.setVisibility(View.GONE);
                     }
                 });
             }
