@@ -104,12 +104,18 @@ public class AddSuppContactsActivity extends AppCompatActivity implements View.O
         submitTv = findViewById(R.id.tv_submit);
         submitTv.setOnClickListener(this);
 
-        // Only this button is watched. Checking it stores sex 1 and unchecking it stores 0, so
-        // picking the other option records 0 only if that unchecks this one.
+        // Checking this button stores sex 1 and unchecking it stores 0. Checking the other
+        // option stores 0 through its own listener below.
         manRb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 contacts.setSex(b ? 1L : 0L);
+            }
+        });
+        womanRb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (b) contacts.setSex(0L);
             }
         });
 
