@@ -365,12 +365,13 @@ public class AutheCustomerActivity extends AppCompatActivity implements View.OnC
                 // This local "type" hides the screen's type field inside the callback.
                 Type type = new TypeToken<List<WorkQualifiedSupplier>>() {
                 }.getType();
-                if (gson.fromJson(data, type) != null)
-                    list.addAll(gson.fromJson(data, type));
+                final List<WorkQualifiedSupplier> rows = gson.fromJson(data, type);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows != null)
+                            list.addAll(rows);
                         titleView.setText(title + "（" + total + "）");
                         // Only a non-empty result is passed to the adapter.
                         if (list.size() > 0) {
@@ -434,12 +435,13 @@ public class AutheCustomerActivity extends AppCompatActivity implements View.OnC
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<WorkQualifiedSupplier>>() {
                 }.getType();
-                if (gson.fromJson(data, type) != null)
-                    list.addAll(gson.fromJson(data, type));
+                final List<WorkQualifiedSupplier> rows = gson.fromJson(data, type);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows != null)
+                            list.addAll(rows);
                         titleView.setText(title + "（" + total + "）");
                         if (list.size() > 0) {
                             adapter.setNewData(list);
