@@ -399,9 +399,6 @@ public class AutheCustomerDetailActivity extends AppCompatActivity implements Vi
                     if (currentPosition == 1) {
                         contactsFragment.loadMore();
                     }
-                    if (currentPosition == 2) {
-                        contactsFragment.loadMore();
-                    }
                 }
             }
         });
