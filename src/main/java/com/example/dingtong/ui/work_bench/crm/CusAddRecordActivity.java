@@ -514,9 +514,9 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
                 del.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // index is the position in recordFiles at the last rebuild. Rebuilding
-                        // right after the removal gives every remaining row a fresh index.
-                        recordFiles.remove(index);
+                        // Removes this row's own entry, so it does not depend on positions
+                        // that may have shifted since the last rebuild.
+                        recordFiles.remove(file);
                         rebuildAttachments();
                     }
                 });
@@ -780,7 +780,9 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
                 .build();
         timePicker.setPicker(dateLabels, hourOptions, minuteOptions);
 
-        record.setRecordtime(DateUtil.formatDateTime(new Date()));
+        if (mode != 1) {
+            record.setRecordtime(DateUtil.formatDateTime(new Date()));
+        }
         dateText.setText(record.getRecordtime());
         dateText.setTextColor(getColor(R.color.black));
         showContactTypeDialog();
