@@ -317,15 +317,16 @@ public class CusRecordActivity extends AppCompatActivity implements View.OnClick
                 }.getType();
                 // Parsed records are appended, never swapped in. This is why callers reset pageNum
                 // to 1 before a new query.
-                if (gson.fromJson(recordStr, type) != null) {
-                    recordList.addAll(gson.fromJson(recordStr, type));
-                }
+                final List<BusRecord> parsed = gson.fromJson(recordStr, type);
 
                 // The response callback is not assumed to run on the main thread, so views are
                 // only touched inside runOnUiThread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (parsed != null) {
+                            recordList.addAll(parsed);
+                        }
                         titleView.setText("联系记录（" + total + "）");
                         adapter.setNewData(recordList);
                         // Only a first-page load showed the overlay, so only that load hides it.
@@ -345,6 +346,9 @@ public class CusRecordActivity extends AppCompatActivity implements View.OnClick
                         if (pageNum == 1) {
                             //加载失败
                             loadingView.setVisibility(View.GONE);
+                        } else {
+                            pageNum -= 1;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
