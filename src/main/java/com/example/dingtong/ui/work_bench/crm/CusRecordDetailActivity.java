@@ -287,7 +287,8 @@ public class CusRecordDetailActivity extends AppCompatActivity implements View.O
                     if ((scrollView.getHeight() + scrollView.getScrollY()) >= (scrollView.getChildAt(scrollView.getChildCount() - 1).getBottom())) {
                         if (commentAdapter.getData().size() >= commentTotal) {
                             commentAdapter.loadMoreEnd(false);
-                        } else {
+                        } else if (!loading) {
+                            loading = true;
                             pageIndex = pageIndex + 1;
                             loadComments(0L);
                         }
