@@ -323,16 +323,15 @@ public class SuppActivity extends AppCompatActivity implements View.OnClickListe
                 totalSupp =object.getLong("total");
                 Gson gson=new Gson();
                 Type collectionType=new TypeToken<List<ErpSupp>>(){}.getType();
-                List<ErpSupp> myModelList;
-                // When "data" parses to null nothing is appended, and only the total and title
-                // change.
-                if (gson.fromJson(string, collectionType)!=null){
-                    myModelList=gson.fromJson(string , collectionType);
-                    suppList.addAll(myModelList);
-                }
+                final List<ErpSupp> myModelList=gson.fromJson(string , collectionType);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // When "data" parses to null nothing is appended, and only the total and
+                        // title change.
+                        if (myModelList!=null){
+                            suppList.addAll(myModelList);
+                        }
                         viewTitle.setText("供应商列表（"+ totalSupp +"）");
                         // The whole accumulated list is passed each time, so after three pages of
                         // 18 rows the adapter shows 54 rows.
