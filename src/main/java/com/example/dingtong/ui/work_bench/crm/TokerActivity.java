@@ -204,6 +204,8 @@ public class TokerActivity extends AppCompatActivity implements View.OnClickList
         // A category change starts again at page 1 around the current camera target.
         stateScreen.setListener((ExtIndex, index) -> {
             selectedCategory = ExtIndex;
+            if(aMap.getMyLocation() == null)
+                return;
             pageNum = 1;
             searchNearby(null, aMap.getCameraPosition().target.latitude, aMap.getCameraPosition().target.longitude);
         });
@@ -221,7 +223,7 @@ public class TokerActivity extends AppCompatActivity implements View.OnClickList
 
                     @Override
                     public void onGeocodeSearched(GeocodeResult result, int rCode) {
-                        if(result.getGeocodeAddressList().size() == 0)
+                        if(result == null || result.getGeocodeAddressList() == null || result.getGeocodeAddressList().size() == 0)
                             return;
                         GeocodeAddress address = result.getGeocodeAddressList().get(0);
                         LatLng target = new LatLng(address.getLatLonPoint().getLatitude(), address.getLatLonPoint().getLongitude());
@@ -284,6 +286,8 @@ public class TokerActivity extends AppCompatActivity implements View.OnClickList
         try {
             // This location client only fills cityCode. If it throws, the exception is printed and
             // cityCode stays null.
+            if(locationClient != null)
+                locationClient.onDestroy();
             locationClient = new AMapLocationClient(this);
             locationClient.setLocationListener(new AMapLocationListener() {
                 @Override
@@ -330,6 +334,9 @@ public class TokerActivity extends AppCompatActivity implements View.OnClickList
         // applied as pages arrive, so it needs a new search.
         screen.setListener(selectIndex -> {
             phoneFilter = selectIndex;
+            if(latitude == null || longitude == null)
+                return;
+            pageNum = 1;
             searchNearby(searchInput.getText().toString(), latitude, longitude);
         });
         screen.setDataList(Arrays.asList("全部","有电话","无电话"));
@@ -695,7 +702,7 @@ public class TokerActivity extends AppCompatActivity implements View.OnClickList
             }
             case R.id.tv_search_all:{//查询全部
 
-                if(!checkVipAccess())
+                if(!checkVipAccess() || lastQuery == null)
                     return;
                 // Only VIP users can switch modes. Returning to list mode turns off multi-select
                 // and hides the batch bar.
@@ -735,7 +742,7 @@ public class TokerActivity extends AppCompatActivity implements View.OnClickList
                 searchInput.clearFocus();
                 // An empty field does nothing. Otherwise the search restarts at page 1 with the
                 // typed keyword around the camera target.
-                if(searchInput.getText().length() > 0) {
+                if(searchInput.getText().length() > 0 && aMap.getMyLocation() != null) {
                     pageNum = 1;
                     adapter.setKeyword(searchInput.getText().toString());
                     setSheetState(BottomSheetBehavior.STATE_COLLAPSED);
@@ -848,6 +855,10 @@ public class TokerActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onPoiSearched(PoiResultV2 poiResultV2, int i) {
+        if(i != AMapException.CODE_AMAP_SUCCESS || poiResultV2 == null) {
+            DialogUtils.dismissAlertDialog();
+            return;
+        }
         // Page 1 replaces the results and later pages append. The query is kept as lastQuery so
         // batch mode can continue from it.
         if(poiResultV2.getQuery().getPageNum() == 1) {
