@@ -41,6 +41,10 @@ public class AddQualifiedSupplierContactsAdapter extends BaseQuickAdapter<WorkQu
         EditText etPosition = h.getView(R.id.et_position);
         EditText etTelephone = h.getView(R.id.et_telephone);
         EditText etPhone = h.getView(R.id.et_phone);
+        etName.setText(o.getName());
+        etPosition.setText(o.getPosition());
+        etTelephone.setText(o.getTelephone());
+        etPhone.setText(o.getPhone());
         RadioButton rbWoman = h.getView(R.id.rb_woman);
         RadioButton rbMan = h.getView(R.id.rb_man);
         RadioGroup rgSex = h.getView(R.id.rg_sex);
