@@ -91,7 +91,7 @@ public class CusRecordAdapter extends BaseQuickAdapter<BusRecord, BaseViewHolder
         imageLoader.loadImage(ivAvatar, o.getUserAvatar());
         // On API 23 and later wrap returns the same drawable, so the tint recolors the remind
         // background itself.
-        Drawable wrap = DrawableCompat.wrap(tvRemind.getBackground());
+        Drawable wrap = DrawableCompat.wrap(tvRemind.getBackground().mutate());
 
         // Remind 1 means no reminder and is shown in red; any other value shows 提醒.
         if (o.getRemind() == 1) {
