@@ -98,11 +98,15 @@ public class CustomerAdapter extends BaseQuickAdapter<BusCustomer, BaseViewHolde
         // 地址
         if (!StringUtils.isEmpty(busCustomer.getAddress())) {
             address.setText(busCustomer.getAddress());
+        } else {
+            address.setText("");
         }
 
         // 原创者
         if (!StringUtils.isEmpty(busCustomer.getUserName())) {
             userName.setText(busCustomer.getUserName());
+        } else {
+            userName.setText("");
         }
         mainProduct.setText(busCustomer.getMainproduct());
 
@@ -110,7 +114,7 @@ public class CustomerAdapter extends BaseQuickAdapter<BusCustomer, BaseViewHolde
         Drawable background = statusTextView.getBackground();
         // On API 23 and above wrap returns the same drawable, so tinting it recolors the view's
         // own background.
-        Drawable wrappedDrawable = DrawableCompat.wrap(background);
+        Drawable wrappedDrawable = DrawableCompat.wrap(background.mutate());
 
         // 设置状态并根据日期改变颜色
         if (busCustomer.getMaxOrderDate() != null) {
