@@ -102,11 +102,15 @@ public class SuppAdapter extends BaseQuickAdapter<ErpSupp, BaseViewHolder> {
         // 地址
         if (!StringUtils.isEmpty(supp.getAddress())) {
             address.setText(supp.getAddress());
+        } else {
+            address.setText("");
         }
 
         // 原创者
         if (!StringUtils.isEmpty(supp.getUsername())) {
             userName.setText(supp.getUsername());
+        } else {
+            userName.setText("");
         }
         mainProduct.setText(supp.getMainproduct());
 
