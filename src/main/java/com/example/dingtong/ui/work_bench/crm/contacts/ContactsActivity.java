@@ -176,14 +176,14 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                         Type listType = new TypeToken<List<BusContacts>>() {
                         }.getType();
 
-                        if (gson.fromJson(dataStr, listType) != null) {
-
-                            contactsList.addAll(gson.fromJson(dataStr, listType));
-                        }
+                        final List<BusContacts> newRows = gson.fromJson(dataStr, listType);
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (newRows != null) {
+                                    contactsList.addAll(newRows);
+                                }
 
                                 titleView.setText("联系人列表（" + total + "）");
                                 adapter.setNewData(contactsList);
