@@ -299,6 +299,9 @@ public class SuppContactsActivity extends AppCompatActivity implements View.OnCl
                         // hides it.
                         if (pageNum == 1) {
                             loadingView.setVisibility(View.GONE);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -316,15 +319,15 @@ public class SuppContactsActivity extends AppCompatActivity implements View.OnCl
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ErpSuppcontacts>>() {
                 }.getType();
-                List<ErpSuppcontacts> dLists = gson.fromJson(data, listType);
-                if (dLists != null) {
-                    // Pages are appended to the same list that is handed to the adapter below.
-                    contactsList.addAll(gson.fromJson(data, listType));
-                }
+                final List<ErpSuppcontacts> dLists = gson.fromJson(data, listType);
                 //更新UI
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (dLists != null) {
+                            // Pages are appended to the same list that is handed to the adapter below.
+                            contactsList.addAll(dLists);
+                        }
                         // Shows the server total, not the loaded count, for example "联系人列表（42）".
                         titleView.setText("联系人列表（" + totalCount + "）");
                         adapter.setNewData(contactsList);
