@@ -104,6 +104,8 @@ public class SuppContactsAdapter extends BaseQuickAdapter<ErpSuppcontacts, BaseV
             tv_phone.setText(bean.getTelephone());
         }else if (!StringUtils.isEmpty(bean.getPhone())){
             tv_phone.setText(bean.getPhone());
+        }else{
+            tv_phone.setText("");
         }
 
         if (!StringUtils.isEmpty(bean.getAddress())) {
