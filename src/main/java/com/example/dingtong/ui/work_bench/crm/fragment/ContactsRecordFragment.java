@@ -53,8 +53,8 @@ public class ContactsRecordFragment extends Fragment {
     public int page;
     public long total;
     /**
-     * This must be set through an argument constructor before the view is created, because
-     * loadRecords calls toString on it.
+     * Set through an argument constructor. It is null when the system recreates the fragment
+     * through the no-argument one, and loadRecords then sends nothing.
      */
     public Long cusId;
     /**
@@ -144,6 +144,9 @@ public class ContactsRecordFragment extends Fragment {
 
     public void loadRecords(){
 
+        if (cusId == null) {
+            return;
+        }
         this.loading = true;
 
         Map<String,String> params = new HashMap<>();
