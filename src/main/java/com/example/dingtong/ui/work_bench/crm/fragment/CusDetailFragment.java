@@ -85,6 +85,7 @@ public class CusDetailFragment extends Fragment {
     }
 
     private void bindData() {
+        if (customer == null) return;
         custerIdView.setText(customer.getCusterid());
         fullNameView.setText(customer.getFullname());
         addressView.setText(customer.getAddress());
