@@ -91,6 +91,7 @@ public class SuppContactsFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                pageNum--;
                 loading = false;
             }
 
@@ -106,10 +107,11 @@ public class SuppContactsFragment extends Fragment {
                 Type type = new TypeToken<List<ErpSuppcontacts>>(){}.getType();
                 // Every page is appended to items, which accumulates all pages, and the whole list
                 // is handed to the adapter. A null or empty page leaves the adapter as it was.
-                if (gson.fromJson(d,type)!= null) items.addAll(gson.fromJson(d,type));
+                final List<ErpSuppcontacts> page = gson.fromJson(d,type);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page != null) items.addAll(page);
                         if (items.size()>0) {
                             adapter.setNewData(items);
                             suppActivity.measurePage(1);
