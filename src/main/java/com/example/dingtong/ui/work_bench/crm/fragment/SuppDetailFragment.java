@@ -20,8 +20,8 @@ import util.StringUtils;
 import dingtong.saichuang.R;
 
 /**
- * Shows one supplier in fragment_cus_detail. supp must be set before the view is created, because
- * initViews binds at once and bindData reads supp with no null check.
+ * Shows one supplier in fragment_cus_detail. initViews binds at once; bindData leaves the views
+ * empty while supp is null.
  */
 public class SuppDetailFragment extends Fragment {
     public boolean resumed;
@@ -92,6 +92,9 @@ public class SuppDetailFragment extends Fragment {
     }
 
     public final void bindData() {
+        if (supp == null) {
+            return;
+        }
         custerIdText.setText(supp.getSuppid());
         fullNameText.setText(supp.getFullname());
         addressText.setText(supp.getAddress());
