@@ -144,6 +144,7 @@ public class SupplierFileFragment extends Fragment {
                         // An empty result keeps the empty view and does not refresh the tab.
                         if(fileList.size() > 0) {
                             adapter.setNewData(fileList);
+                            adapter.loadMoreComplete();
                             detailActivity.updateTabHeight(2);
                             loading = false;
                         }
@@ -179,9 +180,13 @@ public class SupplierFileFragment extends Fragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Only marks the end; this listener never requests another page.
+                // Marks the end, or requests the next page when one is not already loading.
                 if (adapter.getData().size() >= total) {
                     adapter.loadMoreEnd(false);
+                } else if (!loading) {
+                    loading = true;
+                    page = adapter.getData().size() / 18 + 1;
+                    loadFiles();
                 }
                 detailActivity.updateTabHeight(2);
             }
