@@ -628,9 +628,7 @@ public class DeptManagerActivity extends AppCompatActivity implements View.OnCli
             case 799:
             case 888:
             case 999:
-                setResult(799, data);
-                finish();
-                setResult(991, data);
+                setResult(resultCode == 888 ? 888 : 799, data);
                 finish();
                 break;
             default:
@@ -906,14 +904,19 @@ public class DeptManagerActivity extends AppCompatActivity implements View.OnCli
                 String data = jsonObject.getString("data");
                 // total is the server's hit count for this keyword, and the load-more check
                 // compares against it.
-                total = jsonObject.getLong("total");
+                long replyTotal = jsonObject.getLong("total");
                 Gson gson = new Gson();
                 Type userCompanyType = new TypeToken<List<UserCompany>>(){}.getType();
-                searchResults.addAll(gson.fromJson(data, userCompanyType));
+                List<UserCompany> pageResults = gson.fromJson(data, userCompanyType);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingView.setVisibility(View.GONE );
+                        if (!Objects.equals(keyword, DeptManagerActivity.this.keyword)) {
+                            return;
+                        }
+                        total = replyTotal;
+                        searchResults.addAll(pageResults);
                         if (searchResults.size() > 0) {
                             adapter.setNewData(searchResults);
                         }
