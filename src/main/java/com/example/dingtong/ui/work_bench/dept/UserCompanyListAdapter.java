@@ -103,6 +103,7 @@ public class UserCompanyListAdapter extends BaseQuickAdapter<UserCompany, BaseVi
         // list.
         if (mode == 4 || mode == 5) {//可勾选
             frameLayout.setVisibility(View.VISIBLE);
+            imSelected.setVisibility(View.GONE);
             for (PgUserDept user : selectedUsers) {
                 if (user.getUserId() != null && user.getUserId().equals(item.getUserId())) {
                     imSelected.setVisibility(View.VISIBLE);
