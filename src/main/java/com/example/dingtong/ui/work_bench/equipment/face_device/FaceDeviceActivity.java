@@ -265,6 +265,9 @@ public class FaceDeviceActivity extends AppCompatActivity implements View.OnClic
                         // Only a first-page load showed the loader, so only it hides it.
                         if (pageNum == 1) {
                             loadingView.setVisibility(View.GONE);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -277,16 +280,16 @@ public class FaceDeviceActivity extends AppCompatActivity implements View.OnClic
                 String data = result.getString("data");
                 total = result.getLong("total");
                 Gson gson = new Gson();
-                if (gson.fromJson(data, new TypeToken<List<BusFaceDevice>>() {
-                }.getType()) != null) {
-                    // Rows build up across pages. setNewData below hands the whole list to the
-                    // adapter each time.
-                    devices.addAll(gson.fromJson(data, new TypeToken<List<BusFaceDevice>>() {
-                    }.getType()));
-                }
+                final List<BusFaceDevice> pageDevices = gson.fromJson(data, new TypeToken<List<BusFaceDevice>>() {
+                }.getType());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageDevices != null) {
+                            // Rows build up across pages. setNewData below hands the whole list to the
+                            // adapter each time.
+                            devices.addAll(pageDevices);
+                        }
                         titleView.setText("人脸设备列表（" + total + "）");
                         adapter.setNewData(devices);
                         if (pageNum == 1) {
