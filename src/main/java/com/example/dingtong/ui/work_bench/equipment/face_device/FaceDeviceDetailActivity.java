@@ -261,8 +261,8 @@ public class FaceDeviceDetailActivity extends AppCompatActivity implements View.
         userCountText.setText(faceDevice.getTotalUserCount() + "人");
         passCountText.setText(NumberFormatUtil.formatCountWithSuffix(faceDevice.getTotalPassCount(), "次"));
         devicePlaceText.setText(faceDevice.getPalce());
-        // 0 shows the first label, and any other value shows the second.
-        deviceTypeText.setText(faceDevice.getType() == 0 ? "考勤机" : "门禁机");
+        // An unset type shows no label, 0 shows the first label, and any other value shows the second.
+        deviceTypeText.setText(faceDevice.getType() == null ? "" : faceDevice.getType() == 0 ? "考勤机" : "门禁机");
         if (StringChecks.isEmpty(faceDevice.getLastLoginTime())) lastLoginText.setText("未登录");
         else lastLoginText.setText(DateUtil.format(faceDevice.getLastLoginTime()));
         if (faceDevice.getOnline() == 0) {
