@@ -90,6 +90,7 @@ public class PassRecordAdapter extends BaseQuickAdapter<BusFaceDevicePassRecord,
             });
         } else {
             imageView.setImageDrawable(context.getDrawable(R.mipmap.image_null));
+            imageView.setOnClickListener(null);
         }
     }
 }
