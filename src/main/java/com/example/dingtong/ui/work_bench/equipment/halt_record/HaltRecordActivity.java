@@ -105,6 +105,8 @@ public class HaltRecordActivity extends AppCompatActivity implements View.OnClic
     public String startTime;
     public String endTime;
 
+    private int requestSerial;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -282,7 +284,8 @@ public class HaltRecordActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Page 1 shows the loading overlay and empties the list, while later pages append. Every
-     * response adds to records, and the whole accumulated list is handed to the adapter.
+     * response to the latest request adds to records, and the whole accumulated list is handed to
+     * the adapter.
      */
     public final void loadHaltList() {
         if (pageNum == 1) {
@@ -306,6 +309,7 @@ public class HaltRecordActivity extends AppCompatActivity implements View.OnClic
             adapter.setSearchKeyword(searchContent);
         }
 
+        final int serial = ++requestSerial;
         HttpUtils.request("/iot/hitchRecord/getHaltList", params, this, new ResponseCallback(this) {
             @Override
             public void myRespones(String response) {
@@ -313,15 +317,20 @@ public class HaltRecordActivity extends AppCompatActivity implements View.OnClic
 
                 JSONObject object = JSON.parseObject(response);
                 String data = object.getString("data");
-                total = object.getLong("total");
+                final Long responseTotal = object.getLong("total");
 
                 Type listType = new TypeToken<List<BusHaltRecord>>() {
                 }.getType();
-                records.addAll(new Gson().fromJson(data, listType));
+                final List<BusHaltRecord> page = new Gson().fromJson(data, listType);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (serial != requestSerial) {
+                            return;
+                        }
+                        total = responseTotal;
+                        records.addAll(page);
                         titleView.setText("停机记录（" + total + "）");
                         loadingView.setVisibility(View.GONE);
                         // records holds every page loaded so far. Passing it again redraws page 1
@@ -337,7 +346,14 @@ public class HaltRecordActivity extends AppCompatActivity implements View.OnClic
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (serial != requestSerial) {
+                            return;
+                        }
                         loadingView.setVisibility(View.GONE);
+                        if (pageNum > 1) {
+                            pageNum = pageNum - 1;
+                            adapter.loadMoreFail();
+                        }
                     }
                 });
             }
