@@ -65,6 +65,8 @@ public class HaltRecordAdapter extends BaseQuickAdapter<BusHaltRecord, BaseViewH
         if (item.getHaltTime() != null && item.getRestoreTime() != null) {
             String sTime = DateUtil.getTimeDifference(item.getHaltTime(), item.getRestoreTime());
             stopTime.setText(sTime);
+        } else {
+            stopTime.setText("");
         }
         imageLoader.loadImage(deviceImg, item.getDeviceImg());
         imageLoader.loadImage(userImg, item.getImgpath());
