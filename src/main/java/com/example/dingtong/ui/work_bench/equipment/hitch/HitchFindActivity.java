@@ -312,13 +312,17 @@ public class HitchFindActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void error() {
-                // On failure only the loading overlay is hidden; rows already loaded stay on
-                // screen.
+                // On failure the loading overlay is hidden and a failed later page is marked
+                // failed so it can be retried; rows already loaded stay on screen.
                 super.error();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         loadingView.setVisibility(View.GONE);
+                        if (pageNum > 1) {
+                            pageNum--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 });
             }
