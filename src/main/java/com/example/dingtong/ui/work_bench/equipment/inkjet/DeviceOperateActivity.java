@@ -245,6 +245,11 @@ public class DeviceOperateActivity extends AppCompatActivity implements View.OnC
 
                } catch (IOException e) {
                    e.printStackTrace();
+                   // 读取失败视为连接已断开
+                   Message message = new Message();
+                   message.what = 3;
+                   handler.sendMessage(message);
+                   this.stopReading(); // 停止线程
                }
            }
         }
@@ -561,6 +566,7 @@ public class DeviceOperateActivity extends AppCompatActivity implements View.OnC
                             adapter.clearSelection();
                             adapter.setNewData(contentList);
                             contentView.setText(contentList.get(0).getContent());
+                            selectedContent = contentList.get(0);
                         }
                         if (page == 1) {
                             loadingView.setVisibility(View.GONE);
