@@ -218,6 +218,7 @@ public class DeviceOperateSetActivity extends AppCompatActivity implements View.
 
                 if (type == 0) {
                     printIpText.setText(newPrintIp);
+                    printIp = newPrintIp;
                     settingsStore.putString(loginUser.getId()+"_printIP", newPrintIp);
                 } else {
                     int count;
@@ -236,6 +237,7 @@ public class DeviceOperateSetActivity extends AppCompatActivity implements View.
                         return;
                     }
                     printCountText.setText(newPrintIp);
+                    printCount = count;
                     settingsStore.putInt(loginUser.getId()+"_printCount", count);
                 }
                 // Reached only after a value was saved.
