@@ -151,6 +151,7 @@ public class ProReportActivity extends AppCompatActivity implements View.OnClick
                     @Override
                     public void run() {
                         // On failure the list is rebound with whatever is already loaded.
+                        loadLayout.setVisibility(View.GONE);
                         adapter.setNewData(reports);
                     }
                 });
