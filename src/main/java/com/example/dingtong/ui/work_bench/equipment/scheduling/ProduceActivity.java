@@ -73,6 +73,7 @@ public class ProduceActivity extends AppCompatActivity implements View.OnClickLi
     public Long total;
     public Map<String, String> params;
     public int pageNum;
+    private int requestGeneration;
     public String deviceName;
     public boolean canOpenDetail;
 
@@ -255,6 +256,7 @@ public class ProduceActivity extends AppCompatActivity implements View.OnClickLi
     public final void loadProduces() {
         // Only a first-page load shows the loader and clears the list. Later pages append.
         if (pageNum == 1) {
+            requestGeneration++;
             loadView.setVisibility(View.VISIBLE);
             searchEdit.setFocusableInTouchMode(false);
             searchEdit.clearFocus();
@@ -262,6 +264,8 @@ public class ProduceActivity extends AppCompatActivity implements View.OnClickLi
             adapter.notifyDataSetChanged();
         }
         params.put("pageNum", String.valueOf(pageNum));
+        final int generation = requestGeneration;
+        final int requestPage = pageNum;
         // deviceName is null only before the box is first edited.
         if (deviceName != null) {
             params.put("deviceName", deviceName);
@@ -275,15 +279,21 @@ public class ProduceActivity extends AppCompatActivity implements View.OnClickLi
                 super.myRespones(success);
                 JSONObject fastData = JSON.parseObject(success);
                 String data = fastData.getString("data");
-                // total drives onLoadMoreRequested; it is compared with the number of rows loaded.
-                total = fastData.getLong("total");
+                final Long pageTotal = fastData.getLong("total");
                 Type type = new TypeToken<List<BusProduce>>() {
                 }.getType();
-                produceList.addAll(new Gson().fromJson(data, type));
+                final List<BusProduce> pageRows = new Gson().fromJson(data, type);
                 // View updates are posted to the UI thread because this callback may run off it.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A response from before the last first-page load belongs to an older
+                        // filter.
+                        if (generation != requestGeneration) return;
+                        // total drives onLoadMoreRequested; it is compared with the number of
+                        // rows loaded.
+                        total = pageTotal;
+                        produceList.addAll(pageRows);
                         titleView.setText("生产记录（" + total + "）");
                         loadView.setVisibility(View.GONE);
                         // Hands over the whole accumulated list, not just the new page.
@@ -298,8 +308,13 @@ public class ProduceActivity extends AppCompatActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // On failure only the loader is hidden. Rows already shown stay.
+                        if (generation != requestGeneration) return;
+                        // On failure the loader is hidden. Rows already shown stay.
                         loadView.setVisibility(View.GONE);
+                        if (requestPage > 1) {
+                            pageNum = requestPage - 1;
+                            adapter.loadMoreFail();
+                        }
                     }
                 });
             }
