@@ -173,7 +173,7 @@ public class CusOrderDetailActivity extends AppCompatActivity implements View.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        cusOrder = examine.getErpCusorder();
+                        cusOrder = examine == null ? null : examine.getErpCusorder();
                         if (cusOrder == null || cusOrder.getId() == null) {
                             ToastUtils.show(CusOrderDetailActivity.this, "订单不存在");
                             finish();
