@@ -83,6 +83,7 @@ public class CusOrderListActivity extends AppCompatActivity implements View.OnCl
     public String searchContent;
     public boolean canNavigate;
     public int clickedPosition;
+    private int requestGeneration;
 
 
     public final void initView() {
@@ -309,6 +310,7 @@ public class CusOrderListActivity extends AppCompatActivity implements View.OnCl
             orderAdapter.setKeyword(null);
         }
 
+        final int generation = ++requestGeneration;
         HttpUtils.request("/erp/cusorder/getCusOrderList", params,
                 CusOrderListActivity.this, new ResponseCallback(CusOrderListActivity.this) {
                     @Override
@@ -317,10 +319,14 @@ public class CusOrderListActivity extends AppCompatActivity implements View.OnCl
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != requestGeneration) return;
                                 // The loading overlay is only shown for page 1, so only page 1
                                 // hides it on failure.
                                 if (pageNum == 1) {
                                     loadingLayout.setVisibility(View.GONE);
+                                } else {
+                                    pageNum -= 1;
+                                    orderAdapter.loadMoreFail();
                                 }
                             }
                         });
@@ -332,7 +338,7 @@ public class CusOrderListActivity extends AppCompatActivity implements View.OnCl
                         //1、解析返回的数据
                         JSONObject jsonObject = JSON.parseObject(respones);
                         String result = jsonObject.getString("data");
-                        totalCount = jsonObject.getLong("total");
+                        final Long total = jsonObject.getLong("total");
                         Double totalAmount = jsonObject.getDouble("totalAmount");
                         //2、将数据转换为列表并追加
                         Gson gson = new Gson();
@@ -341,13 +347,16 @@ public class CusOrderListActivity extends AppCompatActivity implements View.OnCl
 
                         // When the data field is absent or null, parsing gives null and nothing is
                         // appended.
-                        if (gson.fromJson(result, listType) != null) {
-                            orderList.addAll(gson.fromJson(result, listType));
-                        }
+                        final List<ErpCusorder> newRows = gson.fromJson(result, listType);
                         //3、更新界面
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != requestGeneration) return;
+                                if (newRows != null) {
+                                    orderList.addAll(newRows);
+                                }
+                                totalCount = total;
                                 // The title shows the server's total count, not the number of
                                 // loaded rows. For example, it reads "销售订单（40）".
                                 titleView.setText(title + "（" + totalCount + "）");
