@@ -74,6 +74,7 @@ public class CussrActivity extends AppCompatActivity implements View.OnClickList
     private TextView totalAmountView;
     private FrameLayout loadingView;
     private boolean pageResumed;
+    private int loadGeneration;
     private TimeScreen timeScreen;
     private SortScreen sortScreen;
     private SaleScreen saleScreen;
@@ -313,6 +314,7 @@ public class CussrActivity extends AppCompatActivity implements View.OnClickList
         // Only the first page blocks the screen, drops search focus and empties the list. Later
         // pages append.
         if (pageNum == 1) {
+            loadGeneration++;
             loadingView.setVisibility(View.VISIBLE);
             searchEdit.setFocusableInTouchMode(false);
             searchEdit.clearFocus();
@@ -321,6 +323,8 @@ public class CussrActivity extends AppCompatActivity implements View.OnClickList
             adapter.notifyDataSetChanged();
         }
 
+        final int generation = loadGeneration;
+        final int requestPage = pageNum;
         params.put("pageNum", String.valueOf(pageNum));
         // Null until the user types. An all-blank entry trims to an empty string.
         params.put("fullname", keyword);
@@ -348,7 +352,7 @@ public class CussrActivity extends AppCompatActivity implements View.OnClickList
                         // rows, and total is the server's full row count.
                         String totalRowData = jsonObject.getString("totalRow");
                         String listData = jsonObject.getString("data");
-                        total = jsonObject.getLong("total");
+                        final Long pageTotal = jsonObject.getLong("total");
 
                         ErpCusorderlist insights = new Gson().fromJson(totalRowData, ErpCusorderlist.class);
                         Gson gson = new Gson();
@@ -356,15 +360,20 @@ public class CussrActivity extends AppCompatActivity implements View.OnClickList
                         }.getType();
                         // A missing or null data field adds nothing, leaving the list as loadData
                         // left it.
-                        if (gson.fromJson(listData, type) != null) {
-                            orders.addAll((Collection<? extends ErpCusorderlist>) gson.fromJson(listData, type));
-                        }
+                        final List<ErpCusorderlist> pageRows = gson.fromJson(listData, type);
 
                         // The UI is updated on the main thread because the callback may arrive
                         // elsewhere.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (generation != loadGeneration) {
+                                    return;
+                                }
+                                total = pageTotal;
+                                if (pageRows != null) {
+                                    orders.addAll((Collection<? extends ErpCusorderlist>) pageRows);
+                                }
                                 titleView.setText(pageTitle + "（" + total + "）");
                                 totalAmountView.setText(insights.getOrderAmount());
                                 // An empty result does not call setNewData, so the cleared list
@@ -373,9 +382,9 @@ public class CussrActivity extends AppCompatActivity implements View.OnClickList
                                     adapter.setNewData(orders);
                                 }
 
-                                // pageNum is read when the response arrives, so a page change made
-                                // before then decides whether the loading view is hidden.
-                                if (pageNum == 1) {
+                                // The page this request was made for decides whether the
+                                // loading view is hidden.
+                                if (requestPage == 1) {
                                     loadingView.setVisibility(View.GONE);
                                 }
                             }
@@ -389,8 +398,14 @@ public class CussrActivity extends AppCompatActivity implements View.OnClickList
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (pageNum == 1) {
+                                if (generation != loadGeneration) {
+                                    return;
+                                }
+                                if (requestPage == 1) {
                                     loadingView.setVisibility(View.GONE);
+                                } else {
+                                    pageNum = requestPage - 1;
+                                    adapter.loadMoreFail();
                                 }
                             }
                         });
