@@ -64,7 +64,8 @@ public class CussrDetailActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt below with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBar(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_cussr_detail);
         WatermarkHelper.getInstance().addWatermark(this);
@@ -262,6 +263,9 @@ public class CussrDetailActivity extends AppCompatActivity implements View.OnCli
         titleList.add("收款明细");
 
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(fragmentManager1, fragmentList, titleList);
+        // The saved fragments are not restored (see onCreate), so the pager must not save or
+        // restore its pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // Both TabLayouts are bound to the same pager, so a tap on either one changes the page.
