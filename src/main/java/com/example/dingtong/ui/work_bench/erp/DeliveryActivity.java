@@ -383,12 +383,13 @@ public class DeliveryActivity extends AppCompatActivity implements View.OnClickL
                 Gson gson = new Gson();
                 // A missing or null "data" field adds nothing, leaving the count and amount to
                 // update alone.
-                if(gson.fromJson(datas, type)!=null) {
-                    deliveryList.addAll(gson.fromJson(datas, type));
-                }
+                final List<ErpDelivery> pageRows = gson.fromJson(datas, type);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(pageRows!=null) {
+                            deliveryList.addAll(pageRows);
+                        }
                         // 标题显示总条数
                         titleView.setText(pageTitle+"（"+total+"）");
                         // 更新总金额显示
