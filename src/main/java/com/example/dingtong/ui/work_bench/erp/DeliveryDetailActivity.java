@@ -179,7 +179,7 @@ public class DeliveryDetailActivity extends AppCompatActivity implements View.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        delivery = examine.getErpDelivery();
+                        delivery = examine == null ? null : examine.getErpDelivery();
                         if (delivery == null || delivery.getId() == null) {
                             ToastUtils.show(DeliveryDetailActivity.this, "订单不存在");
                             finish();
