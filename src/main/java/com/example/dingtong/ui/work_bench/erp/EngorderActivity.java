@@ -82,6 +82,7 @@ public class EngorderActivity extends AppCompatActivity implements View.OnClickL
     public String searchValue;
     public LinearLayout bottomLayout;
     public int selectedPosition;
+    private int loadSeq;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -299,6 +300,7 @@ public class EngorderActivity extends AppCompatActivity implements View.OnClickL
         // The first page rebuilds the list from scratch and shows the loading overlay. Later pages
         // append to the rows already loaded.
         if (pageNum == 1) {
+            loadSeq++;
             loadView.setVisibility(View.VISIBLE);
             // The search box is made non-focusable so a reload cannot leave it focused. It becomes
             // focusable again only when tapped in onClick.
@@ -307,6 +309,7 @@ public class EngorderActivity extends AppCompatActivity implements View.OnClickL
             engorderList.clear();
             adapter.notifyDataSetChanged();
         }
+        final int seq = loadSeq;
         params.put("pageNum", String.valueOf(pageNum));
         // The search text comes from the TextWatcher, trimmed. A blank value clears the adapter
         // keyword.
@@ -323,8 +326,13 @@ public class EngorderActivity extends AppCompatActivity implements View.OnClickL
                     public void run() {
                         // After a failure the overlay is hidden only for the first page, the only
                         // case in which it was shown.
+                        if (seq != loadSeq)
+                            return;
                         if (pageNum == 1) {
                             loadView.setVisibility(View.GONE);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -335,18 +343,22 @@ public class EngorderActivity extends AppCompatActivity implements View.OnClickL
                 super.myRespones(result);
                 JSONObject jsonObject = JSON.parseObject(result);
                 String data = jsonObject.getString("data");
-                total = jsonObject.getLong("total");
+                final Long count = jsonObject.getLong("total");
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ErpEngorder>>() {
                 }.getType();
                 // A missing or null "data" field adds nothing, but total and the title are still
                 // updated.
-                if (gson.fromJson(data, listType) != null) {
-                    engorderList.addAll(gson.fromJson(data, listType));
-                }
+                final List<ErpEngorder> rows = gson.fromJson(data, listType);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != loadSeq)
+                            return;
+                        total = count;
+                        if (rows != null) {
+                            engorderList.addAll(rows);
+                        }
                         // The title shows the server's total match count, not the number of rows
                         // loaded.
                         titleView.setText(title + "（" + total + "）");
