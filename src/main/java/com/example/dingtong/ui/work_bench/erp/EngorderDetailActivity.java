@@ -86,6 +86,8 @@ public class EngorderDetailActivity extends AppCompatActivity implements View.On
     public LinearLayout hiddenTabContainer;  // 隐藏的标签容器（用于悬停效果）
     public List<Integer> tabHeights;  // 每个 Tab 内容高度缓存（用于动态调整 ViewPager 高度）
 
+    private List<Fragment> pageFragments;  // 按页面索引排列的 Fragment 列表
+
     public int currentPage;  // 当前选中的 ViewPager 页面索引
 
     public ErpEngorder erpEngorder;  // 当前订单对象
@@ -212,7 +214,7 @@ public class EngorderDetailActivity extends AppCompatActivity implements View.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        erpEngorder = examine.getErpEngorder(); // 获取订单对象
+                        erpEngorder = examine != null ? examine.getErpEngorder() : null; // 获取订单对象
                         if (erpEngorder != null && erpEngorder.getId() != null) {
                             initView(); // 初始化界面
                         } else {
@@ -231,7 +233,7 @@ public class EngorderDetailActivity extends AppCompatActivity implements View.On
      */
     public void updateTabHeight(int index) {
         LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
-        View view = viewPager.getChildAt(index);
+        View view = pageFragments.get(index).getView();
         if (view == null) return;
 
         // A width spec of 0 is UNSPECIFIED with size 0, so both dimensions are measured without a
@@ -515,6 +517,7 @@ public class EngorderDetailActivity extends AppCompatActivity implements View.On
 
         titles.add("审批流程");
         fragmentList.add(recordFragment);
+        pageFragments = fragmentList;
 
         // 控制审批区域显示逻辑
         if (position == 0 && examine != null && examine.getExstate() == 0 && examine.isExUid()) {
