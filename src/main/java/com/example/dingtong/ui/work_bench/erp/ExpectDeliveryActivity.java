@@ -316,6 +316,9 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
                     public void run() {
                         if (pageNum == 1) {
                             loadingLayout.setVisibility(View.GONE);
+                        } else {
+                            pageNum = pageNum - 1;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
