@@ -84,6 +84,7 @@ public class ExpectInvoiceDetailActivity extends AppCompatActivity implements Vi
 
     private boolean clickable;
     private int clickedPosition;
+    private int requestId;
 
     private int sourceType;//从哪点进来的 如果type = 1 则从客户信息点进的
 
@@ -109,6 +110,7 @@ public class ExpectInvoiceDetailActivity extends AppCompatActivity implements Vi
     }
 
     private void loadData() {
+        final int currentRequest = ++requestId;
         // Only the first page clears the list and shows the loading overlay. Later pages append to
         // dataList, so every filter change must reset pageNum to 1 first.
         if (pageNum == 1) {
@@ -138,19 +140,25 @@ public class ExpectInvoiceDetailActivity extends AppCompatActivity implements Vi
                 super.myRespones(respones);
                 JSONObject jsonObject = JSON.parseObject(respones);
                 String list = jsonObject.getString("data");
-                total = jsonObject.getLong("total");
+                final Long responseTotal = jsonObject.getLong("total");
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<ErpRecondetail>>() {}.getType();
-                // Rows are appended only when the "data" field parses to a list, so a missing or
-                // null field leaves dataList unchanged.
-                if (gson.fromJson(list, type) != null) {
-                    dataList.addAll(gson.fromJson(list, type));
-                }
+                final List<ErpRecondetail> rows = gson.fromJson(list, type);
 
                 //回调要在UI线程中处理
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A response for an older request is ignored.
+                        if (currentRequest != requestId) {
+                            return;
+                        }
+                        total = responseTotal;
+                        // Rows are appended only when the "data" field parses to a list, so a missing or
+                        // null field leaves dataList unchanged.
+                        if (rows != null) {
+                            dataList.addAll(rows);
+                        }
                         // Rows passed in by the caller are marked selected again after every page
                         // load. The count shows their number until the user clicks an item.
                         if(preselectedList != null){
@@ -175,10 +183,16 @@ public class ExpectInvoiceDetailActivity extends AppCompatActivity implements Vi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (currentRequest != requestId) {
+                            return;
+                        }
                         // A failed later page leaves the overlay alone, because only page 1 shows
                         // it.
                         if (pageNum == 1) {
                             loadingView.setVisibility(View.GONE);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
