@@ -95,6 +95,7 @@ public class ExpectPuInvoiceDetailActivity extends AppCompatActivity implements 
     public InputMethodManager inputMethodManager;
     public Myapplication app;
     public boolean canClickMore;
+    private int requestSeq;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -308,6 +309,7 @@ public class ExpectPuInvoiceDetailActivity extends AppCompatActivity implements 
         } else {
             adapter.setKeyword(null);
         }
+        final int seq = ++requestSeq;
         HttpUtils.getWithParamsSecure("/erp/suprecondetail/getReconDetailList", params, ExpectPuInvoiceDetailActivity.this, new ResponseCallback(ExpectPuInvoiceDetailActivity.this) {
             @Override
             public void error() {
@@ -315,8 +317,12 @@ public class ExpectPuInvoiceDetailActivity extends AppCompatActivity implements 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) return;
                         if (pageNum == 1) {
                             loadingView.setVisibility(View.GONE);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -328,19 +334,22 @@ public class ExpectPuInvoiceDetailActivity extends AppCompatActivity implements 
 
                 JSONObject jsonObject = JSON.parseObject(obj);
                 String data = jsonObject.getString("data");
-                total = jsonObject.getLong("total");
+                final Long rowsTotal = jsonObject.getLong("total");
 
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ErpSuprecondetail>>() {
                 }.getType();
                 // Rows are appended, not replaced, so later pages accumulate. The whole
                 // accumulated list is then handed to setNewData.
-                if (gson.fromJson(data, listType) != null) {
-                    dataList.addAll(gson.fromJson(data, listType));
-                }
+                final List<ErpSuprecondetail> rows = gson.fromJson(data, listType);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) return;
+                        total = rowsTotal;
+                        if (rows != null) {
+                            dataList.addAll(rows);
+                        }
                         // The preset selection is applied again after each response so that rows
                         // arriving on later pages also show as selected.
                         if (presetList != null) {
