@@ -79,6 +79,7 @@ public class ExpectReconDetailActivity extends AppCompatActivity implements View
     private ExpectReconAdapter adapter;
     private List<ErpDeliverylist> dataList,selectedList;
     private int pageNum;
+    private int requestSeq;
     private Map<String, String> params;
     private Long total;
     private InputMethodManager inputMethodManager;
@@ -287,6 +288,7 @@ public class ExpectReconDetailActivity extends AppCompatActivity implements View
         if(!StringUtils.isEmpty(searchValue))
             adapter.setKeyword(searchValue);
         else adapter.setKeyword(null);
+        final int seq=++requestSeq;
         HttpUtils.getWithParamsSecure("/erp/deliverylist/getDeliveryLists",params, this, new ResponseCallback(this) {
 
             @Override
@@ -295,9 +297,14 @@ public class ExpectReconDetailActivity extends AppCompatActivity implements View
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(seq!=requestSeq) return;
                         // The loading view is shown only for page 1, so only page 1 hides it.
                         if(pageNum==1)
                             loadingLayout.setVisibility(View.GONE);
+                        else {
+                            pageNum--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 });
             }
@@ -307,16 +314,19 @@ public class ExpectReconDetailActivity extends AppCompatActivity implements View
                 super.myRespones(response);
                 JSONObject jsonObject= JSON.parseObject(response);
                 String data=jsonObject.getString("data");
-                total=jsonObject.getLong("total");
+                final Long pageTotal=jsonObject.getLong("total");
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ErpDeliverylist>>() {
                 }.getType();
                 // A null "data" field adds nothing. Otherwise this page is appended, so dataList
                 // grows by up to 18 rows per page.
-                if(gson.fromJson(data, listType)!=null)dataList.addAll(gson.fromJson(data, listType));
+                final List<ErpDeliverylist> pageList = gson.fromJson(data, listType);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(seq!=requestSeq) return;
+                        total=pageTotal;
+                        if(pageList!=null)dataList.addAll(pageList);
                         if(selectedList!=null){
                             // Every response hands the preselected list back to the adapter before
                             // the new data is set.
