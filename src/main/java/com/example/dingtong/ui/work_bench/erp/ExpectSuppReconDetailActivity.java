@@ -76,6 +76,7 @@ public class ExpectSuppReconDetailActivity extends AppCompatActivity implements 
     /* 用于获取服务器数据 */
     public Map<String, String> params;
     public int pageNum;
+    private int requestSeq;
     public List<ErpPuwarelist> dataList;
     public Long total;
     public String keyword;
@@ -142,6 +143,8 @@ public class ExpectSuppReconDetailActivity extends AppCompatActivity implements 
             adapter.setKeyword(null);
         }
 
+        final int requestPage = pageNum;
+        final int requestId = ++requestSeq;
         HttpUtils.getWithParamsSecure("/erp/puwarelist/getPuWareingList", params, this, new ResponseCallback(this) {
 
             @Override
@@ -152,8 +155,14 @@ public class ExpectSuppReconDetailActivity extends AppCompatActivity implements 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (pageNum == 1) {
+                        if (requestId != requestSeq) {
+                            return;
+                        }
+                        if (requestPage == 1) {
                             loadingLayout.setVisibility(View.GONE);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -164,18 +173,21 @@ public class ExpectSuppReconDetailActivity extends AppCompatActivity implements 
                 super.myRespones(res);
                 JSONObject jsonObject = JSON.parseObject(res);
                 String data = jsonObject.getString("data");
-                total = jsonObject.getLong("total");
+                final Long newTotal = jsonObject.getLong("total");
                 Gson gson = new Gson();
-                List<ErpPuwarelist> proList = gson.fromJson(data, new TypeToken<List<ErpPuwarelist>>() {
+                final List<ErpPuwarelist> proList = gson.fromJson(data, new TypeToken<List<ErpPuwarelist>>() {
                 }.getType());
-                if (proList != null) {
-                    dataList.addAll(gson.fromJson(data, new TypeToken<List<ErpPuwarelist>>() {
-                    }.getType()));
-                }
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestId != requestSeq) {
+                            return;
+                        }
+                        total = newTotal;
+                        if (proList != null) {
+                            dataList.addAll(proList);
+                        }
                         // The passed selection is applied again on every response, so rows from
                         // each new page also show as selected. The count shown here is the size of
                         // the passed list.
