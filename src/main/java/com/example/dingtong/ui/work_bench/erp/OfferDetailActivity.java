@@ -193,7 +193,7 @@ public class OfferDetailActivity extends AppCompatActivity implements View.OnCli
 
                         // In this path the offer comes nested inside the examine record, so
                         // examine is always non-null when initView runs.
-                        offer = examine.getErpOffer();
+                        offer = examine == null ? null : examine.getErpOffer();
                         if(offer==null||offer.getId()==null){
                             ToastUtils.show(OfferDetailActivity.this,"订单不存在");
                             finish();
