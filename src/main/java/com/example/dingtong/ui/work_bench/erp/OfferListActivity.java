@@ -85,6 +85,7 @@ public class OfferListActivity extends AppCompatActivity implements View.OnClick
     private ImageView moreView;
     private FrameLayout loadingLayout;
     private TextView totalAmountView;
+    private int requestSeq;
 
     public void initSearchWatcher() {
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -137,6 +138,7 @@ public class OfferListActivity extends AppCompatActivity implements View.OnClick
         } else {
             adapter.setKeyword(null);
         }
+        final int requestNo = ++requestSeq;
         HttpUtils.getWithParamsSecure("/erp/offer/getOfferList", params, this, new ResponseCallback(this) {
             @Override
             public void error() {
@@ -144,8 +146,14 @@ public class OfferListActivity extends AppCompatActivity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestNo != requestSeq) {
+                            return;
+                        }
                         if (pageNum == 1) {
                             loadingLayout.setVisibility(View.GONE);
+                        } else {
+                            pageNum -= 1;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -156,21 +164,26 @@ public class OfferListActivity extends AppCompatActivity implements View.OnClick
                 super.myRespones(response);
                 JSONObject jsonObject = JSON.parseObject(response);
                 String listJson = jsonObject.getString("data");
-                total = jsonObject.getLong("total");
+                Long responseTotal = jsonObject.getLong("total");
                 Double totalAmount = jsonObject.getDouble("totalAmount");
                 Type type = new TypeToken<List<ErpOffer>>() {
                 }.getType();
                 Gson gson = new Gson();
                 // fromJson returns null when "data" is missing or null, and addAll would throw on
                 // that.
-                if (gson.fromJson(listJson, type) != null) {
-                    offers.addAll(gson.fromJson(listJson, type));
-                }
+                List<ErpOffer> list = gson.fromJson(listJson, type);
                 // The response callback can run off the main thread, so the views are updated only
                 // inside runOnUiThread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (requestNo != requestSeq) {
+                            return;
+                        }
+                        total = responseTotal;
+                        if (list != null) {
+                            offers.addAll(list);
+                        }
                         titleView.setText("报价列表（" + total + "）");
                         if (totalAmount != null) {
                             totalAmountView.setText("￥" + NumberFormatUtil.formatDouble(totalAmount));
