@@ -300,6 +300,9 @@ public class PickingActivity extends AppCompatActivity implements View.OnClickLi
                         // Only a first-page load shows the overlay, so only that case hides it.
                         if (pageNum == 1) {
                             loadingLayout.setVisibility(View.GONE);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -318,13 +321,14 @@ public class PickingActivity extends AppCompatActivity implements View.OnClickLi
                 Type type1 = new TypeToken<List<ErpPicking>>() {
                 }.getType();
                 // A missing or null "data" adds nothing, so the list keeps its previous rows.
-                if (gson.fromJson(data, type1) != null) {
-                    pickingList.addAll(gson.fromJson(data, type1));
-                }
+                final List<ErpPicking> newRows = gson.fromJson(data, type1);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (newRows != null) {
+                            pickingList.addAll(newRows);
+                        }
                         titleView.setText(title + "（" + total + "）");
                         // The whole accumulated list is handed over each time, so page 3 shows
                         // pages 1 to 3.
