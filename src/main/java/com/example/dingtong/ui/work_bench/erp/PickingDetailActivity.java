@@ -146,7 +146,7 @@ public class PickingDetailActivity extends AppCompatActivity implements View.OnC
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        picking = examine.getErpPicking();
+                        picking = examine == null ? null : examine.getErpPicking();
                         // A response with no picking, or one without an id, closes the screen
                         // instead of binding empty fields.
                         if (picking == null || picking.getId() == null) {
