@@ -96,6 +96,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
     //禁止点击变量
     public boolean clickEnabled;
     public int clickPosition;
+    private int loadGeneration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -223,6 +224,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         // Page 1 means a fresh query: the list is emptied and the search box loses touch focus
         // until it is tapped again.
         if (pageNum == 1) {//如果为第一页的时候显示加载动画
+            loadGeneration++;
             loadingLayout.setVisibility(View.VISIBLE);
             searchEdit.setFocusableInTouchMode(false);
             searchEdit.clearFocus();
@@ -238,23 +240,28 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             productAdapter.setKeyword(null);
         }
+        final int generation = loadGeneration;
         HttpUtils.getWithParamsSecure("/erp/product/getProductList", requestParams, this, new ResponseCallback() {
             @Override
             public void myRespones(String responese) {
                 super.myRespones(responese);
                 JSONObject jsonObject = JSON.parseObject(responese);
                 String dataJson = jsonObject.getString("data");
-                totalCount = jsonObject.getLong("total");
+                final Long total = jsonObject.getLong("total");
                 Gson gson = new Gson();
                 Type type = new com.google.gson.reflect.TypeToken<List<SysProduct>>() {
                 }.getType();
-                // A null "data" leaves the list unchanged.
-                if (gson.fromJson(dataJson, type) != null) {
-                    productList.addAll(gson.fromJson(dataJson, type));
-                }
+                final List<SysProduct> items = gson.fromJson(dataJson, type);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A response from an older query is dropped.
+                        if (generation != loadGeneration) return;
+                        totalCount = total;
+                        // A null "data" leaves the list unchanged.
+                        if (items != null) {
+                            productList.addAll(items);
+                        }
                         // Only types 1 and 2 carry a selection list; for type 0 the count is never
                         // shown.
                         if (selectedProducts != null) {
@@ -278,7 +285,13 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (pageNum == 1) loadingLayout.setVisibility(View.GONE);
+                        if (generation != loadGeneration) return;
+                        if (pageNum == 1) {
+                            loadingLayout.setVisibility(View.GONE);
+                        } else {
+                            pageNum--;
+                            productAdapter.loadMoreFail();
+                        }
                     }
                 });
             }
@@ -376,14 +389,13 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
     //item点击
     @Override
     public void onItemClick(View view, int position, SysProduct sysProduct) {
-        // Stored before the branch because the upload callback later writes the new image path
-        // into this product.
-        currentProduct = sysProduct;
         if (listType == 0) {
             switch (view.getId()) {
                 case R.id.iv_image://上传图片
                     if (StringUtils.isEmpty(sysProduct.getImgpath())) {
                         if (!PermissionUtils.hasStoragePermissions(this)) {
+                            clickedImage = (RoundedImageView) view;
+                            currentProduct = sysProduct;
                             DialogUtils.showPermissionTips(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                             // Request code 200 is handled in onRequestPermissionsResult, which
                             // opens the picker once every permission is granted.
@@ -397,6 +409,7 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                                 // Kept so the uploaded image can be shown in the tapped view. The
                                 // tapped view must be a RoundedImageView.
                                 clickedImage = (RoundedImageView) view;
+                                currentProduct = sysProduct;
                                 PictureSelector.create().showCamera(true).singleMode(true).enableCrop(true).start(this, 97);
                             }
                         }
