@@ -74,6 +74,7 @@ public class ProwarehouseActivity extends AppCompatActivity implements View.OnCl
     private int pageNum, clickedPosition;
     private Long total;
     private Myapplication app;
+    private int requestSeq;
 
     public void addSearchWatcher() {
         searchEdit.addTextChangedListener(new TextWatcher() {
@@ -119,6 +120,7 @@ public class ProwarehouseActivity extends AppCompatActivity implements View.OnCl
         if (!StringUtils.isEmpty(this.searchValue))
             adapter.setKeyword(searchValue);
         else adapter.setKeyword(null);
+        final int seq = ++requestSeq;
         HttpUtils.getWithParamsSecure("/erp/prowarehouse/getProwareList", params, this, new ResponseCallback(this) {
 
             @Override
@@ -127,8 +129,13 @@ public class ProwarehouseActivity extends AppCompatActivity implements View.OnCl
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) return;
                         if (pageNum == 1)
                             loadingLayout.setVisibility(View.GONE);
+                        else {
+                            pageNum--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 });
             }
@@ -140,18 +147,21 @@ public class ProwarehouseActivity extends AppCompatActivity implements View.OnCl
                 String date = jsonObject.getString("data");
                 // total is the server's full row count, not this page's size; onLoadMoreRequested
                 // compares against it.
-                total = jsonObject.getLong("total");
+                final Long pageTotal = jsonObject.getLong("total");
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ErpProwarehouse>>() {
                 }.getType();
                 // A missing or null "data" field adds nothing, so the list keeps its earlier
                 // pages.
-                if (gson.fromJson(date, listType) != null) {
-                    list.addAll(gson.fromJson(date, listType));
-                }
+                final List<ErpProwarehouse> pageData = gson.fromJson(date, listType);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) return;
+                        total = pageTotal;
+                        if (pageData != null) {
+                            list.addAll(pageData);
+                        }
                         titleView.setText(pageTitle + "（" + total + "）");
                         // The same list instance is handed to the adapter, so later clear and
                         // addAll calls act on the adapter's data.
