@@ -151,7 +151,7 @@ public class ProwarehouseDetailActivity extends AppCompatActivity implements Vie
                 runOnUiThread(
                         new Runnable() {
                             public void run() {
-                                prowarehouse = examine.getErpProwarehouse();
+                                prowarehouse = examine == null ? null : examine.getErpProwarehouse();
                                 if(prowarehouse == null || prowarehouse.getId() == null){
                                     ToastUtils.show(ProwarehouseDetailActivity.this,"订单不存在");
                                     finish();
