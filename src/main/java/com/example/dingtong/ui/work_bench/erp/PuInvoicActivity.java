@@ -72,6 +72,7 @@ public class PuInvoicActivity extends AppCompatActivity implements View.OnClickL
     private PuInvoicingAdapter adapter;
     private Myapplication app;
     private int pageNum,clickedPosition;
+    private int requestSeq;
     private Long total;
     private Map<String,String>requestParams;
     private TextView titleView,searchButton,invoiceAmountView,
@@ -257,6 +258,7 @@ public class PuInvoicActivity extends AppCompatActivity implements View.OnClickL
         }else{
             adapter.setKeyword(null);
         }
+        final int seq=++requestSeq;
         HttpUtils.getWithParamsSecure("/erp/puinvoicing/getPuInvoiceList", requestParams, this, new ResponseCallback(this) {
             @Override
             public void myRespones(String response) {
@@ -267,16 +269,19 @@ public class PuInvoicActivity extends AppCompatActivity implements View.OnClickL
                 Gson gson2=new Gson();
                 ErpPuInvoicing totalInvoice=gson2.fromJson(totalInvoiceJson,ErpPuInvoicing.class);
                 // Total row count for the whole query, used by onLoadMoreRequested to stop paging.
-                total=object.getLong("total");
+                final Long pageTotal=object.getLong("total");
                 Gson gson=new Gson();
                 Type type=new TypeToken<List<ErpPuInvoicing>>(){}.getType();
-                // Missing or null data leaves the accumulated list unchanged.
-                if(gson.fromJson(data,type)!=null) invoices.addAll(gson.fromJson(data,type));
+                final List<ErpPuInvoicing> rows=gson.fromJson(data,type);
                 // Views are only touched through runOnUiThread, as the callback is not assumed to
                 // run on the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(seq!=requestSeq) return;
+                        total=pageTotal;
+                        // Missing or null data leaves the accumulated list unchanged.
+                        if(rows!=null) invoices.addAll(rows);
                         titleView.setText(title+"（"+total+"）");
                         invoiceAmountView.setText(totalInvoice.getInvoiceMoney());
                         invoiceTaxView.setText(totalInvoice.getInvoiceTax());
@@ -296,8 +301,12 @@ public class PuInvoicActivity extends AppCompatActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(seq!=requestSeq) return;
                         if(pageNum==1){
                             loadingView.setVisibility(View.GONE);
+                        } else {
+                            pageNum=pageNum-1;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
