@@ -195,7 +195,7 @@ public class PuInvoiceDetailActivity extends AppCompatActivity implements View.O
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        puInvoicing = examine.getErpPuInvoicing();
+                        puInvoicing = examine == null ? null : examine.getErpPuInvoicing();
                         if (puInvoicing == null || puInvoicing.getId() == null) {
                             ToastUtils.showToast(PuInvoiceDetailActivity.this, "订单不存在");
                             finish();
