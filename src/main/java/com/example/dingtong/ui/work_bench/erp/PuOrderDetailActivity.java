@@ -400,7 +400,7 @@ public class PuOrderDetailActivity extends AppCompatActivity implements View.OnC
                 DialogUtils.alertDialog.dismiss();
                 String dataStr = JSON.parseObject(response).getString("data");
                 examine = new Gson().fromJson(dataStr, ExExamine.class);
-                puorder = examine.getErpPuorder();
+                puorder = examine != null ? examine.getErpPuorder() : null;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
