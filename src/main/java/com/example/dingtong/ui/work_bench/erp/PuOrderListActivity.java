@@ -84,6 +84,7 @@ public class PuOrderListActivity extends AppCompatActivity implements View.OnCli
     public FrameLayout loadLayout;
     public Long total;
     public ImageView moreButton;
+    private int requestSeq;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -335,6 +336,7 @@ public class PuOrderListActivity extends AppCompatActivity implements View.OnCli
             adapter.setKeyword(null);
         }
 
+        final int seq = ++requestSeq;
         HttpUtils.getWithParamsSecure("/erp/puorder/getPuOrderList", params, this, new ResponseCallback(this) {
             @Override
             public void error() {
@@ -342,9 +344,15 @@ public class PuOrderListActivity extends AppCompatActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // Only page 1 shows the overlay, so only page 1 hides it.
                         if (pageNum == 1) {
                             loadLayout.setVisibility(View.GONE);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -357,7 +365,7 @@ public class PuOrderListActivity extends AppCompatActivity implements View.OnCli
                 String data = resJson.getString("data");
                 // Server-wide count. It drives the title, for example "采购订单（35）", and the
                 // end-of-paging check.
-                total = resJson.getLong("total");
+                final Long resTotal = resJson.getLong("total");
                 Double totalAmount = resJson.getDouble("totalAmount");
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ErpPuorder>>() {}.getType();
@@ -365,13 +373,16 @@ public class PuOrderListActivity extends AppCompatActivity implements View.OnCli
 
                 // A null or empty page adds nothing, but the title and total amount are still
                 // refreshed.
-                if (ws != null && ws.size() > 0) {
-                    puOrders.addAll(ws);
-                }
-
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        total = resTotal;
+                        if (ws != null && ws.size() > 0) {
+                            puOrders.addAll(ws);
+                        }
                         titleView.setText(pageTitle + "（" + total + "）");
                         totalAmountView.setText("￥" + NumberFormatUtil.formatDouble(totalAmount));
                         // The whole list accumulated so far is set again, so each appended page
