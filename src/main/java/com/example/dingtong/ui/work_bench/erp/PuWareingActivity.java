@@ -77,6 +77,7 @@ public class PuWareingActivity extends AppCompatActivity implements View.OnClick
     public RecyclerView recyclerView;
     public PuWareingAdapter adapter;
     public int clickedPosition;
+    private int requestSeq;
     public boolean canClick;
     public Myapplication app;
 
@@ -405,7 +406,9 @@ public class PuWareingActivity extends AppCompatActivity implements View.OnClick
 
             dataList.clear();
             adapter.notifyDataSetChanged();
+            requestSeq++;
         }
+        final int seq = requestSeq;
         // The page number and current search text are written on every call, so later pages repeat
         // the same search that page 1 used.
         queryParams.put("pageNum", String.valueOf(pageNum));
@@ -425,23 +428,28 @@ public class PuWareingActivity extends AppCompatActivity implements View.OnClick
                 super.myRespones(response);
                 JSONObject jsonObject = JSON.parseObject(response);
                 String tempList = jsonObject.getString("data");
-                total = jsonObject.getLong("total");
+                final Long rowTotal = jsonObject.getLong("total");
                 Double totalAmount = jsonObject.getDouble("totalAmount");
 
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<ErpPuwareing>>() {
                 }.getType();
-                // New rows are appended to dataList, and the adapter gets the whole accumulated
-                // list. With pageSize 18, page 2 ends with up to 36 rows.
-                if (gson.fromJson(tempList, type) != null) {
-                    dataList.addAll(gson.fromJson(tempList, type));
-
-                }
-                // View updates are posted to the UI thread, whichever thread delivers the
-                // response.
+                final List<ErpPuwareing> rows = gson.fromJson(tempList, type);
+                // The list and view updates are posted to the UI thread, whichever thread delivers
+                // the response.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A response sent before the last page-1 reset is dropped.
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        total = rowTotal;
+                        // New rows are appended to dataList, and the adapter gets the whole
+                        // accumulated list. With pageSize 18, page 2 ends with up to 36 rows.
+                        if (rows != null) {
+                            dataList.addAll(rows);
+                        }
 
                         titleView.setText(title + "（" + total + "）");
 
