@@ -151,7 +151,7 @@ public class PuWareingDetailActivity extends AppCompatActivity implements View.O
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                erpPuwareing = examine.getErpPuwareing();
+                                erpPuwareing = examine == null ? null : examine.getErpPuwareing();
                                 // A missing record or one without an id ends the screen, so
                                 // initView is never reached with a null record.
                                 if (erpPuwareing == null || erpPuwareing.getId() == null) {
