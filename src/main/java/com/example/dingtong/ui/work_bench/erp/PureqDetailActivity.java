@@ -306,7 +306,7 @@ public class PureqDetailActivity extends AppCompatActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        pureq = examine.getErpPureq();
+                        pureq = examine == null ? null : examine.getErpPureq();
                         // A missing request or one without an id closes the screen instead of
                         // building empty views.
                         if (pureq == null || pureq.getId() == null) {
@@ -586,9 +586,9 @@ public class PureqDetailActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // puReqId is assigned only for launch type 3. Otherwise it is 0.
+        // puReqId is assigned only for launch type 3, so the loaded request's own id is used.
         if (resultCode == 200) {
-            loadPureqById(puReqId);
+            loadPureqById(pureq.getId().intValue());
         } else if (resultCode == 201) {//编辑返回
             if (data != null) {
                 // After an edit, the button stays hidden until the page is reopened.
