@@ -72,6 +72,7 @@ public class PureqListActivity extends AppCompatActivity implements View.OnClick
     public String searchContent,pageTitle,startTime,endTime;
     public Long total;//数据总数量
     public Myapplication app;
+    private int requestSeq; //第1页请求序号
 
     //设置搜索框监听文本
     public void addSearchTextWatcher() {
@@ -92,6 +93,7 @@ public class PureqListActivity extends AppCompatActivity implements View.OnClick
         // Only page 1 resets the screen. It shows the loader, locks the search box and empties the
         // list. Later pages keep the rows already loaded and append to them.
         if (pageNum == 1) {
+            requestSeq++;
             loadingView.setVisibility(View.VISIBLE); //设置加载动画
             // After a page-1 load the search box stays read-only until it is tapped. The
             // et_content click makes it editable again.
@@ -111,25 +113,32 @@ public class PureqListActivity extends AppCompatActivity implements View.OnClick
         }else {
             adapter.setKeyword(null);
         }
+        final int seq = requestSeq;
         HttpUtils.getWithParamsSecure("/erp/pureq/getPuReqList", params, PureqListActivity.this, new ResponseCallback(PureqListActivity.this) {
             @Override
             public void myRespones(String respones) {
                 super.myRespones(respones);
                 JSONObject jsonObject = JSON.parseObject(respones);
                 String puResJson = jsonObject.getString("data");
-                total = jsonObject.getLong("total"); //获取采购申请数量
+                final Long newTotal = jsonObject.getLong("total"); //获取采购申请数量
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<ErpPureq>>() {}.getType();
-                // If data is missing or null, the list is left unchanged. Otherwise the rows are
-                // appended.
-                if (gson.fromJson(puResJson, type) != null) {
-                    pureqList.addAll(gson.fromJson(puResJson, type));
-                }
-                // The response may arrive off the main thread, so the title, adapter and loader
-                // updates are posted to the UI thread.
+                final List<ErpPureq> rows = gson.fromJson(puResJson, type);
+                // The response may arrive off the main thread, so the list, title, adapter and
+                // loader updates are posted to the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A response sent before the last page-1 reset is dropped.
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        total = newTotal;
+                        // If data is missing or null, the list is left unchanged. Otherwise the rows are
+                        // appended.
+                        if (rows != null) {
+                            pureqList.addAll(rows);
+                        }
                         // The title shows the server's total, not the number of rows loaded so
                         // far.
                         titleView.setText(pageTitle+"（" + total + "）");
