@@ -84,6 +84,7 @@ public class ReceivedActivity extends AppCompatActivity implements View.OnClickL
     private boolean clickable;
     private ImageView moreButton;
     private Myapplication app;
+    private int queryId;
 
 
 
@@ -98,7 +99,9 @@ public class ReceivedActivity extends AppCompatActivity implements View.OnClickL
             searchEdit.clearFocus();
             receivedList.clear();
             adapter.notifyDataSetChanged();
+            queryId++;
         }
+        final int query = queryId;
         // params keeps every filter set so far, so each request sends the current time range,
         // sort, state and sales filters together with the page number.
         params.put("pageNum", String.valueOf(pageNum));
@@ -121,12 +124,16 @@ public class ReceivedActivity extends AppCompatActivity implements View.OnClickL
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ErpReceived>>() {
                 }.getType();
-                if (gson.fromJson(data, listType) != null) {
-                    receivedList.addAll((Collection) gson.fromJson(data, listType));
-                }
+                final List<ErpReceived> page = gson.fromJson(data, listType);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (query != queryId) {
+                            return;
+                        }
+                        if (page != null) {
+                            receivedList.addAll((Collection) page);
+                        }
                         // The title shows the server's total count, not the number of loaded rows,
                         // e.g. "销售收款（37）".
                         titleView.setText(title + "（" + total + "）");
