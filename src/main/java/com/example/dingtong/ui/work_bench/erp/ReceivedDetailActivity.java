@@ -155,7 +155,7 @@ public class ReceivedDetailActivity extends AppCompatActivity implements View.On
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        received=examine.getErpReceived();
+                        received=examine==null?null:examine.getErpReceived();
                         // A missing receipt or one without an id means there is nothing to show,
                         // so the screen closes.
                         if (received==null||received.getId()==null){
