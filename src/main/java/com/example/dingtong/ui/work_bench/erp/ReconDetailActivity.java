@@ -182,7 +182,7 @@ public class ReconDetailActivity extends AppCompatActivity implements View.OnCli
                     public void run() {
                         // recon is read from the examine and checked before initView, which
                         // dereferences recon throughout.
-                        recon = examine.getErpRecon();
+                        recon = examine == null ? null : examine.getErpRecon();
                         if (recon == null || recon.getId() == null) {
                             ToastUtils.show(ReconDetailActivity.this, "订单不存在");
                             finish();
@@ -503,7 +503,7 @@ public class ReconDetailActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Measures a page with unconstrained specs to get its full content height and stores it. The
+     * Measures a page at the pager's width with unconstrained height to get its full content height and stores it. The
      * pager is resized only if that page is the one shown. A missing child is ignored.
      */
     public void measurePage(int index) {
@@ -513,7 +513,7 @@ public class ReconDetailActivity extends AppCompatActivity implements View.OnCli
         View page = viewPager.getChildAt(index);
         if (page == null) return;
 
-        int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(viewPager.getWidth(), View.MeasureSpec.EXACTLY);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
         page.measure(widthSpec, heightSpec);
