@@ -74,7 +74,7 @@ public class SaleInvoicActivity extends AppCompatActivity implements View.OnClic
     private ImageView moreButton;
     private BottomSheetDialog sheetDialog;
 
-    private int pageNum,clickedPosition;
+    private int pageNum,clickedPosition,requestSeq;
     private Long total;
     private String title,searchValue,startTime,endTime;
     private List<ErpSaleInvoicing> invoices;
@@ -324,6 +324,7 @@ public class SaleInvoicActivity extends AppCompatActivity implements View.OnClic
             // keyboard.
             searchEdit.setFocusableInTouchMode(false);
             searchEdit.clearFocus();
+            requestSeq++;
             // Only page 1 clears the rows. Later pages append to the same invoices list.
             invoices.clear();
             adapter.notifyDataSetChanged();
@@ -337,6 +338,7 @@ public class SaleInvoicActivity extends AppCompatActivity implements View.OnClic
         } else {
             adapter.setKeyword(null);
         }
+        final int seq = requestSeq;
         HttpUtils.getWithParamsSecure("/erp/invoicing/getIMSaleInvoicingList", params, SaleInvoicActivity.this, new ResponseCallback(SaleInvoicActivity.this){
             @Override
             public void myRespones(String response) {
@@ -345,21 +347,26 @@ public class SaleInvoicActivity extends AppCompatActivity implements View.OnClic
                 // "totalInvoice" as the summary amounts shown above the list.
                 JSONObject object = JSON.parseObject(response);
                 String content = object.getString("data");
-                total = object.getLong("total");
+                final Long count = object.getLong("total");
                 String totalInvoice = object.getString("totalInvoice");
                 final ErpSaleInvoicing invoice = new Gson().fromJson(totalInvoice, ErpSaleInvoicing.class);
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<ErpSaleInvoicing>>(){}.getType();
                 // If "data" parses to null, nothing is appended, but the title, totals and list
                 // are still refreshed.
-                if (gson.fromJson(content, type) != null) {
-                    invoices.addAll((Collection<? extends ErpSaleInvoicing>) gson.fromJson(content, type));
-                }
+                final List<ErpSaleInvoicing> rows = gson.fromJson(content, type);
                 // Views may only be touched on the main thread, so all UI updates are posted
                 // there.
                 SaleInvoicActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        total = count;
+                        if (rows != null) {
+                            invoices.addAll((Collection<? extends ErpSaleInvoicing>) rows);
+                        }
                         titleView.setText(title + "（" + total + "）");
                         invoiceAmountView.setText(invoice.getInvoiceMoney());
                         invoiceTaxView.setText(invoice.getInvoiceTax());
@@ -380,8 +387,14 @@ public class SaleInvoicActivity extends AppCompatActivity implements View.OnClic
                 SaleInvoicActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (pageNum == 1) { //加载第一页时，隐藏加载图标
                             loadingLayout.setVisibility(View.GONE);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
