@@ -156,7 +156,7 @@ public class SaleInvoiceDetailActivity extends AppCompatActivity implements View
                     public void run() {
                         // Runs on the UI thread because initView touches views; the response is
                         // parsed on the callback thread.
-                        saleInvoicing = examine.getErpSaleInvoicing();
+                        saleInvoicing = examine != null ? examine.getErpSaleInvoicing() : null;
                         if (saleInvoicing != null && saleInvoicing.getId() != null) {
                             initView();
                         } else {
