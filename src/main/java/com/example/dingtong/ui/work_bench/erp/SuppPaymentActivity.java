@@ -77,6 +77,7 @@ public class SuppPaymentActivity extends AppCompatActivity implements View.OnCli
     private SuppPaymentAdapter adapter;
     private List<ErpSupPayment> payments;
     private int pageNum;
+    private int loadGeneration;
     private String pageTitle;
 
     private Long totalCount;
@@ -287,12 +288,15 @@ public class SuppPaymentActivity extends AppCompatActivity implements View.OnCli
      */
     private void loadPayments() {
         if (pageNum == 1) {
+            loadGeneration++;
             loadView.setVisibility(View.VISIBLE);
             searchEdit.setFocusableInTouchMode(false);
             searchEdit.clearFocus();
             payments.clear();
             adapter.notifyDataSetChanged();
         }
+        final int generation = loadGeneration;
+        final int requestedPage = pageNum;
         params.put("pageNum", String.valueOf(pageNum));
         // searchValue is null until something is typed, and it only changes when the watcher
         // fires, so edits take effect on the next load.
@@ -310,8 +314,14 @@ public class SuppPaymentActivity extends AppCompatActivity implements View.OnCli
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (pageNum == 1) {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
+                        if (requestedPage == 1) {
                             loadView.setVisibility(View.GONE);
+                        } else {
+                            pageNum = requestedPage - 1;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -322,19 +332,24 @@ public class SuppPaymentActivity extends AppCompatActivity implements View.OnCli
                 super.myRespones(data);
                 JSONObject jsonObject = JSON.parseObject(data);
                 String list = jsonObject.getString("data");
-                totalCount = jsonObject.getLong("total");
+                final Long total = jsonObject.getLong("total");
                 Double totalAmount = jsonObject.getDouble("totalAmount");
                 Gson gson = new Gson();
                 // The whole accumulated list is handed to setNewData on every page, so the adapter
                 // always shows everything fetched since the last page-1 load.
                 Type listType = new TypeToken<List<ErpSupPayment>>() {}.getType();
-                if (gson.fromJson(list, listType) != null) {
-                    payments.addAll((List<ErpSupPayment>) gson.fromJson(list, listType));
-                }
+                final List<ErpSupPayment> pageRows = gson.fromJson(list, listType);
                 // View changes are posted to the main thread from the response callback.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != loadGeneration) {
+                            return;
+                        }
+                        totalCount = total;
+                        if (pageRows != null) {
+                            payments.addAll(pageRows);
+                        }
                         // The title shows the server total, not the loaded count; a total of 42
                         // gives the title followed by "（42）".
                         titleView.setText(pageTitle+ "（"+totalCount+"）");
