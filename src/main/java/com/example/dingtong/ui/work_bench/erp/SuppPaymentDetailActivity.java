@@ -134,7 +134,7 @@ public class SuppPaymentDetailActivity extends AppCompatActivity implements
                         // Parsing happens in the callback, but reading the payment and touching
                         // views is posted to the UI thread. A record without a payment or payment
                         // id closes the screen instead of binding empty data.
-                        supPayment = examine.getErpSupPayment();
+                        supPayment = examine == null ? null : examine.getErpSupPayment();
                         if (supPayment == null || supPayment.getId() == null){
                             ToastUtils.show(SuppPaymentDetailActivity.this,"订单不存在");
                             finish();
