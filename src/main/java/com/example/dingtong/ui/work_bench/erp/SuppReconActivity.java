@@ -83,6 +83,7 @@ public class SuppReconActivity extends AppCompatActivity implements View.OnClick
     public String endTime;
     public TextView totalAmountView;
     public int type;
+    private int requestSeq;
 
     /**
      * Typing only records the trimmed text; the query runs when the search button is tapped.
@@ -132,6 +133,7 @@ public class SuppReconActivity extends AppCompatActivity implements View.OnClick
         }else {
             adapter.setKeyword(null);
         }
+        final int seq = ++requestSeq;
         HttpUtils.getWithParamsSecure("/erp/suprecon/getReconList", params, this, new ResponseCallback(this) {
             @Override
             public void error() {
@@ -141,9 +143,15 @@ public class SuppReconActivity extends AppCompatActivity implements View.OnClick
                 SuppReconActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // Only page 1 shows the loading overlay, so only page 1 hides it.
                         if (pageNum == 1) {
                             loadingView.setVisibility(View.GONE);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -154,19 +162,24 @@ public class SuppReconActivity extends AppCompatActivity implements View.OnClick
                 super.myRespones(response);
                 JSONObject jsonObject = JSON.parseObject(response);
                 String rows = jsonObject.getString("data");
-                total = jsonObject.getLong("total");
+                final Long rowTotal = jsonObject.getLong("total");
                 Double totalAmount = jsonObject.getDouble("totalAmount");
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ErpSuprecon>>() {
                 }.getType();
                 // A missing or null "data" field parses to null and adds nothing, so the list
                 // keeps whatever earlier pages loaded.
-                if (gson.fromJson(rows, listType) != null) {
-                    dataList.addAll((Collection<? extends ErpSuprecon>) gson.fromJson(rows, listType));
-                }
+                final List<ErpSuprecon> parsed = gson.fromJson(rows, listType);
                 SuppReconActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        total = rowTotal;
+                        if (parsed != null) {
+                            dataList.addAll((Collection<? extends ErpSuprecon>) parsed);
+                        }
                         // The title carries the server total, e.g. "采购对账（42）".
                         titleView.setText(titleText + "（" + total + "）");
                         totalAmountView.setText("￥" + NumberFormatUtil.formatDouble(totalAmount));
