@@ -166,7 +166,7 @@ public class SuppReconDetailActivity extends AppCompatActivity implements View.O
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        erpSuprecon = examine.getErpSuprecon();
+                        erpSuprecon = examine == null ? null : examine.getErpSuprecon();
 
                         // An approval with no linked record, or a record without an id, closes the
                         // screen instead of binding empty fields.
