@@ -79,6 +79,7 @@ public class SuppsrActivity extends AppCompatActivity implements View.OnClickLis
     public SupsrAdapter adapter;
     public List<ErpPuorderlist> orders;
     public Long totalCount;
+    private int requestSeq;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -122,6 +123,7 @@ public class SuppsrActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public final void loadOrders  () {
+        final int seq = ++requestSeq;
         // Page 1 means a fresh query. The list is emptied here so the response below replaces it
         // rather than appending to it. Focusable-in-touch-mode stays off until the search box is
         // tapped again.
@@ -154,19 +156,20 @@ public class SuppsrActivity extends AppCompatActivity implements View.OnClickLis
                 JSONObject jsonObject = JSON.parseObject(res);
                 String data = jsonObject.getString("data");
                 String total = jsonObject.getString("totalRow");
-                totalCount = jsonObject.getLong("total");
                 Gson gson = new Gson();
                 ErpPuorderlist totalRow = gson.fromJson(total, ErpPuorderlist.class);
                 Type type = new TypeToken<List<ErpPuorderlist>>(){}.getType();
                 List<ErpPuorderlist> pu = gson.fromJson(data, type);
-                // A missing "data" field leaves the list as it was; the count and amount are still
-                // updated.
-                if (pu != null) {
-                    orders.addAll(gson.fromJson(data, type));
-                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) return;
+                        totalCount = jsonObject.getLong("total");
+                        // A missing "data" field leaves the list as it was; the count and amount are still
+                        // updated.
+                        if (pu != null) {
+                            orders.addAll(pu);
+                        }
                         titleView.setText(pageTitle + "（" + totalCount + "）");
                         totalAmountView.setText(totalRow.getOrderAmount().toString());
                         if (orders.size() > 0) {
@@ -188,8 +191,12 @@ public class SuppsrActivity extends AppCompatActivity implements View.OnClickLis
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) return;
                         if (pageNum == 1) {
                             loadingLayout.setVisibility(View.GONE);
+                        } else {
+                            pageNum--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
