@@ -94,7 +94,7 @@ public class DeliveryAdapter extends BaseQuickAdapter<ErpDelivery, BaseViewHolde
         }else {
             ivAvatar.setImageDrawable(context.getDrawable(R.mipmap.userpic));
         }
-        Drawable drawable = DrawableCompat.wrap(status.getBackground());
+        Drawable drawable = DrawableCompat.wrap(status.getBackground().mutate());
         // Approval codes are -1 revoked, 0 not submitted, 1 under review, 2 approved and 3
         // rejected. Delivery notes have no states 4 or 5.
         if(item.getExstate() == -1){
