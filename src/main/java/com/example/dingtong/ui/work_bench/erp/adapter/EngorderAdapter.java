@@ -138,7 +138,7 @@ public class EngorderAdapter extends BaseQuickAdapter<ErpEngorder, BaseViewHolde
 
         // The status background is wrapped so it can be tinted. An exstate other than -1 to 3
         // leaves the text, colour and tint unchanged by this binding.
-        Drawable drawableBorder = DrawableCompat.wrap(tv_status.getBackground());
+        Drawable drawableBorder = DrawableCompat.wrap(tv_status.getBackground().mutate());
         if (item.getExstate() == -1) {
             tv_status.setText("已撤销");
             tv_status.setTextColor(ColorUtils.getColor(R.color.qmui_config_color_red));
