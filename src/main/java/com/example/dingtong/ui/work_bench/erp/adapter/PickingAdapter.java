@@ -94,7 +94,7 @@ public class PickingAdapter extends BaseQuickAdapter<ErpPicking, BaseViewHolder>
         // The status background is tinted through a DrawableCompat wrapper. An exstate outside
         // -1..3 matches no branch, so the status text and colours stay as the recycled view had
         // them.
-        Drawable drawable = tv_status.getBackground();
+        Drawable drawable = tv_status.getBackground().mutate();
         Drawable wrap = DrawableCompat.wrap(drawable);
 
         if(item.getExstate() == -1) {
