@@ -86,7 +86,7 @@ public class PuWareingAdapter extends BaseQuickAdapter<ErpPuwareing, BaseViewHol
             iv_avatar.setImageDrawable(context.getDrawable(R.mipmap.userpic));
         }
         // Exstate -1 to 3 have labels. Any other value leaves the badge from the previous bind.
-        Drawable wrappedDrawable = DrawableCompat.wrap(tv_status.getBackground());
+        Drawable wrappedDrawable = DrawableCompat.wrap(tv_status.getBackground().mutate());
         if (item.getExstate() == -1) {
             tv_status.setText("已撤销");
             tv_status.setTextColor(ColorUtils.getColor(R.color.qmui_config_color_red));
