@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -45,8 +46,12 @@ public class SelectExpectDeliveryAdapter extends BaseQuickAdapter<ErpCusorderlis
             public void onClick(View v) {
                 // The row leaves the adapter before the listener runs. The listener also receives
                 // the item itself, so it can identify the entry without the position.
-                remove(holder.getAdapterPosition());
-                listener.onItemClick(v, holder.getAdapterPosition(), item);
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                remove(position);
+                listener.onItemClick(v, position, item);
             }
         });
 
