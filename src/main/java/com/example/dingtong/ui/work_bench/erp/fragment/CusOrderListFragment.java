@@ -132,12 +132,13 @@ public class CusOrderListFragment extends Fragment {
                         }.getType();
 
                         // A missing "data" field parses to null and adds nothing.
-                        if (gson.fromJson(data, type) != null) {
-                            items.addAll(gson.fromJson(data, type));
-                        }
+                        final List<ErpCusorderlist> page = gson.fromJson(data, type);
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page != null) {
+                                    items.addAll(page);
+                                }
                                 // Here loading is cleared only once at least one row exists.
                                 if (items.size() > 0) {
                                     adapter.setNewData(items);
