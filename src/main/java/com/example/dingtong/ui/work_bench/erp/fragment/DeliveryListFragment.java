@@ -87,7 +87,9 @@ public class DeliveryListFragment extends Fragment {
                     adapter.loadMoreEnd(false);
                 }
                 // This listener never fetches; pages advance only through loadMore().
-                detailActivity.updatePageHeight(0);
+                if (detailActivity != null) {
+                    detailActivity.updatePageHeight(0);
+                }
             }
         }, recyclerView);
         View inflate = View.inflate(getContext(), R.layout.null_view, null);
@@ -136,15 +138,18 @@ public class DeliveryListFragment extends Fragment {
 
                         // A missing "data" field parses to null and adds nothing, though total is
                         // still updated.
-                        if (gson.fromJson(data, type) != null) {
-                            items.addAll(gson.fromJson(data, type));
-                        }
+                        final List<ErpDeliverylist> page = gson.fromJson(data, type);
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page != null) {
+                                    items.addAll(page);
+                                }
                                 if (items.size() > 0) {
                                     adapter.setNewData(items);
-                                    detailActivity.updatePageHeight(0);
+                                    if (detailActivity != null) {
+                                        detailActivity.updatePageHeight(0);
+                                    }
                                 }
                                 // Cleared even for an empty result, so a later loadMore() can run.
                                 loading = false;
