@@ -139,7 +139,12 @@ public class InvoiceListFragment extends Fragment {
                                 // list is handed to the adapter again.
                                 if (items.size() > 0) {
                                     adapter.setNewData(items);
-                                    detailActivity.measurePageHeight(0);
+                                    if (detailActivity == null && getActivity() instanceof SaleInvoiceDetailActivity) {
+                                        detailActivity = (SaleInvoiceDetailActivity) getActivity();
+                                    }
+                                    if (detailActivity != null) {
+                                        detailActivity.measurePageHeight(0);
+                                    }
                                 }
                                 // Cleared even when the list is empty, so paging can resume.
                                 loading = false;
