@@ -117,7 +117,7 @@ public class OrderFileFragment extends Fragment {
                 if (adapter.getData().size() >= total) {
                     adapter.loadMoreEnd(false);
                 }
-                pageLoader.onIndexChanged(1);
+                if (pageLoader != null) pageLoader.onIndexChanged(1);
             }
         }, recyclerView);
         View nullImage = View.inflate(getContext(), R.layout.null_view, null);
@@ -171,7 +171,7 @@ public class OrderFileFragment extends Fragment {
                     public void run() {
                         if (dataList.size() > 0) {
                             adapter.setNewData(dataList);
-                            pageLoader.onIndexChanged(1);
+                            if (pageLoader != null) pageLoader.onIndexChanged(1);
                             loading = false;
                         }
                     }
@@ -191,7 +191,7 @@ public class OrderFileFragment extends Fragment {
         // Loading stops at the reported total and waits while a page request is still open.
         if (adapter.getData().size() >= total) return;
         if (loading) return;
-        pageLoader.onIndexChanged(1);
+        if (pageLoader != null) pageLoader.onIndexChanged(1);
         pageNum += 1;
         loadData();
     }
