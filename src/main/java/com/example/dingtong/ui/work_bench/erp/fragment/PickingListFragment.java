@@ -47,8 +47,8 @@ public class PickingListFragment extends Fragment {
     public PickingDetailActivity detailActivity;
 
     /**
-     * The system uses this constructor on recreation. pickNumber and detailActivity then stay
-     * null.
+     * The system uses this constructor on recreation. pickNumber then stays null, and
+     * detailActivity is taken from the host activity in onCreate.
      */
     public PickingListFragment() {
     }
@@ -61,6 +61,9 @@ public class PickingListFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (detailActivity == null && getActivity() instanceof PickingDetailActivity) {
+            detailActivity = (PickingDetailActivity) getActivity();
+        }
     }
 
     @Nullable
