@@ -145,7 +145,7 @@ public class PuOrderListFragment extends Fragment {
                             // reports to the listener with this fragment's tab index.
                             if(detailActivity != null){
                                 detailActivity.measurePage(0);
-                            }else{
+                            }else if(listener != null){
                                 listener.onIndexChanged(index);
                             }
                         }
@@ -173,7 +173,7 @@ public class PuOrderListFragment extends Fragment {
                     adapter.loadMoreEnd(false);
                 if(detailActivity != null){
                     detailActivity.measurePage(0);
-                }else{
+                }else if(listener != null){
                     listener.onIndexChanged(index);
                 }
             }
