@@ -57,6 +57,9 @@ public class PureqListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (detailActivity == null && getActivity() instanceof PureqDetailActivity) {
+            detailActivity = (PureqDetailActivity) getActivity();
+        }
     }
 
     @Override
@@ -86,6 +89,9 @@ public class PureqListFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (page > 1) {
+                    page--;
+                }
                 loading = false;
             }
 
@@ -100,12 +106,13 @@ public class PureqListFragment extends Fragment {
                 }.getType();
                 // Rows are appended, not replaced, so the adapter gets every row loaded so far. A
                 // null parse adds nothing.
-                if (gson.fromJson(data, type) != null) {
-                    items.addAll(gson.fromJson(data, type));
-                }
+                final List<ErpPureqlist> rows = gson.fromJson(data, type);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows != null) {
+                            items.addAll(rows);
+                        }
                         // With no rows the adapter keeps its empty view and updatePageHeight is
                         // not called; loading is still cleared.
                         if (items.size() > 0) {
