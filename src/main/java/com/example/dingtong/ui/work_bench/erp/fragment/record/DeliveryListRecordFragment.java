@@ -132,6 +132,10 @@ public class DeliveryListRecordFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                // Step back so the next load asks for the failed page again.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 loading = false;
             }
 
