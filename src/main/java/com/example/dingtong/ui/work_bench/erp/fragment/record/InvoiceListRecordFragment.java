@@ -107,6 +107,10 @@ public class InvoiceListRecordFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                // The failed page is requested again on the next load.
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 loading = false;
             }
 
