@@ -138,7 +138,9 @@ public class PaymentListRecordFragment extends Fragment {
                         if (list.size() > 0) {
 
                             adapter.setNewData(list);
-                            listener.onIndexChanged(mode);//加载结束
+                            if (listener != null) {
+                                listener.onIndexChanged(mode);//加载结束
+                            }
                             loading = false;
                         }
                     }
@@ -173,7 +175,9 @@ public class PaymentListRecordFragment extends Fragment {
                     adapter.loadMoreEnd(false);
                 }
 
-                listener.onIndexChanged(mode);//加载时
+                if (listener != null) {
+                    listener.onIndexChanged(mode);//加载时
+                }
             }
         }, rc_list);
 
@@ -207,7 +211,9 @@ public class PaymentListRecordFragment extends Fragment {
         }
 
 
-        listener.onIndexChanged(mode);
+        if (listener != null) {
+            listener.onIndexChanged(mode);
+        }
 
         // Incremented only after every check passes, so a skipped call never skips a page.
         pageNum++;
