@@ -105,7 +105,9 @@ public class PuOrderListRecordFragment extends Fragment {
                     if (orders.size() > 0) {
                         adapter.setNewData(orders);
                         // Qualified because the local Type variable named type hides the field.
-                        listener.onIndexChanged(PuOrderListRecordFragment.this.type);
+                        if (listener != null) {
+                            listener.onIndexChanged(PuOrderListRecordFragment.this.type);
+                        }
                         loading = false;
                     }
                 });
@@ -128,7 +130,9 @@ public class PuOrderListRecordFragment extends Fragment {
                 if (adapter.getData().size() >= total) {
                     adapter.loadMoreEnd(false);
                 }
-                listener.onIndexChanged(type);
+                if (listener != null) {
+                    listener.onIndexChanged(type);
+                }
             }
         }, especialRecyclerView);
 
