@@ -208,7 +208,9 @@ public class PuWareingListRecordFragment extends Fragment {
         @Override
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
-            listener.onIndexChanged(type);
+            if (listener != null) {
+                listener.onIndexChanged(type);
+            }
         }
     };
 
