@@ -98,6 +98,9 @@ public class ReconListRecordFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 loading = false;
             }
 
@@ -157,7 +160,6 @@ public class ReconListRecordFragment extends Fragment {
         adapter.setType(recordType);
         View nullview = View.inflate(getContext(), R.layout.null_view, null);
         adapter.setEmptyView(nullview);
-        adapter.setType(1);
         // Paging starts at 1, and this must be set before loadData reads it.
         pageNum = 1;
 
