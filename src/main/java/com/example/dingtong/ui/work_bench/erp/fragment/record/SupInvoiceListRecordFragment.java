@@ -120,7 +120,9 @@ public class SupInvoiceListRecordFragment extends Fragment {
                         //更新UI
                         if (dataList.size()>0){
                             adapter.setNewData(dataList);
-                            callback.onIndexChanged(SupInvoiceListRecordFragment.this.type);
+                            if (callback != null) {
+                                callback.onIndexChanged(SupInvoiceListRecordFragment.this.type);
+                            }
                             loading = false;
                         }
                     }
@@ -147,7 +149,9 @@ public class SupInvoiceListRecordFragment extends Fragment {
                 if (adapter.getData().size() >= total) {
                     adapter.loadMoreEnd(false);
                 }
-                callback.onIndexChanged(type);
+                if (callback != null) {
+                    callback.onIndexChanged(type);
+                }
             }
         },rc_cus_shenfenzhenli_list);
         View nullview = View.inflate(getContext(), R.layout.null_view, null);
