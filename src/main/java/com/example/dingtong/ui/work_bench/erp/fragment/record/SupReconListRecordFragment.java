@@ -125,7 +125,9 @@ public class SupReconListRecordFragment extends Fragment {
                         //更新UI
                         if (dataList.size()>0){
                             adapter.setNewData(dataList);
-                            callback.onIndexChanged(SupReconListRecordFragment.this.type);
+                            if (callback != null) {
+                                callback.onIndexChanged(SupReconListRecordFragment.this.type);
+                            }
                             loading = false;
                         }
                     }
@@ -152,13 +154,14 @@ public class SupReconListRecordFragment extends Fragment {
                 if (adapter.getData().size() >= total) {
                     adapter.loadMoreEnd(false);
                 }
-                callback.onIndexChanged(type);
+                if (callback != null) {
+                    callback.onIndexChanged(type);
+                }
             }
         },rc_cus_shenfenzhenli_list);
         adapter.setType(recordType);
         View nullview = View.inflate(getContext(), R.layout.null_view, null);
         adapter.setEmptyView(nullview);
-        adapter.setType(1);
         // Page numbering starts at 1, and it must be set before loadData reads it.
         pageNum = 1;
         loadData();
