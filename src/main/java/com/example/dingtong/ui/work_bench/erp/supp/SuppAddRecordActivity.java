@@ -219,7 +219,9 @@ public class SuppAddRecordActivity extends AppCompatActivity implements View.OnC
         timePicker.setPicker(dayLabels, hourOptions, minuteOptions);
 
 
-        record.setRecordtime(DateUtil.formatDateTime(new Date()));
+        if (record.getRecordtime() == null) {
+            record.setRecordtime(DateUtil.formatDateTime(new Date()));
+        }
         dateText.setText(record.getRecordtime());
         dateText.setTextColor(getColor(com.kwad.sdk.R.color.black));
         // The type sheet is built once here. ll_type only shows it again.
