@@ -81,6 +81,8 @@ public class SuppRecordActivity extends AppCompatActivity implements View.OnClic
     public EditText searchEdit;
     // guards against opening a second screen before returning to this one
     public boolean canNavigate;
+    // identifies the latest request; responses from older requests are ignored
+    private int requestSeq;
 
     @Override
     public void onResume() {
@@ -227,6 +229,7 @@ public class SuppRecordActivity extends AppCompatActivity implements View.OnClic
 
     // Loads the page given by pageNum; page 1 resets the list first
     public final void loadRecords() {
+        final int seq = ++requestSeq;
         // Only page 1 shows the loading overlay and drops the old rows. Later pages append to
         // records, so skipping the clear would repeat earlier results.
         if (pageNum == 1) {
@@ -259,7 +262,7 @@ public class SuppRecordActivity extends AppCompatActivity implements View.OnClic
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (pageNum == 1) {
+                        if (seq == requestSeq && pageNum == 1) {
                             loadingLayout.setVisibility(View.GONE);
                         }
                     }
@@ -273,18 +276,23 @@ public class SuppRecordActivity extends AppCompatActivity implements View.OnClic
                 String data = object.getString("data");
                 // Total drives both the title count and the end-of-list check in
                 // onLoadMoreRequested.
-                total = object.getLong("total");
+                final Long newTotal = object.getLong("total");
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<ErpSupprecord>>() {
                 }.getType();
-                // Rows are appended only when data parses to a non-null list, so a missing or null
-                // data field leaves the current rows as they are.
-                if (gson.fromJson(data, type) != null) {
-                    records.addAll((Collection<? extends ErpSupprecord>) gson.fromJson(data, type));
-                }
+                final List<ErpSupprecord> page = gson.fromJson(data, type);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        total = newTotal;
+                        // Rows are appended only when data parses to a non-null list, so a missing or null
+                        // data field leaves the current rows as they are.
+                        if (page != null) {
+                            records.addAll((Collection<? extends ErpSupprecord>) page);
+                        }
                         titleView.setText("联系记录（" + total + "）");
                         // The whole accumulated list is handed to the adapter on each page, not
                         // just the new rows.
