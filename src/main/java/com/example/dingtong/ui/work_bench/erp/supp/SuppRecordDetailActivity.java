@@ -312,7 +312,8 @@ public class SuppRecordDetailActivity extends AppCompatActivity implements View.
                     //到达底部
                     if (commentAdapter.getData().size() >= total) {
                         commentAdapter.loadMoreEnd(false);
-                    } else {
+                    } else if (!loading) {
+                        loading = true;
                         pageIndex++;
                         loadComments(0L);
                     }
@@ -627,6 +628,7 @@ public class SuppRecordDetailActivity extends AppCompatActivity implements View.
 
         // 回复者
         replyUserId = workComment.getUserId();
+        replyUserName = workComment.getUserName();
         // 提示文本
         inputDialog.setHintText("回复 @" + workComment.getUserName() + "：");
         inputDialog.setName(workComment.getUserName());
