@@ -140,7 +140,7 @@ public class ExDetailActivity extends AppCompatActivity implements View.OnClickL
                 // The submit time is kept aside and cleared so it is left out of the request body,
                 // since Gson skips null fields by default. Both success callbacks put it back
                 // before returning the record.
-                subtime = examine.getSubtime();
+                subtime = examine.getSubtime() != null ? examine.getSubtime() : subtime;
                 examine.setSubtime(null);
                 // Only "0" means refuse; any other type is sent as an approval with exstate 1.
                 if (type.equals("0")) {
