@@ -131,6 +131,12 @@ public class OaExamineActivity extends AppCompatActivity implements View.OnClick
         // then finds it already current and adds nothing twice.
         fragmentManager = getSupportFragmentManager();
         transaction = fragmentManager.beginTransaction();
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored instanceof ExApplyFragment || restored instanceof ExamineListFragment
+                    || restored instanceof ExamineSetFragment) {
+                transaction.remove(restored);
+            }
+        }
         transaction.add(com.sigmob.sdk.R.id.layout, examineListFragment);
         transaction.commit();
         currentFragment = examineListFragment;
