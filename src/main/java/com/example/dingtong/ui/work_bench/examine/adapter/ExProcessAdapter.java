@@ -111,9 +111,11 @@ public class ExProcessAdapter extends BaseQuickAdapter<ExExamineProcess, BaseVie
             vBottom.setVisibility(View.GONE);
         }
 
-        // Only an isfinal of 1 reveals the final marker. This method never hides it.
+        // Only an isfinal of 1 reveals the final marker; any other value hides it.
         if (process.getIsfinal() == 1) {
             tvFinal.setVisibility(View.VISIBLE);
+        } else {
+            tvFinal.setVisibility(View.GONE);
         }
 
         // A null user name falls back to a fixed label.
