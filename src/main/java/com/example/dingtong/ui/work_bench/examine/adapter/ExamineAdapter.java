@@ -76,7 +76,7 @@ public class ExamineAdapter extends BaseQuickAdapter<ExExamine, BaseViewHolder> 
         // isfinal 0 shows "no"; any other value shows "yes".
         tvFinal.setText(exExamine.getIsfinal() == 0 ? "否" : "是");
 
-        Drawable bg = DrawableCompat.wrap(tvStatus.getBackground());
+        Drawable bg = DrawableCompat.wrap(tvStatus.getBackground()).mutate();
         // exstate 0 is in review and 1 is passed. Every other value is shown as rejected.
         if (exExamine.getExstate() == 0) {
             tvStatus.setText("审核中");
@@ -92,9 +92,11 @@ public class ExamineAdapter extends BaseQuickAdapter<ExExamine, BaseViewHolder> 
             DrawableCompat.setTint(bg, ColorUtils.getColor(R.color.warning));
         }
 
-        // The time is written only when subTime is present.
+        // The time is written when subTime is present and cleared otherwise.
         if (exExamine.getSubTime() != null) {
             tvTime.setText(DateUtil.format(DateUtil.parse(DateUtil.PATTERN, exExamine.getSubTime())));
+        } else {
+            tvTime.setText("");
         }
 
         tvName.setText(exExamine.getSubUsername());
