@@ -159,6 +159,7 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
             public void error() {
                 super.error();
                 finishLoading();
+                failLoad();
             }
         });
     }
@@ -233,6 +234,7 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
             public void error() {
                 super.error();
                 finishLoading();
+                failLoad();
             }
         });
     }
@@ -279,6 +281,26 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
             public void error() {
                 super.error();
                 finishLoading();
+                failLoad();
+            }
+        });
+    }
+
+    private void failLoad() {
+        final boolean moreFailed = pageNum > 1;
+        if (moreFailed) {
+            pageNum--;
+        }
+        if (getActivity() == null) {
+            return;
+        }
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                refreshLayout.finishRefresh(false);
+                if (moreFailed) {
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
