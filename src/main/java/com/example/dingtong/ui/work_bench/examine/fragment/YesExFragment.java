@@ -2,6 +2,7 @@ package com.example.dingtong.ui.work_bench.examine.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -46,8 +47,8 @@ import com.google.gson.reflect.TypeToken;
 public class YesExFragment extends Fragment implements ItemClickListener<Examine>, BaseQuickAdapter.RequestLoadMoreListener {
 
     /**
-     * Set only by newInstance and shared by every instance. onCreate and loadData read it, so the
-     * fragment must be built through newInstance.
+     * Set by newInstance and onAttach and shared by every instance. onCreate and loadData read it,
+     * and onAttach points it at the current host.
      */
     private static ExamineActivity activity;
     private View rootView;
@@ -74,6 +75,12 @@ public class YesExFragment extends Fragment implements ItemClickListener<Examine
 
 
     public YesExFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        activity = (ExamineActivity) context;
     }
 
     public static YesExFragment newInstance(ExamineActivity examineActivity) {
@@ -158,6 +165,15 @@ public class YesExFragment extends Fragment implements ItemClickListener<Examine
             public void error() {
                 super.error();
                 if (loadingDialog != null) loadingDialog.dismiss();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -171,13 +187,12 @@ public class YesExFragment extends Fragment implements ItemClickListener<Examine
                 Type type = new TypeToken<List<Examine>>() {
                 }.getType();
                 // A null parse, from missing data or JSON null, appends nothing.
-                if (gson.fromJson(data, type) != null) {
-                    examines.addAll(gson.fromJson(data, type));
-                }
+                final List<Examine> loaded = gson.fromJson(data, type);
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (loaded != null) examines.addAll(loaded);
                         // Empty results leave the adapter unchanged.
                         if (examines.size() > 0) adapter.setNewData(examines);
                     }
