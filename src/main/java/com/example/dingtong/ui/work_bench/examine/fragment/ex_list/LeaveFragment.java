@@ -154,7 +154,9 @@ public class LeaveFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_leave, container, false);
-        loadLeave();
+        if (exId != null && examine != null) {
+            loadLeave();
+        }
         return rootView;
     }
 
