@@ -175,7 +175,9 @@ public class OfferFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_offer, container, false);
-        loadOffer();
+        if (exId != null && examine != null) {
+            loadOffer();
+        }
         return rootView;
     }
 
