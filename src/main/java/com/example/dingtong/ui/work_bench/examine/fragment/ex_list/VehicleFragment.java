@@ -119,7 +119,9 @@ public class VehicleFragment extends Fragment {
         // Assigned before loading because fillViews reads every view through rootView.
         rootView = root;
 
-        loadVehicleRecord();
+        if (exId != null && examine != null) {
+            loadVehicleRecord();
+        }
 
         return root;
     }
