@@ -82,6 +82,7 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
     public Long total;
     public TextView tv;
     public LoginUser user;
+    private int requestSeq;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -336,6 +337,7 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
     }
 
     public final void loadData() {
+        final int seq = ++this.requestSeq;
         if (this.pageNum == 1) {
             this.loadingLayout.setVisibility(0);
             // With touch focus off, the box regains focus only through onClick.
@@ -352,7 +354,7 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
         } else {
             this.adapter.setKeyword(null);
         }
-        // Rows are appended to reports inside the callback; the adapter and views are touched only
+        // Rows are parsed inside the callback; reports, the adapter and views are touched only
         // inside runOnUiThread.
         HttpUtils.getWithParamsSecure("/system/punch-report/getPunchReportList", this.params, this, new ResponseCallback(this) {
 
@@ -361,18 +363,23 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
                 super.myRespones(msg);
                 JSONObject parse = JSON.parseObject(msg);
                 String string = parse.getString("data");
-                PunchReportActivity.this.total = parse.getLong("total");
+                final Long newTotal = parse.getLong("total");
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<WorkPunchReport>>() {
                 }.getType();
                 // A null data field leaves the list unchanged.
-                if (gson.fromJson(string, type) != null) {
-                    PunchReportActivity.this.reports.addAll((Collection) gson.fromJson(string, type));
-                }
+                final List<WorkPunchReport> list = gson.fromJson(string, type);
                 PunchReportActivity.this.runOnUiThread(new Runnable() {
 
                     @Override // java.lang.Runnable
                     public void run() {
+                        if (seq != PunchReportActivity.this.requestSeq) {
+                            return;
+                        }
+                        PunchReportActivity.this.total = newTotal;
+                        if (list != null) {
+                            PunchReportActivity.this.reports.addAll(list);
+                        }
                         PunchReportActivity.this.tv.setText("考勤报告（" + PunchReportActivity.this.total + "）");
                         // setNewData hands this same list to the adapter. That is why
                         // reports.clear() plus notifyDataSetChanged empties the view, and why an
@@ -396,8 +403,14 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
 
                     @Override // java.lang.Runnable
                     public void run() {
+                        if (seq != PunchReportActivity.this.requestSeq) {
+                            return;
+                        }
                         if (PunchReportActivity.this.pageNum == 1) {
                             PunchReportActivity.this.loadingLayout.setVisibility(8);
+                        } else {
+                            PunchReportActivity.this.pageNum--;
+                            PunchReportActivity.this.adapter.loadMoreFail();
                         }
                     }
                 });
