@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -59,9 +60,11 @@ public class ReconListAdapter extends BaseQuickAdapter<ErpRecondetail, BaseViewH
                 contractDetail.setUnitName(erpDeliverylist.getUnitName());
                 contractDetail.setDeliverylistid(erpDeliverylist.getId());
                 contractDetail.setCusorderlistId(erpDeliverylist.getCusorderlistId());
-                // Quantity starts as the delivery line's quantity minus its quantitySum.
+                // Quantity starts as the delivery line's quantity minus its quantitySum, and the
+                // amount is that quantity at the line's price when the line has a price.
                 contractDetail.setQuantity(MathUtil.subtractAsString(erpDeliverylist.getQuantity() , erpDeliverylist.getQuantitySum()));
-                contractDetail.setMoney(erpDeliverylist.getMoney());
+                contractDetail.setMoney(StringUtils.isEmpty(erpDeliverylist.getPrice()) ? erpDeliverylist.getMoney() : ""
+                        + MathUtil.multiply(Double.valueOf(contractDetail.getQuantity()), Double.valueOf(erpDeliverylist.getPrice())));
                 contractDetail.setPrice(erpDeliverylist.getPrice());
                 contractDetail.setOonumber(erpDeliverylist.getOonumber());
                 newDiffData.add(contractDetail);
@@ -110,6 +113,7 @@ public class ReconListAdapter extends BaseQuickAdapter<ErpRecondetail, BaseViewH
             public void onClick(View v) {
                 // The full refresh rebinds every row, so the 产品n labels after the removed row are
                 // renumbered.
+                if (baseViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 ReconListAdapter.this.remove(baseViewHolder.getAdapterPosition());
                 ReconListAdapter.this.notifyDataSetChanged();
             }
@@ -157,9 +161,13 @@ public class ReconListAdapter extends BaseQuickAdapter<ErpRecondetail, BaseViewH
                 item.setQuantity(s.toString());
                 // This repeats the price watcher's calculation, triggered by quantity edits.
                 if (!StringUtils.isEmpty(item.getQuantity()) && !StringUtils.isEmpty(item.getPrice())) {
-                    double v1 = MathUtil.multiply(Double.valueOf(item.getQuantity()), Double.valueOf(item.getPrice()));
-                    tv_money.setText(v1 + "");
-                    item.setMoney(v1 + "");
+                    try {
+                        double v1 = MathUtil.multiply(Double.valueOf(item.getQuantity()), Double.valueOf(item.getPrice()));
+                        tv_money.setText(v1 + "");
+                        item.setMoney(v1 + "");
+                    } catch (NumberFormatException e) {
+                        item.setMoney("");
+                    }
                 } else {
                     item.setMoney("");
                 }
