@@ -833,7 +833,13 @@ public class CusOrderActivity extends AppCompatActivity implements View.OnClickL
                         return;
                     }
 
-                    total = MathUtil.add(total, Double.parseDouble(orderList.getMoney()));
+                    // A price or quantity that does not parse leaves the money empty.
+                    try {
+                        total = MathUtil.add(total, Double.parseDouble(orderList.getMoney()));
+                    } catch (NumberFormatException e) {
+                        ToastUtils.show(this, "请输入正确的价格和数量");
+                        return;
+                    }
                 }
 
                 //最终封装
