@@ -603,7 +603,13 @@ public class AddDeliveryActivity extends AppCompatActivity implements View.OnCli
                     }
                     // The total is the sum of each line's money, not price times quantity. For
                     // example, lines of 12.5 and 7.25 give "19.75" after String.valueOf.
-                    totalAmount = MathUtil.add(totalAmount,Double.parseDouble(item.getMoney()));
+                    // A price or quantity that does not parse leaves the money empty.
+                    try {
+                        totalAmount = MathUtil.add(totalAmount,Double.parseDouble(item.getMoney()));
+                    } catch (NumberFormatException e) {
+                        ToastUtils.show(this, "请输入正确的价格和数量");
+                        return;
+                    }
                 }
                 delivery.setProducts(deliveryLists);
                 delivery.setRemark(remarkEdit.getText().toString());
