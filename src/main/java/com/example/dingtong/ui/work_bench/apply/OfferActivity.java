@@ -672,7 +672,13 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
                    }
                    // The total is the sum of each line's money value. For example, lines of 12.5
                    // and 7.25 give a totalAmount of 19.75.
-                   money = Double.parseDouble(obj.getMoney());
+                   // A price or quantity that does not parse leaves the money empty.
+                   try {
+                       money = Double.parseDouble(obj.getMoney());
+                   } catch (NumberFormatException e) {
+                       ToastUtils.show(OfferActivity.this,"请输入正确的价格和数量");
+                       return;
+                   }
                    totalAmount = MathUtil.add(totalAmount,money);
                }
                offer.setProducts(list);
