@@ -765,9 +765,14 @@ public class PuOrderActivity extends AppCompatActivity implements View.OnClickLi
                         ToastUtils.show(PuOrderActivity.this, "数量不能为空");
                         return;
                     }
-                    // Money is read with Double.parseDouble, so every row must carry a numeric
-                    // money string.
-                    totalAmount = MathUtil.add(totalAmount, Double.parseDouble(puorderlist.getMoney()));
+                    // Money is read with Double.parseDouble. A price or quantity that does not
+                    // parse leaves it empty, and the submit stops with a toast.
+                    try {
+                        totalAmount = MathUtil.add(totalAmount, Double.parseDouble(puorderlist.getMoney()));
+                    } catch (NumberFormatException e) {
+                        ToastUtils.show(PuOrderActivity.this, "请输入正确的价格和数量");
+                        return;
+                    }
                 }
                 puOrder.setProducts(productLists);
                 puOrder.setRemark(remarkEditText.getText().toString());
