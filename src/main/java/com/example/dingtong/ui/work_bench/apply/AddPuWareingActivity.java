@@ -458,9 +458,9 @@ public class AddPuWareingActivity extends AppCompatActivity implements View.OnCl
                     ToastUtils.showToast(this,"入库日期不能为空");
                     return;
                 }
-                // Rows are summed from getMoney, not from price times quantity. Each row's money
-                // must parse as a double; for example, rows with money 12.5 and 7.5 give a total
-                // of 20.0, sent as "20.0".
+                // Rows are summed from getMoney, not from price times quantity. A row whose money
+                // does not parse stops the submit; for example, rows with money 12.5 and 7.5 give
+                // a total of 20.0, sent as "20.0".
                 double total = 0;
                 for (ErpPuwarelist warelist:warelists){
                     if (StringUtils.isEmpty(warelist.getPrice())){
@@ -470,7 +470,12 @@ public class AddPuWareingActivity extends AppCompatActivity implements View.OnCl
                         ToastUtils.showToast(this,"数量不能为空");
                         return;
                     }
-                    total = MathUtil.add(total,Double.parseDouble(warelist.getMoney()));
+                    try {
+                        total = MathUtil.add(total,Double.parseDouble(warelist.getMoney()));
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast(this,"请输入正确的价格和数量");
+                        return;
+                    }
                 }
                 puWareing.setProducts(warelists);
                 puWareing.setRemark(remarkEdit.getText().toString());
