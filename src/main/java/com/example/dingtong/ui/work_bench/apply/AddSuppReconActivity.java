@@ -569,8 +569,8 @@ public class AddSuppReconActivity extends AppCompatActivity implements View.OnCl
                     return;
                 }
                 // The total is the sum of each row's money string; price and quantity are only
-                // checked for being non-empty. Double.parseDouble throws on a null, empty or
-                // non-numeric money value. Example: rows with money "12.5" and "7.5" give 20.0.
+                // checked for being non-empty. An empty or non-numeric money value stops the
+                // submit. Example: rows with money "12.5" and "7.5" give 20.0.
                 double money = 0;
                 for (ErpSuprecondetail suprecondetail : erpSuprecondetails) {
                     if (StringUtils.isEmpty(suprecondetail.getPrice())) {
@@ -581,7 +581,12 @@ public class AddSuppReconActivity extends AppCompatActivity implements View.OnCl
                         ToastUtils.showToast(this, "数量不能为空");
                         return;
                     }
-                    money = MathUtil.add(money, Double.parseDouble(suprecondetail.getMoney()));
+                    try {
+                        money = MathUtil.add(money, Double.parseDouble(suprecondetail.getMoney()));
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast(this, "请输入正确的价格和数量");
+                        return;
+                    }
                 }
                 recon.setProducts(erpSuprecondetails);
                 recon.setRemark(remarkEdit.getText().toString());
