@@ -567,7 +567,14 @@ public class AddReconActivity extends AppCompatActivity implements View.OnClickL
                     }
                     // The total is the sum of every row's money field, e.g. rows of 12.5 and 7.5
                     // give 20.0.
-                    double money=Double.parseDouble(p.getMoney());
+                    // A quantity that does not parse leaves the money empty.
+                    double money;
+                    try {
+                        money=Double.parseDouble(p.getMoney());
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast(this,"请输入正确的价格和数量");
+                        return;
+                    }
                     sumMoney= MathUtil.add(sumMoney,money);
                 }
                 recon.setProducts(dataList);
