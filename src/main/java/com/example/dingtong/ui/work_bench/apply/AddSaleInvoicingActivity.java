@@ -609,12 +609,17 @@ public class AddSaleInvoicingActivity extends AppCompatActivity implements View.
                     return;
                 }
 
-                // The total is recomputed from each line's money string. Double.parseDouble throws
-                // on a null or non-numeric value. For example, lines "10.5" and "2.25" give 12.75,
-                // stored as "12.75".
+                // The total is recomputed from each line's money string. An empty or non-numeric
+                // value stops the submit. For example, lines "10.5" and "2.25" give 12.75, stored
+                // as "12.75".
                 double sum = 0;
                 for (ErpSaleInvoicDetail item:products){
-                    sum = MathUtil.add(sum,Double.parseDouble(item.getMoney()));
+                    try {
+                        sum = MathUtil.add(sum,Double.parseDouble(item.getMoney()));
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showToast(this,"请输入正确的开票金额");
+                        return;
+                    }
                 }
 
                 invoicing.setProducts(products);
