@@ -805,11 +805,16 @@ public class AddPuInvoicingActivity extends AppCompatActivity implements View.On
                     return;
                 }
                 // The total is recomputed from each line's money string, and it overrides whatever
-                // the money field shows. Every money value must parse as a double. For example,
-                // "10.5" and "2.25" give "12.75".
+                // the money field shows. A money value that does not parse stops the submit. For
+                // example, "10.5" and "2.25" give "12.75".
                 double invoiceMoney=0.00;
                 for (ErpPuInvoicDetail detail:details1){
-                    invoiceMoney=MathUtil.add(invoiceMoney,Double.parseDouble(detail.getMoney()));
+                    try {
+                        invoiceMoney=MathUtil.add(invoiceMoney,Double.parseDouble(detail.getMoney()));
+                    } catch (NumberFormatException e) {
+                        ToastUtils.show(this,"请输入正确的开票金额");
+                        return;
+                    }
                 }
                 invoicing.setProducts(details1);
                 invoicing.setRemark(remarkEdit.getText().toString());
