@@ -136,14 +136,15 @@ public class CompanyInvoiceActivity extends AppCompatActivity implements View.On
                 }.getType();
 
                 // A null "data" adds nothing, so the list stays as it was.
-                if (gson.fromJson(data, type) != null) {
-                    invoices.addAll(gson.fromJson(data, type));
-                }
+                final List<WorkCompanyInvoice> list = gson.fromJson(data, type);
 
-                // View changes are posted to the UI thread.
+                // The list and view changes are posted to the UI thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (list != null) {
+                            invoices.addAll(list);
+                        }
 
                         titleView.setText("开票信息（" + total + "）");
 
