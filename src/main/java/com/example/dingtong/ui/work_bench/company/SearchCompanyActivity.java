@@ -103,11 +103,12 @@ public class SearchCompanyActivity extends AppCompatActivity implements View.OnC
                 // Each page is appended to companies, which onClick clears before a new search.
                 // With pageSize 18 and total 40, three pages load 18, 18 and 4 rows, and then
                 // loading ends.
-                companies.addAll(new Gson().fromJson(dataString, listType));
+                final List<Company> page = new Gson().fromJson(dataString, listType);
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        companies.addAll(page);
                         adapter.setNewData(companies);
                     }
                 });
