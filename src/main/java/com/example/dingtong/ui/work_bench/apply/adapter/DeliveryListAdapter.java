@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -104,6 +105,7 @@ public class DeliveryListAdapter extends BaseQuickAdapter<ErpDeliverylist, BaseV
             public void onClick(View v) {
                 // notifyDataSetChanged after the removal renumbers the 产品N labels of the following
                 // rows.
+                if (helper.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 remove(helper.getAdapterPosition());
                 notifyDataSetChanged();
             }
