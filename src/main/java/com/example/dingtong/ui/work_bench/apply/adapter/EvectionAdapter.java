@@ -322,6 +322,7 @@ public class EvectionAdapter extends BaseQuickAdapter<WorkEvectionTrip, BaseView
             public void onClick(View v) {
                 // After removal, a full refresh renumbers the remaining trips and moves the add
                 // button.
+                if (helper.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 remove(helper.getAdapterPosition());
                 notifyDataSetChanged();
             }
