@@ -138,6 +138,7 @@ public class ExpenseAdapter extends BaseQuickAdapter<FinanceExpenseDetail, BaseV
             public void onClick(View v) {
                 // The position is read at click time, because earlier removals shift it away from
                 // the position seen at bind time.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 remove(holder.getAdapterPosition());
                 notifyDataSetChanged();
             }
