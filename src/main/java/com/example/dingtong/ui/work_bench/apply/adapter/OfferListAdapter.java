@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -101,6 +102,7 @@ public class OfferListAdapter extends BaseQuickAdapter<ErpOfferlist, BaseViewHol
             public void onClick(View view) {
                 // The position is read at click time because earlier removals shift it. The full
                 // refresh renumbers the "产品N" labels.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 remove(holder.getAdapterPosition());
                 notifyDataSetChanged();
             }
