@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -92,6 +93,7 @@ public class PickingListAdapter extends BaseQuickAdapter<ErpPicklist, BaseViewHo
             public void onClick(View view) {
                 // Uses the current position because earlier removals shift it. The refresh
                 // renumbers the labels.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 remove(holder.getAdapterPosition());
                 notifyDataSetChanged();
             }
