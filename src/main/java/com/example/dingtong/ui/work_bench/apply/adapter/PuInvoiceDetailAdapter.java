@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -129,6 +130,7 @@ public class PuInvoiceDetailAdapter extends BaseQuickAdapter<ErpPuInvoicDetail, 
             @Override
             public void onClick(View view) {
                 // The total is recomputed from the rows left after removal.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 remove(holder.getAdapterPosition());
                 notifyDataSetChanged();
                 double totalMoney = 0d;
