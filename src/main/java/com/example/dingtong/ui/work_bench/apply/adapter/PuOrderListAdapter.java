@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -126,6 +127,7 @@ public class PuOrderListAdapter extends BaseQuickAdapter<ErpPuorderlist, BaseVie
             public void onClick(View v) {
                 // The position is read at click time, so it accounts for earlier deletions. The
                 // full refresh then renumbers the remaining 产品N labels.
+                if (baseViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 PuOrderListAdapter.this.remove(baseViewHolder.getAdapterPosition());
                 PuOrderListAdapter.this.notifyDataSetChanged();
             }
