@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -92,6 +93,7 @@ public class PuReqListAdapter extends BaseQuickAdapter<ErpPureqlist, BaseViewHol
             public void onClick(View v) {
                 // The position is taken at click time. The full refresh then renumbers the
                 // remaining 产品N labels.
+                if (baseViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 PuReqListAdapter.this.remove(baseViewHolder.getAdapterPosition());
                 PuReqListAdapter.this.notifyDataSetChanged();
             }
