@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -105,6 +106,7 @@ public class PuWareingListAdapter extends BaseQuickAdapter<ErpPuwarelist, BaseVi
         iv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (baseViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 PuWareingListAdapter.this.remove(baseViewHolder.getAdapterPosition());
                 PuWareingListAdapter.this.notifyDataSetChanged();
             }
