@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -104,6 +105,7 @@ public class ReceivedListAdapter extends BaseQuickAdapter<ErpReceivedDetail, Bas
         iv_del.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (baseViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 ReceivedListAdapter.this.remove(baseViewHolder.getAdapterPosition());
                 ReceivedListAdapter.this.notifyDataSetChanged();
             }
