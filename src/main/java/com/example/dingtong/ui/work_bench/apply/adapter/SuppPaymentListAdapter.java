@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -109,6 +110,7 @@ public class SuppPaymentListAdapter extends BaseQuickAdapter<ErpSupPaymentDetail
             @Override
             public void onClick(View v) {
                 // 删除
+                if (baseViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 SuppPaymentListAdapter.this.remove(baseViewHolder.getAdapterPosition());
                 // The full refresh renumbers the 产品n labels of the remaining rows.
                 SuppPaymentListAdapter.this.notifyDataSetChanged();
