@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -59,9 +60,11 @@ public class SuppReconListAdapter extends BaseQuickAdapter<ErpSuprecondetail, Ba
                 contractDetail.setUnitName(erpPuwarelist.getUnitName());
                 contractDetail.setWarehouseDetailId(erpPuwarelist.getId());
                 contractDetail.setPuorderlistId(erpPuwarelist.getPuorderlistId());
-                // Quantity starts as the warehouse line's quantity minus its quantitySum.
+                // Quantity starts as the warehouse line's quantity minus its quantitySum, and the
+                // amount is that quantity at the line's price when the line has a price.
                 contractDetail.setQuantity(MathUtil.subtractAsString(erpPuwarelist.getQuantity(), erpPuwarelist.getQuantitySum()));
-                contractDetail.setMoney(erpPuwarelist.getMoney());
+                contractDetail.setMoney(StringUtils.isEmpty(erpPuwarelist.getPrice()) ? erpPuwarelist.getMoney() : ""
+                        + MathUtil.multiply(Double.valueOf(contractDetail.getQuantity()), Double.valueOf(erpPuwarelist.getPrice())));
                 contractDetail.setPrice(erpPuwarelist.getPrice());
                 contractDetail.setInnumber(erpPuwarelist.getInnumber());
                 newDiffData.add(contractDetail);
@@ -110,6 +113,7 @@ public class SuppReconListAdapter extends BaseQuickAdapter<ErpSuprecondetail, Ba
             public void onClick(View v) {
                 // The full refresh rebinds every row, so the 产品n labels after the removed row are
                 // renumbered.
+                if (baseViewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 SuppReconListAdapter.this.remove(baseViewHolder.getAdapterPosition());
                 SuppReconListAdapter.this.notifyDataSetChanged();
             }
