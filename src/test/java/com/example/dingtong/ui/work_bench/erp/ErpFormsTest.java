@@ -253,6 +253,22 @@ public class ErpFormsTest {
     }
 
     @Test
+    public void aLonePointTypedAsAPriceIsRefusedAtSubmitAndThenCompleted() {
+        CusOrderActivity form = open(CusOrderActivity.class, new Intent());
+        pick(form, R.id.ll_cus_name, firstRow());
+        pick(form, R.id.ll_contacts, firstRow());
+        pick(form, R.id.ll_add_product, products("F-2"));
+        type(form, 0, R.id.et_num, "4", R.id.et_price, ".");
+        today(form);
+        submit(form);
+        assertEquals("请输入正确的价格和数量", ShadowToast.getTextOfLatestToast());
+        type(form, 0, R.id.et_price, ".5");
+        submit(form);
+        assertEquals(200, shadowOf(form).getResultCode());
+        assertEquals(2.0, first("/erp/cusorder/getCusOrderList", "pageNum", 1).getDoubleValue("totalAmount"), 0.001);
+    }
+
+    @Test
     public void aDeliveryIsWrittenFromTheOrdersOpenLinesAndReconciled() {
         JSONObject order = TestSupport.post("/erp/cusorder/addCusOrder", json("cusid", cusid, "fullname", "华东机电", "opposid", contactId,
                 "deliverytime", "2030-01-01", "totalAmount", "250", "products", lines("F-1", 10, 25)), token);
@@ -285,6 +301,31 @@ public class ErpFormsTest {
         assertEquals(100.0, reconciled.getDoubleValue("money"), 0.001);
         assertEquals(line.get("id"), reconciled.getJSONArray("products").getJSONObject(0).get("deliverylistid"));
         assertEquals(orderLine.get("id"), reconciled.getJSONArray("products").getJSONObject(0).get("cusorderlistId"));
+    }
+
+    @Test
+    public void theRestOfAPartlyDeliveredOrderLineIsDeliveredAtItsOwnAmount() {
+        JSONObject order = TestSupport.post("/erp/cusorder/addCusOrder", json("cusid", cusid, "fullname", "华东机电", "opposid", contactId,
+                "deliverytime", "2030-01-01", "totalAmount", "250", "products", lines("F-1", 10, 25)), token);
+        decide(order.get("exId"), 1);
+        JSONObject orderLine = first("/erp/cusorderlist/getCusOrderList", "contrast", "0");
+        decide(TestSupport.post("/erp/delivery/addDelivery", json("cusid", cusid, "fullname", "华东机电", "opposid", contactId,
+                "conumber", orderLine.get("conumber"), "products", from(orderLine, "cusorderlistId", "quantity", "4", "price", "25", "money", "100")),
+                token).get("exId"), 1);
+
+        // the 6 still open are delivered as the form fills them in
+        AddDeliveryActivity delivery = open(AddDeliveryActivity.class, new Intent());
+        pick(delivery, R.id.ll_cus_name, firstRow());
+        pick(delivery, R.id.ll_contacts, firstRow());
+        pick(delivery, R.id.ll_add_product, expect -> {
+            row(expect, R.id.rc_list, 0).findViewById(R.id.fl_item).performClick();
+            expect.findViewById(R.id.tv_complete).performClick();
+        });
+        submit(delivery);
+        assertEquals(200, shadowOf(delivery).getResultCode());
+        JSONObject line = first("/erp/delivery/getDeliveryList", "pageNum", 1).getJSONArray("products").getJSONObject(0);
+        assertEquals(6.0, line.getDoubleValue("quantity"), 0.001);
+        assertEquals(150.0, line.getDoubleValue("money"), 0.001);
     }
 
     @Test
