@@ -32,7 +32,6 @@ import util.StringUtils;
 import app.util.ToastUtils;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -644,18 +643,19 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
                 String json=  object.getString("data");
                 total=object.getLong("total");
                 Gson gson=new Gson();
-                // When data is absent, Gson yields null and nothing is appended, so the list keeps
-                // its earlier pages.
-                if(gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType()) !=null){
-                    // Pages accumulate in items, so the same list grows and is handed to the
-                    // adapter again each time.
-                    items.addAll((Collection<? extends CusSet>) gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType()));
-                }
-                // Adapter and overlay changes are posted with runOnUiThread, so they reach views
-                // on the main thread whichever thread delivers the response.
+                final List<CusSet> page=gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType());
+                // List, adapter and overlay changes are posted with runOnUiThread, so they reach
+                // views on the main thread whichever thread delivers the response.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // When data is absent, Gson yields null and nothing is appended, so the
+                        // list keeps its earlier pages.
+                        if(page!=null){
+                            // Pages accumulate in items, so the same list grows and is handed to
+                            // the adapter again each time.
+                            items.addAll(page);
+                        }
 
                         // An empty result leaves the adapter untouched, so its empty view stays
                         // visible.
@@ -694,19 +694,18 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
                 // levelTotal is the full count that the level load-more listener compares against.
                 levelTotal=object.getLong("total");
                 Gson gson=new Gson();
-                if(gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType()) !=null){
-                    levelItems.addAll((Collection<? extends CusSet>) gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType()));
-                }
+                final List<CusSet> page=gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(page!=null){
+                            levelItems.addAll(page);
+                        }
 
                         if(levelItems.size()>0){
                             levelAdapter.setNewData(levelItems);
                         }
-                        if(levelPageNum==1){
-                            levelLoad.setVisibility(View.GONE);
-                        }
+                        levelLoad.setVisibility(View.GONE);
                     }
                 });
             }
@@ -739,19 +738,18 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
                 // against.
                 sourceTotal=object.getLong("total");
                 Gson gson=new Gson();
-                if(gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType()) !=null){
-                    sourceItems.addAll((Collection<? extends CusSet>) gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType()));
-                }
+                final List<CusSet> page=gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(page!=null){
+                            sourceItems.addAll(page);
+                        }
 
                         if(sourceItems.size()>0){
                             sourceAdapter.setNewData(sourceItems);
                         }
-                        if(statePageNum==1){
-                            sourceLoad.setVisibility(View.GONE);
-                        }
+                        sourceLoad.setVisibility(View.GONE);
                     }
                 });
             }
@@ -783,19 +781,18 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
                 // stateTotal is the full count that the state load-more listener compares against.
                 stateTotal=object.getLong("total");
                 Gson gson=new Gson();
-                if(gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType()) !=null){
-                    stateItems.addAll((Collection<? extends CusSet>) gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType()));
-                }
+                final List<CusSet> page=gson.fromJson(json, new TypeToken<List<CusSet>>(){}.getType());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(page!=null){
+                            stateItems.addAll(page);
+                        }
 
                         if(stateItems.size()>0){
                             stateAdapter.setNewData(stateItems);
                         }
-                        if(statePageNum==1){
-                            stateLoad.setVisibility(View.GONE);
-                        }
+                        stateLoad.setVisibility(View.GONE);
                     }
                 });
             }
