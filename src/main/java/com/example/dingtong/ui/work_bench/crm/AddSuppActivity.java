@@ -573,12 +573,13 @@ public class AddSuppActivity extends AppCompatActivity implements View.OnClickLi
                 levelTotal = jsonObject.getLong("total");
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<CusSet>>(){}.getType();
-                if (gson.fromJson(data,type)!=null){
-                    levelList.addAll(gson.fromJson(data,type));
-                }
+                final List<CusSet> page = gson.fromJson(data,type);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page!=null){
+                            levelList.addAll(page);
+                        }
                         if (levelList.size()>0){
                             levelAdapter.setNewData(levelList);
                         }
@@ -613,12 +614,13 @@ public class AddSuppActivity extends AppCompatActivity implements View.OnClickLi
                 sourceTotal = jsonObject.getLong("total");
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<CusSet>>(){}.getType();
-                if (gson.fromJson(data,type)!=null){
-                    sourceList.addAll(gson.fromJson(data,type));
-                }
+                final List<CusSet> page = gson.fromJson(data,type);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page!=null){
+                            sourceList.addAll(page);
+                        }
                         if (sourceList.size()>0){
                             sourceAdapter.setNewData(sourceList);
                         }
@@ -653,12 +655,13 @@ public class AddSuppActivity extends AppCompatActivity implements View.OnClickLi
                 stateTotal = jsonObject.getLong("total");
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<CusSet>>(){}.getType();
-                if (gson.fromJson(data,type)!=null){
-                    stateList.addAll(gson.fromJson(data,type));
-                }
+                final List<CusSet> page = gson.fromJson(data,type);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page!=null){
+                            stateList.addAll(page);
+                        }
                         if (stateList.size()>0){
                             stateAdapter.setNewData(stateList);
                         }
