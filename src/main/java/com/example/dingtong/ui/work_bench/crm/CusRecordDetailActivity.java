@@ -341,11 +341,12 @@ public class CusRecordDetailActivity extends AppCompatActivity implements View.O
                 // for the displayed count.
                 commentTotal = jsonObject.getLong("total");
                 commentTotalCount = jsonObject.getLong("totalCount");
-                comments.addAll(new Gson().fromJson(data, new TypeToken<List<WorkComment>>() {
-                }.getType()));
+                final List<WorkComment> page = new Gson().fromJson(data, new TypeToken<List<WorkComment>>() {
+                }.getType());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        comments.addAll(page);
                         commentAdapter.setNewData(comments);
                         commentTotalText.setText("评论 (" + commentTotalCount + ")");
                         commentTotalHitText.setText("评论 (" + commentTotalCount + ")");
