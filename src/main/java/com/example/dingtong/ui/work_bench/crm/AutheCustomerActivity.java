@@ -348,6 +348,9 @@ public class AutheCustomerActivity extends AppCompatActivity implements View.OnC
                     public void run() {
                         if (page == 1) {
                             loadLayout.setVisibility(View.GONE);
+                        } else {
+                            page -= 1;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -421,6 +424,9 @@ public class AutheCustomerActivity extends AppCompatActivity implements View.OnC
                     public void run() {
                         if (page == 1) {
                             loadLayout.setVisibility(View.GONE);
+                        } else {
+                            page -= 1;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
