@@ -264,6 +264,10 @@ public class ClueMonitorActivity extends AppCompatActivity implements View.OnCli
             public void error() {
                 DialogUtils.dismissAlertDialog();
                 refreshLayout.finishRefresh(0, false, false);
+                if (!isFirstPage) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
