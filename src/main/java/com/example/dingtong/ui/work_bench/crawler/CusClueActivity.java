@@ -260,6 +260,10 @@ public class CusClueActivity extends AppCompatActivity implements ClueListener, 
             public void error() {
                 DialogUtils.dismissAlertDialog();
                 refreshLayout.finishRefresh(0, false, false);
+                if (pageNum > 1) {
+                    pageNum--;
+                    adapter.loadMoreFail();
+                }
             }
         });
     }
