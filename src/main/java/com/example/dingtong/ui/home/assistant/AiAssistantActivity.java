@@ -484,7 +484,7 @@ public class AiAssistantActivity extends AppCompatActivity implements AiActionLi
                 titleMenu.showAsDropDown(conversationList.getChildAt(0), x, y);
                 selectedConversation = conversationAdapter.getItem(position);
                 selectedChatIndex = position;
-                return false;
+                return true;
             }
         });
 
