@@ -37,6 +37,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
 import standin.StandInServer;
 
 import dingtong.saichuang.R;
@@ -93,6 +96,34 @@ public class CrawlerTest {
         assertNull(shadowOf(monitor).getNextStartedActivity());
         JSONArray monitors = TestSupport.post("/crawler/dy-info/getMonitorList", new JSONObject(), user.getToken()).getJSONArray("data");
         assertTrue(monitors.isEmpty());
+    }
+
+    @Test
+    public void leadSearchSubmittedBeforeTheKeywordsArriveIsCreated() {
+        LoginUser user = ExamineTest.companyWithMember("13700000731", "13700000732")[0];
+        ExamineTest.workAs(user);
+        // Nothing is cached yet, so the keywords are still being fetched when submit is pressed.
+        String keywordsPath = "/crawler/comment-keywords/getKeywordsList";
+        StandInServer.Handler answer = StandInServer.PATHS.get(keywordsPath);
+        CountDownLatch submitted = new CountDownLatch(1);
+        StandInServer.PATHS.put(keywordsPath, call -> {
+            submitted.await(5, TimeUnit.SECONDS);
+            return answer.handle(call);
+        });
+        CreateDtRecordActivity create;
+        try {
+            create = Robolectric.buildActivity(CreateDtRecordActivity.class).setup().get();
+            ((EditText) create.findViewById(R.id.et_keywords)).setText("地板");
+            create.findViewById(R.id.tv_submit).performClick();
+            submitted.countDown();
+            TestSupport.awaitHttp();
+        } finally {
+            StandInServer.PATHS.put(keywordsPath, answer);
+        }
+        assertEquals(CusClueDetailActivity.class.getName(), shadowOf(create).getNextStartedActivity().getComponent().getClassName());
+        JSONObject mine = new JSONObject();
+        mine.put("searchMy", "1");
+        assertEquals(1, TestSupport.post("/crawler/dt-record/getDtRecordList", mine, user.getToken()).getIntValue("count"));
     }
 
     @Test
