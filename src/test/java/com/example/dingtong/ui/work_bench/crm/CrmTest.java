@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -417,6 +418,62 @@ public class CrmTest {
         assertEquals("报价单.txt", kept.getJSONArray("recordFiles").getJSONObject(0).getString("fileName"));
         String url = kept.getJSONArray("recordFiles").getJSONObject(0).getString("filePath");
         assertEquals("开关 100 只，单价 12 元", new String(StandInServer.FILES.get(url.substring(url.lastIndexOf('/') + 1)), "UTF-8"));
+    }
+
+    @Test
+    public void contactMarkedAsAWomanIsSaved() {
+        LoginUser user = newManager();
+        JSONObject customer = new JSONObject();
+        customer.put("fullname", "嘉兴锦程服饰有限公司");
+        customer = TestSupport.post("/crm/customer/addCustomer", customer, user.getToken()).getJSONObject("data");
+
+        AddCusContactsActivity contact = Robolectric.buildActivity(AddCusContactsActivity.class).setup().get();
+        contact.findViewById(R.id.ll_cus_name).performClick();
+        shadowOf(contact).receiveResult(shadowOf(contact).getNextStartedActivityForResult().intent, 200, new Intent().putExtra("customer", customer.toJSONString()));
+        contact.nameEdit.setText("沈丽");
+        contact.phoneEdit.setText("13957300000");
+        contact.womanRadio.performClick();
+        contact.submitView.performClick();
+        TestSupport.awaitHttp();
+        assertEquals(200, shadowOf(contact).getResultCode());
+        JSONObject kept = TestSupport.post("/crm/contacts/getContactsList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
+        assertEquals(Integer.valueOf(0), kept.getInteger("sex"));
+    }
+
+    @Test
+    public void recordEditedKeepsItsTimeAndLosesOnlyTheAttachmentsRemoved() {
+        LoginUser user = newManager();
+        JSONObject customer = new JSONObject();
+        customer.put("fullname", "湖州宏远建材有限公司");
+        customer = TestSupport.post("/crm/customer/addCustomer", customer, user.getToken()).getJSONObject("data");
+        JSONObject record = new JSONObject();
+        record.put("cusid", customer.get("id"));
+        record.put("opposidi", 1);
+        record.put("type", 1);
+        record.put("content", "电话确认交货日期");
+        record.put("recordtime", "2025-03-03 09:30");
+        JSONObject image = new JSONObject();
+        image.put("fileType", 0);
+        image.put("fileName", "样品.jpg");
+        image.put("filePath", "http://127.0.0.1:18080/files/sample.jpg");
+        JSONObject file = new JSONObject();
+        file.put("fileType", 1);
+        file.put("fileName", "报价单.txt");
+        file.put("filePath", "http://127.0.0.1:18080/files/quote.txt");
+        record.put("recordFiles", new JSONArray(java.util.Arrays.asList(image, file)));
+        record = TestSupport.post("/crm/record/addRecord", record, user.getToken()).getJSONObject("data");
+
+        // The image is removed first, then the file listed after it.
+        Intent open = new Intent().putExtra("type", 1).putExtra("record", record.toJSONString());
+        CusAddRecordActivity edit = Robolectric.buildActivity(CusAddRecordActivity.class, open).setup().get();
+        edit.imageListLayout.getChildAt(0).findViewById(R.id.cancel_image).performClick();
+        edit.fileListLayout.getChildAt(0).findViewById(R.id.iv_del).performClick();
+        edit.submitText.performClick();
+        TestSupport.awaitHttp();
+        assertTrue(edit.isFinishing());
+        JSONObject kept = TestSupport.post("/crm/record/getRecordList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
+        assertEquals("2025-03-03 09:30", kept.getString("recordtime"));
+        assertTrue(kept.getJSONArray("recordFiles").isEmpty());
     }
 
     /** A picker whose provider gives a file's name and content but no path, as many do. */
