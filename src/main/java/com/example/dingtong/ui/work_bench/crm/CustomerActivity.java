@@ -346,16 +346,19 @@ public class CustomerActivity extends AppCompatActivity implements View.OnClickL
             customerAdapter.notifyDataSetChanged();
         }
         queryParams.put("pageNum", String.valueOf(customerPage));
-        // The keyword is sent with every page, so paging keeps the same search; it is null until
-        // something has been typed.
-        queryParams.put("fullname", searchKeyword);
+        // The keyword is taken on the first page and kept for later pages, so paging keeps the
+        // same search; it is null until something has been typed.
+        if (customerPage == 1) {
+            queryParams.put("fullname", searchKeyword);
+        }
+        String keyword = queryParams.get("fullname");
 
         // A non-empty keyword is highlighted in the rows and saved to search history as type 9.
-        if (!StringUtils.isEmpty(searchKeyword)) {
-            customerAdapter.setKeyword(searchKeyword);
+        if (!StringUtils.isEmpty(keyword)) {
+            customerAdapter.setKeyword(keyword);
             DemandSearchHistory demandSearchHistory = new DemandSearchHistory();
             demandSearchHistory.setUserId(loginUser.getId());
-            demandSearchHistory.setContent(searchKeyword);
+            demandSearchHistory.setContent(keyword);
             demandSearchHistory.setType(9); //搜索客户历史
             app.saveSearchHistory(demandSearchHistory);
         } else {
@@ -373,6 +376,9 @@ public class CustomerActivity extends AppCompatActivity implements View.OnClickL
                         // Only a first-page request showed the loader, so only that one hides it.
                         if (customerPage == 1) {
                             viewLoadLayout.setVisibility(View.GONE);
+                        } else {
+                            customerPage -= 1;
+                            customerAdapter.loadMoreFail();
                         }
                     }
                 });
