@@ -54,7 +54,6 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -340,8 +339,8 @@ public class CustomerDetailActivity extends AppCompatActivity implements View.On
                 break;
             case R.id.ll_call_phone:
                 contactsDialog.show();
-                // pageNum 0 means the list was never loaded. Only the first open loads page 1;
-                // later opens reuse the loaded list.
+                // pageNum 0 means the list was never loaded or its first page failed. Only then
+                // is page 1 loaded; later opens reuse the loaded list.
                 if (pageNum == 0) {
                     pageNum = 1;
                     loadContactsPage();
@@ -373,14 +372,15 @@ public class CustomerDetailActivity extends AppCompatActivity implements View.On
                 Gson gson = new Gson();
                 java.lang.reflect.Type type = new TypeToken<List<BusContacts>>() {
                 }.getType();
-                // Null or absent "data" adds nothing. Rows are appended, so contactsList
-                // accumulates every loaded page.
-                if (gson.fromJson(data, type) != null) {
-                    contactsList.addAll((Collection<BusContacts>) gson.fromJson(data, type));
-                }
+                final List<BusContacts> pageRows = gson.fromJson(data, type);
                 // The callback may not run on the UI thread, so view updates are posted.
                 // setNewData is given the whole accumulated list each time.
                 runOnUiThread(() -> {
+                    // Null or absent "data" adds nothing. Rows are appended, so contactsList
+                    // accumulates every loaded page.
+                    if (pageRows != null) {
+                        contactsList.addAll(pageRows);
+                    }
                     if (contactsList.size() > 0) {
                         contactsAdapter.setNewData(contactsList);
                     }
@@ -398,6 +398,7 @@ public class CustomerDetailActivity extends AppCompatActivity implements View.On
                 if (pageNum == 1) {
                     runOnUiThread(() -> {
                         loadingLayout.setVisibility(View.GONE);//请求失败，隐藏加载动画
+                        pageNum = 0;
                     });
                 }
             }
