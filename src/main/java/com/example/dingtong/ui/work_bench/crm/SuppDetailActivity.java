@@ -392,6 +392,11 @@ public class SuppDetailActivity extends AppCompatActivity implements View.OnClic
                             loadingLayout.setVisibility(View.GONE);
                         }
                     });
+                } else {
+                    runOnUiThread(() -> {
+                        pageNum = pageNum - 1;
+                        contactsAdapter.loadMoreFail();
+                    });
                 }
             }
 
