@@ -118,7 +118,7 @@ public class SuppAdapter extends BaseQuickAdapter<ErpSupp, BaseViewHolder> {
         Drawable background = statusTextView.getBackground();
         // From API 23 on, wrap returns the same drawable, so the tint lands on the view's
         // background.
-        Drawable wrappedDrawable = DrawableCompat.wrap(background);
+        Drawable wrappedDrawable = DrawableCompat.wrap(background.mutate());
 
         // 设置状态并根据日期改变颜色
         if (supp.getMaxOrderDate() != null) {
