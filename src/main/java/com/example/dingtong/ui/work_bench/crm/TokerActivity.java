@@ -1140,6 +1140,10 @@ public class TokerActivity extends AppCompatActivity implements View.OnClickList
             search.setOnPoiSearchListener(new PoiSearchV2.OnPoiSearchListener() {
                 @Override
                 public void onPoiSearched(PoiResultV2 poiResultV2, int i) {
+                    if(i != AMapException.CODE_AMAP_SUCCESS || poiResultV2 == null) {
+                        DialogUtils.dismissAlertDialog();
+                        return;
+                    }
                     LatLng source = new LatLng(aMap.getMyLocation().getLatitude(), aMap.getMyLocation().getLongitude());
                     for(PoiItemV2 poiItemV2 : poiResultV2.getPois()) {
                         // 按电话筛选：要求有电话但电话为空，或要求无电话但电话非空时跳过
