@@ -106,6 +106,7 @@ public class CusContactsFragment extends Fragment {
             public void error() {
                 super.error();
 
+                page--;
                 loading = false;
 
             }
@@ -121,13 +122,14 @@ public class CusContactsFragment extends Fragment {
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<BusContacts>>() {}.getType();
-                if (gson.fromJson(data, type) != null) {
-                    items.addAll(gson.fromJson(data, type));
-                }
+                final List<BusContacts> rows = gson.fromJson(data, type);
 
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows != null) {
+                            items.addAll(rows);
+                        }
                         // With no items loaded, the adapter is left untouched and the host is not
                         // re-measured, so the empty view set in initViews stays visible.
                         if (items.size() > 0){
