@@ -33,7 +33,6 @@ import dingtong.saichuang.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,6 +95,7 @@ public class SupplierContastsFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                page--;
                 loading = false;
             }
 
@@ -108,15 +108,16 @@ public class SupplierContastsFragment extends Fragment {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<WorkQualifiedSupplierContacts>>() {
                 }.getType();
-                // A missing or null data field parses to null and adds nothing.
-                if(gson.fromJson(data, type) != null) {
-                    // Appends, so each page extends the list created in initViews rather than
-                    // replacing it.
-                    contactList.addAll((Collection<? extends WorkQualifiedSupplierContacts>) gson.fromJson(data, type));
-                }
+                final List<WorkQualifiedSupplierContacts> rows = gson.fromJson(data, type);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A missing or null data field parses to null and adds nothing.
+                        if(rows != null) {
+                            // Appends, so each page extends the list created in initViews rather
+                            // than replacing it.
+                            contactList.addAll(rows);
+                        }
                         // With nothing loaded, the adapter keeps its empty view and the tab is not
                         // refreshed.
                         if(contactList.size() > 0) {
