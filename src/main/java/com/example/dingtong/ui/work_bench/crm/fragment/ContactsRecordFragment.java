@@ -165,6 +165,7 @@ public class ContactsRecordFragment extends Fragment {
             public void error() {
                 super.error();
 
+                page--;
                 loading = false;
 
             }
@@ -180,15 +181,16 @@ public class ContactsRecordFragment extends Fragment {
                 total = jsonObject.getLong("total");
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<BusRecord>>() {}.getType();
-                // A null "data" adds nothing, but the list is still handed over and loading is
-                // still cleared below.
-                if (gson.fromJson(data, type) != null) {
-                    records.addAll(gson.fromJson(data, type));
-                }
+                final List<BusRecord> rows = gson.fromJson(data, type);
 
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A null "data" adds nothing, but the list is still handed over and
+                        // loading is still cleared below.
+                        if (rows != null) {
+                            records.addAll(rows);
+                        }
                         // records is the same list every time, so the adapter shows every page
                         // appended so far.
                         recordAdapter.setNewData(records);
