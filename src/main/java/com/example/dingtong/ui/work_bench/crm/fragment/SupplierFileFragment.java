@@ -34,7 +34,6 @@ import app.permission.PermissionResult;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -129,18 +128,18 @@ public class SupplierFileFragment extends Fragment {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<WorkQualifiedSupplierFile>>() {
                 }.getType();
-                // A missing or null data field parses to null and adds nothing.
-                if(gson.fromJson(data, type) != null) {
-                    fileList.addAll((Collection<? extends WorkQualifiedSupplierFile>) gson.fromJson(data, type));
-                }
-                // Stops once the fragment is detached, but the items have already been appended to
-                // fileList.
+                final List<WorkQualifiedSupplierFile> rows = gson.fromJson(data, type);
+                // Stops once the fragment is detached.
                 if(getContext() == null) {
                     return;
                 }
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A missing or null data field parses to null and adds nothing.
+                        if(rows != null) {
+                            fileList.addAll(rows);
+                        }
                         // An empty result keeps the empty view and does not refresh the tab.
                         if(fileList.size() > 0) {
                             adapter.setNewData(fileList);
