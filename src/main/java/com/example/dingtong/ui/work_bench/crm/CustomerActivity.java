@@ -393,14 +393,15 @@ public class CustomerActivity extends AppCompatActivity implements View.OnClickL
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<BusCustomer>>() {
                 }.getType();
-                // fromJson gives null when data is missing, so nothing is appended for an empty
-                // page.
-                if (gson.fromJson(data, type) != null) {
-                    customerList.addAll(gson.fromJson(data, type));
-                }
+                final List<BusCustomer> rows = gson.fromJson(data, type);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // fromJson gives null when data is missing, so nothing is appended for an
+                        // empty page.
+                        if (rows != null) {
+                            customerList.addAll(rows);
+                        }
                         customerTitle.setText("客户列表（" + customerTotal + "）");
                         if (customerList.size() > 0) {
                             // customerList holds every page loaded so far, so the whole list is
