@@ -400,6 +400,11 @@ public class CustomerDetailActivity extends AppCompatActivity implements View.On
                         loadingLayout.setVisibility(View.GONE);//请求失败，隐藏加载动画
                         pageNum = 0;
                     });
+                } else {
+                    runOnUiThread(() -> {
+                        pageNum--;
+                        contactsAdapter.loadMoreFail();
+                    });
                 }
             }
         });
