@@ -360,7 +360,8 @@ public class SuppDetailActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * 0 means never loaded; the first dialog open sets it to 1. Pages are 1-based.
+     * 0 means never loaded, or the first page failed; the dialog open sets it to 1. Pages are
+     * 1-based.
      */
     public int pageNum = 0;
     public long contactsTotal;
@@ -390,6 +391,7 @@ public class SuppDetailActivity extends AppCompatActivity implements View.OnClic
                         @Override
                         public void run() {
                             loadingLayout.setVisibility(View.GONE);
+                            pageNum = 0;
                         }
                     });
                 } else {
@@ -412,16 +414,17 @@ public class SuppDetailActivity extends AppCompatActivity implements View.OnClic
                 Gson gson = new Gson();
                 Type paramsType = new TypeToken<List<BusContacts>>() {
                 }.getType();
-                if (gson.fromJson(data, paramsType) != null) {
-                    // Appends, so the list grows across pages and is never cleared.
-                    contactsList.addAll(gson.fromJson(data, paramsType));
-                }
+                final List<BusContacts> rows = gson.fromJson(data, paramsType);
 
                 // View updates go through runOnUiThread so they run on the main thread, whichever
                 // thread delivers the callback.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows != null) {
+                            // Appends, so the list grows across pages and is never cleared.
+                            contactsList.addAll(rows);
+                        }
                         // Passes the same growing list each time; an empty result leaves the
                         // adapter untouched.
                         if (contactsList.size() > 0) {
@@ -468,7 +471,8 @@ public class SuppDetailActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.ll_call_phone:
                 contactsDialog.show();
-                // Loads only on the first open; later opens reuse the list already fetched.
+                // Loads only on the first open, or again after the first page failed; later opens
+                // reuse the list already fetched.
                 if (pageNum == 0) {
                     pageNum = 1;
                     loadContacts();
