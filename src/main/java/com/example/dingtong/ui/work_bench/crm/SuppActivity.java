@@ -285,16 +285,19 @@ public class SuppActivity extends AppCompatActivity implements View.OnClickListe
             suppAdapter.notifyDataSetChanged();
         }
         queryParams.put("pageNum",String.valueOf(pageNum));
-        // fullname is always put, so an empty search sends a null value, the same as a cleared
-        // filter.
-        queryParams.put("fullname",keyword);
+        // fullname is put on the first page, so an empty search sends a null value, the same as a
+        // cleared filter; later pages keep it, so paging keeps the same search.
+        if (pageNum==1){
+            queryParams.put("fullname",keyword);
+        }
+        String searched=queryParams.get("fullname");
         // Only non-empty keywords are highlighted in rows and stored in search history for the
         // logged-in user.
-        if (!StringChecks.isEmpty(keyword)){
-            suppAdapter.setKeyword(keyword);
+        if (!StringChecks.isEmpty(searched)){
+            suppAdapter.setKeyword(searched);
             DemandSearchHistory demandSearchHistory=new DemandSearchHistory();
             demandSearchHistory.setUserId(loginUser.getId());
-            demandSearchHistory.setContent(keyword);
+            demandSearchHistory.setContent(searched);
             demandSearchHistory.setType(9);
             app.saveSearchHistory(demandSearchHistory);
         }else {
@@ -310,6 +313,9 @@ public class SuppActivity extends AppCompatActivity implements View.OnClickListe
                     // Only the first page shows the overlay, so only that case has one to hide.
                     if (pageNum==1){
                         viewLoadLayout.setVisibility(View.GONE);
+                    }else {
+                        pageNum--;
+                        suppAdapter.loadMoreFail();
                     }
                     }
                 });
