@@ -125,12 +125,16 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
             adapter.notifyDataSetChanged();
         }
         // Every filter lives in params, so each request carries the page, search text, time range,
-        // sort and salesperson together.
+        // sort and salesperson together. The search text is taken on page 1 and kept for later
+        // pages.
         params.put("pageNum", String.valueOf(pageNum));
-        params.put("searchContent", searchContent);
+        if (pageNum == 1) {
+            params.put("searchContent", searchContent);
+        }
+        String searched = params.get("searchContent");
 
-        if (!StringUtils.isEmpty(searchContent)) {
-            adapter.setKeyword(searchContent);
+        if (!StringUtils.isEmpty(searched)) {
+            adapter.setKeyword(searched);
         } else {
             adapter.setKeyword(null);
         }
@@ -150,6 +154,9 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                                 // needs hiding on failure.
                                 if (pageNum == 1) {
                                     loadView.setVisibility(View.GONE);
+                                } else {
+                                    pageNum -= 1;
+                                    adapter.loadMoreFail();
                                 }
                             }
                         });
