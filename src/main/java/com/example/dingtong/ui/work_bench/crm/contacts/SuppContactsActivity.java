@@ -270,16 +270,19 @@ public class SuppContactsActivity extends AppCompatActivity implements View.OnCl
             adapter.notifyDataSetChanged();
         }
         params.put("pageNum", String.valueOf(pageNum));
-        // The key is sent on every page, so load-more pages keep the same filter. The value is
-        // null when nothing was typed.
-        params.put("searchContent", keyword);
+        // The key is taken on the first page and kept, so load-more pages keep the same filter.
+        // The value is null when nothing was typed.
+        if (pageNum == 1) {
+            params.put("searchContent", keyword);
+        }
+        String searched = params.get("searchContent");
         // Runs on every call, first page and load-more pages alike, whenever the keyword is
         // non-empty.
-        if (!StringUtils.isEmpty(keyword)) {
-            adapter.setKeyword(keyword);
+        if (!StringUtils.isEmpty(searched)) {
+            adapter.setKeyword(searched);
             DemandSearchHistory searchHistory = new DemandSearchHistory();
             searchHistory.setUserId(loginUser.getId());
-            searchHistory.setContent(keyword);
+            searchHistory.setContent(searched);
             searchHistory.setType(2);  //2为联系人
             app.saveSearchHistory(searchHistory);
         } else {
