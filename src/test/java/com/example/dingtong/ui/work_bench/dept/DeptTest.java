@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,6 +99,32 @@ public class DeptTest {
         TestSupport.awaitHttp();
         assertEquals(802, shadowOf(delete).getResultCode());
         assertTrue(depts(manager).isEmpty());
+    }
+
+    @Test
+    public void aDepartmentPickedOneLevelDownReachesTheScreenThatAsked() {
+        LoginUser manager = managerOf("13700000303", "部门下级公司");
+        int companyId = TestSupport.post("/work/company/getCompany", new JSONObject(), manager.getToken()).getJSONObject("data").getIntValue("id");
+        JSONObject parent = new JSONObject();
+        parent.put("title", "生产部");
+        JSONObject child = new JSONObject();
+        child.put("title", "装配组");
+        child.put("pid", TestSupport.post("/work/dept/addDept", parent, manager.getToken()).getJSONObject("data").getIntValue("id"));
+        TestSupport.post("/work/dept/addDept", child, manager.getToken());
+
+        // A department picker (mode 2) goes one level down through 下级, and 装配组 is picked there.
+        Activity picker = Robolectric.buildActivity(DeptManagerActivity.class,
+                new Intent().putExtra("companyId", companyId).putExtra("type", 2)).setup().get();
+        TestSupport.awaitHttp();
+        rows(picker).getChildAt(0).findViewById(R.id.ll_subordinate).performClick();
+        ShadowActivity.IntentForResult down = shadowOf(picker).getNextStartedActivityForResult();
+        Activity level = Robolectric.buildActivity(DeptManagerActivity.class, down.intent).setup().get();
+        TestSupport.awaitHttp();
+        rows(level).getChildAt(0).findViewById(R.id.ll_item).performClick();
+        assertEquals(888, shadowOf(level).getResultCode());
+        shadowOf(picker).receiveResult(down.intent, 888, shadowOf(level).getResultIntent());
+        assertEquals(888, shadowOf(picker).getResultCode());
+        assertTrue(shadowOf(picker).getResultIntent().getStringExtra("dept").contains("装配组"));
     }
 
     static ViewGroup rows(Activity activity) {
