@@ -1,6 +1,7 @@
 package com.example.dingtong.ui.work_bench.crm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +162,19 @@ public class CrmTest {
 
         JSONObject customers = TestSupport.post("/crm/customer/getCustomerList", new JSONObject(), user.getToken());
         assertEquals("西湖文化广场", customers.getJSONArray("data").getJSONObject(0).getString("fullname"));
+    }
+
+    @Test
+    public void searchTappedBeforeTheFirstFixLeavesTheMapOpen() {
+        newManager();
+        AMapLocationClient.setTestLocation(null);
+        TokerActivity map = Robolectric.buildActivity(TokerActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        map.searchInput.setText("五金");
+        map.findViewById(R.id.tv_search).performClick();
+        TestSupport.awaitHttp();
+        assertNull(map.lastQuery);
+        assertTrue(map.adapter.getData().isEmpty());
     }
 
     @Test
@@ -494,6 +508,45 @@ public class CrmTest {
         public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
             return ParcelFileDescriptor.open(new File(uri.getPath()), ParcelFileDescriptor.MODE_READ_ONLY);
         }
+    }
+
+    /** Lays every row of the list out, the load-more footer too. */
+    static void layOutAll(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 720, list.getMeasuredHeight());
+    }
+
+    @Test
+    public void aCustomerPageThatFailedLoadsWhenItsFooterIsTapped() {
+        LoginUser user = newManager();
+        for (int i = 1; i <= 19; i++) {
+            JSONObject customer = new JSONObject();
+            customer.put("fullname", "常州第" + i + "机床厂");
+            TestSupport.post("/crm/customer/addCustomer", customer, user.getToken());
+        }
+        CustomerActivity list = Robolectric.buildActivity(CustomerActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        RecyclerView rows = list.findViewById(R.id.rc_list);
+        CustomerAdapter adapter = (CustomerAdapter) rows.getAdapter();
+        assertEquals(18, adapter.getData().size());
+
+        String path = "/crm/customer/getCustomerList";
+        StandInServer.Handler answer = StandInServer.PATHS.get(path);
+        StandInServer.PATHS.put(path, call -> {
+            throw new StandInServer.Failure(20001, "服务繁忙");
+        });
+        try {
+            // the footer comes into view and asks for page 2, which fails
+            layOutAll(rows);
+            TestSupport.awaitHttp();
+        } finally {
+            StandInServer.PATHS.put(path, answer);
+        }
+        layOutAll(rows);
+        rows.findViewHolderForAdapterPosition(18).itemView.performClick();
+        layOutAll(rows);
+        TestSupport.awaitHttp();
+        assertEquals(19, adapter.getData().size());
     }
 
     @Test
