@@ -107,6 +107,7 @@ public class ExpectPuWareingActivity extends AppCompatActivity implements View.O
 
     // 初始页码
     public int pageNum;
+    private int requestSeq;
 
     public int mode;
 
@@ -176,18 +177,23 @@ public class ExpectPuWareingActivity extends AppCompatActivity implements View.O
             adapter.setKeyword(null);
         }
 
+        final int seq = ++requestSeq;
         HttpUtils.getWithParamsSecure("/erp/puorderlist/getPuorderLists", queryParams,this, new ResponseCallback(this) {
             @Override
             public void error(){
                 super.error();
 
                 // The loader was shown only for page 1, so only page 1 hides it. A failed later
-                // page leaves the rows already shown.
+                // page leaves the rows already shown and lets the footer ask for it again.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) return;
                         if (pageNum == 1 ){
                             loadingLayout.setVisibility(View.GONE);
+                        } else {
+                            pageNum = pageNum - 1;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -200,21 +206,24 @@ public class ExpectPuWareingActivity extends AppCompatActivity implements View.O
                 JSONObject temp = JSON.parseObject(response);
                 String data = temp.getString("data");
 
-                total = temp.getLong("total");
+                final Long pageTotal = temp.getLong("total");
 
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ErpPuorderlist>>(){}.getType();
-                // Gson returns null for missing or null "data", so nothing is appended then. The
-                // string is parsed twice, once to check and once to add.
-                if (gson.fromJson(data, listType) != null) {
-                    dataList.addAll(gson.fromJson(data, listType));
-                }
+                final List<ErpPuorderlist> rows = gson.fromJson(data, listType);
 
 
 
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run(){
+                        // A response to an older request is dropped.
+                        if (seq != requestSeq) return;
+                        total = pageTotal;
+                        // Gson returns null for missing or null "data", so nothing is appended then.
+                        if (rows != null) {
+                            dataList.addAll(rows);
+                        }
 
                         // The caller's preselection is applied again after every page, so it shows
                         // on newly loaded rows too. It stays null outside mode 1.
