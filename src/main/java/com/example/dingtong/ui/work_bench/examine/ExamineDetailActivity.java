@@ -144,6 +144,11 @@ public class ExamineDetailActivity extends AppCompatActivity implements View.OnC
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // No record for the number closes the screen.
+                        if (examine == null) {
+                            finish();
+                            return;
+                        }
                         // The process list is loaded only after examine is set, because
                         // loadProcesses reads its exId.
                         bindExamine();
