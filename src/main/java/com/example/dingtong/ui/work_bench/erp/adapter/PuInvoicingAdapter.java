@@ -94,7 +94,7 @@ public class PuInvoicingAdapter extends BaseQuickAdapter<ErpPuInvoicing, BaseVie
         }
         // Exstate -1 to 3 each set the text, text colour and background tint. Any other value
         // leaves the badge as the recycled view last showed it.
-        Drawable wrappedDrawable = DrawableCompat.wrap(tv_status.getBackground());
+        Drawable wrappedDrawable = DrawableCompat.wrap(tv_status.getBackground().mutate());
         if (item.getExstate() == -1) {
             tv_status.setText("已撤销");
             tv_status.setTextColor(ColorUtils.getColor(R.color.qmui_config_color_red));
