@@ -102,7 +102,7 @@ public class ProwarehouseAdapter extends BaseQuickAdapter<ErpProwarehouse, BaseV
 
 
 
-        Drawable drawable = tv_status.getBackground();
+        Drawable drawable = tv_status.getBackground().mutate();
         Drawable wrap = DrawableCompat.wrap(drawable);
 
         // Same status mapping as the picking list. -1, 0 and 3 get red text on the warning tint, 1
