@@ -293,6 +293,40 @@ public class ErpDocumentsTest {
     }
 
     @Test
+    public void anUploadedImageStaysWithTheProductTappedWhenAnotherRowIsOpened() throws Exception {
+        TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "U-1", "purpose", "阀门", "unitName", "个"), token);
+        TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "U-2", "purpose", "泵体", "unitName", "个"), token);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ProductActivity list = open(ProductActivity.class);
+        int valveRow = "U-1".equals(list.productAdapter.getData().get(0).getNumber()) ? 0 : 1;
+        RecyclerView rows = show(list).findViewById(R.id.rc_list);
+        rows.findViewHolderForAdapterPosition(valveRow).itemView.findViewById(R.id.iv_image).performClick();
+
+        // while U-1's image uploads, the user opens U-2's details
+        java.io.File picture = java.io.File.createTempFile("valve", ".png");
+        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(picture));
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        chosen.add(picture.getPath());
+        list.onActivityResult(97, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+        rows.findViewHolderForAdapterPosition(1 - valveRow).itemView.findViewById(R.id.ll_item).performClick();
+        TestSupport.awaitHttp();
+
+        String valve = first("/erp/product/getProductList", "searchContent", "阀门").getString("imgpath");
+        assertTrue(valve, valve != null && valve.contains("/files/"));
+        assertEquals(null, first("/erp/product/getProductList", "searchContent", "泵体").getString("imgpath"));
+    }
+
+    @Test
+    public void aQuoteOpenedByAnUnknownApprovalNumberSaysSoAndCloses() {
+        OfferDetailActivity detail = Robolectric.buildActivity(OfferDetailActivity.class, new Intent()
+                .putExtra("type", 1).putExtra("exNumbers", "EX-404")).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
     public void aTermWithoutNameIsRefusedAndAGoneDocumentClosesItsScreen() {
         int terms = TestSupport.post("/erp/terms/getTermsList", json(), token).getIntValue("total");
         AddTermsActivity form = Robolectric.buildActivity(AddTermsActivity.class).setup().get();
