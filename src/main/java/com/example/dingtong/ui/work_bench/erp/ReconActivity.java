@@ -79,6 +79,7 @@ public class ReconActivity extends AppCompatActivity implements View.OnClickList
     public List<ErpRecon> reconList ;
     public Map<String, String> params;
     public int pageNum;
+    private int requestSeq;
     public int type; //type = 1 时按客户(cusid)筛选，点击条目返回选中的对账单
     public Long totalCount;
     public String searchValue;
@@ -134,7 +135,9 @@ public class ReconActivity extends AppCompatActivity implements View.OnClickList
             searchEdit.clearFocus();
             reconList.clear();
             reconAdapter.notifyDataSetChanged();
+            requestSeq++;
         }
+        final int seq = requestSeq;
         // Paging and search values are written into the shared map on every call, so filters set
         // earlier stay in force across pages.
         params.put("pageNum", String.valueOf(pageNum));
@@ -153,18 +156,24 @@ public class ReconActivity extends AppCompatActivity implements View.OnClickList
                 // "data" holds one page as a JSON array. Each page is appended to reconList and
                 // the whole list is handed to the adapter, so pages build up until pageNum goes
                 // back to 1.
-                totalCount = obj.getLong("total");
+                final Long count = obj.getLong("total");
                 Double totalAmount = obj.getDouble("totalAmount");
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<ErpRecon>>(){}.getType();
-                if (gson.fromJson(data, listType) != null) {
-                    reconList.addAll((List<ErpRecon>) gson.fromJson(data, listType));
-                }
-                // Views are changed through runOnUiThread, which posts the work when the callback
-                // runs on another thread.
+                final List<ErpRecon> rows = gson.fromJson(data, listType);
+                // The list and views are changed through runOnUiThread, which posts the work when
+                // the callback runs on another thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A response sent before the last page-1 reset is dropped.
+                        if (seq != requestSeq) {
+                            return;
+                        }
+                        totalCount = count;
+                        if (rows != null) {
+                            reconList.addAll(rows);
+                        }
                         titleView.setText(viewTitle+"（"+totalCount+"）");
                         totalAmountView.setText("￥"+ NumberFormatUtil.formatDouble(totalAmount));
                         reconAdapter.setNewData(reconList);
@@ -182,8 +191,14 @@ public class ReconActivity extends AppCompatActivity implements View.OnClickList
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (pageNum == 1){
                             loadingLayout.setVisibility(View.GONE);
+                        } else {
+                            pageNum--;
+                            reconAdapter.loadMoreFail();
                         }
                     }
                 });
