@@ -45,8 +45,12 @@ public class SelectExpectSuppReconAdapter extends BaseQuickAdapter<ErpPuwarelist
             public void onClick(View v) {
                 // The row leaves the adapter before the listener runs. The listener also receives
                 // the item itself, so it can identify the entry without the position.
-                remove(holder.getAdapterPosition());
-                listener.onItemClick(v, holder.getAdapterPosition(), item);
+                int position = holder.getAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
+                remove(position);
+                listener.onItemClick(v, position, item);
             }
         });
     }
