@@ -61,8 +61,12 @@ public class SelectProductAdapter extends BaseQuickAdapter<SysProduct, BaseViewH
             public void onClick(View v) {
                 // The row leaves the adapter before the listener runs. The listener also receives
                 // the item itself, so it can identify the removed product without the position.
-                remove(holder.getAdapterPosition());
-                listener.onItemClick(v, holder.getAdapterPosition(), item);
+                int position = holder.getAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
+                remove(position);
+                listener.onItemClick(v, position, item);
             }
         });
     }
