@@ -90,7 +90,7 @@ public class ReceivedAdapter extends BaseQuickAdapter<ErpReceived, BaseViewHolde
         }
 
         // 使包含指定背景颜色的 Drawable 具备改变颜色的能力
-        Drawable drawable =  DrawableCompat.wrap(tvStatus.getBackground());
+        Drawable drawable =  DrawableCompat.wrap(tvStatus.getBackground().mutate());
         // -1, 0 and 3 share red text with the warning tint. Other values match no branch and leave
         // the previous status look in place.
         if (item.getExstate() == -1){
