@@ -83,7 +83,7 @@ public class ReconAdapter extends BaseQuickAdapter<ErpRecon, BaseViewHolder> {
         }
 
         // 使包含指定背景颜色的 Drawable 具备改变颜色的能力
-        Drawable drawable =  DrawableCompat.wrap(tvStatus.getBackground());
+        Drawable drawable =  DrawableCompat.wrap(tvStatus.getBackground().mutate());
         // -1, 0 and 3 share red text with the warning tint. Other values leave the status view as
         // it was last bound.
         if (item.getExstate() == -1){
