@@ -91,7 +91,7 @@ public class CusOrderAdapter extends BaseQuickAdapter<ErpCusorder, BaseViewHolde
         }
         // The badge background is wrapped once and tinted per state below, so the text color and
         // the background change together.
-        Drawable drawable = DrawableCompat.wrap(status.getBackground());
+        Drawable drawable = DrawableCompat.wrap(status.getBackground().mutate());
         // Approval codes are -1 revoked, 0 not submitted, 1 under review, 2 approved, 3 rejected,
         // 4 order made and 5 project generated. Revoked, not submitted and rejected share the red
         // text and warning tint.
