@@ -82,7 +82,7 @@ public class PuOrderAdapter extends BaseQuickAdapter<ErpPuorder, BaseViewHolder>
         // Exstate -1 to 5 each have a label, text colour and tint. Codes 4 and 5 are handled here
         // but not in the invoicing or warehousing adapters. Any other value leaves the badge as
         // the recycled view last showed it.
-        Drawable wrappedDrawable = DrawableCompat.wrap(tv_status.getBackground());
+        Drawable wrappedDrawable = DrawableCompat.wrap(tv_status.getBackground().mutate());
         if (item.getExastate() == -1) {
             tv_status.setText("已撤销");
             tv_status.setTextColor(ColorUtils.getColor(R.color.qmui_config_color_red));
