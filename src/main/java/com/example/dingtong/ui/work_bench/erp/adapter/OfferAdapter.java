@@ -63,7 +63,7 @@ public class OfferAdapter extends BaseQuickAdapter<ErpOffer, BaseViewHolder> {
         } else {
             ivAvatar.setImageDrawable(context.getDrawable(R.mipmap.userpic));
         }
-        Drawable wrapDrawable = DrawableCompat.wrap(tvStatus.getBackground());
+        Drawable wrapDrawable = DrawableCompat.wrap(tvStatus.getBackground().mutate());
         // States -1 to 4 each set a label and a color pair. Any other value leaves the text, color
         // and tint from the recycled row. States -1 and 3 share red styling, and 0 and 4 share
         // yellow.
