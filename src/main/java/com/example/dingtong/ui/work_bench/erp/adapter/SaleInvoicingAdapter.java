@@ -95,7 +95,7 @@ public class SaleInvoicingAdapter extends BaseQuickAdapter<ErpSaleInvoicing, Bas
             ivAvatar.setImageDrawable(context.getDrawable(R.mipmap.userpic));
         }
         // The badge text colour and background tint are changed together for each status below.
-        Drawable wrappedDrawable = DrawableCompat.wrap(tvRecomNO.getBackground());
+        Drawable wrappedDrawable = DrawableCompat.wrap(tvRecomNO.getBackground().mutate());
         // Status codes -1 to 3 map to revoked, not submitted, under review, approved and rejected.
         // Any other value leaves the badge as it already was.
         if (item.getExstate() == -1) {
