@@ -209,9 +209,9 @@ public class PuWareingDetailActivity extends AppCompatActivity implements View.O
         if (childView == null) {
             return;
         }
-        // Both specs are UNSPECIFIED (0 is UNSPECIFIED with size 0), so the height reported is
-        // what the content wants, not what the pager currently allows.
-        childView.measure(0, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        // The width is the pager's, so text wraps as it will be shown. The height is UNSPECIFIED,
+        // so the height reported is what the content wants, not what the pager currently allows.
+        childView.measure(View.MeasureSpec.makeMeasureSpec(viewPager.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int childHeight = childView.getMeasuredHeight();
         // childHeights comes from Arrays.asList, which is fixed-size: set works, but index must be
         // 0 to 2, and add or remove would throw.
