@@ -527,7 +527,7 @@ public class PureqDetailActivity extends AppCompatActivity implements View.OnCli
         }
 
         // 通过测量视图的大小来获取它的实际高度
-        item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        item.measure(View.MeasureSpec.makeMeasureSpec(viewPager.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         // 获取该页面的高度
         int viewHeight = item.getMeasuredHeight();
