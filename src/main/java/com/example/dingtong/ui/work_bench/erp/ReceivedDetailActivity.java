@@ -341,7 +341,7 @@ public class ReceivedDetailActivity extends AppCompatActivity implements View.On
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)viewPager.getLayoutParams();
         View page = viewPager.getChildAt(index);
         if (page == null) return;
-        page.measure(0, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        page.measure(View.MeasureSpec.makeMeasureSpec(viewPager.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int measuredHeight = page.getMeasuredHeight();
         pageHeights.set(index, measuredHeight);
         if (index == pageIndex) {
