@@ -182,10 +182,10 @@ public class SaleInvoiceDetailActivity extends AppCompatActivity implements View
         if (view == null) {
             return;
         }
-        // A measure spec of 0 is UNSPECIFIED with size 0, and the height is also UNSPECIFIED, so
-        // the page reports its full content height rather than being clipped to the pager's
-        // current height.
-        view.measure(0, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        // The width is the pager's, so text wraps as it will be shown, and the height is
+        // UNSPECIFIED, so the page reports its full content height rather than being clipped to
+        // the pager's current height.
+        view.measure(View.MeasureSpec.makeMeasureSpec(viewPager.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int h = view.getMeasuredHeight();
         //记录高度
         pageHeights.set(index, h);
