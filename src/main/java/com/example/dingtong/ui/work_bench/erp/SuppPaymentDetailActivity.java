@@ -206,7 +206,7 @@ public class SuppPaymentDetailActivity extends AppCompatActivity implements
         }
 
         // 测量当前页高度
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(viewPager.getWidth(), View.MeasureSpec.EXACTLY);
         int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         currentPageView.measure(widthMeasureSpec, heightMeasureSpec);
 
