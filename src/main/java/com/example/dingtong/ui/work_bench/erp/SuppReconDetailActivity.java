@@ -216,9 +216,10 @@ public class SuppReconDetailActivity extends AppCompatActivity implements View.O
         View view = viewPager.getChildAt(pageIndex);
         if (view == null) return;
 
-        // Both specs are UNSPECIFIED with size zero (UNSPECIFIED is itself 0), so the page reports
-        // its full content height rather than being clipped to the pager's current height.
-        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        // The width is the pager's, so text wraps as it will be shown, and the height is
+        // UNSPECIFIED, so the page reports its full content height rather than being clipped to
+        // the pager's current height.
+        view.measure(View.MeasureSpec.makeMeasureSpec(viewPager.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int h = view.getMeasuredHeight();
         // itemHeights comes from Arrays.asList, so set works but the list is fixed at three
         // entries. pageIndex must be 0 to 2.
