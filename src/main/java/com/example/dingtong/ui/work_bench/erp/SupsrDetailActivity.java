@@ -343,7 +343,7 @@ public class SupsrDetailActivity extends AppCompatActivity implements View.OnCli
         // The page view is not attached yet. Its stored height stays as it was.
         if (pageView == null) return;
         //对界面进行重新测量
-        pageView.measure(0, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        pageView.measure(View.MeasureSpec.makeMeasureSpec(viewPager.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         //当前页时，ViewPager的高度调整为该视图的measuredHeight
         int height = pageView.getMeasuredHeight();
         heights.set(index, height);
