@@ -105,7 +105,7 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
             return;
         }
         //测量子View来获取它的高度
-        view.measure(0, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        view.measure(View.MeasureSpec.makeMeasureSpec(viewPager.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
         int height = view.getMeasuredHeight();
 
