@@ -4,10 +4,13 @@ import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.json;
 import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.show;
 import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -170,6 +173,51 @@ public class ErpPurchaseFormsTest {
         assertEquals(requestLine.getString("id"), line.getString("pureqlistId"));
         assertEquals("GB-1", line.getString("pronumber"));
         assertEquals("5", line.getString("quantity"));
+    }
+
+    @Test
+    public void aRequestOpenedFromItsRowIsReloadedAfterItsOrderIsWritten() {
+        JSONObject request = TestSupport.post("/erp/pureq/addPuReq", json("theme", "备料", "typeid", 1, "typeTitle", "原材料",
+                "products", ErpDocumentsTest.lines("GB-1", 5, 0)), documents.token);
+        documents.decide(request.get("exId"), 1);
+        PureqDetailActivity detail = Robolectric.buildActivity(PureqDetailActivity.class, new Intent()
+                .putExtra("pureq", documents.first("/erp/pureq/getPuReqList", "pageNum", 1).toJSONString())).setup().get();
+        TestSupport.awaitHttp();
+        detail.ll_send_order.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        // the order form comes back with 200 and the request is loaded again, not reported gone
+        shadowOf(detail).receiveResult(shadowOf(detail).getNextStartedActivityForResult().intent, 200, null);
+        TestSupport.awaitHttp();
+        assertFalse(detail.isFinishing());
+        assertEquals(request.getJSONObject("data").getString("number"), text(detail, R.id.tv_number));
+    }
+
+    @Test
+    public void aRequestOpenedByAnUnknownApprovalNumberSaysSoAndCloses() {
+        PureqDetailActivity detail = Robolectric.buildActivity(PureqDetailActivity.class, new Intent()
+                .putExtra("type", 1).putExtra("exNumbers", "SP-0000")).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void aChosenLineTappedTwiceOnItsDeleteIsDroppedOnce() {
+        JSONObject supplier = supplier();
+        documents.approved("/erp/puorder/addPuOrder", json("supid", supplier.get("id"), "fullname", "苏州华东钢材", "totalAmount", "200"),
+                ErpDocumentsTest.lines("GB-1", 10, 20));
+        ExpectPuWareingActivity waiting = Robolectric.buildActivity(ExpectPuWareingActivity.class, new Intent().putExtra("type", 1)
+                .putExtra("supid", supplier.getLongValue("id"))).setup().get();
+        TestSupport.awaitHttp();
+        rows(waiting).getChildAt(0).findViewById(R.id.fl_item).performClick();
+        waiting.findViewById(R.id.ll_selected).performClick();
+        View chosen = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        chosen.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        chosen.layout(0, 0, 720, chosen.getMeasuredHeight());
+        View delete = ((RecyclerView) chosen.findViewById(R.id.recy_list)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_del);
+        delete.performClick();
+        delete.performClick();
+        assertEquals("已选：0", text(waiting, R.id.tv_number));
     }
 
     @Test
