@@ -318,6 +318,34 @@ public class CrmTest {
         assertEquals("孙经理", kept.getString("name"));
     }
 
+    @Test
+    public void supplierRecordEditedKeepsItsContactTime() {
+        LoginUser user = newManager();
+        JSONObject supplier = new JSONObject();
+        supplier.put("fullname", "宁波东海钢材有限公司");
+        supplier = TestSupport.post("/erp/supp/addSupp", supplier, user.getToken()).getJSONObject("data");
+        JSONObject contact = new JSONObject();
+        contact.put("suid", supplier.get("id"));
+        contact.put("name", "孙经理");
+        contact = TestSupport.post("/erp/suppcontacts/addContacts", contact, user.getToken()).getJSONObject("data");
+        JSONObject record = new JSONObject();
+        record.put("suid", supplier.get("id"));
+        record.put("opposidi", contact.get("id"));
+        record.put("type", 1);
+        record.put("content", "确认面料交期");
+        record.put("recordtime", "2024-05-06 09:30");
+        record.put("recordFiles", new JSONArray());
+        record = TestSupport.post("/erp/supprecord/addRecord", record, user.getToken()).getJSONObject("data");
+
+        SuppAddRecordActivity form = Robolectric.buildActivity(SuppAddRecordActivity.class,
+                new Intent().putExtra("type", 1).putExtra("record", record.toJSONString())).setup().get();
+        form.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        JSONObject kept = TestSupport.post("/erp/supprecord/getRecordList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
+        assertEquals("确认面料交期", kept.getString("content"));
+        assertEquals("2024-05-06 09:30", kept.getString("recordtime"));
+    }
+
     /** The system's file picker as the app reads it: a picked file's path and name, by content URI. */
     public static class PickedFiles extends QueryOnlyProvider {
         @Override
