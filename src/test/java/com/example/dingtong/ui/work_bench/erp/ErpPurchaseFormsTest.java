@@ -337,4 +337,20 @@ public class ErpPurchaseFormsTest {
         assertEquals(reconLine.getString("id"), paid.getString("reconDetailId"));
         assertEquals(orderLine.getString("id"), paid.getString("puorderlistId"));
     }
+
+    /** The supplier statistics, rebuilt by the system (e.g. on rotation): their pages come back without their host's callbacks. */
+    @Test
+    public void supplierStatisticsSurviveRecreation() {
+        JSONObject supplier = supplier();
+        documents.approved("/erp/puorder/addPuOrder", json("supid", supplier.get("id"), "fullname", "苏州华东钢材", "totalAmount", "200"),
+                ErpDocumentsTest.lines("GB-1", 10, 20));
+        ActivityController<SupsrDetailActivity> shown = Robolectric.buildActivity(SupsrDetailActivity.class, new Intent()
+                .putExtra("puorderlist", documents.first("/erp/puorderlist/getPuorderLists", "contrast", "0").toJSONString())).setup();
+        TestSupport.awaitHttp();
+        shown.recreate();
+        TestSupport.awaitHttp();
+        show(shown.get());
+        TestSupport.awaitHttp();
+        assertEquals("采购统计", text(shown.get(), R.id.tv_view_title));
+    }
 }
