@@ -112,6 +112,9 @@ public class OfferListFragment extends Fragment {
                     @Override
                     public void error() {
                         super.error();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         loading = false;
                     }
 
@@ -128,12 +131,13 @@ public class OfferListFragment extends Fragment {
                         }.getType();
 
                         // A missing "data" field parses to null and adds nothing.
-                        if (gson.fromJson(data, type) != null) {
-                            items.addAll(gson.fromJson(data, type));
-                        }
+                        final List<ErpOfferlist> rows = gson.fromJson(data, type);
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (rows != null) {
+                                    items.addAll(rows);
+                                }
                                 // With no host activity the runnable returns before loading is
                                 // cleared.
                                 if (detailActivity == null) return;
