@@ -47,8 +47,8 @@ public class PuInvoiceListFragment extends Fragment {
     public PuInvoiceDetailActivity detailActivity;
 
     /**
-     * The system uses this constructor on recreation. invoiceNumber and detailActivity then stay
-     * null.
+     * The system uses this constructor on recreation. invoiceNumber then stays null, and
+     * detailActivity is taken from the host activity in onCreate.
      */
     public PuInvoiceListFragment() {
     }
@@ -61,6 +61,9 @@ public class PuInvoiceListFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (detailActivity == null && getActivity() instanceof PuInvoiceDetailActivity) {
+            detailActivity = (PuInvoiceDetailActivity) getActivity();
+        }
     }
 
     @Nullable
@@ -112,6 +115,9 @@ public class PuInvoiceListFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 loading = false;
             }
 
@@ -128,15 +134,15 @@ public class PuInvoiceListFragment extends Fragment {
                 Type listType = new TypeToken<List<ErpPuInvoicDetail>>() {
                 }.getType();
 
-                List<ErpPuInvoicDetail> data = gson.fromJson(list, listType);
-                if (data != null) {
-                    // Each page is appended. With total 40 the list grows to 18, 36 and then 40
-                    // rows, and then paging stops.
-                    dataList.addAll(gson.fromJson(list, listType));
-                }
+                final List<ErpPuInvoicDetail> data = gson.fromJson(list, listType);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (data != null) {
+                            // Each page is appended. With total 40 the list grows to 18, 36 and
+                            // then 40 rows, and then paging stops.
+                            dataList.addAll(data);
+                        }
                         if (dataList.size() > 0) {
                             adapter.setNewData(dataList);
                             detailActivity.updatePageHeight(0);
