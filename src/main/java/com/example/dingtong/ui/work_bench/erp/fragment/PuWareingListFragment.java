@@ -58,6 +58,9 @@ public class PuWareingListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (detailActivity == null && getActivity() instanceof PuWareingDetailActivity) {
+            detailActivity = (PuWareingDetailActivity) getActivity();
+        }
     }
 
     @Override
@@ -86,6 +89,9 @@ public class PuWareingListFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (page > 1) {
+                    page--;
+                }
                 loading = false;
             }
 
@@ -102,12 +108,13 @@ public class PuWareingListFragment extends Fragment {
                 }.getType();
                 // A null parse adds nothing. Pages are appended, so the adapter always receives
                 // the full accumulated list.
-                if (gson.fromJson(data, type) != null) {
-                    items.addAll(gson.fromJson(data, type));
-                }
+                final List<ErpPuwarelist> rows = gson.fromJson(data, type);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows != null) {
+                            items.addAll(rows);
+                        }
                         // An empty result leaves the empty view in place and the host is not told;
                         // loading is cleared either way.
                         if (items.size() > 0) {
