@@ -57,6 +57,9 @@ public class ReceivedListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (detailActivity == null && getActivity() instanceof ReceivedDetailActivity) {
+            detailActivity = (ReceivedDetailActivity) getActivity();
+        }
     }
 
     @Override
@@ -82,6 +85,9 @@ public class ReceivedListFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (page > 1) {
+                    page--;
+                }
                 loading = false;
             }
 
@@ -98,12 +104,13 @@ public class ReceivedListFragment extends Fragment {
                 }.getType();
                 // A null parse adds nothing. Pages are appended, and the adapter gets the whole
                 // list.
-                if (gson.fromJson(data, type) != null) {
-                    items.addAll(gson.fromJson(data, type));
-                }
+                final List<ErpReceivedDetail> rows = gson.fromJson(data, type);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows != null) {
+                            items.addAll(rows);
+                        }
                         // With no rows the empty view stays and measurePage is not called; loading
                         // is still cleared.
                         if (items.size() > 0) {
