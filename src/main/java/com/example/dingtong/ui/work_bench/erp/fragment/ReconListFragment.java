@@ -58,8 +58,8 @@ public class ReconListFragment extends Fragment {
 
 
     /**
-     * Android recreates fragments through this constructor, and then number and detailActivity
-     * stay null.
+     * Android recreates fragments through this constructor, and then number stays null and
+     * detailActivity is taken from the host activity in onCreate.
      */
     public ReconListFragment() {
     }
@@ -71,6 +71,9 @@ public class ReconListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (detailActivity == null && getActivity() instanceof ReconDetailActivity) {
+            detailActivity = (ReconDetailActivity) getActivity();
+        }
     }
 
     @Override
@@ -97,6 +100,9 @@ public class ReconListFragment extends Fragment {
                    @Override
                    public void error() {
                        super.error();
+                       if (pageNum>1) {
+                           pageNum--;
+                       }
                        loading=false;
                    }
 
@@ -113,17 +119,16 @@ public class ReconListFragment extends Fragment {
                        Gson gson=new Gson();
                        Type listType = new TypeToken<List<ErpRecondetail>>() {}.getType();
 
-                       List<ErpRecondetail>x=gson.fromJson(data,listType);
+                       final List<ErpRecondetail>x=gson.fromJson(data,listType);
                        // A missing data field parses to null, so nothing is appended and earlier
                        // pages stay.
-                       if (x!=null)
-                       {
-                           dataList.addAll(gson.fromJson(data,listType));
-                       }
-
                        ThreadUtils.runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
+                               if (x!=null)
+                               {
+                                   dataList.addAll(x);
+                               }
                                // With no rows the adapter keeps its empty view, but loading is
                                // still cleared so a later loadMore can run.
                                if (dataList.size()>0)
