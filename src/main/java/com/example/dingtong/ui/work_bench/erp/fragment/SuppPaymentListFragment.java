@@ -59,8 +59,8 @@ public class SuppPaymentListFragment extends Fragment {
 
 
     /**
-     * Android recreates fragments through this constructor, which leaves number and detailActivity
-     * null.
+     * Android recreates fragments through this constructor, which leaves number null;
+     * detailActivity is then taken from the host activity in onCreate.
      */
     public SuppPaymentListFragment() {
     }
@@ -72,6 +72,9 @@ public class SuppPaymentListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (detailActivity == null && getActivity() instanceof SuppPaymentDetailActivity) {
+            detailActivity = (SuppPaymentDetailActivity) getActivity();
+        }
     }
 
     @Override
@@ -100,6 +103,9 @@ public class SuppPaymentListFragment extends Fragment {
                    @Override
                    public void error() {
                        super.error();
+                       if (pageNum>1) {
+                           pageNum--;
+                       }
                        loading=false;
                    }
 
@@ -116,17 +122,16 @@ public class SuppPaymentListFragment extends Fragment {
                        Gson gson=new Gson();
                        Type listType = new TypeToken<List<ErpSupPaymentDetail>>() {}.getType();
 
-                       List<ErpSupPaymentDetail>x=gson.fromJson(data,listType);
+                       final List<ErpSupPaymentDetail>x=gson.fromJson(data,listType);
                        // Null when the response has no data, in which case dataList is left as it
                        // was.
-                       if (x!=null)
-                       {
-                           dataList.addAll(gson.fromJson(data,listType));
-                       }
-
                        ThreadUtils.runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
+                               if (x!=null)
+                               {
+                                   dataList.addAll(x);
+                               }
                                // An empty result leaves the empty view showing and skips the
                                // height adjustment; loading is cleared either way.
                                if (dataList.size()>0)
