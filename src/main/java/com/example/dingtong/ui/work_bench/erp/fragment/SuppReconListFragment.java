@@ -59,8 +59,8 @@ public class SuppReconListFragment extends Fragment {
 
 
     /**
-     * Android recreates fragments through this constructor, and number and detailActivity are then
-     * null.
+     * Android recreates fragments through this constructor, and number is then null while
+     * detailActivity is taken from the host activity in onCreate.
      */
     public SuppReconListFragment() {
     }
@@ -72,6 +72,9 @@ public class SuppReconListFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (detailActivity == null && getActivity() instanceof SuppReconDetailActivity) {
+            detailActivity = (SuppReconDetailActivity) getActivity();
+        }
     }
 
     @Override
@@ -100,6 +103,9 @@ public class SuppReconListFragment extends Fragment {
                    @Override
                    public void error() {
                        super.error();
+                       if (pageNum>1) {
+                           pageNum--;
+                       }
                        loading=false;
                    }
 
@@ -117,16 +123,15 @@ public class SuppReconListFragment extends Fragment {
                        Gson gson=new Gson();
                        Type listType = new TypeToken<List<ErpSuprecondetail>>() {}.getType();
 
-                       List<ErpSuprecondetail>x=gson.fromJson(data,listType);
+                       final List<ErpSuprecondetail>x=gson.fromJson(data,listType);
                        // A response without data gives null here, and no rows are added.
-                       if (x!=null)
-                       {
-                           dataList.addAll(gson.fromJson(data,listType));
-                       }
-
                        ThreadUtils.runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
+                               if (x!=null)
+                               {
+                                   dataList.addAll(x);
+                               }
                                // With no rows at all the adapter keeps its empty view, while
                                // loading is cleared in any case.
                                if (dataList.size()>0)
