@@ -115,6 +115,9 @@ public class CusOrderListFragment extends Fragment {
                     @Override
                     public void error() {
                         super.error();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         loading = false;
                     }
 
