@@ -121,6 +121,9 @@ public class DeliveryListFragment extends Fragment {
                     @Override
                     public void error() {
                         super.error();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         loading = false;
                     }
 
