@@ -113,6 +113,9 @@ public class InvoiceListFragment extends Fragment {
                     @Override
                     public void error() {
                         super.error();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         loading = false;
                     }
 
@@ -129,12 +132,13 @@ public class InvoiceListFragment extends Fragment {
                         }.getType();
 
                         // A missing "data" field parses to null and adds nothing.
-                        if (gson.fromJson(data, type) != null) {
-                            items.addAll(gson.fromJson(data, type));
-                        }
+                        final List<ErpSaleInvoicDetail> rows = gson.fromJson(data, type);
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (rows != null) {
+                                    items.addAll(rows);
+                                }
                                 // items holds every page since the last refresh, and the whole
                                 // list is handed to the adapter again.
                                 if (items.size() > 0) {
