@@ -142,6 +142,9 @@ public class OrderFileFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 loading = false;
             }
 
@@ -158,17 +161,17 @@ public class OrderFileFragment extends Fragment {
                 Type listType = new TypeToken<List<ErpOrderfile>>() {
                 }.getType();
 
-                List<ErpOrderfile> data = gson.fromJson(list, listType);
-                if (data != null) {
-                    // Each page is appended, so dataList holds every page loaded since the last
-                    // refresh.
-                    dataList.addAll(gson.fromJson(list, listType));
-                }
+                final List<ErpOrderfile> data = gson.fromJson(list, listType);
                 // The list update is skipped when the fragment has no context any more.
                 if (getContext() == null) return;
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (data != null) {
+                            // Each page is appended, so dataList holds every page loaded since the
+                            // last refresh.
+                            dataList.addAll(data);
+                        }
                         if (dataList.size() > 0) {
                             adapter.setNewData(dataList);
                             if (pageLoader != null) pageLoader.onIndexChanged(1);
