@@ -115,6 +115,9 @@ public class PickingListFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 loading = false;
             }
 
@@ -131,15 +134,15 @@ public class PickingListFragment extends Fragment {
                 Type listType = new TypeToken<List<ErpPicklist>>() {
                 }.getType();
 
-                List<ErpPicklist> data = gson.fromJson(list, listType);
-                if (data != null) {
-                    // Pages accumulate. With total 40 the list grows to 18, 36 and then 40 rows,
-                    // and then paging stops.
-                    dataList.addAll(gson.fromJson(list, listType));
-                }
+                final List<ErpPicklist> data = gson.fromJson(list, listType);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (data != null) {
+                            // Pages accumulate. With total 40 the list grows to 18, 36 and then 40
+                            // rows, and then paging stops.
+                            dataList.addAll(data);
+                        }
                         if (dataList.size() > 0) {
                             adapter.setNewData(dataList);
                             detailActivity.adjustPageHeight(0);
