@@ -115,6 +115,9 @@ public class PuOrderListFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (page > 1) {
+                    page--;
+                }
                 loading = false;
             }
 
@@ -131,12 +134,13 @@ public class PuOrderListFragment extends Fragment {
                 }.getType();
                 // A null parse adds nothing. Otherwise the page is appended, so the adapter always
                 // gets the whole list loaded so far.
-                if (gson.fromJson(data, type) != null) {
-                    items.addAll(gson.fromJson(data, type));
-                }
+                final List<ErpPuorderlist> rows = gson.fromJson(data, type);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows != null) {
+                            items.addAll(rows);
+                        }
                         // With no rows the adapter is left untouched and keeps its empty view, but
                         // loading is still cleared.
                         if (items.size() > 0) {
@@ -250,6 +254,9 @@ public class PuOrderListFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (page > 1) {
+                    page--;
+                }
                 loading = false;
             }
 
@@ -262,12 +269,13 @@ public class PuOrderListFragment extends Fragment {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<ErpPuorderlist>>() {
                 }.getType();
-                if (gson.fromJson(data, type) != null) {
-                    items.addAll(gson.fromJson(data, type));
-                }
+                final List<ErpPuorderlist> rows = gson.fromJson(data, type);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows != null) {
+                            items.addAll(rows);
+                        }
                         if (items.size() > 0) {
                             adapter.setNewData(items);
                             if(detailActivity != null){
