@@ -124,6 +124,9 @@ public class CusOrderListRecordFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 loading = false;
             }
 
@@ -143,19 +146,21 @@ public class CusOrderListRecordFragment extends Fragment {
 
 
                 // A null or absent data field adds nothing to the list.
-                if (gson.fromJson(data, type) != null) {
-
-                    list.addAll(gson.fromJson(data, type));
-                }
+                final List<ErpCusorderlist> rows = gson.fromJson(data, type);
 
 
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows != null) {
+                            list.addAll(rows);
+                        }
                         if (list.size() > 0) {
 
                             adapter.setNewData(list);
-                            listener.onIndexChanged(mode);//加载结束
+                            if (listener != null) {
+                                listener.onIndexChanged(mode);//加载结束
+                            }
                             loading = false;
                         }
                     }
@@ -190,7 +195,9 @@ public class CusOrderListRecordFragment extends Fragment {
                     adapter.loadMoreEnd(false);
                 }
 
-                listener.onIndexChanged(mode);//加载时
+                if (listener != null) {
+                    listener.onIndexChanged(mode);//加载时
+                }
             }
         }, rc_list);
         adapter.setType(type);
