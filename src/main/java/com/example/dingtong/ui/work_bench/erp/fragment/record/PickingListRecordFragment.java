@@ -85,6 +85,9 @@ public class PickingListRecordFragment extends Fragment {
         HttpUtils.getWithParamsSecure("/erp/picklist/getPickingLists", params, getContext(), new ResponseCallback() {
             public void error() {
                 super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 loading = false;
             }
             public void myRespones(String response) {
@@ -99,17 +102,19 @@ public class PickingListRecordFragment extends Fragment {
                 Type type = new TypeToken<List<ErpPicklist>>() {
                 }.getType();
                 // Gson yields null when data is absent, and then nothing is appended.
-                List<ErpPicklist> list = gson.fromJson(data, type);
-                if (list != null) {
-                    picklists.addAll(gson.fromJson(data, type));
-                }
+                final List<ErpPicklist> list = gson.fromJson(data, type);
 
                 ThreadUtils.runOnUiThread((Runnable) () -> {
+                    if (list != null) {
+                        picklists.addAll(list);
+                    }
                     if (picklists.size() > 0) {
                         adapter.setNewData(picklists);
                         // Qualified because the local Type variable named type shadows the field
                         // here.
-                        listener.onIndexChanged(PickingListRecordFragment.this.type);
+                        if (listener != null) {
+                            listener.onIndexChanged(PickingListRecordFragment.this.type);
+                        }
                         loading = false;
                     }
                 });
@@ -133,7 +138,9 @@ public class PickingListRecordFragment extends Fragment {
                 if (adapter.getData().size() >= total) {
                     adapter.loadMoreEnd(false);
                 }
-                listener.onIndexChanged(type);
+                if (listener != null) {
+                    listener.onIndexChanged(type);
+                }
             }
         }, especialRecyclerView);
 
