@@ -82,6 +82,9 @@ public class PropartsListFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 loading = false;
             }
 
@@ -99,18 +102,20 @@ public class PropartsListFragment extends Fragment {
                 }.getType();
 
                 // Gson yields null when data is absent, and then nothing is appended.
-                List<ErpProparts> list = gson.fromJson(data, type);
-                if (list != null) {
-                    items.addAll(gson.fromJson(data, type));
-                }
+                final List<ErpProparts> list = gson.fromJson(data, type);
 
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (list != null) {
+                            items.addAll(list);
+                        }
                         if (items.size() > 0) {
                             adapter.setNewData(items);
                             // Index 0 is reported whatever the type is.
-                            listener.onIndexChanged(0);
+                            if (listener != null) {
+                                listener.onIndexChanged(0);
+                            }
                         }
                         // Cleared whether or not any rows arrived.
                         loading = false;
@@ -136,7 +141,9 @@ public class PropartsListFragment extends Fragment {
                 if (adapter.getData().size() >= total) {
                     adapter.loadMoreEnd(false);
                 }
-                listener.onIndexChanged(0);
+                if (listener != null) {
+                    listener.onIndexChanged(0);
+                }
             }
         }, recyclerView);
 
