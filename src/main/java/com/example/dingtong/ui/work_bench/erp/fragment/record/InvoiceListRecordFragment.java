@@ -130,19 +130,21 @@ public class InvoiceListRecordFragment extends Fragment {
 
 
                 // A null or absent data field adds nothing to the list.
-                if (gson.fromJson(data, type) != null) {
-
-                    list.addAll(gson.fromJson(data, type));
-                }
+                final List<ErpSaleInvoicDetail> rows = gson.fromJson(data, type);
 
 
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows != null) {
+                            list.addAll(rows);
+                        }
                         if (list.size() > 0) {
 
                             adapter.setNewData(list);
-                            listener.onIndexChanged(mode);//加载结束
+                            if (listener != null) {
+                                listener.onIndexChanged(mode);//加载结束
+                            }
                             loading = false;
                         }
                     }
@@ -178,7 +180,9 @@ public class InvoiceListRecordFragment extends Fragment {
                     adapter.loadMoreEnd(false);
                 }
 
-                listener.onIndexChanged(mode);//加载时
+                if (listener != null) {
+                    listener.onIndexChanged(mode);//加载时
+                }
             }
         }, rc_list);
 
