@@ -25,7 +25,6 @@ import dingtong.saichuang.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,21 +110,23 @@ public class ReceivedListRecordFragment extends Fragment {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<ErpReceivedDetail>>() {
                 }.getType();
-                if (gson.fromJson(json,type)!=null)
-                {
-                    // dataList keeps every page received so far, so the adapter is always given
-                    // the full list.
-                    dataList.addAll((Collection<? extends ErpReceivedDetail>) gson.fromJson(json,type));
-
-                }
+                final List<ErpReceivedDetail> rows = gson.fromJson(json,type);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows!=null)
+                        {
+                            // dataList keeps every page received so far, so the adapter is always
+                            // given the full list.
+                            dataList.addAll(rows);
+                        }
                             //更新UI
 
                         if (dataList.size()>0){
                             adapter.setNewData(dataList);
-                            callback.onIndexChanged(ReceivedListRecordFragment.this.type);
+                            if (callback != null) {
+                                callback.onIndexChanged(ReceivedListRecordFragment.this.type);
+                            }
                             loading = false;
                         }
                     }
@@ -151,7 +152,9 @@ public class ReceivedListRecordFragment extends Fragment {
                 if (adapter.getData().size() >= total) {
                     adapter.loadMoreEnd(false);
                 }
-                callback.onIndexChanged(type);
+                if (callback != null) {
+                    callback.onIndexChanged(type);
+                }
             }
         },rc_cus_shenfenzhenli_list);
         View nullview = View.inflate(getContext(), R.layout.null_view, null);
