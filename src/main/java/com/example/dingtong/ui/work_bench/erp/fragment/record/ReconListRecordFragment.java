@@ -25,7 +25,6 @@ import dingtong.saichuang.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -117,17 +116,20 @@ public class ReconListRecordFragment extends Fragment {
                 Type type = new TypeToken<List<ErpRecondetail>>() {
                 }.getType();
                 // A missing or null "data" adds nothing to the list.
-                if (gson.fromJson(json,type)!=null)
-                {
-                    dataList.addAll((Collection<? extends ErpRecondetail>) gson.fromJson(json,type));
-                }
+                final List<ErpRecondetail> rows = gson.fromJson(json,type);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows!=null)
+                        {
+                            dataList.addAll(rows);
+                        }
                         //更新UI
                         if (dataList.size()>0){
                             adapter.setNewData(dataList);
-                            callback.onIndexChanged(ReconListRecordFragment.this.type);
+                            if (callback != null) {
+                                callback.onIndexChanged(ReconListRecordFragment.this.type);
+                            }
                             loading = false;
                         }
                     }
@@ -154,7 +156,9 @@ public class ReconListRecordFragment extends Fragment {
                 if (adapter.getData().size() >= total) {
                     adapter.loadMoreEnd(false);
                 }
-                callback.onIndexChanged(type);
+                if (callback != null) {
+                    callback.onIndexChanged(type);
+                }
             }
         },rc_cus_shenfenzhenli_list);
         adapter.setType(recordType);
