@@ -107,6 +107,9 @@ public class PaymentListRecordFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 loading = false;
             }
 
@@ -126,15 +129,15 @@ public class PaymentListRecordFragment extends Fragment {
 
 
                 // A null or absent data field adds nothing to the list.
-                if (gson.fromJson(data, type) != null) {
-
-                    list.addAll(gson.fromJson(data, type));
-                }
+                final List<ErpSupPaymentDetail> rows = gson.fromJson(data, type);
 
 
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows != null) {
+                            list.addAll(rows);
+                        }
                         if (list.size() > 0) {
 
                             adapter.setNewData(list);
