@@ -83,6 +83,9 @@ public class PuOrderListRecordFragment extends Fragment {
         HttpUtils.getWithParamsSecure("/erp/puorderlist/getPuorderLists", params, getContext(), new ResponseCallback() {
             public void error() {
                 super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 loading = false;
             }
             public void myRespones(String response) {
@@ -96,12 +99,12 @@ public class PuOrderListRecordFragment extends Fragment {
                 Type type = new TypeToken<List<ErpPuorderlist>>() {
                 }.getType();
                 // Gson returns null for a missing data field, and then nothing is appended.
-                List<ErpPuorderlist> list = gson.fromJson(data, type);
-                if (list != null) {
-                    orders.addAll(gson.fromJson(data, type));
-                }
+                final List<ErpPuorderlist> list = gson.fromJson(data, type);
 
                 ThreadUtils.runOnUiThread((Runnable) () -> {
+                    if (list != null) {
+                        orders.addAll(list);
+                    }
                     if (orders.size() > 0) {
                         adapter.setNewData(orders);
                         // Qualified because the local Type variable named type hides the field.
