@@ -108,6 +108,9 @@ public class PuWareingListRecordFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 loading = false;
             }
 
@@ -123,13 +126,13 @@ public class PuWareingListRecordFragment extends Fragment {
                 Type type = new TypeToken<List<ErpPuwarelist>>() {
                 }.getType();
                 // Gson returns null for a missing data field, and then nothing is appended.
-                List<ErpPuwarelist> list = gson.fromJson(data, type);
-                if (list != null) {
-                    items.addAll(gson.fromJson(data, type));
-                }
+                final List<ErpPuwarelist> list = gson.fromJson(data, type);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (list != null) {
+                            items.addAll(list);
+                        }
                         if (items.size() > 0) {
                             adapter.setNewData(items);
                             // The listener is notified through handler rather than called directly
