@@ -25,7 +25,6 @@ import dingtong.saichuang.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -94,6 +93,9 @@ public class SupInvoiceListRecordFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 loading = false;
             }
 
@@ -107,15 +109,16 @@ public class SupInvoiceListRecordFragment extends Fragment {
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<ErpPuInvoicDetail>>() {
                 }.getType();
-                if (gson.fromJson(json,type)!=null)
-                {
-                    // Rows from all pages accumulate here, and the adapter is always given the
-                    // whole list.
-                    dataList.addAll((Collection<? extends ErpPuInvoicDetail>) gson.fromJson(json,type));
-                }
+                final List<ErpPuInvoicDetail> rows = gson.fromJson(json,type);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows!=null)
+                        {
+                            // Rows from all pages accumulate here, and the adapter is always given
+                            // the whole list.
+                            dataList.addAll(rows);
+                        }
 
                         //更新UI
                         if (dataList.size()>0){
