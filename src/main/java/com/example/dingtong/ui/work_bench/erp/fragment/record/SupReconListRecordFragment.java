@@ -25,7 +25,6 @@ import dingtong.saichuang.R;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -99,6 +98,9 @@ public class SupReconListRecordFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 loading = false;
             }
 
@@ -115,13 +117,14 @@ public class SupReconListRecordFragment extends Fragment {
                 Type type = new TypeToken<List<ErpSuprecondetail>>() {
                 }.getType();
                 // A null or missing "data" leaves dataList unchanged.
-                if (gson.fromJson(json,type)!=null)
-                {
-                    dataList.addAll((Collection<? extends ErpSuprecondetail>) gson.fromJson(json,type));
-                }
+                final List<ErpSuprecondetail> rows = gson.fromJson(json,type);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (rows!=null)
+                        {
+                            dataList.addAll(rows);
+                        }
                         //更新UI
                         if (dataList.size()>0){
                             adapter.setNewData(dataList);
