@@ -368,11 +368,14 @@ public class SuppRecordDetailActivity extends AppCompatActivity implements View.
                 String jsonStr = jsonObject.getString("data");
                 total = jsonObject.getLong("total");
                 totalCount = jsonObject.getLong("totalCount");
-                comments.addAll(new Gson().fromJson(jsonStr, new TypeToken<List<WorkComment>>() {
-                }.getType()));
+                final List<WorkComment> page = new Gson().fromJson(jsonStr, new TypeToken<List<WorkComment>>() {
+                }.getType());
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (page != null) {
+                            comments.addAll(page);
+                        }
                         commentAdapter.setNewData(comments);
                         commentTotalView.setText("评论 (" + totalCount + ")");
                         commentTotalHitView.setText("评论 (" + totalCount + ")");
