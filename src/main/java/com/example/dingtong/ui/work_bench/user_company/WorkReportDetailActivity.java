@@ -185,13 +185,16 @@ public class WorkReportDetailActivity extends AppCompatActivity implements View.
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<WorkComment>>() {
                 }.getType();
-                // Each page is appended to the accumulated list, and the whole list is handed to
-                // the adapter, so earlier pages stay visible.
-                comments.addAll(gson.fromJson(data, listType));
+                final List<WorkComment> rows = gson.fromJson(data, listType);
 
                 // Adapter and view updates must run on the UI thread. The loading flag is cleared
                 // there, after the refresh.
                 runOnUiThread(() -> {
+                    // Each page is appended to the accumulated list, and the whole list is handed
+                    // to the adapter, so earlier pages stay visible.
+                    if (rows != null) {
+                        comments.addAll(rows);
+                    }
                     // 1. 刷新列表
                     adapter.setNewData(comments);
                     // 2. 刷新评论总数
@@ -312,6 +315,7 @@ public class WorkReportDetailActivity extends AppCompatActivity implements View.
         // because equals is called on it.
         this.pid = comment.getPid().equals(0L) ? comment.getId() : comment.getPid();
         this.replyUserId = comment.getUserId();
+        this.replyUserName = comment.getUserName();
         inputDialog.setHintText("回复 @" + comment.getUserName() + "：");
         inputDialog.setName(comment.getUserName());
         inputDialog.show();
@@ -331,7 +335,7 @@ public class WorkReportDetailActivity extends AppCompatActivity implements View.
         }
         this.pid = comment.getPid().equals(0L) ? comment.getId() : comment.getPid();
         this.replyUserId = comment.getUserId();
-        // Only this path stores the name. onSend attaches it when the level is 3.
+        // onSend attaches the name when the level is 3.
         this.replyUserName = comment.getUserName();
         inputDialog.setHintText("回复 @" + comment.getUserName() + "：");
         inputDialog.setName(comment.getUserName());
@@ -572,6 +576,10 @@ public class WorkReportDetailActivity extends AppCompatActivity implements View.
                         adapter.loadMoreEnd(false);
                         return;
                     }
+                    if (loading) {
+                        return;
+                    }
+                    loading = true;
                     page++;
                     // 加载下一页评论
                     loadComments(0L);
