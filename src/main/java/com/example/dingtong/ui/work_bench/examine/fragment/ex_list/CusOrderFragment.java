@@ -167,7 +167,9 @@ public class CusOrderFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_cus_order, container, false);
-        loadOrder();
+        if (exId != null && exExamine != null) {
+            loadOrder();
+        }
         return rootView;
     }
 }
