@@ -191,7 +191,9 @@ public class EvectionFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_evection, container, false);
-        loadRecord();
+        if (exId != null && exExamine != null) {
+            loadRecord();
+        }
         return rootView;
     }
 
