@@ -105,7 +105,9 @@ public class ExpenseFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_expense, container, false);
-        loadRecord();
+        if (exId != null && exExamine != null) {
+            loadRecord();
+        }
         return rootView;
     }
 
