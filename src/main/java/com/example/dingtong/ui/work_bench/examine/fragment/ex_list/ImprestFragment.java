@@ -86,7 +86,9 @@ public class ImprestFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_imprest, container, false);
-        loadRecord();
+        if (exId != null && exExamine != null) {
+            loadRecord();
+        }
         return rootView;
     }
 
