@@ -165,7 +165,9 @@ public class ItemRepairFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // rootView must be assigned before loadRecord starts, because bindRecord reads it.
         rootView = inflater.inflate(R.layout.fragment_item_repair, container, false);
-        loadRecord();
+        if (exId != null && examine != null) {
+            loadRecord();
+        }
         return rootView;
     }
 
