@@ -141,7 +141,9 @@ public class ItemUseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_item_use, container, false);
-        loadRecord();
+        if (exId != null && examine != null) {
+            loadRecord();
+        }
         return rootView;
     }
 
