@@ -107,7 +107,9 @@ public class OutGoingFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_out_going, container, false);
-        loadRecord();
+        if (exId != null && examine != null) {
+            loadRecord();
+        }
         return rootView;
     }
 
