@@ -62,7 +62,9 @@ public class OverTimeFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_over_time, container, false);
 
         // rootView is assigned before the request starts because the response callback reads it.
-        loadOvertimeRecord();
+        if (exId != null && examine != null) {
+            loadOvertimeRecord();
+        }
 
         return rootView;
     }
