@@ -69,7 +69,9 @@ public class PuOrderFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_cus_order, container, false);
 
         // rootView is assigned first because the response callback looks up views inside it.
-        loadOrder();
+        if (exId != null && examine != null) {
+            loadOrder();
+        }
 
         return rootView;
     }
