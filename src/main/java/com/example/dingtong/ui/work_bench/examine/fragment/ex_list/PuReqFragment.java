@@ -71,7 +71,9 @@ public class PuReqFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_cus_order, container, false);
 
         // rootView must already be assigned here, because the callback finds views inside it.
-        loadRequisition();
+        if (exId != null && examine != null) {
+            loadRequisition();
+        }
 
         return rootView;
     }
