@@ -63,7 +63,9 @@ public class PunchRepairFragment extends Fragment {
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_punch_repair, container, false);
 
-        loadRepairRecord();
+        if (exId != null && examine != null) {
+            loadRepairRecord();
+        }
 
         return rootView;
     }
