@@ -175,7 +175,9 @@ public class SealFragment extends Fragment {
         // it.
         rootView = root;
 
-        loadSealRecord();
+        if (exId != null && examine != null) {
+            loadSealRecord();
+        }
 
         return root;
     }
