@@ -2,6 +2,7 @@ package com.example.dingtong.ui.work_bench.examine.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -46,8 +47,8 @@ import com.google.gson.reflect.TypeToken;
 public class NotExFragment extends Fragment implements ItemClickListener<Examine>, BaseQuickAdapter.RequestLoadMoreListener {
 
     /**
-     * Set only by newInstance and shared by every instance of this class. onCreate reads it, so
-     * the fragment must be built through newInstance before it is attached.
+     * Set by newInstance and onAttach and shared by every instance of this class. onCreate reads
+     * it, and onAttach points it at the current host.
      */
     private static ExamineActivity activity;
     private View rootView;
@@ -75,6 +76,12 @@ public class NotExFragment extends Fragment implements ItemClickListener<Examine
 
 
     public NotExFragment() {
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        activity = (ExamineActivity) context;
     }
 
     public static NotExFragment newInstance(ExamineActivity examineActivity) {
@@ -163,6 +170,15 @@ public class NotExFragment extends Fragment implements ItemClickListener<Examine
             public void error() {
                 super.error();
                 if (loadingDialog != null) loadingDialog.dismiss();
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -177,13 +193,12 @@ public class NotExFragment extends Fragment implements ItemClickListener<Examine
                 }.getType();
                 // fromJson returns null when data is missing or is JSON null. Nothing is appended
                 // in that case.
-                if (gson.fromJson(data, type) != null) {
-                    examines.addAll(gson.fromJson(data, type));
-                }
+                final List<Examine> loaded = gson.fromJson(data, type);
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (loaded != null) examines.addAll(loaded);
                         // An empty result leaves the adapter untouched.
                         if (examines.size() > 0) adapter.setNewData(examines);
                     }
