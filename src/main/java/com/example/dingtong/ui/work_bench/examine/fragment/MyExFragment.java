@@ -2,12 +2,14 @@ package com.example.dingtong.ui.work_bench.examine.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -43,8 +45,8 @@ import java.util.Map;
  */
 public class MyExFragment extends Fragment implements ItemClickListener<Examine>, BaseQuickAdapter.RequestLoadMoreListener {
     /**
-     * This is static and set by newInstance, so every instance shares the most recently passed
-     * activity.
+     * This is static and set by newInstance and onAttach, so every instance shares the most
+     * recently attached activity.
      */
     public static ExamineActivity activity;
     public boolean resumed;  //防止重复点击
@@ -77,6 +79,12 @@ public class MyExFragment extends Fragment implements ItemClickListener<Examine>
                 }
             });
         }
+    }
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        MyExFragment.activity = (ExamineActivity) context;
     }
 
     public static MyExFragment newInstance(ExamineActivity activity) {
@@ -140,6 +148,15 @@ public class MyExFragment extends Fragment implements ItemClickListener<Examine>
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pageIndex > 1) {
+                            pageIndex--;
+                            listAdapter.loadMoreFail();
+                        }
+                    }
+                });
             }
 
             @Override
@@ -153,13 +170,14 @@ public class MyExFragment extends Fragment implements ItemClickListener<Examine>
                 }.getType();
                 // The parse result is null when the response has no data. Pages are appended to
                 // examines in the order the responses arrive.
-                if (gson.fromJson(exJson, listType) != null) {
-                    examines.addAll(gson.fromJson(exJson, listType));
-                }
+                final List<Examine> loaded = gson.fromJson(exJson, listType);
 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (loaded != null) {
+                            examines.addAll(loaded);
+                        }
                         // An empty result leaves the adapter untouched. Otherwise the adapter
                         // always receives the same examines list.
                         if (examines.size() > 0) {
