@@ -53,10 +53,12 @@ public class ExamineListAdapter extends BaseQuickAdapter<Examine, BaseViewHolder
         tvCus.setText(examine.getCusname() != null ? examine.getCusname() : examine.getSuppname() != null ? examine.getSuppname() : "无对应的客户/供应商");
         tvOrderNum.setText(examine.getOrdernumber());
 
-        // A null subtime leaves the time text unset. Otherwise its epoch milliseconds go to
+        // A null subtime clears the time text. Otherwise its epoch milliseconds go to
         // DateUtil.formatTime.
         if (examine.getSubtime() != null) {
             tvSubTime.setText(DateUtil.formatTime(examine.getSubtime().getTime()));
+        } else {
+            tvSubTime.setText("");
         }
 
         // exstate 0, 1 and 2 are checked separately. Any other value sets no status text or colour
