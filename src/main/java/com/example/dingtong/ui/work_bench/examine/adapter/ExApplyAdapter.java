@@ -52,7 +52,7 @@ public class ExApplyAdapter extends BaseQuickAdapter<ApplyIcon, BaseViewHolder> 
         TextView tvStatus = holder.getView(R.id.tv_status);
         // Wrapping gives a drawable that DrawableCompat can tint on all API levels. The tint is
         // applied to the label's background, not to its text.
-        Drawable bg = DrawableCompat.wrap(tvStatus.getBackground());
+        Drawable bg = DrawableCompat.wrap(tvStatus.getBackground()).mutate();
 
         imageLoader.load(ivIcon, applyIcon.getIconUrl());
         tvTitle.setText(applyIcon.getTitle());
