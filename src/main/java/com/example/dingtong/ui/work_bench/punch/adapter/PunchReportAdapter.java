@@ -63,7 +63,7 @@ public class PunchReportAdapter extends BaseQuickAdapter<WorkPunchReport, BaseVi
 
         // The background tint is set in both branches, so a recycled view never keeps the other
         // type's colour.
-        Drawable icon = DrawableCompat.wrap(tvType.getBackground());
+        Drawable icon = DrawableCompat.wrap(tvType.getBackground()).mutate();
         if (item.getType() == 0) {
             // Both types show the post time. Only the colours differ.
             tvType.setText(item.getPostTime());
