@@ -122,12 +122,6 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
             public void myRespones(String respones) {
                 super.myRespones(respones);
                 finishLoading();
-                // Page 1 clears again here because a refresh with loading already true did not
-                // clear up front. Without this, the refreshed rows would be appended to the old
-                // ones.
-                if (pageNum == 1) {
-                    examines.clear();
-                }
                 JSONObject jsonObject = JSON.parseObject(respones);
                 // The response must carry total: a missing key comes back as null and fails when
                 // unboxed to long.
@@ -136,13 +130,19 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
                 Type type = new TypeToken<List<ExExamine>>() {
                 }.getType();
                 List<ExExamine> es = new Gson().fromJson(data, type);
-                examines.addAll(es);
                 if (getActivity() == null) {
                     return;
                 }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // Page 1 clears again here because a refresh with loading already true did
+                        // not clear up front. Without this, the refreshed rows would be appended to
+                        // the old ones.
+                        if (pageNum == 1) {
+                            examines.clear();
+                        }
+                        examines.addAll(es);
                         adapter.setNewData(examines);
                         refreshLayout.finishRefresh(10,true,true);
                         if (listFragment != null) {
@@ -204,9 +204,6 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
             @Override
             public void myRespones(String respones) {
                 super.myRespones(respones);
-                if (pageNum == 1) {
-                    examines.clear();
-                }
                 JSONObject jsonObject = JSON.parseObject(respones);
                 total = jsonObject.getLong("total");
                 String data = jsonObject.getString("data");
@@ -214,13 +211,16 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
                 }.getType();
                 List<ExExamine> es = new Gson().fromJson(data, type);
                 finishLoading();
-                examines.addAll(es);
                 if (getActivity() == null) {
                     return;
                 }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageNum == 1) {
+                            examines.clear();
+                        }
+                        examines.addAll(es);
                         adapter.setNewData(examines);
                         refreshLayout.finishRefresh(10,true,true);
                         if (listFragment != null) {
@@ -252,22 +252,22 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
             public void myRespones(String respones) {
                 super.myRespones(respones);
                 finishLoading();
-                if (pageNum == 1) {
-                    examines.clear();
-                }
                 JSONObject jsonObject = JSON.parseObject(respones);
                 total = jsonObject.getLong("total");
                 String data = jsonObject.getString("data");
                 Type type = new TypeToken<List<ExExamine>>() {
                 }.getType();
                 List<ExExamine> es = new Gson().fromJson(data, type);
-                examines.addAll(es);
                 if (getActivity() == null) {
                     return;
                 }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (pageNum == 1) {
+                            examines.clear();
+                        }
+                        examines.addAll(es);
                         adapter.setNewData(examines);
                         refreshLayout.finishRefresh(10,true,true);
                         if (listFragment != null) {
