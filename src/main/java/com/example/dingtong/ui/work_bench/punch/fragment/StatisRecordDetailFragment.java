@@ -102,6 +102,13 @@ public class StatisRecordDetailFragment extends Fragment
         HttpUtils.request("/system/punch/getWorkTimeGroupDate",queryParams, getContext(), new ResponseCallback()
         {
             @Override
+            public void error()
+            {
+                super.error();
+                failPage();
+            }
+
+            @Override
             public void myRespones(String json)
             {
                 super.myRespones(json);
@@ -113,13 +120,13 @@ public class StatisRecordDetailFragment extends Fragment
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
-                // A missing or null "data" leaves punchList unchanged.
-                if (list != null)
-                    punchList.addAll(gson.fromJson(result, type));
 
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // A missing or null "data" leaves punchList unchanged.
+                        if (list != null)
+                            punchList.addAll(list);
                         // The adapter is refreshed only when punchList has entries. An empty first
                         // page therefore keeps the empty view set in initRecyclerView.
                         if (punchList.size()>0)
@@ -143,6 +150,13 @@ public class StatisRecordDetailFragment extends Fragment
         HttpUtils.request("/system/punch/getBeLateByDate",queryParams, getContext(), new ResponseCallback()
         {
             @Override
+            public void error()
+            {
+                super.error();
+                failPage();
+            }
+
+            @Override
             public void myRespones(String json)
             {
                 super.myRespones(json);
@@ -153,12 +167,11 @@ public class StatisRecordDetailFragment extends Fragment
                 Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
 
-                if (list != null)
-                    punchList.addAll(gson.fromJson(result, type));
-
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (list != null)
+                            punchList.addAll(list);
                         if (punchList.size()>0)
                             adapter.setNewData(punchList);
                     }
@@ -180,6 +193,13 @@ public class StatisRecordDetailFragment extends Fragment
         HttpUtils.request("/system/punch/getLeaveEarlyByDate",queryParams, getContext(), new ResponseCallback()
         {
             @Override
+            public void error()
+            {
+                super.error();
+                failPage();
+            }
+
+            @Override
             public void myRespones(String json)
             {
                 super.myRespones(json);
@@ -189,12 +209,12 @@ public class StatisRecordDetailFragment extends Fragment
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
-                if (list != null)
-                    punchList.addAll(gson.fromJson(result, type));
 
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (list != null)
+                            punchList.addAll(list);
                         if (punchList.size()>0)
                             adapter.setNewData(punchList);
                     }
@@ -218,6 +238,13 @@ public class StatisRecordDetailFragment extends Fragment
         HttpUtils.request("/system/punch/getLackByDate",queryParams, getContext(), new ResponseCallback()
         {
             @Override
+            public void error()
+            {
+                super.error();
+                failPage();
+            }
+
+            @Override
             public void myRespones(String json)
             {
                 super.myRespones(json);
@@ -227,12 +254,12 @@ public class StatisRecordDetailFragment extends Fragment
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
-                if (list != null)
-                    punchList.addAll(gson.fromJson(result, type));
 
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (list != null)
+                            punchList.addAll(list);
                         if (punchList.size()>0)
                             adapter.setNewData(punchList);
                     }
@@ -257,6 +284,13 @@ public class StatisRecordDetailFragment extends Fragment
         HttpUtils.request("/system/punch/getNeglectWorkRecord",queryParams, getContext(), new ResponseCallback()
         {
             @Override
+            public void error()
+            {
+                super.error();
+                failPage();
+            }
+
+            @Override
             public void myRespones(String json)
             {
                 super.myRespones(json);
@@ -266,12 +300,12 @@ public class StatisRecordDetailFragment extends Fragment
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
-                if (list != null)
-                    punchList.addAll(gson.fromJson(result, type));
 
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (list != null)
+                            punchList.addAll(list);
                         if (punchList.size()>0)
                             adapter.setNewData(punchList);
                     }
@@ -292,6 +326,13 @@ public class StatisRecordDetailFragment extends Fragment
         HttpUtils.request("/system/punch/getOutWorkByDate",queryParams, getContext(), new ResponseCallback()
         {
             @Override
+            public void error()
+            {
+                super.error();
+                failPage();
+            }
+
+            @Override
             public void myRespones(String json)
             {
                 super.myRespones(json);
@@ -301,12 +342,12 @@ public class StatisRecordDetailFragment extends Fragment
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<Punch>>() {}.getType();
                 List<Punch> list =  gson.fromJson(result, type);
-                if (list != null)
-                    punchList.addAll(gson.fromJson(result, type));
 
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (list != null)
+                            punchList.addAll(list);
                         if (punchList.size()>0)
                             adapter.setNewData(punchList);
                     }
@@ -333,6 +374,13 @@ public class StatisRecordDetailFragment extends Fragment
         HttpUtils.request("/system/leaverecord/getLeaveListNotFilter",queryParams, getContext(), new ResponseCallback()
         {
             @Override
+            public void error()
+            {
+                super.error();
+                failPage();
+            }
+
+            @Override
             public void myRespones(String json)
             {
                 super.myRespones(json);
@@ -342,6 +390,7 @@ public class StatisRecordDetailFragment extends Fragment
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<WorkLeaveRecord>>() {}.getType();
                 List<WorkLeaveRecord> list =  gson.fromJson(result, type);
+                List<Punch> rows = new ArrayList<>();
                 // Each leave record is mapped into a Punch so the same adapter can show it.
                 // requireTime holds the leave start, punchTime the end, and place the reason.
                 if (list != null)
@@ -356,11 +405,12 @@ public class StatisRecordDetailFragment extends Fragment
                         p.setRequireTime(record.getLeaveTime());
                         p.setPunchTime(record.getEndTime());
                         p.setPlace(record.getReason());
-                        punchList.add(p);
+                        rows.add(p);
                     }
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        punchList.addAll(rows);
                         if (punchList.size()>0)
                             adapter.setNewData(punchList);
                     }
@@ -385,6 +435,13 @@ public class StatisRecordDetailFragment extends Fragment
         HttpUtils.request("/system/outgorecord/getOutgoingListNotFilter",queryParams, getContext(), new ResponseCallback()
         {
             @Override
+            public void error()
+            {
+                super.error();
+                failPage();
+            }
+
+            @Override
             public void myRespones(String json)
             {
                 super.myRespones(json);
@@ -394,6 +451,7 @@ public class StatisRecordDetailFragment extends Fragment
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<WorkOutgoingRecord>>() {}.getType();
                 List<WorkOutgoingRecord> list =  gson.fromJson(result, type);
+                List<Punch> rows = new ArrayList<>();
                 if (list != null)
                     for (WorkOutgoingRecord record : (List<WorkOutgoingRecord>) gson.fromJson(result, type))
                     {
@@ -406,11 +464,12 @@ public class StatisRecordDetailFragment extends Fragment
                         p.setRequireTime(record.getEgressTime());
                         p.setPunchTime(record.getEgressTime());
                         p.setPlace(record.getReason());
-                        punchList.add(p);
+                        rows.add(p);
                     }
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        punchList.addAll(rows);
                         if (punchList.size()>0)
                             adapter.setNewData(punchList);
                     }
@@ -435,6 +494,13 @@ public class StatisRecordDetailFragment extends Fragment
         HttpUtils.request("/system/evectionrecord/getEvectionListNotFilter",queryParams, getContext(), new ResponseCallback()
         {
             @Override
+            public void error()
+            {
+                super.error();
+                failPage();
+            }
+
+            @Override
             public void myRespones(String json)
             {
                 super.myRespones(json);
@@ -444,6 +510,7 @@ public class StatisRecordDetailFragment extends Fragment
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<WorkEvectionRecord>>() {}.getType();
                 List<WorkEvectionRecord> list =  gson.fromJson(result, type);
+                List<Punch> rows = new ArrayList<>();
                 if (list != null)
                     for (WorkEvectionRecord record : (List<WorkEvectionRecord>) gson.fromJson(result, type))
                     {
@@ -453,11 +520,12 @@ public class StatisRecordDetailFragment extends Fragment
                         }
                         p.setRequireTime(record.getEndTime());
                         p.setPunchTime(record.getEndTime());
-                        punchList.add(p);
+                        rows.add(p);
                     }
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        punchList.addAll(rows);
                         if (punchList.size()>0)
                             adapter.setNewData(punchList);
                     }
@@ -486,6 +554,22 @@ public class StatisRecordDetailFragment extends Fragment
             case 8:loadEvectionRecords();break;
         }
 
+    }
+
+    /**
+     * A failed later page steps pageNum back and lets the footer offer it again.
+     */
+    public final void failPage()
+    {
+        ThreadUtils.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (pageNum > 1) {
+                    pageNum--;
+                    adapter.loadMoreFail();
+                }
+            }
+        });
     }
 
     /**
