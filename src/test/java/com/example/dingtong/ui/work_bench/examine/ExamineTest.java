@@ -43,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -260,6 +261,25 @@ public class ExamineTest {
             RecyclerView process = detail.findViewById(R.id.rc_list);
             assertEquals(2, process.getAdapter().getItemCount());
         }
+    }
+
+    @Test
+    public void aLeaveDetailTurnedWithTheScreenKeepsShowingTheLeave() {
+        LoginUser[] people = companyWithMember("13700000551", "13700000552");
+        JSONObject leave = JSON.parseObject("{\"type\":1,\"leaveTime\":\"2026-12-14 09:00\",\"endTime\":\"2026-12-14 18:00\",\"reason\":\"看病\"}");
+        TestSupport.post("/system/leaverecord/addLeaveRecord", leave, people[1].getToken());
+        workAs(people[0]);
+        JSONObject waiting = TestSupport.post("/examine/examine/getOffsetNoExList", new JSONObject(), people[0].getToken()).getJSONArray("data").getJSONObject(0);
+        ActivityController<ExamineDetailActivity> shown = Robolectric.buildActivity(ExamineDetailActivity.class,
+                new Intent().putExtra("examine", waiting.toJSONString()).putExtra("position", 0)).setup();
+        TestSupport.awaitHttp();
+        // Rotating rebuilds the screen, and the system brings the leave part back through its empty constructor.
+        ExamineDetailActivity turned = shown.recreate().get();
+        TestSupport.awaitHttp();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Fragment detail = turned.getSupportFragmentManager().findFragmentById(R.id.ll_detail);
+        assertEquals(LeaveFragment.class, detail.getClass());
+        assertEquals("看病", ((TextView) detail.getView().findViewById(R.id.tv_reason)).getText().toString());
     }
 
     /** The list of one tab of the approval records (menu 5302's ExamineActivity), shown as the tab is chosen. */
