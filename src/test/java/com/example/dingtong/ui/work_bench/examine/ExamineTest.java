@@ -282,6 +282,22 @@ public class ExamineTest {
         assertEquals("看病", ((TextView) detail.getView().findViewById(R.id.tv_reason)).getText().toString());
     }
 
+    @Test
+    public void theApprovalsTurnedWithTheScreenShowOneList() {
+        LoginUser[] people = companyWithMember("13700000561", "13700000562");
+        workAs(people[1]);
+        ActivityController<OaExamineActivity> shown = Robolectric.buildActivity(OaExamineActivity.class).setup();
+        TestSupport.awaitHttp();
+        OaExamineActivity turned = shown.recreate().get();
+        TestSupport.awaitHttp();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        int lists = 0;
+        for (Fragment fragment : turned.getSupportFragmentManager().getFragments()) {
+            lists += fragment instanceof ExamineListFragment ? 1 : 0;
+        }
+        assertEquals(1, lists);
+    }
+
     /** The list of one tab of the approval records (menu 5302's ExamineActivity), shown as the tab is chosen. */
     public static RecyclerView recordsTab(ExamineActivity records, int tab, Class<?> kind) {
         ((ViewPager) records.findViewById(R.id.viewPager)).setCurrentItem(tab);
