@@ -58,8 +58,9 @@ public class FaceDeviceAdapter extends BaseQuickAdapter<BusFaceDevice, BaseViewH
             tv_place.setText(item.getPalce());
             tv_place.setTextColor(ColorUtils.getColor(com.kwad.sdk.R.color.black));
         }
-        // Type 0 shows as attendance machine; any other value shows as access-control machine.
-        tv_type.setText(item.getType() == 0 ? "考勤机" : "门禁机");
+        // An unset type shows no label. Type 0 shows as attendance machine; any other value shows
+        // as access-control machine.
+        tv_type.setText(item.getType() == null ? "" : item.getType() == 0 ? "考勤机" : "门禁机");
         // Online 0 means offline; any other value counts as online.
         if (item.getOnline() == 0) {
             tv_run_state.setTextColor(ColorUtils.getColor(R.color.text_color));
