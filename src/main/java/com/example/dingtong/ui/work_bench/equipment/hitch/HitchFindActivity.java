@@ -55,6 +55,7 @@ public class HitchFindActivity extends AppCompatActivity implements View.OnClick
     private Map<String, String> params;
     private Long total;
     private int pageNum;//搜索api的页数
+    private int requestSerial;
     private RecyclerView recyclerView;
     private EditText searchEdit;
     private TextView searchButton;
@@ -285,6 +286,7 @@ public class HitchFindActivity extends AppCompatActivity implements View.OnClick
             adapter.setKeyword(null);
         }
         String url = "/iot/find/hitchList";
+        final int serial = ++requestSerial;
         HttpUtils.getWithParamsSecure(url, params, this, new ResponseCallback(this) {
             @Override
             public void myRespones(String result) {
@@ -294,12 +296,16 @@ public class HitchFindActivity extends AppCompatActivity implements View.OnClick
                 total = jsonObject.getLong("total");
                 Type type = new TypeToken<List<BusHitchFind>>() {
                 }.getType();
-                dataList.addAll(new Gson().fromJson(listBus, type));
-                // View updates are posted to the main thread whichever thread delivers the
-                // callback.
+                final List<BusHitchFind> page = new Gson().fromJson(listBus, type);
+                // The rows and the views are updated on the main thread whichever thread delivers
+                // the callback.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (serial != requestSerial) {
+                            return;
+                        }
+                        dataList.addAll(page);
                         // For example, a total of 42 gives "故障记录（42）".
                         titleView.setText("故障记录（" + total + "）");
                         loadingView.setVisibility(View.GONE);
@@ -318,6 +324,9 @@ public class HitchFindActivity extends AppCompatActivity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (serial != requestSerial) {
+                            return;
+                        }
                         loadingView.setVisibility(View.GONE);
                         if (pageNum > 1) {
                             pageNum--;
