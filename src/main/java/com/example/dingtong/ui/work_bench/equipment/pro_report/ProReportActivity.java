@@ -67,6 +67,7 @@ public class ProReportActivity extends AppCompatActivity implements View.OnClick
     private String keyword;
     private Map<String, String> params;
     private int pageNum;
+    private int requestSerial;
     private Long total;
 
     private String startTime;
@@ -143,6 +144,7 @@ public class ProReportActivity extends AppCompatActivity implements View.OnClick
         } else {
             adapter.setKeyword(null);
         }
+        final int serial = ++requestSerial;
         HttpUtils.getWithParamsSecure("/iot/report/getProReport", params, this, new ResponseCallback(this) {
             @Override
             public void error() {
@@ -150,9 +152,17 @@ public class ProReportActivity extends AppCompatActivity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // On failure the list is rebound with whatever is already loaded.
+                        if (serial != requestSerial) {
+                            return;
+                        }
+                        // On failure the list is rebound with whatever is already loaded, and a
+                        // failed later page is marked failed so it can be retried.
                         loadLayout.setVisibility(View.GONE);
                         adapter.setNewData(reports);
+                        if (pageNum > 1) {
+                            pageNum--;
+                            adapter.loadMoreFail();
+                        }
                     }
                 });
             }
@@ -167,12 +177,15 @@ public class ProReportActivity extends AppCompatActivity implements View.OnClick
                 total = resultObject.getLong("total");
                 Type listType = new TypeToken<List<BusProReport>>() {
                 }.getType();
-                List<BusProReport> pageReports = new Gson().fromJson(result, listType);
-                // Each page is appended to reports, and the whole list is then rebound.
-                reports.addAll(pageReports);
+                final List<BusProReport> pageReports = new Gson().fromJson(result, listType);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (serial != requestSerial) {
+                            return;
+                        }
+                        // Each page is appended to reports, and the whole list is then rebound.
+                        reports.addAll(pageReports);
                         // The title shows the server total, not the number of rows loaded.
                         titleView.setText("生产报告（" + total + "）");
                         loadLayout.setVisibility(View.GONE);
