@@ -542,6 +542,9 @@ public class DeviceOperateActivity extends AppCompatActivity implements View.OnC
                     public void run() {
                         if (page == 1) {
                             loadingView.setVisibility(View.GONE);
+                        } else {
+                            page--;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -557,11 +560,12 @@ public class DeviceOperateActivity extends AppCompatActivity implements View.OnC
                 total = result.getLong("total");
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<BusPrintContent>>() {}.getType();
-                if (gson.fromJson(data, type) != null) {
-                    contentList.addAll(gson.fromJson(data, type));
-                }
+                final List<BusPrintContent> pageContents = gson.fromJson(data, type);
                 DeviceOperateActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
+                        if (pageContents != null) {
+                            contentList.addAll(pageContents);
+                        }
                         if (contentList.size() > 0) {
                             adapter.clearSelection();
                             adapter.setNewData(contentList);
