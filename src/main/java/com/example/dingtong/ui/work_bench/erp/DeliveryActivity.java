@@ -75,6 +75,7 @@ public class DeliveryActivity extends AppCompatActivity implements View.OnClickL
     public Long total;
     public BottomSheetDialog dialog;
     public int pageNum,clickedPosition;
+    private int requestSerial;
     public Map<String, String> requestParams;
     public String  startTime,endTime;//筛选参数
     public InputMethodManager imm;
@@ -356,6 +357,7 @@ public class DeliveryActivity extends AppCompatActivity implements View.OnClickL
         else {
             adapter.setKeyword(null);
         }
+        final int serial = ++requestSerial;
         HttpUtils.getWithParamsSecure("/erp/delivery/getDeliveryList", requestParams, this, new ResponseCallback(this) {
             @Override
             public void error() {
@@ -363,8 +365,14 @@ public class DeliveryActivity extends AppCompatActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (serial != requestSerial) {
+                            return;
+                        }
                         if(pageNum==1){
                             fl_view_load.setVisibility(View.GONE);
+                        }else {
+                            pageNum=pageNum-1;
+                            adapter.loadMoreFail();
                         }
                     }
                 });
@@ -387,6 +395,9 @@ public class DeliveryActivity extends AppCompatActivity implements View.OnClickL
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (serial != requestSerial) {
+                            return;
+                        }
                         if(pageRows!=null) {
                             deliveryList.addAll(pageRows);
                         }
