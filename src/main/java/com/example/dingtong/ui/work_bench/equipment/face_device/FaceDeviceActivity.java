@@ -59,6 +59,7 @@ public class FaceDeviceActivity extends AppCompatActivity implements View.OnClic
     public FrameLayout loadingView;
     public List<BusFaceDevice> devices;
     public int pageNum;
+    private int requestSerial;
     public String searchContent;
     public Myapplication app;
     public Map<String, String> params;
@@ -255,6 +256,7 @@ public class FaceDeviceActivity extends AppCompatActivity implements View.OnClic
         } else {
             adapter.setKeyword(null);
         }
+        final int serial = ++requestSerial;
         HttpUtils.getWithParams("/iot/facedevice/getFaceDeviceList", params, this, new ResponseCallback() {
             @Override
             public void error() {
@@ -262,6 +264,9 @@ public class FaceDeviceActivity extends AppCompatActivity implements View.OnClic
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (serial != requestSerial) {
+                            return;
+                        }
                         // Only a first-page load showed the loader, so only it hides it.
                         if (pageNum == 1) {
                             loadingView.setVisibility(View.GONE);
@@ -285,6 +290,9 @@ public class FaceDeviceActivity extends AppCompatActivity implements View.OnClic
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (serial != requestSerial) {
+                            return;
+                        }
                         if (pageDevices != null) {
                             // Rows build up across pages. setNewData below hands the whole list to the
                             // adapter each time.
