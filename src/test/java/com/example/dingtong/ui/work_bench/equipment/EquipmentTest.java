@@ -179,6 +179,15 @@ public class EquipmentTest {
         assertTrue(StandInServer.table("/iot/facepassrecord").values().stream().noneMatch(p -> "66:55:44:33:22:11".equals(p.getString("bfdMac"))));
     }
 
+    @Test
+    public void aFaceDeviceWhoseTypeIsNotSetYetIsListedAndOpened() {
+        joinCompany("13900060006");
+        report("/iot/facedevice", "{\"name\":\"侧门\",\"mac\":\"22:33:44:55:66:77\",\"online\":1}");
+        FaceDeviceDetailActivity door = openFaceDevice();
+        assertEquals("侧门", ((TextView) door.findViewById(R.id.tv_device_name)).getText().toString());
+        assertEquals("", ((TextView) door.findViewById(R.id.tv_device_type)).getText().toString());
+    }
+
     static void editInLatestDialog(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((EditText) dialog.findViewById(R.id.et_content)).setText(text);
@@ -223,5 +232,16 @@ public class EquipmentTest {
         } finally {
             peer.close();
         }
+    }
+
+    @Test
+    public void aSavedPrinterAddressIsOfferedAgainAndKept() {
+        joinCompany("13900060007");
+        DeviceOperateSetActivity settings = Robolectric.buildActivity(DeviceOperateSetActivity.class).setup().get();
+        settings.findViewById(R.id.butUpdate).performClick();
+        editInLatestDialog("127.0.0.1");
+        settings.findViewById(R.id.butUpdate).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        assertEquals("127.0.0.1", settings.settingsStore.getString(user.getId() + "_printIP", null));
     }
 }
