@@ -346,4 +346,27 @@ public class ErpDocumentsTest {
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
         assertTrue(detail.isFinishing());
     }
+
+    @Test
+    public void anApprovalNumberTheServerDoesNotKnowClosesTheDocumentScreens() {
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(CusOrderDetailActivity.class, DeliveryDetailActivity.class, EngorderDetailActivity.class)) {
+            Activity detail = Robolectric.buildActivity(screen, new Intent().putExtra("type", 1).putExtra("exNumbers", "SP-404")).setup().get();
+            TestSupport.awaitHttp();
+            assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+            assertTrue(detail.isFinishing());
+        }
+    }
+
+    @Test
+    public void aCustomersSalesStatisticsShowTheirLinesAgainAfterTheScreenIsRecreated() {
+        approved("/erp/cusorder/addCusOrder", json("cusid", 9, "fullname", "华北重工", "opposid", 4, "totalAmount", "100"), lines("S-1", 10, 10));
+        Intent statistics = new Intent().putExtra("cusorderlist", json("cusid", 9, "fullname", "华北重工").toJSONString())
+                .putExtra("startDate", "2000-01-01").putExtra("endDate", "2099-12-31");
+        org.robolectric.android.controller.ActivityController<CussrDetailActivity> screen =
+                Robolectric.buildActivity(CussrDetailActivity.class, statistics).setup();
+        TestSupport.awaitHttp();
+        screen.recreate();
+        TestSupport.awaitHttp();
+        assertEquals(1, screen.get().orderFragment.adapter.getData().size());
+    }
 }
