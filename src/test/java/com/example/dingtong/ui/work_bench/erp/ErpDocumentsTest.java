@@ -318,15 +318,6 @@ public class ErpDocumentsTest {
     }
 
     @Test
-    public void aQuoteOpenedByAnUnknownApprovalNumberSaysSoAndCloses() {
-        OfferDetailActivity detail = Robolectric.buildActivity(OfferDetailActivity.class, new Intent()
-                .putExtra("type", 1).putExtra("exNumbers", "EX-404")).setup().get();
-        TestSupport.awaitHttp();
-        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
-        assertTrue(detail.isFinishing());
-    }
-
-    @Test
     public void aTermWithoutNameIsRefusedAndAGoneDocumentClosesItsScreen() {
         int terms = TestSupport.post("/erp/terms/getTermsList", json(), token).getIntValue("total");
         AddTermsActivity form = Robolectric.buildActivity(AddTermsActivity.class).setup().get();
@@ -349,7 +340,8 @@ public class ErpDocumentsTest {
 
     @Test
     public void anApprovalNumberTheServerDoesNotKnowClosesTheDocumentScreens() {
-        for (Class<? extends Activity> screen : java.util.Arrays.asList(CusOrderDetailActivity.class, DeliveryDetailActivity.class, EngorderDetailActivity.class)) {
+        for (Class<? extends Activity> screen : java.util.Arrays.asList(CusOrderDetailActivity.class, DeliveryDetailActivity.class, EngorderDetailActivity.class,
+                OfferDetailActivity.class, PureqDetailActivity.class)) {
             Activity detail = Robolectric.buildActivity(screen, new Intent().putExtra("type", 1).putExtra("exNumbers", "SP-404")).setup().get();
             TestSupport.awaitHttp();
             assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());

@@ -5,7 +5,6 @@ import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.show;
 import static com.example.dingtong.ui.work_bench.erp.ErpDocumentsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -190,15 +189,6 @@ public class ErpPurchaseFormsTest {
         TestSupport.awaitHttp();
         assertFalse(detail.isFinishing());
         assertEquals(request.getJSONObject("data").getString("number"), text(detail, R.id.tv_number));
-    }
-
-    @Test
-    public void aRequestOpenedByAnUnknownApprovalNumberSaysSoAndCloses() {
-        PureqDetailActivity detail = Robolectric.buildActivity(PureqDetailActivity.class, new Intent()
-                .putExtra("type", 1).putExtra("exNumbers", "SP-0000")).setup().get();
-        TestSupport.awaitHttp();
-        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
-        assertTrue(detail.isFinishing());
     }
 
     @Test
