@@ -86,6 +86,12 @@ public class ExamineListFragment extends Fragment implements View.OnClickListene
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        KeyboardUtils.unregisterSoftInputChangedListener(getActivity().getWindow());
+        super.onDestroyView();
+    }
+
     public void setupSearchWatcher() {
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
