@@ -18,6 +18,8 @@ import java.nio.channels.FileChannel;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
 import okhttp3.MediaType;
@@ -49,6 +51,19 @@ public final class TestSupport {
             }
         }
         StandInServer.ensureStarted();
+    }
+
+    /**
+     * Holds the stand-in's answers on a path until the latch opens (5 s at the most), as a slow
+     * network would; returns the path's own handler, to be put back when the test ends.
+     */
+    public static StandInServer.Handler holdAnswer(String path, CountDownLatch until) {
+        StandInServer.Handler answer = StandInServer.PATHS.get(path);
+        StandInServer.PATHS.put(path, call -> {
+            until.await(5, TimeUnit.SECONDS);
+            return answer.handle(call);
+        });
+        return answer;
     }
 
     /**

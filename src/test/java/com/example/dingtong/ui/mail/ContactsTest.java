@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import dingtong.saichuang.R;
 import standin.ContactsPaths;
@@ -240,12 +239,8 @@ public class ContactsTest {
         JSONObject other = Screens.otherUser();
         Screens.befriend(me, other);
         String tagListPath = "/mail/tag/tagList";
-        StandInServer.Handler answer = StandInServer.PATHS.get(tagListPath);
         CountDownLatch entered = new CountDownLatch(1);
-        StandInServer.PATHS.put(tagListPath, call -> {
-            entered.await(5, TimeUnit.SECONDS);
-            return answer.handle(call);
-        });
+        StandInServer.Handler answer = TestSupport.holdAnswer(tagListPath, entered);
         AddTagActivity tags;
         try {
             JSONObject friend = new JSONObject();

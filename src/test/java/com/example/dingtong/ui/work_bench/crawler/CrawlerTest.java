@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
@@ -104,12 +103,8 @@ public class CrawlerTest {
         ExamineTest.workAs(user);
         // Nothing is cached yet, so the keywords are still being fetched when submit is pressed.
         String keywordsPath = "/crawler/comment-keywords/getKeywordsList";
-        StandInServer.Handler answer = StandInServer.PATHS.get(keywordsPath);
         CountDownLatch submitted = new CountDownLatch(1);
-        StandInServer.PATHS.put(keywordsPath, call -> {
-            submitted.await(5, TimeUnit.SECONDS);
-            return answer.handle(call);
-        });
+        StandInServer.Handler answer = TestSupport.holdAnswer(keywordsPath, submitted);
         CreateDtRecordActivity create;
         try {
             create = Robolectric.buildActivity(CreateDtRecordActivity.class).setup().get();

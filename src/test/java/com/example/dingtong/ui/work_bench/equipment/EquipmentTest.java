@@ -41,7 +41,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import dingtong.saichuang.R;
@@ -124,12 +123,8 @@ public class EquipmentTest {
         Intent detail = new Intent().putExtra("device", JSON.toJSONString(StandInServer.table("/iot/device").get(device.getInteger("id"))));
         // the seven days are answered once the screen is up, as over a real network
         String sevenDays = "/iot/produce/getSevenDayProduceList";
-        StandInServer.Handler answer = StandInServer.PATHS.get(sevenDays);
         CountDownLatch shown = new CountDownLatch(1);
-        StandInServer.PATHS.put(sevenDays, call -> {
-            shown.await(5, TimeUnit.SECONDS);
-            return answer.handle(call);
-        });
+        StandInServer.Handler answer = TestSupport.holdAnswer(sevenDays, shown);
         DeviceDetailActivity screen;
         try {
             screen = Robolectric.buildActivity(DeviceDetailActivity.class, detail).setup().get();

@@ -83,6 +83,16 @@ public class ErpDocumentsTest {
         TestSupport.post("/examine/examine/update", json("id", exId, "exstate", exstate, "exRemark", "同意"), token);
     }
 
+    /** What the image picker hands back for one new 40 × 40 picture. */
+    static Intent pickedPicture(String name) throws java.io.IOException {
+        java.io.File picture = java.io.File.createTempFile(name, ".png");
+        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(picture));
+        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
+        chosen.add(picture.getPath());
+        return new Intent().putStringArrayListExtra("select_result", chosen);
+    }
+
     @Test
     public void quoteIsListedOpenedAndRevoked() {
         JSONObject offer = json("cusid", 7, "fullname", "华东机电", "contactsName", "王经理", "totalAmount", 250.0,
@@ -268,12 +278,7 @@ public class ErpDocumentsTest {
 
         // the picked image is uploaded and becomes the product's picture
         ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class, opened).setup().get();
-        java.io.File picture = java.io.File.createTempFile("cabinet", ".png");
-        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(picture));
-        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
-        chosen.add(picture.getPath());
-        detail.onActivityResult(97, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+        detail.onActivityResult(97, Activity.RESULT_OK, pickedPicture("cabinet"));
         TestSupport.awaitHttp();
         String image = first("/erp/product/getProductList", "searchContent", "控制柜").getString("imgpath");
         assertTrue(image, image != null && image.contains("/files/"));
@@ -303,12 +308,7 @@ public class ErpDocumentsTest {
         rows.findViewHolderForAdapterPosition(valveRow).itemView.findViewById(R.id.iv_image).performClick();
 
         // while U-1's image uploads, the user opens U-2's details
-        java.io.File picture = java.io.File.createTempFile("valve", ".png");
-        android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
-                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, new java.io.FileOutputStream(picture));
-        java.util.ArrayList<String> chosen = new java.util.ArrayList<>();
-        chosen.add(picture.getPath());
-        list.onActivityResult(97, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
+        list.onActivityResult(97, Activity.RESULT_OK, pickedPicture("valve"));
         rows.findViewHolderForAdapterPosition(1 - valveRow).itemView.findViewById(R.id.ll_item).performClick();
         TestSupport.awaitHttp();
 

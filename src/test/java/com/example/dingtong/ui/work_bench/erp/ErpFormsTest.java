@@ -161,6 +161,18 @@ public class ErpFormsTest {
         TestSupport.post("/examine/examine/update", json("id", exId, "exstate", exstate, "exRemark", "审核"), token);
     }
 
+    /** An approved order of 10 × 25 of which the given quantity is delivered and approved; returns the order line. */
+    JSONObject deliveredOfTen(String quantity, String money) {
+        JSONObject order = TestSupport.post("/erp/cusorder/addCusOrder", json("cusid", cusid, "fullname", "华东机电", "opposid", contactId,
+                "deliverytime", "2030-01-01", "totalAmount", "250", "products", lines("F-1", 10, 25)), token);
+        decide(order.get("exId"), 1);
+        JSONObject orderLine = first("/erp/cusorderlist/getCusOrderList", "contrast", "0");
+        decide(TestSupport.post("/erp/delivery/addDelivery", json("cusid", cusid, "fullname", "华东机电", "opposid", contactId,
+                "conumber", orderLine.get("conumber"), "products", from(orderLine, "cusorderlistId", "quantity", quantity, "price", "25", "money", money)),
+                token).get("exId"), 1);
+        return orderLine;
+    }
+
     static void submit(Activity form) {
         form.findViewById(R.id.tv_submit).performClick();
         TestSupport.awaitHttp();
@@ -305,13 +317,7 @@ public class ErpFormsTest {
 
     @Test
     public void theRestOfAPartlyDeliveredOrderLineIsDeliveredAtItsOwnAmount() {
-        JSONObject order = TestSupport.post("/erp/cusorder/addCusOrder", json("cusid", cusid, "fullname", "华东机电", "opposid", contactId,
-                "deliverytime", "2030-01-01", "totalAmount", "250", "products", lines("F-1", 10, 25)), token);
-        decide(order.get("exId"), 1);
-        JSONObject orderLine = first("/erp/cusorderlist/getCusOrderList", "contrast", "0");
-        decide(TestSupport.post("/erp/delivery/addDelivery", json("cusid", cusid, "fullname", "华东机电", "opposid", contactId,
-                "conumber", orderLine.get("conumber"), "products", from(orderLine, "cusorderlistId", "quantity", "4", "price", "25", "money", "100")),
-                token).get("exId"), 1);
+        deliveredOfTen("4", "100");
 
         // the 6 still open are delivered as the form fills them in
         AddDeliveryActivity delivery = open(AddDeliveryActivity.class, new Intent());
@@ -371,13 +377,7 @@ public class ErpFormsTest {
 
     @Test
     public void aReconciledSaleIsReceivedInPartAndTheRestFromItsToDo() {
-        JSONObject order = TestSupport.post("/erp/cusorder/addCusOrder", json("cusid", cusid, "fullname", "华东机电", "opposid", contactId,
-                "deliverytime", "2030-01-01", "totalAmount", "250", "products", lines("F-1", 10, 25)), token);
-        decide(order.get("exId"), 1);
-        JSONObject orderLine = first("/erp/cusorderlist/getCusOrderList", "contrast", "0");
-        decide(TestSupport.post("/erp/delivery/addDelivery", json("cusid", cusid, "fullname", "华东机电", "opposid", contactId,
-                "conumber", orderLine.get("conumber"), "products", from(orderLine, "cusorderlistId", "quantity", "10", "price", "25", "money", "250")),
-                token).get("exId"), 1);
+        JSONObject orderLine = deliveredOfTen("10", "250");
         JSONObject deliveryLine = first("/erp/deliverylist/getDeliveryLists", "contrast", "0");
         decide(TestSupport.post("/erp/recon/addRecon", json("cusid", cusid, "fullname", "华东机电", "money", "250", "products", from(deliveryLine,
                 "deliverylistid", "cusorderlistId", orderLine.get("id"), "quantity", "10", "price", "25", "money", "250")), token).get("exId"), 1);
