@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -35,7 +36,11 @@ public class PunchGpsAdapter extends BaseQuickAdapter<WorkPunchGps, BaseViewHold
             @Override
             public void onClick(View v) {
                 // Only this removal is notified. Other rows are not rebound.
-                remove(myHolder.getAdapterPosition());
+                int position = myHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                remove(position);
             }
         });
     }
