@@ -72,9 +72,8 @@ public class GroupSetFragment extends Fragment implements View.OnClickListener {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Read from groups, which must hold the same rows as the adapter for the position
-                // to match.
-                WorkPunchGroup group = groups.get(position);
+                // Read from the adapter, so the position matches the rows it shows.
+                WorkPunchGroup group = (WorkPunchGroup) adapter.getItem(position);
                 if (!canClick) return;
                 canClick = false;
                 clickedPosition = position;
@@ -85,6 +84,8 @@ public class GroupSetFragment extends Fragment implements View.OnClickListener {
             }
 
         });
+        pageNum = 1;
+        groups = new ArrayList<>();
         loadGroups(); // 加载打卡组数据
     }
 
@@ -179,6 +180,7 @@ public class GroupSetFragment extends Fragment implements View.OnClickListener {
                 // An empty result leaves the adapter showing its current rows.
                 if (groups.size() > 0) {
                     // Posted to the UI thread because the adapter may only be changed there.
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
