@@ -585,6 +585,9 @@ public class PunchFragment extends Fragment implements View.OnClickListener {
         if (punchGroup != null&&rangeTipsView!=null&&statusIcon!=null) {
             //初始化定位配置
             try {
+                if (locationClient != null) {
+                    locationClient.onDestroy();
+                }
                 locationClient = new AMapLocationClient(getContext());
                 locationClient.setLocationListener(new AMapLocationListener() {
                     @Override
