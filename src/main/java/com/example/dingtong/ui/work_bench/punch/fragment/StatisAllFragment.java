@@ -46,7 +46,7 @@ public class StatisAllFragment extends Fragment {
     public StatisAllFragment(){
     }
     /**
-     * setList needs a non-null punches list, and only this constructor supplies one.
+     * Only this constructor supplies the punches list that setList shows.
      */
     public StatisAllFragment(int statisType,List<Punch> punches,String startTime,String endTime){
         this.statisType=statisType;
@@ -80,6 +80,7 @@ public class StatisAllFragment extends Fragment {
 
     //设置每个人添加信息
     private void setList(){
+        if(punches==null)return;
         //让数据，按要求的条件排序
         if(statisType==0){//平均工时（降序）
             // List.sort reorders the caller's list in place. The comparators are reversed, so the
