@@ -56,6 +56,10 @@ public class StatisGroupDayFragment extends Fragment implements View.OnClickList
     private LinearLayout ll_detail;
     private String date;
     /**
+     * Date currently shown by the picker, applied to date only when the user presses complete.
+     */
+    private String pickedDate;
+    /**
      * Blocks repeated taps on the detail area. It is reset in onResume.
      */
     private boolean onClick;
@@ -204,6 +208,7 @@ public class StatisGroupDayFragment extends Fragment implements View.OnClickList
             // example, month 3 in the string becomes index 2.
             date_picker.init(Integer.parseInt(split[0]), Integer.parseInt(split[1]) - 1, Integer.parseInt(split[2]), null);
         }
+        pickedDate = date;
         //设置最大日期（当天）
         date_picker.setMaxDate(DateUtil.toMillis(new Date()));
         datePickerDialog = new BottomSheetDialog(getContext(), R.style.GroupListTheme);
@@ -222,6 +227,7 @@ public class StatisGroupDayFragment extends Fragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 // This applies whatever date the change listener last wrote.
+                date = pickedDate;
                 datePickerDialog.dismiss();
                 tv_date.setText(date);//重新选择的日期
                 loadStatistics(date);
@@ -233,7 +239,7 @@ public class StatisGroupDayFragment extends Fragment implements View.OnClickList
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 // The month is converted back to 1-based. The parts are not zero-padded, so month
                 // 3 day 5 gives "-3-5", which the split in createDatePicker still parses.
-                date = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
+                pickedDate = year + "-" + (monthOfYear + 1) + "-" + dayOfMonth;
             }
         });
     }
