@@ -122,8 +122,9 @@ public class StatisGroupFragment extends Fragment implements View.OnClickListene
             return;
         //得到ViewPager的布局参数,这里是LinearLayout
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewPager.getLayoutParams();
-        // Returns early when that child does not exist yet, leaving the height unchanged.
-        View view = viewPager.getChildAt(position);
+        // Returns early when that page has no view yet, leaving the height unchanged.
+        Fragment page = position == 0 ? dayFragment : position == 1 ? weekFragment : monthFragment;
+        View view = page.getView();
         if (view == null) {
             return;
         }
@@ -327,10 +328,8 @@ public class StatisGroupFragment extends Fragment implements View.OnClickListene
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // An empty result renders nothing, so the previous rows stay visible.
-                        if (workPunchGroups.size() > 0) {
-                            showGroups(workPunchGroups, 0);
-                        }
+                        // An empty or missing result clears the previous rows.
+                        showGroups(workPunchGroups == null ? new ArrayList<WorkPunchGroup>() : workPunchGroups, 0);
                     }
                 });
             }
