@@ -149,6 +149,10 @@ public class PunchDetailFragment extends Fragment implements View.OnClickListene
     public void showPunches(List<Punch> punches) {
         this.punchList = punches;
         allTab.setText("全部 (" + punches.size() + ")");
+        int beLateCount = 0;
+        int leaveEarlyCount = 0;
+        int lackCount = 0;
+        int outWorkCount = 0;
         for (Punch punch : punches) {
             View itemView = View.inflate(getContext(), R.layout.item_punch_detail, null);
             FrameLayout fl_item = itemView.findViewById(R.id.fl_item);
@@ -164,20 +168,16 @@ public class PunchDetailFragment extends Fragment implements View.OnClickListene
             // Attended mode joins the flags in a fixed order: late, early, missing, field work.
             // For example, beLateNum 2 and lackNum 1 give "迟到，缺卡", and no flags give "正常".
             if (searchType == 0) {
-                int beLateCount = 0;
-                int leaveEarlyCount = 0;
-                int lackCount = 0;
-                int outWorkCount = 0;
                 String statusStr = "";
 
-                // Each count is 0 or 1 and is reset for every row. A tab label therefore reads
-                // "(1)" once any row has that flag.
+                // Each count grows by one for every row that has the flag, so a tab label shows
+                // how many people have it.
                 if (punch.getBeLateNum() > 0) {
-                    beLateCount = 1;
+                    beLateCount++;
                     statusStr = "迟到";
                 }
                 if (punch.getLeaveEarlyNum() > 0) {
-                    leaveEarlyCount = 1;
+                    leaveEarlyCount++;
                     if (statusStr.length() > 0) {
                         statusStr += "，早退";
                     } else {
@@ -185,7 +185,7 @@ public class PunchDetailFragment extends Fragment implements View.OnClickListene
                     }
                 }
                 if (punch.getLackNum() > 0) {
-                    lackCount = 1;
+                    lackCount++;
                     if (statusStr.length() > 0) {
                         statusStr += "，缺卡";
                     } else {
@@ -193,7 +193,7 @@ public class PunchDetailFragment extends Fragment implements View.OnClickListene
                     }
                 }
                 if (punch.getOutWorkNum() > 0) {
-                    outWorkCount = 1;
+                    outWorkCount++;
                     if (statusStr.length() > 0) {
                         statusStr += "，外勤";
                     } else {
@@ -225,17 +225,16 @@ public class PunchDetailFragment extends Fragment implements View.OnClickListene
                 categoryScroll.setVisibility(View.VISIBLE);
             }else{
                 tipsView.setVisibility(View.VISIBLE);
-                int lackCount=0;
                 if (punch.getLackNum()>0){
-                    lackCount=1;
-                }
-                if (lackCount>0){
+                    lackCount++;
                     categoryScroll.setVisibility(View.VISIBLE);
                     tv_status.setText("缺卡");
                     lackTab.setText("缺卡" + " (" + lackCount + ")");
                     lackTab.setVisibility(View.VISIBLE);
                 }else {
-                    categoryScroll.setVisibility(View.GONE);
+                    if (lackCount == 0) {
+                        categoryScroll.setVisibility(View.GONE);
+                    }
                     tipsView.setText("当日应出勤，且未出勤人员");
                     tv_status.setText("未打卡");
                     // Red marks a person with no punch at all. Rows with a missing punch keep the
@@ -315,6 +314,8 @@ public class PunchDetailFragment extends Fragment implements View.OnClickListene
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (getContext() == null)
+                            return;
                         showPunches(punches);
                         int type;
                         String title;
