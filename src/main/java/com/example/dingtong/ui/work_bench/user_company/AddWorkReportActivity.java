@@ -300,13 +300,12 @@ public class AddWorkReportActivity extends AppCompatActivity implements View.OnC
             // 设置附件信息
             filenameTextView.setText(attachment.getFileName());
             fileList.addView(view);
-            int position = i;
             deleteImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This index was captured when the row was built. It stays valid because
-                    // refreshAttachments rebuilds every row and listener after each change.
-                    files.remove(position);
+                    // The entry is removed by reference, so it does not depend on the index
+                    // captured when the row was built.
+                    files.remove(attachment);
                     refreshAttachments();
                 }
             });
