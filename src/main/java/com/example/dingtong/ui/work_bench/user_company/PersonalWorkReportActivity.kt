@@ -155,12 +155,14 @@ class PersonalWorkReportActivity : AppCompatActivity(), ItemClickListener<WorkRe
                     // A missing or null "data" field adds nothing, so the list keeps its earlier
                     // pages.
                     if (dataList != null) {
-                        reportList.addAll(
-                            gson.fromJson(
-                                responseData,
-                                type
+                        this@PersonalWorkReportActivity.runOnUiThread {
+                            reportList.addAll(
+                                gson.fromJson(
+                                    responseData,
+                                    type
+                                )
                             )
-                        )
+                        }
                     }
                     // UI changes are posted to the main thread.
                     this@PersonalWorkReportActivity.runOnUiThread {
