@@ -60,7 +60,7 @@ public class UserCompanyEditActivity extends AppCompatActivity implements View.O
     public FrameLayout loadLayout;
     public List<SysRole> roleList;
     public RoleAdapter roleAdapter;
-    public int pageNum;
+    public int pageNum = 1;
     public long total;
     public ApplyCompany applyCompany;
     public boolean deptClickable;
@@ -202,13 +202,15 @@ public class UserCompanyEditActivity extends AppCompatActivity implements View.O
             @Override
             public void myRespones(String response) {
                 super.myRespones(response);
-                // The page is parsed and appended to roleList inside the callback. Only view work
-                // is moved to the UI thread.
+                // The page is parsed inside the callback. Appending to roleList and view work are
+                // done on the UI thread.
                 JSONObject jsonObject = JSON.parseObject(response);
                 total = jsonObject.getLong("total");
                 List<SysRole> roles = JSON.parseArray(jsonObject.getString("data"), SysRole.class);
-                roleList.addAll(roles);
-                runOnUiThread(() -> showRoleList());
+                runOnUiThread(() -> {
+                    roleList.addAll(roles);
+                    showRoleList();
+                });
             }
 
             private void hideLoadLayout() {
