@@ -82,7 +82,7 @@ class PersonalWorkReportAdapter(
         tvCreateTime.text = data?.createTime
 
         // The type badge background is tinted again on every bind to match the report type.
-        val thWorkType = thType.background
+        val thWorkType = thType.background.mutate()
         val wrapDrawable: Drawable = DrawableCompat.wrap(thWorkType)
 
         // Mapping: -1 daily, 0 weekly, 1 monthly. Any other value, or a null report, falls through
