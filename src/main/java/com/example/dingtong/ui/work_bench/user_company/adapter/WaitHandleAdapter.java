@@ -269,9 +269,9 @@ public class WaitHandleAdapter extends BaseQuickAdapter<WorkWaitHandle, BaseView
             @Override
             public boolean onLongClick(View v) {
                 itemClickListener.onItemLongClick(v, holder.getAdapterPosition(), item);
-                // Returning false leaves the long press unconsumed, so the click listener can also
+                // Returning true consumes the long press, so the click listener does not also
                 // fire when the finger lifts.
-                return false;
+                return true;
             }
         });
 
