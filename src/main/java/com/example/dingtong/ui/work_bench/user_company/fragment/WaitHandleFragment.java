@@ -115,8 +115,8 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
     public Intent pendingIntent;
     public WaitHandleActivity handleActivity;
     /**
-     * Set only by the two-argument constructor and copied into the request params in onCreate, so
-     * it must be set before the fragment is created. The no-argument constructor leaves it at 0.
+     * Set by the two-argument constructor, or restored from the saved state when the system
+     * recreates the fragment, and copied into the request params in onCreate.
      */
     public int status;//待办项目的分类（0待办，1已办，2稍后处理,）
 
@@ -199,6 +199,13 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
             public void error() {
                 super.error();
                 hideLoadingOnError();
+                if (getActivity() == null) {
+                    return;
+                }
+                getActivity().runOnUiThread(() -> {
+                    refreshLayout.finishRefresh(false);
+                    adapter.loadMoreFail();
+                });
             }
 
             @Override
@@ -206,9 +213,7 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
                 super.myRespones(response);
                 // Pull to refresh leaves loaded true and does not clear before the request, so
                 // page 1 replaces the list here.
-                if (pageNum == 1) {
-                    handles.clear();
-                }
+                final boolean firstPage = pageNum == 1;
                 JSONObject object = JSON.parseObject(response);
                 // total drives both the title count and the point where load more stops.
                 total = object.getLong("total");
@@ -218,13 +223,17 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
                 // Runs on success as well as on error. It marks the first load done, so later
                 // calls append rather than clear.
                 hideLoadingOnError();
-                handles.addAll(new Gson().fromJson(data, type));
-                // If the fragment has been detached, the parsed rows stay in handles but the UI is
+                List<WorkWaitHandle> rows = new Gson().fromJson(data, type);
+                // If the fragment has been detached, the parsed rows are dropped and the UI is
                 // not updated.
                 if (getActivity() == null) {
                     return;
                 }
                 getActivity().runOnUiThread(() -> {
+                    if (firstPage) {
+                        handles.clear();
+                    }
+                    handles.addAll(rows);
                     adapter.setNewData(handles);
                     refreshLayout.finishRefresh(10, true, Boolean.TRUE);
                     refreshTitle();
@@ -779,6 +788,12 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            status = savedInstanceState.getInt("status", status);
+        }
+        if (handleActivity == null && getActivity() instanceof WaitHandleActivity) {
+            handleActivity = (WaitHandleActivity) getActivity();
+        }
         app = ((Myapplication) getContext().getApplicationContext());
         // The login user must be loaded before initView checks permissions.
         app.loadLoginUser();
@@ -816,6 +831,12 @@ public class WaitHandleFragment extends Fragment implements BaseQuickAdapter.Req
         } else {
             adapter.loadMoreEnd(false);
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("status", status);
     }
 
     @Override
