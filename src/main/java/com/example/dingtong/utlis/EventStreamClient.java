@@ -33,7 +33,7 @@ public class EventStreamClient {
     public static String postEventStream(String requestUrl, Message  message, Handler handler){
         HttpURLConnection conn = null;
         PrintWriter out = null;
-        reader = null;
+        BufferedReader in = null;
         try {
             URL url = new URL(HttpUtils.getBaseUrl() + requestUrl);
             conn = (HttpURLConnection) url.openConnection();
@@ -49,11 +49,12 @@ public class EventStreamClient {
             out.write(strBody);
             out.flush();
 
-            reader = new BufferedReader(
+            in = new BufferedReader(
                     new InputStreamReader(
                             conn.getInputStream(), "UTF-8"));
+            reader = in;
             String line = null;
-            while(null != (line = reader.readLine())){
+            while(null != (line = in.readLine())){
                 // Per-line catch: a line that fails to extract or parse is dropped, and reading
                 // continues.
                 try {
@@ -82,7 +83,7 @@ public class EventStreamClient {
             // 统一关闭流
             try {
                 if (out != null) out.close();
-                if (reader != null) reader.close();
+                if (in != null) in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -104,18 +105,32 @@ public class EventStreamClient {
     public static String extractJson(String raw) throws Exception {
         // Without "data:" the whole line is returned unchanged. For example, "data:
         // {\"a\":{\"b\":1}}" yields " {\"a\":{\"b\":1}}", leading space included. Braces inside
-        // string values are counted as well.
+        // string values are not counted.
         int dataIndex = raw.indexOf("data:");
         if (dataIndex == -1) return raw;
 
         int braceCount = 0;
+        boolean inString = false;
+        boolean escaped = false;
         // 5 is the length of "data:".
         int startIndex = dataIndex + 5;
         char[] chars = raw.toCharArray();
 
         // 从data:后开始扫描
         for (int i = startIndex; i < chars.length; i++) {
-            if (chars[i] == '{') {
+            if (inString) {
+                if (escaped) {
+                    escaped = false;
+                } else if (chars[i] == '\\') {
+                    escaped = true;
+                } else if (chars[i] == '"') {
+                    inString = false;
+                }
+                continue;
+            }
+            if (chars[i] == '"') {
+                inString = true;
+            } else if (chars[i] == '{') {
                 braceCount++;
             } else if (chars[i] == '}') {
                 braceCount--;
