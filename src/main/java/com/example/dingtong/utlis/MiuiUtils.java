@@ -65,13 +65,13 @@ public class MiuiUtils {
         public final Properties props;
 
         /**
-         * Reads build.prop from the public DCIM directory of external storage. A missing file
+         * Reads build.prop from the system root directory. A missing file
          * throws FileNotFoundException, which hasAnyProperty turns into false.
          */
         public BuildPropReader() throws IOException {
             props = new Properties();
             File file = new File(
-                    Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
+                    Environment.getRootDirectory()
                             .toString(),
                     "build.prop");
             file.setReadable(true);
