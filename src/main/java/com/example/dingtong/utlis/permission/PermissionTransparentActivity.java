@@ -79,11 +79,11 @@ public class PermissionTransparentActivity extends Activity {
                 // Both callbacks can fire for one result when the denied permissions fall into
                 // both groups.
                 if (rationalePermissions.size() > 0) {
-                    callback.onNeverAskAgain(rationalePermissions);
+                    callback.onDenied(rationalePermissions);
                 }
 
                 if (deniedPermissions.size() > 0) {
-                    callback.onDenied(deniedPermissions);
+                    callback.onNeverAskAgain(deniedPermissions);
                 }
             }
         }
