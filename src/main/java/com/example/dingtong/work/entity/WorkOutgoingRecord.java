@@ -240,6 +240,14 @@ public class WorkOutgoingRecord extends BaseEntity {
         this.schedule = schedule;
     }
 
+    public Integer getType() {
+        return type;
+    }
+
+    public void setType(Integer type) {
+        this.type = type;
+    }
+
     @Override
     public String toString() {
         // Quoted fields show an empty string as '' and null as 'null'. Unquoted ones such as
