@@ -162,7 +162,7 @@ public class SysProduct extends BaseEntity {
 
     @Override
     public int hashCode() {
-        return Objects.hash(id);
+        return Objects.hash(number);
     }
 
     public boolean isSelected() {
