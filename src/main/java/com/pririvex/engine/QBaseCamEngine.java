@@ -2222,6 +2222,7 @@ public abstract class QBaseCamEngine {
 					// An empty flattened parameter string is treated as a failed open and reported
 					// as -1.
 					if (null == cameras_Parameters || TextUtils.isEmpty(cameras_Parameters.flatten()) ) {
+						mCameraDevice.release();
 						mCameraDevice = null;
 						throw new Exception("CameraDevice Parameters is empty");
 					}
@@ -2285,6 +2286,7 @@ public abstract class QBaseCamEngine {
 					}
 					Camera.Parameters cameras_Parameters = mCameraDevice.getParameters();
 					if (null == cameras_Parameters || TextUtils.isEmpty(cameras_Parameters.flatten())) {
+						mCameraDevice.release();
 						mCameraDevice = null;
 						throw new Exception("CameraDevice Parameters is empty");
 					}
