@@ -393,7 +393,7 @@ public class StarSocket {
 			, byte[] smallPps, int smallPpsLen
 			, String type, int isFrontInt, int index){
 		int ret;
-		if(type=="PUSHER_TYPE_VOIP"){
+		if("PUSHER_TYPE_VOIP".equals(type)){
 			// This value is only written to the log below and never reaches the encoder.
 			String starCodecTypeSmall = XHConstants.XHCodecTypeEnum.STAR_VIDEO_ENC_CONFIG_NOT_USE.toString();
 			Logger.debug("@#@# Setting","initVoipEncoder: |starCodecTypeSmall = "+starCodecTypeSmall+"|audioSampleRateInHz = 16000|audioChannels = 1|audioBitRate = "+pushTarget.audioBitRate+"|spsBig = "+bigSps+"|spsLenBig = "+bigSpsLen+"|ppsBig = "+bigPps+"|ppsLenBig = "+bigPpsLen+"|spsSmall = "+smallSps+"|spsLenSmall = "+smallSpsLen+"|ppsSmall = "+smallPps+"|ppsLenSmall = "+smallPpsLen+"|scheduleServer = "+voipServerIp+"|schedulePort = "+voipServerPort+"|agentId = "+agentId+"|userid = "+userId+"|rotation = "+isFrontInt+"|oid = "+index);
@@ -401,19 +401,19 @@ public class StarSocket {
 			Logger.debug("Setting","initVoipEncoder() = "+ret);
 			return ret;
 		}
-		else if(type=="PUSHER_TYPE_LOOP"){
+		else if("PUSHER_TYPE_LOOP".equals(type)){
 			Logger.debug("@#@# Setting","interface_initLoopbackEncoder: |audioSampleRateInHz = 16000|audioChannels = 1|audioBitRate = "+pushTarget.audioBitRate+"|spsBig = "+bigSps+"|spsLenBig = "+bigSpsLen+"|ppsBig = "+bigPps+"|ppsLenBig = "+bigPpsLen+"|spsSmall = "+smallSps+"|spsLenSmall = "+smallSpsLen+"|ppsSmall = "+smallPps+"|ppsLenSmall = "+smallPpsLen+"|rotation = "+isFrontInt+"|oid = "+index);
 			ret = interface_initLoopbackEncoder(16000,1,pushTarget.audioBitRate,bigSps, bigSpsLen, bigPps, bigPpsLen, smallSps, smallSpsLen, smallPps, smallPpsLen,isFrontInt,index);
 			Logger.debug("","interface_initLoopbackEncoder = "+ret);
 			return ret;
 		}
-		else if(type=="PUSHER_TYPE_LIVE"){
+		else if("PUSHER_TYPE_LIVE".equals(type)){
 			Logger.debug("@#@# Setting","interface_startLiveSrcEncoder: |audioSampleRateInHz = 16000|audioChannels = 1|audioBitRate = "+pushTarget.audioBitRate+"|spsBig = "+bigSps+"|spsLenBig = "+bigSpsLen+"|ppsBig = "+bigPps+"|ppsLenBig = "+bigPpsLen+"|spsSmall = "+smallSps+"|spsLenSmall = "+smallSpsLen+"|ppsSmall = "+smallPps+"|ppsLenSmall = "+smallPpsLen+"|rotation = "+isFrontInt+"|oid = "+index);
 			ret = interface_startLiveSrcEncoder(16000,1,pushTarget.audioBitRate,bigSps, bigSpsLen, bigPps, bigPpsLen, smallSps, smallSpsLen, smallPps, smallPpsLen,isFrontInt,index);
 			Logger.debug("","interface_startLiveSrcEncoder = "+ret);
 			return ret;
 		}
-		else if(type=="PUSHER_TYPE_VOIP_P2P"){
+		else if("PUSHER_TYPE_VOIP_P2P".equals(type)){
 			Logger.debug("@#@# Setting","interface_startVoipDirectLinkEncoder: |audioSampleRateInHz = 16000|audioChannels = 1|audioBitRate = "+pushTarget.audioBitRate+"|spsBig = "+bigSps+"|spsLenBig = "+bigSpsLen+"|ppsBig = "+bigPps+"|ppsLenBig = "+bigPpsLen+"|spsSmall = "+smallSps+"|spsLenSmall = "+smallSpsLen+"|ppsSmall = "+smallPps+"|ppsLenSmall = "+smallPpsLen+"|rotation = "+isFrontInt+"|oid = "+index);
 			ret = interface_startVoipDirectLinkEncoder(16000,1,pushTarget.audioBitRate,bigSps, bigSpsLen, bigPps, bigPpsLen, smallSps, smallSpsLen, smallPps, smallPpsLen,isFrontInt,index);
 			Logger.debug("","interface_startLiveSrcEncoder = "+ret);
