@@ -90,12 +90,17 @@ public class TextStickerView extends View {
         float x = event.getX();
         float y = event.getY();
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            o += (int) (x - lastX);
-            p += (int) (y - lastY);
+            int dx = (int) (x - lastX);
+            int dy = (int) (y - lastY);
+            o += dx;
+            p += dy;
+            lastX += dx;
+            lastY += dy;
             invalidate();
+        } else {
+            lastX = x;
+            lastY = y;
         }
-        lastX = x;
-        lastY = y;
         return true;
     }
 }
