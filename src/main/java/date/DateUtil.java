@@ -7,6 +7,8 @@ import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeFormatterBuilder;
+import java.time.format.TextStyle;
 import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAccessor;
 import java.time.temporal.TemporalAdjusters;
@@ -41,9 +43,16 @@ public class DateUtil {
     public static final DateTimeFormatter CLOCK = DateTimeFormatter.ofPattern("HH:mm");
     /**
      * Date.toString(), the time the app gives a comment it has just sent. Times are also read in
-     * ISO 8601 with an offset.
+     * ISO 8601 with an offset. A zone name that several zones share (CST) is read as the device's
+     * zone at the time of reading, the one Date.toString() wrote it in.
      */
-    public static final DateTimeFormatter DATE_TO_STRING = DateTimeFormatter.ofPattern("EEE MMM dd HH:mm:ss zzz yyyy", java.util.Locale.US);
+    public static DateTimeFormatter dateToStringFormatter() {
+        return new DateTimeFormatterBuilder()
+                .appendPattern("EEE MMM dd HH:mm:ss ")
+                .appendZoneText(TextStyle.SHORT, java.util.Collections.singleton(ZoneId.systemDefault()))
+                .appendPattern(" yyyy")
+                .toFormatter(java.util.Locale.US);
+    }
 
     // ---- conversions
 
@@ -69,7 +78,7 @@ public class DateUtil {
             return null;
         }
         if (!text.trim().isEmpty() && Character.isLetter(text.trim().charAt(0))) {
-            return java.time.ZonedDateTime.parse(text.trim(), DATE_TO_STRING).withZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime();
+            return java.time.ZonedDateTime.parse(text.trim(), dateToStringFormatter()).withZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime();
         }
         // ISO 8601 with its offset, as a time Gson also reads into a Date.
         if (text.trim().length() > 19 && text.trim().charAt(10) == 'T') {
