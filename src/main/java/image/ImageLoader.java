@@ -8,10 +8,14 @@ import com.blankj.utilcode.util.Utils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.ObjectKey;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 /**
  * Loads images (web addresses or local paths) into ImageViews through Glide, with its memory and
@@ -23,6 +27,11 @@ public class ImageLoader {
      * Addresses whose cached copies are stale: their next load fetches them again.
      */
     public static final Set<String> invalidated = Collections.synchronizedSet(new HashSet<String>());
+
+    /**
+     * Cache keys of addresses fetched again after being invalidated.
+     */
+    private static final Map<String, ObjectKey> signatures = Collections.synchronizedMap(new HashMap<String, ObjectKey>());
 
     /**
      * False loads every image afresh, past both caches.
@@ -48,7 +57,14 @@ public class ImageLoader {
         }
         RequestBuilder<?> request = Glide.with(imageView).load(url);
         boolean stale = url != null && invalidated.remove(url);
-        if (!cache || stale) {
+        if (stale) {
+            signatures.put(url, new ObjectKey(UUID.randomUUID().toString()));
+        }
+        ObjectKey signature = url != null ? signatures.get(url) : null;
+        if (signature != null) {
+            request = request.signature(signature);
+        }
+        if (!cache) {
             request = request.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE);
         }
         request.into(imageView);
