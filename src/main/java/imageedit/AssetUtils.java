@@ -28,7 +28,7 @@ public class AssetUtils {
             if (fileName.endsWith("/")) { //文件夹
                 copyAssetDir(context, assetFilePath, outDir + fileName);
             } else {
-                InputStream inputStream = assetManager.open("stickers/" + fileName);
+                InputStream inputStream = assetManager.open(assetPath.endsWith("/") ? assetPath + fileName : assetPath + "/" + fileName);
                 writeStream(assetFilePath, inputStream);
             }
         }
