@@ -67,9 +67,13 @@ public class SslChannelInitializer extends ChannelInitializer<Channel> {
             FileUtils.delete(keyFile);
             FileUtils.delete(clientCrt);
         } catch (Exception e) {
-            // Errors are only printed, so the written certificate files can stay on disk and the
-            // pipeline can be left partly built.
+            // Errors are printed, the written certificate files are removed and the channel is
+            // closed, so no partly built pipeline is used.
             e.printStackTrace();
+            FileUtils.delete(AppPaths.APP_DATA_DIR + "/client.crt");
+            FileUtils.delete(AppPaths.APP_DATA_DIR + "/pkcs8_client.key");
+            FileUtils.delete(AppPaths.APP_DATA_DIR + "/ca.crt");
+            ch.close();
         }
     }
 }
