@@ -20,7 +20,9 @@ public final class WakeLockManager {
     @Nullable
     PowerManager powerManager =
             (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-
+    if (powerManager != null) {
+      wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "player:WakeLockManager");
+    }
   }
 
   /**
