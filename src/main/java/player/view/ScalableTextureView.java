@@ -158,9 +158,13 @@ public class ScalableTextureView extends TextureView implements TextureView.Surf
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
         Logger.debug("", "TextureView onSurfaceTextureDestroyed");
+        surfaceAvailable = false;
+        if (this.surface != null) {
+            this.surface.release();
+        }
         this.surface = null;
-        // Returning false tells the view not to release the SurfaceTexture itself.
-        return false;
+        // Returning true tells the view to release the SurfaceTexture itself.
+        return true;
     }
 
     @Override
