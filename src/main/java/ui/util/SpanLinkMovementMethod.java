@@ -62,9 +62,11 @@ public class SpanLinkMovementMethod extends LinkMovementMethod {
             }
             Selection.removeSelection(buffer);
         } else {
-            // Any other action, such as cancel, also clicks and releases the pressed span.
+            // Any other action releases the pressed span; a cancel does so without clicking it.
             if (pressedSpan != null) {
-                pressedSpan.onClick(widget);
+                if (event.getAction() != MotionEvent.ACTION_CANCEL) {
+                    pressedSpan.onClick(widget);
+                }
                 pressedSpan.setPressed(false);
                 pressedSpan = null;
             }
