@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -165,7 +166,11 @@ public class ClassesAdapter extends BaseQuickAdapter<WorkClasses, BaseViewHolder
             public void onClick(View v) {
                 // A full refresh follows removal so every row rebinds its ordinal, delete button
                 // and add area.
-                remove(myHolder.getAdapterPosition());
+                int position = myHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                remove(position);
                 notifyDataSetChanged();
             }
         });
