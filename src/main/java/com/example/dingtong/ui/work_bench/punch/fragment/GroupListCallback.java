@@ -6,6 +6,7 @@ import com.example.dingtong.work.entity.WorkPunchGroup;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.google.gson.reflect.TypeToken;
@@ -33,6 +34,9 @@ public class GroupListCallback extends ResponseCallback {
         Type type = new TypeToken<List<WorkPunchGroup>>() {
         }.getType();
         List<WorkPunchGroup> workPunchGroups = new Gson().fromJson(dataString, type);
+        if (workPunchGroups == null) {
+            workPunchGroups = new ArrayList<>();
+        }
         // Skips rendering when the fragment is no longer attached to an activity.
         if (fragment.getActivity() == null) {
             return;
