@@ -648,6 +648,7 @@ public class PunchFragment extends Fragment implements View.OnClickListener {
             // every WiFi connection, and the direct call covers a network that is already
             // connected.
             if (punchGroup.getWay() == 1) {
+                if (wifiListener != null) NetworkUtils.unregisterNetworkStatusChangedListener(wifiListener);
                 wifiListener = new NetworkUtils.OnNetworkStatusChangedListener() {
                     @Override
                     public void onConnected(NetworkUtils.NetworkType networkType) {
