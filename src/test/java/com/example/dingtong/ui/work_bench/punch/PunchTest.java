@@ -329,6 +329,21 @@ public class PunchTest {
     }
 
     @Test
+    public void rangeStatisticsOpenAgainAfterTheScreenIsRecreated() {
+        joinCompany("13900050009");
+        latePunch();
+        String today = LocalDate.now().toString();
+        JSONArray people = TestSupport.post("/system/punch/getStatisAll?startDate=" + today + "&endDate=" + today, new JSONObject(), user.getToken()).getJSONArray("data");
+        Intent range = new Intent().putExtra("punchList", people.toJSONString()).putExtra("startDate", today).putExtra("endDate", today)
+                .putExtra("type", 1).putExtra("title", "周统计");
+        ActivityController<PunchStatisAllActivity> controller = Robolectric.buildActivity(PunchStatisAllActivity.class, range).setup();
+        // a rotation: the tabs come back from the saved state
+        controller.recreate();
+        assertEquals(today.replace("-", ".") + " - " + today.replace("-", ".") + " 统计结果",
+                ((TextView) controller.get().findViewById(R.id.tv_tips)).getText().toString());
+    }
+
+    @Test
     public void turningOffThePunchReminderIsKeptForTheMember() {
         joinCompany("13900050007");
         PunchActivity punch = openPunchScreen();
