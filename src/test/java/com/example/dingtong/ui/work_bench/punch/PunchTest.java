@@ -21,6 +21,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -341,6 +342,23 @@ public class PunchTest {
         controller.recreate();
         assertEquals(today.replace("-", ".") + " - " + today.replace("-", ".") + " 统计结果",
                 ((TextView) controller.get().findViewById(R.id.tv_tips)).getText().toString());
+    }
+
+    @Test
+    public void aDayPickedAndCancelledLeavesTheDayTheDetailOpens() {
+        joinCompany("13900050010");
+        JSONObject group = addGroup(0, shift(30));
+        String today = LocalDate.now().toString();
+        Intent day = new Intent().putExtra("position", 0).putExtra("punchGroupId", group.getLongValue("id")).putExtra("date", today).putExtra("title", "研发考勤");
+        PunchGroupStatisDetailActivity statis = Robolectric.buildActivity(PunchGroupStatisDetailActivity.class, day).setup().get();
+        TestSupport.awaitHttp();
+        View page = statis.dayFragment.getView();
+        page.findViewById(R.id.ll_time_picker).performClick();
+        LocalDate yesterday = LocalDate.now().minusDays(1);
+        ((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.date_picker)).updateDate(yesterday.getYear(), yesterday.getMonthValue() - 1, yesterday.getDayOfMonth());
+        clickInLatestDialog(R.id.tc_cancel);
+        page.findViewById(R.id.fl_detail).performClick();
+        assertEquals(today, shadowOf(statis).getNextStartedActivity().getStringExtra("date"));
     }
 
     @Test
