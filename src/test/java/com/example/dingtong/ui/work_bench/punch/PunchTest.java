@@ -98,11 +98,15 @@ public class PunchTest {
     }
 
     /** A group of the user, as PunchGroupSetActivity posts it. */
-    JSONObject addGroup(int way, JSONArray classes) {
+    JSONObject addGroup(int way, JSONArray classes, Integer... others) {
         JSONObject group = JSON.parseObject("{\"name\":\"研发考勤\",\"type\":0,\"weeks\":\"0,1,2,3,4,5,6\",\"holiday\":0,\"reqPhoto\":0}");
         group.put("way", way);
         group.put("classesList", classes);
-        group.put("personList", JSONArray.parseArray("[{\"userId\":" + user.getId() + "}]"));
+        JSONArray persons = JSONArray.parseArray("[{\"userId\":" + user.getId() + "}]");
+        for (Integer other : others) {
+            persons.add(JSON.parseObject("{\"userId\":" + other + "}"));
+        }
+        group.put("personList", persons);
         group.put("punchGpsList", JSONArray.parseArray("[{\"title\":\"总部\",\"latitude\":" + OFFICE_LAT + ",\"longitude\":" + OFFICE_LNG + ",\"distance\":300}]"));
         group.put("wifiList", JSONArray.parseArray("[{\"wifiName\":\"DT-Office\",\"mac\":\"aa:bb:cc:dd:ee:ff\"}]"));
         return TestSupport.post("/system/punch-group/addPunchGroup", group, user.getToken()).getJSONObject("data");
@@ -359,6 +363,26 @@ public class PunchTest {
         clickInLatestDialog(R.id.tc_cancel);
         page.findViewById(R.id.fl_detail).performClick();
         assertEquals(today, shadowOf(statis).getNextStartedActivity().getStringExtra("date"));
+    }
+
+    @Test
+    public void theLateTabCountsEveryLatePerson() {
+        LoginUser colleague = TestSupport.loginAs("13900050011", "pw123456");
+        joinCompany("13900050012");
+        JSONObject join = JSON.parseObject("{\"companyId\":" + member.getCompanyId() + ",\"name\":\"同事\"}");
+        join.put("applyId", TestSupport.post("/work/apply-company/addApplyCompany", join, colleague.getToken()).getJSONObject("data").getIntValue("id"));
+        join.put("userId", colleague.getId());
+        TestSupport.post("/sys/user-company/addUserCompany", join, user.getToken());
+        JSONObject group = addGroup(0, shift(-30), colleague.getId());
+        for (String token : new String[]{user.getToken(), colleague.getToken()}) {
+            TestSupport.post("/system/punch/getPunchList", JSON.parseObject("{\"date\":\"" + LocalDate.now() + "\"}"), token);
+            TestSupport.post("/system/punch/updatePunch?mode=1&place=总部", new JSONObject(), token);
+        }
+        Intent day = new Intent().putExtra("punchGroupId", group.getLongValue("id")).putExtra("date", LocalDate.now().toString());
+        PunchDetailActivity detail = Robolectric.buildActivity(PunchDetailActivity.class, day).setup().get();
+        TestSupport.awaitHttp();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("迟到 (2)", detail.checkedInFragment.beLateTab.getText().toString());
     }
 
     @Test
