@@ -36,6 +36,7 @@ import com.example.dingtong.Myapplication;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.home.entity.UserCompany;
+import com.example.dingtong.ui.work_bench.punch.fragment.GroupSetFragment;
 import com.example.dingtong.work.entity.PgUserDept;
 
 import org.junit.After;
@@ -57,6 +58,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import dingtong.saichuang.R;
 import standin.PunchPaths;
@@ -383,6 +385,30 @@ public class PunchTest {
         TestSupport.awaitHttp();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("迟到 (2)", detail.checkedInFragment.beLateTab.getText().toString());
+    }
+
+    @Test
+    public void aGroupTappedWhileTheListReloadsOpensThatGroup() {
+        joinCompany("13900050013");
+        addGroup(0, shift(30));
+        PunchActivity punch = openPunchScreen();
+        punch.navView.setSelectedItemId(R.id.set);
+        TestSupport.awaitHttp();
+        GroupSetFragment groups = (GroupSetFragment) punch.punchSetFragment.pagerAdapter.getItem(1);
+        CountDownLatch reload = new CountDownLatch(1);
+        StandInServer.Handler answer = TestSupport.holdAnswer("/system/punch-group/getGroupList", reload);
+        try {
+            // a new group comes back from the settings screen; the list reloads from page 1
+            groups.onActivityResult(98, 98, new Intent().putExtra("punchGroup", "{\"name\":\"新考勤\"}"));
+            groups.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+            groups.recyclerView.layout(0, 0, 720, 1280);
+            groups.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        } finally {
+            reload.countDown();
+            StandInServer.PATHS.put("/system/punch-group/getGroupList", answer);
+            TestSupport.awaitHttp();
+        }
+        assertEquals("研发考勤", JSON.parseObject(shadowOf(punch).getNextStartedActivity().getStringExtra("punchGroup")).getString("name"));
     }
 
     @Test
