@@ -236,7 +236,7 @@ public class WaitHandleAdapter extends BaseQuickAdapter<WorkWaitHandle, BaseView
         tv_time.setText(item.getCreateTime());
 
         // wrap a drawable and tint it with a different color
-        Drawable drawable = DrawableCompat.wrap(tvStatus.getBackground());
+        Drawable drawable = DrawableCompat.wrap(tvStatus.getBackground().mutate());
         // 0 is pending and 1 is handled. Any other value falls through to "later".
         if (item.getStatus() == 0) {
             tvStatus.setText("待处理");
