@@ -245,9 +245,9 @@ public class WorkReportDetailActivity extends AppCompatActivity implements View.
                 }.getType();
                 // New replies are appended to this parent's own child list, and only that row is
                 // redrawn.
-                comment.getChildCommentList().addAll(gson.fromJson(data, listType));
+                final List<WorkComment> replies = gson.fromJson(data, listType);
                 runOnUiThread(() -> {
-
+                    comment.getChildCommentList().addAll(replies);
                     adapter.notifyItemChanged(position);
 
                 });
