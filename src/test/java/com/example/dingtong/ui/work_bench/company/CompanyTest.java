@@ -173,6 +173,19 @@ public class CompanyTest {
     }
 
     @Test
+    public void theRoleSheetOfAMemberListsTheCompanysRoles() {
+        LoginUser manager = TestSupport.loginAs("13700000261", "pw123456");
+        JSONObject company = new JSONObject();
+        company.put("name", "角色测试公司");
+        TestSupport.post("/work/company/createCompany", company, manager.getToken());
+        String mine = TestSupport.post("/system/usercompany/getUserCompanyById", new JSONObject(), manager.getToken()).getString("data");
+        UserCompanyEditActivity edit = Robolectric.buildActivity(UserCompanyEditActivity.class, new Intent().putExtra("userCompany", mine)).setup().get();
+        TestSupport.awaitHttp();
+        // A new company has two roles, 管理员 and 普通成员, both on the first page.
+        assertEquals(2, edit.roleAdapter.getData().size());
+    }
+
+    @Test
     public void theManagerRenamesTheCompanyThenHandsItToAMember() {
         LoginUser[] people = ExamineTest.companyWithMember("13700000231", "13700000232");
         LoginUser manager = people[0], member = people[1];
