@@ -26,10 +26,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import dingtong.saichuang.R;
@@ -100,21 +102,36 @@ public class WorkReportTest {
         assertEquals("收到", comments.getJSONObject(0).getString("content"));
     }
 
-    @Test
-    public void theToDoListOpensAnApprovalWaitingForTheUser() {
-        LoginUser[] people = ExamineTest.companyWithMember("13700000811", "13700000812");
+    /** The manager's to-do screen, with a repair that the member asked for waiting there. */
+    private static ActivityController<WaitHandleActivity> toDoWithARepair(String managerPhone, String memberPhone) {
+        LoginUser[] people = ExamineTest.companyWithMember(managerPhone, memberPhone);
         JSONObject repair = new JSONObject();
         repair.put("faultDescribe", "打印机卡纸");
         TestSupport.post("/system/itemrepairrecord/addItemRepairRecord", repair, people[1].getToken());
 
         ExamineTest.workAs(people[0]);
-        WaitHandleActivity todo = Robolectric.buildActivity(WaitHandleActivity.class).setup().get();
+        ActivityController<WaitHandleActivity> todo = Robolectric.buildActivity(WaitHandleActivity.class).setup();
         TestSupport.awaitHttp();
+        return todo;
+    }
+
+    @Test
+    public void theToDoListOpensAnApprovalWaitingForTheUser() {
+        WaitHandleActivity todo = toDoWithARepair("13700000811", "13700000812").get();
         RecyclerView list = todo.pendingFragment.rootView.findViewById(R.id.rc_list);
         assertEquals(1, todo.pendingFragment.adapter.getData().size());
         ExamineTest.clickRow(list, 0, R.id.ll_item);
         Intent open = shadowOf(todo).getNextStartedActivity();
         assertEquals(ExamineDetailActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getStringExtra("examine").contains("物品"));
+    }
+
+    @Test
+    public void theToDoTabsKeepTheirKindsWhenTheScreenIsRecreated() {
+        ActivityController<WaitHandleActivity> todo = toDoWithARepair("13700000821", "13700000822");
+        todo.recreate();
+        TestSupport.awaitHttp();
+        // Each tab, rebuilt with the screen, lists its own kind and counts it in its title.
+        assertEquals(Arrays.asList("待办(1)", "已办(0)", "稍后处理(0)"), todo.get().pagerAdapter.titles);
     }
 }
