@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -133,5 +134,19 @@ public class WorkReportTest {
         TestSupport.awaitHttp();
         // Each tab, rebuilt with the screen, lists its own kind and counts it in its title.
         assertEquals(Arrays.asList("待办(1)", "已办(0)", "稍后处理(0)"), todo.get().pagerAdapter.titles);
+    }
+
+    @Test
+    public void deletingAnImageThenADocumentOfAReportBeingEditedRemovesThatDocument() {
+        JSONObject report = new JSONObject();
+        report.put("reportType", -1);
+        report.put("workReportFiles", JSONArray.parseArray("[{\"fileName\":\"现场.png\",\"filePath\":\"/files/a.png\",\"fileType\":0},"
+                + "{\"fileName\":\"报价.pdf\",\"filePath\":\"/files/b.pdf\",\"fileType\":1}]"));
+        AddWorkReportActivity edit = Robolectric.buildActivity(AddWorkReportActivity.class,
+                new Intent().putExtra("type", 1).putExtra("workReport", report.toJSONString())).setup().get();
+        ((ViewGroup) edit.findViewById(R.id.fbl_image_list)).getChildAt(0).findViewById(R.id.cancel_image).performClick();
+        ViewGroup documents = edit.findViewById(R.id.ll_file_list);
+        documents.getChildAt(0).findViewById(R.id.iv_del).performClick();
+        assertEquals(0, documents.getChildCount());
     }
 }
