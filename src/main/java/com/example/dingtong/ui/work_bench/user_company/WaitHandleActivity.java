@@ -47,7 +47,8 @@ public class WaitHandleActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         StatusBarUtil.setStatusBarColor(this, true, com.kwad.sdk.R.color.white);
-        super.onCreate(savedInstanceState);
+        // The tabs are rebuilt below and held in the fields, so saved fragments are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_wait_handle);
         WatermarkHelper.getInstance().addWatermark(this);
         inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -91,6 +92,9 @@ public class WaitHandleActivity extends AppCompatActivity implements View.OnClic
         titleList.add("已办");
         titleList.add("稍后处理");
         pagerAdapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragments, titleList);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // A limit of 2 keeps all three pages alive, so updateHandleStatus can add items to a tab

@@ -134,6 +134,8 @@ public class WorkReportTest {
         TestSupport.awaitHttp();
         // Each tab, rebuilt with the screen, lists its own kind and counts it in its title.
         assertEquals(Arrays.asList("待办(1)", "已办(0)", "稍后处理(0)"), todo.get().pagerAdapter.titles);
+        // The tabs the screen holds are the ones shown, so a postponed item reaches the third.
+        assertEquals(1, todo.get().pendingFragment.adapter.getData().size());
     }
 
     @Test
