@@ -45,7 +45,7 @@ public class PermissionHelpersTest {
 
         @Override
         public void onNeverAskAgain(List<String> neverAskPermissions) {
-            calls.add("ask again " + String.join(",", neverAskPermissions));
+            calls.add("never ask again " + String.join(",", neverAskPermissions));
         }
     };
 
@@ -73,7 +73,7 @@ public class PermissionHelpersTest {
                 .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         asking.onRequestPermissionsResult(1111, CAMERA_AND_MIC,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-        assertEquals(Collections.singletonList("ask again " + Manifest.permission.RECORD_AUDIO), calls);
+        assertEquals(Collections.singletonList("denied " + Manifest.permission.RECORD_AUDIO), calls);
         assertTrue(asking.isFinishing());
         assertTrue(app.util.PermissionUtils.hasCameraPermission(caller));
         assertFalse(app.util.PermissionUtils.hasRecordAudioPermission(caller));
@@ -87,7 +87,7 @@ public class PermissionHelpersTest {
                 .setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
         asking.onRequestPermissionsResult(1111, new String[]{Manifest.permission.RECORD_AUDIO},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(Collections.singletonList("denied " + Manifest.permission.RECORD_AUDIO), calls);
+        assertEquals(Collections.singletonList("never ask again " + Manifest.permission.RECORD_AUDIO), calls);
 
         // Once everything is granted the helper answers at once and opens nothing.
         calls.clear();
