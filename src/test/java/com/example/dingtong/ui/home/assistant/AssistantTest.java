@@ -104,6 +104,19 @@ public class AssistantTest {
     }
 
     @Test
+    public void anAnswerWithBracesInItsTextIsShownWhole() {
+        MainActivity main = main();
+        main.navView.setSelectedItemId(R.id.navigation_my);
+        click(main.myFragment.getView().findViewById(R.id.ll_ai));
+        AiAssistantActivity assistant = open(AiAssistantActivity.class, next(main));
+        // The answer comes in pieces of four characters: "集合{1" and ",2}的" each hold one brace.
+        type(assistant, R.id.et_content, "集合{1,2}的大小");
+        click(assistant, R.id.fl_send);
+        AiAssistantAdapter adapter = (AiAssistantAdapter) ((RecyclerView) assistant.findViewById(R.id.recy_list)).getAdapter();
+        waitFor(() -> "集合{1,2}的大小".equals(adapter.getData().get(0).getData()));
+    }
+
+    @Test
     public void aVoiceNoteWhoseUploadFailsLeavesTheAssistantAsking() throws Exception {
         MainActivity main = main();
         main.navView.setSelectedItemId(R.id.navigation_my);
