@@ -21,6 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalTime;
+import java.util.TimeZone;
+
+import date.DateUtil;
 import dingtong.saichuang.R;
 
 @RunWith(AppTestRunner.class)
@@ -91,6 +95,33 @@ public class FindFeedTest {
         frame.findViewById(R.id.tv_comment).performClick();
         TestSupport.awaitHttp();
         assertEquals(1, find.commentAdapter.getData().size());
+    }
+
+    @Test
+    public void aJustSentCommentShowsTheClockOfTheChinaZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            LoginUser author = TestSupport.loginAs("13900000107", "pass1234a");
+            FindTestSupport.post(author, "clock", 0);
+            FindTestSupport.verifiedUser("13900000108");
+            FindFragment find = FindTestSupport.openTab(R.id.navigation_find).findFragment;
+            TikTokFrame frame = find.recomFragment.recyclerView.getChildAt(0).findViewById(R.id.tik_tok_frame);
+            frame.findViewById(R.id.tv_comment).performClick();
+            TestSupport.awaitHttp();
+            find.commentSheet.findViewById(R.id.input_area).performClick();
+            ((EditText) find.inputDialog.findViewById(R.id.et_input_message)).setText("几点了");
+            String before = LocalTime.now().format(DateUtil.CLOCK);
+            find.inputDialog.findViewById(R.id.iv_confirm).performClick();
+            TestSupport.awaitHttp();
+            String after = LocalTime.now().format(DateUtil.CLOCK);
+            find.commentList.measure(0, 0);
+            find.commentList.layout(0, 0, 720, 1280);
+            String shown = ((TextView) find.commentList.getChildAt(0).findViewById(R.id.tv_time)).getText().toString();
+            assertTrue(shown, shown.startsWith(before) || shown.startsWith(after));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
