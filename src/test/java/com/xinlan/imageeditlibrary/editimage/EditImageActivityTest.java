@@ -21,6 +21,7 @@ import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.utlis.HttpUtils;
 import com.xinlan.imageeditlibrary.R;
+import com.xinlan.imageeditlibrary.editimage.view.TextStickerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -111,6 +112,19 @@ public class EditImageActivityTest {
         }
         assertTrue(coloured);
         assertTrue(white);
+    }
+
+    @Test
+    public void slowDragMovesTheText() {
+        TextStickerView text = new TextStickerView(RuntimeEnvironment.getApplication());
+        layOut(text, 400, 300);
+        text.setText("文字");
+        long t = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 150, 0));
+        for (int i = 1; i <= 10; i++) {
+            text.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 200 + i * 0.5f, 150, 0));
+        }
+        assertEquals(205, text.o);
     }
 
     @Test
