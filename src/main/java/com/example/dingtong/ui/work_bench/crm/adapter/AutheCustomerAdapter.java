@@ -71,9 +71,8 @@ public class AutheCustomerAdapter extends BaseQuickAdapter<WorkQualifiedSupplier
         tvUscc.setText(o.getUscc());
         tvAddress.setText(o.getAddress());
         tvCreateTime.setText(o.getCreateTime());
-        // On API 23 and later wrap returns the same drawable, so the tints below recolor the
-        // status background itself.
-        Drawable wrap = DrawableCompat.wrap(tvStatus.getBackground());
+        // The background is mutated first, so the tints below recolor this row's status only.
+        Drawable wrap = DrawableCompat.wrap(tvStatus.getBackground()).mutate();
 
         if (o.getState()!=null) {
             tvStatus.setVisibility(View.VISIBLE);
