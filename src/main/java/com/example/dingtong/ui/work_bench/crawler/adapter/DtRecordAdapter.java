@@ -84,7 +84,7 @@ public class DtRecordAdapter extends BaseQuickAdapter<DtRecord, BaseViewHolder> 
         }
 
         // Both branches set this tint, because a recycled row keeps the previous one.
-        Drawable wrappedDrawable = DrawableCompat.wrap(ll_item.getBackground());
+        Drawable wrappedDrawable = DrawableCompat.wrap(ll_item.getBackground()).mutate();
         // 是否编辑模式
         if (isEdit) {
             DrawableCompat.setTint(wrappedDrawable, ColorUtils.getColor(com.kwad.sdk.R.color.white));
@@ -101,7 +101,7 @@ public class DtRecordAdapter extends BaseQuickAdapter<DtRecord, BaseViewHolder> 
             tv_video_count.setText(item.getVideoCount() + "条");
             // Status 0, 1 and 2 map to searching, done and failed. Any other value leaves the text
             // and tint from the last row bound to this view.
-            Drawable wrappedDrawable_text = DrawableCompat.wrap(tv_status.getBackground());
+            Drawable wrappedDrawable_text = DrawableCompat.wrap(tv_status.getBackground()).mutate();
             if (item.getStatus() == 0) {
                 tv_status.setText("检索中");
                 tv_status.setTextColor(ColorUtils.getColor(R.color.yellow));
