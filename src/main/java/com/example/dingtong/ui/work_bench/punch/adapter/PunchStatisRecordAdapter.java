@@ -81,7 +81,7 @@ public class PunchStatisRecordAdapter extends BaseQuickAdapter<Punch, BaseViewHo
                     tvWorkTime.setVisibility(View.VISIBLE);
                     tvWorkTime.setText(item.getTotalWorkTime() + "小时");
                 } else {
-                    Drawable icon = DrawableCompat.wrap(tvStatus.getBackground());
+                    Drawable icon = DrawableCompat.wrap(tvStatus.getBackground()).mutate();
                     tvStatus.setText("旷工");
                     tvStatus.setTextColor(ColorUtils.getColor(R.color.qmui_config_color_red));
                     DrawableCompat.setTint(icon, ColorUtils.getColor(R.color.warning));
@@ -103,7 +103,7 @@ public class PunchStatisRecordAdapter extends BaseQuickAdapter<Punch, BaseViewHo
                 tvPunchTime.setText(item.getPunchTime());
                 tvCreateTime.setText(item.getCreateTime() + "  周" + weekDay);
 
-                Drawable icon = DrawableCompat.wrap(tvStatus1.getBackground());
+                Drawable icon = DrawableCompat.wrap(tvStatus1.getBackground()).mutate();
                 if (statisType == 1) {
                     tvStatus1.setText("迟到");
                 } else if (statisType == 2) {
