@@ -73,7 +73,7 @@ public class PrintContentAdapter extends BaseQuickAdapter<BusPrintContent, BaseV
             createTimeLayout.setVisibility(View.GONE);
         }
         Drawable background = status.getBackground();
-        Drawable wrappedDrawable = DrawableCompat.wrap(background);
+        Drawable wrappedDrawable = DrawableCompat.wrap(background).mutate();
         // An empty print time means the item is not yet printed. Text, tint and the print time row
         // are set in both branches for the same recycling reason.
         if (StringUtils.isEmpty(item.getPrintTime())) {
