@@ -530,7 +530,7 @@ public class AddSuppReconActivity extends AppCompatActivity implements View.OnCl
                     // the picker under the identity they were chosen with.
                     puwarelist.setId(suprecondetail.getWarehouseDetailId());
                     puwarelist.setPuorderlistId(suprecondetail.getPuorderlistId());
-                    puwarelist.setQuantity(suprecondetail.getQuantity());
+                    puwarelist.setPuwhq(suprecondetail.getQuantity());
                     puwarelist.setMoney(suprecondetail.getMoney());
                     puwarelist.setPrice(suprecondetail.getPrice());
                     puwarelist.setInnumber(suprecondetail.getInnumber());
