@@ -97,19 +97,25 @@ public class FindFeedTest {
         assertEquals(1, find.commentAdapter.getData().size());
     }
 
+    /** The find tab of a verified viewer, with the comment input open on the author's post. */
+    private static FindFragment commentInputOnAPost(String authorPhone, String viewerPhone, String caption) {
+        LoginUser author = TestSupport.loginAs(authorPhone, "pass1234a");
+        FindTestSupport.post(author, caption, 0);
+        FindTestSupport.verifiedUser(viewerPhone);
+        FindFragment find = FindTestSupport.openTab(R.id.navigation_find).findFragment;
+        TikTokFrame frame = find.recomFragment.recyclerView.getChildAt(0).findViewById(R.id.tik_tok_frame);
+        frame.findViewById(R.id.tv_comment).performClick();
+        TestSupport.awaitHttp();
+        find.commentSheet.findViewById(R.id.input_area).performClick();
+        return find;
+    }
+
     @Test
     public void aJustSentCommentShowsTheClockOfTheChinaZone() {
         TimeZone zone = TimeZone.getDefault();
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         try {
-            LoginUser author = TestSupport.loginAs("13900000107", "pass1234a");
-            FindTestSupport.post(author, "clock", 0);
-            FindTestSupport.verifiedUser("13900000108");
-            FindFragment find = FindTestSupport.openTab(R.id.navigation_find).findFragment;
-            TikTokFrame frame = find.recomFragment.recyclerView.getChildAt(0).findViewById(R.id.tik_tok_frame);
-            frame.findViewById(R.id.tv_comment).performClick();
-            TestSupport.awaitHttp();
-            find.commentSheet.findViewById(R.id.input_area).performClick();
+            FindFragment find = commentInputOnAPost("13900000107", "13900000108", "clock");
             ((EditText) find.inputDialog.findViewById(R.id.et_input_message)).setText("几点了");
             String before = LocalTime.now().format(DateUtil.CLOCK);
             find.inputDialog.findViewById(R.id.iv_confirm).performClick();
@@ -126,14 +132,8 @@ public class FindFeedTest {
 
     @Test
     public void anEmptyCommentIsNotSent() {
-        LoginUser author = TestSupport.loginAs("13900000105", "pass1234a");
-        FindTestSupport.post(author, "quiet", 0);
-        FindTestSupport.verifiedUser("13900000106");
-        FindFragment find = FindTestSupport.openTab(R.id.navigation_find).findFragment;
+        FindFragment find = commentInputOnAPost("13900000105", "13900000106", "quiet");
         TikTokFrame frame = find.recomFragment.recyclerView.getChildAt(0).findViewById(R.id.tik_tok_frame);
-        frame.findViewById(R.id.tv_comment).performClick();
-        TestSupport.awaitHttp();
-        find.commentSheet.findViewById(R.id.input_area).performClick();
         ((EditText) find.inputDialog.findViewById(R.id.et_input_message)).setText("   ");
         find.inputDialog.findViewById(R.id.iv_confirm).performClick();
         TestSupport.awaitHttp();

@@ -103,12 +103,17 @@ public class AssistantTest {
         assertEquals(2, ((AiAssistantAdapter) ((RecyclerView) again.findViewById(R.id.recy_list)).getAdapter()).getData().size());
     }
 
-    @Test
-    public void anAnswerWithBracesInItsTextIsShownWhole() {
+    /** The assistant, opened from the 我的 tab. */
+    private AiAssistantActivity openAssistant() {
         MainActivity main = main();
         main.navView.setSelectedItemId(R.id.navigation_my);
         click(main.myFragment.getView().findViewById(R.id.ll_ai));
-        AiAssistantActivity assistant = open(AiAssistantActivity.class, next(main));
+        return open(AiAssistantActivity.class, next(main));
+    }
+
+    @Test
+    public void anAnswerWithBracesInItsTextIsShownWhole() {
+        AiAssistantActivity assistant = openAssistant();
         // The answer comes in pieces of four characters: "集合{1" and ",2}的" each hold one brace.
         type(assistant, R.id.et_content, "集合{1,2}的大小");
         click(assistant, R.id.fl_send);
@@ -118,10 +123,7 @@ public class AssistantTest {
 
     @Test
     public void aVoiceNoteWhoseUploadFailsLeavesTheAssistantAsking() throws Exception {
-        MainActivity main = main();
-        main.navView.setSelectedItemId(R.id.navigation_my);
-        click(main.myFragment.getView().findViewById(R.id.ll_ai));
-        AiAssistantActivity assistant = open(AiAssistantActivity.class, next(main));
+        AiAssistantActivity assistant = openAssistant();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // The recorder writes no file here, so the upload of the voice note fails.
         View talk = assistant.findViewById(R.id.tv_audio);

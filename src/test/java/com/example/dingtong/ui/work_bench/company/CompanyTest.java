@@ -113,12 +113,18 @@ public class CompanyTest {
         assertEquals("小李", joined.getString("name"));
     }
 
+    /** A user who has just created a company of that name, and so manages it. */
+    private static LoginUser managerOfANewCompany(String phone, String name) {
+        LoginUser manager = TestSupport.loginAs(phone, "pw123456");
+        JSONObject company = new JSONObject();
+        company.put("name", name);
+        TestSupport.post("/work/company/createCompany", company, manager.getToken());
+        return manager;
+    }
+
     @Test
     public void authenticationDetailsLeadToTheFeeAndUnpaidNoAmountVerifies() {
-        LoginUser manager = TestSupport.loginAs("13700000211", "pw123456");
-        JSONObject company = new JSONObject();
-        company.put("name", "认证测试公司");
-        TestSupport.post("/work/company/createCompany", company, manager.getToken());
+        LoginUser manager = managerOfANewCompany("13700000211", "认证测试公司");
         // The details as a first submission left them, with the licence and identity card images.
         JSONObject details = new JSONObject();
         for (String field : new String[]{"companyName", "uscc", "legalPerson", "idCard", "openBank", "bankAccount", "businessLicense", "idCardImg", "idCardImgBack"}) {
@@ -156,10 +162,7 @@ public class CompanyTest {
 
     @Test
     public void dissolvingWithTheManagersPasswordCanBeRevoked() {
-        LoginUser manager = TestSupport.loginAs("13700000221", "pw123456");
-        JSONObject company = new JSONObject();
-        company.put("name", "解散测试公司");
-        TestSupport.post("/work/company/createCompany", company, manager.getToken());
+        LoginUser manager = managerOfANewCompany("13700000221", "解散测试公司");
         GroupSetActivity settings = Robolectric.buildActivity(GroupSetActivity.class).setup().get();
         TestSupport.awaitHttp();
 
@@ -174,10 +177,7 @@ public class CompanyTest {
 
     @Test
     public void theRoleSheetOfAMemberListsTheCompanysRoles() {
-        LoginUser manager = TestSupport.loginAs("13700000261", "pw123456");
-        JSONObject company = new JSONObject();
-        company.put("name", "角色测试公司");
-        TestSupport.post("/work/company/createCompany", company, manager.getToken());
+        LoginUser manager = managerOfANewCompany("13700000261", "角色测试公司");
         String mine = TestSupport.post("/system/usercompany/getUserCompanyById", new JSONObject(), manager.getToken()).getString("data");
         UserCompanyEditActivity edit = Robolectric.buildActivity(UserCompanyEditActivity.class, new Intent().putExtra("userCompany", mine)).setup().get();
         TestSupport.awaitHttp();
