@@ -248,11 +248,8 @@ public class ErpFormsTest {
         assertEquals(250.0, fromQuote.getDoubleValue("totalAmount"), 0.001);
         assertEquals("F-1", fromQuote.getJSONArray("products").getJSONObject(0).getString("pronumber"));
 
-        CusOrderActivity form = open(CusOrderActivity.class, new Intent());
+        CusOrderActivity form = orderOfF2();
         String conumber = text(form, R.id.tv_number);
-        pick(form, R.id.ll_cus_name, firstRow());
-        pick(form, R.id.ll_contacts, firstRow());
-        pick(form, R.id.ll_add_product, products("F-2"));
         type(form, 0, R.id.et_price, "5", R.id.et_num, "4");
         today(form);
         submit(form);
@@ -264,12 +261,18 @@ public class ErpFormsTest {
         assertEquals(null, written.get("offerId"));
     }
 
-    @Test
-    public void aLonePointTypedAsAPriceIsRefusedAtSubmitAndThenCompleted() {
+    /** A new sales order for the first customer and contact, with product F-2 on it. */
+    private CusOrderActivity orderOfF2() {
         CusOrderActivity form = open(CusOrderActivity.class, new Intent());
         pick(form, R.id.ll_cus_name, firstRow());
         pick(form, R.id.ll_contacts, firstRow());
         pick(form, R.id.ll_add_product, products("F-2"));
+        return form;
+    }
+
+    @Test
+    public void aLonePointTypedAsAPriceIsRefusedAtSubmitAndThenCompleted() {
+        CusOrderActivity form = orderOfF2();
         type(form, 0, R.id.et_num, "4", R.id.et_price, ".");
         today(form);
         submit(form);
