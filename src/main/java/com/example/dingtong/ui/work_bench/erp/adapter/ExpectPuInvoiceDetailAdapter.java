@@ -90,20 +90,20 @@ public class ExpectPuInvoiceDetailAdapter extends BaseQuickAdapter<ErpSupreconde
     @Override
     public void convert(@NonNull BaseViewHolder helper, ErpSuprecondetail item) {
 
-        TextView mTvConNumber = (TextView) helper.getView(R.id.tv_co_number);
-        TextView mTvMoney = (TextView) helper.getView(R.id.tv_money);
-        TextView mTvProName = (TextView) helper.getView(R.id.tv_pro_name);
-        TextView mTvProNum = (TextView) helper.getView(R.id.tv_pro_num);
-        TextView mTvProSpe = (TextView) helper.getView(R.id.tv_pro_spe);
-        TextView mTvQuantity = (TextView) helper.getView(R.id.tv_quantity);
-        TextView mTvWareQuantity = (TextView) helper.getView(R.id.tv_ware_quantity);
-        TextView mTvPrice = (TextView) helper.getView(R.id.tv_price);
+        TextView mTvConNumber = helper.getView(R.id.tv_co_number);
+        TextView mTvMoney = helper.getView(R.id.tv_money);
+        TextView mTvProName = helper.getView(R.id.tv_pro_name);
+        TextView mTvProNum = helper.getView(R.id.tv_pro_num);
+        TextView mTvProSpe = helper.getView(R.id.tv_pro_spe);
+        TextView mTvQuantity = helper.getView(R.id.tv_quantity);
+        TextView mTvWareQuantity = helper.getView(R.id.tv_ware_quantity);
+        TextView mTvPrice = helper.getView(R.id.tv_price);
 
-        TextView mTv_t1 = (TextView) helper.getView(R.id.tv_t1);
-        FrameLayout fl_item = (FrameLayout) helper.getView(R.id.fl_item);
-        FrameLayout fl_checkBox = (FrameLayout) helper.getView(R.id.fl_checkBox);
-        ImageView im_selected = (ImageView) helper.getView(R.id.im_selected);
-        LinearLayout ll_d2 = (LinearLayout) helper.getView(R.id.ll_d2);
+        TextView mTv_t1 = helper.getView(R.id.tv_t1);
+        FrameLayout fl_item = helper.getView(R.id.fl_item);
+        FrameLayout fl_checkBox = helper.getView(R.id.fl_checkBox);
+        ImageView im_selected = helper.getView(R.id.im_selected);
+        LinearLayout ll_d2 = helper.getView(R.id.ll_d2);
         // The layout is shared with other adapters, so this one hides the second detail row and
         // relabels tv_t1. Every bind sets these again, so recycled views stay consistent.
         ll_d2.setVisibility(View.GONE);

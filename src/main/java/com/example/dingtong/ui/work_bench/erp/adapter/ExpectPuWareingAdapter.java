@@ -101,28 +101,28 @@ public class ExpectPuWareingAdapter extends BaseQuickAdapter<ErpPuorderlist, Bas
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public void convert(@NonNull BaseViewHolder helper, ErpPuorderlist item) {
-        LinearLayout ll_ware_quantity = (LinearLayout) helper.getView(R.id.ll_ware_quantity);
+        LinearLayout ll_ware_quantity = helper.getView(R.id.ll_ware_quantity);
         // The layout is shared with other adapters. On every bind the stock row is hidden and the
         // two captions are relabelled to received and not received.
         ll_ware_quantity.setVisibility(View.GONE);
-        TextView mTv_d1 = (TextView) helper.getView(R.id.tv_d1);
+        TextView mTv_d1 = helper.getView(R.id.tv_d1);
         mTv_d1.setText("已入库："  );
-        TextView mTv_d2 = (TextView) helper.getView(R.id.tv_d2);
+        TextView mTv_d2 = helper.getView(R.id.tv_d2);
         mTv_d2.setText("未入库：" );
 
-        TextView mTvConNumber = (TextView) helper.getView(R.id.tv_co_number);
-        TextView mTvMoney = (TextView) helper.getView(R.id.tv_money);
-        TextView mTvProName = (TextView) helper.getView(R.id.tv_pro_name);
-        TextView mTvProNum = (TextView) helper.getView(R.id.tv_pro_num);
-        TextView mTvProSpe = (TextView) helper.getView(R.id.tv_pro_spe);
-        TextView mTvQuantity = (TextView) helper.getView(R.id.tv_quantity);
-        TextView mTvPrice = (TextView) helper.getView(R.id.tv_price);
-        TextView tv_de_quantity = (TextView) helper.getView(R.id.tv_de_quantity);
-        TextView tv_un_de_quantity = (TextView) helper.getView(R.id.tv_un_de_quantity);
-        TextView tv_ware_quantity = (TextView) helper.getView(R.id.tv_ware_quantity);
-        FrameLayout fl_item = (FrameLayout) helper.getView(R.id.fl_item);
-        FrameLayout fl_checkBox = (FrameLayout) helper.getView(R.id.fl_checkBox);
-        ImageView im_selected = (ImageView) helper.getView(R.id.im_selected);
+        TextView mTvConNumber = helper.getView(R.id.tv_co_number);
+        TextView mTvMoney = helper.getView(R.id.tv_money);
+        TextView mTvProName = helper.getView(R.id.tv_pro_name);
+        TextView mTvProNum = helper.getView(R.id.tv_pro_num);
+        TextView mTvProSpe = helper.getView(R.id.tv_pro_spe);
+        TextView mTvQuantity = helper.getView(R.id.tv_quantity);
+        TextView mTvPrice = helper.getView(R.id.tv_price);
+        TextView tv_de_quantity = helper.getView(R.id.tv_de_quantity);
+        TextView tv_un_de_quantity = helper.getView(R.id.tv_un_de_quantity);
+        TextView tv_ware_quantity = helper.getView(R.id.tv_ware_quantity);
+        FrameLayout fl_item = helper.getView(R.id.fl_item);
+        FrameLayout fl_checkBox = helper.getView(R.id.fl_checkBox);
+        ImageView im_selected = helper.getView(R.id.im_selected);
 
         mTvConNumber.setText(item.getConumber());
         mTvMoney.setText(item.getMoney());

@@ -94,22 +94,22 @@ public class ExpectReconAdapter extends BaseQuickAdapter<ErpDeliverylist, BaseVi
     public void convert(@NonNull BaseViewHolder helper, ErpDeliverylist item) {
         // The layout is shared with other adapters, so this one hides the stock row and the second
         // detail row on every bind.
-        LinearLayout ll_ware_quantity = (LinearLayout) helper.getView(R.id.ll_ware_quantity);
+        LinearLayout ll_ware_quantity = helper.getView(R.id.ll_ware_quantity);
         ll_ware_quantity.setVisibility(View.GONE);
 
-        LinearLayout ll_d2 = (LinearLayout) helper.getView(R.id.ll_d2);
+        LinearLayout ll_d2 = helper.getView(R.id.ll_d2);
         ll_d2.setVisibility(View.GONE);
 
-        TextView mTvConNumber = (TextView) helper.getView(R.id.tv_co_number);
-        TextView mTvMoney = (TextView) helper.getView(R.id.tv_money);
-        TextView mTvProName = (TextView) helper.getView(R.id.tv_pro_name);
-        TextView mTvProNum = (TextView) helper.getView(R.id.tv_pro_num);
-        TextView mTvProSpe = (TextView) helper.getView(R.id.tv_pro_spe);
-        TextView mTvQuantity = (TextView) helper.getView(R.id.tv_quantity);
-        TextView mTvPrice = (TextView) helper.getView(R.id.tv_price);
-        FrameLayout fl_item = (FrameLayout) helper.getView(R.id.fl_item);
-        FrameLayout fl_checkBox = (FrameLayout) helper.getView(R.id.fl_checkBox);
-        ImageView im_selected = (ImageView) helper.getView(R.id.im_selected);
+        TextView mTvConNumber = helper.getView(R.id.tv_co_number);
+        TextView mTvMoney = helper.getView(R.id.tv_money);
+        TextView mTvProName = helper.getView(R.id.tv_pro_name);
+        TextView mTvProNum = helper.getView(R.id.tv_pro_num);
+        TextView mTvProSpe = helper.getView(R.id.tv_pro_spe);
+        TextView mTvQuantity = helper.getView(R.id.tv_quantity);
+        TextView mTvPrice = helper.getView(R.id.tv_price);
+        FrameLayout fl_item = helper.getView(R.id.fl_item);
+        FrameLayout fl_checkBox = helper.getView(R.id.fl_checkBox);
+        ImageView im_selected = helper.getView(R.id.im_selected);
 
         // The order-number field shows getOonumber here, and the keyword search below matches
         // against it.
