@@ -69,7 +69,7 @@ public class CussrDetailActivity extends AppCompatActivity implements View.OnCli
         StatusBarUtil.setStatusBar(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_cussr_detail);
         WatermarkHelper.getInstance().addWatermark(this);
-        titleText = (TextView) findViewById(R.id.tv_view_title);
+        titleText = findViewById(R.id.tv_view_title);
         titleText.setText("销售统计");
         imageLoader = new ImageLoader();
 

@@ -171,11 +171,11 @@ public class ExpectPuInvoiceDetailActivity extends AppCompatActivity implements 
     }
 
     public final void initView() {
-        TimeScreen timeScreen = (TimeScreen) findViewById(R.id.timeScreen);
-        SortScreen sortScreen = (SortScreen) findViewById(R.id.sortScreen);
-        StateScreen stateScreen = (StateScreen) findViewById(R.id.stateScreen);
+        TimeScreen timeScreen = findViewById(R.id.timeScreen);
+        SortScreen sortScreen = findViewById(R.id.sortScreen);
+        StateScreen stateScreen = findViewById(R.id.stateScreen);
         stateScreen.setVisibility(View.GONE);
-        SaleScreen saleScreen = (SaleScreen) findViewById(R.id.saleScreen);
+        SaleScreen saleScreen = findViewById(R.id.saleScreen);
 
         timeScreen.setListener(new OnTimeSelectListener2() {
             @Override

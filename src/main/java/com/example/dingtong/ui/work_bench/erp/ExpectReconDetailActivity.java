@@ -200,7 +200,7 @@ public class ExpectReconDetailActivity extends AppCompatActivity implements View
         searchEdit.setOnClickListener(this);
         searchEdit.setHint("流水号、产品名称/编号");
 
-        backIcon = (ImageView) findViewById(R.id.iv_back);
+        backIcon = findViewById(R.id.iv_back);
         backIcon.setOnClickListener(this);
 
         overlayView= findViewById(R.id.tv_search);
@@ -457,9 +457,9 @@ public class ExpectReconDetailActivity extends AppCompatActivity implements View
     }
     private void showSelectedDialog(List<ErpDeliverylist> selectedList){
         View view = View.inflate(this, R.layout.dialog_list, null);
-        ImageView cancelimageview=(ImageView)view.findViewById(R.id.dialog_close);
-        RecyclerView recyclerView=(RecyclerView) view.findViewById(R.id.recy_list);
-        TextView titleTextView=(TextView)view.findViewById(R.id.tv_title) ;
+        ImageView cancelimageview=view.findViewById(R.id.dialog_close);
+        RecyclerView recyclerView=view.findViewById(R.id.recy_list);
+        TextView titleTextView=view.findViewById(R.id.tv_title) ;
         titleTextView.setText("已选待出库");
         BottomSheetDialog dialog = new BottomSheetDialog(this, R.style.GroupListTheme);
         dialog.setContentView(view);

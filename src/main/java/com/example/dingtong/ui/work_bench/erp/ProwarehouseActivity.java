@@ -184,10 +184,10 @@ public class ProwarehouseActivity extends AppCompatActivity implements View.OnCl
     }
 
     private void initView() {
-        TimeScreen timeScreen = (TimeScreen) findViewById(R.id.timeScreen);
-        SortScreen sortScreen = (SortScreen) findViewById(R.id.sortScreen);
-        StateScreen stateScreen = (StateScreen) findViewById(R.id.stateScreen);
-        UserCompanyScreen saleScreen = (UserCompanyScreen) findViewById(R.id.saleScreen);
+        TimeScreen timeScreen = findViewById(R.id.timeScreen);
+        SortScreen sortScreen = findViewById(R.id.sortScreen);
+        StateScreen stateScreen = findViewById(R.id.stateScreen);
+        UserCompanyScreen saleScreen = findViewById(R.id.saleScreen);
         timeScreen.setListener(new OnTimeSelectListener2(){
             @Override
             public void onTimeSelect(String startTime1, String endTime1) {
@@ -235,19 +235,19 @@ public class ProwarehouseActivity extends AppCompatActivity implements View.OnCl
                 loadList();
             }
         });
-        moreButton = (ImageView) findViewById(R.id.more);
+        moreButton = findViewById(R.id.more);
         moreButton.setOnClickListener(this);
-        loadingLayout = (FrameLayout) findViewById(R.id.fl_view_load);
-        titleView = (TextView) findViewById(R.id.tv_view_title);
+        loadingLayout = findViewById(R.id.fl_view_load);
+        titleView = findViewById(R.id.tv_view_title);
         titleView.setText(pageTitle);
-        searchEdit = (EditText) findViewById(R.id.et_content);
+        searchEdit = findViewById(R.id.et_content);
         searchEdit.setOnClickListener(this);
         searchEdit.setHint("流水号、产品名称/编号");
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        searchButton = (TextView) findViewById(R.id.tv_search);
+        searchButton = findViewById(R.id.tv_search);
         searchButton.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.rc_list);
+        recyclerView = findViewById(R.id.rc_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new ProwarehouseAdapter(this);

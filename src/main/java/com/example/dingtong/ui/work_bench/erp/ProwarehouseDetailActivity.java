@@ -279,22 +279,22 @@ public class ProwarehouseDetailActivity extends AppCompatActivity implements Vie
      * Must run only once per screen, because each call adds another record fragment.
      */
     public final void initView() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        editButton = (ImageView) findViewById(R.id.iv_edit);
+        editButton = findViewById(R.id.iv_edit);
         editButton.setOnClickListener(this);
-        proName = (TextView) findViewById(R.id.tv_pro_name);
-        statusText = (TextView) findViewById(R.id.tv_status);
-        proNumber = (TextView) findViewById(R.id.tv_pro_number);
-        avatarImage = (RoundedImageView) findViewById(R.id.iv_avatar);
-        userName = (TextView) findViewById(R.id.tv_name);
-        createTime = (TextView) findViewById(R.id.tv_time);
-        number = (TextView) findViewById(R.id.tv_pr_number);
-        wareName = (TextView) findViewById(R.id.tv_ware_name);
-        toNumber = (TextView) findViewById(R.id.tv_to_number);
-        receiptQuantity = (TextView) findViewById(R.id.tv_quantity);
-        productionQuantity = (TextView) findViewById(R.id.tv_pro_quantity);
-        remark = (TextView) findViewById(R.id.tv_remark);
+        proName = findViewById(R.id.tv_pro_name);
+        statusText = findViewById(R.id.tv_status);
+        proNumber = findViewById(R.id.tv_pro_number);
+        avatarImage = findViewById(R.id.iv_avatar);
+        userName = findViewById(R.id.tv_name);
+        createTime = findViewById(R.id.tv_time);
+        number = findViewById(R.id.tv_pr_number);
+        wareName = findViewById(R.id.tv_ware_name);
+        toNumber = findViewById(R.id.tv_to_number);
+        receiptQuantity = findViewById(R.id.tv_quantity);
+        productionQuantity = findViewById(R.id.tv_pro_quantity);
+        remark = findViewById(R.id.tv_remark);
         //审核流程容器
         LinearLayout exProcess = findViewById(R.id.ll_ex_process);
         //更新审核进度

@@ -116,12 +116,12 @@ public class PuOrderListActivity extends AppCompatActivity implements View.OnCli
     }
 
     public final void initView() {
-        TimeScreen timeScreen = (TimeScreen) findViewById(R.id.timeScreen);
-        SortScreen sortScreen = (SortScreen) findViewById(R.id.sortScreen);
-        StateScreen stateScreen = (StateScreen) findViewById(R.id.stateScreen);
+        TimeScreen timeScreen = findViewById(R.id.timeScreen);
+        SortScreen sortScreen = findViewById(R.id.sortScreen);
+        StateScreen stateScreen = findViewById(R.id.stateScreen);
 
-        UserCompanyScreen saleScreen = (UserCompanyScreen) findViewById(R.id.saleScreen);
-        TypeScreen orderType = (TypeScreen) findViewById(R.id.orderType);
+        UserCompanyScreen saleScreen = findViewById(R.id.saleScreen);
+        TypeScreen orderType = findViewById(R.id.orderType);
         orderType.setListener(new IntSelectListener() {
             @Override
             public void onSelect(int position) {
@@ -203,28 +203,28 @@ public class PuOrderListActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        LinearLayout totalView = (LinearLayout) findViewById(R.id.ll_total);
+        LinearLayout totalView = findViewById(R.id.ll_total);
         totalView.setVisibility(View.VISIBLE);
-        totalAmountView = (TextView) findViewById(R.id.tv_total_amount);
-        moreButton = (ImageView) findViewById(R.id.more);
+        totalAmountView = findViewById(R.id.tv_total_amount);
+        moreButton = findViewById(R.id.more);
         moreButton.setOnClickListener(this);
 
-        loadLayout = (FrameLayout) findViewById(R.id.fl_view_load);
+        loadLayout = findViewById(R.id.fl_view_load);
 
-        titleView = (TextView) findViewById(R.id.tv_view_title);
+        titleView = findViewById(R.id.tv_view_title);
         titleView.setText(pageTitle);
 
         searchInput = findViewById(R.id.et_content);
         searchInput.setOnClickListener(this);
         searchInput.setHint("供应商名称、流水号、物料名称");
 
-        backIcon = (ImageView) findViewById(R.id.iv_back);
+        backIcon = findViewById(R.id.iv_back);
         backIcon.setOnClickListener(this);
 
-        searchButton = (TextView) findViewById(R.id.tv_search);
+        searchButton = findViewById(R.id.tv_search);
         searchButton.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rc_list);
+        recyclerView = findViewById(R.id.rc_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new PuOrderAdapter(this);

@@ -111,10 +111,10 @@ public class SaleInvoicActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        TimeScreen timeScreen = (TimeScreen) findViewById(R.id.timeScreen);
-        SortScreen sortScreen = (SortScreen) findViewById(R.id.sortScreen);
-        StateScreen stateScreen = (StateScreen) findViewById(R.id.stateScreen);
-        SaleScreen saleScreen = (SaleScreen) findViewById(R.id.saleScreen);
+        TimeScreen timeScreen = findViewById(R.id.timeScreen);
+        SortScreen sortScreen = findViewById(R.id.sortScreen);
+        StateScreen stateScreen = findViewById(R.id.stateScreen);
+        SaleScreen saleScreen = findViewById(R.id.saleScreen);
         timeScreen.setListener(new OnTimeSelectListener2() {
             @Override
             public void onTimeSelect(String start, String end) {
@@ -165,21 +165,21 @@ public class SaleInvoicActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        invoiceAmountView = (TextView) findViewById(R.id.tv_invoice_amount);
-        invoiceTaxView = (TextView) findViewById(R.id.tv_invoice_tax);
-        moreButton = (ImageView) findViewById(R.id.more);
+        invoiceAmountView = findViewById(R.id.tv_invoice_amount);
+        invoiceTaxView = findViewById(R.id.tv_invoice_tax);
+        moreButton = findViewById(R.id.more);
         moreButton.setOnClickListener(this);
-        loadingLayout = (FrameLayout) findViewById(R.id.fl_view_load);
-        titleView = (TextView) findViewById(R.id.tv_view_title);
+        loadingLayout = findViewById(R.id.fl_view_load);
+        titleView = findViewById(R.id.tv_view_title);
         titleView.setText(title);
-        searchEdit = (EditText) findViewById(R.id.et_content);
+        searchEdit = findViewById(R.id.et_content);
         searchEdit.setOnClickListener(this);
         searchEdit.setHint("客户名称、发票单号");
-        backIcon = (ImageView) findViewById(R.id.iv_back);
+        backIcon = findViewById(R.id.iv_back);
         backIcon.setOnClickListener(this);
-        searchButton = (TextView) findViewById(R.id.tv_search);
+        searchButton = findViewById(R.id.tv_search);
         searchButton.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.rc_list);
+        recyclerView = findViewById(R.id.rc_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SaleInvoicingAdapter(this);
         recyclerView.setAdapter(adapter);

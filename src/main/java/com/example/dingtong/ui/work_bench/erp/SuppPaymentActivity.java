@@ -185,22 +185,22 @@ public class SuppPaymentActivity extends AppCompatActivity implements View.OnCli
         findViewById(R.id.ll_total).setVisibility(View.VISIBLE);
         totalAmountView = findViewById(R.id.tv_total_amount);
 
-        moreView = (ImageView)findViewById(R.id.more);
+        moreView = findViewById(R.id.more);
         moreView.setOnClickListener(this);
 
-        loadView = (FrameLayout)findViewById(R.id.fl_view_load);
-        titleView = (TextView)findViewById(R.id.tv_view_title);
+        loadView = findViewById(R.id.fl_view_load);
+        titleView = findViewById(R.id.tv_view_title);
         titleView.setText(pageTitle);
 
-        searchEdit = (EditText)findViewById(R.id.et_content);
+        searchEdit = findViewById(R.id.et_content);
         searchEdit.setOnClickListener(this);
         searchEdit.setHint("供应商名称、付款/对账单号");
-        backView = (ImageView)findViewById(R.id.iv_back);
+        backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(this);
-        searchView = (TextView) findViewById(R.id.tv_search);
+        searchView = findViewById(R.id.tv_search);
         searchView.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rc_list);
+        recyclerView = findViewById(R.id.rc_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SuppPaymentAdapter(this);
         recyclerView.setAdapter(adapter);

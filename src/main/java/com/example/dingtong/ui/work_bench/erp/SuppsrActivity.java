@@ -213,10 +213,10 @@ public class SuppsrActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     public final void initView () {
-        timeScreen = (TimeScreen) findViewById(R.id.timeScreen);
-        sortScreen = (SortScreen) findViewById(R.id.sortScreen);
-        saleScreen = (UserCompanyScreen) findViewById(R.id.saleScreen);
-        TypeScreen typeScreen = (TypeScreen) findViewById(R.id.typeScreen);
+        timeScreen = findViewById(R.id.timeScreen);
+        sortScreen = findViewById(R.id.sortScreen);
+        saleScreen = findViewById(R.id.saleScreen);
+        TypeScreen typeScreen = findViewById(R.id.typeScreen);
 
         typeScreen.setListener(new IntSelectListener() {
             @Override
@@ -263,17 +263,17 @@ public class SuppsrActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        totalAmountView = (TextView) findViewById(R.id.tv_total_amount);
-        loadingLayout = (FrameLayout) findViewById(R.id.fl_view_load);
-        titleView = (TextView) findViewById(R.id.tv_view_title);
+        totalAmountView = findViewById(R.id.tv_total_amount);
+        loadingLayout = findViewById(R.id.fl_view_load);
+        titleView = findViewById(R.id.tv_view_title);
         titleView.setText(pageTitle);
-        searchEdit = (EditText) findViewById(R.id.et_content);
+        searchEdit = findViewById(R.id.et_content);
         searchEdit.setOnClickListener(this);
-        backImage = (ImageView) findViewById(R.id.iv_back);
+        backImage = findViewById(R.id.iv_back);
         backImage.setOnClickListener(this);
-        searchButton =(TextView) findViewById(R.id.tv_search);
+        searchButton = findViewById(R.id.tv_search);
         searchButton.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.rc_list);
+        recyclerView = findViewById(R.id.rc_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SupsrAdapter(this);
         recyclerView.setAdapter(adapter);

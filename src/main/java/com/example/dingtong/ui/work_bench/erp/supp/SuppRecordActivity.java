@@ -165,7 +165,7 @@ public class SuppRecordActivity extends AppCompatActivity implements View.OnClic
         searchEdit = findViewById(R.id.et_content);
         searchEdit.setOnClickListener(this);
         searchEdit.setHint("供应商名称、联系人");
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
         searchButton = findViewById(R.id.tv_search);
         searchButton.setOnClickListener(this);

@@ -247,7 +247,7 @@ public class SuppRecordDetailActivity extends AppCompatActivity implements View.
 
             }
         }, record.getUsername());
-        LinearLayout commentLayout = (LinearLayout) findViewById(R.id.ll_comment);
+        LinearLayout commentLayout = findViewById(R.id.ll_comment);
         // 滚动区域
         scrollView = findViewById(R.id.scrollView);
         // 下方评论数
