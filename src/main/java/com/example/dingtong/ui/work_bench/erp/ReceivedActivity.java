@@ -48,7 +48,6 @@ import dingtong.saichuang.R;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,7 +131,7 @@ public class ReceivedActivity extends AppCompatActivity implements View.OnClickL
                             return;
                         }
                         if (page != null) {
-                            receivedList.addAll((Collection) page);
+                            receivedList.addAll(page);
                         }
                         // The title shows the server's total count, not the number of loaded rows,
                         // e.g. "销售收款（37）".
