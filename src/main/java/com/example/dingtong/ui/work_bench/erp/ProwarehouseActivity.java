@@ -253,7 +253,7 @@ public class ProwarehouseActivity extends AppCompatActivity implements View.OnCl
         adapter = new ProwarehouseAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(this, recyclerView);
-        View view = (View) View.inflate(this, R.layout.null_view, null);
+        View view = View.inflate(this, R.layout.null_view, null);
         adapter.setEmptyView(view);
         // canClick blocks a second tap from opening another detail screen before onResume sets it
         // back to true.
