@@ -104,7 +104,7 @@ public class PickingListRecordFragment extends Fragment {
                 // Gson yields null when data is absent, and then nothing is appended.
                 final List<ErpPicklist> list = gson.fromJson(data, type);
 
-                ThreadUtils.runOnUiThread((Runnable) () -> {
+                ThreadUtils.runOnUiThread(() -> {
                     if (list != null) {
                         picklists.addAll(list);
                     }

@@ -101,7 +101,7 @@ public class PuOrderListRecordFragment extends Fragment {
                 // Gson returns null for a missing data field, and then nothing is appended.
                 final List<ErpPuorderlist> list = gson.fromJson(data, type);
 
-                ThreadUtils.runOnUiThread((Runnable) () -> {
+                ThreadUtils.runOnUiThread(() -> {
                     if (list != null) {
                         orders.addAll(list);
                     }
