@@ -67,17 +67,17 @@ public class ReceivedAdapter extends BaseQuickAdapter<ErpReceived, BaseViewHolde
         // Cleared first because row views are reused. Without this, every rebind would add another
         // three rows to the block.
         llContent.removeAllViews();
-        InfoRowView d1 = new InfoRowView(context);
-        d1.setLabelAndContent("对账单号：",item.getCtnumber());
-        InfoRowView d2 = new InfoRowView(context);
-        d2.setLabelAndContent("收款类型：",item.getRetype());
-        InfoRowView d3 = new InfoRowView(context);
+        InfoRowView reconNumberRow = new InfoRowView(context);
+        reconNumberRow.setLabelAndContent("对账单号：",item.getCtnumber());
+        InfoRowView receiptTypeRow = new InfoRowView(context);
+        receiptTypeRow.setLabelAndContent("收款类型：",item.getRetype());
+        InfoRowView amountRow = new InfoRowView(context);
         // The amount row alone gets red content text.
-        d3.setLabelAndContent("收款金额：",item.getRemoney());
-        d3.setContentColor(ColorUtils.getColor(R.color.qmui_config_color_red));
-        llContent.addView(d1);
-        llContent.addView(d2);
-        llContent.addView(d3);
+        amountRow.setLabelAndContent("收款金额：",item.getRemoney());
+        amountRow.setContentColor(ColorUtils.getColor(R.color.qmui_config_color_red));
+        llContent.addView(reconNumberRow);
+        llContent.addView(receiptTypeRow);
+        llContent.addView(amountRow);
         tvCompanyName.setText(item.getFullname());
         tvCoNumber.setText(item.getNumber());
         tvCreateTime.setText(item.getRedate());
@@ -116,7 +116,7 @@ public class ReceivedAdapter extends BaseQuickAdapter<ErpReceived, BaseViewHolde
         }
 
         // Three fields are searched: company name, receipt number and the reconciliation number in
-        // row d1. In each field only the first case-sensitive match is coloured.
+        // reconNumberRow. In each field only the first case-sensitive match is coloured.
         if (!StringChecks.isEmpty(keyword)){
             try {
                 // 搜索客户名称
@@ -140,13 +140,13 @@ public class ReceivedAdapter extends BaseQuickAdapter<ErpReceived, BaseViewHolde
                     }
                 }
                 // 搜索对账单号
-                if (!StringChecks.isEmpty(d1.getTvContent().getText().toString())){
-                    int index = d1.getTvContent().getText().toString().indexOf(keyword);
+                if (!StringChecks.isEmpty(reconNumberRow.getTvContent().getText().toString())){
+                    int index = reconNumberRow.getTvContent().getText().toString().indexOf(keyword);
                     if (index != -1) {
                         int end = index + keyword.length();
-                        SpannableStringBuilder spannable = new SpannableStringBuilder(d1.getTvContent().getText().toString());
+                        SpannableStringBuilder spannable = new SpannableStringBuilder(reconNumberRow.getTvContent().getText().toString());
                         spannable.setSpan(highlightSpan, index, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        d1.getTvContent().setText(spannable);
+                        reconNumberRow.getTvContent().setText(spannable);
                     }
                 }
             }catch (Exception e){
