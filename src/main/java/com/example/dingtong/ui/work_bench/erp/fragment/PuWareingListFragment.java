@@ -136,8 +136,8 @@ public class PuWareingListFragment extends Fragment {
         Myapplication app = (Myapplication) getContext().getApplicationContext();
         // Both the price and money permission strings are checked, and the result is passed to the
         // adapter.
-        boolean b = app.hasAllPermissions(new String[]{"system:managerpuwarelist:price", "system:managerpuwarelist:money"});
-        adapter = new PuWareingListAdapter(b);
+        boolean showPrice = app.hasAllPermissions(new String[]{"system:managerpuwarelist:price", "system:managerpuwarelist:money"});
+        adapter = new PuWareingListAdapter(showPrice);
         recyclerView.setAdapter(adapter);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
