@@ -119,15 +119,15 @@ public class ReconListFragment extends Fragment {
                        Gson gson=new Gson();
                        Type listType = new TypeToken<List<ErpRecondetail>>() {}.getType();
 
-                       final List<ErpRecondetail>x=gson.fromJson(data,listType);
+                       final List<ErpRecondetail>rows=gson.fromJson(data,listType);
                        // A missing data field parses to null, so nothing is appended and earlier
                        // pages stay.
                        ThreadUtils.runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
-                               if (x!=null)
+                               if (rows!=null)
                                {
-                                   dataList.addAll(x);
+                                   dataList.addAll(rows);
                                }
                                // With no rows the adapter keeps its empty view, but loading is
                                // still cleared so a later loadMore can run.

@@ -122,15 +122,15 @@ public class SuppPaymentListFragment extends Fragment {
                        Gson gson=new Gson();
                        Type listType = new TypeToken<List<ErpSupPaymentDetail>>() {}.getType();
 
-                       final List<ErpSupPaymentDetail>x=gson.fromJson(data,listType);
+                       final List<ErpSupPaymentDetail>rows=gson.fromJson(data,listType);
                        // Null when the response has no data, in which case dataList is left as it
                        // was.
                        ThreadUtils.runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
-                               if (x!=null)
+                               if (rows!=null)
                                {
-                                   dataList.addAll(x);
+                                   dataList.addAll(rows);
                                }
                                // An empty result leaves the empty view showing and skips the
                                // height adjustment; loading is cleared either way.

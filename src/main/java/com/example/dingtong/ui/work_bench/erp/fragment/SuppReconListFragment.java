@@ -123,14 +123,14 @@ public class SuppReconListFragment extends Fragment {
                        Gson gson=new Gson();
                        Type listType = new TypeToken<List<ErpSuprecondetail>>() {}.getType();
 
-                       final List<ErpSuprecondetail>x=gson.fromJson(data,listType);
+                       final List<ErpSuprecondetail>rows=gson.fromJson(data,listType);
                        // A response without data gives null here, and no rows are added.
                        ThreadUtils.runOnUiThread(new Runnable() {
                            @Override
                            public void run() {
-                               if (x!=null)
+                               if (rows!=null)
                                {
-                                   dataList.addAll(x);
+                                   dataList.addAll(rows);
                                }
                                // With no rows at all the adapter keeps its empty view, while
                                // loading is cleared in any case.
