@@ -50,9 +50,9 @@ public class SuppPaymentListFragment extends Fragment {
     public boolean loading;
 
 
-    public SuppPaymentListFragment(String number, SuppPaymentDetailActivity s) {
+    public SuppPaymentListFragment(String number, SuppPaymentDetailActivity detailActivity) {
         this.number=number;
-        this.detailActivity=s;
+        this.detailActivity=detailActivity;
     }
 
 
