@@ -48,8 +48,8 @@ public class PuInvoicingAdapter extends BaseQuickAdapter<ErpPuInvoicing, BaseVie
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public void convert(@NonNull BaseViewHolder helper, ErpPuInvoicing item) {
-        TextView t = helper.getView(R.id.tv_d1);
-        t.setText("开票单号：");
+        TextView tv_d1 = helper.getView(R.id.tv_d1);
+        tv_d1.setText("开票单号：");
         LinearLayout ll_root = helper.getView(R.id.ll_content);
         TextView tv_status = helper.getView(R.id.tv_status);
 //            供应商名称
