@@ -441,8 +441,8 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                     break;
             }
         } else if (listType == 1) {
-            int i = view.getId();
-            if (i == R.id.iv_image) {
+            int id = view.getId();
+            if (id == R.id.iv_image) {
                 if (clickEnabled) {
                     if (!StringUtils.isEmpty(sysProduct.getImgpath())) {
                         clickEnabled = false;
@@ -460,8 +460,8 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
                 numberView.setText("已选：" + selectedCount);
             }
         } else if (listType == 2) {
-            int i = view.getId();
-            if (i == R.id.iv_image) {
+            int id = view.getId();
+            if (id == R.id.iv_image) {
                 if (clickEnabled) {
                     if (!StringUtils.isEmpty(sysProduct.getImgpath())) {
                         clickEnabled = false;
