@@ -139,8 +139,8 @@ public class EngorderActivity extends AppCompatActivity implements View.OnClickL
 
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelect(int n) {
-                params.put("sort", String.valueOf(n));
+            public void onSelect(int position) {
+                params.put("sort", String.valueOf(position));
                 pageNum = 1;
                 loadEngorders();
             }
@@ -150,16 +150,16 @@ public class EngorderActivity extends AppCompatActivity implements View.OnClickL
 
         stateScreen.setListener(new OnStateSelectListener() {
             @Override
-            public void onStateSelected(int n, int m) {
+            public void onStateSelected(int exIndex, int impIndex) {
                 // Index 0 is "全部" and sends null, so no filter is applied. Other indices shift
-                // down by one; for example, the sixth import option (m = 5, "部分入库") sends impstate
-                // "4".
-                if (n == 0)
+                // down by one; for example, the sixth import option (impIndex = 5, "部分入库") sends
+                // impstate "4".
+                if (exIndex == 0)
                     params.put("exstate", null);
-                else params.put("exstate", String.valueOf(n - 1));
-                if (m == 0)
+                else params.put("exstate", String.valueOf(exIndex - 1));
+                if (impIndex == 0)
                     params.put("impstate", null);
-                else params.put("impstate", String.valueOf(m - 1));
+                else params.put("impstate", String.valueOf(impIndex - 1));
                 pageNum = 1;
                 loadEngorders();
             }
@@ -169,11 +169,11 @@ public class EngorderActivity extends AppCompatActivity implements View.OnClickL
 
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelect(int n) {
-                // Unlike the state filters, bearid gets the index itself, not n - 1.
-                if (n == 0)
+            public void onSelect(int position) {
+                // Unlike the state filters, bearid gets the index itself, not position - 1.
+                if (position == 0)
                     params.put("bearid", null);
-                else params.put("bearid", String.valueOf(n));
+                else params.put("bearid", String.valueOf(position));
 
                 pageNum = 1;
                 loadEngorders();
