@@ -141,13 +141,13 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
         TypeScreen orderType = findViewById(R.id.orderType);
         orderType.setListener(new IntSelectListener() {
             @Override
-            public void onSelect(int i) {
+            public void onSelect(int position) {
                 // Index 0 means no type filter. Every filter change restarts from page 1, since
                 // earlier pages belong to the old query.
-                if (i == 0) {
+                if (position == 0) {
                     requestParams.put("typeid", null);
                 } else {
-                    requestParams.put("typeid", String.valueOf(i));
+                    requestParams.put("typeid", String.valueOf(position));
                 }
                 pageNum = 1;
                 loadData();
@@ -170,8 +170,8 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
         // Sort indexes 0 to 3 follow the order of the labels set below.
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelect(int i) {
-                requestParams.put("sort", String.valueOf(i));
+            public void onSelect(int position) {
+                requestParams.put("sort", String.valueOf(position));
                 pageNum = 1;
                 loadData();
             }
@@ -179,12 +179,12 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
         sortScreen.setDataList(Arrays.asList("时间降序 （默认）", "时间升序", "金额降序", "金额升序"));
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelect(int i) {
+            public void onSelect(int position) {
                 // Index 0 clears the salesperson filter. Any other index is sent as bidderid.
-                if (i == 0) {
+                if (position == 0) {
                     requestParams.put("bidderid", null);
                 } else {
-                    requestParams.put("bidderid", String.valueOf(i));
+                    requestParams.put("bidderid", String.valueOf(position));
                 }
                 pageNum = 1;
                 loadData();

@@ -279,8 +279,8 @@ public class ExpectInvoiceDetailActivity extends AppCompatActivity implements Vi
 
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelect(int i) {
-                params.put("sort", String.valueOf(i));
+            public void onSelect(int position) {
+                params.put("sort", String.valueOf(position));
                 // Changing the sort order also restarts paging at page 1.
                 pageNum = 1;
                 loadData();
@@ -295,13 +295,13 @@ public class ExpectInvoiceDetailActivity extends AppCompatActivity implements Vi
 
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelect(int i) {
-                if (i == 0) {
+            public void onSelect(int position) {
+                if (position == 0) {
                     // Choice 0 means no salesperson filter. The key is kept with a null value
                     // rather than removed.
                     params.put("reuserid", null);
                 } else {
-                    params.put("reuserid", String.valueOf(i));
+                    params.put("reuserid", String.valueOf(position));
                 }
 
                 pageNum = 1;

@@ -130,8 +130,8 @@ public class SaleInvoicActivity extends AppCompatActivity implements View.OnClic
         });
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelect(int i) {
-                params.put("sort", String.valueOf(i));
+            public void onSelect(int position) {
+                params.put("sort", String.valueOf(position));
                 pageNum = 1;
                 loadInvoices();
             }

@@ -220,12 +220,12 @@ public class SuppsrActivity extends AppCompatActivity implements View.OnClickLis
 
         typeScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelect(int p) {
+            public void onSelect(int position) {
                 // 0 means no filter. The key is kept with a null value instead of being removed.
-                if (p == 0) {
+                if (position == 0) {
                     params.put("custtypeid", null);
                 } else {
-                    params.put("custtypeid", String.valueOf(p));
+                    params.put("custtypeid", String.valueOf(position));
                 }
                 // Every filter change goes back to page 1, which clears the list inside
                 // loadOrders.
@@ -244,19 +244,19 @@ public class SuppsrActivity extends AppCompatActivity implements View.OnClickLis
         });
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelect(int p) {
-                params.put("sort", String.valueOf(p));
+            public void onSelect(int position) {
+                params.put("sort", String.valueOf(position));
                 pageNum = 1;
                 loadOrders();
             }
         });
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelect(int p) {
-                if (p == 0) {
+            public void onSelect(int position) {
+                if (position == 0) {
                     params.put("bidderid", null);
                 } else {
-                    params.put("bidderid", String.valueOf(p));
+                    params.put("bidderid", String.valueOf(position));
                 }
                 pageNum = 1;
                 loadOrders();
