@@ -116,8 +116,7 @@ public class PureqDetailActivity extends AppCompatActivity implements View.OnCli
             int exId = intent.getIntExtra("exId", 0);
             loadExamine(exNumbers, exId);
         } else if (launchType == 2) {
-            String s = intent.getStringExtra("examine");
-            examine = new Gson().fromJson(s, ExExamine.class);
+            examine = new Gson().fromJson(intent.getStringExtra("examine"), ExExamine.class);
             loadPureqByExId(examine.getExId());
         } else if (launchType == 3) {
             puReqId = intent.getIntExtra("puReqId", 0);

@@ -352,8 +352,7 @@ public class PureqListActivity extends AppCompatActivity implements View.OnClick
             loadData();
         }else if (resultCode == 201) { //修改采购申请返回
             // Result 201 expects an intent carrying the edited item as JSON under "pureq".
-            String s = data.getStringExtra("pureq");
-            ErpPureq pureq = new Gson().fromJson(s, ErpPureq.class);
+            ErpPureq pureq = new Gson().fromJson(data.getStringExtra("pureq"), ErpPureq.class);
             adapter.setData(clickedPosition, pureq);
             adapter.notifyItemChanged(clickedPosition); //只刷新这个position
         }

@@ -365,8 +365,7 @@ public class ReceivedActivity extends AppCompatActivity implements View.OnClickL
             pageNum = 1;
             loadList();
         } else if (resultCode == 201) {
-            String s = data.getStringExtra("received");
-            ErpReceived received = new Gson().fromJson(s, ErpReceived.class);
+            ErpReceived received = new Gson().fromJson(data.getStringExtra("received"), ErpReceived.class);
             adapter.setData(clickedPosition, received);
             adapter.notifyItemChanged(clickedPosition);
         }

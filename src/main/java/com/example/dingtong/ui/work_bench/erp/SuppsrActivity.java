@@ -340,8 +340,7 @@ public class SuppsrActivity extends AppCompatActivity implements View.OnClickLis
             pageNum = 1;
             loadOrders();
         } else if (resultCode == 201) {
-            String temp = data.getStringExtra("puorderlist");
-            ErpPuorderlist order = new Gson().fromJson(temp, ErpPuorderlist.class);
+            ErpPuorderlist order = new Gson().fromJson(data.getStringExtra("puorderlist"), ErpPuorderlist.class);
             adapter.setData(clickedPosition, order);
             adapter.notifyItemChanged(clickedPosition);
         }
