@@ -419,8 +419,7 @@ public class CusOrderListActivity extends AppCompatActivity implements View.OnCl
                 // Uses the same one-launch guard as row clicks, reset in onResume.
                 if (!canNavigate) return;
                 canNavigate = false;
-                Intent i = new Intent(CusOrderListActivity.this, CusOrderActivity.class);
-                startActivityForResult(i, 200);
+                startActivityForResult(new Intent(CusOrderListActivity.this, CusOrderActivity.class), 200);
                 break;
             }
             case R.id.tv_search: { //搜索

@@ -407,8 +407,7 @@ public class ExpectReconDetailActivity extends AppCompatActivity implements View
                 // sets it back once this screen is visible again.
                 if(!canOpenOrder) break;
                 canOpenOrder=false;
-                Intent i=new Intent(this, CusOrderActivity.class);
-                startActivityForResult(i,200);
+                startActivityForResult(new Intent(this, CusOrderActivity.class),200);
                 break;
             case R.id.tv_search:
                 pageNum = 1;
