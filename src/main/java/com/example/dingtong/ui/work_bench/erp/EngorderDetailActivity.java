@@ -295,17 +295,17 @@ public class EngorderDetailActivity extends AppCompatActivity implements View.On
         // transparent.
         int impStateColor = 0;
         final int UNISSUED = 0;        // 未投产
-        final int SCARCITY = 1;        // 已投产
+        final int IN_PRODUCTION = 1;   // 已投产
         final int COMPLETED = 2;       // 已完成
-        final int INCOMING_LIBRARY = 3; // 入库中
-        final int PARTIAL_LIBRARY = 4; // 部分入库
+        final int WAREHOUSING = 3;     // 入库中
+        final int PARTLY_WAREHOUSED = 4; // 部分入库
 
         switch (erpEngorder.getImpstate()) {
             case UNISSUED:
                 impStateColor = ColorUtils.getColor(R.color.qmui_config_color_red);
                 impStateStr = "未投产";
                 break;
-            case SCARCITY:
+            case IN_PRODUCTION:
                 impStateColor = ColorUtils.getColor(R.color.main);
                 impStateStr = "已投产";
                 break;
@@ -313,11 +313,11 @@ public class EngorderDetailActivity extends AppCompatActivity implements View.On
                 impStateColor = ColorUtils.getColor(R.color.green);
                 impStateStr = "已完成";
                 break;
-            case INCOMING_LIBRARY:
+            case WAREHOUSING:
                 impStateColor = ColorUtils.getColor(R.color.yellow);
                 impStateStr = "入库中";
                 break;
-            case PARTIAL_LIBRARY:
+            case PARTLY_WAREHOUSED:
                 impStateColor = ColorUtils.getColor(R.color.yellow);
                 impStateStr = "部分入库";
                 break;
