@@ -58,7 +58,7 @@ import selector.PictureSelector;
 
 public class ProductDetailActivity extends AppCompatActivity implements View.OnClickListener {
 
-    public ImageView iv_shop;
+    public ImageView iv_back;
     public TextView tv_name;
     public TextView tv_spe_name;
     public TextView tv_spe_id_name;
@@ -150,8 +150,8 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
 
         ll_time = findViewById(R.id.ll_time);
 
-        iv_shop = findViewById(R.id.iv_back);
-        iv_shop.setOnClickListener(this);
+        iv_back = findViewById(R.id.iv_back);
+        iv_back.setOnClickListener(this);
         tv_name = findViewById(R.id.tv_view_title);
         iv_image = findViewById(R.id.iv_image);
         iv_image.setOnClickListener(this);
