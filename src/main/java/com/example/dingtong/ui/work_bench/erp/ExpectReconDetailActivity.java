@@ -69,7 +69,7 @@ public class ExpectReconDetailActivity extends AppCompatActivity implements View
     private ImageView moreButton;
     private BottomSheetDialog screenDialog;
     private RecyclerView recyclerView;
-    private TextView overlayView;
+    private TextView searchButton;
     private LinearLayout selectedBottomLayout,selectedLayout;
     private TextView selectedCountView;
     private TextView titleView;
@@ -203,8 +203,8 @@ public class ExpectReconDetailActivity extends AppCompatActivity implements View
         backIcon = findViewById(R.id.iv_back);
         backIcon.setOnClickListener(this);
 
-        overlayView= findViewById(R.id.tv_search);
-        overlayView.setOnClickListener(this);
+        searchButton= findViewById(R.id.tv_search);
+        searchButton.setOnClickListener(this);
         completeView=findViewById(R.id.tv_complete);
         completeView.setOnClickListener(this);
         selectedLayout= findViewById(R.id.ll_selected);
@@ -230,9 +230,9 @@ public class ExpectReconDetailActivity extends AppCompatActivity implements View
                 // The tv_search overlay is shown only while the box has focus. Tapping it runs the
                 // search from page 1.
                 if (hasFocus) {
-                    overlayView.setVisibility(View.VISIBLE);
+                    searchButton.setVisibility(View.VISIBLE);
                 } else {
-                    overlayView.setVisibility(View.GONE);
+                    searchButton.setVisibility(View.GONE);
                     hideKeyboard();
                 }
             }

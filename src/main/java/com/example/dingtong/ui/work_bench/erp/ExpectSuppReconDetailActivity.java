@@ -90,7 +90,7 @@ public class ExpectSuppReconDetailActivity extends AppCompatActivity implements 
     public BottomSheetDialog screenDialog;
     /* 搜索关键字 */
     public EditText searchEdit;
-    public TextView searchHint;
+    public TextView searchButton;
     public InputMethodManager inputMethodManager;
     public Myapplication app;
 
@@ -338,8 +338,8 @@ public class ExpectSuppReconDetailActivity extends AppCompatActivity implements 
         backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
 
-        searchHint = findViewById(R.id.tv_search);
-        searchHint.setOnClickListener(this);
+        searchButton = findViewById(R.id.tv_search);
+        searchButton.setOnClickListener(this);
 
         completeView = findViewById(R.id.tv_complete);
         completeView.setOnClickListener(this);
@@ -372,9 +372,9 @@ public class ExpectSuppReconDetailActivity extends AppCompatActivity implements 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    searchHint.setVisibility(View.VISIBLE);
+                    searchButton.setVisibility(View.VISIBLE);
                 } else {
-                    searchHint.setVisibility(View.GONE);
+                    searchButton.setVisibility(View.GONE);
                     hideKeyboard();
                 }
             }
