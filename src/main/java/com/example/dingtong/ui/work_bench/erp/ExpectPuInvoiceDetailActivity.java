@@ -329,10 +329,10 @@ public class ExpectPuInvoiceDetailActivity extends AppCompatActivity implements 
             }
 
             @Override
-            public void myRespones(String obj) {
-                super.myRespones(obj);
+            public void myRespones(String response) {
+                super.myRespones(response);
 
-                JSONObject jsonObject = JSON.parseObject(obj);
+                JSONObject jsonObject = JSON.parseObject(response);
                 String data = jsonObject.getString("data");
                 final Long rowsTotal = jsonObject.getLong("total");
 
