@@ -156,9 +156,9 @@ public class ExpectDeliveryActivity extends AppCompatActivity implements View.On
 
         timeScreen.setListener(new OnTimeSelectListener2() {
             @Override
-            public void onTimeSelected(String s, String e) {
-                startTime = s;
-                endTime = e;
+            public void onTimeSelected(String start, String end) {
+                startTime = start;
+                endTime = end;
                 pageNum = 1;
                 requestParams.put("startTime", startTime);
                 requestParams.put("endTime", endTime);

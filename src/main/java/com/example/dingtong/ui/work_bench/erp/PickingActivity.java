@@ -133,9 +133,9 @@ public class PickingActivity extends AppCompatActivity implements View.OnClickLi
         UserCompanyScreen saleScreen= findViewById(R.id.saleScreen);
         timeScreen.setListener(new OnTimeSelectListener2() {
             @Override
-            public void onTimeSelected(String str, String et) {
-                startTime = str;
-                endTime = et;
+            public void onTimeSelected(String start, String end) {
+                startTime = start;
+                endTime = end;
                 // Any filter change restarts paging at the first page before reloading.
                 pageNum =1;
                 // 时间
