@@ -114,12 +114,12 @@ public class ProductActivity extends AppCompatActivity implements View.OnClickLi
         // Each page asks for 18 items. This figure is what paging in onLoadMoreRequested counts
         // against.
         requestParams.put("pageSize", "18");
-        Intent getIntent = getIntent();
-        listType = getIntent.getIntExtra("type", 0);
+        Intent intent = getIntent();
+        listType = intent.getIntExtra("type", 0);
         // Types 1 and 2 are selection modes and take the current selection as JSON. Type 0 is
         // plain browsing and leaves selectedProducts null.
         if (listType == 1 || listType == 2) {//读取已经选中的产品列表
-            String proList = getIntent.getStringExtra("productList");
+            String proList = intent.getStringExtra("productList");
             // Gson needs the full List<SysProduct> type here, not just List.
             Type type = new com.google.gson.reflect.TypeToken<List<SysProduct>>() {
             }.getType();
