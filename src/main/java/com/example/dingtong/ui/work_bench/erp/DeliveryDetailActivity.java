@@ -123,18 +123,18 @@ public class DeliveryDetailActivity extends AppCompatActivity implements View.On
         viewTitle.setText("送货出库");
         imageLoader = new ImageLoader();
 
-        Intent getIntent = getIntent();
-        openType = getIntent.getIntExtra("type", 0);
-        position = getIntent.getIntExtra("position", 1);
+        Intent intent = getIntent();
+        openType = intent.getIntExtra("type", 0);
+        position = intent.getIntExtra("position", 1);
         if (openType == 0) {
-            String deliveryString = getIntent.getStringExtra("delivery");
+            String deliveryString = intent.getStringExtra("delivery");
             delivery = new Gson().fromJson(deliveryString, ErpDelivery.class);
             initView();
         } else if (openType == 1) {
             // An exId of 0 means none, and it is then left out of the query.
-            loadExamineByNumber(getIntent.getStringExtra("exNumbers"), getIntent.getIntExtra("exId", 0));
+            loadExamineByNumber(intent.getStringExtra("exNumbers"), intent.getIntExtra("exId", 0));
         } else if (openType == 2) {
-            String examineString = getIntent.getStringExtra("examine");
+            String examineString = intent.getStringExtra("examine");
             examine = new Gson().fromJson(examineString, ExExamine.class);
             // Needs the "examine" extra; a missing one leaves examine null and this call throws.
             loadDeliveryByExId(examine.getExId());
