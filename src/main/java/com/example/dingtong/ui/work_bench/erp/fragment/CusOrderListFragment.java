@@ -86,8 +86,7 @@ public class CusOrderListFragment extends Fragment {
                 detailActivity.measurePage(0);
             }
         }, recyclerView);
-        View inflate = View.inflate(getContext(), R.layout.null_view, null);
-        adapter.setEmptyView(inflate);
+        adapter.setEmptyView(View.inflate(getContext(), R.layout.null_view, null));
         pageNum = 1;
         loadData();
 

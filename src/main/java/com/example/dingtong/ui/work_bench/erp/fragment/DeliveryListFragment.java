@@ -92,8 +92,7 @@ public class DeliveryListFragment extends Fragment {
                 }
             }
         }, recyclerView);
-        View inflate = View.inflate(getContext(), R.layout.null_view, null);
-        adapter.setEmptyView(inflate);
+        adapter.setEmptyView(View.inflate(getContext(), R.layout.null_view, null));
 
         pageNum = 1;
         loadData();

@@ -85,8 +85,7 @@ public class InvoiceListFragment extends Fragment {
                 detailActivity.measurePageHeight(0);
             }
         }, recyclerView);
-        View inflate = View.inflate(getContext(), R.layout.null_view, null);
-        adapter.setEmptyView(inflate);
+        adapter.setEmptyView(View.inflate(getContext(), R.layout.null_view, null));
         pageNum = 1;
         loadData();
 
