@@ -136,11 +136,11 @@ public class SuppReconListAdapter extends BaseQuickAdapter<ErpSuprecondetail, Ba
                 // the stored money to empty but leaves tv_money unchanged. Non-numeric text makes
                 // Double.valueOf throw NumberFormatException.
                 if (!StringUtils.isEmpty(item.getQuantity()) && !StringUtils.isEmpty(item.getPrice())) {
-                    double v1 = MathUtil.multiply(Double.valueOf(item.getQuantity()), Double.valueOf(item.getPrice()));
+                    double money = MathUtil.multiply(Double.valueOf(item.getQuantity()), Double.valueOf(item.getPrice()));
                     // Concatenation uses Double.toString, giving 12.5, 3.0, or 1.0E7 from ten
                     // million up.
-                    tv_money.setText(v1 + "");
-                    item.setMoney(v1 + "");
+                    tv_money.setText(money + "");
+                    item.setMoney(money + "");
                 } else {
                     item.setMoney("");
                 }
@@ -163,9 +163,9 @@ public class SuppReconListAdapter extends BaseQuickAdapter<ErpSuprecondetail, Ba
                 // This repeats the price watcher's calculation, triggered by quantity edits.
                 if (!StringUtils.isEmpty(item.getQuantity()) && !StringUtils.isEmpty(item.getPrice())) {
                     try {
-                        double v1 = MathUtil.multiply(Double.valueOf(item.getQuantity()), Double.valueOf(item.getPrice()));
-                        tv_money.setText(v1 + "");
-                        item.setMoney(v1 + "");
+                        double money = MathUtil.multiply(Double.valueOf(item.getQuantity()), Double.valueOf(item.getPrice()));
+                        tv_money.setText(money + "");
+                        item.setMoney(money + "");
                     } catch (NumberFormatException e) {
                         item.setMoney("");
                     }
