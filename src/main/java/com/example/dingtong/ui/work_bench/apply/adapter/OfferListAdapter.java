@@ -126,9 +126,9 @@ public class OfferListAdapter extends BaseQuickAdapter<ErpOfferlist, BaseViewHol
                 erpOfferlist.setPrice(s.toString());
                 if (!StringUtils.isEmpty(erpOfferlist.getQuantity()) && !StringUtils.isEmpty(erpOfferlist.getPrice())) {
                     try {
-                        double d = MathUtil.multiply(Double.valueOf(erpOfferlist.getQuantity()), Double.valueOf(erpOfferlist.getPrice()));
-                        tv_money.setText("" + d);
-                        erpOfferlist.setMoney("" + d);
+                        double money = MathUtil.multiply(Double.valueOf(erpOfferlist.getQuantity()), Double.valueOf(erpOfferlist.getPrice()));
+                        tv_money.setText("" + money);
+                        erpOfferlist.setMoney("" + money);
                     } catch (NumberFormatException e) {
                         erpOfferlist.setMoney("");
                     }
@@ -154,9 +154,9 @@ public class OfferListAdapter extends BaseQuickAdapter<ErpOfferlist, BaseViewHol
                 erpOfferlist.setQuantity(s.toString());
                 if (!StringUtils.isEmpty(erpOfferlist.getQuantity()) && !StringUtils.isEmpty(erpOfferlist.getPrice())) {
                     try {
-                        double d = MathUtil.multiply(Double.valueOf(erpOfferlist.getQuantity()), Double.valueOf(erpOfferlist.getPrice()));
-                        tv_money.setText("" + d);
-                        erpOfferlist.setMoney("" + d);
+                        double money = MathUtil.multiply(Double.valueOf(erpOfferlist.getQuantity()), Double.valueOf(erpOfferlist.getPrice()));
+                        tv_money.setText("" + money);
+                        erpOfferlist.setMoney("" + money);
                     } catch (NumberFormatException e) {
                         erpOfferlist.setMoney("");
                     }
