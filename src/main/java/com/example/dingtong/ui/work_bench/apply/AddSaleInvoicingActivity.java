@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -190,9 +191,9 @@ public class AddSaleInvoicingActivity extends AppCompatActivity implements View.
         phoneText = findViewById(R.id.tv_phone);
         updateFileLayout = findViewById(R.id.ll_update_file);
         invoiceMoneyEdit = findViewById(R.id.et_invoice_money);
-        // Input type 0 keeps the soft keyboard from opening on the amount field. At submit the
+        // Input type TYPE_NULL keeps the soft keyboard from opening on the amount field. At submit the
         // amount is recomputed from the line totals, and the typed text is not used.
-        invoiceMoneyEdit.setInputType(0);
+        invoiceMoneyEdit.setInputType(InputType.TYPE_NULL);
         titleText = findViewById(R.id.tv_view_title);
         contentLayout = findViewById(R.id.ll_content);
         ticketNumberEdit = findViewById(R.id.et_ticket_number);
