@@ -546,23 +546,23 @@ public class AddDeliveryActivity extends AppCompatActivity implements View.OnCli
                 }
                 List<ErpDeliverylist> products = deliveryListAdapter.getData();
                 for (ErpDeliverylist product : products) {
-                    ErpCusorderlist p2 = new ErpCusorderlist();
-                    p2.setPronumber(product.getPronumber());
-                    p2.setPurpose(product.getPurpose());
-                    p2.setSpe(product.getSpe());
-                    p2.setUnitName(product.getUnitName());
-                    p2.setId(product.getId());
-                    p2.setCompanyid(product.getCompanyid());
-                    p2.setQuantity(product.getQuantity());
-                    p2.setPrice(product.getPrice());
-                    p2.setMoney(product.getMoney());
-                    p2.setRemark(product.getRemark());
-                    p2.setConumber(delivery.getConumber());
+                    ErpCusorderlist orderLine = new ErpCusorderlist();
+                    orderLine.setPronumber(product.getPronumber());
+                    orderLine.setPurpose(product.getPurpose());
+                    orderLine.setSpe(product.getSpe());
+                    orderLine.setUnitName(product.getUnitName());
+                    orderLine.setId(product.getId());
+                    orderLine.setCompanyid(product.getCompanyid());
+                    orderLine.setQuantity(product.getQuantity());
+                    orderLine.setPrice(product.getPrice());
+                    orderLine.setMoney(product.getMoney());
+                    orderLine.setRemark(product.getRemark());
+                    orderLine.setConumber(delivery.getConumber());
                     // This second setId overrides the one above, so each handed-over line carries
                     // the customer-order line id.
-                    p2.setId(product.getCusorderlistId());
-                    p2.setFullname(delivery.getFullname());
-                    cusorderlists.add(p2);
+                    orderLine.setId(product.getCusorderlistId());
+                    orderLine.setFullname(delivery.getFullname());
+                    cusorderlists.add(orderLine);
                 }
                 Intent productIntent = new Intent(this, ExpectDeliveryActivity.class);
                 productIntent.putExtra("type", 1);
