@@ -367,9 +367,9 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
 
     public final void showLeaveTypeDialog(List<String> options) {
         View inflate = View.inflate(this, R.layout.dialog_list, null);
-        TextView tv_title = (TextView) inflate.findViewById(R.id.tv_title);
-        ImageView dialog_close = (ImageView) inflate.findViewById(R.id.dialog_close);
-        RecyclerView recy_list = (RecyclerView) inflate.findViewById(R.id.recy_list);
+        TextView tv_title = inflate.findViewById(R.id.tv_title);
+        ImageView dialog_close = inflate.findViewById(R.id.dialog_close);
+        RecyclerView recy_list = inflate.findViewById(R.id.recy_list);
         leaveTypeDialog = new BottomSheetDialog(this, R.style.GroupListTheme);
         leaveTypeDialog.setContentView(inflate);
         leaveTypeDialog.setCanceledOnTouchOutside(true);
@@ -420,7 +420,7 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public final void initView() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
         leaveTypeLayout = findViewById(R.id.ll_leave_type);
         leaveTypeLayout.setOnClickListener(this);
@@ -428,7 +428,7 @@ public class LeaveActivity extends AppCompatActivity implements View.OnClickList
         startTimeLayout.setOnClickListener(this);
         endTimeLayout = findViewById(R.id.ll_end_time);
         endTimeLayout.setOnClickListener(this);
-        submitButton = (TextView) findViewById(R.id.tv_submit);
+        submitButton = findViewById(R.id.tv_submit);
         submitButton.setOnClickListener(this);
         reasonEdit = findViewById(R.id.et_reason);
         timeTipsLayout = findViewById(R.id.ll_time_tips);
