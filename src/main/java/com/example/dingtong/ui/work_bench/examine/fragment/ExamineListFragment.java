@@ -124,8 +124,8 @@ public class ExamineListFragment extends Fragment implements View.OnClickListene
     public final void initViews() {
         tabLayout =  rootView.findViewById(R.id.tablayout);
         searchInput=rootView.findViewById(R.id.et_content);
-        viewPager=(ViewPager)rootView.findViewById(R.id.viewPager);
-        searchButton =  (TextView) rootView.findViewById(R.id.tv_search);
+        viewPager=rootView.findViewById(R.id.viewPager);
+        searchButton =  rootView.findViewById(R.id.tv_search);
         searchButton.setOnClickListener(this);
 
         // The codes 0, 1 and 2 match the tab positions and the cases in onClick.

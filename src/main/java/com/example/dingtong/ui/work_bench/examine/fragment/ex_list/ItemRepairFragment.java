@@ -123,13 +123,13 @@ public class ItemRepairFragment extends Fragment{
      */
     public final void bindRecord() {
         examine.setItemRepairRecord(repairRecord);
-        TextView tv_item_name = (TextView) rootView.findViewById(R.id.tv_item_name);
-        TextView tv_location = (TextView) rootView.findViewById(R.id.tv_location);
-        TextView tv_expect_cost_tips = (TextView) rootView.findViewById(R.id.tv_expect_cost_tips);
-        TextView tv_expect_cost = (TextView) rootView.findViewById(R.id.tv_expect_cost);
-        TextView tv_fault_describe = (TextView) rootView.findViewById(R.id.tv_fault_describe);
-        TextView tv_file_tips = (TextView) rootView.findViewById(R.id.tv_file_tips);
-        fileListLayout = (LinearLayout) rootView.findViewById(R.id.ll_file_list);
+        TextView tv_item_name = rootView.findViewById(R.id.tv_item_name);
+        TextView tv_location = rootView.findViewById(R.id.tv_location);
+        TextView tv_expect_cost_tips = rootView.findViewById(R.id.tv_expect_cost_tips);
+        TextView tv_expect_cost = rootView.findViewById(R.id.tv_expect_cost);
+        TextView tv_fault_describe = rootView.findViewById(R.id.tv_fault_describe);
+        TextView tv_file_tips = rootView.findViewById(R.id.tv_file_tips);
+        fileListLayout = rootView.findViewById(R.id.ll_file_list);
 
         // With no record, every view keeps its layout defaults.
         if (repairRecord == null) {

@@ -92,8 +92,8 @@ public class ItemUseFragment extends Fragment {
      */
     public final void bindRecord() {
         examine.setItemUseRecord(useRecord);
-        tv_use_time = (TextView) rootView.findViewById(R.id.tv_use_time);
-        ll_item_list = (LinearLayout) rootView.findViewById(R.id.ll_item_list);
+        tv_use_time = rootView.findViewById(R.id.tv_use_time);
+        ll_item_list = rootView.findViewById(R.id.ll_item_list);
 
         if (useRecord == null) {
             return;

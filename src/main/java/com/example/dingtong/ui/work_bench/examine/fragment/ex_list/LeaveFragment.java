@@ -82,7 +82,7 @@ public class LeaveFragment extends Fragment {
     public final void bindLeave(){
 
         examine.setLeaveRecord(leaveRecord);
-        tv_leave_type = (TextView) rootView.findViewById(R.id.tv_leave_type);
+        tv_leave_type = rootView.findViewById(R.id.tv_leave_type);
         tv_start_time = rootView.findViewById(R.id.tv_start_time);
         tv_end_time = rootView.findViewById(R.id.tv_end_time);
         tv_duration = rootView.findViewById(R.id.tv_duration);

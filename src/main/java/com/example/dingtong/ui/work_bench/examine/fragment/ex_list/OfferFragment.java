@@ -144,7 +144,7 @@ public class OfferFragment extends Fragment {
      */
     public final void bindOffer() {
         examine.setErpOffer(offer);
-        tv_number = (TextView) rootView.findViewById(R.id.tv_number);
+        tv_number = rootView.findViewById(R.id.tv_number);
         tv_cus_name = rootView.findViewById(R.id.tv_cus_name);
         tv_sale_name = rootView.findViewById(R.id.tv_sale_name);
         tv_contacts_name = rootView.findViewById(R.id.tv_contacts_name);

@@ -79,7 +79,7 @@ public class OutGoingFragment extends Fragment {
      */
     public final void bindRecord() {
         examine.setOutgoingRecord(outgoingRecord);
-        tv_start_time = (TextView) rootView.findViewById(R.id.tv_start_time);
+        tv_start_time = rootView.findViewById(R.id.tv_start_time);
         tv_end_time = rootView.findViewById(R.id.tv_end_time);
         tv_duration = rootView.findViewById(R.id.tv_duration);
         tv_schedule = rootView.findViewById(R.id.tv_schedule);
