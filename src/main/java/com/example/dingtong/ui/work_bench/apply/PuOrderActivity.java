@@ -56,7 +56,6 @@ import pickerview.TimePickerView2;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -650,7 +649,7 @@ public class PuOrderActivity extends AppCompatActivity implements View.OnClickLi
                     }.getType();
                     // The picker's selection is merged into productList, and duplicates are
                     // removed using SysProduct's equals before the adapter is updated.
-                    productList.addAll((Collection) gson.fromJson(proList,type));
+                    productList.addAll(gson.fromJson(proList,type));
                     productList = productList.stream().distinct().collect(Collectors.toList());
                     puOrderListAdapter.addProducts(productList);
                 }

@@ -46,7 +46,6 @@ import upload.FileSelectListener;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -151,7 +150,7 @@ public class PuReqActivity extends AppCompatActivity implements View.OnClickList
                         // keeps the first of each pair of products that are equal by
                         // SysProduct.equals, and the merged list as a whole is handed to
                         // addProducts.
-                        products.addAll((Collection<SysProduct>) new Gson().fromJson(proList, type));
+                        products.addAll(new Gson().fromJson(proList, type));
 
                         products = products.stream().distinct().collect(Collectors.toList());
                         listAdapter.addProducts(products);
