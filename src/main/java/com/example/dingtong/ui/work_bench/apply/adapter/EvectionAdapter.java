@@ -154,7 +154,7 @@ public class EvectionAdapter extends BaseQuickAdapter<WorkEvectionTrip, BaseView
                 timePicker.setTitleText(dateStr);
             }
         }).build();
-        ((TimePickerView) timePicker).setPicker(dateLabels, hourOptions, minuteOptions);
+        timePicker.setPicker(dateLabels, hourOptions, minuteOptions);
 
         // Built once here and reused for every row; currentTrip decides which trip receives the
         // choice.
