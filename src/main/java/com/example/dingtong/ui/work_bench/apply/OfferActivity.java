@@ -434,10 +434,10 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 accountAdapter.setSelectPosition(position);
                 accountDialog.dismiss();
-                ErpTerms obj = accountAdapter.getItem(position);
-                tvAccountName.setText(obj.getTitle());
+                ErpTerms terms = accountAdapter.getItem(position);
+                tvAccountName.setText(terms.getTitle());
                 tvAccountName.setTextColor(getColor(R.color.black));
-                offer.setTermsid(obj.getId());
+                offer.setTermsid(terms.getId());
             }
         });
         accountAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -497,11 +497,11 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 offerTypeAdapter.setSelectPosition(position);
                 offerTypeDialog.dismiss();
-                ErpOffertype obj = offerTypeAdapter.getItem(position);
-                tvOfferTypeName.setText(obj.getTitle());
+                ErpOffertype offerType = offerTypeAdapter.getItem(position);
+                tvOfferTypeName.setText(offerType.getTitle());
                 tvOfferTypeName.setTextColor(getColor(R.color.black));
-                offer.setTypeid(obj.getId());
-                offer.setTypetitle(obj.getTitle());
+                offer.setTypeid(offerType.getId());
+                offer.setTypetitle(offerType.getTitle());
             }
         });
         offerTypeAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -635,13 +635,13 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
                     products.clear();
                 }
                 List<ErpOfferlist> offerProducts = offerListAdapter.getData();
-                for(ErpOfferlist obj : offerProducts){
+                for(ErpOfferlist offerLine : offerProducts){
                     SysProduct product = new SysProduct();
-                    product.setNumber(obj.getPronumber());
-                    product.setPurpose(obj.getPurpose());
-                    product.setSpeName(obj.getSpe());
-                    product.setUnitName(obj.getUnitName());
-                    product.setImgpath(obj.getImgpath());
+                    product.setNumber(offerLine.getPronumber());
+                    product.setPurpose(offerLine.getPurpose());
+                    product.setSpeName(offerLine.getSpe());
+                    product.setUnitName(offerLine.getUnitName());
+                    product.setImgpath(offerLine.getImgpath());
                     products.add(product);
                 }
                 intent = new Intent(this, ProductActivity.class);
@@ -661,12 +661,12 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
                }
                double money,totalAmount;
                totalAmount = 0.0;
-               for(ErpOfferlist obj : list){
-                   if(StringUtils.isEmpty(obj.getPrice())){
+               for(ErpOfferlist offerLine : list){
+                   if(StringUtils.isEmpty(offerLine.getPrice())){
                        ToastUtils.show(OfferActivity.this,"价格不能为空");
                        return;
                    }
-                   if(StringUtils.isEmpty(obj.getQuantity())){
+                   if(StringUtils.isEmpty(offerLine.getQuantity())){
                        ToastUtils.show(OfferActivity.this,"数量不能为空");
                        return;
                    }
@@ -674,7 +674,7 @@ public class OfferActivity extends AppCompatActivity implements View.OnClickList
                    // and 7.25 give a totalAmount of 19.75.
                    // A price or quantity that does not parse leaves the money empty.
                    try {
-                       money = Double.parseDouble(obj.getMoney());
+                       money = Double.parseDouble(offerLine.getMoney());
                    } catch (NumberFormatException e) {
                        ToastUtils.show(OfferActivity.this,"请输入正确的价格和数量");
                        return;
