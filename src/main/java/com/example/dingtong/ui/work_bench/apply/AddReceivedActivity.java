@@ -141,12 +141,12 @@ public class AddReceivedActivity extends AppCompatActivity implements View.OnCli
         type = intent.getIntExtra("type", 0);
         if (type == 1) {
             //修改已有收款单
-            String obj = intent.getStringExtra("received");
-            received = new Gson().fromJson(obj, ErpReceived.class);
+            String receivedJson = intent.getStringExtra("received");
+            received = new Gson().fromJson(receivedJson, ErpReceived.class);
         } else if (type == 2) {
             //待收款单过来
-            String obj = intent.getStringExtra("recon");
-            recon = new Gson().fromJson(obj, ErpRecon.class);
+            String reconJson = intent.getStringExtra("recon");
+            recon = new Gson().fromJson(reconJson, ErpRecon.class);
         }
 
 

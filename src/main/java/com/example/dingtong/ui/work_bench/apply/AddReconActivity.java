@@ -360,10 +360,10 @@ public class AddReconActivity extends AppCompatActivity implements View.OnClickL
          timePicker= new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
-                String obj= DateUtil.format(date);
-                dateText.setText(obj);
+                String reconTime= DateUtil.format(date);
+                dateText.setText(reconTime);
                 dateText.setTextColor(getColor(com.kwad.sdk.R.color.black));
-                recon.setRecontime(obj);
+                recon.setRecontime(reconTime);
             }
         })
                 .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {

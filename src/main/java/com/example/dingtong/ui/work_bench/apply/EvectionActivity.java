@@ -138,8 +138,8 @@ public class EvectionActivity extends AppCompatActivity implements View.OnClickL
             }
 
             @Override
-            public void myRespones(String obj) {
-                super.myRespones(obj);
+            public void myRespones(String json) {
+                super.myRespones(json);
                 DialogUtils.alertDialog.dismiss();
                 // The toast and finish are posted to the UI thread, whatever thread runs this
                 // callback.
