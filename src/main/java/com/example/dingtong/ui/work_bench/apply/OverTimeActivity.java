@@ -178,8 +178,8 @@ public class OverTimeActivity extends AppCompatActivity implements View.OnClickL
                 // with a matching path is removed.
                 Iterator<AdminOrderfile> iterator = attachments.iterator();
                 while (iterator.hasNext()) {
-                    AdminOrderfile v = iterator.next();
-                    if(v.getFilepath().equals(path))
+                    AdminOrderfile attachment = iterator.next();
+                    if(attachment.getFilepath().equals(path))
                         iterator.remove();
                 }
             }
@@ -211,26 +211,26 @@ public class OverTimeActivity extends AppCompatActivity implements View.OnClickL
             tmpDate = tmpDate.plusDays(1);
         }
 
-        List<String> m = new ArrayList<>();
-        List<String> h = new ArrayList<>();
-        List<List<String>> am = new ArrayList<>();
+        List<String> minuteLabels = new ArrayList<>();
+        List<String> hourLabels = new ArrayList<>();
+        List<List<String>> minuteTable = new ArrayList<>();
         for (int i = 0; i < 60; i++) {
-            if (i < 10) m.add ("0" + i);
-            else m.add ("" + i);
+            if (i < 10) minuteLabels.add ("0" + i);
+            else minuteLabels.add ("" + i);
         }
         for (int i = 0; i <= 23; i++) {
-            if (i < 10) h.add ("0" + i);
-            else h.add (i + "");
-            am.add(m);
+            if (i < 10) hourLabels.add ("0" + i);
+            else hourLabels.add (i + "");
+            minuteTable.add(minuteLabels);
         }
         // Every day shares the same hour list, and every hour shares the same minute list. Because
         // both lists start at 00, a wheel index equals the hour or minute value.
         for (int j = 0; j < dayLabels.size(); j++) {
-            hours.add (h);
+            hours.add (hourLabels);
         }
         // hours has one entry per day at this point, so this adds one minute table per day.
         for (int j = 0; j < hours.size(); j++) {
-            minutes.add (am);
+            minutes.add (minuteTable);
         }
     }
 
