@@ -305,8 +305,8 @@ public class AddSuppPaymentActivity extends AppCompatActivity implements View.On
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         typeAdapter = new DialogStringListAdapter();
         recyclerView.setAdapter(typeAdapter);
-        View l = View.inflate(this, R.layout.null_view, null);
-        typeAdapter.setEmptyView(l);
+        View nullView = View.inflate(this, R.layout.null_view, null);
+        typeAdapter.setEmptyView(nullView);
         typeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
