@@ -246,10 +246,10 @@ public class AddPuWareingActivity extends AppCompatActivity implements View.OnCl
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
 
-                String d = DateUtil.format(date);
-                dateView.setText(d);
+                String warehousingTime = DateUtil.format(date);
+                dateView.setText(warehousingTime);
                 dateView.setTextColor(getColor(R.color.black));
-                puWareing.setWarehousingtime(d);
+                puWareing.setWarehousingtime(warehousingTime);
             }
         })
 
