@@ -236,9 +236,9 @@ public class ItemRepairActivity extends AppCompatActivity implements View.OnClic
 
             // The MIME subtype is passed to getFileFromUri to build the local File. The display
             // name is kept separately for the list row.
-            String fileName2 = FileUtils.getMimeSubtype(uri, ItemRepairActivity.this);
+            String mimeSubtype = FileUtils.getMimeSubtype(uri, ItemRepairActivity.this);
 
-            File file = FileUtils.getFileFromUri(uri, fileName2, ItemRepairActivity.this);
+            File file = FileUtils.getFileFromUri(uri, mimeSubtype, ItemRepairActivity.this);
 
             // 200 * 1024 * 1024 = 209,715,200 bytes. Larger files are rejected before any upload
             // starts.
