@@ -570,11 +570,11 @@ public class AddSaleInvoicingActivity extends AppCompatActivity implements View.
                     return;
                 }
                 navigating = false;
-                Intent intent3 = new Intent(AddSaleInvoicingActivity.this, ExpectInvoiceDetailActivity.class);
-                intent3.putExtra("type",1);
-                intent3.putExtra("cusid",invoicing.getCusid());
-                intent3.putExtra("recondetailList",new Gson().toJson(recondetails));
-                startActivityForResult(intent3,204);
+                Intent detailIntent = new Intent(AddSaleInvoicingActivity.this, ExpectInvoiceDetailActivity.class);
+                detailIntent.putExtra("type",1);
+                detailIntent.putExtra("cusid",invoicing.getCusid());
+                detailIntent.putExtra("recondetailList",new Gson().toJson(recondetails));
+                startActivityForResult(detailIntent,204);
                 break;
             case R.id.tv_submit:
                 invoicing.setPurchaserName(purchaserNameEdit.getText().toString());
@@ -747,8 +747,8 @@ public class AddSaleInvoicingActivity extends AppCompatActivity implements View.
             case 201:
                 if(data!=null){
                     String contactsStr = data.getStringExtra("contacts");
-                    Gson gson1 = new Gson();
-                    BusContacts contacts = gson1.fromJson(contactsStr, BusContacts.class);
+                    Gson gson = new Gson();
+                    BusContacts contacts = gson.fromJson(contactsStr, BusContacts.class);
                     contactsNameText.setText(contacts.getName());
                     contactsNameText.setTextColor(getColor(R.color.black));
                     invoicing.setContactsId(contacts.getId());
