@@ -127,17 +127,17 @@ public class AddPuInvoicingActivity extends AppCompatActivity implements View.On
         parms.put("pageSize","18");
         invoicing=new ErpPuInvoicing();
         Intent intent=getIntent();
-        String sinve;
+        String invoicingJson;
         // initView reads type, invoicing and recon, so they must be parsed before it runs. Any
         // type other than 1 keeps the blank ErpPuInvoicing made above.
         type=intent.getIntExtra("type",0);
         if (type==1){
-            sinve=intent.getStringExtra("puInvoicing");
+            invoicingJson=intent.getStringExtra("puInvoicing");
             Gson gson=new Gson();
-            invoicing=gson.fromJson(sinve,ErpPuInvoicing.class);
+            invoicing=gson.fromJson(invoicingJson,ErpPuInvoicing.class);
         }else if (type==2){
-            String rec=intent.getStringExtra("recon");
-            recon =new Gson().fromJson(rec,ErpSuprecon.class);
+            String reconJson=intent.getStringExtra("recon");
+            recon =new Gson().fromJson(reconJson,ErpSuprecon.class);
         }
         initView();
     }
@@ -183,8 +183,8 @@ public class AddPuInvoicingActivity extends AppCompatActivity implements View.On
     public final void submitInvoice(){
         DialogUtils.showLoadingDialog(this);
         Gson gson=new Gson();
-        String inc=gson.toJson(invoicing);
-        HttpUtils.postJsonStringSecure("/erp/puinvoicing/addPuInvoice", inc, this, new ResponseCallback(this){
+        String json=gson.toJson(invoicing);
+        HttpUtils.postJsonStringSecure("/erp/puinvoicing/addPuInvoice", json, this, new ResponseCallback(this){
             @Override
             public void error() {
                 super.error();
