@@ -71,18 +71,18 @@ public class ItemUseFragment extends Fragment {
 
             // A single card is ScreenUtils.getScreenWidth() minus 60dp wide. With several cards, each is 260dp wide
             // with a 10dp right margin.
-            LinearLayout.LayoutParams pp = (LinearLayout.LayoutParams) ll_item.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ll_item.getLayoutParams();
             if (details.size() == 1) {
-                pp.width = ScreenUtils.getScreenWidth() - DensityUtil.dp2px(60.0F);
+                layoutParams.width = ScreenUtils.getScreenWidth() - DensityUtil.dp2px(60.0F);
             } else {
-                pp.rightMargin = DensityUtil.dp2px(10.0F);
-                pp.width = DensityUtil.dp2px(260.0F);
-                ll_item.setLayoutParams(pp);
+                layoutParams.rightMargin = DensityUtil.dp2px(10.0F);
+                layoutParams.width = DensityUtil.dp2px(260.0F);
+                ll_item.setLayoutParams(layoutParams);
             }
             ll_item_list.addView(view);
             // Applies the params after the card is added, covering the single-card branch, which
             // does not set them itself.
-            ll_item.setLayoutParams(pp);
+            ll_item.setLayoutParams(layoutParams);
         }
     }
 
