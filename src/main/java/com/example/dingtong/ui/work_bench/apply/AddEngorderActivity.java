@@ -346,13 +346,13 @@ public class AddEngorderActivity extends AppCompatActivity implements View.OnCli
 
         // The selectable range starts on the first day of last year and ends on the last day of
         // next year, so it covers three whole calendar years.
-        Calendar s = Calendar.getInstance();
-        s.add(Calendar.YEAR, -1);
-        s.set(Calendar.DAY_OF_YEAR, 1);
-        Calendar e = Calendar.getInstance();
-        e.add(Calendar.YEAR, 1);
-        e.set(Calendar.MONTH, Calendar.DECEMBER);
-        e.set(Calendar.DAY_OF_MONTH, 31);
+        Calendar startDate = Calendar.getInstance();
+        startDate.add(Calendar.YEAR, -1);
+        startDate.set(Calendar.DAY_OF_YEAR, 1);
+        Calendar endDate = Calendar.getInstance();
+        endDate.add(Calendar.YEAR, 1);
+        endDate.set(Calendar.MONTH, Calendar.DECEMBER);
+        endDate.set(Calendar.DAY_OF_MONTH, 31);
         // 创建时间选择器
         this.timePicker = new TimePickerBuilder2(this, new OnTimeSelectListener() {
             @Override
@@ -376,7 +376,7 @@ public class AddEngorderActivity extends AppCompatActivity implements View.OnCli
                 .setBgColor(-1)
                 .setDividerColor(-10987432)
                 .setLineSpacingMultiplier(3.0f)
-                .setRangeDate(s, e)
+                .setRangeDate(startDate, endDate)
                 .build();
         // Mode 1 edits an existing order. The form is filled from it, and its own file list
         // becomes orderFiles, so later adds and removals change that list.
