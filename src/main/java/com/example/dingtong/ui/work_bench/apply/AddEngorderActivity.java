@@ -2,6 +2,7 @@ package com.example.dingtong.ui.work_bench.apply;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -373,7 +374,7 @@ public class AddEngorderActivity extends AppCompatActivity implements View.OnCli
                 .setTitleText("选择时间")
                 .setContentTextSize(14)
                 .setTitleSize(14)
-                .setBgColor(-1)
+                .setBgColor(Color.WHITE)
                 .setDividerColor(-10987432)
                 .setLineSpacingMultiplier(3.0f)
                 .setRangeDate(startDate, endDate)

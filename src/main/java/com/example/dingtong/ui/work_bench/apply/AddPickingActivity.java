@@ -1,6 +1,7 @@
 package com.example.dingtong.ui.work_bench.apply;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -371,7 +372,7 @@ public class AddPickingActivity extends AppCompatActivity implements View.OnClic
                 timePicker.setTitleText(DateUtil.formatDate(date));
             }
         }).setType(new boolean[]{true,true,true,false,false,false}).setTitleText("选择时间")
-                .setContentTextSize(14).setTitleSize(14).setBgColor(-1).setDividerColor(0xff585858)
+                .setContentTextSize(14).setTitleSize(14).setBgColor(Color.WHITE).setDividerColor(0xff585858)
                 .setLineSpacingMultiplier(3f).setRangeDate(startDate, endDate).build();
         // In edit mode the form is filled from the passed picking. A new picking gets a fresh
         // number from the server and today's date.

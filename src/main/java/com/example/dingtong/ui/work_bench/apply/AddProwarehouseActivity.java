@@ -2,6 +2,7 @@ package com.example.dingtong.ui.work_bench.apply;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -267,7 +268,7 @@ public class AddProwarehouseActivity extends AppCompatActivity implements View.O
                 timePicker.setTitleText(DateUtil.formatDate(date));
             }
         }).setType(new boolean[]{true, true, true, false, false, false}).setTitleText("选择时间").setContentTextSize(14)
-                .setTitleSize(14).setBgColor(-1).setDividerColor(0xFF585858).setLineSpacingMultiplier(3.0F)
+                .setTitleSize(14).setBgColor(Color.WHITE).setDividerColor(0xFF585858).setLineSpacingMultiplier(3.0F)
                 .setRangeDate(startDate,endDate).build();
 
          //如果是修改订单

@@ -1,6 +1,7 @@
 package com.example.dingtong.ui.work_bench.apply;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -421,7 +422,7 @@ public class AddReceivedActivity extends AppCompatActivity implements View.OnCli
                 .setTitleText("选择时间")
                 .setContentTextSize(14)
                 .setTitleSize(14)
-                .setBgColor(-1)
+                .setBgColor(Color.WHITE)
                 .setDividerColor(0xFF585858)
                 .setLineSpacingMultiplier(3f)
                 .setRangeDate(startDate, endDate)

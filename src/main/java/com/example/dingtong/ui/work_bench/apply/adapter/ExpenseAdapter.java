@@ -1,5 +1,6 @@
 package com.example.dingtong.ui.work_bench.apply.adapter;
 
+import android.graphics.Color;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -248,7 +249,7 @@ public class ExpenseAdapter extends BaseQuickAdapter<FinanceExpenseDetail, BaseV
                 .setTitleText("选择时间")
                 .setContentTextSize(14)
                 .setTitleSize(14)
-                .setBgColor(-1)
+                .setBgColor(Color.WHITE)
                 .setDividerColor(0xff585858)
                 .setLineSpacingMultiplier(3.0F)
                 .setRangeDate(startDate,endDate)
