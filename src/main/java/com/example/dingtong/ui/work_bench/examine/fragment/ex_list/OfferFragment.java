@@ -95,16 +95,16 @@ public class OfferFragment extends Fragment {
 
             // Params are read after addView. A single card is ScreenUtils.getScreenWidth() minus 60dp wide; with
             // several, each is 260dp wide with a 10dp right margin.
-            LinearLayout.LayoutParams pp = (LinearLayout.LayoutParams) ll_item.getLayoutParams();
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ll_item.getLayoutParams();
             if (list.size() == 1) {
-                pp.width = ScreenUtils.getScreenWidth() - DensityUtil.dp2px(60.0F);
+                layoutParams.width = ScreenUtils.getScreenWidth() - DensityUtil.dp2px(60.0F);
             } else {
-                pp.rightMargin = DensityUtil.dp2px(10.0F);
-                pp.width = DensityUtil.dp2px(260.0F);
-                ll_item.setLayoutParams(pp);
+                layoutParams.rightMargin = DensityUtil.dp2px(10.0F);
+                layoutParams.width = DensityUtil.dp2px(260.0F);
+                ll_item.setLayoutParams(layoutParams);
             }
             // Applies the params for the single-card branch too, which does not set them itself.
-            ll_item.setLayoutParams(pp);
+            ll_item.setLayoutParams(layoutParams);
         }
     }
 
