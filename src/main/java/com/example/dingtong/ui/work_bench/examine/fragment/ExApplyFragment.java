@@ -236,12 +236,12 @@ public class ExApplyFragment extends Fragment implements View.OnClickListener {
         // same key.
         lateId = loginUser.getId() + "_ofLateId";
         // 获取偏好数据
-        String sa = preferences.getString(lateId, null);
+        String lateIdsJson = preferences.getString(lateId, null);
         // Starts as an empty list, so a user with nothing saved gets size 0. bindViews then
         // removes the recent tab instead of building the grid.
         lateIds = new ArrayList<>();
 
-        if (sa != null) {
+        if (lateIdsJson != null) {
             // The stored value is the JSON array written by add(), most recent first, for example
             // [5,4,13]. It is read back as a list of Integer so that remove(Integer) in add()
             // removes by value.
@@ -250,7 +250,7 @@ public class ExApplyFragment extends Fragment implements View.OnClickListener {
 
             }.getType();// 获取类型
             // 由json转list
-            lateIds = gson.fromJson(sa, type);
+            lateIds = gson.fromJson(lateIdsJson, type);
         }
 
         // Must run here, before onCreateView, because bindViews hands these lists to the adapters
