@@ -593,8 +593,8 @@ public class AddPuInvoicingActivity extends AppCompatActivity implements View.On
                 @Override
                 public void run() {
                     try {
-                        for (String oj:selectList){
-                            File file=new File(oj);
+                        for (String path:selectList){
+                            File file=new File(path);
                             if (!invoicing.getInvoicetypeId().equals(1L)&&!invoicing.getInvoicetypeId().equals(2L)&&!invoicing.getInvoicetypeId().equals(5L)&&!invoicing.getInvoicetypeId().equals(6L)){
                                 uploadChatFile(file);
                             }else {
