@@ -36,42 +36,42 @@ public class ReceivedListAdapter extends BaseQuickAdapter<ErpReceivedDetail, Bas
      * Ends with setNewData, which replaces the whole list with the new rows instead of appending
      * to it.
      */
-    public void addFromReconDetails(List<ErpRecondetail> data_x) {
+    public void addFromReconDetails(List<ErpRecondetail> reconDetails) {
         List<ErpReceivedDetail> data = getData();
         List<ErpReceivedDetail> newdatas = new ArrayList<>();
-        for (ErpRecondetail e : data_x) {
+        for (ErpRecondetail reconDetail : reconDetails) {
             // Stays true only when no current row has this product number, so such details are
             // left out of the new rows.
             boolean contain = true;
-            for (ErpReceivedDetail data1 : data) {
-                if (data1.getPronumber().equals(e.getPronumber())) {
+            for (ErpReceivedDetail row : data) {
+                if (row.getPronumber().equals(reconDetail.getPronumber())) {
                     contain = false;
                     break;
                 }
             }
             if (contain) {
-                ErpReceivedDetail data1 = new ErpReceivedDetail();
-                data1.setPronumber(e.getPronumber());
-                data1.setPurpose(e.getPurpose());
-                data1.setSpe(e.getSpe());
-                data1.setUnitName(e.getUnitName());
-                data1.setCusorderlistId(e.getCusorderlistId());
+                ErpReceivedDetail receivedDetail = new ErpReceivedDetail();
+                receivedDetail.setPronumber(reconDetail.getPronumber());
+                receivedDetail.setPurpose(reconDetail.getPurpose());
+                receivedDetail.setSpe(reconDetail.getSpe());
+                receivedDetail.setUnitName(reconDetail.getUnitName());
+                receivedDetail.setCusorderlistId(reconDetail.getCusorderlistId());
 
-                data1.setCompanyid(e.getCompanyid());
-                data1.setQuantity(e.getQuantity());
-                data1.setPrice(e.getPrice());
+                receivedDetail.setCompanyid(reconDetail.getCompanyid());
+                receivedDetail.setQuantity(reconDetail.getQuantity());
+                receivedDetail.setPrice(reconDetail.getPrice());
                 // Money starts as the outstanding amount, reconciled money minus money already
                 // received; for example, 1000 and 300 give "700.0". Both values must be numeric
                 // strings.
-                data1.setMoney(String.valueOf(MathUtil.subtract(Double.valueOf(e.getMoney()), Double.valueOf(e.getReMoney()))));
-                data1.setRemark(e.getRemark());
+                receivedDetail.setMoney(String.valueOf(MathUtil.subtract(Double.valueOf(reconDetail.getMoney()), Double.valueOf(reconDetail.getReMoney()))));
+                receivedDetail.setRemark(reconDetail.getRemark());
                 // The full amount and the received amount are kept so they can be shown beside the
                 // editable money.
-                data1.setCtMoney(e.getMoney());
-                data1.setReceivedMoneys(e.getReMoney());
-                data1.setReconDetailId(e.getId());
-                data1.setCtnumber(e.getCtnumber());
-                newdatas.add(data1);
+                receivedDetail.setCtMoney(reconDetail.getMoney());
+                receivedDetail.setReceivedMoneys(reconDetail.getReMoney());
+                receivedDetail.setReconDetailId(reconDetail.getId());
+                receivedDetail.setCtnumber(reconDetail.getCtnumber());
+                newdatas.add(receivedDetail);
             }
         }
 //修改数据源
