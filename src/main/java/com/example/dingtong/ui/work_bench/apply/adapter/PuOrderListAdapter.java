@@ -42,16 +42,16 @@ public class PuOrderListAdapter extends BaseQuickAdapter<ErpPuorderlist, BaseVie
         // Every requisition line becomes a new row. Unlike addProducts, nothing here is checked
         // against product numbers already in the list.
         List<ErpPuorderlist> newdatas = new ArrayList<>();
-        for (ErpPureqlist x : erpPureqlists) {
+        for (ErpPureqlist requisitionLine : erpPureqlists) {
             ErpPuorderlist data = new ErpPuorderlist();
-            data.setPronumber(x.getNumber());
-            data.setPurpose(x.getPurpose());
-            data.setSpe(x.getSpe());
-            data.setUnitName(x.getUnitName());
-            data.setImgpath(x.getImgpath());
-            data.setProId(x.getId());
+            data.setPronumber(requisitionLine.getNumber());
+            data.setPurpose(requisitionLine.getPurpose());
+            data.setSpe(requisitionLine.getSpe());
+            data.setUnitName(requisitionLine.getUnitName());
+            data.setImgpath(requisitionLine.getImgpath());
+            data.setProId(requisitionLine.getId());
 
-            data.setPureqlistId(x.getId());
+            data.setPureqlistId(requisitionLine.getId());
 
             newdatas.add(data);
         }
