@@ -123,9 +123,8 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
         StateScreen stateScreen = (StateScreen) findViewById(R.id.stateScreen);
         UserCompanyScreen userCompanyScreen = (UserCompanyScreen) findViewById(R.id.saleScreen);
         if (!this.hasReportPermission) {
-            // 8 is View.GONE. Hiding the user filter keeps the own-reports restriction from being
-            // replaced.
-            userCompanyScreen.setVisibility(8);
+            // Hiding the user filter keeps the own-reports restriction from being replaced.
+            userCompanyScreen.setVisibility(View.GONE);
         }
         timeScreen.setListener(new OnTimeSelectListener2() {
 
@@ -231,11 +230,10 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
             @Override // android.view.View.OnFocusChangeListener
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    // 0 is View.VISIBLE. The search button is visible only while the box has
-                    // focus.
-                    PunchReportActivity.this.searchView.setVisibility(0);
+                    // The search button is visible only while the box has focus.
+                    PunchReportActivity.this.searchView.setVisibility(View.VISIBLE);
                 } else {
-                    PunchReportActivity.this.searchView.setVisibility(8);
+                    PunchReportActivity.this.searchView.setVisibility(View.GONE);
                     PunchReportActivity.this.hideKeyboard();
                 }
             }
@@ -339,7 +337,7 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
     public final void loadData() {
         final int seq = ++this.requestSeq;
         if (this.pageNum == 1) {
-            this.loadingLayout.setVisibility(0);
+            this.loadingLayout.setVisibility(View.VISIBLE);
             // With touch focus off, the box regains focus only through onClick.
             this.searchTextView.setFocusableInTouchMode(false);
             this.searchTextView.clearFocus();
@@ -390,7 +388,7 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
                         // The loading overlay belongs to page 1 only; later pages use the
                         // adapter's load-more footer.
                         if (PunchReportActivity.this.pageNum == 1) {
-                            PunchReportActivity.this.loadingLayout.setVisibility(8);
+                            PunchReportActivity.this.loadingLayout.setVisibility(View.GONE);
                         }
                     }
                 });
@@ -407,7 +405,7 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
                             return;
                         }
                         if (PunchReportActivity.this.pageNum == 1) {
-                            PunchReportActivity.this.loadingLayout.setVisibility(8);
+                            PunchReportActivity.this.loadingLayout.setVisibility(View.GONE);
                         } else {
                             PunchReportActivity.this.pageNum--;
                             PunchReportActivity.this.adapter.loadMoreFail();
