@@ -503,7 +503,7 @@ public class SuppDetailActivity extends AppCompatActivity implements View.OnClic
             if (data != null) {
                 supplier = new Gson().fromJson(data.getStringExtra("supp"), ErpSupp.class);
                 // bindSuppInfo needs API 26 for java.time.
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     bindSuppInfo();
                 }
                 // Passes the edited supplier on to whoever opened this screen.
