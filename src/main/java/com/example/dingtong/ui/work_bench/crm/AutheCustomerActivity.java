@@ -128,9 +128,9 @@ public class AutheCustomerActivity extends AppCompatActivity implements View.OnC
     public final void initView() {
         ((LinearLayout) findViewById(R.id.ll_down_pop)).setVisibility(View.GONE);
 
-        SortScreen sortScreen = (SortScreen) findViewById(R.id.sortScreen);
-        TypeScreen typeScreen = (TypeScreen) findViewById(R.id.typeScreen);
-        SaleScreen saleScreen = (SaleScreen) findViewById(R.id.saleScreen);
+        SortScreen sortScreen = findViewById(R.id.sortScreen);
+        TypeScreen typeScreen = findViewById(R.id.typeScreen);
+        SaleScreen saleScreen = findViewById(R.id.saleScreen);
         sortScreen.setListener(new IntSelectListener() {
             @Override
             public void onSelect(int position) {

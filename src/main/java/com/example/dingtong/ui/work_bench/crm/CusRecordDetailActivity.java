@@ -225,14 +225,14 @@ public class CusRecordDetailActivity extends AppCompatActivity implements View.O
             }
         }, record.getUserName());
 
-        LinearLayout commentLayout = (LinearLayout) findViewById(R.id.ll_comment);
-        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
-        commentTotalText = (TextView) findViewById(R.id.tv_comment_total);
-        commentTotalHitText = (TextView) findViewById(R.id.tv_comment_total_hit);
-        callPhoneLayout = (LinearLayout) findViewById(R.id.ll_call_phone);
-        photoLayout = (FlexboxLayout) findViewById(R.id.fbl_photo);
-        fileLayout = (LinearLayout) findViewById(R.id.ll_file);
-        recordFileLayout = (LinearLayout) findViewById(R.id.ll_record_file);
+        LinearLayout commentLayout = findViewById(R.id.ll_comment);
+        scrollView = findViewById(R.id.scrollView);
+        commentTotalText = findViewById(R.id.tv_comment_total);
+        commentTotalHitText = findViewById(R.id.tv_comment_total_hit);
+        callPhoneLayout = findViewById(R.id.ll_call_phone);
+        photoLayout = findViewById(R.id.fbl_photo);
+        fileLayout = findViewById(R.id.ll_file);
+        recordFileLayout = findViewById(R.id.ll_record_file);
         backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -242,23 +242,23 @@ public class CusRecordDetailActivity extends AppCompatActivity implements View.O
         });
         editButton = findViewById(R.id.iv_edit);
         editButton.setOnClickListener(this);
-        companyNameView = (TextView) findViewById(R.id.tv_company_name);
-        avatarView = (RoundedImageView) findViewById(R.id.iv_avatar);
-        userNameView = (TextView) findViewById(R.id.tv_user_name);
-        timeView = (TextView) findViewById(R.id.tv_time);
-        nameView = (TextView) findViewById(R.id.tv_name);
-        typeView = (TextView) findViewById(R.id.tv_type);
-        phoneView = (TextView) findViewById(R.id.tv_phone);
-        lastLayout = (LinearLayout) findViewById(R.id.ll_last);
-        lastTimeView = (TextView) findViewById(R.id.tv_last_time);
-        remindView = (TextView) findViewById(R.id.tv_remind);
-        contentView = (TextView) findViewById(R.id.tv_content);
-        typeLayout = (LinearLayout) findViewById(R.id.ll_type);
+        companyNameView = findViewById(R.id.tv_company_name);
+        avatarView = findViewById(R.id.iv_avatar);
+        userNameView = findViewById(R.id.tv_user_name);
+        timeView = findViewById(R.id.tv_time);
+        nameView = findViewById(R.id.tv_name);
+        typeView = findViewById(R.id.tv_type);
+        phoneView = findViewById(R.id.tv_phone);
+        lastLayout = findViewById(R.id.ll_last);
+        lastTimeView = findViewById(R.id.tv_last_time);
+        remindView = findViewById(R.id.tv_remind);
+        contentView = findViewById(R.id.tv_content);
+        typeLayout = findViewById(R.id.ll_type);
 
-        commentList = (NonScrollableRecyclerView) findViewById(R.id.rc_list);
-        tipsView = (TextView) findViewById(R.id.tv_tips);
+        commentList = findViewById(R.id.rc_list);
+        tipsView = findViewById(R.id.tv_tips);
         tipsView.setOnClickListener(this);
-        faceView = (ImageView) findViewById(R.id.im_face);
+        faceView = findViewById(R.id.im_face);
         faceView.setOnClickListener(this);
         commentList.setLayoutManager(new LinearLayoutManager(CusRecordDetailActivity.this));
         commentAdapter = new WorkCommentAdapter(CusRecordDetailActivity.this, CusRecordDetailActivity.this);
@@ -562,8 +562,8 @@ public class CusRecordDetailActivity extends AppCompatActivity implements View.O
                 index = index + 1;
                 photoLayout.setVisibility(View.VISIBLE);
                 View view = View.inflate(CusRecordDetailActivity.this, R.layout.item_image, null);
-                RoundedImageView imageView = (RoundedImageView) view.findViewById(R.id.iv_image);
-                FrameLayout cancelLayout = (FrameLayout) view.findViewById(R.id.cancel_image);
+                RoundedImageView imageView = view.findViewById(R.id.iv_image);
+                FrameLayout cancelLayout = view.findViewById(R.id.cancel_image);
                 imageLoader.display(imageView, recordFile.getFilePath());
                 photoLayout.addView(view);
                 cancelLayout.setVisibility(View.GONE);
@@ -584,10 +584,10 @@ public class CusRecordDetailActivity extends AppCompatActivity implements View.O
             } else {
                 fileLayout.setVisibility(View.VISIBLE);
                 View view = View.inflate(CusRecordDetailActivity.this, R.layout.item_file, null);
-                TextView filename = (TextView) view.findViewById(R.id.tv_filename);
-                TextView fileSize = (TextView) view.findViewById(R.id.tv_file_size);
-                ImageView downloadIcon = (ImageView) view.findViewById(R.id.iv_del);
-                LinearLayout itemLayout = (LinearLayout) view.findViewById(R.id.ll_item);
+                TextView filename = view.findViewById(R.id.tv_filename);
+                TextView fileSize = view.findViewById(R.id.tv_file_size);
+                ImageView downloadIcon = view.findViewById(R.id.iv_del);
+                LinearLayout itemLayout = view.findViewById(R.id.ll_item);
                 filename.setText(recordFile.getFileName());
                 if (StringChecks.isEmpty(recordFile.getFileSize())) {
                     fileSize.setVisibility(View.GONE);
@@ -731,9 +731,9 @@ public class CusRecordDetailActivity extends AppCompatActivity implements View.O
     public final void showEditMenu() {
         View contentView = getLayoutInflater().inflate(R.layout.ext_report_dialog, null);
         popupWindow = new PopupWindow(contentView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
-        TextView forwardedView = (TextView) contentView.findViewById(R.id.tv_forwarded);
+        TextView forwardedView = contentView.findViewById(R.id.tv_forwarded);
         forwardedView.setOnClickListener(this);
-        TextView editText = (TextView) contentView.findViewById(R.id.tv_edit);
+        TextView editText = contentView.findViewById(R.id.tv_edit);
         editText.setOnClickListener(this);
         if (!currentUser.getUserId().toString().equals(record.getFollowuid().toString())) {
             editText.setVisibility(View.GONE);

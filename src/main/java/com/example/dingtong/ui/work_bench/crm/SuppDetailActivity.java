@@ -105,18 +105,18 @@ public class SuppDetailActivity extends AppCompatActivity implements View.OnClic
     public final void initView() {
         contactsList = new ArrayList<>();
         phoneIcon= findViewById(R.id.iv_phone);
-        backView = (ImageView) findViewById(R.id.iv_back);
+        backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(this);
-        editView = (ImageView) findViewById(R.id.iv_edit);
+        editView = findViewById(R.id.iv_edit);
         editView.setOnClickListener(this);
-        companyNameView = (TextView) findViewById(R.id.tv_company_name);
-        recordCountView = (TextView) findViewById(R.id.tv_record_count);
-        offerCountView = (TextView) findViewById(R.id.tv_offer_count);
-        orderCountView = (TextView) findViewById(R.id.tv_cusorder_count);
-        totalAmountView = (TextView) findViewById(R.id.tv_total_amount);
-        lateRecordView = (TextView) findViewById(R.id.tv_late_record);
-        cusStatusView = (TextView) findViewById(R.id.tv_cus_status);
-        callPhoneLayout = (LinearLayout) findViewById(R.id.ll_call_phone);
+        companyNameView = findViewById(R.id.tv_company_name);
+        recordCountView = findViewById(R.id.tv_record_count);
+        offerCountView = findViewById(R.id.tv_offer_count);
+        orderCountView = findViewById(R.id.tv_cusorder_count);
+        totalAmountView = findViewById(R.id.tv_total_amount);
+        lateRecordView = findViewById(R.id.tv_late_record);
+        cusStatusView = findViewById(R.id.tv_cus_status);
+        callPhoneLayout = findViewById(R.id.ll_call_phone);
         // Must run here. It uses callPhoneLayout and phoneIcon found above, and it assigns
         // tabLayout, tabLayoutHit, viewPager and scrollView, which the steps below use.
         bindSuppInfo();
@@ -229,11 +229,11 @@ public class SuppDetailActivity extends AppCompatActivity implements View.OnClic
             phoneIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, R.color.gray_d8)));
         }
 
-        typeView = (TextView) findViewById(R.id.tv_type);
-        mainProductView = (TextView) findViewById(R.id.tv_mainproduct);
-        opPersonView = (TextView) findViewById(R.id.tv_opersonincharge);
-        contactsNumView = (TextView) findViewById(R.id.tv_contacts_num);
-        userNameView = (TextView) findViewById(R.id.tv_username);
+        typeView = findViewById(R.id.tv_type);
+        mainProductView = findViewById(R.id.tv_mainproduct);
+        opPersonView = findViewById(R.id.tv_opersonincharge);
+        contactsNumView = findViewById(R.id.tv_contacts_num);
+        userNameView = findViewById(R.id.tv_username);
         tabLayout = findViewById(R.id.tablayout);
         tabLayoutHit = findViewById(R.id.tablayout_hit);
         viewPager = findViewById(R.id.viewpager);

@@ -67,7 +67,7 @@ public class TokerListActivity extends AppCompatActivity implements View.OnClick
     public final void initView() {
         selectAllLayout = findViewById(R.id.ll_selected_all);
         selectAllLayout.setOnClickListener(this);
-        backView = (ImageView) findViewById(R.id.iv_back);
+        backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(this);
         selectedPhoneView = findViewById(R.id.tv_selected_phone);
         selectedPhoneView.setOnClickListener(this);
@@ -81,7 +81,7 @@ public class TokerListActivity extends AppCompatActivity implements View.OnClick
 
             }
         });
-        totalView = (TextView) findViewById(R.id.tv_total);
+        totalView = findViewById(R.id.tv_total);
         recyclerView = findViewById(R.id.rc_list);
 
 //        批量工具栏

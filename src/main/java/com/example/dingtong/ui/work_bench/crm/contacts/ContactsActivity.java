@@ -274,7 +274,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
         });
 
         loadView = findViewById(R.id.fl_view_load);
-        titleView = (TextView) findViewById(R.id.tv_view_title);
+        titleView = findViewById(R.id.tv_view_title);
         titleView.setText("联系人列表");
 
         LinearLayout ll_show_history = findViewById(R.id.ll_show_history);
@@ -282,13 +282,13 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
 
         searchInput = findViewById(R.id.et_content);
         searchInput.setOnClickListener(this);
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        addButton = (ImageView) findViewById(R.id.iv_add);
+        addButton = findViewById(R.id.iv_add);
         addButton.setOnClickListener(this);
         searchButton = findViewById(R.id.tv_search);
         searchButton.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.rc_list);
+        recyclerView = findViewById(R.id.rc_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         adapter = new ContactsAdapter(this, type);

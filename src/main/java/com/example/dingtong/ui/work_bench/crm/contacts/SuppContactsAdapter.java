@@ -65,18 +65,18 @@ public class SuppContactsAdapter extends BaseQuickAdapter<ErpSuppcontacts, BaseV
 
     @Override
     public void convert(@NonNull BaseViewHolder vh, ErpSuppcontacts bean) {
-        TextView tv_company_name = (TextView) vh.getView(R.id.tv_company_name);
-        TextView tv_name = (TextView) vh.getView(R.id.tv_name);
-        TextView tv_user_name = (TextView) vh.getView(R.id.tv_user_name);
-        TextView tv_post = (TextView) vh.getView(R.id.tv_post);
-        TextView tv_phone = (TextView) vh.getView(R.id.tv_phone);
-        TextView tv_address = (TextView) vh.getView(R.id.tv_address);
-        TextView tv_contacts_num = (TextView) vh.getView(R.id.tv_contacts_num);
-        FrameLayout fl_phone = (FrameLayout) vh.getView(R.id.fl_phone);
-        RoundedImageView iv_avatar = (RoundedImageView) vh.getView(R.id.iv_avatar);
-        LinearLayout ll_address = (LinearLayout) vh.getView(R.id.ll_address);
-        LinearLayout ll_post = (LinearLayout) vh.getView(R.id.ll_post);//联系人职位
-        TextView tv_create_time = (TextView) vh.getView(R.id.tv_create_time);
+        TextView tv_company_name = vh.getView(R.id.tv_company_name);
+        TextView tv_name = vh.getView(R.id.tv_name);
+        TextView tv_user_name = vh.getView(R.id.tv_user_name);
+        TextView tv_post = vh.getView(R.id.tv_post);
+        TextView tv_phone = vh.getView(R.id.tv_phone);
+        TextView tv_address = vh.getView(R.id.tv_address);
+        TextView tv_contacts_num = vh.getView(R.id.tv_contacts_num);
+        FrameLayout fl_phone = vh.getView(R.id.fl_phone);
+        RoundedImageView iv_avatar = vh.getView(R.id.iv_avatar);
+        LinearLayout ll_address = vh.getView(R.id.ll_address);
+        LinearLayout ll_post = vh.getView(R.id.ll_post);//联系人职位
+        TextView tv_create_time = vh.getView(R.id.tv_create_time);
         avatarLoader.loadImage(iv_avatar,bean.getUserAvatar());
         tv_user_name.setText(bean.getCoSalseName());
         // A null name becomes "". The highlight step below reads text back from the views, so it
