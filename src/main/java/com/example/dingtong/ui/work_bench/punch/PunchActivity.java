@@ -118,9 +118,9 @@ public class PunchActivity extends AppCompatActivity implements View.OnClickList
      * */
     public void showDatePicker(){
         View dialogView = View.inflate(this, R.layout.dialog_bottom_date_picker, null);
-        TextView tc_cancel = (TextView) dialogView.findViewById(R.id.tc_cancel);
-        TextView tv_complete = (TextView) dialogView.findViewById(R.id.tv_complete);
-        DatePicker datePicker = (DatePicker) dialogView.findViewById(R.id.date_picker);
+        TextView tc_cancel = dialogView.findViewById(R.id.tc_cancel);
+        TextView tv_complete = dialogView.findViewById(R.id.tv_complete);
+        DatePicker datePicker = dialogView.findViewById(R.id.date_picker);
         // The upper limit is the current moment, so future dates cannot be picked.
         datePicker.setMaxDate(DateUtil.getTimeMillis(new Date()));
         datePickerDialog = new BottomSheetDialog(this, R.style.GroupListTheme);
@@ -187,7 +187,7 @@ public class PunchActivity extends AppCompatActivity implements View.OnClickList
         backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
 
-        timePickerLayout = (LinearLayout)findViewById(R.id.ll_time_picker);
+        timePickerLayout = findViewById(R.id.ll_time_picker);
         timePickerLayout.setOnClickListener(this);
         dateView = findViewById(R.id.tv_date);
 

@@ -118,10 +118,10 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
     }
 
     public final void initView() {
-        TimeScreen timeScreen = (TimeScreen) findViewById(R.id.timeScreen);
-        SortScreen sortScreen = (SortScreen) findViewById(R.id.sortScreen);
-        StateScreen stateScreen = (StateScreen) findViewById(R.id.stateScreen);
-        UserCompanyScreen userCompanyScreen = (UserCompanyScreen) findViewById(R.id.saleScreen);
+        TimeScreen timeScreen = findViewById(R.id.timeScreen);
+        SortScreen sortScreen = findViewById(R.id.sortScreen);
+        StateScreen stateScreen = findViewById(R.id.stateScreen);
+        UserCompanyScreen userCompanyScreen = findViewById(R.id.saleScreen);
         if (!this.hasReportPermission) {
             // Hiding the user filter keeps the own-reports restriction from being replaced.
             userCompanyScreen.setVisibility(View.GONE);
@@ -184,19 +184,19 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
             }
         });
         this.reports = new ArrayList();
-        this.loadingLayout = (FrameLayout) findViewById(R.id.fl_view_load);
-        this.tv = (TextView) findViewById(R.id.tv_view_title);
-        EditText editText = (EditText) findViewById(R.id.et_content);
+        this.loadingLayout = findViewById(R.id.fl_view_load);
+        this.tv = findViewById(R.id.tv_view_title);
+        EditText editText = findViewById(R.id.et_content);
         this.searchTextView = editText;
         editText.setOnClickListener(this);
         this.searchTextView.setHint("标题、考勤组名称");
-        ImageView imageView = (ImageView) findViewById(R.id.iv_back);
+        ImageView imageView = findViewById(R.id.iv_back);
         this.backView = imageView;
         imageView.setOnClickListener(this);
-        TextView textView = (TextView) findViewById(R.id.tv_search);
+        TextView textView = findViewById(R.id.tv_search);
         this.searchView = textView;
         textView.setOnClickListener(this);
-        this.rv = (RecyclerView) findViewById(R.id.rc_list);
+        this.rv = findViewById(R.id.rc_list);
         this.rv.setLayoutManager(new LinearLayoutManager(this));
         PunchReportAdapter punchReportAdapter = new PunchReportAdapter(this);
         this.adapter = punchReportAdapter;

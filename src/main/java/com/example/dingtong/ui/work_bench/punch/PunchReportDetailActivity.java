@@ -139,28 +139,28 @@ public class PunchReportDetailActivity extends AppCompatActivity implements View
      */
     public final void initView() {
         ImageLoader imageLoader = new ImageLoader();
-        this.tvUserName = (TextView) findViewById(R.id.tv_user_name);
-        this.civIcon = (RoundedImageView) findViewById(R.id.iv_avatar);
-        this.tvType = (TextView) findViewById(R.id.tv_type);
-        this.backView = (ImageView) findViewById(R.id.iv_back);
+        this.tvUserName = findViewById(R.id.tv_user_name);
+        this.civIcon = findViewById(R.id.iv_avatar);
+        this.tvType = findViewById(R.id.tv_type);
+        this.backView = findViewById(R.id.iv_back);
         this.backView.setOnClickListener(this);
-        this.detailView = (TextView) findViewById(R.id.tv_detail);
+        this.detailView = findViewById(R.id.tv_detail);
         this.detailView.setOnClickListener(this);
-        this.fullWorkView = (TextView) findViewById(R.id.tv_full_work);
-        this.tvTitle = (TextView) findViewById(R.id.tv_title);
-        this.tvPunchGroupName = (TextView) findViewById(R.id.tv_punch_group_name);
-        this.createTimeView = (TextView) findViewById(R.id.tv_create_time);
-        this.tvWorkNum = (TextView) findViewById(R.id.tv_work_num);
-        this.tvShouldWorkNum = (TextView) findViewById(R.id.tv_should_work_num);
-        this.neglectWorkView = (TextView) findViewById(R.id.tv_neglect_work_num);
-        this.tvBeLateNum = (TextView) findViewById(R.id.tv_be_late_num);
-        this.tvLeaveEarlyNum = (TextView) findViewById(R.id.tv_leave_early_num);
-        this.tvLackNum = (TextView) findViewById(R.id.tv_lack_num);
-        this.tvOutWorkNum = (TextView) findViewById(R.id.tv_out_work_num);
-        this.tvAvgWorkTime = (TextView) findViewById(R.id.tv_avg_work_time);
-        this.tvLeaveNum = (TextView) findViewById(R.id.tv_leave_num);
-        this.tvOutGoingNum = (TextView) findViewById(R.id.tv_out_going_num);
-        this.tvEvetionNum = (TextView) findViewById(R.id.tv_evection_num);
+        this.fullWorkView = findViewById(R.id.tv_full_work);
+        this.tvTitle = findViewById(R.id.tv_title);
+        this.tvPunchGroupName = findViewById(R.id.tv_punch_group_name);
+        this.createTimeView = findViewById(R.id.tv_create_time);
+        this.tvWorkNum = findViewById(R.id.tv_work_num);
+        this.tvShouldWorkNum = findViewById(R.id.tv_should_work_num);
+        this.neglectWorkView = findViewById(R.id.tv_neglect_work_num);
+        this.tvBeLateNum = findViewById(R.id.tv_be_late_num);
+        this.tvLeaveEarlyNum = findViewById(R.id.tv_leave_early_num);
+        this.tvLackNum = findViewById(R.id.tv_lack_num);
+        this.tvOutWorkNum = findViewById(R.id.tv_out_work_num);
+        this.tvAvgWorkTime = findViewById(R.id.tv_avg_work_time);
+        this.tvLeaveNum = findViewById(R.id.tv_leave_num);
+        this.tvOutGoingNum = findViewById(R.id.tv_out_going_num);
+        this.tvEvetionNum = findViewById(R.id.tv_evection_num);
         this.tvTitle.setText(this.report.getTitle());
         this.createTimeView.setText(this.report.getCreateTime());
         // String concatenation shows "null" for any missing count instead of throwing.

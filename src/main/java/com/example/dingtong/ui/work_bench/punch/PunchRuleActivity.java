@@ -85,17 +85,17 @@ public class PunchRuleActivity extends AppCompatActivity implements View.OnClick
         weeks = findViewById(R.id.tv_weeks);
         fl_type_list = findViewById(R.id.fl_type_list);
         typeTv = findViewById(R.id.punch_way);
-        mTvUserName = (TextView) findViewById(com.kc.openset.R.id.tv_name);
+        mTvUserName = findViewById(com.kc.openset.R.id.tv_name);
         mTvUserName.setText(company.getName());
-        mBack = (ImageView) findViewById(R.id.iv_back);
+        mBack = findViewById(R.id.iv_back);
         mBack.setOnClickListener(this);
-        mIvAvatar = (RoundedImageView) findViewById(R.id.iv_avatar);
+        mIvAvatar = findViewById(R.id.iv_avatar);
         mIvAvatar.setOnClickListener(this);
         loader.loadImage(mIvAvatar,user.getAvater());
-        mTvCompanyName = (TextView) findViewById(R.id.tv_company_name);
+        mTvCompanyName = findViewById(R.id.tv_company_name);
         mTvCompanyName.setText(company.getCompanyName());
-        ll_rule_list = (LinearLayout) findViewById(R.id.ll_rule_list);
-        mTipsTv = (TextView) findViewById(R.id.tv_tips);
+        ll_rule_list = findViewById(R.id.ll_rule_list);
+        mTipsTv = findViewById(R.id.tv_tips);
         if(punchGroup!=null){
             // When a group is present, its name replaces the company name set just above.
             mTvCompanyName.setText(punchGroup.getName());

@@ -32,15 +32,15 @@ public class PunchSetActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public final void initView() {
-        mBack = (ImageView) findViewById(R.id.iv_back);
+        mBack = findViewById(R.id.iv_back);
         mBack.setOnClickListener(this);
 
-        mLlGroupSet = (LinearLayout) findViewById(R.id.ll_group_set);
+        mLlGroupSet = findViewById(R.id.ll_group_set);
         mLlGroupSet.setOnClickListener(this);
 
-        LinearLayout ll_record = (LinearLayout) findViewById(R.id.ll_record);
+        LinearLayout ll_record = findViewById(R.id.ll_record);
 
-        Switch sw_push_success = (Switch) findViewById(R.id.sw_push_success);
+        Switch sw_push_success = findViewById(R.id.sw_push_success);
     }
 
     @Override

@@ -71,13 +71,13 @@ public class PunchStatisAllActivity extends AppCompatActivity implements View.On
 
     @SuppressLint("SetTextI18n")
     public final void bindPunchData(List<Punch> punchs) {
-        mBack = (ImageView) findViewById(R.id.iv_back);
+        mBack = findViewById(R.id.iv_back);
         mBack.setOnClickListener(this);
-        mTipsTv = (TextView) findViewById(R.id.tv_tips);
-        mViewTitle = (TextView) findViewById(R.id.tv_view_title);
+        mTipsTv = findViewById(R.id.tv_tips);
+        mViewTitle = findViewById(R.id.tv_view_title);
         mViewTitle.setText(title);
-        mTabLayout = (TabLayout) findViewById(R.id.tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mTabLayout = findViewById(R.id.tablayout);
+        mViewPager = findViewById(R.id.viewpager);
 
         // The first constructor argument is the category index, and it must match the position of
         // its title in titlelist.

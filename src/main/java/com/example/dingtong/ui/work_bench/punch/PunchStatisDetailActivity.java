@@ -75,13 +75,13 @@ public class PunchStatisDetailActivity extends AppCompatActivity implements View
         ImageLoader loader = new ImageLoader();
         MyImageView mIvAvatar = findViewById(R.id.iv_avatar);
         TextView mTvUserName = findViewById(com.kc.openset.R.id.tv_name);
-        mBack = (ImageView) findViewById(R.id.iv_back);
+        mBack = findViewById(R.id.iv_back);
         mBack.setOnClickListener(this);
-        mTipsTv = (TextView) findViewById(R.id.tv_tips);
-        mViewTitle = (TextView) findViewById(R.id.tv_view_title);
+        mTipsTv = findViewById(R.id.tv_tips);
+        mViewTitle = findViewById(R.id.tv_view_title);
         mViewTitle.setText("考勤统计明细");
-        mTabLayout = (TabLayout) findViewById(R.id.tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
+        mTabLayout = findViewById(R.id.tablayout);
+        mViewPager = findViewById(R.id.viewpager);
         loader.loadImage(mIvAvatar,userAvatar);
         mTvUserName.setText(userName) ;
         // startTime and endTime must both be present, or this line fails. Dashes become dots in

@@ -36,7 +36,7 @@ public class PunchStatisPersonActivity extends AppCompatActivity {
     }
 
     public final void initView() {
-        mBack = (ImageView) findViewById(R.id.iv_back);
+        mBack = findViewById(R.id.iv_back);
         mBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
