@@ -47,14 +47,14 @@ public class EditActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public final void initView() {
-        backButton = (ImageView) findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
 
-        titleView = (TextView) findViewById(R.id.tv_view_title);
+        titleView = findViewById(R.id.tv_view_title);
 
-        contentEdit = (EditText) findViewById(R.id.et_text);
-        countView = (TextView) findViewById(R.id.tv_num);
-        submitButton = (TextView) findViewById(R.id.tv_submit);
+        contentEdit = findViewById(R.id.et_text);
+        countView = findViewById(R.id.tv_num);
+        submitButton = findViewById(R.id.tv_submit);
         submitButton.setOnClickListener(this);
 
         titleView.setText(title);

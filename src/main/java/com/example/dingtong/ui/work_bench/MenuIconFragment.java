@@ -48,7 +48,7 @@ public class MenuIconFragment extends Fragment {
     }
 
     public final void initIconGrid() {
-        LinearLayout llIcon = (LinearLayout) rootView.findViewById(R.id.ll_icon);
+        LinearLayout llIcon = rootView.findViewById(R.id.ll_icon);
         WorkIconAdapter workIconAdapter = new WorkIconAdapter(activity, menuCallback);
         // The grid is built in code and added to ll_icon. Each onCreateView inflates a new root,
         // so grids never pile up.

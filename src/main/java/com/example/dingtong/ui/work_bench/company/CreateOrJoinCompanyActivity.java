@@ -25,10 +25,10 @@ public class CreateOrJoinCompanyActivity extends AppCompatActivity implements Vi
     public boolean clickable;
     public void initView(){
 
-        createLayout = (LinearLayout)findViewById(R.id.ll_create);
+        createLayout = findViewById(R.id.ll_create);
         createLayout.setOnClickListener(this);
 
-        backButton = (ImageView)findViewById(R.id.iv_back);
+        backButton = findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
     }
 

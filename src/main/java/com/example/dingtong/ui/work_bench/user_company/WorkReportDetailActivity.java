@@ -496,8 +496,8 @@ public class WorkReportDetailActivity extends AppCompatActivity implements View.
 
         LinearLayout commentLayout = findViewById(R.id.ll_comment);
         scrollView = findViewById(com.lannodor.R.id.scrollView);
-        commentTotalView = ((TextView) findViewById(R.id.tv_comment_total));
-        commentTotalHitView = ((TextView) findViewById(R.id.tv_comment_total_hit));
+        commentTotalView = findViewById(R.id.tv_comment_total);
+        commentTotalHitView = findViewById(R.id.tv_comment_total_hit);
         typeView = findViewById(R.id.tv_type);
         fileLayout = findViewById(R.id.ll_file);
         photoLayout = findViewById(R.id.fbl_photo);

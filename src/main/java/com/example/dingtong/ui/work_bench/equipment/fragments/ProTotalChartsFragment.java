@@ -57,7 +57,7 @@ public class ProTotalChartsFragment extends Fragment {
      * set...ChartData methods use chart and must not run before this.
      */
     public final void initChart() {
-        chart = (LineChart) rootView.findViewById(R.id.line_chart);
+        chart = rootView.findViewById(R.id.line_chart);
     }
 
     /**

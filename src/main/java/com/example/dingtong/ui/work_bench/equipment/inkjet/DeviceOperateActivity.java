@@ -175,7 +175,7 @@ public class DeviceOperateActivity extends AppCompatActivity implements View.OnC
         ipView =  findViewById(R.id.tv_ip);
         ipView.setText(NetworkUtils.getIPAddress(true)+":"+port);
         clientStatusView = findViewById(R.id.tv_client_status);
-        recyclerView = (RecyclerView) findViewById(R.id.recy_list);
+        recyclerView = findViewById(R.id.recy_list);
         searchButton = findViewById(R.id.butSearch);
         searchButton.setOnClickListener(this);
         hanttdButton = findViewById(R.id.butPrintTag);
@@ -671,11 +671,11 @@ public class DeviceOperateActivity extends AppCompatActivity implements View.OnC
     public void showDialog() {
         AlertDialog.Builder inputServer = new AlertDialog.Builder(this);
         View view = View.inflate(this, R.layout.alert_edit_dialog, null);
-        TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
-        TextView content = (TextView) view.findViewById(R.id.tv_content);
-        EditText inputServerAddress = (EditText) view.findViewById(R.id.et_content);
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
+        TextView tv_title = view.findViewById(R.id.tv_title);
+        TextView content = view.findViewById(R.id.tv_content);
+        EditText inputServerAddress = view.findViewById(R.id.et_content);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
+        TextView tv_confirm = view.findViewById(R.id.tv_confirm);
         tv_title.setText("查询钢板");
         content.setVisibility(View.GONE);
         inputServerAddress.setHint("请输入钢板批号");

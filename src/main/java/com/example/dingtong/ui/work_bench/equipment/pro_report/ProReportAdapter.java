@@ -42,8 +42,8 @@ public class ProReportAdapter extends BaseQuickAdapter<BusProReport, BaseViewHol
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, BusProReport item) {
-        final TextView nameText = (TextView) helper.getView(R.id.tv_report_title);
-        final LinearLayout contentLayout = (LinearLayout) helper.getView(R.id.ll_content);
+        final TextView nameText = helper.getView(R.id.tv_report_title);
+        final LinearLayout contentLayout = helper.getView(R.id.ll_content);
 
         nameText.setText(item.getTitle());
 

@@ -215,7 +215,7 @@ public class ProReportDetailActivity extends AppCompatActivity implements View.O
         final LineChart lineChart = findViewById(R.id.line_chart);
         ivBack.setOnClickListener(this);
         tabLayout = findViewById(R.id.tablayout);
-        viewPager = (WrapContentHeightViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // There are three height slots for two pages; updatePageHeight writes the slot for each
         // index it measures.
         pageHeights = Arrays.asList(DensityUtil.dp2px(200), DensityUtil.dp2px(200), DensityUtil.dp2px(200));
