@@ -1094,7 +1094,7 @@ public class TokerActivity extends AppCompatActivity implements View.OnClickList
                 // is a plain nearby search.
                 key = searchInput.getText().toString();
             } else if (selectedCategory != 0) {//分类筛选
-                key = (String) stateScreen.getExList().get(selectedCategory);
+                key = stateScreen.getExList().get(selectedCategory);
             }
 
             // Counted before the search, so from now on onCameraChangeFinish centres on the camera
