@@ -1,5 +1,6 @@
 package com.example.dingtong.ui.work_bench.punch;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -224,7 +225,7 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
         });
         loadData();
         // "input_method" is the InputMethodManager service name.
-        this.manager = (InputMethodManager) getSystemService("input_method");
+        this.manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         this.searchTextView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 
             @Override // android.view.View.OnFocusChangeListener
