@@ -153,43 +153,43 @@ public class ContactsAdapter extends BaseQuickAdapter<BusContacts, BaseViewHolde
             if (!StringUtils.isEmpty(keyword)) {
                 // 公司名
                 if (!StringUtils.isEmpty(tv_company_name.getText().toString())) {
-                    int i = tv_company_name.getText().toString().indexOf(keyword);
-                    if (i != -1) {
+                    int start = tv_company_name.getText().toString().indexOf(keyword);
+                    if (start != -1) {
                         // The span end is exclusive. For example, "138" found at index 0 of
                         // "13800" gives the span [0,3).
-                        int i2 = i + keyword.length();
+                        int end = start + keyword.length();
                         SpannableStringBuilder spannable = new SpannableStringBuilder(tv_company_name.getText().toString());
-                        spannable.setSpan(highlightSpan, i, i2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(highlightSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tv_company_name.setText(spannable);
                     }
                 }
                 // 联系人
                 if (!StringUtils.isEmpty(tv_name.getText().toString())) {
-                    int i = tv_name.getText().toString().indexOf(keyword);
-                    if (i != -1) {
-                        int i2 = i + keyword.length();
+                    int start = tv_name.getText().toString().indexOf(keyword);
+                    if (start != -1) {
+                        int end = start + keyword.length();
                         SpannableStringBuilder spannable = new SpannableStringBuilder(tv_name.getText().toString());
-                        spannable.setSpan(highlightSpan, i, i2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(highlightSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tv_name.setText(spannable);
                     }
                 }
                 // 岗位
                 if (!StringUtils.isEmpty(tv_post.getText().toString())) {
-                    int i = tv_post.getText().toString().indexOf(keyword);
-                    if (i != -1) {
-                        int i2 = i + keyword.length();
+                    int start = tv_post.getText().toString().indexOf(keyword);
+                    if (start != -1) {
+                        int end = start + keyword.length();
                         SpannableStringBuilder spannable = new SpannableStringBuilder(tv_post.getText().toString());
-                        spannable.setSpan(highlightSpan, i, i2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(highlightSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tv_post.setText(spannable);
                     }
                 }
                 //电话
                 if (!StringUtils.isEmpty(tv_phone.getText().toString())) {
-                    int i = tv_phone.getText().toString().indexOf(keyword);
-                    if (i != -1) {
-                        int i2 = i + keyword.length();
+                    int start = tv_phone.getText().toString().indexOf(keyword);
+                    if (start != -1) {
+                        int end = start + keyword.length();
                         SpannableStringBuilder spannable = new SpannableStringBuilder(tv_phone.getText().toString());
-                        spannable.setSpan(highlightSpan, i, i2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(highlightSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         tv_phone.setText(spannable);
                     }
                 }
