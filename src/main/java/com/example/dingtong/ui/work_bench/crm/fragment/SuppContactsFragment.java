@@ -99,7 +99,7 @@ public class SuppContactsFragment extends Fragment {
             public void myRespones(String body) {
                 super.myRespones(body);
                 JSONObject object = JSON.parseObject(body);
-                String d = object.getString("data");
+                String data = object.getString("data");
                 // total is the server-side row count. Load-more stops once the adapter holds that
                 // many rows.
                 total = object.getLong("total");
@@ -107,7 +107,7 @@ public class SuppContactsFragment extends Fragment {
                 Type type = new TypeToken<List<ErpSuppcontacts>>(){}.getType();
                 // Every page is appended to items, which accumulates all pages, and the whole list
                 // is handed to the adapter. A null or empty page leaves the adapter as it was.
-                final List<ErpSuppcontacts> page = gson.fromJson(d,type);
+                final List<ErpSuppcontacts> page = gson.fromJson(data,type);
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -129,14 +129,14 @@ public class SuppContactsRecordFragment extends Fragment {
             public void myRespones(String body) {
                 super.myRespones(body);
                 JSONObject object = JSON.parseObject(body);
-                String d = object.getString("data");
+                String data = object.getString("data");
                 total = object.getLong("total");
                 Gson gson = new Gson();
                 Type type = new TypeToken<List<ErpSupprecord>>(){}.getType();
                 // Starts empty so a null data field adds nothing, and the UI step can always call
                 // size().
                 List<ErpSupprecord> records = new ArrayList<>();
-                if (gson.fromJson(d,type)!= null) records = gson.fromJson(d,type);
+                if (gson.fromJson(data,type)!= null) records = gson.fromJson(data,type);
                 List finalRecords = records;
                 ThreadUtils.runOnUiThread(new Runnable() {
                     @Override
