@@ -412,8 +412,7 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
                 // Add returns 200 with no data.
                 Intent intent=new Intent();
                 Gson gson=new Gson();
-                String temp= gson.toJson(customer);
-                intent.putExtra("customer",temp);
+                intent.putExtra("customer",gson.toJson(customer));
                 setResult(201,intent);
                 runOnUiThread(new Runnable() {
                     @Override

@@ -141,8 +141,7 @@ public class AutheCustomerActivity extends AppCompatActivity implements View.OnC
                 loadData();
             }
         });
-        String str = "创建时间降序 （默认）,创建时间升序,下单时间降序,下单时间升序";
-        sortScreen.setDataList(Arrays.asList(str.split(",")));
+        sortScreen.setDataList(Arrays.asList("创建时间降序 （默认）,创建时间升序,下单时间降序,下单时间升序".split(",")));
         typeScreen.setListener(new IntSelectListener() {
             @Override
             public void onSelect(int position) {

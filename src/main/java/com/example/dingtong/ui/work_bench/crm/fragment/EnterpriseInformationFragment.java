@@ -109,8 +109,7 @@ public class EnterpriseInformationFragment extends Fragment {
         // A null qualification leaves the field blank. 0 shows small-scale taxpayer, and any other
         // value shows general taxpayer.
         if (information.getTaxpayerQualification() != null) {
-            String q = information.getTaxpayerQualification() == 0 ? "小规模纳税人" : "一般纳税人";
-            taxpayerQualificationView.setText(q);
+            taxpayerQualificationView.setText(information.getTaxpayerQualification() == 0 ? "小规模纳税人" : "一般纳税人");
         }
         enterpriseNatureView.setText(information.getEnterpriseNature());
         openBankView.setText(information.getOpenBank());
