@@ -149,8 +149,7 @@ public class AddSuppContactsActivity extends AppCompatActivity implements View.O
         // Any result code of 200 with data is taken as a supplier choice; requestCode is not
         // checked. Only the supplier id is stored. The name is just displayed.
         if (resultCode == 200 && data != null) {
-            String str = data.getStringExtra("supp");
-            ErpSupp supp = new Gson().fromJson(str, ErpSupp.class);
+            ErpSupp supp = new Gson().fromJson(data.getStringExtra("supp"), ErpSupp.class);
             cusNameTv.setText(supp.getFullname());
             cusNameTv.setTextColor(getColor(com.kwad.sdk.R.color.black));
             contacts.setSuid(supp.getId());
