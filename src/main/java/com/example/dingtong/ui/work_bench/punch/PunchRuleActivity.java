@@ -160,18 +160,18 @@ public class PunchRuleActivity extends AppCompatActivity implements View.OnClick
             }else{
                 // wifi
                 TextView tv_title = new TextView(this);
-                String str = "";
+                String wifiNames = "";
                 // Names are joined with " , " and no trailing separator, so A and B give "A , B".
                 // An empty list leaves the text empty.
                 for (int i = 0; i < punchGroup.getWifiList().size(); i++) {
                     WorkPunchWifi wifi = punchGroup.getWifiList().get(i);
                     if(i == (punchGroup.getWifiList().size() -1)){
-                        str += wifi.getWifiName();
+                        wifiNames += wifi.getWifiName();
                     }else{
-                        str += (wifi.getWifiName()+" , ");
+                        wifiNames += (wifi.getWifiName()+" , ");
                     }
                 }
-                tv_title.setText(str);
+                tv_title.setText(wifiNames);
                 fl_type_list.addView(tv_title);
             }
             // Weeks is a comma list of day codes, 0 for Sunday through 6 for Saturday, so "1,2"
@@ -179,37 +179,37 @@ public class PunchRuleActivity extends AppCompatActivity implements View.OnClick
             String[] split = punchGroup.getWeeks().split(",");
             String f_week = "";
             for(int i=0;i<split.length;i++){
-                String str = split[i];
-                switch (str){
+                String day = split[i];
+                switch (day){
                     case "0":
-                        str = "日";
+                        day = "日";
                         break;
                     case "1":
-                        str = "一";
+                        day = "一";
                         break;
                     case "2":
-                        str = "二";
+                        day = "二";
                         break;
                     case "3":
-                        str = "三";
+                        day = "三";
                         break;
                     case "4":
-                        str = "四";
+                        day = "四";
                         break;
                     case "5":
-                        str = "五";
+                        day = "五";
                         break;
                     case "6":
-                        str = "六";
+                        day = "六";
                         break;
                     default:
-                        str = "";
+                        day = "";
                         break;
                 }
                 if(i==split.length-1){
-                    f_week+="周"+str;
+                    f_week+="周"+day;
                 }else{
-                    f_week+="周"+str+"，";
+                    f_week+="周"+day+"，";
                 }
             }
             weeks.setText(f_week);
@@ -229,11 +229,11 @@ public class PunchRuleActivity extends AppCompatActivity implements View.OnClick
      * throws. Later checks overwrite earlier ones: "1:30" gives "1小时30分钟", "0:45" gives "45分钟",
      * "2:00" gives "2小时", "0:00" gives empty text, and empty input gives "0分钟".
      */
-    public final String formatDuration(String str){
-        if(StringUtils.isEmpty(str)){
+    public final String formatDuration(String duration){
+        if(StringUtils.isEmpty(duration)){
             return "0分钟";
         }
-        String[] split = str.split(":");
+        String[] split = duration.split(":");
         int h = Integer.parseInt(split[0]);
         int m = Integer.parseInt(split[1]);
         String s = h+"小时"+m+"分钟";

@@ -214,12 +214,12 @@ public class PunchTimeSetActivity extends AppCompatActivity implements View.OnCl
             public void onTimeSelect(int hour, int minute, int second, View v) {
                 // Hour and minute are zero-padded, e.g. 8 and 5 give "08:05". The seconds value is
                 // ignored.
-                String str = (hour < 10 ? "0" + hour : hour) + ":" + (minute < 10 ? "0" + minute : minute);
+                String time = (hour < 10 ? "0" + hour : hour) + ":" + (minute < 10 ? "0" + minute : minute);
                 if (timeTarget == 0) {
-                    workTime = str;
+                    workTime = time;
                     setDurationText(workTime, workTimeView);
                 } else {
-                    workOvertime = str;
+                    workOvertime = time;
                     setDurationText(workOvertime, workOvertimeView);
                 }
             }
