@@ -154,16 +154,16 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
         stateScreen.setListener(new OnStateSelectListener() {
 
             @Override // listener.OnStateSelectListener
-            public void onStateSelected(int i, int i2) {
+            public void onStateSelected(int typeIndex, int secondIndex) {
                 // Index 0 means all types; the others map to the report type shifted by one
-                if (i == 0) {
+                if (typeIndex == 0) {
                     // HashMap accepts the null, so the key stays present with no value rather than
                     // being removed.
                     PunchReportActivity.this.params.put("type", null);
                 } else {
                     // Index 1 sends type "0" (周报) and index 2 sends "1" (月报), matching the detail
                     // screen where type 0 is weekly.
-                    PunchReportActivity.this.params.put("type", String.valueOf(i - 1));
+                    PunchReportActivity.this.params.put("type", String.valueOf(typeIndex - 1));
                 }
                 PunchReportActivity.this.pageNum = 1;
                 PunchReportActivity.this.loadData();
