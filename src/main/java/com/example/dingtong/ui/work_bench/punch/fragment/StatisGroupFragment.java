@@ -267,9 +267,9 @@ public class StatisGroupFragment extends Fragment implements View.OnClickListene
             TextView tv_workNum = view.findViewById(R.id.tv_workNum);
             // Percentage of people who punched, rounded for the bar. For example, 7 of 9 gives
             // 77.78, shown as 78.
-            double p = MathUtil.multiply(MathUtil.divide(statistics.getYesPeopleNum(), statistics.getPeopleNum()), 100.0);
-            int ppp = (int) Math.round(p);
-            punch_progress.update(ppp, "");
+            double percent = MathUtil.multiply(MathUtil.divide(statistics.getYesPeopleNum(), statistics.getPeopleNum()), 100.0);
+            int progress = (int) Math.round(percent);
+            punch_progress.update(progress, "");
             tv_group_name.setText(wp.getName());
             tv_work_time.setText(statistics.getAverageWorkTime() + "");
             tv_workNum.setText(statistics.getYesPeopleNum() + "/" + statistics.getPeopleNum());
@@ -374,8 +374,8 @@ public class StatisGroupFragment extends Fragment implements View.OnClickListene
         return statisGroupFragment.selectedDate;
     }
 
-    public static void setClickEnabled(StatisGroupFragment statisGroupFragment, boolean b) {
-        statisGroupFragment.clickEnabled = b;
+    public static void setClickEnabled(StatisGroupFragment statisGroupFragment, boolean enabled) {
+        statisGroupFragment.clickEnabled = enabled;
     }
 
     public static void setCurrentPage(StatisGroupFragment statisGroupFragment, int position) {
