@@ -118,8 +118,8 @@ public class SuppContactsActivity extends AppCompatActivity implements View.OnCl
         //排序
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelect(int s2) {
-                params.put("sort", String.valueOf(s2));
+            public void onSelect(int position) {
+                params.put("sort", String.valueOf(position));
                 pageNum = 1;
                 loadContacts();
             }
@@ -129,12 +129,12 @@ public class SuppContactsActivity extends AppCompatActivity implements View.OnCl
         //所属员工
         saleScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelect(int s2) {
-                if (s2 == 0) {
+            public void onSelect(int saleId) {
+                if (saleId == 0) {
                     // Selection 0 stores null under coSalseid instead of removing the key.
                     params.put("coSalseid", null);
                 } else {
-                    params.put("coSalseid", String.valueOf(s2));
+                    params.put("coSalseid", String.valueOf(saleId));
                 }
                 pageNum = 1;
                 loadContacts();
