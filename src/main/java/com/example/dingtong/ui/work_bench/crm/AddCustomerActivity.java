@@ -107,8 +107,7 @@ public class AddCustomerActivity extends AppCompatActivity implements View.OnCli
         // Type 1 means edit and requires a "customer" JSON extra. Any other value leaves the fresh
         // BusCustomer in place and the screen acts as "add".
         if(type==1){
-            String s=intent.getStringExtra("customer");
-            customer= new Gson().fromJson(s, BusCustomer.class);
+            customer= new Gson().fromJson(intent.getStringExtra("customer"), BusCustomer.class);
         }
         // Must run after type and customer are set, because initView branches on type and fills
         // the form from customer in edit mode.

@@ -69,8 +69,7 @@ public class AddDeptActivity extends AppCompatActivity implements View.OnClickLi
             pid = intent.getIntExtra("pid", 0);
             title = intent.getStringExtra("title");
         } else { //修改
-            String s = intent.getStringExtra("dept");
-            dept = new Gson().fromJson(s, Dept.class);
+            dept = new Gson().fromJson(intent.getStringExtra("dept"), Dept.class);
             if (dept == null) {
                 ToastUtils.show(this, "传参错误");
                 finish();
@@ -117,8 +116,7 @@ public class AddDeptActivity extends AppCompatActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 991 && data != null) {
-            String s = data.getStringExtra("userCompany");
-            userCompany = new Gson().fromJson(s, UserCompany.class);
+            userCompany = new Gson().fromJson(data.getStringExtra("userCompany"), UserCompany.class);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

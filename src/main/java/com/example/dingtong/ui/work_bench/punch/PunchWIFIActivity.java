@@ -126,8 +126,7 @@ public class PunchWIFIActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.tv_complete:
                 Intent intent = new Intent();
-                String s = new Gson().toJson(selectedWifis);
-                intent.putExtra("wifiList", s);
+                intent.putExtra("wifiList", new Gson().toJson(selectedWifis));
                 setResult(796, intent);
                 finish();
                 break;
