@@ -552,8 +552,8 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void myRespones(String o) {
-                super.myRespones(o);
+            public void myRespones(String body) {
+                super.myRespones(body);
                 DialogUtils.alertDialog.dismiss();
                 CusAddRecordActivity.this.setResult(100);
                 runOnUiThread(new Runnable() {
@@ -882,8 +882,8 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
             }
 
             @Override
-            public void myRespones(String o) {
-                super.myRespones(o);
+            public void myRespones(String body) {
+                super.myRespones(body);
                 DialogUtils.alertDialog.dismiss();
                 CusAddRecordActivity.this.setResult(100);
                 runOnUiThread(new Runnable() {
@@ -928,8 +928,8 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
         try {
             HttpUtils.uploadFileToSecureServer("/file-manager/uploadChatFile", file, this, new ResponseCallback() {
                 @Override
-                public void myRespones(String o) {
-                    JSONObject object = JSON.parseObject(o);
+                public void myRespones(String body) {
+                    JSONObject object = JSON.parseObject(body);
                     String filePath = object.getString("filePath");
                     busRecordFile.setFilePath(filePath);
                     recordFiles.add(busRecordFile);
