@@ -257,7 +257,7 @@ public class PunchGroupStatisDetailActivity extends AppCompatActivity implements
             content.setTextColor(getColor(R.color.yellow));
             imageLoader.load(iv, punch.getUserAvatar());
             name.setText(punch.getUserName());
-            String t = "";
+            String stateText = "";
             if (tabPosition == 0) {
                 time.setText(punch.getTotalWorkTime() + "");
                 timeTips.setText("合计工时：");
@@ -267,58 +267,58 @@ public class PunchGroupStatisDetailActivity extends AppCompatActivity implements
                 // full-width comma, e.g. leaveNum 1 and evectionNum 2 give "请假，出差".
                 if (punch.getLeaveNum()>0 || punch.getOutgoingNum()>0 || punch.getEvectionNum()>0){
                     if (punch.getLeaveNum()>0){
-                        t += "请假";
+                        stateText += "请假";
                     }
                     if (punch.getOutgoingNum()>0){
-                        if (t.length()>0){
-                            t += "，外出";
+                        if (stateText.length()>0){
+                            stateText += "，外出";
                         }else {
-                            t += "外出";
+                            stateText += "外出";
                         }
                     }
                     if (punch.getEvectionNum()>0){
-                        if (t.length() > 0) {
-                            t += "，出差";
+                        if (stateText.length() > 0) {
+                            stateText += "，出差";
                         } else {
-                            t += "出差";
+                            stateText += "出差";
                         }
                     }
                 }else {
                     if (punch.getBeLateNum() > 0) {
-                        t += "迟到";
+                        stateText += "迟到";
                     }
                     if (punch.getLeaveEarlyNum() > 0) {
-                        if (t.length() > 0) {
-                            t += "，早退";
+                        if (stateText.length() > 0) {
+                            stateText += "，早退";
                         } else {
-                            t += "早退";
+                            stateText += "早退";
                         }
                     }
                     if (punch.getLackNum() > 0) {
-                        if (t.length() > 0) {
-                            t += "，缺卡";
+                        if (stateText.length() > 0) {
+                            stateText += "，缺卡";
                         } else {
-                            t += "缺卡";
+                            stateText += "缺卡";
                         }
                     }
                     if (punch.getOutWorkNum() > 0) {
-                        if (t.length() > 0) {
-                            t += "，外勤";
+                        if (stateText.length() > 0) {
+                            stateText += "，外勤";
                         } else {
-                            t += "外勤";
+                            stateText += "外勤";
                         }
                     }
-                    if (t.length() == 0) {
+                    if (stateText.length() == 0) {
                         content.setTextColor(getColor(R.color.main));
-                        t = "正常";
+                        stateText = "正常";
                     }
                     if (punch.getNeglectWorkNum() == 0) {
                         content.setTextColor(getColor(R.color.qmui_config_color_red));
-                        t = "未出勤";
+                        stateText = "未出勤";
                     }
                 }
 
-                content.setText(t);
+                content.setText(stateText);
             } else {
                 // Average hours per day, total over days. Example: 45 hours over 6 days shows 7.5.
                 // If either value is missing, the layout's own text stays.
