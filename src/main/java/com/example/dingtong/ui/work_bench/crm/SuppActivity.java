@@ -322,14 +322,14 @@ public class SuppActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void myRespones(String data) {
-                super.myRespones(data);
-                JSONObject object= JSON.parseObject(data);
-                String string=object.getString("data");
+            public void myRespones(String body) {
+                super.myRespones(body);
+                JSONObject object= JSON.parseObject(body);
+                String data=object.getString("data");
                 totalSupp =object.getLong("total");
                 Gson gson=new Gson();
                 Type collectionType=new TypeToken<List<ErpSupp>>(){}.getType();
-                final List<ErpSupp> myModelList=gson.fromJson(string , collectionType);
+                final List<ErpSupp> myModelList=gson.fromJson(data , collectionType);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -508,17 +508,17 @@ public class SuppActivity extends AppCompatActivity implements View.OnClickListe
             }
 
             @Override
-            public void myRespones(String data) {
-                super.myRespones(data);
-                JSONObject object = JSON.parseObject(data);
-                String data1 = object.getString("data");
+            public void myRespones(String body) {
+                super.myRespones(body);
+                JSONObject object = JSON.parseObject(body);
+                String data = object.getString("data");
                 contactsTotal = object.getLong("total");
                 Gson gson = new Gson();
                 Type collectionType = new TypeToken<List<ErpSuppcontacts>>() {
                 }.getType();
                 List<ErpSuppcontacts> myModelList;
-                if (gson.fromJson(data1, collectionType) != null) {
-                    myModelList = gson.fromJson(data1, collectionType);
+                if (gson.fromJson(data, collectionType) != null) {
+                    myModelList = gson.fromJson(data, collectionType);
                     contactsList.addAll(myModelList);
                 }
                 runOnUiThread(new Runnable() {
