@@ -144,8 +144,8 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
         sortScreen.setListener(new IntSelectListener() {
 
             @Override // listener.IntSelectListener
-            public void onSelect(int data) {
-                PunchReportActivity.this.params.put("sort", String.valueOf(data));
+            public void onSelect(int position) {
+                PunchReportActivity.this.params.put("sort", String.valueOf(position));
                 PunchReportActivity.this.pageNum = 1;
                 PunchReportActivity.this.loadData();
             }
@@ -173,12 +173,12 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
         userCompanyScreen.setListener(new IntSelectListener() {
 
             @Override // listener.IntSelectListener
-            public void onSelect(int data) {
-                if (data == 0) {
+            public void onSelect(int userId) {
+                if (userId == 0) {
                     // Selection 0 means every user; any other value is sent as the userId filter.
                     PunchReportActivity.this.params.put("userId", null);
                 } else {
-                    PunchReportActivity.this.params.put("userId", String.valueOf(data));
+                    PunchReportActivity.this.params.put("userId", String.valueOf(userId));
                 }
                 PunchReportActivity.this.pageNum = 1;
                 PunchReportActivity.this.loadData();

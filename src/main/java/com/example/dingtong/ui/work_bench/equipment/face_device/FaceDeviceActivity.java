@@ -99,9 +99,9 @@ public class FaceDeviceActivity extends AppCompatActivity implements View.OnClic
         StateScreen stateScreen = findViewById(R.id.stateScreen);
         sortScreen.setListener(new IntSelectListener() {
             @Override
-            public void onSelect(int i) {
+            public void onSelect(int position) {
                 //排序类别[0=创建时间降序, 1=创建时间升序]
-                params.put("sort", String.valueOf(i));
+                params.put("sort", String.valueOf(position));
                 // A new sort restarts from the first page, which clears the list in
                 // loadFaceDevices.
                 pageNum = 1;
