@@ -431,7 +431,7 @@ public class PlatformCommentFragment extends Fragment {
             // The tab index matches the order of items: area, comment time, crawler time, sort.
             // All four lists are hidden first, so only one is visible at a time.
             @Override
-            public void onItemClick(BaseQuickAdapter adapter, View view5, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
                 filterAdapter.setSelectedPosition(i);
                 recyclerViewArea.setVisibility(View.GONE);
                 recyclerViewTime.setVisibility(View.GONE);
