@@ -427,13 +427,13 @@ public class SuppActivity extends AppCompatActivity implements View.OnClickListe
     }
     private void initContactsDialog() {
         contactsDialog = new BottomSheetDialog(this, R.style.GroupListTheme);
-        @SuppressLint("InflateParams") View view_1 = View.inflate(this, R.layout.dialog_list, null);
-        ImageView imageView = view_1.findViewById(R.id.dialog_close);
-        RecyclerView recyclerView = view_1.findViewById(R.id.recy_list);
-        contactsLoadLayout = view_1.findViewById(R.id.fl_load);
-        contactsTitle = view_1.findViewById(R.id.tv_title);
+        @SuppressLint("InflateParams") View dialogView = View.inflate(this, R.layout.dialog_list, null);
+        ImageView imageView = dialogView.findViewById(R.id.dialog_close);
+        RecyclerView recyclerView = dialogView.findViewById(R.id.recy_list);
+        contactsLoadLayout = dialogView.findViewById(R.id.fl_load);
+        contactsTitle = dialogView.findViewById(R.id.tv_title);
         contactsTitle.setText("联系人列表");
-        contactsDialog.setContentView(view_1);
+        contactsDialog.setContentView(dialogView);
         contactsDialog.setCanceledOnTouchOutside(true);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
