@@ -75,7 +75,7 @@ public class PunchGroupActivity extends AppCompatActivity implements View.OnClic
                 total = jsonObject.getLong("total");
                 Type type = new TypeToken<List<WorkPunchGroup>>(){}.getType();
                 Gson gson = new Gson();
-                punchGroups.addAll((List<WorkPunchGroup>) gson.fromJson(data , type));
+                punchGroups.addAll(gson.fromJson(data , type));
                 // An empty page leaves the adapter unchanged. The adapter is only touched on the
                 // UI thread.
                 if (punchGroups.size() > 0){

@@ -179,7 +179,7 @@ public class PunchGroupStatisDetailActivity extends AppCompatActivity implements
                 Type type = new TypeToken<List<Punch>>() {
                 }.getType();
                 Gson gson = new Gson();
-                List<Punch> punchList = (List<Punch>) gson.fromJson(data, type);
+                List<Punch> punchList = gson.fromJson(data, type);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -215,7 +215,7 @@ public class PunchGroupStatisDetailActivity extends AppCompatActivity implements
                 Type type = new TypeToken<List<Punch>>() {
                 }.getType();
                 Gson gson = new Gson();
-                List<Punch> punchList = (List<Punch>) gson.fromJson(data, type);
+                List<Punch> punchList = gson.fromJson(data, type);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -289,7 +289,7 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
         // the list and reloads page 1.
         if (resultCode == 200 && data != null) {
             String stringExtra = data.getStringExtra("punchReport");
-            WorkPunchReport report = (WorkPunchReport) new Gson().fromJson(stringExtra, WorkPunchReport.class);
+            WorkPunchReport report = new Gson().fromJson(stringExtra, WorkPunchReport.class);
             this.adapter.setData(this.clickedPosition, report);
             PunchReportAdapter punchReportAdapter = this.adapter;
             punchReportAdapter.notifyItemChanged(this.clickedPosition);

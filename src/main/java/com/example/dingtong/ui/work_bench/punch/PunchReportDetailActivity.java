@@ -73,7 +73,7 @@ public class PunchReportDetailActivity extends AppCompatActivity implements View
         String stringExtra = intent.getStringExtra("punchReport");
         // Without a passed report it is loaded by its id
         if (stringExtra != null) {
-            this.report = (WorkPunchReport) new Gson().fromJson(stringExtra, WorkPunchReport.class);
+            this.report = new Gson().fromJson(stringExtra, WorkPunchReport.class);
             initView();
             return;
         }
@@ -100,7 +100,7 @@ public class PunchReportDetailActivity extends AppCompatActivity implements View
                         // A null data field shows a toast and closes the screen instead of filling
                         // the views.
                         if (string != null) {
-                            PunchReportDetailActivity.this.report = (WorkPunchReport) new Gson().fromJson(string, WorkPunchReport.class);
+                            PunchReportDetailActivity.this.report = new Gson().fromJson(string, WorkPunchReport.class);
                             PunchReportDetailActivity.this.initView();
                             return;
                         }
