@@ -250,7 +250,7 @@ public class PunchGroupSetActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 typeAdapter.setSelectPosition(position);
-                WorkPunchType workPunchType = (WorkPunchType) typeAdapter.getItem(position);
+                WorkPunchType workPunchType = typeAdapter.getItem(position);
                 typeText.setText(workPunchType.getTitle());
                 // Switching type drops the weeks and classes of the old type, then restores the
                 // cached ones for the new type.
