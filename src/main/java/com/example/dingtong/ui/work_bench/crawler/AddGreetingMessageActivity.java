@@ -203,7 +203,7 @@ public class AddGreetingMessageActivity extends AppCompatActivity implements Vie
         stringAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                typeText.setText((CharSequence) stringAdapter.getItem(position));
+                typeText.setText(stringAdapter.getItem(position));
                 typeText.setTextColor(ColorUtils.getColor(com.kwad.sdk.R.color.black));
                 // The list position is stored as the type, so the order of the options below must
                 // match the values 0 and 1 checked in initView.

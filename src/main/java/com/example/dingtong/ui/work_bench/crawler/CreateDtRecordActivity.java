@@ -224,7 +224,7 @@ public class CreateDtRecordActivity extends AppCompatActivity implements View.On
                 listAdapter.setSelectPosition(position);
                 commentTimeDialog.dismiss();
                 record.setRestrictionTime(position);
-                commentTimeView.setText((CharSequence) listAdapter.getItem(position));
+                commentTimeView.setText(listAdapter.getItem(position));
             }
         });
         listAdapter.setNewData(Arrays.asList("默认", "3天内", "一周内", "一个月内", "三个月内"));
