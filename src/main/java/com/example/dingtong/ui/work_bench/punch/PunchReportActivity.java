@@ -288,11 +288,9 @@ public class PunchReportActivity extends AppCompatActivity implements View.OnCli
         // The returned report replaces the row at clickedPosition without refetching; 201 discards
         // the list and reloads page 1.
         if (resultCode == 200 && data != null) {
-            String stringExtra = data.getStringExtra("punchReport");
-            WorkPunchReport report = new Gson().fromJson(stringExtra, WorkPunchReport.class);
+            WorkPunchReport report = new Gson().fromJson(data.getStringExtra("punchReport"), WorkPunchReport.class);
             this.adapter.setData(this.clickedPosition, report);
-            PunchReportAdapter punchReportAdapter = this.adapter;
-            punchReportAdapter.notifyItemChanged(this.clickedPosition);
+            this.adapter.notifyItemChanged(this.clickedPosition);
         } else if (resultCode == 201) {
             this.reports.clear();
             this.adapter.notifyDataSetChanged();
