@@ -70,10 +70,10 @@ public class PunchReportDetailActivity extends AppCompatActivity implements View
         setContentView(R.layout.activity_punch_report_detail);
         WatermarkHelper.getInstance().addWatermark(this);
         Intent intent = getIntent();
-        String stringExtra = intent.getStringExtra("punchReport");
+        String reportJson = intent.getStringExtra("punchReport");
         // Without a passed report it is loaded by its id
-        if (stringExtra != null) {
-            this.report = new Gson().fromJson(stringExtra, WorkPunchReport.class);
+        if (reportJson != null) {
+            this.report = new Gson().fromJson(reportJson, WorkPunchReport.class);
             initView();
             return;
         }
@@ -91,7 +91,7 @@ public class PunchReportDetailActivity extends AppCompatActivity implements View
             @Override // com.example.dingtong.utlis.ResponseCallback
             public void myRespones(String msg) {
                 super.myRespones(msg);
-                final String string = JSON.parseObject(msg).getString("data");
+                final String data = JSON.parseObject(msg).getString("data");
                 PunchReportDetailActivity.this.loadingDialog.dismiss();
                 PunchReportDetailActivity.this.runOnUiThread(new Runnable() {
 
@@ -99,8 +99,8 @@ public class PunchReportDetailActivity extends AppCompatActivity implements View
                     public void run() {
                         // A null data field shows a toast and closes the screen instead of filling
                         // the views.
-                        if (string != null) {
-                            PunchReportDetailActivity.this.report = new Gson().fromJson(string, WorkPunchReport.class);
+                        if (data != null) {
+                            PunchReportDetailActivity.this.report = new Gson().fromJson(data, WorkPunchReport.class);
                             PunchReportDetailActivity.this.initView();
                             return;
                         }
