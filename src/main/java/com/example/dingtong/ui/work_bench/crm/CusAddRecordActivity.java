@@ -172,12 +172,10 @@ public class CusAddRecordActivity extends AppCompatActivity implements View.OnCl
         // parsed objects directly.
         if(mode == 1){
             String recordJson = intent.getStringExtra("record");
-            BusRecord r = new Gson().fromJson(recordJson, BusRecord.class);
-            record = r;
+            record = new Gson().fromJson(recordJson, BusRecord.class);
         }else if(mode == 2){
             String contactJson = intent.getStringExtra("contacts");
-            BusContacts c = new Gson().fromJson(contactJson,BusContacts.class);
-            contacts = c;
+            contacts = new Gson().fromJson(contactJson,BusContacts.class);
         }
 
         initView();
