@@ -327,8 +327,7 @@ public class DeviceOperateActivity extends AppCompatActivity implements View.OnC
                     return;
                 }
                 resumed =false;
-                Intent intt = new Intent(this, DeviceOperateSetActivity.class);
-                startActivity(intt);
+                startActivity(new Intent(this, DeviceOperateSetActivity.class));
                 break;
             case R.id.butSearch:
                 //查询钢板
