@@ -615,8 +615,8 @@ public class PunchFragment extends Fragment implements View.OnClickListener {
                             inRange = false;
                             String gpsName = "";
                             for (WorkPunchGps gp : punchGroup.getPunchGpsList()) {
-                                Float dis = AMapUtils.calculateLineDistance(currentLatlng, new LatLng(gp.getLatitude(), gp.getLongitude()));
-                                if (dis < gp.getDistance()) {
+                                float distance = AMapUtils.calculateLineDistance(currentLatlng, new LatLng(gp.getLatitude(), gp.getLongitude()));
+                                if (distance < gp.getDistance()) {
                                     gpsName = gp.getTitle();
                                     inRange = true;
                                     break;
@@ -999,8 +999,7 @@ public class PunchFragment extends Fragment implements View.OnClickListener {
             case R.id.iv_more:
                 if (canClick == false) return;
                 canClick = false;
-                Intent intent2 = new Intent(getContext(), PunchSetActivity.class);
-                startActivity(intent2);
+                startActivity(new Intent(getContext(), PunchSetActivity.class));
                 break;
             case R.id.tv_rule:
                 if (canClick == false) return;
