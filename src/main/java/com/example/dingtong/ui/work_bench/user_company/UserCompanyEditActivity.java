@@ -394,8 +394,8 @@ public class UserCompanyEditActivity extends AppCompatActivity implements View.O
      */
     public final void updateUserCompany() {
         showDialog();
-        String s = new Gson().toJson(userCompany);
-        HttpUtils.postJsonString("/sys/user-company/updateUserCompany", s, this, new ResponseCallback(this) {
+        String body = new Gson().toJson(userCompany);
+        HttpUtils.postJsonString("/sys/user-company/updateUserCompany", body, this, new ResponseCallback(this) {
             @Override
             public void error() {
                 super.error();

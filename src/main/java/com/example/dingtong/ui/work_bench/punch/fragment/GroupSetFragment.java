@@ -124,8 +124,8 @@ public class GroupSetFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_add_punch_group:
                 if (!canClick) return;
                 canClick = false;
-                Intent it = new Intent(getContext(), PunchGroupSetActivity.class);
-                startActivityForResult(it, 98);
+                Intent intent = new Intent(getContext(), PunchGroupSetActivity.class);
+                startActivityForResult(intent, 98);
                 break;
         }
     }
