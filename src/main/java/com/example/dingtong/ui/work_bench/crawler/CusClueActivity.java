@@ -129,8 +129,8 @@ public class CusClueActivity extends AppCompatActivity implements ClueListener, 
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new DtRecordAdapter(this);
-        View null_view = View.inflate(this, R.layout.null_view, null);
-        adapter.setEmptyView(null_view);
+        View emptyView = View.inflate(this, R.layout.null_view, null);
+        adapter.setEmptyView(emptyView);
         recyclerView.setAdapter(adapter);
 
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {

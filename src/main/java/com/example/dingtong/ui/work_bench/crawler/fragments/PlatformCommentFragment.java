@@ -325,8 +325,8 @@ public class PlatformCommentFragment extends Fragment {
                 }
             }
         } );
-        View emty = View.inflate(detailActivity, R.layout.null_view, null);
-        adapter.setEmptyView(emty);
+        View emptyView = View.inflate(detailActivity, R.layout.null_view, null);
+        adapter.setEmptyView(emptyView);
         adapter.setOnLoadMoreListener( new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
