@@ -530,8 +530,8 @@ public class CreateCompanyActivity extends AppCompatActivity implements View.OnC
                 super.onSelected(province, city, district);
                 // The label is the province and city joined by one space, so a pick of A and B
                 // reads "A B".
-                String cpcd = province + " " + city;
-                areaView.setText(cpcd);
+                String label = province + " " + city;
+                areaView.setText(label);
                 // These fields, not the label, are what submitCompany sends. The label text only
                 // gates the area check.
                 CreateCompanyActivity.this.province = province.toString();
@@ -567,12 +567,12 @@ public class CreateCompanyActivity extends AppCompatActivity implements View.OnC
         // 97 is the request code passed to ImageSelector.start. A null data, as when the selector
         // is left without a pick, is ignored.
         if (requestCode == 97 && data != null) {
-            List<String> rosult = data.getStringArrayListExtra("select_result");
+            List<String> paths = data.getStringArrayListExtra("select_result");
             // The placeholder is swapped for the logo view before the upload finishes.
             addImageLayout.setVisibility(View.GONE);
             logoImage.setVisibility(View.VISIBLE);
             // The selector runs in single-select mode, so only the first path is used.
-            File file = new File(rosult.get(0));
+            File file = new File(paths.get(0));
             uploadLogo(file);
         }
     }

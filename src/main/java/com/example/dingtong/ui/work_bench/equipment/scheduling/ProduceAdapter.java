@@ -67,8 +67,8 @@ public class ProduceAdapter extends BaseQuickAdapter<BusProduce, BaseViewHolder>
         }
 
         tv_type.setText(item.getTitle());
-        int ds = item.getDeviceState();
-        switch (ds) {
+        int deviceState = item.getDeviceState();
+        switch (deviceState) {
             case 1:
                 tv_run_state.setTextColor(context.getColor(R.color.yellow));
                 break;
