@@ -323,7 +323,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                     Intent intent = new Intent(ContactsActivity.this, CusContactsDetailActivity.class);
                     String contactsStr = new Gson().toJson(item);
                     intent.putExtra("contacts", contactsStr);
-                    startActivityForResult(intent, 201);
+                    startActivityForResult(intent, CONTACTS_DETAIL);
                 }
             }
         });
@@ -407,7 +407,7 @@ public class ContactsActivity extends AppCompatActivity implements View.OnClickL
                 }
                 resumed = false;
                 Intent intent = new Intent(this, AddCusContactsActivity.class);
-                startActivityForResult(intent, 200);
+                startActivityForResult(intent, ADD_CONTACTS);
                 break;
             case R.id.ll_screen:
                 filterDialog.show();
