@@ -169,14 +169,14 @@ public class GroupSetFragment extends Fragment implements View.OnClickListener {
             public void myRespones(String json) {
                 super.myRespones(json);
 
-                JSONObject o = JSON.parseObject(json);
-                String list = o.getString("data");
-                total = o.getLong("total");
+                JSONObject object = JSON.parseObject(json);
+                String data = object.getString("data");
+                total = object.getLong("total");
                 // The data field is a JSON string, parsed with Gson into the entity list.
                 Type typeList = new TypeToken<List<WorkPunchGroup>>() {
                 }.getType();
 
-                groups.addAll(new Gson().fromJson(list, typeList));
+                groups.addAll(new Gson().fromJson(data, typeList));
                 // An empty result leaves the adapter showing its current rows.
                 if (groups.size() > 0) {
                     // Posted to the UI thread because the adapter may only be changed there.
