@@ -669,11 +669,11 @@ public class WorkWebViewActivity extends AppCompatActivity implements View.OnCli
             String url = "/file-manager/uploadFile";
             HttpUtils.uploadFileWithProgress(url, file, this, new ProgressListener() {
                 @Override
-                public void onProgress(final long num, final long size, boolean isEncry, Message msg) {
+                public void onProgress(final long current, final long size, boolean done, Message msg) {
                     // A size of 0 is skipped, so no progress is sent when the total is unknown.
                     // Math.ceil rounds up, so 33.3 becomes 34.
                     if (size > 0) {
-                        final int progress = (int) Math.ceil(MathUtil.ratio(num, size) * 100.0);
+                        final int progress = (int) Math.ceil(MathUtil.ratio(current, size) * 100.0);
                         webView.post(() -> reportProgress(file, fileName, progress));
                     }
                 }
