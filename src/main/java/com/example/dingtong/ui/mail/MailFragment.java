@@ -383,7 +383,7 @@ public class MailFragment extends Fragment implements View.OnClickListener {
                 if (data != null) {
                     String videoJson = data.getStringExtra("video");
                     final Video video = new Gson().fromJson(videoJson, Video.class);
-                    // The refresh is handed to g0_2.c as a Runnable instead of being run inline.
+                    // The refresh is handed to ThreadUtils.runOnUiThread as a Runnable instead of being run inline.
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
