@@ -33,7 +33,7 @@ public class CommentListRunnable implements Runnable {
         // of the selected comment.
         if (!callback.loadMore) {
             if(callback.pid == 0){
-                FindFragment.setComments(callback.fragment,(List) gson.fromJson(data, type) );
+                FindFragment.setComments(callback.fragment,gson.fromJson(data, type) );
                 FindFragment.getCommentAdapter(callback.fragment).setNewData(FindFragment.getComments(callback.fragment));
                 FindFragment.getCommentAdapter(callback.fragment).notifyDataSetChanged();
                 if(FindFragment.getComments(callback.fragment) == null || FindFragment.getComments(callback.fragment).size() ==0){
@@ -47,7 +47,7 @@ public class CommentListRunnable implements Runnable {
                 FindFragment.getTitleView(callback.fragment).setText(String.valueOf(FindFragment.getVideo(callback.fragment).getCommentNum()) + "条评论");
                 FindFragment.getCommentList(callback.fragment).scrollToPosition(0);
             } else {
-                FindFragment.getSelectedComment(callback.fragment).setChildCommentList((List) gson.fromJson(data, type));
+                FindFragment.getSelectedComment(callback.fragment).setChildCommentList(gson.fromJson(data, type));
                 FindFragment.getCommentAdapter(callback.fragment).notifyItemChanged(FindFragment.getSelectedIndex(callback.fragment));
             }
             callback.fragment.refreshVideoState(FindFragment.getVideo(callback.fragment), true);

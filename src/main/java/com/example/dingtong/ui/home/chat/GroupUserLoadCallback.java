@@ -37,7 +37,7 @@ public class GroupUserLoadCallback extends ResponseCallback {
         String data = object.getString("data");
         Gson gson = new Gson();
         Type type = new TypeToken<List<GroupUser>>() {}.getType();
-        ChatActivity.setAllGroupUsers(activity, (List) gson.fromJson(data, type));
+        ChatActivity.setAllGroupUsers(activity, gson.fromJson(data, type));
         // Sorted before the extra entry is added, so that entry stays first whatever the sort
         // order.
         Collections.sort(ChatActivity.getAllGroupUsers(activity));
