@@ -131,9 +131,9 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
     public void convert(@NonNull BaseViewHolder holder, Message message) {
         // Every layout used by this adapter must contain tv_time, because it is set for every row
         // before the type switch.
-        TextView tvTime = (TextView) holder.getView(R.id.tv_time);
+        TextView tvTime = holder.getView(R.id.tv_time);
         tvTime.setText(DateUtil.formatTime(message.getCreate_time(), true));
-        LinearLayout llItem = (LinearLayout) holder.getView(R.id.ll_item);
+        LinearLayout llItem = holder.getView(R.id.ll_item);
         MessageExt option = message.getOptions();
          // ll_item is optional here and gets the row click only where the layout has it. Case 0
          // below uses it without a check, so item_assistant must contain it.
@@ -151,8 +151,8 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
             // message_notice_text, the default layout, also carries.
             case -255:
             case -9: {
-                dataView = (ExpandableTextView) holder.getView(R.id.tv_data);
-                TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
+                dataView = holder.getView(R.id.tv_data);
+                TextView tvTitle = holder.getView(R.id.tv_title);
 
                 dataView.setText(message.getData());
                 // The reply line is hidden when empty, so a reused row never shows an earlier
@@ -167,10 +167,10 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                 break;
             }
             case -2: {
-                dataView = (ExpandableTextView) holder.getView(R.id.tv_data);
-                TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
+                dataView = holder.getView(R.id.tv_data);
+                TextView tvTitle = holder.getView(R.id.tv_title);
 
-                TextView messageTitleView = (TextView) holder.getView(R.id.tv_message_title);
+                TextView messageTitleView = holder.getView(R.id.tv_message_title);
                 // Every -2 row shows the same adapter-wide title, not one taken from the message.
                 messageTitleView.setText(messageTitle);
 
@@ -190,7 +190,7 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                 } else {
                     imageView.setVisibility(View.GONE);
                 }
-                LinearLayout llNoticeItem = (LinearLayout) holder.getView(R.id.ll_notice_item);
+                LinearLayout llNoticeItem = holder.getView(R.id.ll_notice_item);
                 // This inner container gets its own click in addition to ll_item and passes the
                 // same message.
                 llNoticeItem.setOnClickListener(new View.OnClickListener() {
@@ -204,12 +204,12 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
 
 
             case 0: {
-                TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
-                TextView tvContent = (TextView) holder.getView(R.id.tv_content);
-                TextView tvDownload = (TextView) holder.getView(R.id.tv_download);
-                LinearLayout llDownload = (LinearLayout) holder.getView(R.id.ll_download);
-                RoundedImageView ivPoster = (RoundedImageView) holder.getView(R.id.iv_poster);
-                LinearLayout llPuncItem = (LinearLayout) holder.getView(R.id.ll_punch_item);
+                TextView tvTitle = holder.getView(R.id.tv_title);
+                TextView tvContent = holder.getView(R.id.tv_content);
+                TextView tvDownload = holder.getView(R.id.tv_download);
+                LinearLayout llDownload = holder.getView(R.id.ll_download);
+                RoundedImageView ivPoster = holder.getView(R.id.iv_poster);
+                LinearLayout llPuncItem = holder.getView(R.id.ll_punch_item);
                 // Both containers start hidden because a holder may come back from another type-0
                 // variant. A message type not listed below leaves the row showing only its time.
                 llPuncItem.setVisibility(View.GONE);
@@ -238,9 +238,9 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                             if (message.getOptions().getPunch() != null) {
                                 Punch punch = message.getOptions().getPunch();
                                 // 获取 ll_punch_item 中的 TextView 对象
-                                TextView punchTimeTextView = (TextView) holder.getView(R.id.punch_time);
-                                TextView modeTextView = (TextView) holder.getView(R.id.mode);
-                                TextView punchPlaceTextView = (TextView) holder.getView(R.id.punch_place);
+                                TextView punchTimeTextView = holder.getView(R.id.punch_time);
+                                TextView modeTextView = holder.getView(R.id.mode);
+                                TextView punchPlaceTextView = holder.getView(R.id.punch_place);
                                 punchTimeTextView.setText(punch.getPunchTime()); // 设置打卡时间
                                 // Here mode 0 reads as the attendance terminal and any other value
                                 // as phone. Case 3 also names mode 2.
@@ -266,19 +266,19 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                         llPuncItem.setVisibility(View.VISIBLE);
                         if (option != null) {
                             // 获取 ll_punch_item 中的 TextView 对象
-                            ImageView imageView = (ImageView) holder.getView(R.id.iv_title_img);
+                            ImageView imageView = holder.getView(R.id.iv_title_img);
                             imageView.setImageResource(R.mipmap.approval);
-                            TextView tv_t = (TextView) holder.getView(R.id.tv_t);
-                            TextView tv_t1 = (TextView) holder.getView(R.id.tv_t1);
-                            TextView tv_t2 = (TextView) holder.getView(R.id.tv_t2);
-                            TextView tv_t3 = (TextView) holder.getView(R.id.tv_t3);
+                            TextView tv_t = holder.getView(R.id.tv_t);
+                            TextView tv_t1 = holder.getView(R.id.tv_t1);
+                            TextView tv_t2 = holder.getView(R.id.tv_t2);
+                            TextView tv_t3 = holder.getView(R.id.tv_t3);
 
-                            TextView tv_type_tips = (TextView) holder.getView(R.id.tv_type_tips);
-                            TextView tv_tips = (TextView) holder.getView(R.id.tv_tips);
+                            TextView tv_type_tips = holder.getView(R.id.tv_type_tips);
+                            TextView tv_tips = holder.getView(R.id.tv_tips);
 
-                            TextView punchTimeTextView = (TextView) holder.getView(R.id.punch_time);
-                            TextView modeTextView = (TextView) holder.getView(R.id.mode);
-                            TextView punchPlaceTextView = (TextView) holder.getView(R.id.punch_place);
+                            TextView punchTimeTextView = holder.getView(R.id.punch_time);
+                            TextView modeTextView = holder.getView(R.id.mode);
+                            TextView punchPlaceTextView = holder.getView(R.id.punch_place);
 
                             tv_type_tips.setText("您有新的待审核订单");
                             tv_t.setText("订单审核");
@@ -320,15 +320,15 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                 // or field ends binding at that point, and the rest of the row keeps its previous
                 // content.
                 try {
-                    LinearLayout llExceptionMsgLayout = (LinearLayout) holder.getView(R.id.ll_exception_msg);
-                    TextView tvStateDesc = (TextView) holder.getView(R.id.tv_state_desc);
-                    TextView tvExceptionMsg = (TextView) holder.getView(R.id.tv_exception_msg);
-                    TextView tvDeviceName = (TextView) holder.getView(R.id.tv_device_name);
-                    TextView tvDeviceNum = (TextView) holder.getView(R.id.tv_device_num);
-                    TextView tvProNum = (TextView) holder.getView(R.id.tv_pro_num);
-                    TextView tvRunTime = (TextView) holder.getView(R.id.tv_run_time);
-                    TextView tvPauseMsg = (TextView) holder.getView(R.id.tv_pause_msg);
-                    LinearLayout llPauseMsgLayout = (LinearLayout) holder.getView(R.id.ll_pause_msg);
+                    LinearLayout llExceptionMsgLayout = holder.getView(R.id.ll_exception_msg);
+                    TextView tvStateDesc = holder.getView(R.id.tv_state_desc);
+                    TextView tvExceptionMsg = holder.getView(R.id.tv_exception_msg);
+                    TextView tvDeviceName = holder.getView(R.id.tv_device_name);
+                    TextView tvDeviceNum = holder.getView(R.id.tv_device_num);
+                    TextView tvProNum = holder.getView(R.id.tv_pro_num);
+                    TextView tvRunTime = holder.getView(R.id.tv_run_time);
+                    TextView tvPauseMsg = holder.getView(R.id.tv_pause_msg);
+                    LinearLayout llPauseMsgLayout = holder.getView(R.id.ll_pause_msg);
 
                     // Both message sections start hidden because holders are reused. State 5 opens
                     // the exception text and state 3 opens the pause text.
@@ -370,12 +370,12 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
             }
             case 2: {
                 try {
-                    TextView tvReportTitle = (TextView) holder.getView(R.id.tv_report_title);
-                    LinearLayout llDeviceContentLayout = (LinearLayout) holder.getView(R.id.ll_device_content);
-                    TextView tvTotalProNum = (TextView) holder.getView(R.id.tv_total_pro_num);
-                    TextView tvTotalPowerTime = (TextView) holder.getView(R.id.tv_total_power_time);
-                    TextView tvTotalRunTime = (TextView) holder.getView(R.id.tv_total_run_time);
-                    TextView tvTotalPauseTime = (TextView) holder.getView(R.id.tv_total_pause_time);
+                    TextView tvReportTitle = holder.getView(R.id.tv_report_title);
+                    LinearLayout llDeviceContentLayout = holder.getView(R.id.ll_device_content);
+                    TextView tvTotalProNum = holder.getView(R.id.tv_total_pro_num);
+                    TextView tvTotalPowerTime = holder.getView(R.id.tv_total_power_time);
+                    TextView tvTotalRunTime = holder.getView(R.id.tv_total_run_time);
+                    TextView tvTotalPauseTime = holder.getView(R.id.tv_total_pause_time);
 
                     tvReportTitle.setText(message.getOptions().getLocationTitle());
                     // The container is cleared before adding rows, because a reused holder would
@@ -408,13 +408,13 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                 // Myapplication instead of leaving it half shown. This adapter's list itself is
                 // not changed here.
                 try {
-                    TextView tvTitle = (TextView) holder.getView(R.id.tv_title); // 上下班标题
-                    TextView tvPunchGroupName = (TextView) holder.getView(R.id.tv_punch_group_name);
-                    TextView tvPunchMode = (TextView) holder.getView(R.id.tv_punch_mode);
-                    TextView tvPunchStatus = (TextView) holder.getView(R.id.tv_punch_status);
-                    TextView tvPunchPlace = (TextView) holder.getView(R.id.tv_punch_place);
+                    TextView tvTitle = holder.getView(R.id.tv_title); // 上下班标题
+                    TextView tvPunchGroupName = holder.getView(R.id.tv_punch_group_name);
+                    TextView tvPunchMode = holder.getView(R.id.tv_punch_mode);
+                    TextView tvPunchStatus = holder.getView(R.id.tv_punch_status);
+                    TextView tvPunchPlace = holder.getView(R.id.tv_punch_place);
 
-                    TextView tvDesc = (TextView) holder.getView(com.kc.openset.R.id.tv_desc);
+                    TextView tvDesc = holder.getView(com.kc.openset.R.id.tv_desc);
 
                     Punch punch = message.getOptions().getPunch();
                     tvDesc.setText(DateUtil.formatShortTime(punch.getPunchTime()) + " 打卡成功");
@@ -454,13 +454,13 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                 break;
             }
             case 4: {
-                TextView tvReportTitle = (TextView) holder.getView(R.id.tv_report_title);
-                TextView tvBeLateNum = (TextView) holder.getView(R.id.tv_beLate_num);
-                TextView tvToalLeaveEarlyNum = (TextView) holder.getView(R.id.tv_total_leaveEarly_num);
-                TextView tvTotalLackNum = (TextView) holder.getView(R.id.tv_total_lack_num);
-                TextView tvTotalOutWorkNum = (TextView) holder.getView(R.id.tv_total_outWork_num);
-                TextView tvTotalWorkNum = (TextView) holder.getView(R.id.tv_total_work_num);
-                TextView tvTotalAvgWorkTimeNum = (TextView) holder.getView(R.id.tv_avg_work_time);
+                TextView tvReportTitle = holder.getView(R.id.tv_report_title);
+                TextView tvBeLateNum = holder.getView(R.id.tv_beLate_num);
+                TextView tvToalLeaveEarlyNum = holder.getView(R.id.tv_total_leaveEarly_num);
+                TextView tvTotalLackNum = holder.getView(R.id.tv_total_lack_num);
+                TextView tvTotalOutWorkNum = holder.getView(R.id.tv_total_outWork_num);
+                TextView tvTotalWorkNum = holder.getView(R.id.tv_total_work_num);
+                TextView tvTotalAvgWorkTimeNum = holder.getView(R.id.tv_avg_work_time);
 
 
                 // The attendance report reuses device fields. deviceState is the late count,
@@ -494,13 +494,13 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                 break;
             }
             case 5: {
-                TextView tvDesc = (TextView) holder.getView(com.kc.openset.R.id.tv_desc);
-                TextView tvApplyName = (TextView) holder.getView(R.id.tv_apply_name);
-                TextView tvExNumber = (TextView) holder.getView(R.id.tv_ex_number);
-                TextView tvExceptionDate = (TextView) holder.getView(R.id.tv_exception_date);
-                TextView tvRepairReason = (TextView) holder.getView(R.id.tv_repair_reason);
-                TextView tvExRemark = (TextView) holder.getView(R.id.tv_ex_remark);
-                TextView tvExRemarkTips = (TextView) holder.getView(R.id.tv_ex_remark_tips);
+                TextView tvDesc = holder.getView(com.kc.openset.R.id.tv_desc);
+                TextView tvApplyName = holder.getView(R.id.tv_apply_name);
+                TextView tvExNumber = holder.getView(R.id.tv_ex_number);
+                TextView tvExceptionDate = holder.getView(R.id.tv_exception_date);
+                TextView tvRepairReason = holder.getView(R.id.tv_repair_reason);
+                TextView tvExRemark = holder.getView(R.id.tv_ex_remark);
+                TextView tvExRemarkTips = holder.getView(R.id.tv_ex_remark_tips);
 
                 // Repair review mapping: subName is the applicant, locationDetail the request
                 // number, typeName the exception date, cusOrSupName the repair reason and
@@ -552,17 +552,17 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
             // Request approvals. The common fields are filled first, then the block below relabels
             // for the specific type. Type 6 has no block and keeps the layout's own labels.
             case 30: {
-                TextView tvDesc = (TextView) holder.getView(com.kc.openset.R.id.tv_desc);
-                TextView tvApplyName = (TextView) holder.getView(R.id.tv_apply_name);
-                TextView tvExNumber = (TextView) holder.getView(R.id.tv_ex_number);
-                TextView tvStartDate = (TextView) holder.getView(R.id.tv_start_date);
-                TextView tvEndDate = (TextView) holder.getView(R.id.tv_end_date);
-                TextView tvLeaveReason = (TextView) holder.getView(R.id.tv_leave_reason);
-                TextView tvExRemark = (TextView) holder.getView(R.id.tv_ex_remark);
-                TextView tvExRemarkTips = (TextView) holder.getView(R.id.tv_ex_remark_tips);
+                TextView tvDesc = holder.getView(com.kc.openset.R.id.tv_desc);
+                TextView tvApplyName = holder.getView(R.id.tv_apply_name);
+                TextView tvExNumber = holder.getView(R.id.tv_ex_number);
+                TextView tvStartDate = holder.getView(R.id.tv_start_date);
+                TextView tvEndDate = holder.getView(R.id.tv_end_date);
+                TextView tvLeaveReason = holder.getView(R.id.tv_leave_reason);
+                TextView tvExRemark = holder.getView(R.id.tv_ex_remark);
+                TextView tvExRemarkTips = holder.getView(R.id.tv_ex_remark_tips);
 
-                LinearLayout ll_leave_t = (LinearLayout) holder.getView(R.id.ll_leave_t);
-                LinearLayout ll_leave_tv = (LinearLayout) holder.getView(R.id.ll_leave_tv);
+                LinearLayout ll_leave_t = holder.getView(R.id.ll_leave_t);
+                LinearLayout ll_leave_tv = holder.getView(R.id.ll_leave_tv);
                 // typeName and deviceName fill the start and end slots of the shared layout.
                 // Several types below give those slots other meanings through their labels.
                 MessageExt messageExt = option;
@@ -587,41 +587,41 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                 // Types 7, 8, 9 and 14 only rename the title and the reason label and recolour the
                 // icon.
                 if (holder.getItemViewType() == 7) {
-                    TextView reasonTv = (TextView) holder.getView(R.id.tv_reason_tips);
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView tv_title = (TextView) holder.getView(R.id.tv_title);
+                    TextView reasonTv = holder.getView(R.id.tv_reason_tips);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView tv_title = holder.getView(R.id.tv_title);
                     tv_title.setText("加班申请");
                     reasonTv.setText("加班事由");
                     circleView.setCircleColor(ColorUtils.getColor(R.color.over_time_bg));
                     imageView.setColorFilter(ColorUtils.getColor(R.color.over_time));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.work_overtime));
                 } else if (holder.getItemViewType() == 8) {
-                    TextView reasonTv = (TextView) holder.getView(R.id.tv_reason_tips);
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView tv_title = (TextView) holder.getView(R.id.tv_title);
+                    TextView reasonTv = holder.getView(R.id.tv_reason_tips);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView tv_title = holder.getView(R.id.tv_title);
                     tv_title.setText("外出申请");
                     reasonTv.setText("外出事由");
                     circleView.setCircleColor(ColorUtils.getColor(R.color.out_going_bg));
                     imageView.setColorFilter(ColorUtils.getColor(R.color.out_going));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.out_work));
                 } else if (holder.getItemViewType() == 9) {
-                    TextView reasonTv = (TextView) holder.getView(R.id.tv_reason_tips);
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView tv_title = (TextView) holder.getView(R.id.tv_title);
+                    TextView reasonTv = holder.getView(R.id.tv_reason_tips);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView tv_title = holder.getView(R.id.tv_title);
                     tv_title.setText("出差申请");
                     reasonTv.setText("出差天数");
                     circleView.setCircleColor(ColorUtils.getColor(R.color.evection_bg));
                     imageView.setColorFilter(ColorUtils.getColor(R.color.chuchai_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.other_out_work));
                 } else if (holder.getItemViewType() == 10) {
-                    TextView reasonTv = (TextView) holder.getView(R.id.tv_use_tips);
-                    TextView sedTime = (TextView) holder.getView(R.id.tv_use_time);
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView tv_title = (TextView) holder.getView(R.id.tv_title);
+                    TextView reasonTv = holder.getView(R.id.tv_use_tips);
+                    TextView sedTime = holder.getView(R.id.tv_use_time);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView tv_title = holder.getView(R.id.tv_title);
                     tv_title.setText("物品领用");
                     ll_leave_t.setVisibility(View.GONE);
                     ll_leave_tv.setVisibility(View.GONE);
@@ -633,11 +633,11 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setColorFilter(ColorUtils.getColor(R.color.wupin_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.wuping));
                 } else if (holder.getItemViewType() == 11) {
-                    TextView reasonTv = (TextView) holder.getView(R.id.tv_use_tips);
-                    TextView sedTime = (TextView) holder.getView(R.id.tv_use_time);
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView tv_title = (TextView) holder.getView(R.id.tv_title);
+                    TextView reasonTv = holder.getView(R.id.tv_use_tips);
+                    TextView sedTime = holder.getView(R.id.tv_use_time);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView tv_title = holder.getView(R.id.tv_title);
                     tv_title.setText("费用报销");
                     ll_leave_t.setVisibility(View.GONE);
                     ll_leave_tv.setVisibility(View.GONE);
@@ -649,14 +649,14 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.baoxiao));
                 } else if (holder.getItemViewType() == 12) {
                     //备用金申请
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
                     // Types 12, 13, 15 to 18, 20, 21 and 27 to 30 relabel both tip rows and the
                     // reason label, and keep the start and end values visible.
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     ll_tips_one_tv.setText("申请金额");
                     ll_tips_two_tv.setText("归还日期");
                     tv_l_t.setText("申请事由");
@@ -666,12 +666,12 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.beiyongji));
                 } else if (holder.getItemViewType() == 13) {
                     //用章用印申请
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     ll_tips_one_tv.setText("用章日期");
                     ll_tips_two_tv.setText("用章类型");
                     tv_l_t.setText("申请事由");
@@ -680,22 +680,22 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setColorFilter(ColorUtils.getColor(R.color.jiaban_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.approval));
                 } else if (holder.getItemViewType() == 14) {
-                    TextView reasonTv = (TextView) holder.getView(R.id.tv_reason_tips);
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView tv_title = (TextView) holder.getView(R.id.tv_title);
+                    TextView reasonTv = holder.getView(R.id.tv_reason_tips);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView tv_title = holder.getView(R.id.tv_title);
                     tv_title.setText("用车申请");
                     reasonTv.setText("外出事由");
                     circleView.setCircleColor(ColorUtils.getColor(R.color.baoxiao_bg_bg));
                     imageView.setColorFilter(ColorUtils.getColor(R.color.baoxiao_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.yongche));
                 } else if (holder.getItemViewType() == 15) {
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     ll_tips_one_tv.setText("物品名称");
                     ll_tips_two_tv.setText("物品位置");
                     tv_l_t.setText("故障描述");
@@ -704,12 +704,12 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setColorFilter(ColorUtils.getColor(R.color.jiaban_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.baoxiu));
                 } else if (holder.getItemViewType() == 16) {
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     ll_tips_one_tv.setText("客户名称");
                     ll_tips_two_tv.setText("报价编号");
                     tv_l_t.setText("报价类别");
@@ -718,12 +718,12 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setColorFilter(ColorUtils.getColor(R.color.wupin_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.baojia));
                 } else if (holder.getItemViewType() == 17) {
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     ll_tips_one_tv.setText("客户名称");
                     ll_tips_two_tv.setText("订单编号");
                     tv_l_t.setText("订单类别");
@@ -732,12 +732,12 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setColorFilter(ColorUtils.getColor(R.color.qingjia_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.punch_report));
                 } else if (holder.getItemViewType() == 18) {
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     ll_tips_one_tv.setText("供应商名称");
                     ll_tips_two_tv.setText("订单编号");
                     tv_l_t.setText("订单类别");
@@ -748,13 +748,13 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                 } else if (holder.getItemViewType() == 19) {
                     // Types 19 and 22 to 26 drop the first tip row and the start value. The second
                     // tip row and the end value are hidden too when deviceName is empty.
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
                     ((TextView) holder.getView(R.id.ll_tips_one)).setVisibility(View.GONE);
                     tvStartDate.setVisibility(View.GONE);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     if (StringUtils.isEmpty(messageExt.getDeviceName())) {
                         ll_tips_two_tv.setVisibility(View.GONE);
                         tvEndDate.setVisibility(View.GONE);
@@ -766,12 +766,12 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setColorFilter(ColorUtils.getColor(R.color.caigou_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.caigou));
                 } else if (holder.getItemViewType() == 20) {
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     ll_tips_one_tv.setText("客户名称");
                     ll_tips_two_tv.setText("订单编号");
                     tv_l_t.setText("订单类别");
@@ -780,12 +780,12 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setColorFilter(ColorUtils.getColor(R.color.baoxiao_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.chuku));
                 } else if (holder.getItemViewType() == 21) {
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     ll_tips_one_tv.setText("供应商名称");
                     ll_tips_two_tv.setText("订单编号");
                     tv_l_t.setText("订单类别");
@@ -794,12 +794,12 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setColorFilter(ColorUtils.getColor(R.color.buka_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.ruku));
                 } else if (holder.getItemViewType() == 22) {
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     ll_tips_one_tv.setVisibility(View.GONE);
                     tvStartDate.setVisibility(View.GONE);
                     if (StringUtils.isEmpty(messageExt.getDeviceName())) {
@@ -813,13 +813,13 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setColorFilter(ColorUtils.getColor(R.color.wupin_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.lingliao));
                 } else if (holder.getItemViewType() == 23) {
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
                     ll_tips_one_tv.setVisibility(View.GONE);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     tvStartDate.setVisibility(View.GONE);
                     if (StringUtils.isEmpty(messageExt.getDeviceName())) {
                         ll_tips_two_tv.setVisibility(View.GONE);
@@ -832,13 +832,13 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setColorFilter(ColorUtils.getColor(R.color.waichu_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.duzhang));
                 } else if (holder.getItemViewType() == 24) {
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
                     ll_tips_one_tv.setVisibility(View.GONE);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     tvStartDate.setVisibility(View.GONE);
                     if (StringUtils.isEmpty(messageExt.getDeviceName())) {
                         ll_tips_two_tv.setVisibility(View.GONE);
@@ -851,13 +851,13 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setColorFilter(ColorUtils.getColor(R.color.waichu_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.duzhang));
                 } else if (holder.getItemViewType() == 25) {
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
                     ll_tips_one_tv.setVisibility(View.GONE);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     tvStartDate.setVisibility(View.GONE);
                     if (StringUtils.isEmpty(messageExt.getDeviceName())) {
                         ll_tips_two_tv.setVisibility(View.GONE);
@@ -870,13 +870,13 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setColorFilter(ColorUtils.getColor(R.color.qingjia_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.eng_order));
                 } else if (holder.getItemViewType() == 26) {
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
                     ll_tips_one_tv.setVisibility(View.GONE);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     tvStartDate.setVisibility(View.GONE);
                     if (StringUtils.isEmpty(messageExt.getDeviceName())) {
                         ll_tips_two_tv.setVisibility(View.GONE);
@@ -889,12 +889,12 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setColorFilter(ColorUtils.getColor(R.color.qingjia_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.ruku));
                 } else if (holder.getItemViewType() == 27) {
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     ll_tips_one_tv.setText("客户名称");
                     ll_tips_two_tv.setText("收款金额");
                     // For types 27 to 30 the end slot, deviceName, is labelled as an amount.
@@ -905,12 +905,12 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setColorFilter(ColorUtils.getColor(R.color.main));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.shoukuan));
                 } else if (holder.getItemViewType() == 28) {
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     ll_tips_one_tv.setText("客户名称");
                     ll_tips_two_tv.setText("开票金额");
                     tvEndDate.setText(messageExt.getDeviceName());
@@ -920,12 +920,12 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setColorFilter(ColorUtils.getColor(R.color.kaiiao_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.kaipiao));
                 } else if (holder.getItemViewType() == 29) {
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     ll_tips_one_tv.setText("供应商名称");
                     ll_tips_two_tv.setText("开票金额");
                     tvEndDate.setText(messageExt.getDeviceName());
@@ -935,12 +935,12 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                     imageView.setColorFilter(ColorUtils.getColor(R.color.kaiiao_bg));
                     imageView.setImageDrawable(activity.getDrawable(R.mipmap.kaipiao));
                 } else if (holder.getItemViewType() == 30) {
-                    CircleView circleView = (CircleView) holder.getView(R.id.circleView);
-                    ImageView imageView = (ImageView) holder.getView(R.id.iv_type);
-                    TextView titleTv = (TextView) holder.getView(R.id.tv_title);
-                    TextView ll_tips_one_tv = (TextView) holder.getView(R.id.ll_tips_one);
-                    TextView ll_tips_two_tv = (TextView) holder.getView(R.id.ll_tips_two);
-                    TextView tv_l_t = (TextView) holder.getView(R.id.tv_reason_tips);
+                    CircleView circleView = holder.getView(R.id.circleView);
+                    ImageView imageView = holder.getView(R.id.iv_type);
+                    TextView titleTv = holder.getView(R.id.tv_title);
+                    TextView ll_tips_one_tv = holder.getView(R.id.ll_tips_one);
+                    TextView ll_tips_two_tv = holder.getView(R.id.ll_tips_two);
+                    TextView tv_l_t = holder.getView(R.id.tv_reason_tips);
                     ll_tips_one_tv.setText("供应商名称");
                     ll_tips_two_tv.setText("付款金额");
                     tvEndDate.setText(messageExt.getDeviceName());
@@ -954,8 +954,8 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                 break;
             }
             case 31: {
-                TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
-                LinearLayout llContent = (LinearLayout) holder.getView(R.id.ll_content);
+                TextView tvTitle = holder.getView(R.id.tv_title);
+                LinearLayout llContent = holder.getView(R.id.ll_content);
                 // atId is used as the pending count. replyContent is a comma-separated list shown
                 // one entry per line, so "a,b" gives two lines. An empty string still yields one
                 // empty line, since split returns a single element.
@@ -981,10 +981,10 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                 break;
             }
             case 32: {
-                TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
-                TextView tvTitleTips = (TextView) holder.getView(R.id.tv_tips);
-                ImageView ivTitle = (ImageView) holder.getView(R.id.iv_type);
-                LinearLayout llContent = (LinearLayout) holder.getView(R.id.ll_content);
+                TextView tvTitle = holder.getView(R.id.tv_title);
+                TextView tvTitleTips = holder.getView(R.id.tv_tips);
+                ImageView ivTitle = holder.getView(R.id.iv_type);
+                LinearLayout llContent = holder.getView(R.id.ll_content);
                 tvTitle.setText("采购申请");
                 tvTitleTips.setText(message.getData());
                 tvTitleTips.setVisibility(View.VISIBLE);
@@ -1011,14 +1011,14 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
                 break;
             }
             case 33: {
-                 FrameLayout frameLayout = (FrameLayout) holder.getView(R.id.fl_detail);
-                LinearLayout llReply = (LinearLayout) holder.getView(R.id.ll_reply);
-                TextView replyName = (TextView) holder.getView(R.id.tv_reply_name);
-                TextView leftComment = (TextView) holder.getView(R.id.tv_left_comment);
-                TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
-                TextView tvTitleTips = (TextView) holder.getView(R.id.tv_tips);
-                ImageView ivTitle = (ImageView) holder.getView(R.id.iv_type);
-                LinearLayout llContent = (LinearLayout) holder.getView(R.id.ll_content);
+                 FrameLayout frameLayout = holder.getView(R.id.fl_detail);
+                LinearLayout llReply = holder.getView(R.id.ll_reply);
+                TextView replyName = holder.getView(R.id.tv_reply_name);
+                TextView leftComment = holder.getView(R.id.tv_left_comment);
+                TextView tvTitle = holder.getView(R.id.tv_title);
+                TextView tvTitleTips = holder.getView(R.id.tv_tips);
+                ImageView ivTitle = holder.getView(R.id.iv_type);
+                LinearLayout llContent = holder.getView(R.id.ll_content);
                  llContent.removeAllViews();
                 // option must be non-null here. The title comes from locationTitle, and the tip
                 // text and type icon are hidden.
@@ -1049,14 +1049,14 @@ public class AssistantAdapter extends BaseMultiItemQuickAdapter<Message, BaseVie
             case 34:
             case 35: {
 
-                 FrameLayout frameLayout = (FrameLayout) holder.getView(R.id.fl_detail);
-                LinearLayout llReply = (LinearLayout) holder.getView(R.id.ll_reply);
-                TextView replyName = (TextView) holder.getView(R.id.tv_reply_name);
-                TextView leftComment = (TextView) holder.getView(R.id.tv_left_comment);
-                TextView tvTitle = (TextView) holder.getView(R.id.tv_title);
-                TextView tvTitleTips = (TextView) holder.getView(R.id.tv_tips);
-                ImageView ivTitle = (ImageView) holder.getView(R.id.iv_type);
-                LinearLayout llContent = (LinearLayout) holder.getView(R.id.ll_content);
+                 FrameLayout frameLayout = holder.getView(R.id.fl_detail);
+                LinearLayout llReply = holder.getView(R.id.ll_reply);
+                TextView replyName = holder.getView(R.id.tv_reply_name);
+                TextView leftComment = holder.getView(R.id.tv_left_comment);
+                TextView tvTitle = holder.getView(R.id.tv_title);
+                TextView tvTitleTips = holder.getView(R.id.tv_tips);
+                ImageView ivTitle = holder.getView(R.id.iv_type);
+                LinearLayout llContent = holder.getView(R.id.ll_content);
                 llContent.removeAllViews();
                 tvTitle.setText(option.getLocationTitle());
                 tvTitleTips.setVisibility(View.GONE);
