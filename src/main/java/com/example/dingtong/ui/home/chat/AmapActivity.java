@@ -193,7 +193,7 @@ public class AmapActivity extends AppCompatActivity implements View.OnClickListe
             return;
         }
         latLng = new LatLng(location.getLatitude(),location.getLongitude());
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);// 此方法必须重写
         initView();
         // The location client is already started at this point. Without permission, only the
@@ -260,8 +260,8 @@ public class AmapActivity extends AppCompatActivity implements View.OnClickListe
 
         dialog.show();
 
-        TextView tvCancel = (TextView) dialog.findViewById(R.id.tv_cancel);
-        TextView tvcall = (TextView) dialog.findViewById(R.id.tv_call);
+        TextView tvCancel = dialog.findViewById(R.id.tv_cancel);
+        TextView tvcall = dialog.findViewById(R.id.tv_call);
         tvcall.setText("高德地图");
         tvcall.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -289,7 +289,7 @@ public class AmapActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        TextView tvcopy = (TextView) dialog.findViewById(R.id.tv_copy);
+        TextView tvcopy = dialog.findViewById(R.id.tv_copy);
         // The copy entry of this layout is not offered here.
         tvcopy.setVisibility(View.GONE);
         tvCancel.setOnClickListener(new View.OnClickListener() {

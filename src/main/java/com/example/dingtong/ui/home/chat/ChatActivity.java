@@ -425,7 +425,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         transaction = fragmentManager.beginTransaction();
         transaction.add(R.id.emo, emotionFragment);
         transaction.commit();
-        contentView = (RelativeLayout) findViewById(R.id.content_view);
+        contentView = findViewById(R.id.content_view);
         DensityUtil.dp2px(44.0F);
         DensityUtil.dp2px(50.0F);
 
@@ -1503,23 +1503,23 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         // The menu does not take focus but closes on an outside touch.
         menuPopup.setOutsideTouchable(true);
         //指示箭头
-        toTopView = (ImageView) popupView.findViewById(R.id.to_top);
-        toDownView = (ImageView) popupView.findViewById(R.id.to_down);
-        copyButton = (LinearLayout) popupView.findViewById(R.id.ll_copy);
+        toTopView = popupView.findViewById(R.id.to_top);
+        toDownView = popupView.findViewById(R.id.to_down);
+        copyButton = popupView.findViewById(R.id.ll_copy);
         copyButton.setOnClickListener(this);
-        toTextButton = (LinearLayout) popupView.findViewById(R.id.ll_to_text);
+        toTextButton = popupView.findViewById(R.id.ll_to_text);
         toTextButton.setOnClickListener(this);
         choiceButton = (LinearLayout) popupView.findViewById(R.id.ll_choice);
         choiceButton.setOnClickListener(this);
-        forwardButton = (LinearLayout) popupView.findViewById(R.id.ll_forward);
+        forwardButton = popupView.findViewById(R.id.ll_forward);
         forwardButton.setOnClickListener(this);
-        replyButton = (LinearLayout) popupView.findViewById(R.id.ll_reply);
+        replyButton = popupView.findViewById(R.id.ll_reply);
         replyButton.setOnClickListener(this);
-        editButton = (LinearLayout) popupView.findViewById(R.id.ll_edit);
+        editButton = popupView.findViewById(R.id.ll_edit);
         editButton.setOnClickListener(this);
-        removeButton = (LinearLayout) popupView.findViewById(R.id.ll_remove);
+        removeButton = popupView.findViewById(R.id.ll_remove);
         removeButton.setOnClickListener(this);
-        deleteButton = (LinearLayout) popupView.findViewById(R.id.ll_delete);
+        deleteButton = popupView.findViewById(R.id.ll_delete);
         deleteButton.setOnClickListener(this);
         downloadButton = popupView.findViewById(R.id.ll_download);
         downloadButton.setOnClickListener(this);
@@ -2431,9 +2431,9 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
         });
-        RecyclerView friendRecycler = (RecyclerView) view.findViewById(R.id.recy_list);
+        RecyclerView friendRecycler = view.findViewById(R.id.recy_list);
         friendRecycler.setItemAnimator(null);
-        FastIndexView fastIndexView = (FastIndexView) view.findViewById(R.id.fastIndexView);
+        FastIndexView fastIndexView = view.findViewById(R.id.fastIndexView);
         friendRecycler.setLayoutManager(new MyLinearLayoutManager(this));
         groupListAdapter = new GroupListAdapter(new ItemClickListener<GroupUser>() {
             @Override

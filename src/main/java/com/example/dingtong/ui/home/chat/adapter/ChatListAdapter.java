@@ -994,7 +994,7 @@ public class ChatListAdapter extends BaseMultiItemQuickAdapter<Message, BaseView
                 if (isSelf) { //我方
                     FrameLayout right_fl_video = holder.getView(R.id.right_fl_video);
                     RoundedImageView right_poster = holder.getView(R.id.right_poster);
-                    ImageView iv_play = (ImageView) holder.getView(R.id.iv_play);
+                    ImageView iv_play = holder.getView(R.id.iv_play);
                     ProgressBarView videoProgress = holder.getView(R.id.progressBarView);
                     GifImageView right_load_image=holder.getView(R.id.right_load_image);
 

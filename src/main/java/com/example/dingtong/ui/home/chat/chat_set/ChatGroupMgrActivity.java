@@ -93,10 +93,10 @@ public class ChatGroupMgrActivity extends AppCompatActivity implements View.OnCl
      */
     public final void showGroupManagerPicker(){
         View view_group = View.inflate(this, R.layout.item_group_list, null);
-        ImageView cancelButton = (ImageView)view_group.findViewById(R.id.iv_cancel);
-        TextView choice = (TextView)view_group.findViewById(R.id.tv_choice);
+        ImageView cancelButton = view_group.findViewById(R.id.iv_cancel);
+        TextView choice = view_group.findViewById(R.id.tv_choice);
         choice.setVisibility(View.GONE);
-        EditText search = (EditText)view_group.findViewById(R.id.et_search_content);
+        EditText search = view_group.findViewById(R.id.et_search_content);
         ((TextView)view_group.findViewById(R.id.tv_title)).setText("选择新群主");
         //底部弹框
         bottomSheet = new BottomSheetDialog(this, R.style.GroupListTheme);
@@ -152,9 +152,9 @@ public class ChatGroupMgrActivity extends AppCompatActivity implements View.OnCl
             }
         });
 
-        RecyclerView recy_list = (RecyclerView) view_group.findViewById(R.id.recy_list);
+        RecyclerView recy_list = view_group.findViewById(R.id.recy_list);
         recy_list.setItemAnimator(null);
-        FastIndexView indexView = (FastIndexView) view_group.findViewById(R.id.fastIndexView);
+        FastIndexView indexView = view_group.findViewById(R.id.fastIndexView);
         MyLinearLayoutManager layoutManager = new MyLinearLayoutManager(this);
         recy_list.setLayoutManager(layoutManager);
         groupListAdapter = new GroupListAdapter(new ItemClickListener<GroupUser>() {

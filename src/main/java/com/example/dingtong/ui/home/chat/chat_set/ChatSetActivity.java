@@ -611,7 +611,7 @@ public class ChatSetActivity extends AppCompatActivity implements View.OnClickLi
                         // cache change, not the tile, the member entry or the server.
                         if (selfIndex != -1) {
                             //更新界面的群昵称.
-                            TextView textView = (TextView) avatarFlexbox.getChildAt(selfIndex).findViewById(R.id.tv_name);
+                            TextView textView = avatarFlexbox.getChildAt(selfIndex).findViewById(R.id.tv_name);
                             textView.setText(group.getNickname());
 
                             // updateGroupUser sends nickname, showNickname and normal together, so

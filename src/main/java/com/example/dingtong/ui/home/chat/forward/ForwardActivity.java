@@ -520,12 +520,12 @@ public class ForwardActivity extends AppCompatActivity implements View.OnScrollC
 
     public void initView() {
         View topView = View.inflate(this, dingtong.saichuang.R.layout.cus_forward_top_view, null);
-        listView = (RecyclerView) findViewById(dingtong.saichuang.R.id.rc_list);
-        mailTitleButton = (TextView) findViewById(dingtong.saichuang.R.id.tv_mail_t);
+        listView = findViewById(dingtong.saichuang.R.id.rc_list);
+        mailTitleButton = findViewById(dingtong.saichuang.R.id.tv_mail_t);
         mailTitleButton.setOnClickListener(this);
-        backButton = (ImageView) findViewById(dingtong.saichuang.R.id.im_back);
+        backButton = findViewById(dingtong.saichuang.R.id.im_back);
         backButton.setOnClickListener(this);
-        sendButton = (TextView) findViewById(dingtong.saichuang.R.id.tv_send);
+        sendButton = findViewById(dingtong.saichuang.R.id.tv_send);
         sendButton.setOnClickListener(this);
         TextView headTitle = findViewById(dingtong.saichuang.R.id.tv_title);
         moveAreaLayout = topView.findViewById(dingtong.saichuang.R.id.move_area);
@@ -723,10 +723,10 @@ public class ForwardActivity extends AppCompatActivity implements View.OnScrollC
         FlexBoxLayout avaterFlexLayout = dialogView.findViewById(dingtong.saichuang.R.id.fbl_avatar);
         avaterFlexLayout.setHorizontalSpace(10);
         avaterFlexLayout.setVerticalSpace(10);
-        TextView dataTextView = (TextView) dialogView.findViewById(dingtong.saichuang.R.id.tv_data);
+        TextView dataTextView = dialogView.findViewById(dingtong.saichuang.R.id.tv_data);
         leavingMessageInput = dialogView.findViewById(dingtong.saichuang.R.id.et_leaving);
-        TextView cancelButton = (TextView) dialogView.findViewById(dingtong.saichuang.R.id.tv_cancel);
-        TextView confirmButton = (TextView) dialogView.findViewById(dingtong.saichuang.R.id.tv_confirm);
+        TextView cancelButton = dialogView.findViewById(dingtong.saichuang.R.id.tv_cancel);
+        TextView confirmButton = dialogView.findViewById(dingtong.saichuang.R.id.tv_confirm);
 
         String data ;
         // A multi-message forward of exactly one message shows that message's own text. The count

@@ -129,7 +129,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 
     public void initViews() {
         scripts = app.getChatScripts();
-        scriptList = (ListView) rootView.findViewById(R.id.lv_script);
+        scriptList = rootView.findViewById(R.id.lv_script);
 
         scriptList.setOnItemClickListener(this);
 
