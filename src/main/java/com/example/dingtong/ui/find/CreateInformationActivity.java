@@ -387,8 +387,8 @@ public class CreateInformationActivity extends AppCompatActivity implements View
     @Override
     public void onItemClick(View view, int position, Subject subject) {
         View tagView = View.inflate(this, R.layout.item_subject_tag, null);
-        TextView textView = (TextView) tagView.findViewById(R.id.tv_title);
-        ImageView cancel = (ImageView) tagView.findViewById(R.id.iv_cancel);
+        TextView textView = tagView.findViewById(R.id.tv_title);
+        ImageView cancel = tagView.findViewById(R.id.iv_cancel);
         textView.setText(subject.getTitle());
         boolean exist = false;
         for (Subject s : selectedSubjects) {
@@ -447,21 +447,21 @@ public class CreateInformationActivity extends AppCompatActivity implements View
         permissionDialog.setContentView(dialogView);
         permissionDialog.setCanceledOnTouchOutside(true);
 
-        noPermissionText = (TextView) dialogView.findViewById(R.id.tv_no);
-        partPermissionText = (TextView) dialogView.findViewById(R.id.tv_part);
+        noPermissionText = dialogView.findViewById(R.id.tv_no);
+        partPermissionText = dialogView.findViewById(R.id.tv_part);
 
-        LinearLayout openPermission = (LinearLayout) dialogView.findViewById(R.id.ll_open);
+        LinearLayout openPermission = dialogView.findViewById(R.id.ll_open);
         openPermission.setOnClickListener(this);
-        LinearLayout noPermission = (LinearLayout) dialogView.findViewById(R.id.ll_no);
+        LinearLayout noPermission = dialogView.findViewById(R.id.ll_no);
         noPermission.setOnClickListener(this);
-        LinearLayout friendPermission = (LinearLayout) dialogView.findViewById(R.id.ll_friend);
+        LinearLayout friendPermission = dialogView.findViewById(R.id.ll_friend);
         friendPermission.setOnClickListener(this);
-        LinearLayout partPermission = (LinearLayout) dialogView.findViewById(R.id.ll_part);
+        LinearLayout partPermission = dialogView.findViewById(R.id.ll_part);
         partPermission.setOnClickListener(this);
-        LinearLayout privatePermission = (LinearLayout) dialogView.findViewById(R.id.ll_private);
+        LinearLayout privatePermission = dialogView.findViewById(R.id.ll_private);
         privatePermission.setOnClickListener(this);
-        openSelectIcon = (ImageView) dialogView.findViewById(R.id.im_open_select);
-        noSelectIcon = (ImageView) dialogView.findViewById(R.id.im_no_select);
+        openSelectIcon = dialogView.findViewById(R.id.im_open_select);
+        noSelectIcon = dialogView.findViewById(R.id.im_no_select);
         friendSelectIcon = dialogView.findViewById(R.id.im_friend_select);
         partSelectIcon = dialogView.findViewById(R.id.im_part_select);
         privateSelectIcon = dialogView.findViewById(R.id.im_private_select);
@@ -507,32 +507,32 @@ public class CreateInformationActivity extends AppCompatActivity implements View
     }
 
     private void initView() {
-        exportProgressView = (ProgressBarView) findViewById(R.id.video_progress);
-        playIcon = (ImageView) findViewById(R.id.iv_paly);
-        permissionText = (TextView) findViewById(R.id.tv_permission);
-        subjectTagsLayout = (FlexboxLayout) findViewById(R.id.flb_subjects);
-        recyclerView = (RecyclerView) findViewById(R.id.recy_list);
-        posterView = (ImageView) findViewById(R.id.im_poster);
-        backButton = (ImageView) findViewById(R.id.im_back);
+        exportProgressView = findViewById(R.id.video_progress);
+        playIcon = findViewById(R.id.iv_paly);
+        permissionText = findViewById(R.id.tv_permission);
+        subjectTagsLayout = findViewById(R.id.flb_subjects);
+        recyclerView = findViewById(R.id.recy_list);
+        posterView = findViewById(R.id.im_poster);
+        backButton = findViewById(R.id.im_back);
         backButton.setOnClickListener(this);
-        saveText = (TextView) findViewById(R.id.tv_save);
+        saveText = findViewById(R.id.tv_save);
         saveText.setOnClickListener(this);
-        playContainer = (FrameLayout) findViewById(R.id.fl_play);
-        positionLayout = (LinearLayout) findViewById(R.id.ll_position);
+        playContainer = findViewById(R.id.fl_play);
+        positionLayout = findViewById(R.id.ll_position);
         positionLayout.setOnClickListener(this);
-        permissionLayout = (LinearLayout) findViewById(com.kc.openset.R.id.ll_permission);
+        permissionLayout = findViewById(com.kc.openset.R.id.ll_permission);
         permissionLayout.setOnClickListener(this);
-        descriptionEdit = (REditText) findViewById(R.id.et_data);
+        descriptionEdit = findViewById(R.id.et_data);
         // The description is capped at 200 by InputLengthFilter.
         descriptionEdit.setFilters(new InputFilter[]{new InputLengthFilter(200, this)});
-        addressText = (TextView) findViewById(R.id.tv_address);
+        addressText = findViewById(R.id.tv_address);
         layoutManager = new LinearLayoutManager(this);
         subjectAdapter = new SubjectAdapter(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(subjectAdapter);
         subjectAdapter.setOnLoadMoreListener(this, recyclerView);
         recyclerView.setOnClickListener(this);
-        subjectEdit = (EditText) findViewById(R.id.et_subject);
+        subjectEdit = findViewById(R.id.et_subject);
         // A release over the end-side drawable (index 2 of the compound drawables) drops focus.
         // Any other touch action gives focus and enables touch focus again. Returning false leaves
         // normal EditText handling in place.

@@ -1183,13 +1183,13 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
         List<ChatObject> selectedChats = new ArrayList<>();
         // Sorted by ChatObject's own ordering.
         Collections.sort(chatList);
-        LinearLayout chatListLayout = (LinearLayout) view.findViewById(R.id.ll_chat_list);
+        LinearLayout chatListLayout = view.findViewById(R.id.ll_chat_list);
         LinearLayout sendToFriendLayout = view.findViewById(R.id.send_friends);
-        chatListArea = (LinearLayout) view.findViewById(R.id.ll_edit_area); // 待发聊天窗口列表区域
+        chatListArea = view.findViewById(R.id.ll_edit_area); // 待发聊天窗口列表区域
         emptyChatArea = (LinearLayout) view.findViewById(R.id.ll_function_area); // 空聊天界面
-        messageInput = (EditText) view.findViewById(R.id.et_data); // 发送数据输入框
-        FrameLayout saveLocalLayout = (FrameLayout) view.findViewById(R.id.save_local); // 保存到本地
-        FrameLayout reportLayout = (FrameLayout) view.findViewById(R.id.fl_report_video); // 举报
+        messageInput = view.findViewById(R.id.et_data); // 发送数据输入框
+        FrameLayout saveLocalLayout = view.findViewById(R.id.save_local); // 保存到本地
+        FrameLayout reportLayout = view.findViewById(R.id.fl_report_video); // 举报
         saveLocalLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1213,7 +1213,7 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
                 startActivity(intent);
             }
         });
-        TextView sendButton = (TextView) view.findViewById(R.id.tv_send);
+        TextView sendButton = view.findViewById(R.id.tv_send);
         sendButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1245,7 +1245,7 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
                 FindFragment.this.startActivityForResult(intent,999);
             }
         });
-        ImageView closeButton = (ImageView) view.findViewById(R.id.dialog_bottomsheet_iv_close);
+        ImageView closeButton = view.findViewById(R.id.dialog_bottomsheet_iv_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1257,10 +1257,10 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
         for (int i = 0; i < chatList.size(); i++) {
             View chatView = View.inflate(activity, R.layout.item_forward_avatar, null);
             ChatObject chatObject = chatList.get(i);
-            LinearLayout chatItemLayout = (LinearLayout) chatView.findViewById(R.id.ll_avatar);
-            ImageView selectedIcon = (ImageView) chatView.findViewById(R.id.im_selected);
-            RoundedImageView avatarView = (RoundedImageView) chatView.findViewById(R.id.avatar);
-            TextView chatNameView = (TextView) chatView.findViewById(com.kc.openset.R.id.tv_name);
+            LinearLayout chatItemLayout = chatView.findViewById(R.id.ll_avatar);
+            ImageView selectedIcon = chatView.findViewById(R.id.im_selected);
+            RoundedImageView avatarView = chatView.findViewById(R.id.avatar);
+            TextView chatNameView = chatView.findViewById(com.kc.openset.R.id.tv_name);
             imageLoader.load(avatarView, chatObject.getAvater());
             chatNameView.setText(chatObject.getName());
             chatListLayout.addView(chatView);
@@ -1378,9 +1378,9 @@ public class FindFragment extends BottomSheetDialogFragment implements View.OnCl
         View sheetView = View.inflate(activity, R.layout.dialog_comment, null);
         ImageView closeButton = sheetView.findViewById(R.id.dialog_bottomsheet_iv_close);
         ImageView faceButton = sheetView.findViewById(R.id.im_face);
-        this.commentList = (RecyclerView) sheetView.findViewById(R.id.dialog_bottomsheet_rv_lists);
-        LinearLayout inputUI = (LinearLayout) sheetView.findViewById(R.id.input_area);
-        titleView = (TextView) sheetView.findViewById(R.id.tv_title);
+        this.commentList = sheetView.findViewById(R.id.dialog_bottomsheet_rv_lists);
+        LinearLayout inputUI = sheetView.findViewById(R.id.input_area);
+        titleView = sheetView.findViewById(R.id.tv_title);
         emptyTips = (TextView) sheetView.findViewById(R.id.tv_empty_tips);
         closeButton.setOnClickListener(view -> onCloseClick(view));
         inputUI.setOnClickListener(view -> onTextReplyClick(view));

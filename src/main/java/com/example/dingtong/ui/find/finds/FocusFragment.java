@@ -322,7 +322,7 @@ public class FocusFragment extends Fragment {
         params.put("focus", "true");
         params.put("filter", "true");
 
-        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
 
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override

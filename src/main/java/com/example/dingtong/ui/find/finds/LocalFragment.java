@@ -117,7 +117,7 @@ public class LocalFragment extends Fragment {
         params.put("ipAddress", loginUser.getIpAddress());
         params.put("filter", "true");
 
-        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

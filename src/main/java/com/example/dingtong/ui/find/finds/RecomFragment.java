@@ -463,7 +463,7 @@ public class RecomFragment extends Fragment {
         params.put("filter", "true");
         params.put("rand", "111");
         // 刷新
-        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout layout) {

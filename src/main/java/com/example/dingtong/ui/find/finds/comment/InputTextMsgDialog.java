@@ -142,19 +142,19 @@ public class InputTextMsgDialog extends BottomSheetDialog implements View.OnClic
     public final void initViews() {
         // 设置窗口内容布局
         setContentView(R.layout.dialog_input_text_msg);
-        nameView = (TextView) findViewById(com.kc.openset.R.id.tv_name);
-        checkLayout = (LinearLayout) this.findViewById(R.id.ll_check);
+        nameView = findViewById(com.kc.openset.R.id.tv_name);
+        checkLayout = this.findViewById(R.id.ll_check);
         checkLayout.setOnClickListener(this);
-        checkView = (MyCheckView) this.findViewById(R.id.my_check);
-        inputEditText = (EditText) this.findViewById(R.id.et_input_message);
+        checkView = this.findViewById(R.id.my_check);
+        inputEditText = this.findViewById(R.id.et_input_message);
         inputEditText.setOnClickListener(this);
-        countView = (TextView) this.findViewById(R.id.tv_test);
-        faceButton = (ImageView) this.findViewById(R.id.iv_face);
-        LinearLayout emoLayout = (LinearLayout) this.findViewById(R.id.emo_layout);
+        countView = this.findViewById(R.id.tv_test);
+        faceButton = this.findViewById(R.id.iv_face);
+        LinearLayout emoLayout = this.findViewById(R.id.emo_layout);
         faceButton.setOnClickListener(this);
-        rootLayout = (LinearLayout) this.findViewById(R.id.rl_inputdlg_view);
-        bottomLayout = (LinearLayout) this.findViewById(R.id.v_bottom);
-        deleteButton = (ImageView) this.findViewById(R.id.im_delete);
+        rootLayout = this.findViewById(R.id.rl_inputdlg_view);
+        bottomLayout = this.findViewById(R.id.v_bottom);
+        deleteButton = this.findViewById(R.id.im_delete);
         deleteButton.setOnClickListener(this);
 
         inputEditText.requestFocus();
@@ -178,7 +178,7 @@ public class InputTextMsgDialog extends BottomSheetDialog implements View.OnClic
         inputMethodManager = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        confirmView = (TextView) findViewById(R.id.iv_confirm);
+        confirmView = findViewById(R.id.iv_confirm);
         confirmView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -203,7 +203,7 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
                 progressBar = view.findViewById(R.id.seekBar);
                 progressBar.setOnSeekBarChangeListener(this);
                 videoView = view.findViewById(R.id.dk_video);
-                poster = (ImageView) view.findViewById(R.id.im_poster);
+                poster = view.findViewById(R.id.im_poster);
                 poster.setOnClickListener(this);
                 playButton = (ImageView) view.findViewById(R.id.play_btn);
                 playButton.setOnClickListener(this);
@@ -616,10 +616,10 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
     public void showDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         View view = View.inflate(this,R.layout.alert_dialog,null);
-        TextView title = (TextView) view.findViewById(R.id.tv_title);
-        TextView content = (TextView) view.findViewById(R.id.tv_content);
-        TextView cancel = (TextView) view.findViewById(R.id.tv_cancel);
-        TextView confirm = (TextView)view.findViewById(R.id.tv_confirm);
+        TextView title = view.findViewById(R.id.tv_title);
+        TextView content = view.findViewById(R.id.tv_content);
+        TextView cancel = view.findViewById(R.id.tv_cancel);
+        TextView confirm = view.findViewById(R.id.tv_confirm);
         String type = "联系客户";
         // Type 0 uses the first label and any other type uses the second. The dialog title and the
         // prompt share the same label.

@@ -104,7 +104,7 @@ public class SUserFragment extends Fragment implements ItemClickListener<User>, 
 
     public final void initView() {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recy_list);
+        recyclerView = rootView.findViewById(R.id.recy_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         adapter = new SUserAdapter(this);
         adapter.setOnLoadMoreListener(this, recyclerView);

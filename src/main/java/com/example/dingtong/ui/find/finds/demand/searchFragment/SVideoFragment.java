@@ -102,10 +102,10 @@ public class SVideoFragment extends Fragment {
 
     public final void initView() {
         imageLoader = new ImageLoader();
-        emptyTips = (TextView) rootView.findViewById(R.id.null_tips);
-        leftLayout = (LinearLayout) rootView.findViewById(R.id.ll_left);
+        emptyTips = rootView.findViewById(R.id.null_tips);
+        leftLayout = rootView.findViewById(R.id.ll_left);
         rightLayout = (LinearLayout) rootView.findViewById(R.id.ll_right);
-        refreshLayout = (SmartRefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
@@ -233,13 +233,13 @@ public class SVideoFragment extends Fragment {
 
             final Video video = videoList.get(i);
             final View v = View.inflate(activity, R.layout.item_s_video, null);
-            LinearLayout linearLayout = (LinearLayout) v.findViewById(R.id.ll_item);
-            RoundedImageView iv_poster = (RoundedImageView) v.findViewById(R.id.iv_poster);
-            RoundedImageView avatar = (RoundedImageView) v.findViewById(R.id.iv_avatar);
-            TextView title = (TextView) v.findViewById(R.id.tv_title);
-            TextView username = (TextView) v.findViewById(R.id.tv_username);
-            TextView likeNum = (TextView) v.findViewById(R.id.tv_like_num);
-            FrameLayout authe = (FrameLayout) v.findViewById(R.id.authe);
+            LinearLayout linearLayout = v.findViewById(R.id.ll_item);
+            RoundedImageView iv_poster = v.findViewById(R.id.iv_poster);
+            RoundedImageView avatar = v.findViewById(R.id.iv_avatar);
+            TextView title = v.findViewById(R.id.tv_title);
+            TextView username = v.findViewById(R.id.tv_username);
+            TextView likeNum = v.findViewById(R.id.tv_like_num);
+            FrameLayout authe = v.findViewById(R.id.authe);
             imageLoader.loadImage(iv_poster, video.getCoverUrl());
             imageLoader.loadImage(avatar, video.getAvatar());
             title.setText(video.getDescription());
