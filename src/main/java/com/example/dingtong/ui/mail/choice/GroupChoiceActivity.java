@@ -194,7 +194,7 @@ public class GroupChoiceActivity extends AppCompatActivity implements View.OnCli
     public void showForwardDialog() {
         AlertDialog.Builder dialog_builder = new AlertDialog.Builder(this);
         View dialogView = View.inflate(this, R.layout.dialog_froward, null);
-        FlexBoxLayout ll_folder = (FlexBoxLayout) dialogView.findViewById(R.id.fbl_avatar);
+        FlexBoxLayout ll_folder = dialogView.findViewById(R.id.fbl_avatar);
         ll_folder.setHorizontalSpace(10);
         ll_folder.setVerticalSpace(10);
         TextView textView = dialogView.findViewById(R.id.tv_data);

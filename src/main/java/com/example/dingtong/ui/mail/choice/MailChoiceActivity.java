@@ -227,7 +227,7 @@ public class MailChoiceActivity extends AppCompatActivity implements View.OnClic
         confirmView = findViewById(R.id.tv_create);
         searchEdit = findViewById(R.id.et_content);
         confirmView.setOnClickListener(this);
-        backView = (ImageView) findViewById(R.id.im_back);
+        backView = findViewById(R.id.im_back);
         backView.setOnClickListener(this);
         indexView = findViewById(R.id.fastIndexView);
         if (type == 1) {

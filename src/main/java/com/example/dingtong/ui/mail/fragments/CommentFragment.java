@@ -253,8 +253,8 @@ public class CommentFragment extends Fragment implements VerticalCommentLayout.C
     public final void initViews() {
         this.adapter = new CommentAdapter(this, this);
         this.presenter = new CommentPresenter();
-        ImageView emoji = (ImageView) rootView.findViewById(R.id.im_face);
-        this.recyclerView = (RecyclerView) rootView.findViewById(R.id.dialog_bottomsheet_rv_lists);
+        ImageView emoji = rootView.findViewById(R.id.im_face);
+        this.recyclerView = rootView.findViewById(R.id.dialog_bottomsheet_rv_lists);
         LinearLayout input_area = rootView.findViewById(R.id.input_area);
         emptyTipsView = rootView.findViewById(R.id.tv_empty_tips);
         input_area.setOnClickListener(this::onInputAreaClick);

@@ -413,7 +413,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
         requestParams.put("friend", "true");
         requestParams.put("filter", "true");
 
-        refreshLayout = (RefreshLayout) rootView.findViewById(R.id.refreshLayout);
+        refreshLayout = rootView.findViewById(R.id.refreshLayout);
         // Pull-to-refresh always restarts from page 1 and plays after loading.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
@@ -422,10 +422,10 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
             }
         });
 
-        nullTips = (FrameLayout) rootView.findViewById(R.id.null_tips);
-        noNetTips = (ConstraintLayout) rootView.findViewById(R.id.co_no_net_tips);
-        loadingView = (GifImageView) rootView.findViewById(R.id.iv_loading);
-        tryAgainView = (TextView) rootView.findViewById(R.id.tv_try_again);
+        nullTips = rootView.findViewById(R.id.null_tips);
+        noNetTips = rootView.findViewById(R.id.co_no_net_tips);
+        loadingView = rootView.findViewById(R.id.iv_loading);
+        tryAgainView = rootView.findViewById(R.id.tv_try_again);
         tryAgainView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -443,7 +443,7 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
     }
 
     public void initVideoPlayer() {
-        this.videoRecyclerView = (RecyclerView) rootView.findViewById(R.id.dynamic_recy_list);
+        this.videoRecyclerView = rootView.findViewById(R.id.dynamic_recy_list);
         this.sdAdapter = new SdAdapter(activity, uniCallback);
         this.sdAdapter.setHideFocus(true);
         // Seeds the adapter with whatever videos already holds, which is empty on first creation,
@@ -973,9 +973,9 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
         this.commentPresenter = new CommentPresenter();
         //评论列表
         View v = View.inflate(activity, R.layout.fragment_comment, null);
-        ImageView imFace = (ImageView) v.findViewById(R.id.im_face);
+        ImageView imFace = v.findViewById(R.id.im_face);
         this.commentRecyclerView = v.findViewById(R.id.dialog_bottomsheet_rv_lists);
-        LinearLayout inputArea = (LinearLayout) v.findViewById(R.id.input_area);
+        LinearLayout inputArea = v.findViewById(R.id.input_area);
         this.emptyTipsView = v.findViewById(R.id.tv_empty_tips);
         inputArea.setOnClickListener((View view) -> onCommentLayoutClick(view));
         imFace.setOnClickListener((View view) -> onEmojiClick(view));
@@ -1283,9 +1283,9 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
         Collections.sort(chatObjects);
         LinearLayout llAvatar = view.findViewById(R.id.ll_chat_list);
         LinearLayout send_friends = view.findViewById(R.id.send_friends);
-        editArea = (LinearLayout) view.findViewById(R.id.ll_edit_area);
-        functionArea = (LinearLayout) view.findViewById(R.id.ll_function_area);
-        inputEditText = (EditText) view.findViewById(R.id.et_data);
+        editArea = view.findViewById(R.id.ll_edit_area);
+        functionArea = view.findViewById(R.id.ll_function_area);
+        inputEditText = view.findViewById(R.id.et_data);
         ImageView ivClose = view.findViewById(R.id.dialog_bottomsheet_iv_close);
         ivClose.setOnClickListener(new View.OnClickListener() {
 
@@ -1349,10 +1349,10 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
         for (int i = 0; i < chatObjects.size(); i++) {
             View gridView = View.inflate(activity, R.layout.item_forward_avatar, null);
             ChatObject chatObject = chatObjects.get(i);
-            LinearLayout avatarLayout = (LinearLayout) gridView.findViewById(R.id.ll_avatar);
-            ImageView imCheckBox = (ImageView) gridView.findViewById(R.id.im_selected);
-            RoundedImageView ivAvatar = (RoundedImageView) gridView.findViewById(R.id.avatar);
-            TextView textView = (TextView) gridView.findViewById(com.kc.openset.R.id.tv_name);
+            LinearLayout avatarLayout = gridView.findViewById(R.id.ll_avatar);
+            ImageView imCheckBox = gridView.findViewById(R.id.im_selected);
+            RoundedImageView ivAvatar = gridView.findViewById(R.id.avatar);
+            TextView textView = gridView.findViewById(com.kc.openset.R.id.tv_name);
             imageLoader.load(ivAvatar, chatObject.getAvater());
             textView.setText(chatObject.getName());
             llAvatar.addView(gridView);

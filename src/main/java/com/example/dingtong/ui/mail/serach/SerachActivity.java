@@ -273,7 +273,7 @@ public class SerachActivity extends AppCompatActivity
 
     public void initView() {
         imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        etContent = (EditText) findViewById(R.id.et_content);
+        etContent = findViewById(R.id.et_content);
         tvTitle = findViewById(R.id.tv_view_title);
         // The title changes only when type is 1. Other values keep the layout's own title.
         if (type == 1) {
