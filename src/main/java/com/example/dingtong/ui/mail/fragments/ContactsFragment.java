@@ -68,30 +68,30 @@ public class ContactsFragment extends Fragment {
                 // Sorting happens before the fixed rows are inserted, so those rows stay on top
                 // whatever the sort order of Friend is.
                 Collections.sort(friends);
-                Friend f = new Friend();
-                f.setRemark("内部联系人");
+                Friend internalContactsRow = new Friend();
+                internalContactsRow.setRemark("内部联系人");
                 // All four fixed rows share the letter "↑", so they fall under one group header.
-                f.setLetter("↑");
-                f.setUserId(loginUser.getId());
+                internalContactsRow.setLetter("↑");
+                internalContactsRow.setUserId(loginUser.getId());
                 // Each fixed row is inserted at index 0 and pushes the earlier ones down. The
                 // final order is "新的朋友", "群聊", "标签", "内部联系人" at positions 0 to 3, which the
                 // branches in onFriendClick depend on.
-                friends.add(0, f);
-                Friend f1 = new Friend();
-                f1.setRemark("标签");
-                f1.setLetter("↑");
-                f1.setUserId(loginUser.getId());
-                friends.add(0, f1);
-                Friend f2 = new Friend();
-                f2.setRemark("群聊");
-                f2.setLetter("↑");
-                f2.setUserId(loginUser.getId());
-                friends.add(0, f2);
-                Friend f3 = new Friend();
-                f3.setRemark("新的朋友");
-                f3.setLetter("↑");
-                f3.setUserId(loginUser.getId());
-                friends.add(0, f3);
+                friends.add(0, internalContactsRow);
+                Friend tagsRow = new Friend();
+                tagsRow.setRemark("标签");
+                tagsRow.setLetter("↑");
+                tagsRow.setUserId(loginUser.getId());
+                friends.add(0, tagsRow);
+                Friend groupChatsRow = new Friend();
+                groupChatsRow.setRemark("群聊");
+                groupChatsRow.setLetter("↑");
+                groupChatsRow.setUserId(loginUser.getId());
+                friends.add(0, groupChatsRow);
+                Friend newFriendsRow = new Friend();
+                newFriendsRow.setRemark("新的朋友");
+                newFriendsRow.setLetter("↑");
+                newFriendsRow.setUserId(loginUser.getId());
+                friends.add(0, newFriendsRow);
                 setupRecyclerView();
                 loadingView.setVisibility(View.GONE);
             }
@@ -255,26 +255,26 @@ public class ContactsFragment extends Fragment {
         if (adapter != null) {
             friends = application.getFriends(null);
             Collections.sort(friends);
-            Friend f = new Friend();
-            f.setRemark("内部联系人");
-            f.setLetter("↑");
-            f.setUserId(loginUser.getId());
-            friends.add(0, f);
-            Friend f1 = new Friend();
-            f1.setRemark("标签");
-            f1.setLetter("↑");
-            f1.setUserId(loginUser.getId());
-            friends.add(0, f1);
-            Friend f2 = new Friend();
-            f2.setRemark("群聊");
-            f2.setLetter("↑");
-            f2.setUserId(loginUser.getId());
-            friends.add(0, f2);
-            Friend f3 = new Friend();
-            f3.setRemark("新的朋友");
-            f3.setLetter("↑");
-            f3.setUserId(loginUser.getId());
-            friends.add(0, f3);
+            Friend internalContactsRow = new Friend();
+            internalContactsRow.setRemark("内部联系人");
+            internalContactsRow.setLetter("↑");
+            internalContactsRow.setUserId(loginUser.getId());
+            friends.add(0, internalContactsRow);
+            Friend tagsRow = new Friend();
+            tagsRow.setRemark("标签");
+            tagsRow.setLetter("↑");
+            tagsRow.setUserId(loginUser.getId());
+            friends.add(0, tagsRow);
+            Friend groupChatsRow = new Friend();
+            groupChatsRow.setRemark("群聊");
+            groupChatsRow.setLetter("↑");
+            groupChatsRow.setUserId(loginUser.getId());
+            friends.add(0, groupChatsRow);
+            Friend newFriendsRow = new Friend();
+            newFriendsRow.setRemark("新的朋友");
+            newFriendsRow.setLetter("↑");
+            newFriendsRow.setUserId(loginUser.getId());
+            friends.add(0, newFriendsRow);
             adapter.setFriends(friends);
         }
     }
