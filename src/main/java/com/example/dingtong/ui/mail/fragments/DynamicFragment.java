@@ -972,11 +972,11 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
         // 评论表现层
         this.commentPresenter = new CommentPresenter();
         //评论列表
-        View v = View.inflate(activity, R.layout.fragment_comment, null);
-        ImageView imFace = v.findViewById(R.id.im_face);
-        this.commentRecyclerView = v.findViewById(R.id.dialog_bottomsheet_rv_lists);
-        LinearLayout inputArea = v.findViewById(R.id.input_area);
-        this.emptyTipsView = v.findViewById(R.id.tv_empty_tips);
+        View commentsPageView = View.inflate(activity, R.layout.fragment_comment, null);
+        ImageView imFace = commentsPageView.findViewById(R.id.im_face);
+        this.commentRecyclerView = commentsPageView.findViewById(R.id.dialog_bottomsheet_rv_lists);
+        LinearLayout inputArea = commentsPageView.findViewById(R.id.input_area);
+        this.emptyTipsView = commentsPageView.findViewById(R.id.tv_empty_tips);
         inputArea.setOnClickListener((View view) -> onCommentLayoutClick(view));
         imFace.setOnClickListener((View view) -> onEmojiClick(view));
         this.commentRecyclerView.setHasFixedSize(true);
@@ -990,9 +990,9 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
         this.commentRecyclerView.setAdapter(this.commentAdapter);
         attachPresenter(this.commentRecyclerView);
 
-        View v2 = View.inflate(activity, R.layout.fragment_up, null);
+        View likesPageView = View.inflate(activity, R.layout.fragment_up, null);
 
-        this.likeRecyclerView = v2.findViewById(R.id.rc_list);
+        this.likeRecyclerView = likesPageView.findViewById(R.id.rc_list);
 
         this.likeRecyclerView.setLayoutManager(new LinearLayoutManager(activity));
         this.likeAdapter = new LikeListAdapter(activity, this, loginUser.getId());
@@ -1012,8 +1012,8 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
         }, likeRecyclerView);
         attachPresenter(this.likeRecyclerView);
         List<View> views = new ArrayList<>();
-        views.add(v);
-        views.add(v2);
+        views.add(commentsPageView);
+        views.add(likesPageView);
         View view = View.inflate(getContext(), R.layout.dialog_friend_comment, null);
         ImageView ivClose = view.findViewById(R.id.dialog_bottomsheet_iv_close);
         ivClose.setOnClickListener((View view1) -> onCloseClick(view1));
