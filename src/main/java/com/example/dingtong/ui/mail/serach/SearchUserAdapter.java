@@ -34,7 +34,7 @@ public class SearchUserAdapter extends BaseQuickAdapter<Friend,BaseViewHolder> {
     }
 
     @Override
-    public void convert(@NonNull BaseViewHolder holder, Friend f1) {
+    public void convert(@NonNull BaseViewHolder holder, Friend item) {
        LinearLayout friend = holder.getView(R.id.friend);
         //联系人头像
         MyImageView iv_avatar = holder.getView(R.id.iv_avatar);
@@ -45,8 +45,8 @@ public class SearchUserAdapter extends BaseQuickAdapter<Friend,BaseViewHolder> {
 
         // The company name shows for any non-empty name, without the chat-type condition used for
         // chat records.
-        if (StringUtils.isNotEmpty(f1.getCompanyName())) {
-            tv_company_name.setText("@" + f1.getCompanyName());
+        if (StringUtils.isNotEmpty(item.getCompanyName())) {
+            tv_company_name.setText("@" + item.getCompanyName());
             tv_company_name.setVisibility(View.VISIBLE);
         } else {
             tv_company_name.setVisibility(View.GONE);
@@ -58,8 +58,8 @@ public class SearchUserAdapter extends BaseQuickAdapter<Friend,BaseViewHolder> {
             if (holder.getAdapterPosition() < 3) {
                 friend.setVisibility(View.VISIBLE);
                 ll_more.setVisibility(View.GONE);
-                imageLoader.load(iv_avatar, f1.getFriendAvater());
-                tv_name.setText(f1.getRemark());
+                imageLoader.load(iv_avatar, item.getFriendAvater());
+                tv_name.setText(item.getRemark());
             } else {
                 // Avatar and name are not bound here because the friend row is hidden.
                 ll_more.setVisibility(View.VISIBLE);
@@ -68,8 +68,8 @@ public class SearchUserAdapter extends BaseQuickAdapter<Friend,BaseViewHolder> {
         } else {
             friend.setVisibility(View.VISIBLE);
             ll_more.setVisibility(View.GONE);
-            imageLoader.load(iv_avatar, f1.getFriendAvater());
-            tv_name.setText(f1.getRemark());
+            imageLoader.load(iv_avatar, item.getFriendAvater());
+            tv_name.setText(item.getRemark());
         }
 
         // Row and ll_more share one listener. The position is read at click time, so it follows
@@ -77,13 +77,13 @@ public class SearchUserAdapter extends BaseQuickAdapter<Friend,BaseViewHolder> {
         friend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(view, holder.getAdapterPosition(), f1);
+                listener.onItemClick(view, holder.getAdapterPosition(), item);
             }
         });
         ll_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemClick(view, holder.getAdapterPosition(), f1);
+                listener.onItemClick(view, holder.getAdapterPosition(), item);
             }
         });
     }
