@@ -32,7 +32,7 @@ public class CacheClearActivity extends AppCompatActivity implements View.OnClic
     private ImageView iv_back;
     private TextView tv_cache_size;
     private TextView tv_clear;
-    private File f;
+    private File cacheDir;
     private CacheObjectAdapter adapter;
 
 
@@ -62,9 +62,9 @@ public class CacheClearActivity extends AppCompatActivity implements View.OnClic
     }
 
     public void updateCacheSize() {
-        f = new File(AppPaths.APP_DATA_DIR + "/cache");
-        if (f.length() > 0) {
-            long size = FileUtils.getLength(f);
+        cacheDir = new File(AppPaths.APP_DATA_DIR + "/cache");
+        if (cacheDir.length() > 0) {
+            long size = FileUtils.getLength(cacheDir);
             tv_cache_size.setText(NumberFormatUtil.formatFileSize(size));
         } else {
             tv_cache_size.setText("0MB");
