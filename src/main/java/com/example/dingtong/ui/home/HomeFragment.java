@@ -279,7 +279,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     public class ChatListAdapter2 extends BaseAdapter {
-        public ImageLoader il = new ImageLoader();
+        public ImageLoader imageLoader = new ImageLoader();
         public SharedPreferences spf;
 
         public ChatListAdapter2() {
@@ -340,7 +340,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
                 allLayout.setVisibility(View.GONE);
             }
 
-            il.loadImage(avatarImage, info.getAvater());
+            imageLoader.loadImage(avatarImage, info.getAvater());
             // No else is needed because each row view is new, so the badge keeps its layout
             // visibility when the count is non-zero.
             if (info.getNoReading() == 0) {
