@@ -39,7 +39,7 @@ public class MaterialResources {
     }
 
     // On old platforms, fall back to a plain color value
-    if (Build.VERSION.SDK_INT <= 15) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
       // -1 marks "no color", so opaque white (0xFFFFFFFF, which is -1) skips this branch and is
       // read by the last line instead.
       int color = attributes.getColor(index, -1);
@@ -123,7 +123,7 @@ public class MaterialResources {
     }
 
     // On old platforms, fall back to a plain color value
-    if (Build.VERSION.SDK_INT <= 15) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
       int color = attributes.getColor(index, -1);
 
       if (color != -1) {
