@@ -274,9 +274,9 @@ public class VideoPlayActivity extends AppCompatActivity implements DownloadList
         // Maps progress 0–100 back to milliseconds, e.g. 25 of 120000 ms gives 30000. longValue
         // drops any fraction.
         int progress = seekBar.getProgress();
-        double v = MathUtil.divide(progress, 100.0);
-        double v1 = MathUtil.multiply(videoView.getDuration(), v);
-        long pos = new Double(v1).longValue();
+        double fraction = MathUtil.divide(progress, 100.0);
+        double positionMillis = MathUtil.multiply(videoView.getDuration(), fraction);
+        long pos = new Double(positionMillis).longValue();
         videoView.seekTo(pos);
         seekBar.setProgressDrawable(getDrawable(R.drawable.progress_demand_style));
         seekBar.setThumb(getDrawable(R.drawable.bg_seek_bar_thumb));
