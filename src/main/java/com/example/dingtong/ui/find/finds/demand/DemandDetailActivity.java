@@ -603,9 +603,9 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
     public void onStopTrackingTouch(SeekBar seekBar) {
         // The seek target is the bar's percentage applied to the duration, for example 25 on a
         // 60000 ms video gives 15000 ms. The result is truncated to whole milliseconds.
-        double d = MathUtil.multiply(videoView.getDuration(), MathUtil.divide(seekBar.getProgress(), 100.0));
-        long i = new Double(d).longValue();
-        videoView.seekTo(i);
+        double positionMillis = MathUtil.multiply(videoView.getDuration(), MathUtil.divide(seekBar.getProgress(), 100.0));
+        long pos = new Double(positionMillis).longValue();
+        videoView.seekTo(pos);
         seekBar.setProgressDrawable(getDrawable(R.drawable.progress_demand_style));
         seekBar.setThumb(getDrawable(R.drawable.bg_seek_bar_thumb));
         FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) seekBar.getLayoutParams();
