@@ -778,8 +778,7 @@ public class CreateInformationActivity extends AppCompatActivity implements View
             case 998:
                 if (data != null) {
                     String informationStr = data.getStringExtra("information");
-                    Information idsInformation = new Gson().fromJson(informationStr, Information.class);
-                    this.information = idsInformation;
+                    this.information = new Gson().fromJson(informationStr, Information.class);
                     int type2 = 0;
                     if (this.information != null) {
                         if (this.information.getPermissionIds() != null && this.information.getPermissionIds().size() > 0) {

@@ -497,8 +497,7 @@ public class UserCompanyListActivity extends AppCompatActivity implements View.O
         } else {
             // Any click other than on the photo is taken as a selection change, so the count is
             // read again from the adapter.
-            int num = adapter.getSelectedCount();
-            selectedCountText.setText("已选：" + num);
+            selectedCountText.setText("已选：" + adapter.getSelectedCount());
         }
     }
 

@@ -510,8 +510,7 @@ public class ForwardActivity extends AppCompatActivity implements View.OnScrollC
         // A single message is wrapped in a one-element list, so the "messages" extra is always a
         // JSON list, whichever forward type is in use.
         if (singleMessage != null) {
-            List<Message> temp = Arrays.asList(singleMessage);
-            intent.putExtra("messages", new Gson().toJson(temp));
+            intent.putExtra("messages", new Gson().toJson(Arrays.asList(singleMessage)));
         } else {
             intent.putExtra("messages", new Gson().toJson(messageList));
         }

@@ -51,8 +51,7 @@ public class LikeFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes data directly, so the adapter's order must match the list.
-                Integer integer = data.get(position);
-                chatActivity.sendMessage2("emo", integer.toString(), null);
+                chatActivity.sendMessage2("emo", data.get(position).toString(), null);
             }
         });
         return gridView;
