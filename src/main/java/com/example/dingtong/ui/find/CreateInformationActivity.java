@@ -685,8 +685,8 @@ public class CreateInformationActivity extends AppCompatActivity implements View
                                 JSONObject jsonObject = JSON.parseObject(response);
                                 String data = jsonObject.getString("filePath");
                                 information.setContent(data);
-                                String cacheDir = VideoFrameHelper.extractVideoPoster(CreateInformationActivity.this.videoPath);
-                                uploadPosterImage(cacheDir);
+                                String posterPath = VideoFrameHelper.extractVideoPoster(CreateInformationActivity.this.videoPath);
+                                uploadPosterImage(posterPath);
 
                             }
                         });

@@ -23,10 +23,10 @@ public class PunchFetchCallback extends ResponseCallback {
         super.myRespones(response);
         // The data field is taken as raw JSON text with fastjson and mapped to Punch with Gson.
         // The punch is stored before the refresh is posted, so the rebind finds it.
-        com.alibaba.fastjson.JSONObject jsonObject1 = JSON.parseObject(response);
-        String string = jsonObject1.getString("data");
+        com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(response);
+        String data = jsonObject.getString("data");
         Gson gson = new Gson();
-        Punch punch = gson.fromJson(string, Punch.class);
+        Punch punch = gson.fromJson(data, Punch.class);
         message.getOptions().setPunch(punch);
         AssistantActivity activity = AssistantAdapter.getActivity(adapter);
         activity.runOnUiThread(new NotifyItemRunnable(this));

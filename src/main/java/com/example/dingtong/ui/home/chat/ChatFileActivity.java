@@ -75,8 +75,8 @@ public class ChatFileActivity extends AppCompatActivity implements View.OnClickL
         StatusBarUtil.setStatusBarColor(ChatFileActivity.this, true, R.color.white);
         setContentView(R.layout.activity_chat_file);
         app = (Myapplication) this.getApplication();
-        String str = getIntent().getStringExtra("message");
-        message = new Gson().fromJson(str,Message.class);
+        String messageJson = getIntent().getStringExtra("message");
+        message = new Gson().fromJson(messageJson,Message.class);
         initView();
     }
 

@@ -113,8 +113,8 @@ public class DeleteGroupUserActivity extends AppCompatActivity implements View.O
             @Override
             public void myRespones(String result) {
                 JSONObject obj = JSONObject.parseObject(result);
-                String name = obj.getString("data");
-                group.setAvater(name);
+                String avatar = obj.getString("data");
+                group.setAvater(avatar);
                 finish();
             }
         });
