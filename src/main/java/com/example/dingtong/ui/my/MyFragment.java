@@ -323,15 +323,15 @@ public class MyFragment extends Fragment implements View.OnClickListener, AppBar
 			return;
 		}
 		// 平移计算也应该对应titleRatio
-		int t = expandedTopOffset - (int) Math.round((double) totalScroll / titleRatio);
+		int nameTopMargin = expandedTopOffset - (int) Math.round((double) totalScroll / titleRatio);
 		// Floors the top margin at 14dp so the name cannot slide above the title bar.
-		if (t <= DensityUtil.dp2px(14.0F)) {
-			t = DensityUtil.dp2px(14.0F);
+		if (nameTopMargin <= DensityUtil.dp2px(14.0F)) {
+			nameTopMargin = DensityUtil.dp2px(14.0F);
 		}
 		// 设置平移
 		nameLayoutParams.setMargins(
 				DensityUtil.dp2px(15.0F),
-				t + statusBarHeight,
+				nameTopMargin + statusBarHeight,
 				0,
 				0
 		);
@@ -341,16 +341,16 @@ public class MyFragment extends Fragment implements View.OnClickListener, AppBar
 		float alpha = (float) MathUtil.divide(MathUtil.divide(totalScroll, 100.00, 4), avatarRatio, 4);
 		// The avatar shrinks by totalScroll / avatarRatio from its measured width, floored at
 		// SizeUtils.dp2px(32.0F).
-		int wh = (int) (avatarWidth - Math.round((double) totalScroll / avatarRatio));
-		if (wh < SizeUtils.dp2px(32.0F)) {
-			wh = SizeUtils.dp2px(32.0F);
+		int avatarSize = (int) (avatarWidth - Math.round((double) totalScroll / avatarRatio));
+		if (avatarSize < SizeUtils.dp2px(32.0F)) {
+			avatarSize = SizeUtils.dp2px(32.0F);
 		}
 		titleView.setAlpha(alpha);
 		appBar.setAlpha(1 - alpha);
 		System.out.println("aaaaa" + alpha);
 		// 设置头像
-		avatarParams.width = wh;
-		avatarParams.height = wh;
+		avatarParams.width = avatarSize;
+		avatarParams.height = avatarSize;
 		avatarLoader.loadImage(avatarImage, loginUser.getAvater());
 		// Stored only here, so the equality check above skips callbacks that repeat the last
 		// handled offset.
