@@ -308,12 +308,12 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
         map.put("dId", dId);
         HttpUtils.postJson("/find/demand/findDemandById", map, this, new ResponseCallback(DemandDetailActivity.this) {
             @Override
-            public void myRespones(String str) {
-                super.myRespones(str);
-                JSONObject jsonObject = JSON.parseObject(str);
-                String object = jsonObject.getString("data");
+            public void myRespones(String response) {
+                super.myRespones(response);
+                JSONObject jsonObject = JSON.parseObject(response);
+                String data = jsonObject.getString("data");
                 Gson gson = new Gson();
-                demand = gson.fromJson(object, Demand.class);
+                demand = gson.fromJson(data, Demand.class);
                 // The view work is posted to the UI thread, because this callback builds views
                 // from demand.
                 runOnUiThread(new Runnable() {
@@ -331,18 +331,18 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
         final int requestPage = page;
         HttpUtils.postJsonObjects("/find/demand-comment/demandCommentList", params, DemandDetailActivity.this, new ResponseCallback(DemandDetailActivity.this) {
             @Override
-            public void myRespones(String str) {
-                super.myRespones(str);
-                JSONObject jsonObject = JSON.parseObject(str);
+            public void myRespones(String response) {
+                super.myRespones(response);
+                JSONObject jsonObject = JSON.parseObject(response);
                 // The server's total is stored before the rows are added, because
                 // onLoadMoreRequested compares against it.
                 commentCount = jsonObject.getLong("count");
-                String object = jsonObject.getString("data");
+                String data = jsonObject.getString("data");
                 Gson gson = new Gson();
                 Type type = new com.google.gson.reflect.TypeToken<List<DemandComment>>() {}.getType();
                 // Pages accumulate in one list, so the adapter is handed the whole list each time,
                 // not just this page.
-                List<DemandComment> pageComments = gson.fromJson(object,type);
+                List<DemandComment> pageComments = gson.fromJson(data,type);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -448,13 +448,13 @@ public class DemandDetailActivity extends AppCompatActivity implements View.OnCl
         map.put("dId",demand.getId());
         HttpUtils.postJsonObjects("/find/demand/findDemandImageListById", map, this, new ResponseCallback() {
             @Override
-            public void myRespones(String str) {
-                super.myRespones(str);
-                JSONObject jsonObject = JSON.parseObject(str);
-                String object = jsonObject.getString("data");
+            public void myRespones(String response) {
+                super.myRespones(response);
+                JSONObject jsonObject = JSON.parseObject(response);
+                String data = jsonObject.getString("data");
                 Gson gson = new Gson();
                 Type type = new com.google.gson.reflect.TypeToken<List<DemandImage>>() {}.getType();
-                images = gson.fromJson(object,type);
+                images = gson.fromJson(data,type);
                 // Views are built on the UI thread. When the list is empty, no pager adapter is
                 // set and the position text keeps its layout value.
                 runOnUiThread(new Runnable() {
