@@ -2023,22 +2023,22 @@ public class Myapplication extends Application {
         return this.ready && this.hasSession;
     }
 
-    public void setSessionActive(boolean z) {
-        this.hasSession = z;
+    public void setSessionActive(boolean active) {
+        this.hasSession = active;
     }
 
-    public void setReady(boolean z) {
-        this.ready = z;
+    public void setReady(boolean ready) {
+        this.ready = ready;
     }
 
     /**
      * Hides a chat instead of deleting its row. las_time 0 is the marker every chat-list query
-     * filters on, and unread is reset. With z true the chat's messages are removed as well. The
-     * row id survives, so a later saveChatObject for the same triple revives the same id.
+     * filters on, and unread is reset. With deleteMessages true the chat's messages are removed as
+     * well. The row id survives, so a later saveChatObject for the same triple revives the same id.
      */
-    public void clearChatObject(Integer num, boolean z) {
+    public void clearChatObject(Integer num, boolean deleteMessages) {
         if (num != null) {
-            if (z) {
+            if (deleteMessages) {
                 deleteMessagesByChatObj(num.intValue());
             }
             ContentValues values = new ContentValues();
@@ -2053,7 +2053,7 @@ public class Myapplication extends Application {
      * with las_time 0 are hidden. Pin order prefers the friend's top, then the group's top, then
      * the chat row's own top. Within each pin state the newest las_time comes first.
      */
-    public List<ChatObject> getChatObjects(boolean z) {
+    public List<ChatObject> getChatObjects(boolean forwardTargetsOnly) {
         LoginUser loginUser = currentUser;
         if (loginUser == null || loginUser.getId() == null) {
             return new ArrayList();
@@ -2103,11 +2103,11 @@ public class Myapplication extends Application {
             if (valueOf == null) {
                 valueOf = 0;
             }
-            // A row is listed only when isblack reads 0. With z false every other row is listed.
-            // With z true only group chats and one-to-one chats whose chat id is above 10 are
-            // listed. For example, with z true a user chat with id 7 is dropped and one with id 11
-            // is kept.
-            if ((chatObject.getChatId().intValue() > 10 && "user".equals(chatObject.getChatType()) || !z || "group".equals(chatObject.getChatType())) && valueOf.intValue() == 0) {
+            // A row is listed only when isblack reads 0. With forwardTargetsOnly false every other
+            // row is listed. With forwardTargetsOnly true only group chats and one-to-one chats
+            // whose chat id is above 10 are listed. For example, with forwardTargetsOnly true a user
+            // chat with id 7 is dropped and one with id 11 is kept.
+            if ((chatObject.getChatId().intValue() > 10 && "user".equals(chatObject.getChatType()) || !forwardTargetsOnly || "group".equals(chatObject.getChatType())) && valueOf.intValue() == 0) {
                 arrayList.add(chatObject);
             }
             // These are set after the add, but on the same object, so the listed entry still
@@ -2689,8 +2689,8 @@ public class Myapplication extends Application {
         this.deptList = list;
     }
 
-    public void setInitialized(boolean z) {
-        this.isInitialized = z;
+    public void setInitialized(boolean initialized) {
+        this.isInitialized = initialized;
     }
 
     /**
