@@ -107,7 +107,7 @@ public class Myapplication extends Application {
      * The argument is ignored. Each call returns a new Object, and it is only ever used as a
      * monitor keyed by message id in lockMap.
      */
-    public static Object newLock(String str) {
+    public static Object newLock(String messageId) {
         return new Object();
     }
 
@@ -374,17 +374,17 @@ public class Myapplication extends Application {
     }
 
     /**
-     * i = 0 returns every group. Any other value returns only groups with a non-zero company_id.
+     * type = 0 returns every group. Any other value returns only groups with a non-zero company_id.
      * company_id desc puts NULL company ids last, because SQLite sorts NULL lowest.
      */
-    public List<Group> getGroupsByCompany(int i) {
-        String str;
-        if (i == 0) {
-            str = "select * from mail_group order by company_id desc,dept_id,id";
+    public List<Group> getGroupsByCompany(int type) {
+        String sql;
+        if (type == 0) {
+            sql = "select * from mail_group order by company_id desc,dept_id,id";
         } else {
-            str = "select * from mail_group where company_id is not null and company_id != 0 order by company_id desc,dept_id,id";
+            sql = "select * from mail_group where company_id is not null and company_id != 0 order by company_id desc,dept_id,id";
         }
-        Cursor rawQuery = writeDb.rawQuery(str, null);
+        Cursor rawQuery = writeDb.rawQuery(sql, null);
         ArrayList arrayList = new ArrayList();
         while (rawQuery.moveToNext()) {
             Group group = new Group();
@@ -414,11 +414,11 @@ public class Myapplication extends Application {
     }
 
     /**
-     * Matches group names by substring, at most i rows. The % and _ characters in str act as
-     * wildcards.
+     * Matches group names by substring, at most limit rows. The % and _ characters in keyword
+     * act as wildcards.
      */
-    public List<Group> searchGroups(String str, int i) {
-        Cursor rawQuery = writeDb.rawQuery("select * from mail_group where name like ? limit ?", new String[]{"%" + str + "%", String.valueOf(i)});
+    public List<Group> searchGroups(String keyword, int limit) {
+        Cursor rawQuery = writeDb.rawQuery("select * from mail_group where name like ? limit ?", new String[]{"%" + keyword + "%", String.valueOf(limit)});
         ArrayList arrayList = new ArrayList();
         while (rawQuery.moveToNext()) {
             Group group = new Group();
@@ -446,10 +446,10 @@ public class Myapplication extends Application {
     }
 
     /**
-     * For example, i = 20 and i2 = 40 returns matches 41 to 60.
+     * For example, limit = 20 and offset = 40 returns matches 41 to 60.
      */
-    public List<Group> searchGroupsPaged(String str, int i, int i2) {
-        Cursor rawQuery = writeDb.rawQuery("select * from mail_group where name like ? limit ? offset ?", new String[]{"%" + str + "%", String.valueOf(i), String.valueOf(i2)});
+    public List<Group> searchGroupsPaged(String keyword, int limit, int offset) {
+        Cursor rawQuery = writeDb.rawQuery("select * from mail_group where name like ? limit ? offset ?", new String[]{"%" + keyword + "%", String.valueOf(limit), String.valueOf(offset)});
         ArrayList arrayList = new ArrayList();
         while (rawQuery.moveToNext()) {
             Group group = new Group();
@@ -480,10 +480,10 @@ public class Myapplication extends Application {
      * dept_id and company_id are read as text so that NULL stays null instead of becoming 0.
      * parseInt throws if the column holds non-numeric text.
      */
-    public Group getGroupById(Integer num) {
+    public Group getGroupById(Integer id) {
         Group group;
-        Cursor rawQuery = writeDb.rawQuery("select * from mail_group where id = ?", new String[]{num.toString()});
-        Integer num2 = null;
+        Cursor rawQuery = writeDb.rawQuery("select * from mail_group where id = ?", new String[]{id.toString()});
+        Integer companyId = null;
         if (rawQuery.getCount() > 0) {
             rawQuery.moveToPosition(0);
             group = new Group();
@@ -503,9 +503,9 @@ public class Myapplication extends Application {
             group.setGroupUserId(Integer.valueOf(rawQuery.getInt(13)));
             group.setDeptId(rawQuery.getString(14) == null ? null : Integer.valueOf(Integer.parseInt(rawQuery.getString(14))));
             if (rawQuery.getString(15) != null) {
-                num2 = Integer.valueOf(Integer.parseInt(rawQuery.getString(15)));
+                companyId = Integer.valueOf(Integer.parseInt(rawQuery.getString(15)));
             }
-            group.setCompanyId(num2);
+            group.setCompanyId(companyId);
             group.setManagerUpdateGroupName(Integer.valueOf(rawQuery.getInt(16)));
         } else {
             group = null;
@@ -547,8 +547,8 @@ public class Myapplication extends Application {
     /**
      * Only the group row is removed. Its chat row and messages stay.
      */
-    public void deleteGroup(Integer num) {
-        writeDb.delete("mail_group", "id = ?", new String[]{num.toString()});
+    public void deleteGroup(Integer id) {
+        writeDb.delete("mail_group", "id = ?", new String[]{id.toString()});
     }
 
     /**
@@ -577,14 +577,14 @@ public class Myapplication extends Application {
     }
 
     /**
-     * str is a column name. Renaming through "name" also renames the group's chat row.
+     * column is a column name. Renaming through "name" also renames the group's chat row.
      */
-    public void updateGroupField(Integer num, String str, String str2) {
+    public void updateGroupField(Integer id, String column, String value) {
         ContentValues values = new ContentValues();
-        values.put(str, str2);
-        writeDb.update("mail_group", values, "id = ?", new String[]{num.toString()});
-        if (str.equals("name")) {
-            updateChatObjectName(str2, "group", num);
+        values.put(column, value);
+        writeDb.update("mail_group", values, "id = ?", new String[]{id.toString()});
+        if (column.equals("name")) {
+            updateChatObjectName(value, "group", id);
         }
     }
 
@@ -640,10 +640,10 @@ public class Myapplication extends Application {
      * Only the user's non-deleted friend row for this friend id is considered. A missing row or a
      * missing user id gives null.
      */
-    public Friend getFriendById(Integer num) {
+    public Friend getFriendById(Integer friendId) {
         LoginUser loginUser = currentUser;
         if (loginUser != null && loginUser.getId() != null) {
-            Cursor rawQuery = writeDb.rawQuery("select * from  mail_friend where user_id=? and friend_id = ? and is_deleted = 0", new String[]{loginUser.getId().toString(), num.toString()});
+            Cursor rawQuery = writeDb.rawQuery("select * from  mail_friend where user_id=? and friend_id = ? and is_deleted = 0", new String[]{loginUser.getId().toString(), friendId.toString()});
             if (rawQuery.getCount() > 0) {
                 rawQuery.moveToPosition(0);
                 Friend friend = new Friend();
@@ -675,15 +675,15 @@ public class Myapplication extends Application {
     }
 
     /**
-     * A null str returns all friends. Otherwise only friends whose remark contains str are
+     * A null keyword returns all friends. Otherwise only friends whose remark contains keyword are
      * returned. Blacklisted and deleted rows are always excluded.
      */
-    public List<Friend> getFriends(String str) {
+    public List<Friend> getFriends(String keyword) {
         Cursor cursor;
         LoginUser loginUser = currentUser;
         if (loginUser != null && loginUser.getId() != null) {
-            if (str != null) {
-                cursor = writeDb.rawQuery("select * from  mail_friend where user_id=? and remark like ? and isblack = 0 and is_deleted = 0", new String[]{loginUser.getId().toString(), "%" + str + "%"});
+            if (keyword != null) {
+                cursor = writeDb.rawQuery("select * from  mail_friend where user_id=? and remark like ? and isblack = 0 and is_deleted = 0", new String[]{loginUser.getId().toString(), "%" + keyword + "%"});
             } else {
                 cursor = writeDb.rawQuery("select * from  mail_friend where user_id=? and isblack = 0 and is_deleted = 0", new String[]{loginUser.getId().toString()});
             }
@@ -718,18 +718,18 @@ public class Myapplication extends Application {
     }
 
     /**
-     * str is pasted into the SQL as the NOT IN list and must be comma-separated ids such as
+     * excludedIds is pasted into the SQL as the NOT IN list and must be comma-separated ids such as
      * "3,7,9". SQLite accepts an empty list, which excludes nobody. companyName is not filled
      * here.
      */
-    public List<Friend> getFriendsExcluding(String str, String str2) {
+    public List<Friend> getFriendsExcluding(String excludedIds, String keyword) {
         Cursor cursor;
         LoginUser loginUser = currentUser;
         if (loginUser != null && loginUser.getId() != null) {
-            if (str2 == null) {
-                cursor = writeDb.rawQuery("select * from  mail_friend where user_id=? and is_deleted = 0 and friend_id not in (" + str + ") and isblack = 0", new String[]{loginUser.getId().toString()});
+            if (keyword == null) {
+                cursor = writeDb.rawQuery("select * from  mail_friend where user_id=? and is_deleted = 0 and friend_id not in (" + excludedIds + ") and isblack = 0", new String[]{loginUser.getId().toString()});
             } else {
-                cursor = writeDb.rawQuery("select * from  mail_friend where user_id=? and is_deleted = 0 and remark like ? and friend_id not in  (" + str + ") and isblack = 0", new String[]{loginUser.getId().toString(), "%" + str2 + "%"});
+                cursor = writeDb.rawQuery("select * from  mail_friend where user_id=? and is_deleted = 0 and remark like ? and friend_id not in  (" + excludedIds + ") and isblack = 0", new String[]{loginUser.getId().toString(), "%" + keyword + "%"});
             }
             ArrayList arrayList = new ArrayList();
             while (cursor.moveToNext()) {
@@ -762,13 +762,13 @@ public class Myapplication extends Application {
 
     /**
      * Unlike getFriends, blacklisted friends are included, because there is no isblack filter. For
-     * example, i = 10 and i2 = 30 returns rows 31 to 40.
+     * example, limit = 10 and offset = 30 returns rows 31 to 40.
      */
-    public List<Friend> searchFriendsPaged(String str, int i, int i2) {
+    public List<Friend> searchFriendsPaged(String keyword, int limit, int offset) {
         Cursor cursor;
         LoginUser loginUser = currentUser;
         if (loginUser != null && loginUser.getId() != null) {
-            cursor = writeDb.rawQuery("select * from  mail_friend where user_id=? and is_deleted = 0 and remark like ? limit ? offset ? ", new String[]{loginUser.getId().toString(), "%" + str + "%", String.valueOf(i), String.valueOf(i2)});
+            cursor = writeDb.rawQuery("select * from  mail_friend where user_id=? and is_deleted = 0 and remark like ? limit ? offset ? ", new String[]{loginUser.getId().toString(), "%" + keyword + "%", String.valueOf(limit), String.valueOf(offset)});
             ArrayList arrayList = new ArrayList();
             while (cursor.moveToNext()) {
                 Friend friend = new Friend();
@@ -800,13 +800,13 @@ public class Myapplication extends Application {
     }
 
     /**
-     * Includes blacklisted friends, limited to i rows.
+     * Includes blacklisted friends, limited to limit rows.
      */
-    public List<Friend> searchFriends(String str, int i) {
+    public List<Friend> searchFriends(String keyword, int limit) {
         Cursor rawQuery;
         LoginUser loginUser = currentUser;
         if (loginUser != null && loginUser.getId() != null) {
-            rawQuery = writeDb.rawQuery("select * from  mail_friend where user_id=? and is_deleted = 0 and remark like ? limit ?", new String[]{loginUser.getId().toString(), "%" + str + "%", String.valueOf(i)});
+            rawQuery = writeDb.rawQuery("select * from  mail_friend where user_id=? and is_deleted = 0 and remark like ? limit ?", new String[]{loginUser.getId().toString(), "%" + keyword + "%", String.valueOf(limit)});
             ArrayList arrayList = new ArrayList();
             while (rawQuery.moveToNext()) {
                 Friend friend = new Friend();
@@ -856,8 +856,8 @@ public class Myapplication extends Application {
     /**
      * Only the mail_friend row is removed. Chats and messages stay.
      */
-    public void deleteFriendById(Integer num) {
-        writeDb.delete("mail_friend", "id = ?", new String[]{num.toString()});
+    public void deleteFriendById(Integer id) {
+        writeDb.delete("mail_friend", "id = ?", new String[]{id.toString()});
     }
 
     /**
@@ -929,23 +929,23 @@ public class Myapplication extends Application {
     /**
      * letter is recomputed from the new remark, so the index letter follows the remark.
      */
-    public void updateFriendRemark(Integer num, String str, String str2) {
+    public void updateFriendRemark(Integer id, String remark, String phone) {
         ContentValues values = new ContentValues();
-        values.put("remark", str);
-        values.put("phone", str2);
-        values.put("letter", PinyinUtils.getFirstLetter(str));
-        writeDb.update("mail_friend", values, "id = ?", new String[]{num.toString()});
+        values.put("remark", remark);
+        values.put("phone", phone);
+        values.put("letter", PinyinUtils.getFirstLetter(remark));
+        writeDb.update("mail_friend", values, "id = ?", new String[]{id.toString()});
     }
 
     /**
      * Same as getFriends, but returns only friends with isblack = 1.
      */
-    public List<Friend> getBlacklist(String str) {
+    public List<Friend> getBlacklist(String keyword) {
         Cursor cursor;
         LoginUser loginUser = currentUser;
         if (loginUser != null && loginUser.getId() != null) {
-            if (str != null) {
-                cursor = writeDb.rawQuery("select * from  mail_friend where user_id=? and remark like ? and isblack = 1 and is_deleted = 0", new String[]{loginUser.getId().toString(), "%" + str + "%"});
+            if (keyword != null) {
+                cursor = writeDb.rawQuery("select * from  mail_friend where user_id=? and remark like ? and isblack = 1 and is_deleted = 0", new String[]{loginUser.getId().toString(), "%" + keyword + "%"});
             } else {
                 cursor = writeDb.rawQuery("select * from  mail_friend where user_id=? and isblack = 1 and is_deleted = 0", new String[]{loginUser.getId().toString()});
             }
@@ -1008,13 +1008,13 @@ public class Myapplication extends Application {
         }
     }
 
-    public void updateFriendRequestNickname(Integer num, String str) {
+    public void updateFriendRequestNickname(Integer userId, String nickname) {
         ContentValues values = new ContentValues();
-        values.put("accept_nickname", str);
-        writeDb.update("mail_friends_request", values, "accept_user_id = ?", new String[]{num.toString()});
+        values.put("accept_nickname", nickname);
+        writeDb.update("mail_friends_request", values, "accept_user_id = ?", new String[]{userId.toString()});
         ContentValues values2 = new ContentValues();
-        values2.put("send_nickname", str);
-        writeDb.update("mail_friends_request", values2, "send_user_id = ?", new String[]{num.toString()});
+        values2.put("send_nickname", nickname);
+        writeDb.update("mail_friends_request", values2, "send_user_id = ?", new String[]{userId.toString()});
     }
 
     /**
@@ -1058,11 +1058,11 @@ public class Myapplication extends Application {
     /**
      * Sets status 3. A null id does nothing.
      */
-    public void markFriendRequestAccepted(Integer num) {
-        if (num != null) {
+    public void markFriendRequestAccepted(Integer id) {
+        if (id != null) {
             ContentValues values = new ContentValues();
             values.put("status", (Integer) 3);
-            writeDb.update("mail_friends_request", values, "id = ?", new String[]{num.toString()});
+            writeDb.update("mail_friends_request", values, "id = ?", new String[]{id.toString()});
         }
     }
 
@@ -1071,17 +1071,17 @@ public class Myapplication extends Application {
      */
     public int getFriendRequestCount() {
         LoginUser loginUser = currentUser;
-        int i = 0;
+        int count = 0;
         if (!(loginUser == null || loginUser.getId() == null)) {
             Cursor rawQuery = writeDb.rawQuery("select * from  mail_friends_request where accept_user_id = ? and status = ?", new String[]{loginUser.getId().toString(), "0"});
-            i = rawQuery.getCount();
+            count = rawQuery.getCount();
             rawQuery.close();
         }
-        return i;
+        return count;
     }
 
-    public void deleteFriendRequest(Integer num) {
-        writeDb.delete("mail_friends_request", "id = ?", new String[]{num.toString()});
+    public void deleteFriendRequest(Integer id) {
+        writeDb.delete("mail_friends_request", "id = ?", new String[]{id.toString()});
     }
 
     /**
@@ -1098,12 +1098,12 @@ public class Myapplication extends Application {
      * Returns null when there is no user id, when no row exists, when the chat is hidden (las_time
      * 0), or when the joined friend is blacklisted (isblack 1). Positions 13 and 14 are not read.
      */
-    public ChatObject getChatObjectById(Integer num) {
+    public ChatObject getChatObjectById(Integer id) {
         ChatObject chatObject = null;
         LoginUser loginUser = currentUser;
         if (loginUser != null && loginUser.getId() != null) {
             SQLiteDatabase sQLiteDatabase = readDb;
-            Cursor rawQuery = sQLiteDatabase.rawQuery("select c.*,f.friend_avater friendAvatar,f.company_name companyName,f.isblack from sys_chat_object c left join mail_friend f on f.user_id = c.user_id " + " and f.friend_id = c.chat_id and f.is_deleted = 0 " + "where c.user_id=? and c.las_time != ? and c.id = ?", new String[]{loginUser.getId().toString(), String.valueOf(0L), num.toString()});
+            Cursor rawQuery = sQLiteDatabase.rawQuery("select c.*,f.friend_avater friendAvatar,f.company_name companyName,f.isblack from sys_chat_object c left join mail_friend f on f.user_id = c.user_id " + " and f.friend_id = c.chat_id and f.is_deleted = 0 " + "where c.user_id=? and c.las_time != ? and c.id = ?", new String[]{loginUser.getId().toString(), String.valueOf(0L), id.toString()});
             if (rawQuery.getCount() > 0) {
                 rawQuery.moveToPosition(0);
                 chatObject = new ChatObject();
@@ -1143,8 +1143,8 @@ public class Myapplication extends Application {
         return chatObject;
     }
 
-    public void deleteChatScript(String str) {
-        writeDb.delete("sys_chat_script", "id=?", new String[]{str});
+    public void deleteChatScript(String id) {
+        writeDb.delete("sys_chat_script", "id=?", new String[]{id});
     }
 
     public void updateChatScript(ChatScript chatScript) {
@@ -1233,8 +1233,8 @@ public class Myapplication extends Application {
     /**
      * Returns null when the id is unknown. Positions 7 and 13 are not read.
      */
-    public User getUserById(Integer num) {
-        Cursor rawQuery = writeDb.rawQuery("select * from sys_user where id = " + num, null);
+    public User getUserById(Integer id) {
+        Cursor rawQuery = writeDb.rawQuery("select * from sys_user where id = " + id, null);
         User user = new User();
         if (rawQuery.getCount() > 0) {
             rawQuery.moveToPosition(0);
@@ -1352,10 +1352,10 @@ public class Myapplication extends Application {
     /**
      * An empty id does nothing. Otherwise the conversation and its messages are removed.
      */
-    public void deleteConversation(String str) {
-        if (!StringUtils.isEmpty(str)) {
-            writeDb.delete("sys_conversation", "id = ?", new String[]{str});
-            writeDb.delete("sys_message", "conversationId = ?", new String[]{str});
+    public void deleteConversation(String conversationId) {
+        if (!StringUtils.isEmpty(conversationId)) {
+            writeDb.delete("sys_conversation", "id = ?", new String[]{conversationId});
+            writeDb.delete("sys_message", "conversationId = ?", new String[]{conversationId});
         }
     }
 
@@ -1363,21 +1363,21 @@ public class Myapplication extends Application {
      * Pages of 40, newest first. The page number is multiplied here, so page 2 is offset 80 and
      * returns rows 81 to 120. A null conversation id returns an empty list without querying.
      */
-    public List<Message> getConversationMessages(String str, int i) {
-        if (str == null) {
+    public List<Message> getConversationMessages(String conversationId, int page) {
+        if (conversationId == null) {
             return new ArrayList();
         }
         // group by m.id collapses the duplicate rows the left join can produce, so each message
         // appears once.
-        return cursorToMessages(readDb.rawQuery("select m.*,f.friend_avater friendAvatar from sys_message m left join mail_friend f on f.user_id = m.to_id and f.friend_id = m.from_id and f.is_deleted = 0 where conversationId = ? group by m.id order by create_time desc limit 40 offset ?", new String[]{str, String.valueOf(i * 40)}));
+        return cursorToMessages(readDb.rawQuery("select m.*,f.friend_avater friendAvatar from sys_message m left join mail_friend f on f.user_id = m.to_id and f.friend_id = m.from_id and f.is_deleted = 0 where conversationId = ? group by m.id order by create_time desc limit 40 offset ?", new String[]{conversationId, String.valueOf(page * 40)}));
     }
 
     /**
      * punch_time is looked up by name. The other columns are read by position.
      */
-    public Punch getPunchById(Integer num) {
+    public Punch getPunchById(Integer id) {
         Punch punch;
-        Cursor rawQuery = writeDb.rawQuery("select * from work_punch where id = ?", new String[]{num.toString()});
+        Cursor rawQuery = writeDb.rawQuery("select * from work_punch where id = ?", new String[]{id.toString()});
         if (rawQuery.getCount() > 0) {
             punch = new Punch();
             rawQuery.moveToPosition(0);
@@ -1445,7 +1445,7 @@ public class Myapplication extends Application {
      * Builds an incoming one-to-one message from user to loginUser with a new UUID and the current
      * time, and posts it through notifyMessage. It is not written to sys_message here.
      */
-    public Message createMessage(LoginUser loginUser, User user, String str, String str2) {
+    public Message createMessage(LoginUser loginUser, User user, String data, String type) {
         Message message = new Message();
         message.setId(UuidUtils.generateUuid());
         message.setFrom_id(user.getId());
@@ -1453,8 +1453,8 @@ public class Myapplication extends Application {
         message.setFrom_avater(user.getAvater());
         message.setTo_id(loginUser.getId());
         message.setChat_type("user");
-        message.setType(str2);
-        message.setData(str);
+        message.setType(type);
+        message.setData(data);
         message.setCreate_time(Long.valueOf(new Date().getTime()));
         message.setRemove(0);
         message.setTo_name(loginUser.getUsername());
@@ -1598,8 +1598,8 @@ public class Myapplication extends Application {
      * receive the same lock object. newLock's fresh Object is what makes each id's lock distinct.
      * A null id throws here, and saveMessage's catch then drops that message.
      */
-    public final Object getMessageLock(String str) {
-        return this.lockMap.computeIfAbsent(str, s -> newLock(s));
+    public final Object getMessageLock(String messageId) {
+        return this.lockMap.computeIfAbsent(messageId, s -> newLock(s));
     }
 
     /**
@@ -1608,25 +1608,25 @@ public class Myapplication extends Application {
      */
     public String getSendStatus(Message message) {
         Cursor rawQuery = readDb.rawQuery("select sendStatus from sys_message where id = ? and chat_obj_id = ?", new String[]{message.getId(), message.getChatObjId().toString()});
-        String str = "";
+        String sendStatus = "";
         if (rawQuery.getCount() > 0) {
             rawQuery.moveToPosition(0);
-            str = rawQuery.getString(0);
+            sendStatus = rawQuery.getString(0);
         }
         rawQuery.close();
-        return str;
+        return sendStatus;
     }
 
     /**
      * With a null chat object id, every row with this message id is updated, whichever chat it
      * belongs to.
      */
-    public void updateMessageValues(String str, Integer num, ContentValues contentValues) {
-        if (num == null) {
-            writeDb.update("sys_message", contentValues, "id = ?", new String[]{str});
+    public void updateMessageValues(String messageId, Integer chatObjId, ContentValues contentValues) {
+        if (chatObjId == null) {
+            writeDb.update("sys_message", contentValues, "id = ?", new String[]{messageId});
             return;
         }
-        writeDb.update("sys_message", contentValues, "id = ? and chat_obj_id = ?", new String[]{str, num.toString()});
+        writeDb.update("sys_message", contentValues, "id = ? and chat_obj_id = ?", new String[]{messageId, chatObjId.toString()});
     }
 
     /**
@@ -1693,35 +1693,35 @@ public class Myapplication extends Application {
     /**
      * num must be non-null. 0 sets audioStatus to 1. Any other value marks the message removed.
      */
-    public void markMessageRemoved(String str, Integer num) {
+    public void markMessageRemoved(String messageId, Integer num) {
         ContentValues values = new ContentValues();
         if (num.intValue() == 0) {
             values.put("audioStatus", (Integer) 1);
         } else {
             values.put("remove", (Integer) 1);
         }
-        writeDb.update("sys_message", values, "id = ?", new String[]{str});
+        writeDb.update("sys_message", values, "id = ?", new String[]{messageId});
     }
 
-    public void deleteMessage(String str) {
-        writeDb.delete("sys_message", "id = ?", new String[]{str});
+    public void deleteMessage(String messageId) {
+        writeDb.delete("sys_message", "id = ?", new String[]{messageId});
     }
 
-    public void deleteMessagesByChatObj(int i) {
-        writeDb.delete("sys_message", "chat_obj_id = ?", new String[]{String.valueOf(i)});
+    public void deleteMessagesByChatObj(int chatObjId) {
+        writeDb.delete("sys_message", "chat_obj_id = ?", new String[]{String.valueOf(chatObjId)});
     }
 
-    public void markNewMessagesRead(Integer num, String str) {
+    public void markNewMessagesRead(Integer toId, String type) {
         ContentValues values = new ContentValues();
         values.put("status", Integer.valueOf(1));
-        writeDb.update("sys_message", values, "to_id = ? and type = ?", new String[]{num.toString(), str});
+        writeDb.update("sys_message", values, "to_id = ? and type = ?", new String[]{toId.toString(), type});
     }
 
     /**
      * Marks the message recalled and rewrites the chat preview. Rows are matched with LIKE '%id%',
      * so every row whose id contains this id is marked. The direction string must be non-null.
      */
-    public void recallMessage(Message message, String str) {
+    public void recallMessage(Message message, String direction) {
         LoginUser loginUser = currentUser;
         if (loginUser != null && loginUser.getId() != null) {
             ContentValues values = new ContentValues();
@@ -1733,7 +1733,7 @@ public class Myapplication extends Application {
             // For "send" the chat is keyed by the receiver. For received recalls, one-to-one chats
             // are keyed by the sender and group chats by the group, which is to_id. If no chat row
             // exists, only the messages are changed.
-            if (str.equals("send")) {
+            if (direction.equals("send")) {
                 chatObject.setChatId(message.getTo_id());
                 lastMsg = "\u4f60\u64a4\u56de\u4e86\u4e00\u6761\u6d88\u606f";
             } else {
@@ -1788,8 +1788,8 @@ public class Myapplication extends Application {
     /**
      * Returns the number of readers recorded for the message by markMessagesRead.
      */
-    public int getReadRecordCount(String str) {
-        Cursor rawQuery = writeDb.rawQuery("SELECT message_id  FROM sys_msg_read_record WHERE message_id = ?", new String[]{str});
+    public int getReadRecordCount(String messageId) {
+        Cursor rawQuery = writeDb.rawQuery("SELECT message_id  FROM sys_msg_read_record WHERE message_id = ?", new String[]{messageId});
         int count = rawQuery.getCount();
         rawQuery.close();
         return count;
@@ -1799,12 +1799,12 @@ public class Myapplication extends Application {
      * Delete then insert moves the pair to the newest id, so a repeated forward target rises to
      * the top. Null arguments are ignored.
      */
-    public void saveLateForward(Integer num, Integer num2) {
-        if (num != null && num2 != null) {
-            writeDb.delete("mail_late_forward", "user_id = ? and chat_object_id = ?", new String[]{num.toString(), num2.toString()});
+    public void saveLateForward(Integer userId, Integer chatObjectId) {
+        if (userId != null && chatObjectId != null) {
+            writeDb.delete("mail_late_forward", "user_id = ? and chat_object_id = ?", new String[]{userId.toString(), chatObjectId.toString()});
             ContentValues values = new ContentValues();
-            values.put("user_id", num);
-            values.put("chat_object_id", num2);
+            values.put("user_id", userId);
+            values.put("chat_object_id", chatObjectId);
             writeDb.insert("mail_late_forward", null, values);
         }
     }
@@ -1813,8 +1813,8 @@ public class Myapplication extends Application {
      * Up to 5 recent forward targets, newest first. A target whose chat row is gone still yields
      * an entry with empty fields.
      */
-    public List<ChatObject> getLateForwardChats(Integer num) {
-        Cursor rawQuery = writeDb.rawQuery("select l.chat_object_id,c.user_id ,c.chat_id,c.chat_type,c.avater,c.no_reading,c.name,c.last_msg,c.las_time,c.top " + " from mail_late_forward l left join sys_chat_object c on c.id = l.chat_object_id where l.user_id = ? order by l.id desc limit 5", new String[]{num.toString()});
+    public List<ChatObject> getLateForwardChats(Integer userId) {
+        Cursor rawQuery = writeDb.rawQuery("select l.chat_object_id,c.user_id ,c.chat_id,c.chat_type,c.avater,c.no_reading,c.name,c.last_msg,c.las_time,c.top " + " from mail_late_forward l left join sys_chat_object c on c.id = l.chat_object_id where l.user_id = ? order by l.id desc limit 5", new String[]{userId.toString()});
         ArrayList arrayList = new ArrayList();
         while (rawQuery.moveToNext()) {
             ChatObject chatObject = new ChatObject();
@@ -1838,8 +1838,8 @@ public class Myapplication extends Application {
      * Non-removed image and video messages of one chat object, oldest first. The id is passed as
      * text.
      */
-    public List<Message> getMediaMessages(String str) {
-        Cursor rawQuery = writeDb.rawQuery("select * from sys_message where chat_obj_id = ? and remove = 0 and (type = ? or type = ?) " + " order by create_time ", new String[]{str, "image", "video"});
+    public List<Message> getMediaMessages(String chatObjId) {
+        Cursor rawQuery = writeDb.rawQuery("select * from sys_message where chat_obj_id = ? and remove = 0 and (type = ? or type = ?) " + " order by create_time ", new String[]{chatObjId, "image", "video"});
         ArrayList arrayList = new ArrayList();
         while (rawQuery.moveToNext()) {
             Message message = new Message();
@@ -1894,12 +1894,12 @@ public class Myapplication extends Application {
         return arrayList;
     }
 
-    public Message getMessageById(String str) {
+    public Message getMessageById(String id) {
         Message message = null;
-        if (str == null) {
+        if (id == null) {
             return null;
         }
-        Cursor rawQuery = writeDb.rawQuery("select * from sys_message where id = ?", new String[]{str});
+        Cursor rawQuery = writeDb.rawQuery("select * from sys_message where id = ?", new String[]{id});
         if (rawQuery.getCount() > 0) {
             rawQuery.moveToPosition(0);
             message = new Message();
@@ -1954,11 +1954,11 @@ public class Myapplication extends Application {
     }
 
     /**
-     * Text messages in one chat whose data contains str2, 20 per call, newest first. i is a row
-     * offset. The % and _ characters in str2 act as wildcards.
+     * Text messages in one chat whose data contains keyword, 20 per call, newest first. offset is
+     * a row offset. The % and _ characters in keyword act as wildcards.
      */
-    public List<Message> searchMessages(String str, String str2, int i) {
-        Cursor rawQuery = writeDb.rawQuery("select m.*,f.friend_avater friendAvatar from sys_message m left join mail_friend f on f.user_id = m.to_id  and f.friend_id = m.from_id and f.is_deleted = 0 where chat_obj_id = ? and m.type = 'text' and m.data like ? group by m.id order by create_time desc limit 20 offset ?", new String[]{str, "%" + str2 + "%", String.valueOf(i)});
+    public List<Message> searchMessages(String chatObjId, String keyword, int offset) {
+        Cursor rawQuery = writeDb.rawQuery("select m.*,f.friend_avater friendAvatar from sys_message m left join mail_friend f on f.user_id = m.to_id  and f.friend_id = m.from_id and f.is_deleted = 0 where chat_obj_id = ? and m.type = 'text' and m.data like ? group by m.id order by create_time desc limit 20 offset ?", new String[]{chatObjId, "%" + keyword + "%", String.valueOf(offset)});
         ArrayList arrayList = new ArrayList();
         while (rawQuery.moveToNext()) {
             Message message = new Message();
@@ -2036,15 +2036,15 @@ public class Myapplication extends Application {
      * filters on, and unread is reset. With deleteMessages true the chat's messages are removed as
      * well. The row id survives, so a later saveChatObject for the same triple revives the same id.
      */
-    public void clearChatObject(Integer num, boolean deleteMessages) {
-        if (num != null) {
+    public void clearChatObject(Integer chatObjectId, boolean deleteMessages) {
+        if (chatObjectId != null) {
             if (deleteMessages) {
-                deleteMessagesByChatObj(num.intValue());
+                deleteMessagesByChatObj(chatObjectId.intValue());
             }
             ContentValues values = new ContentValues();
             values.put("las_time", Long.valueOf(0L));
             values.put("no_reading", 0);
-            writeDb.update("sys_chat_object", values, "id = ?", new String[]{num.toString()});
+            writeDb.update("sys_chat_object", values, "id = ?", new String[]{chatObjectId.toString()});
         }
     }
 
@@ -2080,21 +2080,21 @@ public class Myapplication extends Application {
             chatObject.setAt(Integer.valueOf(rawQuery.getInt(12)));
             chatObject.setLastMsgId(rawQuery.getString(15));
             chatObject.setConversationId(rawQuery.getString(17));
-            Integer num = null;
+            Integer readStatus = null;
             String string = rawQuery.getString(rawQuery.getColumnIndex("sendStatus"));
             if (string != null) {
                 // Stored sendStatus is mapped to readStatus as "1"→2, "2"→3, "3"→1. Any other
                 // value, or no joined message, gives null. The numbers differ on purpose between
                 // the two columns, so do not copy one into the other.
                 if (string.equals("1")) {
-                    num = 2;
+                    readStatus = 2;
                 } else if (string.equals("2")) {
-                    num = 3;
+                    readStatus = 3;
                 } else if (string.equals("3")) {
-                    num = 1;
+                    readStatus = 1;
                 }
             }
-            chatObject.setReadStatus(num);
+            chatObject.setReadStatus(readStatus);
             if (!(rawQuery.getString(rawQuery.getColumnIndex("friendAvatar")) == null || chatObject.getChatType() == null || !chatObject.getChatType().equals("user"))) {
                 chatObject.setAvater(rawQuery.getString(rawQuery.getColumnIndex("friendAvatar")));
             }
@@ -2120,18 +2120,18 @@ public class Myapplication extends Application {
     }
 
     /**
-     * Chats with at least one text message containing str, oldest las_time first, at most i rows.
-     * msgNum counts the matching messages in each chat. One-to-one chats with chat ids 1 to 5 are
-     * left out. currentUser must be non-null.
+     * Chats with at least one text message containing keyword, oldest las_time first, at most
+     * limit rows. msgNum counts the matching messages in each chat. One-to-one chats with chat ids
+     * 1 to 5 are left out. currentUser must be non-null.
      */
-    public List<ChatObject> searchChatObjects(String str, int i) {
+    public List<ChatObject> searchChatObjects(String keyword, int limit) {
         LoginUser loginUser = currentUser;
         if (loginUser.getId() == null) {
             loginUser = loadLoginUser();
             currentUser = loginUser;
         }
         ArrayList arrayList = new ArrayList();
-        Cursor rawQuery = writeDb.rawQuery("SELECT DISTINCT c.*, f.friend_avater AS friendAvatar, f.company_name AS companyName \n" + "FROM sys_chat_object c \n" + "LEFT JOIN sys_message m ON m.chat_obj_id = c.id \n" + "LEFT JOIN mail_friend f ON f.user_id = c.user_id AND f.friend_id = c.chat_id AND f.is_deleted = 0 \n" + "WHERE c.user_id=? AND c.las_time != ? AND m.data LIKE ? AND m.type = 'text' \n" + "GROUP BY c.id \n" + "ORDER BY c.las_time limit ? ", new String[]{loginUser.getId().toString(), String.valueOf(0L), "%" + str + "%", String.valueOf(i)});
+        Cursor rawQuery = writeDb.rawQuery("SELECT DISTINCT c.*, f.friend_avater AS friendAvatar, f.company_name AS companyName \n" + "FROM sys_chat_object c \n" + "LEFT JOIN sys_message m ON m.chat_obj_id = c.id \n" + "LEFT JOIN mail_friend f ON f.user_id = c.user_id AND f.friend_id = c.chat_id AND f.is_deleted = 0 \n" + "WHERE c.user_id=? AND c.las_time != ? AND m.data LIKE ? AND m.type = 'text' \n" + "GROUP BY c.id \n" + "ORDER BY c.las_time limit ? ", new String[]{loginUser.getId().toString(), String.valueOf(0L), "%" + keyword + "%", String.valueOf(limit)});
         while (rawQuery.moveToNext()) {
             ChatObject chatObject = new ChatObject();
             chatObject.setId(Integer.valueOf(rawQuery.getInt(0)));
@@ -2154,7 +2154,7 @@ public class Myapplication extends Application {
             if (string != null && chatObject.getChatType() != null && chatObject.getChatType().equals("user")) {
                 chatObject.setAvater(string);
             }
-            Cursor msgCursor = writeDb.rawQuery("select * from sys_message where data like ? and chat_obj_id = ? and type = 'text'", new String[]{"%" + str + "%", chatObject.getId().toString()});
+            Cursor msgCursor = writeDb.rawQuery("select * from sys_message where data like ? and chat_obj_id = ? and type = 'text'", new String[]{"%" + keyword + "%", chatObject.getId().toString()});
             chatObject.setMsgNum(msgCursor.getCount());
             msgCursor.close();
             if (chatObject.getChatId().intValue() != 1 || !chatObject.getChatType().equals("user")) {
@@ -2178,12 +2178,12 @@ public class Myapplication extends Application {
     /**
      * Matches chat names by substring, with no limit and no ordering. Hidden chats are excluded.
      */
-    public List<ChatObject> searchChatObjectsByName(String str) {
+    public List<ChatObject> searchChatObjectsByName(String name) {
         if (currentUser.getId() == null) {
             currentUser = loadLoginUser();
         }
         ArrayList arrayList = new ArrayList();
-        Cursor rawQuery = writeDb.rawQuery("select c.*,f.friend_avater friendAvatar," + "f.company_name companyName " + "from sys_chat_object c " + "left join mail_friend f on f.user_id = c.user_id " + "and f.friend_id = c.chat_id and f.is_deleted = 0 " + "where c.user_id=? and c.las_time != ? and name like ? group by c.id", new String[]{currentUser.getId().toString(), String.valueOf(0L), "%" + str + "%"});
+        Cursor rawQuery = writeDb.rawQuery("select c.*,f.friend_avater friendAvatar," + "f.company_name companyName " + "from sys_chat_object c " + "left join mail_friend f on f.user_id = c.user_id " + "and f.friend_id = c.chat_id and f.is_deleted = 0 " + "where c.user_id=? and c.las_time != ? and name like ? group by c.id", new String[]{currentUser.getId().toString(), String.valueOf(0L), "%" + name + "%"});
         while (rawQuery.moveToNext()) {
             ChatObject chatObject = new ChatObject();
             chatObject.setId(Integer.valueOf(rawQuery.getInt(0)));
@@ -2214,16 +2214,16 @@ public class Myapplication extends Application {
 
     /**
      * Same as searchChatObjects with an offset, but without leaving out chat ids 1 to 5. For
-     * example, i = 20 and i2 = 20 returns rows 21 to 40.
+     * example, limit = 20 and offset = 20 returns rows 21 to 40.
      */
-    public List<ChatObject> searchChatObjectsPaged(String str, int i, int i2) {
+    public List<ChatObject> searchChatObjectsPaged(String keyword, int limit, int offset) {
         LoginUser loginUser = currentUser;
         if (loginUser.getId() == null) {
             loginUser = loadLoginUser();
             currentUser = loginUser;
         }
         ArrayList arrayList = new ArrayList();
-        Cursor rawQuery = writeDb.rawQuery("SELECT DISTINCT c.*, f.friend_avater AS friendAvatar, f.company_name AS companyName \n" + "FROM sys_chat_object c \n" + "LEFT JOIN sys_message m ON m.chat_obj_id = c.id \n" + "LEFT JOIN mail_friend f ON f.user_id = c.user_id AND f.friend_id = c.chat_id AND f.is_deleted = 0 \n" + "WHERE c.user_id=? AND c.las_time != ? AND m.data LIKE ? AND m.type = 'text' \n" + "GROUP BY c.id \n" + "ORDER BY c.las_time limit ? offset ? ", new String[]{loginUser.getId().toString(), String.valueOf(0L), "%" + str + "%", String.valueOf(i), String.valueOf(i2)});
+        Cursor rawQuery = writeDb.rawQuery("SELECT DISTINCT c.*, f.friend_avater AS friendAvatar, f.company_name AS companyName \n" + "FROM sys_chat_object c \n" + "LEFT JOIN sys_message m ON m.chat_obj_id = c.id \n" + "LEFT JOIN mail_friend f ON f.user_id = c.user_id AND f.friend_id = c.chat_id AND f.is_deleted = 0 \n" + "WHERE c.user_id=? AND c.las_time != ? AND m.data LIKE ? AND m.type = 'text' \n" + "GROUP BY c.id \n" + "ORDER BY c.las_time limit ? offset ? ", new String[]{loginUser.getId().toString(), String.valueOf(0L), "%" + keyword + "%", String.valueOf(limit), String.valueOf(offset)});
         while (rawQuery.moveToNext()) {
             ChatObject chatObject = new ChatObject();
             chatObject.setId(Integer.valueOf(rawQuery.getInt(0)));
@@ -2246,7 +2246,7 @@ public class Myapplication extends Application {
             if (chatObject.getChatType() != null && chatObject.getChatType().equals("user")) {
                 chatObject.setCompanyName(rawQuery.getString(rawQuery.getColumnIndex("companyName")));
             }
-            Cursor msgCursor = writeDb.rawQuery("select * from sys_message where data like ? and chat_obj_id = ? and type = 'text'", new String[]{"%" + str + "%", chatObject.getId().toString()});
+            Cursor msgCursor = writeDb.rawQuery("select * from sys_message where data like ? and chat_obj_id = ? and type = 'text'", new String[]{"%" + keyword + "%", chatObject.getId().toString()});
             chatObject.setMsgNum(msgCursor.getCount());
             msgCursor.close();
             arrayList.add(chatObject);
@@ -2258,17 +2258,17 @@ public class Myapplication extends Application {
     /**
      * A null id or a missing row gives 0. Position 5 is no_reading.
      */
-    public int getUnreadCount(Integer num) {
-        if (num == null) {
+    public int getUnreadCount(Integer chatObjectId) {
+        if (chatObjectId == null) {
             return 0;
         }
-        Cursor rawQuery = writeDb.rawQuery("select * from  sys_chat_object where id= " + num, null);
+        Cursor rawQuery = writeDb.rawQuery("select * from  sys_chat_object where id= " + chatObjectId, null);
         if (!rawQuery.moveToNext()) {
             return 0;
         }
-        int i = rawQuery.getInt(5);
+        int noReading = rawQuery.getInt(5);
         rawQuery.close();
-        return i;
+        return noReading;
     }
 
     /**
@@ -2284,9 +2284,9 @@ public class Myapplication extends Application {
             Cursor rawQuery = readDb.rawQuery("select id from sys_chat_object where user_id = @userId and chat_id = ? and chat_type = ?", new String[]{currentUser.getId().toString(), String.valueOf(chatId), message.getChat_type()});
             if (rawQuery.getCount() > 0) {
                 rawQuery.moveToPosition(0);
-                int i = rawQuery.getInt(0);
+                int chatObjId = rawQuery.getInt(0);
                 rawQuery.close();
-                Cursor statusCursor = readDb.rawQuery("select sendStatus from sys_message where id = ? and chat_obj_id = ?", new String[]{message.getId(), String.valueOf(i)});
+                Cursor statusCursor = readDb.rawQuery("select sendStatus from sys_message where id = ? and chat_obj_id = ?", new String[]{message.getId(), String.valueOf(chatObjId)});
                 boolean saved = statusCursor.getCount() > 0;
                 statusCursor.close();
                 return saved;
@@ -2304,7 +2304,7 @@ public class Myapplication extends Application {
      * dept_id and company_id from mail_group, so the row follows the group's current department
      * and company. The chat type must be non-null, because equals is called on it.
      */
-    public int saveChatObject(ChatObject chatObject, String str) {
+    public int saveChatObject(ChatObject chatObject, String direction) {
         if (chatObject.getChatType().equals("group")) {
             Group groupById = getGroupById(chatObject.getChatId());
             if (groupById != null) {
@@ -2318,10 +2318,10 @@ public class Myapplication extends Application {
             return 0;
         }
         Cursor rawQuery = writeDb.rawQuery("select * from sys_chat_object where user_id=? and chat_id=? and chat_type=?", new String[]{chatObject.getUserId().toString(), chatObject.getChatId().toString(), chatObject.getChatType()});
-        int i = 0;
+        int noReading = 0;
         if (rawQuery.getCount() > 0) {
             rawQuery.moveToPosition(0);
-            int i2 = rawQuery.getInt(0);
+            int existingId = rawQuery.getInt(0);
             // An existing row is left untouched when the object is a send call but not a win
             // message. Only the existing id is returned in that case, so unread count, preview and
             // time stay as they were.
@@ -2332,16 +2332,16 @@ public class Myapplication extends Application {
                 // one to the stored unread count unless this chat is the one open, which
                 // isCurrentChat decides. Any other direction writes 0, so sending a message also
                 // clears the unread count.
-                if (str.equals("from")) {
+                if (direction.equals("from")) {
                     if (!isCurrentChat) {
                         // Position 5 is no_reading. For example, a stored 3 becomes 4 for an
                         // incoming message in a chat that is not open, and becomes 0 when that
                         // chat is open.
-                        i = rawQuery.getInt(5) + 1;
+                        noReading = rawQuery.getInt(5) + 1;
                     }
                     contentValues.put("company_name", chatObject.getCompanyName());
                 }
-                contentValues.put("no_reading", Integer.valueOf(i));
+                contentValues.put("no_reading", Integer.valueOf(noReading));
                 // The preview, name and avatar are only replaced by non-empty values, so an update
                 // without them keeps the stored ones.
                 if (StringUtils.isNotEmpty(chatObject.getLastMsg())) {
@@ -2373,33 +2373,33 @@ public class Myapplication extends Application {
                 if (chatObject.getAt() != null) {
                     contentValues.put("at", chatObject.getAt());
                 }
-                writeDb.update("sys_chat_object", contentValues, "id = ?", new String[]{String.valueOf(i2)});
+                writeDb.update("sys_chat_object", contentValues, "id = ?", new String[]{String.valueOf(existingId)});
             }
             rawQuery.close();
-            return i2;
+            return existingId;
         }
         // A brand-new row starts with one unread for an incoming message and none for an outgoing
         // one. For example, the first message received from a new contact shows an unread count of
         // 1.
-        int i3 = str.equals("from") ? 1 : 0;
-        int i4 = 0;
+        int initialNoReading = direction.equals("from") ? 1 : 0;
+        int top = 0;
         // A new one-to-one chat inherits the pin state of the friend row (mail_friend top = 1).
         // Groups and non-friends start unpinned.
         if (chatObject.getChatType().equals("user") && isFriendTop(chatObject.getChatId())) {
-            i4 = 1;
+            top = 1;
         }
         ContentValues contentValues2 = new ContentValues();
         contentValues2.put("user_id", chatObject.getUserId());
         contentValues2.put("chat_id", chatObject.getChatId());
         contentValues2.put("chat_type", chatObject.getChatType());
         contentValues2.put("avater", chatObject.getAvater());
-        contentValues2.put("no_reading", Integer.valueOf(i3));
+        contentValues2.put("no_reading", Integer.valueOf(initialNoReading));
         contentValues2.put("name", chatObject.getName());
         contentValues2.put("last_msg", chatObject.getLastMsg());
         if (chatObject.getLasTime() != null) {
             contentValues2.put("las_time", chatObject.getLasTime());
         }
-        contentValues2.put("top", Integer.valueOf(i4));
+        contentValues2.put("top", Integer.valueOf(top));
         contentValues2.put("dept_id", chatObject.getDeptId());
         contentValues2.put("company_id", chatObject.getCompanyId());
         contentValues2.put("at", chatObject.getAt());
@@ -2418,12 +2418,12 @@ public class Myapplication extends Application {
     /**
      * Position 15 of mail_friend is top, the same position the friend readers map to setTop.
      */
-    public boolean isFriendTop(Integer num) {
+    public boolean isFriendTop(Integer friendId) {
         LoginUser loginUser = currentUser;
         if (loginUser == null || loginUser.getId() == null) {
             return false;
         }
-        Cursor rawQuery = writeDb.rawQuery("select * from  mail_friend where user_id=? and friend_id = ? and is_deleted = 0", new String[]{loginUser.getId().toString(), num.toString()});
+        Cursor rawQuery = writeDb.rawQuery("select * from  mail_friend where user_id=? and friend_id = ? and is_deleted = 0", new String[]{loginUser.getId().toString(), friendId.toString()});
         if (rawQuery.getCount() <= 0) {
             rawQuery.close();
             return false;
@@ -2458,7 +2458,7 @@ public class Myapplication extends Application {
      * so a row made here stays out of getChatObjects, getChatObjectById and the searches until a
      * later saveChatObject writes a real time.
      */
-    public Integer getOrCreateChatObjectId(ChatObject chatObject, String str) {
+    public Integer getOrCreateChatObjectId(ChatObject chatObject, String direction) {
         Cursor rawQuery = writeDb.rawQuery("select * from  sys_chat_object where user_id=? and chat_id=? and chat_type=?", new String[]{chatObject.getUserId().toString(), chatObject.getChatId().toString(), chatObject.getChatType()});
         if (rawQuery.getCount() > 0) {
             rawQuery.moveToPosition(0);
@@ -2468,16 +2468,16 @@ public class Myapplication extends Application {
         }
         rawQuery.close();
         chatObject.setLasTime(0L);
-        return Integer.valueOf(saveChatObject(chatObject, str));
+        return Integer.valueOf(saveChatObject(chatObject, direction));
     }
 
-    public void updateChatObjectName(String str, String str2, Integer num) {
+    public void updateChatObjectName(String name, String chatType, Integer chatId) {
         LoginUser loginUser = currentUser;
         if (loginUser != null && loginUser.getId() != null) {
             ContentValues values = new ContentValues();
-            values.put("name", str);
-            writeDb.update("sys_chat_object", values, "user_id=? and chat_id=? and chat_type=?", new String[]{loginUser.getId().toString(), num.toString(), str2});
-            updateFriendRequestNickname(num, str);
+            values.put("name", name);
+            writeDb.update("sys_chat_object", values, "user_id=? and chat_id=? and chat_type=?", new String[]{loginUser.getId().toString(), chatId.toString(), chatType});
+            updateFriendRequestNickname(chatId, name);
         }
     }
 
@@ -2505,29 +2505,29 @@ public class Myapplication extends Application {
     /**
      * After this, getGroupNoticeCount for the same chat object returns 0.
      */
-    public void markGroupNoticeRead(Integer num) {
-        writeDb.execSQL("update sys_message set status = 1 where chat_obj_id = " + num + " and status = 0 and " + "type = 'group_notice'");
+    public void markGroupNoticeRead(Integer chatObjId) {
+        writeDb.execSQL("update sys_message set status = 1 where chat_obj_id = " + chatObjId + " and status = 0 and " + "type = 'group_notice'");
     }
 
-    public int getGroupNoticeCount(Integer num) {
-        if (num == null) {
+    public int getGroupNoticeCount(Integer chatObjId) {
+        if (chatObjId == null) {
             return 0;
         }
-        Cursor rawQuery = writeDb.rawQuery("select * from sys_message where chat_obj_id = ? and status = 0 and type = 'group_notice'", new String[]{num.toString()});
+        Cursor rawQuery = writeDb.rawQuery("select * from sys_message where chat_obj_id = ? and status = 0 and type = 'group_notice'", new String[]{chatObjId.toString()});
         int count = rawQuery.getCount();
         rawQuery.close();
         return count;
     }
 
-    public int countNewVideoCalls(Integer num) {
-        Cursor rawQuery = writeDb.rawQuery("select * from sys_message where to_id = ? and status = 0 and type = ? ", new String[]{num.toString(), "new_video"});
+    public int countNewVideoCalls(Integer toId) {
+        Cursor rawQuery = writeDb.rawQuery("select * from sys_message where to_id = ? and status = 0 and type = ? ", new String[]{toId.toString(), "new_video"});
         int count = rawQuery.getCount();
         rawQuery.close();
         return count;
     }
 
-    public int countUnreadByType(Integer num, String str) {
-        Cursor rawQuery = writeDb.rawQuery("select * from sys_message where to_id = ? and status = 0 and type = ? ", new String[]{num.toString(), str});
+    public int countUnreadByType(Integer toId, String type) {
+        Cursor rawQuery = writeDb.rawQuery("select * from sys_message where to_id = ? and status = 0 and type = ? ", new String[]{toId.toString(), type});
         int count = rawQuery.getCount();
         rawQuery.close();
         return count;
@@ -2536,8 +2536,8 @@ public class Myapplication extends Application {
     /**
      * Newest entries first, filtered by user and type.
      */
-    public List<DemandSearchHistory> queryDemandSearchHistory(Integer num, int i) {
-        Cursor rawQuery = writeDb.rawQuery("select * from find_demand_search_history  where user_id = ? and type = ? order by id desc ", new String[]{num.toString(), String.valueOf(i)});
+    public List<DemandSearchHistory> queryDemandSearchHistory(Integer userId, int type) {
+        Cursor rawQuery = writeDb.rawQuery("select * from find_demand_search_history  where user_id = ? and type = ? order by id desc ", new String[]{userId.toString(), String.valueOf(type)});
         ArrayList arrayList = new ArrayList();
         while (rawQuery.moveToNext()) {
             DemandSearchHistory history = new DemandSearchHistory();
@@ -2564,19 +2564,19 @@ public class Myapplication extends Application {
     }
 
     /**
-     * With an id, one entry is deleted. With a null id, all of the user's entries of type i are
-     * cleared.
+     * With an id, one entry is deleted. With a null id, all of the user's entries of this type
+     * are cleared.
      */
-    public void deleteDemandSearchHistory(Integer num, Integer num2, int i) {
-        if (num != null) {
-            writeDb.delete("find_demand_search_history", "id = ? and user_id = ?", new String[]{num.toString(), num2.toString()});
+    public void deleteDemandSearchHistory(Integer id, Integer userId, int type) {
+        if (id != null) {
+            writeDb.delete("find_demand_search_history", "id = ? and user_id = ?", new String[]{id.toString(), userId.toString()});
         } else {
-            writeDb.delete("find_demand_search_history", "user_id = ? and type = ?", new String[]{num2.toString(), String.valueOf(i)});
+            writeDb.delete("find_demand_search_history", "user_id = ? and type = ?", new String[]{userId.toString(), String.valueOf(type)});
         }
     }
 
-    public void setViewState(int i) {
-        this.viewState = i;
+    public void setViewState(int viewState) {
+        this.viewState = viewState;
     }
 
     public int getViewState() {
@@ -2712,24 +2712,24 @@ public class Myapplication extends Application {
     /**
      * Always false until setPermissions has been called.
      */
-    public boolean hasPermission(String str) {
+    public boolean hasPermission(String permission) {
         List<String> list = this.permissions;
         if (list == null) {
             return false;
         }
-        return list.contains(str);
+        return list.contains(permission);
     }
 
     /**
      * Once permissions are set, an empty array gives true. Any missing entry gives false.
      */
-    public boolean hasAllPermissions(String[] strArr) {
+    public boolean hasAllPermissions(String[] required) {
         List<String> list = this.permissions;
         if (list == null) {
             return false;
         }
-        for (String contains : strArr) {
-            if (!this.permissions.contains(contains)) {
+        for (String permission : required) {
+            if (!this.permissions.contains(permission)) {
                 return false;
             }
         }
@@ -2810,8 +2810,8 @@ public class Myapplication extends Application {
         return this.pageSize;
     }
 
-    public void setPageSize(int i) {
-        this.pageSize = i;
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
     }
 
     /**
@@ -2822,10 +2822,10 @@ public class Myapplication extends Application {
     public void broadcastLoginUser() {
         LoginUser loginUser = currentUser;
         if (loginUser != null) {
-            for (String str : new String[]{"com.dingtong.crm", "com.dingtong.call"}) {
+            for (String packageName : new String[]{"com.dingtong.crm", "com.dingtong.call"}) {
                 Intent intent = new Intent("com.dingtong.SET_LOGIN_USER");
                 intent.putExtra("user", JSON.toJSONString(currentUser));
-                intent.setPackage(str);
+                intent.setPackage(packageName);
                 sendBroadcast(intent, "dingtong.saichuang.READ_LOGIN_USER");
             }
             saveUserToPrefs(loginUser);
@@ -2842,18 +2842,18 @@ public class Myapplication extends Application {
     }
 
     /**
-     * str is used as the column name.
+     * column is used as the column name.
      */
-    public void updateChatObjectField(Integer num, String str, Integer num2) {
+    public void updateChatObjectField(Integer id, String column, Integer value) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(str, num2);
-        writeDb.update("sys_chat_object", contentValues, "id = ?", new String[]{num.toString()});
+        contentValues.put(column, value);
+        writeDb.update("sys_chat_object", contentValues, "id = ?", new String[]{id.toString()});
     }
 
-    public void updateChatTop(Integer num, Integer num2) {
+    public void updateChatTop(Integer id, Integer top) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("top", num2);
-        writeDb.update("sys_chat_object", contentValues, "id = ?", new String[]{num.toString()});
+        contentValues.put("top", top);
+        writeDb.update("sys_chat_object", contentValues, "id = ?", new String[]{id.toString()});
     }
 
     /**
@@ -2869,34 +2869,34 @@ public class Myapplication extends Application {
     }
 
     /**
-     * Unlike getConversationMessages, i is a row offset, not a page number. For example, i = 40
-     * returns the second block of 40.
+     * Unlike getConversationMessages, offset is a row offset, not a page number. For example,
+     * offset = 40 returns the second block of 40.
      */
-    public List<Message> getChatMessagesPaged(String str, int i) {
-        return cursorToMessages(readDb.rawQuery("select m.*,f.friend_avater friendAvatar from sys_message m " + "left join mail_friend f on f.user_id = m.to_id " + "and f.friend_id = m.from_id and f.is_deleted = 0 " + "where chat_obj_id = ? group by m.id order by create_time desc limit 40 offset ?", new String[]{str, String.valueOf(i)}));
+    public List<Message> getChatMessagesPaged(String chatObjId, int offset) {
+        return cursorToMessages(readDb.rawQuery("select m.*,f.friend_avater friendAvatar from sys_message m " + "left join mail_friend f on f.user_id = m.to_id " + "and f.friend_id = m.from_id and f.is_deleted = 0 " + "where chat_obj_id = ? group by m.id order by create_time desc limit 40 offset ?", new String[]{chatObjId, String.valueOf(offset)}));
     }
 
-    public void updateNoReading(Integer num, Integer num2) {
+    public void updateNoReading(Integer id, Integer noReading) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put("no_reading", num2);
-        writeDb.update("sys_chat_object", contentValues, "id = ?", new String[]{num.toString()});
+        contentValues.put("no_reading", noReading);
+        writeDb.update("sys_chat_object", contentValues, "id = ?", new String[]{id.toString()});
     }
 
     /**
      * All messages of one chat object, newest first. The friend join here goes through the chat
      * row's chat_id rather than the message's from_id.
      */
-    public List<Message> getChatMessages(String str) {
-        return cursorToMessages(writeDb.rawQuery("select m.*,f.friend_avater friendAvatar" + " from sys_message m " + " left join sys_chat_object c on c.id = m.chat_obj_id" + " left join mail_friend f on f.user_id = m.to_id" + " and f.friend_id = c.chat_id and f.is_deleted = 0 where chat_obj_id = ? group by m.id order by create_time desc", new String[]{str}));
+    public List<Message> getChatMessages(String chatObjId) {
+        return cursorToMessages(writeDb.rawQuery("select m.*,f.friend_avater friendAvatar" + " from sys_message m " + " left join sys_chat_object c on c.id = m.chat_obj_id" + " left join mail_friend f on f.user_id = m.to_id" + " and f.friend_id = c.chat_id and f.is_deleted = 0 where chat_obj_id = ? group by m.id order by create_time desc", new String[]{chatObjId}));
     }
 
     /**
-     * Page i of 20 messages from user i2 to the logged-in user, newest first. For example, i = 1
-     * is offset 20, rows 21 to 40. It needs a stored login, because the id comes from
+     * Page page of 20 messages from user fromId to the logged-in user, newest first. For example,
+     * page = 1 is offset 20, rows 21 to 40. It needs a stored login, because the id comes from
      * loadLoginUser.
      */
-    public List<Message> getMessagePage(int i, int i2) {
-        Cursor rawQuery = writeDb.rawQuery("select * from sys_message where from_id = ? and to_id = ?  order by create_time desc" + " limit 20 offset ?", new String[]{String.valueOf(i2), loadLoginUser().getId().toString(), String.valueOf(i * 20)});
+    public List<Message> getMessagePage(int page, int fromId) {
+        Cursor rawQuery = writeDb.rawQuery("select * from sys_message where from_id = ? and to_id = ?  order by create_time desc" + " limit 20 offset ?", new String[]{String.valueOf(fromId), loadLoginUser().getId().toString(), String.valueOf(page * 20)});
         ArrayList arrayList = new ArrayList();
         while (rawQuery.moveToNext()) {
             Message message = new Message();
