@@ -177,8 +177,8 @@ public class Myapplication extends Application {
                     // The percentage is rounded up. For example, 123 of 1000 bytes gives 12.3,
                     // which is stored as 13.
                     message.getOptions().setProgress((int) Math.ceil(MathUtil.divide(current, total) * 100.0));
-                    // The redraw is handed to g0_2.c as a Runnable. chatListAdapter is read when
-                    // it runs, and nothing happens if none is set.
+                    // The redraw is handed to ThreadUtils.runOnUiThread as a Runnable.
+                    // chatListAdapter is read when it runs, and nothing happens if none is set.
                     ThreadUtils.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
