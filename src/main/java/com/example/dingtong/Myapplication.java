@@ -267,17 +267,17 @@ public class Myapplication extends Application {
         currentUser.setToken(query.getString(13));
         currentUser.setProvince(query.getString(14));
         currentUser.setCity(query.getString(15));
-        currentUser.setTokenState((Integer) query.getInt(16));
-        currentUser.setCompanyId((Integer) query.getInt(17));
+        currentUser.setTokenState(query.getInt(16));
+        currentUser.setCompanyId(query.getInt(17));
         currentUser.setCompanyName(query.getString(18));
-        currentUser.setCompanyManagerId((Integer) query.getInt(19));
+        currentUser.setCompanyManagerId(query.getInt(19));
         currentUser.setAuthe(query.getInt(20));
         currentUser.setMsgNotice(query.getInt(21));
         currentUser.setNoticeDetail(query.getInt(22));
         currentUser.setExpirationTime(query.getString(23));
-        currentUser.setVipId((Integer) query.getInt(24));
-        currentUser.setRealNameAuthe((Integer) query.getInt(25));
-        currentUser.setRealConfine((Integer) query.getInt(26));
+        currentUser.setVipId(query.getInt(24));
+        currentUser.setRealNameAuthe(query.getInt(25));
+        currentUser.setRealConfine(query.getInt(26));
         query.close();
         if (currentUser.getTokenState() == null) {
             currentUser.setTokenState(0);
@@ -313,7 +313,7 @@ public class Myapplication extends Application {
      */
     public void resetTokenState() {
         ContentValues values = new ContentValues();
-        values.put("token_state", (Integer) 1);
+        values.put("token_state", 1);
         if (currentUser != null) {
             currentUser.setTokenState(1);
         }
@@ -343,7 +343,7 @@ public class Myapplication extends Application {
         values.put("token", loginUser.getToken());
         values.put("province", loginUser.getProvince());
         values.put("city", loginUser.getCity());
-        values.put("token_state", (Integer) 0);
+        values.put("token_state", 0);
         values.put("companyId", loginUser.getCompanyId());
         values.put("company_name", loginUser.getCompanyName());
         values.put("company_manager_id", loginUser.getCompanyManagerId());
@@ -572,7 +572,7 @@ public class Myapplication extends Application {
         values.put("group_user_id", group.getGroupUserId());
         values.put("dept_id", group.getDeptId());
         values.put("company_id", group.getCompanyId());
-        values.put("manager_update_group_name", Integer.valueOf(group.getManagerUpdateGroupName()));
+        values.put("manager_update_group_name", group.getManagerUpdateGroupName());
         writeDb.insert("mail_group", null, values);
     }
 
@@ -628,7 +628,7 @@ public class Myapplication extends Application {
                 values.put("icon_url", sysMenu.getIconUrl());
                 values.put("menu_belong", sysMenu.getMenuBelong());
                 values.put("user_id", loginUser.getId());
-                values.put("order_num", Integer.valueOf(i + 1));
+                values.put("order_num", i + 1);
                 values.put("marketing_show", sysMenu.getMarketingShow());
                 values.put("component", sysMenu.getComponent());
                 writeDb.insert("sys_menu", null, values);
@@ -1061,7 +1061,7 @@ public class Myapplication extends Application {
     public void markFriendRequestAccepted(Integer id) {
         if (id != null) {
             ContentValues values = new ContentValues();
-            values.put("status", (Integer) 3);
+            values.put("status", 3);
             writeDb.update("mail_friends_request", values, "id = ?", new String[]{id.toString()});
         }
     }
@@ -1090,7 +1090,7 @@ public class Myapplication extends Application {
      */
     public void acceptAllFriendRequests() {
         ContentValues values = new ContentValues();
-        values.put("status", (Integer) 1);
+        values.put("status", 1);
         writeDb.update("mail_friends_request", values, "accept_user_id = ? and status = ?", new String[]{currentUser.getId().toString(), "0"});
     }
 
@@ -1326,7 +1326,7 @@ public class Myapplication extends Application {
         ContentValues values = new ContentValues();
         values.put("id", conversation.getId());
         values.put("title", conversation.getTitle());
-        values.put("lastTime", Long.valueOf(conversation.getLastTime()));
+        values.put("lastTime", conversation.getLastTime());
         values.put("user_id", currentUser.getId());
         values.put("previousResponseId", conversation.getPreviousResponseId());
         // Conflict mode 5 is CONFLICT_REPLACE, so saving an existing conversation id replaces the
@@ -1548,7 +1548,7 @@ public class Myapplication extends Application {
                 values.put("chat_obj_id", message.getChatObjId());
                 // Every newly stored message starts with status 0. The notice and group-notice
                 // counters count status 0, and the mark-read methods set 1.
-                values.put("status", Integer.valueOf(0));
+                values.put("status", 0);
                 values.put("reply_content", message.getReplyContent());
                 values.put("at_id", message.getAtId());
                 values.put("reply_msg_id", message.getReplyMsgId());
@@ -1696,9 +1696,9 @@ public class Myapplication extends Application {
     public void markMessageRemoved(String messageId, Integer num) {
         ContentValues values = new ContentValues();
         if (num.intValue() == 0) {
-            values.put("audioStatus", (Integer) 1);
+            values.put("audioStatus", 1);
         } else {
-            values.put("remove", (Integer) 1);
+            values.put("remove", 1);
         }
         writeDb.update("sys_message", values, "id = ?", new String[]{messageId});
     }
@@ -1713,7 +1713,7 @@ public class Myapplication extends Application {
 
     public void markNewMessagesRead(Integer toId, String type) {
         ContentValues values = new ContentValues();
-        values.put("status", Integer.valueOf(1));
+        values.put("status", 1);
         writeDb.update("sys_message", values, "to_id = ? and type = ?", new String[]{toId.toString(), type});
     }
 
@@ -1725,7 +1725,7 @@ public class Myapplication extends Application {
         LoginUser loginUser = currentUser;
         if (loginUser != null && loginUser.getId() != null) {
             ContentValues values = new ContentValues();
-            values.put("remove", Integer.valueOf(1));
+            values.put("remove", 1);
             writeDb.update("sys_message", values, "id like ?", new String[]{"%" + message.getId() + "%"});
             ChatObject chatObject = new ChatObject();
             chatObject.setUserId(loginUser.getId());
@@ -2042,7 +2042,7 @@ public class Myapplication extends Application {
                 deleteMessagesByChatObj(chatObjectId.intValue());
             }
             ContentValues values = new ContentValues();
-            values.put("las_time", Long.valueOf(0L));
+            values.put("las_time", 0L);
             values.put("no_reading", 0);
             writeDb.update("sys_chat_object", values, "id = ?", new String[]{chatObjectId.toString()});
         }
@@ -2341,7 +2341,7 @@ public class Myapplication extends Application {
                     }
                     contentValues.put("company_name", chatObject.getCompanyName());
                 }
-                contentValues.put("no_reading", Integer.valueOf(noReading));
+                contentValues.put("no_reading", noReading);
                 // The preview, name and avatar are only replaced by non-empty values, so an update
                 // without them keeps the stored ones.
                 if (StringUtils.isNotEmpty(chatObject.getLastMsg())) {
@@ -2393,13 +2393,13 @@ public class Myapplication extends Application {
         contentValues2.put("chat_id", chatObject.getChatId());
         contentValues2.put("chat_type", chatObject.getChatType());
         contentValues2.put("avater", chatObject.getAvater());
-        contentValues2.put("no_reading", Integer.valueOf(initialNoReading));
+        contentValues2.put("no_reading", initialNoReading);
         contentValues2.put("name", chatObject.getName());
         contentValues2.put("last_msg", chatObject.getLastMsg());
         if (chatObject.getLasTime() != null) {
             contentValues2.put("las_time", chatObject.getLasTime());
         }
-        contentValues2.put("top", Integer.valueOf(top));
+        contentValues2.put("top", top);
         contentValues2.put("dept_id", chatObject.getDeptId());
         contentValues2.put("company_id", chatObject.getCompanyId());
         contentValues2.put("at", chatObject.getAt());
@@ -2559,7 +2559,7 @@ public class Myapplication extends Application {
         ContentValues values = new ContentValues();
         values.put("user_id", history.getUserId());
         values.put("content", history.getContent());
-        values.put("type", Integer.valueOf(history.getType()));
+        values.put("type", history.getType());
         writeDb.insert("find_demand_search_history", null, values);
     }
 
