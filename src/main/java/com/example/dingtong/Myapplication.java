@@ -135,7 +135,7 @@ public class Myapplication extends Application {
         // On Android 9 and later each process must use its own WebView data directory. The suffix
         // has to be set before any WebView is created in the process, which is why it is done this
         // early. A WebView created earlier makes the call throw, which is caught here.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             new StringBuilder().append("\u8fdb\u7a0b\u540d\uff1a").append(Application.getProcessName());
             try {
                 WebView.setDataDirectorySuffix(Application.getProcessName());
@@ -2836,7 +2836,7 @@ public class Myapplication extends Application {
      * apply writes to disk asynchronously, so the call returns before the write completes.
      */
     public void saveUserToPrefs(LoginUser loginUser) {
-        SharedPreferences.Editor edit = getSharedPreferences("login_sp", 0).edit();
+        SharedPreferences.Editor edit = getSharedPreferences("login_sp", Context.MODE_PRIVATE).edit();
         edit.putString("user", JSON.toJSONString(loginUser));
         edit.apply();
     }
