@@ -97,7 +97,7 @@ public class SysAdManager {
     public boolean isShowTime(){
         boolean isshow=false;
         // java.time is only available from API 26, so older devices always get false.
-        if(Build.VERSION.SDK_INT >= 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             LocalDateTime currentTime = LocalDateTime.now();
             LocalDateTime Stime = DateUtil.parse(getStartTime());
             LocalDateTime Etime = DateUtil.parse(getEndTime());
