@@ -16,8 +16,8 @@ public class CacheObject {
     private boolean selected = true;
 
     /**
-     * Sums k_2.j over each folder under APP_DATA_DIR/cache; an empty list yields 0, a null list
-     * throws.
+     * Sums FileUtils.getLength over each folder under APP_DATA_DIR/cache; an empty list yields 0, a
+     * null list throws.
      */
     public static long getFoldersSize(List<String> folders) {
         long size = 0;

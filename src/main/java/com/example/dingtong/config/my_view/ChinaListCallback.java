@@ -12,8 +12,8 @@ import java.util.List;
 import com.google.gson.reflect.TypeToken;
 
 /**
- * Parses the response's "data" field as a SysChina list and hands it, with level, to g0_2.c
- * through ApplyChinaListRunnable.
+ * Parses the response's "data" field as a SysChina list and hands it, with level, to
+ * ThreadUtils.runOnUiThread through ApplyChinaListRunnable.
  */
 public class ChinaListCallback extends ResponseCallback {
     public final ChinaSelect owner;
