@@ -29,7 +29,7 @@ public class ChinaListCallback extends ResponseCallback {
         super.myRespones(json);
         String dataStr = JSON.parseObject(json).getString("data");
         Gson gson = new Gson();
-        List<SysChina> temp = (List)gson.fromJson(dataStr, (new TypeToken<List<SysChina>>() {
+        List<SysChina> temp = gson.fromJson(dataStr, (new TypeToken<List<SysChina>>() {
         }).getType());
         if (temp == null) {
             temp = new ArrayList<>();

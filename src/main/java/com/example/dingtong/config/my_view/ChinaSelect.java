@@ -111,7 +111,7 @@ public class ChinaSelect extends LinearLayout implements View.OnClickListener {
                 super.myRespones(json);
                 String dataStr = JSON.parseObject(json).getString("data");
                 Gson gson = new Gson();
-                List<SysChina> temp = (List)gson.fromJson(dataStr, (new TypeToken<List<SysChina>>() {
+                List<SysChina> temp = gson.fromJson(dataStr, (new TypeToken<List<SysChina>>() {
                 }).getType());
                 ThreadUtils.runOnUiThread(() -> {
                     // An empty response leaves the district column unchanged.
