@@ -141,10 +141,10 @@ public class ChinaSelect extends LinearLayout implements View.OnClickListener {
     public final void init() {
         this.context = this.getContext();
         LayoutInflater.from(this.context).inflate(R.layout.item_screen_view,this, true);
-        this.selectorLayout = (LinearLayout)this.findViewById(R.id.ll_item);
-        this.titleView = (TextView)this.findViewById(R.id.tv_title);
+        this.selectorLayout = this.findViewById(R.id.ll_item);
+        this.titleView = this.findViewById(R.id.tv_title);
         this.titleView.setText("地区");
-        this.arrowIcon = (ImageView)this.findViewById(R.id.iv_icon);
+        this.arrowIcon = this.findViewById(R.id.iv_icon);
         this.touchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -324,14 +324,14 @@ public class ChinaSelect extends LinearLayout implements View.OnClickListener {
             }
         });
         this.popupWindow.setElevation(-1000.0F);
-        NestedScrollView scrollView = (NestedScrollView)view.findViewById(R.id.sc_view);
-        TextView cancelButton = (TextView)view.findViewById(R.id.tv_resetting);
-        TextView confirmButton = (TextView)view.findViewById(R.id.tv_submit);
+        NestedScrollView scrollView = view.findViewById(R.id.sc_view);
+        TextView cancelButton = view.findViewById(R.id.tv_resetting);
+        TextView confirmButton = view.findViewById(R.id.tv_submit);
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
         // Tapping the background view closes the popup.
         View backgroundView = view.findViewById(R.id.v_bg);
-        this.contentLayout = (LinearLayout)view.findViewById(R.id.ll_content_list);
+        this.contentLayout = view.findViewById(R.id.ll_content_list);
         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)this.contentLayout.getLayoutParams();
         // The list content sits directly under the anchor with no top gap.
         layoutParams.topMargin = 0;

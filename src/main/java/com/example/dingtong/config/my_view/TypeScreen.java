@@ -256,10 +256,10 @@ public class TypeScreen extends LinearLayout implements View.OnClickListener{
         context = getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
         inflater.inflate(R.layout.item_screen_view, this, true);
-        itemLayout = (LinearLayout) findViewById(R.id.ll_item);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        itemLayout = findViewById(R.id.ll_item);
+        titleView = findViewById(R.id.tv_title);
         titleView.setText(title);
-        arrowIcon = (ImageView) findViewById(R.id.iv_icon);
+        arrowIcon = findViewById(R.id.iv_icon);
 
         // Swallow the touch that just closed the popup so the click does not reopen it
         View.OnTouchListener listener = new OnTouchListener() {
