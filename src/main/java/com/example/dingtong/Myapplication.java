@@ -846,9 +846,9 @@ public class Myapplication extends Application {
         Cursor rawQuery = writeDb.rawQuery("select * from  sys_chat_object where user_id=? and chat_id = ? and chat_type = ?", new String[]{currentUser.getId().toString(), friend.getFriendId().toString(), "user"});
         if (rawQuery.getCount() > 0) {
             rawQuery.moveToPosition(0);
-            Integer valueOf = Integer.valueOf(rawQuery.getInt(0));
-            writeDb.delete("sys_message", "chat_obj_id = ?", new String[]{valueOf.toString()});
-            writeDb.delete("sys_chat_object", "id = ?", new String[]{valueOf.toString()});
+            Integer chatObjectId = Integer.valueOf(rawQuery.getInt(0));
+            writeDb.delete("sys_message", "chat_obj_id = ?", new String[]{chatObjectId.toString()});
+            writeDb.delete("sys_chat_object", "id = ?", new String[]{chatObjectId.toString()});
         }
         rawQuery.close();
     }
@@ -1129,12 +1129,12 @@ public class Myapplication extends Application {
                     chatObject.setAvater(rawQuery.getString(rawQuery.getColumnIndex("friendAvatar")));
                 }
                 chatObject.setCompanyName(rawQuery.getString(rawQuery.getColumnIndex("companyName")));
-                Integer valueOf = Integer.valueOf(rawQuery.getInt(rawQuery.getColumnIndex("isblack")));
-                if (valueOf == null) {
-                    valueOf = 0;
+                Integer isBlack = Integer.valueOf(rawQuery.getInt(rawQuery.getColumnIndex("isblack")));
+                if (isBlack == null) {
+                    isBlack = 0;
                 }
                 chatObject.setNormal(Integer.valueOf(rawQuery.getInt(rawQuery.getColumnIndex("normal"))));
-                if (valueOf.intValue() == 1) {
+                if (isBlack.intValue() == 1) {
                     return null;
                 }
             }
@@ -1189,12 +1189,12 @@ public class Myapplication extends Application {
             return;
         }
         writeDb.delete("sys_chat_script", null, null);
-        for (ChatScript next : list) {
+        for (ChatScript chatScript : list) {
             ContentValues values = new ContentValues();
-            values.put("id", next.getId());
-            values.put("user_id", next.getUserId());
-            values.put("data", next.getData());
-            values.put("createtime", next.getCreatetime());
+            values.put("id", chatScript.getId());
+            values.put("user_id", chatScript.getUserId());
+            values.put("data", chatScript.getData());
+            values.put("createtime", chatScript.getCreatetime());
             writeDb.insert("sys_chat_script", null, values);
         }
     }
@@ -2081,16 +2081,16 @@ public class Myapplication extends Application {
             chatObject.setLastMsgId(rawQuery.getString(15));
             chatObject.setConversationId(rawQuery.getString(17));
             Integer readStatus = null;
-            String string = rawQuery.getString(rawQuery.getColumnIndex("sendStatus"));
-            if (string != null) {
+            String sendStatus = rawQuery.getString(rawQuery.getColumnIndex("sendStatus"));
+            if (sendStatus != null) {
                 // Stored sendStatus is mapped to readStatus as "1"→2, "2"→3, "3"→1. Any other
                 // value, or no joined message, gives null. The numbers differ on purpose between
                 // the two columns, so do not copy one into the other.
-                if (string.equals("1")) {
+                if (sendStatus.equals("1")) {
                     readStatus = 2;
-                } else if (string.equals("2")) {
+                } else if (sendStatus.equals("2")) {
                     readStatus = 3;
-                } else if (string.equals("3")) {
+                } else if (sendStatus.equals("3")) {
                     readStatus = 1;
                 }
             }
@@ -2099,15 +2099,15 @@ public class Myapplication extends Application {
                 chatObject.setAvater(rawQuery.getString(rawQuery.getColumnIndex("friendAvatar")));
             }
             chatObject.setCompanyName(rawQuery.getString(rawQuery.getColumnIndex("companyName")));
-            Integer valueOf = Integer.valueOf(rawQuery.getInt(rawQuery.getColumnIndex("isblack")));
-            if (valueOf == null) {
-                valueOf = 0;
+            Integer isBlack = Integer.valueOf(rawQuery.getInt(rawQuery.getColumnIndex("isblack")));
+            if (isBlack == null) {
+                isBlack = 0;
             }
             // A row is listed only when isblack reads 0. With forwardTargetsOnly false every other
             // row is listed. With forwardTargetsOnly true only group chats and one-to-one chats
             // whose chat id is above 10 are listed. For example, with forwardTargetsOnly true a user
             // chat with id 7 is dropped and one with id 11 is kept.
-            if ((chatObject.getChatId().intValue() > 10 && "user".equals(chatObject.getChatType()) || !forwardTargetsOnly || "group".equals(chatObject.getChatType())) && valueOf.intValue() == 0) {
+            if ((chatObject.getChatId().intValue() > 10 && "user".equals(chatObject.getChatType()) || !forwardTargetsOnly || "group".equals(chatObject.getChatType())) && isBlack.intValue() == 0) {
                 arrayList.add(chatObject);
             }
             // These are set after the add, but on the same object, so the listed entry still
@@ -2150,9 +2150,9 @@ public class Myapplication extends Application {
             if (chatObject.getChatType() != null && chatObject.getChatType().equals("user")) {
                 chatObject.setCompanyName(rawQuery.getString(rawQuery.getColumnIndex("companyName")));
             }
-            String string = rawQuery.getString(rawQuery.getColumnIndex("friendAvatar"));
-            if (string != null && chatObject.getChatType() != null && chatObject.getChatType().equals("user")) {
-                chatObject.setAvater(string);
+            String friendAvatar = rawQuery.getString(rawQuery.getColumnIndex("friendAvatar"));
+            if (friendAvatar != null && chatObject.getChatType() != null && chatObject.getChatType().equals("user")) {
+                chatObject.setAvater(friendAvatar);
             }
             Cursor msgCursor = writeDb.rawQuery("select * from sys_message where data like ? and chat_obj_id = ? and type = 'text'", new String[]{"%" + keyword + "%", chatObject.getId().toString()});
             chatObject.setMsgNum(msgCursor.getCount());
@@ -2199,9 +2199,9 @@ public class Myapplication extends Application {
             chatObject.setDeptId(Integer.valueOf(rawQuery.getInt(10)));
             chatObject.setCompanyId(Integer.valueOf(rawQuery.getInt(11)));
             chatObject.setAt(Integer.valueOf(rawQuery.getInt(12)));
-            String string = rawQuery.getString(rawQuery.getColumnIndex("friendAvatar"));
-            if (string != null && chatObject.getChatType() != null && chatObject.getChatType().equals("user")) {
-                chatObject.setAvater(string);
+            String friendAvatar = rawQuery.getString(rawQuery.getColumnIndex("friendAvatar"));
+            if (friendAvatar != null && chatObject.getChatType() != null && chatObject.getChatType().equals("user")) {
+                chatObject.setAvater(friendAvatar);
             }
             if (chatObject.getChatType() != null && chatObject.getChatType().equals("user")) {
                 chatObject.setCompanyName(rawQuery.getString(rawQuery.getColumnIndex("companyName")));
@@ -2239,9 +2239,9 @@ public class Myapplication extends Application {
             chatObject.setDeptId(Integer.valueOf(rawQuery.getInt(10)));
             chatObject.setCompanyId(Integer.valueOf(rawQuery.getInt(11)));
             chatObject.setAt(Integer.valueOf(rawQuery.getInt(12)));
-            String string = rawQuery.getString(rawQuery.getColumnIndex("friendAvatar"));
-            if (string != null && chatObject.getChatType() != null && chatObject.getChatType().equals("user")) {
-                chatObject.setAvater(string);
+            String friendAvatar = rawQuery.getString(rawQuery.getColumnIndex("friendAvatar"));
+            if (friendAvatar != null && chatObject.getChatType() != null && chatObject.getChatType().equals("user")) {
+                chatObject.setAvater(friendAvatar);
             }
             if (chatObject.getChatType() != null && chatObject.getChatType().equals("user")) {
                 chatObject.setCompanyName(rawQuery.getString(rawQuery.getColumnIndex("companyName")));
@@ -2445,9 +2445,9 @@ public class Myapplication extends Application {
         Cursor rawQuery = writeDb.rawQuery("select * from  sys_chat_object where user_id=? and chat_id=? and chat_type=?", new String[]{chatObject.getUserId().toString(), chatObject.getChatId().toString(), chatObject.getChatType()});
         if (rawQuery.getCount() > 0) {
             rawQuery.moveToPosition(0);
-            Integer valueOf = Integer.valueOf(rawQuery.getInt(0));
+            Integer id = Integer.valueOf(rawQuery.getInt(0));
             rawQuery.close();
-            return valueOf;
+            return id;
         }
         rawQuery.close();
         return null;
@@ -2462,9 +2462,9 @@ public class Myapplication extends Application {
         Cursor rawQuery = writeDb.rawQuery("select * from  sys_chat_object where user_id=? and chat_id=? and chat_type=?", new String[]{chatObject.getUserId().toString(), chatObject.getChatId().toString(), chatObject.getChatType()});
         if (rawQuery.getCount() > 0) {
             rawQuery.moveToPosition(0);
-            Integer valueOf = Integer.valueOf(rawQuery.getInt(0));
+            Integer id = Integer.valueOf(rawQuery.getInt(0));
             rawQuery.close();
-            return valueOf;
+            return id;
         }
         rawQuery.close();
         chatObject.setLasTime(0L);
@@ -2492,8 +2492,8 @@ public class Myapplication extends Application {
             new ArrayList();
             Cursor rawQuery = writeDb.rawQuery("select c.*, f.isblack from sys_chat_object c left join mail_friend f on f.user_id = c.user_id and f.friend_id = c.chat_id and f.is_deleted = 0 where c.user_id=?", new String[]{loginUser.getId().toString()});
             while (rawQuery.moveToNext()) {
-                Integer valueOf = Integer.valueOf(rawQuery.getInt(rawQuery.getColumnIndex("isblack")));
-                if (valueOf == null || valueOf.intValue() == 0) {
+                Integer isBlack = Integer.valueOf(rawQuery.getInt(rawQuery.getColumnIndex("isblack")));
+                if (isBlack == null || isBlack.intValue() == 0) {
                     this.unreadCount = Integer.valueOf(this.unreadCount.intValue() + rawQuery.getInt(5));
                 }
             }
@@ -2668,12 +2668,12 @@ public class Myapplication extends Application {
      * Reloads the login, and returns null when none is stored.
      */
     public String getToken() {
-        LoginUser loadLoginUser = loadLoginUser();
-        currentUser = loadLoginUser;
-        if (loadLoginUser == null) {
+        LoginUser loginUser = loadLoginUser();
+        currentUser = loginUser;
+        if (loginUser == null) {
             return null;
         }
-        return loadLoginUser.getToken();
+        return loginUser.getToken();
     }
 
     public boolean isInitialized() {
