@@ -1102,8 +1102,7 @@ public class Myapplication extends Application {
         ChatObject chatObject = null;
         LoginUser loginUser = currentUser;
         if (loginUser != null && loginUser.getId() != null) {
-            SQLiteDatabase sQLiteDatabase = readDb;
-            Cursor rawQuery = sQLiteDatabase.rawQuery("select c.*,f.friend_avater friendAvatar,f.company_name companyName,f.isblack from sys_chat_object c left join mail_friend f on f.user_id = c.user_id " + " and f.friend_id = c.chat_id and f.is_deleted = 0 " + "where c.user_id=? and c.las_time != ? and c.id = ?", new String[]{loginUser.getId().toString(), String.valueOf(0L), id.toString()});
+            Cursor rawQuery = readDb.rawQuery("select c.*,f.friend_avater friendAvatar,f.company_name companyName,f.isblack from sys_chat_object c left join mail_friend f on f.user_id = c.user_id " + " and f.friend_id = c.chat_id and f.is_deleted = 0 " + "where c.user_id=? and c.las_time != ? and c.id = ?", new String[]{loginUser.getId().toString(), String.valueOf(0L), id.toString()});
             if (rawQuery.getCount() > 0) {
                 rawQuery.moveToPosition(0);
                 chatObject = new ChatObject();
