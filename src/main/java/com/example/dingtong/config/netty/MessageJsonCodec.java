@@ -13,9 +13,9 @@ import java.util.List;
 public class MessageJsonCodec extends MessageToMessageCodec {
 
     @Override
-    public void decode(ChannelHandlerContext channelHandlerContext, Object o, List list)
+    public void decode(ChannelHandlerContext channelHandlerContext, Object msg, List out)
             throws Exception {
-        ByteBuf buf = (ByteBuf)o;
+        ByteBuf buf = (ByteBuf)msg;
         int dataLength = buf.readInt();
         // A negative or oversized length prefix is rejected before the array is allocated. A bad
         // frame then raises CorruptedFrameException instead of a huge allocation or a read past
@@ -28,18 +28,18 @@ public class MessageJsonCodec extends MessageToMessageCodec {
         buf.readBytes(data);
         String jsonStr = new String(data, "UTF-8");
         Message message = JSON.parseObject(jsonStr, Message.class);
-        list.add(message);
+        out.add(message);
 
     }
     @Override
-    public void encode(ChannelHandlerContext channelHandlerContext, Object o, List list)
+    public void encode(ChannelHandlerContext channelHandlerContext, Object msg, List out)
             throws Exception {
-        byte[] data = JSON.toJSONString(o).getBytes("UTF-8");
+        byte[] data = JSON.toJSONString(msg).getBytes("UTF-8");
         ByteBuf buf = channelHandlerContext.alloc().buffer();
         // The frame is a 4-byte big-endian byte count followed by UTF-8 JSON. For example, "{}"
         // goes out as 00 00 00 02 7B 7D.
         buf.writeInt(data.length);
         buf.writeBytes(data);
-        list.add(buf);
+        out.add(buf);
     }
 }
