@@ -59,12 +59,12 @@ public abstract class ResponseCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         // An OkHttp body can be read only once, so the raw string is kept for myRespones.
-        final String str = response.body().string();
+        final String body = response.body().string();
 
         //根据返回的数据，判断是否正确
         JSONObject json;
         try {
-            json = JSON.parseObject(str);
+            json = JSON.parseObject(body);
 
         } catch (Exception ex) {
             // 回调在子线程中执行，弹出提示前需要准备 Looper
@@ -94,7 +94,7 @@ public abstract class ResponseCallback implements Callback {
 
                     this.myRespones(data);
 
-                    this.myRespones(data, str);
+                    this.myRespones(data, body);
 
                     break;
 

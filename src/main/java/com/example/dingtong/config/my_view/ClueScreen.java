@@ -145,8 +145,8 @@ public class ClueScreen extends LinearLayout {
     }
 
 
-    public void setTextTitle(String str) {
-        this.titleText.setText(str);
+    public void setTextTitle(String text) {
+        this.titleText.setText(text);
     }
 
 }

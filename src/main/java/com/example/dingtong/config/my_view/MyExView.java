@@ -117,9 +117,9 @@ public class MyExView extends LinearLayout implements View.OnClickListener {
         lp.rightMargin = DensityUtil.dp2px(10);
         lp.topMargin = DensityUtil.dp2px(10);
 
-        for (String str : datas) {
+        for (String phrase : datas) {
             TextView textView = new TextView(getContext());
-            textView.setText(str);
+            textView.setText(phrase);
             flexboxLayout.addView(textView);
             textView.setPadding(DensityUtil.dp2px(10), DensityUtil.dp2px(5), DensityUtil.dp2px(10), DensityUtil.dp2px(5));
             textView.setBackground(getContext().getDrawable(R.drawable.round_tag_light_gray_5dp));
@@ -131,9 +131,9 @@ public class MyExView extends LinearLayout implements View.OnClickListener {
             textView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    editText.setText(str);
+                    editText.setText(phrase);
                     // Puts the caret after the inserted phrase.
-                    editText.setSelection(str.length());
+                    editText.setSelection(phrase.length());
                 }
             });
         }
@@ -151,11 +151,11 @@ public class MyExView extends LinearLayout implements View.OnClickListener {
                 // The state is written before the empty-text check, so a blocked rejection still
                 // leaves exstate 2 on the object. Approval writes 1.
                 examine.setExstate(type == 0 ? 1 : 2);
-                String str = editText.getText().toString();
+                String remark = editText.getText().toString();
                 // A remark is required only for rejection. An empty approval keeps whatever remark
                 // the object already had.
-                if (str.length() > 0) {
-                    examine.setExRemark(str);
+                if (remark.length() > 0) {
+                    examine.setExRemark(remark);
                 } else if (type == 1) {
                     ToastUtils.show(getContext(), "请填写审批意见");
                     return;

@@ -65,11 +65,11 @@ public class RecommendReplyView extends LinearLayout{
      * Old suggestions are cleared and the spinner shown before the request, so stale replies never
      * sit next to new ones. The text goes as the "data" query parameter.
      */
-    public void requestReplies(String str){
+    public void requestReplies(String text){
         contentLayout.removeAllViews();
         loadingBar.setVisibility(VISIBLE);
         Map<String,String> map=new HashMap<>();
-        map.put("data",str);
+        map.put("data",text);
         String url="/ai-assistant/getDoubaoResult";
         HttpUtils.getWithParams(url, map, getContext(), new ResponseCallback() {
             @Override

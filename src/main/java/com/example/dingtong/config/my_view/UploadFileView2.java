@@ -151,8 +151,8 @@ public class UploadFileView2 extends FrameLayout implements View.OnClickListener
             List<String> resultList = data.getStringArrayListExtra("select_result");
             try {
                 // An exception on one path stops the files after it, and is only printed.
-                for (String str : resultList) {
-                    File imageFile = new File(str);
+                for (String path : resultList) {
+                    File imageFile = new File(path);
                     uploadFile(imageFile, imageFile.getName());
                 }
             } catch (Exception e) {
