@@ -24,6 +24,6 @@ public class PlayerEndTask implements PlayerTask {
 
     @Override
     public void execute() {
-        owner.socket.setGLSurfaceView(streamId, channel, (FrameSink) player.a);
+        owner.socket.setGLSurfaceView(streamId, channel, (FrameSink) player.renderer);
     }
 }

@@ -25,6 +25,6 @@ public class PlayerInitTask implements PlayerTask {
 
     @Override
     public void execute() {
-        owner.socket.setPreviewSurfaceView(streamId, channel, ((ScalableTextureView) player.a).getSurface());
+        owner.socket.setPreviewSurfaceView(streamId, channel, ((ScalableTextureView) player.renderer).getSurface());
     }
 }

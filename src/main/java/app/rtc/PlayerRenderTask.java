@@ -25,6 +25,6 @@ public class PlayerRenderTask implements PlayerTask {
     public void execute() {
         // The cast must succeed, or execute throws ClassCastException before the engine is
         // reached.
-        owner.socket.setPreviewGLSurfaceView(streamId, channel, (FrameSink) player.a);
+        owner.socket.setPreviewGLSurfaceView(streamId, channel, (FrameSink) player.renderer);
     }
 }

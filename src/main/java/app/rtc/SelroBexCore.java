@@ -797,11 +797,11 @@ public class SelroBexCore {
     public void setVideoView(int id, int type, StarPlayer player) {
         Logger.info("StarPlayer", "setVideoView "+" oid "+id+" | "+type);
         if (openGlEnabled) {
-            this.socket.setGLSurfaceView(id, type, (FrameSink) player.a);
-            ((FrameSink) player.a).setDestroyCallback(new PlayerEndTask(this, id, type, player));
+            this.socket.setGLSurfaceView(id, type, (FrameSink) player.renderer);
+            ((FrameSink) player.renderer).setDestroyCallback(new PlayerEndTask(this, id, type, player));
         } else {
-            this.socket.setSurfaceView(id, type, ((ScalableTextureView) player.a).getSurface());
-            ((ScalableTextureView) player.a).setDestroyCallback(new VideoSizeTask(this, id, type, player));
+            this.socket.setSurfaceView(id, type, ((ScalableTextureView) player.renderer).getSurface());
+            ((ScalableTextureView) player.renderer).setDestroyCallback(new VideoSizeTask(this, id, type, player));
         }
     }
     /**
@@ -818,11 +818,11 @@ public class SelroBexCore {
         }
         previewPlayers.put(previewId, player);
         if (openGlEnabled) {
-            this.socket.setPreviewGLSurfaceView(previewId, playIndex, (FrameSink) player.a);
-            ((FrameSink) player.a).setDestroyCallback(new PlayerRenderTask(this, previewId, playIndex, player));
+            this.socket.setPreviewGLSurfaceView(previewId, playIndex, (FrameSink) player.renderer);
+            ((FrameSink) player.renderer).setDestroyCallback(new PlayerRenderTask(this, previewId, playIndex, player));
         } else {
-            this.socket.setPreviewSurfaceView(previewId, playIndex, ((ScalableTextureView) player.a).getSurface());
-            ((ScalableTextureView) player.a).setDestroyCallback(new PlayerInitTask(this, previewId, playIndex, player));
+            this.socket.setPreviewSurfaceView(previewId, playIndex, ((ScalableTextureView) player.renderer).getSurface());
+            ((ScalableTextureView) player.renderer).setDestroyCallback(new PlayerInitTask(this, previewId, playIndex, player));
         }
     }
 

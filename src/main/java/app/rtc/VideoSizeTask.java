@@ -25,6 +25,6 @@ public class VideoSizeTask implements PlayerTask {
     public void execute() {
         // The surface comes through the ScalableTextureView cast of the player's field.
         owner.socket.setSurfaceView(
-                width, height, ((ScalableTextureView) player.a).getSurface());
+                width, height, ((ScalableTextureView) player.renderer).getSurface());
     }
 }

@@ -22,7 +22,7 @@ public class ScaleUpdateTask implements Runnable {
         // setVideoSize is skipped.
         StarPlayer.d(player, scaleType);
         if (StarPlayer.e(player)) {
-            player.a.setVideoSize(
+            player.renderer.setVideoSize(
                     StarPlayer.b(player).get(), StarPlayer.a(player).get(), scaleType);
         }
     }

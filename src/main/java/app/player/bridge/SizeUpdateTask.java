@@ -28,7 +28,7 @@ public class SizeUpdateTask implements Runnable {
         if (StarPlayer.e(player)) {
             // The stored values are read back and paired with the scale type currently held by
             // c().
-            player.a.setVideoSize(
+            player.renderer.setVideoSize(
                     StarPlayer.b(player).get(), StarPlayer.a(player).get(), StarPlayer.c(player));
         }
     }

@@ -40,7 +40,7 @@ public class StarPlayer extends RelativeLayout {
     public AtomicInteger dropCount;
     public StarPlayerScaleType scaleType;
 
-    public PlayerControl a;
+    public PlayerControl renderer;
 
     public AtomicInteger getDropCount() {
         return dropCount;
@@ -65,7 +65,7 @@ public class StarPlayer extends RelativeLayout {
 
     public StarPlayer(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // In the layout editor this returns before initView, so a stays null and the
+        // In the layout editor this returns before initView, so renderer stays null and the
         // counters are not created.
         if (isInEditMode()) return;
         initView(context, attrs);
@@ -76,7 +76,7 @@ public class StarPlayer extends RelativeLayout {
      */
     public void g(PlayerCallback callback) {
         Logger.log("StarPlayer", "addCallback!!!!!!!!!!!!");
-        a.addCallback(new PlayerCreatedListener(this, callback));
+        renderer.addCallback(new PlayerCreatedListener(this, callback));
     }
 
     /**
@@ -91,21 +91,21 @@ public class StarPlayer extends RelativeLayout {
         this.scaleType = StarPlayerScaleType.DRAW_TYPE_CENTER;
         if (SelroBexCore.openGlEnabled) {
             if (attrs == null) {
-                a = new FrameSink(context.getApplicationContext());
+                renderer = new FrameSink(context.getApplicationContext());
             } else {
-                a = new FrameSink(context.getApplicationContext(), attrs);
+                renderer = new FrameSink(context.getApplicationContext(), attrs);
             }
         } else {
             if (attrs == null) {
-                a = new ScalableTextureView(context.getApplicationContext());
+                renderer = new ScalableTextureView(context.getApplicationContext());
             } else {
-                a = new ScalableTextureView(context.getApplicationContext(), attrs);
+                renderer = new ScalableTextureView(context.getApplicationContext(), attrs);
             }
         }
         LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // The cast relies on FrameSink and ScalableTextureView both being Views; the renderer
         // fills the whole layout.
-        addView((View) a, lp);
+        addView((View) renderer, lp);
         getViewTreeObserver().addOnGlobalLayoutListener(new ScaleLayoutListener(StarPlayer.this));
 
     }
@@ -124,7 +124,7 @@ public class StarPlayer extends RelativeLayout {
     }
 
     public void setKeepWatchId(int id) {
-        a.setKeepWatchId(id);
+        renderer.setKeepWatchId(id);
     }
 
     /**
@@ -135,11 +135,11 @@ public class StarPlayer extends RelativeLayout {
     }
 
     public void setZOrderMediaOverlay(boolean isMediaOverlay) {
-        a.setZOrderMediaOverlay(isMediaOverlay);
+        renderer.setZOrderMediaOverlay(isMediaOverlay);
     }
 
     public void setZOrderOnTop(boolean onTop) {
-        a.setZOrderOnTop(onTop);
+        renderer.setZOrderOnTop(onTop);
     }
 
     // The accessors the player's tasks (app/player/bridge) and the core call it by: a holds the
