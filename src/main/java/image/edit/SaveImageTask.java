@@ -27,7 +27,7 @@ public abstract class SaveImageTask extends AsyncTask<Bitmap, Void, Bitmap> {
 
     @Override
     public Bitmap doInBackground(Bitmap... params) {
-        Matrix currentMetrics = activity.k.getImageViewMatrix();
+        Matrix currentMetrics = activity.mainImage.getImageViewMatrix();
         // params[0] is required; the copy is mutable so layers can be drawn onto it.
         Bitmap result = Bitmap.createBitmap(params[0]).copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(result);

@@ -35,7 +35,7 @@ public class StickerRenderer {
      * 渲染方法
      */
     public Bitmap renderToBitmap(Bitmap source) {
-        Matrix currentMetrics = activity.k.getImageViewMatrix();
+        Matrix currentMetrics = activity.mainImage.getImageViewMatrix();
         // Canvas needs a mutable bitmap, so the source is copied as mutable ARGB_8888 and the
         // source itself is left untouched.
         Bitmap result = Bitmap.createBitmap(source).copy(Bitmap.Config.ARGB_8888, true);

@@ -71,7 +71,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
     };
 
     /** The picture being edited; its matrix maps the picture onto the screen. */
-    public ImageViewTouch k;
+    public ImageViewTouch mainImage;
     public CustomPaintView paintView;
     public StickerView stickerView;
     public TextStickerView textStickerView;
@@ -97,7 +97,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_image);
-        k = findViewById(R.id.main_image);
+        mainImage = findViewById(R.id.main_image);
         paintView = findViewById(R.id.paint_view);
         stickerView = findViewById(R.id.sticker_panel);
         textStickerView = findViewById(R.id.text_sticker_panel);
@@ -182,7 +182,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
         }
         sourceBitmap = bitmap;
         mainBitmap = bitmap;
-        k.setImageBitmap(mainBitmap);
+        mainImage.setImageBitmap(mainBitmap);
     }
 
     /**
@@ -246,7 +246,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
             paint.setColorFilter(new ColorMatrixColorFilter(new ColorMatrix(values)));
             new Canvas(mainBitmap).drawBitmap(sourceBitmap, 0, 0, paint);
         }
-        k.setImageBitmap(mainBitmap);
+        mainImage.setImageBitmap(mainBitmap);
     }
 
     @Override

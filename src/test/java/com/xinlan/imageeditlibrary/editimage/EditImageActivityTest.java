@@ -72,7 +72,7 @@ public class EditImageActivityTest {
         // a red line across the picture, 40 pixels from its top
         activity.findViewById(R.id.tv_paint).performClick();
         float[] ends = {20, 40, 380, 40};
-        activity.k.getImageViewMatrix().mapPoints(ends);
+        activity.mainImage.getImageViewMatrix().mapPoints(ends);
         drag(activity.paintView, ends[0], ends[1], ends[2], ends[3]);
         // a sticker and a text
         activity.findViewById(R.id.tv_sticker).performClick();
@@ -137,11 +137,11 @@ public class EditImageActivityTest {
         String message = "{\"type\":\"image\",\"data\":\"" + HttpUtils.getBaseUrl() + "/files/chat-image.png\"}";
         Intent intent = new Intent().putExtra("type", 2).putExtra("message", message).putExtra("token", token);
         EditImageActivity activity = Robolectric.buildActivity(EditImageActivity.class, intent).setup().get();
-        for (int i = 0; i < 300 && activity.k.getDrawable() == null; i++) {
+        for (int i = 0; i < 300 && activity.mainImage.getDrawable() == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(120, activity.k.getDrawable().getIntrinsicWidth());
+        assertEquals(120, activity.mainImage.getDrawable().getIntrinsicWidth());
 
         activity.findViewById(R.id.tv_save).performClick();
         for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
