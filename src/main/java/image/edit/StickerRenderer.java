@@ -90,10 +90,10 @@ public class StickerRenderer {
         canvas.scale(scaleX, scaleY);
         //绘制文字贴片
         textStickerView.e(canvas,
-            textStickerView.o,
-            textStickerView.p,
-            textStickerView.t,
-            textStickerView.s);
+            textStickerView.centerX,
+            textStickerView.centerY,
+            textStickerView.textScale,
+            textStickerView.textRotation);
         canvas.restore();
     }
 }

@@ -124,7 +124,7 @@ public class EditImageActivityTest {
         for (int i = 1; i <= 10; i++) {
             text.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 200 + i * 0.5f, 150, 0));
         }
-        assertEquals(205, text.o);
+        assertEquals(205, text.centerX);
     }
 
     @Test

@@ -10,18 +10,18 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * The text layer: one text, centred on (o, p) in view coordinates, scaled by t and turned by s
- * degrees; while the view is enabled a drag moves it. e draws the text the same way onto any
- * canvas, which is how the text reaches the saved picture.
+ * The text layer: one text, centred on (centerX, centerY) in view coordinates, scaled by textScale
+ * and turned by textRotation degrees; while the view is enabled a drag moves it. e draws the text
+ * the same way onto any canvas, which is how the text reaches the saved picture.
  */
 public class TextStickerView extends View {
     /** Centre of the text, view coordinates. */
-    public int o;
-    public int p;
+    public int centerX;
+    public int centerY;
     /** Rotation in degrees. */
-    public float s = 0f;
+    public float textRotation = 0f;
     /** Scale. */
-    public float t = 1f;
+    public float textScale = 1f;
     private String text = "";
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float lastX;
@@ -43,8 +43,8 @@ public class TextStickerView extends View {
      */
     public void setText(String text) {
         if (TextUtils.isEmpty(this.text)) {
-            o = getWidth() / 2;
-            p = getHeight() / 2;
+            centerX = getWidth() / 2;
+            centerY = getHeight() / 2;
         }
         this.text = text == null ? "" : text;
         invalidate();
@@ -79,7 +79,7 @@ public class TextStickerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        e(canvas, o, p, t, s);
+        e(canvas, centerX, centerY, textScale, textRotation);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class TextStickerView extends View {
         if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
             int dx = (int) (x - lastX);
             int dy = (int) (y - lastY);
-            o += dx;
-            p += dy;
+            centerX += dx;
+            centerY += dy;
             lastX += dx;
             lastY += dy;
             invalidate();
