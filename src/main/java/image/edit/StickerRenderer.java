@@ -89,7 +89,7 @@ public class StickerRenderer {
         canvas.translate(translateX, translateY);
         canvas.scale(scaleX, scaleY);
         //绘制文字贴片
-        textStickerView.e(canvas,
+        textStickerView.drawText(canvas,
             textStickerView.centerX,
             textStickerView.centerY,
             textStickerView.textScale,

@@ -11,8 +11,8 @@ import android.view.View;
 
 /**
  * The text layer: one text, centred on (centerX, centerY) in view coordinates, scaled by textScale
- * and turned by textRotation degrees; while the view is enabled a drag moves it. e draws the text
- * the same way onto any canvas, which is how the text reaches the saved picture.
+ * and turned by textRotation degrees; while the view is enabled a drag moves it. drawText draws the
+ * text the same way onto any canvas, which is how the text reaches the saved picture.
  */
 public class TextStickerView extends View {
     /** Centre of the text, view coordinates. */
@@ -59,7 +59,7 @@ public class TextStickerView extends View {
         invalidate();
     }
 
-    public void e(Canvas canvas, int x, int y, float scale, float rotate) {
+    public void drawText(Canvas canvas, int x, int y, float scale, float rotate) {
         if (TextUtils.isEmpty(text)) {
             return;
         }
@@ -79,7 +79,7 @@ public class TextStickerView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        e(canvas, centerX, centerY, textScale, textRotation);
+        drawText(canvas, centerX, centerY, textScale, textRotation);
     }
 
     @Override
