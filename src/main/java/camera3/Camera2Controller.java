@@ -514,19 +514,19 @@ public class Camera2Controller implements CameraSource {
             // timers, and finally the background thread.
             this.cameraLock.acquire();
             if(captureSession!=null) {
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     captureSession.close();
                 }
                 captureSession = null;
             }
             if(cameraDevice!=null) {
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cameraDevice.close();
                 }
                 cameraDevice = null;
             }
             if(imageReader!=null) {
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     imageReader.close();
                 }
                 imageReader=null;
@@ -540,7 +540,7 @@ public class Camera2Controller implements CameraSource {
                 statusTimer.cancel();
                 statusTimer=null;
             }
-            if (android.os.Build.VERSION.SDK_INT >= 21) {
+            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 stopBackgroundThread();
             }
         }
@@ -669,7 +669,7 @@ public class Camera2Controller implements CameraSource {
                             @SuppressLint("NewApi")
                             @Override
                             public void onConfigureFailed(CameraCaptureSession cameraCaptureSession) {
-                                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                     cameraDevice.close();
                                     cameraDevice = null;
                                 }

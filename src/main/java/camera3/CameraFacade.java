@@ -100,7 +100,7 @@ public class CameraFacade implements CameraSource {
     @Override
     public void start(Context context, FrameQueues frameQueues, PreviewSize previewSize, boolean frameTimerEnabled) {
         if(activeSource == null){
-            if(SelroBexCore.useCamera2 && Build.VERSION.SDK_INT >= 23)
+            if(SelroBexCore.useCamera2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 activeSource = Camera2Controller.getInstance();
             else activeSource = CameraPreviewManager.getInstance();
         }
