@@ -34,7 +34,7 @@ public class PermissionUtils {
      */
     public static boolean hasPermissions(Context context, String... permissions) {
         // Before API 23 permissions are granted at install time, so there is nothing to check.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : permissions) {
@@ -51,7 +51,7 @@ public class PermissionUtils {
     public static String[] getDeniedPermissions(Context context, String... permissions) {
         // Returns null below API 23 and an empty array when nothing is denied. Callers must handle
         // both.
-        if (Build.VERSION.SDK_INT < 23)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
             return null;
 
         List<String> deniedPermissions = new ArrayList<>();

@@ -17,7 +17,7 @@ public class AudioFocusHelper {
     public int requestAudioFocus() {
         // 0 equals AudioManager.AUDIOFOCUS_REQUEST_FAILED, so callers see old API levels as a
         // refused request.
-        if (Build.VERSION.SDK_INT < 8) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
             return 0;
         }
 

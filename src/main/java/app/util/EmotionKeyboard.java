@@ -282,7 +282,7 @@ public class EmotionKeyboard {
         int softInputHeight = activity.getWindow().getDecorView().getRootView()
                 .getHeight()
                 - rect.bottom;
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             // 减去导航栏高度
             softInputHeight = softInputHeight - getNavigationBarHeight();
         }

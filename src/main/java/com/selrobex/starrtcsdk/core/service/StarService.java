@@ -52,7 +52,7 @@ public class StarService extends Service {
                 Logger.log("StarService", "no assist service:" + Build.VERSION.SDK_INT);
                 return;
             }
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 startForeground(1, new Notification());
                 return;
             }
