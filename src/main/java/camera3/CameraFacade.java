@@ -20,17 +20,17 @@ public class CameraFacade implements CameraSource {
      * open counts as unavailable.
      */
     public static boolean isCameraAvailable(){
-        boolean b = true;
+        boolean available = true;
         Camera camera = null;
         try {
             camera = Camera.open();
         } catch (Exception e) {
-            b = false;
+            available = false;
         }
-        if (b && camera != null) {
+        if (available && camera != null) {
             camera.release();
         }
-        return b;
+        return available;
     }
     public static CameraFacade getInstance(){
         if(instance==null) instance = new CameraFacade();
