@@ -76,7 +76,7 @@ public class SelroBexCore {
      * unboxing.
      */
     public static void saveHardEncodeSetting(String key, Boolean enable){
-        SharedPreferences sp = appContext.getSharedPreferences("com.selrobex.sdk", 0);
+        SharedPreferences sp = appContext.getSharedPreferences("com.selrobex.sdk", Context.MODE_PRIVATE);
         sp.edit().putInt(key, enable?1:0).commit();
     }
 

@@ -39,7 +39,7 @@ public class AiAssistantKeyboard {
         aiEmotionKeyBoard.activity = activity;
         aiEmotionKeyBoard.inputManager = (InputMethodManager)
                 activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        aiEmotionKeyBoard.preferences = activity.getSharedPreferences("EmotionKeyboard", 0);
+        aiEmotionKeyBoard.preferences = activity.getSharedPreferences("EmotionKeyboard", Context.MODE_PRIVATE);
         return aiEmotionKeyBoard;
     }
 

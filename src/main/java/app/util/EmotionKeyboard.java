@@ -49,7 +49,7 @@ public class EmotionKeyboard {
                 activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         // Mode 0 is Context.MODE_PRIVATE. AiAssistantKeyboard opens the same file name, so both
         // classes share one saved keyboard height.
-        emotionKeyboard.preferences = activity.getSharedPreferences("EmotionKeyboard", 0);
+        emotionKeyboard.preferences = activity.getSharedPreferences("EmotionKeyboard", Context.MODE_PRIVATE);
         return emotionKeyboard;
     }
 
