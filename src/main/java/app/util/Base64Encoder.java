@@ -59,52 +59,52 @@ public final class Base64Encoder {
         int i = 0;
         int j = 0;
         while (i < n) {
-            int i2 = j + 1;
-            byte r1 = data[j];
-            int i3 = i2 + 1;
-            byte r2 = data[i2];
-            j = i3 + 1;
-            byte r3 = data[i3];
-            byte r4 = (byte) (r2 & 15);
-            byte r5 = (byte) (r1 & 3);
+            int secondIndex = j + 1;
+            byte first = data[j];
+            int thirdIndex = secondIndex + 1;
+            byte second = data[secondIndex];
+            j = thirdIndex + 1;
+            byte third = data[thirdIndex];
+            byte secondLow4 = (byte) (second & 15);
+            byte firstLow2 = (byte) (first & 3);
             // Bytes are signed, so >> sign-extends negatives. The XOR clears the extended bits,
             // e.g. 0xFF >> 2 gives 63. b2 keeps 4 bits (0–15) and b3 keeps 2 bits (0–3).
-            byte b1 = (r1 & ~0x7f) == 0 ? (byte) (r1 >> 2) : (byte) ((r1 >> 2) ^ 192);
-            byte b2 = (r2 & ~0x7f) == 0 ? (byte) (r2 >> 4) : (byte) ((r2 >> 4) ^ 240);
-            byte b3 = (r3 & ~0x7f) == 0 ? (byte) (r3 >> 6) : (byte) ((r3 >> 6) ^ 252);
-            int i4 = i * 4;
-            out[i4 + 0] = ENCODE_TABLE[b1];
+            byte b1 = (first & ~0x7f) == 0 ? (byte) (first >> 2) : (byte) ((first >> 2) ^ 192);
+            byte b2 = (second & ~0x7f) == 0 ? (byte) (second >> 4) : (byte) ((second >> 4) ^ 240);
+            byte b3 = (third & ~0x7f) == 0 ? (byte) (third >> 6) : (byte) ((third >> 6) ^ 252);
+            int outIndex = i * 4;
+            out[outIndex + 0] = ENCODE_TABLE[b1];
             // The low 2 bits of the first byte join the high 4 bits of the second. For example,
             // "Man" encodes to "TWFu".
-            out[i4 + 1] = ENCODE_TABLE[(r5 << 4) | b2];
-            out[i4 + 2] = ENCODE_TABLE[b3 | (r4 << 2)];
-            out[i4 + 3] = ENCODE_TABLE[r3 & 0x3f];
+            out[outIndex + 1] = ENCODE_TABLE[(firstLow2 << 4) | b2];
+            out[outIndex + 2] = ENCODE_TABLE[b3 | (secondLow4 << 2)];
+            out[outIndex + 3] = ENCODE_TABLE[third & 0x3f];
             i++;
         }
         if (mod == 8) {
-            byte r12 = data[j];
-            byte r52 = (byte) (r12 & 3);
-            byte b12 = (r12 & ~0x7f) == 0 ? (byte) (r12 >> 2) : (byte) ((r12 >> 2) ^ 192);
-            int i5 = i * 4;
-            out[i5 + 0] = ENCODE_TABLE[b12];
+            byte first = data[j];
+            byte firstLow2 = (byte) (first & 3);
+            byte b1 = (first & ~0x7f) == 0 ? (byte) (first >> 2) : (byte) ((first >> 2) ^ 192);
+            int outIndex = i * 4;
+            out[outIndex + 0] = ENCODE_TABLE[b1];
             // One leftover byte gives 6 + 2 bits, so there are two data chars and two '='.
-            out[i5 + 1] = ENCODE_TABLE[r52 << 4];
-            out[i5 + 2] = PAD_CHAR;
-            out[i5 + 3] = PAD_CHAR;
+            out[outIndex + 1] = ENCODE_TABLE[firstLow2 << 4];
+            out[outIndex + 2] = PAD_CHAR;
+            out[outIndex + 3] = PAD_CHAR;
         } else if (mod == 16) {
-            byte r13 = data[j];
-            int j2 = j + 1;
-            byte r2 = data[j2];
-            byte r42 = (byte) (r2 & 15);
-            byte r53 = (byte) (r13 & 3);
-            byte b13 = (r13 & ~0x7f) == 0 ? (byte) (r13 >> 2) : (byte) ((r13 >> 2) ^ 192);
-            byte b22 = (r2 & ~0x7f) == 0 ? (byte) (r2 >> 4) : (byte) ((r2 >> 4) ^ 240);
-            int i6 = i * 4;
-            out[i6 + 0] = ENCODE_TABLE[b13];
-            out[i6 + 1] = ENCODE_TABLE[b22 | (r53 << 4)];
+            byte first = data[j];
+            int secondIndex = j + 1;
+            byte second = data[secondIndex];
+            byte secondLow4 = (byte) (second & 15);
+            byte firstLow2 = (byte) (first & 3);
+            byte b1 = (first & ~0x7f) == 0 ? (byte) (first >> 2) : (byte) ((first >> 2) ^ 192);
+            byte b2 = (second & ~0x7f) == 0 ? (byte) (second >> 4) : (byte) ((second >> 4) ^ 240);
+            int outIndex = i * 4;
+            out[outIndex + 0] = ENCODE_TABLE[b1];
+            out[outIndex + 1] = ENCODE_TABLE[b2 | (firstLow2 << 4)];
             // Two leftover bytes give 16 bits, so there are three data chars and one '='.
-            out[i6 + 2] = ENCODE_TABLE[r42 << 2];
-            out[i6 + 3] = PAD_CHAR;
+            out[outIndex + 2] = ENCODE_TABLE[secondLow4 << 2];
+            out[outIndex + 3] = PAD_CHAR;
         }
         return new String(out);
     }
