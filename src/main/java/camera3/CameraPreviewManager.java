@@ -72,7 +72,7 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
     }
 
     @Override
-    public void start(Context context, FrameQueues FrameQueues, PreviewSize config, boolean canUpload) {
+    public void start(Context context, FrameQueues frameQueues, PreviewSize config, boolean canUpload) {
         // Only the first caller opens the camera. Later callers are only added, and they get the
         // first caller's size and upload setting.
         if (callbacks.size() == 0) {
@@ -86,7 +86,7 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
                     uploadEnabled = canUpload;
                     surfaceTexture = new SurfaceTexture(10);
                     this.context = context;
-                    callbacks.add(FrameQueues);
+                    callbacks.add(frameQueues);
                     previewConfig = config;
                     // NV21 uses 12 bits per pixel, so 640x480 needs 640*480*3/2 = 460800 bytes.
                     if (frameBufferEnabled.get())
@@ -121,7 +121,7 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
                 Logger.error("StarCamera", e.getMessage());
             }
         } else {
-            callbacks.add(FrameQueues);
+            callbacks.add(frameQueues);
         }
     }
 
@@ -213,12 +213,12 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
     }
 
     @Override
-    public void stop(FrameQueues FrameQueues) {
+    public void stop(FrameQueues frameQueues) {
         Logger.debug(tag, "stopCamera()");
         // Matches by identity. Breaking right after the remove keeps the for-each iterator from
         // throwing ConcurrentModificationException.
         for (Object obj : callbacks) {
-            if (obj == FrameQueues) {
+            if (obj == frameQueues) {
                 callbacks.remove(obj);
                 break;
             }
@@ -599,10 +599,10 @@ public class CameraPreviewManager implements android.hardware.Camera.PreviewCall
                         // Each queue gets the same lastFrame array. frameIndex grows once per
                         // queue, so two queues get 0 and 1 for the same frame.
                         for (Object obj : callbacks) {
-                            FrameQueues FrameQueues = (FrameQueues) obj;
-                            if (FrameQueues != null && callbackEnabled.get()) {
-                                FrameQueues.addWaitRotationData(FrameQueues.new Packet(lastFrame, null, null));
-                                FrameQueues.addCameraFrameIndex(frameIndex++);
+                            FrameQueues frameQueues = (FrameQueues) obj;
+                            if (frameQueues != null && callbackEnabled.get()) {
+                                frameQueues.addWaitRotationData(frameQueues.new Packet(lastFrame, null, null));
+                                frameQueues.addCameraFrameIndex(frameIndex++);
                             }
                         }
                     }

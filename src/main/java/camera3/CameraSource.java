@@ -11,7 +11,7 @@ public interface CameraSource {
 
     public int getCameraRotation(Context context);
 
-    public void start(Context context, FrameQueues FrameQueues, PreviewSize config, boolean isTimer);
+    public void start(Context context, FrameQueues frameQueues, PreviewSize config, boolean isTimer);
 
     public int getFacing();
 
@@ -23,5 +23,5 @@ public interface CameraSource {
 
     public void switchCamera();
 
-    public void stop(FrameQueues FrameQueues);
+    public void stop(FrameQueues frameQueues);
 }
