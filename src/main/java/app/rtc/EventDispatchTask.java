@@ -195,7 +195,7 @@ public class EventDispatchTask implements Runnable {
                         break;
 
                     // STARVIDEO_EVENT_VIDEO_RESIZE is also handled in the live block and the video
-                    // view block; with several of those callbacks set, the same player gets i()
+                    // view block; with several of those callbacks set, the same player gets updateSize()
                     // with the same size more than once.
                     case "STARVIDEO_EVENT_VIDEO_RESIZE":
                         try {
@@ -210,16 +210,16 @@ public class EventDispatchTask implements Runnable {
                                     // containsKey alone is not enough, since a key may map to
                                     // null.
                                     if (SelroBexCore.getBigPlayers(holder.core).containsKey(oId) && SelroBexCore.getBigPlayers(holder.core).get(oId) != null) {
-                                        SelroBexCore.getBigPlayers(holder.core).get(oId).i(videoWidth, videoHeight);
+                                        SelroBexCore.getBigPlayers(holder.core).get(oId).updateSize(videoWidth, videoHeight);
                                     }
                                 } else {
                                     if (SelroBexCore.getSmallPlayers(holder.core).containsKey(oId) && SelroBexCore.getSmallPlayers(holder.core).get(oId) != null) {
-                                        SelroBexCore.getSmallPlayers(holder.core).get(oId).i(videoWidth, videoHeight);
+                                        SelroBexCore.getSmallPlayers(holder.core).get(oId).updateSize(videoWidth, videoHeight);
                                     }
                                 }
                             } else {
                                 if (SelroBexCore.getRemotePlayers(holder.core).containsKey(oId) && SelroBexCore.getRemotePlayers(holder.core).get(oId) != null) {
-                                    SelroBexCore.getRemotePlayers(holder.core).get(oId).i(videoWidth, videoHeight);
+                                    SelroBexCore.getRemotePlayers(holder.core).get(oId).updateSize(videoWidth, videoHeight);
                                 }
                             }
                         } catch (JSONException e) {
@@ -368,11 +368,11 @@ public class EventDispatchTask implements Runnable {
                         if (upId == holder.core.getKeepWatchId()) {
                             if (obj.getBoolean("isBig")) {
                                 if (SelroBexCore.getBigPlayers(holder.core).containsKey(oId) && SelroBexCore.getBigPlayers(holder.core).get(oId) != null) {
-                                    SelroBexCore.getBigPlayers(holder.core).get(oId).i(videoWidth, videoHeight);
+                                    SelroBexCore.getBigPlayers(holder.core).get(oId).updateSize(videoWidth, videoHeight);
                                 }
                             } else {
                                 if (SelroBexCore.getSmallPlayers(holder.core).containsKey(oId) && SelroBexCore.getSmallPlayers(holder.core).get(oId) != null) {
-                                    SelroBexCore.getSmallPlayers(holder.core).get(oId).i(videoWidth, videoHeight);
+                                    SelroBexCore.getSmallPlayers(holder.core).get(oId).updateSize(videoWidth, videoHeight);
                                 }
                             }
                         } else {
@@ -381,7 +381,7 @@ public class EventDispatchTask implements Runnable {
                             if (SelroBexCore.getRemoteStreamMap(holder.core).containsKey(oId) && SelroBexCore.getRemoteStreamMap(holder.core).get(oId) != null) {
                                 for (RemoteStream remoteStream : SelroBexCore.getRemoteStreamMap(holder.core).get(oId)) {
                                     if (remoteStream.upId == upId) {
-                                        remoteStream.player.i(videoWidth, videoHeight);
+                                        remoteStream.player.updateSize(videoWidth, videoHeight);
                                     }
                                 }
                             }
@@ -525,18 +525,18 @@ public class EventDispatchTask implements Runnable {
                         if (upId == holder.core.getKeepWatchId()) {
                             if (((JSONObject)value).getBoolean("isBig")) {
                                 if (SelroBexCore.getBigPlayers(holder.core).containsKey(oId) && SelroBexCore.getBigPlayers(holder.core).get(oId) != null) {
-                                    SelroBexCore.getBigPlayers(holder.core).get(oId).i(videoWidth, videoHeight);
+                                    SelroBexCore.getBigPlayers(holder.core).get(oId).updateSize(videoWidth, videoHeight);
                                 }
                             } else {
                                 if (SelroBexCore.getSmallPlayers(holder.core).containsKey(oId) && SelroBexCore.getSmallPlayers(holder.core).get(oId) != null) {
-                                    SelroBexCore.getSmallPlayers(holder.core).get(oId).i(videoWidth, videoHeight);
+                                    SelroBexCore.getSmallPlayers(holder.core).get(oId).updateSize(videoWidth, videoHeight);
                                 }
                             }
                         } else {
                             if (SelroBexCore.getRemoteStreamMap(holder.core).containsKey(oId) && SelroBexCore.getRemoteStreamMap(holder.core).get(oId) != null) {
                                 for (RemoteStream remoteStream : SelroBexCore.getRemoteStreamMap(holder.core).get(oId)) {
                                     if (remoteStream.upId == upId) {
-                                        remoteStream.player.i(videoWidth, videoHeight);
+                                        remoteStream.player.updateSize(videoWidth, videoHeight);
                                     }
                                 }
                             }

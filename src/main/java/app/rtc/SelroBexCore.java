@@ -727,7 +727,7 @@ public class SelroBexCore {
         }
         PreviewStartTask listener = new PreviewStartTask(this, waitCount, player, context, scaledYPlane);
         if (null != player) {
-            player.g(listener);
+            player.addCallback(listener);
         }
         if (!previewLists.containsKey(BusinessIndexUtils.getIndex("preview"))) {
             previewLists.put(BusinessIndexUtils.getIndex("preview"), new ArrayList<>());
@@ -842,10 +842,10 @@ public class SelroBexCore {
             playerPairStartTask.onCreated();
         } else {
             if (null != screenHeightvu) {
-                screenHeightvu.g(playerPairStartTask);
+                screenHeightvu.addCallback(playerPairStartTask);
             }
             if (null != rawSmall) {
-                rawSmall.g(playerPairStartTask);
+                rawSmall.addCallback(playerPairStartTask);
             }
         }
     }

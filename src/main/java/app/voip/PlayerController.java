@@ -19,7 +19,7 @@ public class PlayerController {
      * The view is sized to the core's preview dimensions before it is added.
      */
     public void startPlayer(Context context, StarPlayer view) {
-        view.i(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH);
+        view.updateSize(SelroBexCore.bigVideoW, SelroBexCore.bigVideoH);
         SelroBexCore.getInstance().addPreviewPlayer(context.getApplicationContext(), view);
     }
 

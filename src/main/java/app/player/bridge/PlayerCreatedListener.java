@@ -26,6 +26,6 @@ public class PlayerCreatedListener implements PlayerCallback {
         if (StarPlayer.a(player).get() == 0 || StarPlayer.b(player).get() == 0) {
             return;
         }
-        player.i(StarPlayer.b(player).get(), StarPlayer.a(player).get());
+        player.updateSize(StarPlayer.b(player).get(), StarPlayer.a(player).get());
     }
 }

@@ -74,7 +74,7 @@ public class StarPlayer extends RelativeLayout {
     /**
      * Each call wraps the callback in a new PlayerCreatedListener bound to this player.
      */
-    public void g(PlayerCallback callback) {
+    public void addCallback(PlayerCallback callback) {
         Logger.log("StarPlayer", "addCallback!!!!!!!!!!!!");
         renderer.addCallback(new PlayerCreatedListener(this, callback));
     }
@@ -114,7 +114,7 @@ public class StarPlayer extends RelativeLayout {
      * Posted to the view's message queue, so it may be called from any thread; the size is applied
      * later, not on return.
      */
-    public void i(final int width, final int height) {
+    public void updateSize(final int width, final int height) {
         post(new SizeUpdateTask(this, width, height));
     }
 
