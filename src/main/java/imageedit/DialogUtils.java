@@ -37,8 +37,8 @@ public class DialogUtils {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
             dialog.show();
 
-            TextView tv_title = (TextView) content.findViewById(R.id.tv_title);
-            TextView tv_content = (TextView) content.findViewById(R.id.tv_content);
+            TextView tv_title = content.findViewById(R.id.tv_title);
+            TextView tv_content = content.findViewById(R.id.tv_content);
 
             String title = "";
             String content2 = "";

@@ -93,7 +93,7 @@ public class WatermarkHelper {
         WatermarkDrawable.setTextSize(drawable,textSize);
         WatermarkDrawable.setAngle(drawable,angle);
 
-        ViewGroup layout = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup layout = activity.findViewById(android.R.id.content);
         FrameLayout frameLayout = new FrameLayout(activity);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,

@@ -62,13 +62,13 @@ public class WorkIconAdapter extends BaseAdapter {
         // A new row is inflated on every call; the passed-in view is not reused.
         child = View.inflate(context, R.layout.item_work_icon, null);
 
-        LinearLayout ll_item = (LinearLayout) child.
+        LinearLayout ll_item = child.
                 findViewById(R.id.ll_item);
-        RoundedImageView im_icon = (RoundedImageView) child.
+        RoundedImageView im_icon = child.
                 findViewById(R.id.im_icon);
-        TextView tv_title = (TextView) child.findViewById(R.id.tv_title);
+        TextView tv_title = child.findViewById(R.id.tv_title);
 
-        TextView tv_count = (TextView) child.findViewById(R.id.tv_not_ex_count);
+        TextView tv_count = child.findViewById(R.id.tv_not_ex_count);
 
         imageLoader.load(im_icon, menu.getIconUrl());
         tv_title.setText(menu.getMenuName());

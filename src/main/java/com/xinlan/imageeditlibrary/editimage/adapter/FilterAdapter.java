@@ -121,9 +121,9 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         public ViewHolder(View filterView) {
             super(filterView);
-            filterImage = (RoundedImageView) filterView.findViewById(R.id.iv_image);
-            titleView = (TextView) filterView.findViewById(R.id.tv_title);
-            itemLayout = (LinearLayout) filterView.findViewById(R.id.ll_item);
+            filterImage = filterView.findViewById(R.id.iv_image);
+            titleView = filterView.findViewById(R.id.tv_title);
+            itemLayout = filterView.findViewById(R.id.ll_item);
         }
     }
 
