@@ -1189,8 +1189,7 @@ public abstract class QBaseCamEngine {
 	}
 	
 	public int getRecordStatus(QRecorderStatus qrs) {
-		int iRet = nativeCEBase_GetRecordStatus(mAMDV, qrs);
-		return iRet;
+		return nativeCEBase_GetRecordStatus(mAMDV, qrs);
 	}
 
 	/**

@@ -94,8 +94,7 @@ public class ThemeApplyOperate {
         if (textSource == null) {
             return null;
         }
-        QMediaSource srcSource = new QMediaSource(2, true, textSource);
-        return srcSource;
+        return new QMediaSource(2, true, textSource);
     }
 
     /**

@@ -66,8 +66,7 @@ public abstract class AbstractDao<T> implements EntityMapper<T> {
      */
     public long insert(T entity) {
         // A row with the same primary key is replaced. Returns the row id, or -1 on failure.
-        long insert = db.replace(getTableName(), null, toContentValues(entity));
-        return insert;
+        return db.replace(getTableName(), null, toContentValues(entity));
     }
 
     /**

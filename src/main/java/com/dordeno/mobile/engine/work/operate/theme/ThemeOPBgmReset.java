@@ -25,8 +25,7 @@ public class ThemeOPBgmReset extends BaseOperate {
     public boolean operateRun(IEngine iEngine) {
         // The helper's result is passed through unchanged, so a failed reset reports this
         // operation as failed.
-        boolean ret = StoryboardEffectHelper.resetBgm(iEngine.getQStoryboard());
-        return ret;
+        return StoryboardEffectHelper.resetBgm(iEngine.getQStoryboard());
     }
 
     @Override
