@@ -1,5 +1,5 @@
-// Stand-in for the image-selector library the app names selector.PictureSelector (and, minified,
-// w1.b_2): a builder whose start() opens PictureSelectorActivity, which answers the caller's
+// Stand-in for the image-selector library the app names selector.PictureSelector: a builder
+// whose start() opens PictureSelectorActivity, which answers the caller's
 // request code with the chosen image paths under "select_result" and "is_camera_image" false.
 // GIFs are offered unless the caller turns them off; compression, preview and crop ratio are not
 // rebuilt.
