@@ -148,11 +148,11 @@ public class ErpDocumentsTest {
         Object exId = TestSupport.post("/erp/delivery/addDelivery", json("cusid", 8, "fullname", "华南五金", "opposid", 3, "conumber", conumber,
                 "cusorderId", line.get("cusorderId"), "detime", "2030-01-02", "products", delivered), token).get("exId");
         decide(exId, 1);
-        CusOrderDetailActivity order2 = Robolectric.buildActivity(CusOrderDetailActivity.class, new Intent().putExtra("cusOrder",
+        CusOrderDetailActivity partlyDelivered = Robolectric.buildActivity(CusOrderDetailActivity.class, new Intent().putExtra("cusOrder",
                 TestSupport.post("/erp/cusorder/getCusOrderList", json("pageNum", 1), token).getJSONArray("data").getJSONObject(0).toJSONString())).setup().get();
         TestSupport.awaitHttp();
-        assertEquals("已审核", order2.tv_status.getText().toString());
-        assertEquals("部分生成出库", order2.tv_delivery_state.getText().toString());
+        assertEquals("已审核", partlyDelivered.tv_status.getText().toString());
+        assertEquals("部分生成出库", partlyDelivered.tv_delivery_state.getText().toString());
     }
 
     @Test
