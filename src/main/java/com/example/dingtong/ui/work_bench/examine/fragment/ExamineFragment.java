@@ -357,11 +357,11 @@ public class ExamineFragment extends Fragment implements BaseQuickAdapter.Reques
         //审核状态筛选
         stateScreen.setListener(new OnStateSelectListener() {
             @Override
-            public void onStateSelected(int position, int subPosition) {
+            public void onStateSelected(int stateIndex, int subIndex) {
                 pageNum = 1;
                 // Screen index 0 ("全部") becomes -1, meaning no state filter, and index 1 becomes
                 // 0. onClick maps it back with exState + 1.
-                exState = position - 1;
+                exState = stateIndex - 1;
                 loading = false;
                 applyFiltersAndLoad();
             }
