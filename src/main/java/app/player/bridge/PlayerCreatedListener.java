@@ -16,16 +16,16 @@ public class PlayerCreatedListener implements PlayerCallback {
     @Override
     public void onCreated() {
         Logger.log("StarPlayer", "addCallback!!!!!!!!!!!!onCreated");
-        // f() is called before the callback. A null callback is skipped.
-        StarPlayer.f(player, true);
+        // The playing flag is set before the callback. A null callback is skipped.
+        player.setPlaying(true);
         if (callback != null) {
             callback.onCreated();
         }
-        // The size is pushed only when both values are nonzero, passing b() before a() as the size
+        // The size is pushed only when both values are nonzero, width before height as the size
         // tasks do.
-        if (StarPlayer.a(player).get() == 0 || StarPlayer.b(player).get() == 0) {
+        if (player.getVideoHeight().get() == 0 || player.getVideoWidth().get() == 0) {
             return;
         }
-        player.updateSize(StarPlayer.b(player).get(), StarPlayer.a(player).get());
+        player.updateSize(player.getVideoWidth().get(), player.getVideoHeight().get());
     }
 }

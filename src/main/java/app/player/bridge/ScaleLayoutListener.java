@@ -19,11 +19,11 @@ public class ScaleLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
      */
     @Override
     public void onGlobalLayout() {
-        // Stops unless the values from a() and b() are both nonzero. Otherwise it reapplies c() as
-        // the scale type.
-        if (StarPlayer.a(player).get() == 0 || StarPlayer.b(player).get() == 0) {
+        // Stops unless the video height and width are both nonzero. Otherwise it reapplies the
+        // stored scale type.
+        if (player.getVideoHeight().get() == 0 || player.getVideoWidth().get() == 0) {
             return;
         }
-        player.setScalType(StarPlayer.c(player));
+        player.setScalType(player.getScaleType());
     }
 }

@@ -18,12 +18,12 @@ public class ScaleUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        // The scale type is stored first, so it is kept even when e(player) is false and
+        // The scale type is stored first, so it is kept even when the player is not playing and
         // setVideoSize is skipped.
-        StarPlayer.d(player, scaleType);
-        if (StarPlayer.e(player)) {
+        player.setScaleType(scaleType);
+        if (player.isPlaying()) {
             player.renderer.setVideoSize(
-                    StarPlayer.b(player).get(), StarPlayer.a(player).get(), scaleType);
+                    player.getVideoWidth().get(), player.getVideoHeight().get(), scaleType);
         }
     }
 }

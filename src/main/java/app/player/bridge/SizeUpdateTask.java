@@ -21,15 +21,15 @@ public class SizeUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        // Width goes into b() and height into a(). Both are stored even when setVideoSize is
-        // skipped.
-        StarPlayer.b(player).set(width);
-        StarPlayer.a(player).set(height);
-        if (StarPlayer.e(player)) {
+        // Width and height are stored even when setVideoSize is skipped.
+        player.getVideoWidth().set(width);
+        player.getVideoHeight().set(height);
+        if (player.isPlaying()) {
             // The stored values are read back and paired with the scale type currently held by
-            // c().
+            // getScaleType().
             player.renderer.setVideoSize(
-                    StarPlayer.b(player).get(), StarPlayer.a(player).get(), StarPlayer.c(player));
+                    player.getVideoWidth().get(), player.getVideoHeight().get(),
+                    player.getScaleType());
         }
     }
 }

@@ -36,18 +36,18 @@ public class StarPlayer extends RelativeLayout {
     }
 
     public boolean playing;
-    public AtomicInteger decodeCount;
-    public AtomicInteger dropCount;
+    public AtomicInteger videoHeight;
+    public AtomicInteger videoWidth;
     public StarPlayerScaleType scaleType;
 
     public PlayerControl renderer;
 
-    public AtomicInteger getDropCount() {
-        return dropCount;
+    public AtomicInteger getVideoWidth() {
+        return videoWidth;
     }
 
-    public AtomicInteger getDecodeCount() {
-        return decodeCount;
+    public AtomicInteger getVideoHeight() {
+        return videoHeight;
     }
 
     public StarPlayerScaleType getScaleType() {
@@ -86,8 +86,8 @@ public class StarPlayer extends RelativeLayout {
      */
     public void initView(Context context, AttributeSet attrs) {
         this.playing = false;
-        this.decodeCount = new AtomicInteger(0);
-        this.dropCount = new AtomicInteger(0);
+        this.videoHeight = new AtomicInteger(0);
+        this.videoWidth = new AtomicInteger(0);
         this.scaleType = StarPlayerScaleType.DRAW_TYPE_CENTER;
         if (SelroBexCore.openGlEnabled) {
             if (attrs == null) {
@@ -140,31 +140,5 @@ public class StarPlayer extends RelativeLayout {
 
     public void setZOrderOnTop(boolean onTop) {
         renderer.setZOrderOnTop(onTop);
-    }
-
-    // The accessors the player's tasks (app/player/bridge) and the core call it by: a holds the
-    // video height and b its width (SizeUpdateTask), c and d the scale type, e and f the playing flag.
-    public static AtomicInteger a(StarPlayer player) {
-        return player.decodeCount;
-    }
-
-    public static AtomicInteger b(StarPlayer player) {
-        return player.dropCount;
-    }
-
-    public static StarPlayerScaleType c(StarPlayer player) {
-        return player.getScaleType();
-    }
-
-    public static void d(StarPlayer player, StarPlayerScaleType scaleType) {
-        player.setScaleType(scaleType);
-    }
-
-    public static boolean e(StarPlayer player) {
-        return player.isPlaying();
-    }
-
-    public static void f(StarPlayer player, boolean playing) {
-        player.setPlaying(playing);
     }
 }
