@@ -86,7 +86,7 @@ public class EditImageActivity extends BaseActivity implements View.OnClickListe
     /**
      * Opens the editor on a local picture; the edited picture comes back under requestCode.
      */
-    public static void y0(Activity activity, String filePath, int requestCode) {
+    public static void start(Activity activity, String filePath, int requestCode) {
         Intent intent = new Intent(activity, EditImageActivity.class);
         intent.putExtra("filePath", filePath);
         intent.putExtra("type", 1);

@@ -1476,7 +1476,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     case 21: {
                         String imagePath = (String) msg.obj;
                         // 调用开源的图片编辑activity进行图形编辑
-                        EditImageActivity.y0(ChatActivity.this, imagePath, 67);
+                        EditImageActivity.start(ChatActivity.this, imagePath, 67);
                         break;
                     }
                     case 22: {
