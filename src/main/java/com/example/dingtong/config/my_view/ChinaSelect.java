@@ -309,12 +309,12 @@ public class ChinaSelect extends LinearLayout implements View.OnClickListener {
                 ChinaSelect.this.justDismissed = true;
                 ChinaSelect.this.showPopup(false);
                 (new Thread(() -> {
-                    this.b();
+                    this.clearAfterDelay();
                 })).start();
             }
 
             // clears the flag shortly after dismissal so later taps open the popup again
-            private void b() {
+            private void clearAfterDelay() {
                 try {
                     Thread.sleep(5L);
                     ChinaSelect.this.justDismissed = false;

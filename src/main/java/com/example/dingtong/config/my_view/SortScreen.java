@@ -134,7 +134,7 @@ public class SortScreen extends LinearLayout implements View.OnClickListener {
         popupWindow.setBackgroundDrawable(colorDrawable);
         // 关闭弹框时恢复已提交的选中项并收起
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            private void b() {
+            private void clearAfterDelay() {
                 try {
                     Thread.sleep(5L);
                     dismissing = false;
@@ -155,7 +155,7 @@ public class SortScreen extends LinearLayout implements View.OnClickListener {
                 setExpanded(false);
                 // Clears dismissing from another thread after a 5 ms sleep, leaving a short window
                 // in which taps on the tab are swallowed.
-                new Thread(() -> b()).start();
+                new Thread(() -> clearAfterDelay()).start();
             }
         });
         popupWindow.setElevation(-1000);
