@@ -6,16 +6,11 @@ import java.util.Date;
 
 /**
  * Told what was picked: a date, the three wheel positions of an options picker, or a range with
- * the index of the quick choice (onTimeSelected, handed on to onTimeSelect). onTimeSelect(Date)
- * is handed on to a(Date, View), the name some screens use.
+ * the index of the quick choice (onTimeSelected, handed on to onTimeSelect).
  */
 public interface OnTimeSelectListener {
 
     default void onTimeSelect(Date date, View v) {
-        a(date, v);
-    }
-
-    default void a(Date date, View v) {
     }
 
     default void onTimeSelect(int options1, int options2, int options3, View v) {
