@@ -1,10 +1,11 @@
 package listener;
 
 /**
- * Told of the answer to one request of the real-time call core: a with its data, b with an error.
+ * Told of the answer to one request of the real-time call core: onSuccess with its data, onFailed
+ * with an error.
  */
 public interface RequestListener {
-    void a(Object data);
+    void onSuccess(Object data);
 
-    void b(String error);
+    void onFailed(String error);
 }

@@ -38,43 +38,43 @@ public class EventDispatchTask implements Runnable {
                 // even when none was set, so a reply arriving with no pending request is dropped.
                 case "SOCK_GET_ALIVE_USER_NUM_SUCCESS":
                     if (SelroBexCore.getAliveUserNumCallback(holder.core) != null) {
-                        SelroBexCore.getAliveUserNumCallback(holder.core).a(value);
+                        SelroBexCore.getAliveUserNumCallback(holder.core).onSuccess(value);
                     }
                     SelroBexCore.clearAliveUserNumCallback(holder.core, null);
                     return;
                 case "SOCK_GET_ALIVE_USER_LIST_SUCCESS":
                     if (SelroBexCore.getAliveUserListCallback(holder.core) != null) {
-                        SelroBexCore.getAliveUserListCallback(holder.core).a(value);
+                        SelroBexCore.getAliveUserListCallback(holder.core).onSuccess(value);
                     }
                     SelroBexCore.clearAliveUserListCallback(holder.core, null);
                     return;
                 case "SOCK_GET_ALIVE_USER_LIST_FAILED":
                     if (SelroBexCore.getAliveUserListCallback(holder.core) != null) {
-                        SelroBexCore.getAliveUserListCallback(holder.core).b(value.toString());
+                        SelroBexCore.getAliveUserListCallback(holder.core).onFailed(value.toString());
                     }
                     SelroBexCore.clearAliveUserListCallback(holder.core, null);
                     return;
                 case "STAR_CHATROOM_EVENT_SAVE_TO_LIST_OK":
                     if (SelroBexCore.getSaveListCallback(holder.core) != null) {
-                        SelroBexCore.getSaveListCallback(holder.core).a(value);
+                        SelroBexCore.getSaveListCallback(holder.core).onSuccess(value);
                     }
                     SelroBexCore.clearSaveListCallback(holder.core, null);
                     return;
                 case "STAR_CHATROOM_EVENT_SAVE_TO_LIST_FAILED":
                     if (SelroBexCore.getSaveListCallback(holder.core) != null) {
-                        SelroBexCore.getSaveListCallback(holder.core).b((String) value);
+                        SelroBexCore.getSaveListCallback(holder.core).onFailed((String) value);
                     }
                     SelroBexCore.clearSaveListCallback(holder.core, null);
                     return;
                 case "STAR_CHATROOM_EVENT_DELETE_FROM_LIST_OK":
                     if (SelroBexCore.getDeleteListCallback(holder.core) != null) {
-                        SelroBexCore.getDeleteListCallback(holder.core).a(value);
+                        SelroBexCore.getDeleteListCallback(holder.core).onSuccess(value);
                     }
                     SelroBexCore.clearDeleteListCallback(holder.core, null);
                     return;
                 case "STAR_CHATROOM_EVENT_DELETE_FROM_LIST_FAILED":
                     if (SelroBexCore.getDeleteListCallback(holder.core) != null) {
-                        SelroBexCore.getDeleteListCallback(holder.core).b((String) value);
+                        SelroBexCore.getDeleteListCallback(holder.core).onFailed((String) value);
                     }
                     SelroBexCore.clearDeleteListCallback(holder.core, null);
                     return;
@@ -82,7 +82,7 @@ public class EventDispatchTask implements Runnable {
                     if (SelroBexCore.getQueryAllListCallback(holder.core) != null) {
                         try {
                             // value must be a JSON object string with all three keys; a missing
-                            // key throws JSONException and is reported through b() below.
+                            // key throws JSONException and is reported through onFailed() below.
                             org.json.JSONObject jsonObject = new org.json.JSONObject((String) value);
                             String roomIdListStr = jsonObject.getString("roomIdList");
                             // split drops trailing empty entries, and an empty string still yields
@@ -94,19 +94,19 @@ public class EventDispatchTask implements Runnable {
                             String[] userDefineDataList = userDefineDataListStr.split(",");
                             // Only userDefineDataList is passed to the callback; the room id and
                             // creator arrays are parsed but not delivered.
-                            SelroBexCore.getQueryAllListCallback(holder.core).a(userDefineDataList);
+                            SelroBexCore.getQueryAllListCallback(holder.core).onSuccess(userDefineDataList);
                         } catch (org.json.JSONException e) {
                             e.printStackTrace();
                             // A parse failure is reported with the exception message, and the
                             // callback is still cleared below.
-                            SelroBexCore.getQueryAllListCallback(holder.core).b(e.getMessage());
+                            SelroBexCore.getQueryAllListCallback(holder.core).onFailed(e.getMessage());
                         }
                     }
                     SelroBexCore.clearQueryAllListCallback(holder.core, null);
                     return;
                 case "STAR_CHATROOM_EVENT_QUERY_ALL_LIST_FAILED":
                     if (SelroBexCore.getQueryAllListCallback(holder.core) != null) {
-                        SelroBexCore.getQueryAllListCallback(holder.core).b((String) value);
+                        SelroBexCore.getQueryAllListCallback(holder.core).onFailed((String) value);
                     }
                     SelroBexCore.clearQueryAllListCallback(holder.core, null);
                     return;
