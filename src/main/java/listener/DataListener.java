@@ -1,11 +1,11 @@
 package listener;
 
 /**
- * Told of the data messages of the real-time call core (EventDispatchTask): a the message with
- * this index was sent, b it failed.
+ * Told of the data messages of the real-time call core (EventDispatchTask): the message with this
+ * index was sent, or its sending failed.
  */
 public interface DataListener {
-    void a(int msgIndex);
+    void onSendMessageSuccess(int msgIndex);
 
-    void b(int msgIndex);
+    void onSendMessageFailed(int msgIndex);
 }

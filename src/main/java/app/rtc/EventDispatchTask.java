@@ -117,9 +117,9 @@ public class EventDispatchTask implements Runnable {
                 // another spelling reaches no case.
                 if (eventName.equals("SOCK_SEND_MSG_SUCESS")) {
                     // value must be an Integer here; null or another type throws at the cast.
-                    SelroBexCore.getMessageCallback(holder.core).a((Integer) value);
+                    SelroBexCore.getMessageCallback(holder.core).onSendMessageSuccess((Integer) value);
                 } else if (eventName.equals("SOCK_SEND_MSG_FAILED")) {
-                    SelroBexCore.getMessageCallback(holder.core).b((Integer) value);
+                    SelroBexCore.getMessageCallback(holder.core).onSendMessageFailed((Integer) value);
                 }
             }
             // The group block is independent of the message block above, so both are consulted for
