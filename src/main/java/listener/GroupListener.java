@@ -5,38 +5,38 @@ import org.json.JSONObject;
 
 /**
  * Told of the group requests of the real-time call core (EventDispatchTask): each request's success
- * and failure, the group and member lists, and group messages sent (a/b with the message index).
+ * and failure, the group and member lists, and group messages sent (with the message index).
  */
 public interface GroupListener {
-    void a(String groupId);
+    void onCreateGroupSuccess(String groupId);
 
-    void a(int msgIndex);
+    void onSendGroupMessageSuccess(int msgIndex);
 
-    void a(JSONObject members);
+    void onQueryGroupMemberListSuccess(JSONObject members);
 
-    void b(String error);
+    void onCreateGroupFailed(String error);
 
-    void b(int msgIndex);
+    void onSendGroupMessageFailed(int msgIndex);
 
-    void c(String groupId);
+    void onDeleteGroupSuccess(String groupId);
 
-    void d(String error);
+    void onDeleteGroupFailed(String error);
 
-    void e(String groupId);
+    void onAddUserToGroupSuccess(String groupId);
 
-    void f(String error);
+    void onAddUserToGroupFailed(String error);
 
-    void g(String error);
+    void onQueryGroupListFailed(String error);
 
-    void h(String groupId);
+    void onDeleteUserFromGroupSuccess(String groupId);
 
-    void i(String result);
+    void onSetPushModeSuccess(String result);
 
-    void j(String error);
+    void onQueryGroupMemberListFailed(String error);
 
-    void k(String error);
+    void onDeleteUserFromGroupFailed(String error);
 
-    void l(String error);
+    void onSetPushModeFailed(String error);
 
-    void l(JSONArray groups);
+    void onQueryGroupListSuccess(JSONArray groups);
 }

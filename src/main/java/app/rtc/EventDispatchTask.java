@@ -127,55 +127,55 @@ public class EventDispatchTask implements Runnable {
             if(SelroBexCore.getGroupCallback(holder.core)!=null){
                 switch (eventName){
                     case "SOCK_CREATE_GROUP_SUCCESS":
-                        SelroBexCore.getGroupCallback(holder.core).a((String) value);
+                        SelroBexCore.getGroupCallback(holder.core).onCreateGroupSuccess((String) value);
                         break;
                     case "SOCK_CREATE_GROUP_FAILED":
                         // Failure texts pass through formatMessage before delivery; success values
                         // and the query-list failure at 129 go through as they are.
-                        SelroBexCore.getGroupCallback(holder.core).b(TextUtil.formatMessage((String) value));
+                        SelroBexCore.getGroupCallback(holder.core).onCreateGroupFailed(TextUtil.formatMessage((String) value));
                         break;
                     case "SOCK_DELETE_GROUP_SUCCESS":
-                        SelroBexCore.getGroupCallback(holder.core).c((String) value);
+                        SelroBexCore.getGroupCallback(holder.core).onDeleteGroupSuccess((String) value);
                         break;
                     case "SOCK_DELETE_GROUP_FAILED":
-                        SelroBexCore.getGroupCallback(holder.core).d(TextUtil.formatMessage((String) value));
+                        SelroBexCore.getGroupCallback(holder.core).onDeleteGroupFailed(TextUtil.formatMessage((String) value));
                         break;
                     case "SOCK_ADDUSER_TO_GROUP_SUCCESS":
-                        SelroBexCore.getGroupCallback(holder.core).e((String) value);
+                        SelroBexCore.getGroupCallback(holder.core).onAddUserToGroupSuccess((String) value);
                         break;
                     case "SOCK_ADDUSER_TO_GROUP_FAILED":
-                        SelroBexCore.getGroupCallback(holder.core).f(TextUtil.formatMessage((String) value));
+                        SelroBexCore.getGroupCallback(holder.core).onAddUserToGroupFailed(TextUtil.formatMessage((String) value));
                         break;
                     case "SOCK_QUERY_GROUP_LIST_FAILED":
-                        SelroBexCore.getGroupCallback(holder.core).g((String) value);
+                        SelroBexCore.getGroupCallback(holder.core).onQueryGroupListFailed((String) value);
                         break;
                     case "SOCK_QUERY_GROUP_LIST_SUCCESS":
-                        SelroBexCore.getGroupCallback(holder.core).l((JSONArray) value);
+                        SelroBexCore.getGroupCallback(holder.core).onQueryGroupListSuccess((JSONArray) value);
                         break;
                     case "SOCK_DELUSER_TO_GROUP_SUCCESS":
-                        SelroBexCore.getGroupCallback(holder.core).h((String) value);
+                        SelroBexCore.getGroupCallback(holder.core).onDeleteUserFromGroupSuccess((String) value);
                         break;
                     case "SOCK_DELUSER_TO_GROUP_FAILED":
-                        SelroBexCore.getGroupCallback(holder.core).k(TextUtil.formatMessage((String) value));
+                        SelroBexCore.getGroupCallback(holder.core).onDeleteUserFromGroupFailed(TextUtil.formatMessage((String) value));
                         break;
                     case "SOCK_SEND_GROUP_MSG_SUCESS":
                         // Unboxing (int) throws NullPointerException if value is null.
-                        SelroBexCore.getGroupCallback(holder.core).a((int) value);
+                        SelroBexCore.getGroupCallback(holder.core).onSendGroupMessageSuccess((int) value);
                         break;
                     case "SOCK_SEND_GROUP_MSG_FAILED":
-                        SelroBexCore.getGroupCallback(holder.core).b((int) value);
+                        SelroBexCore.getGroupCallback(holder.core).onSendGroupMessageFailed((int) value);
                         break;
                     case "SOCK_QUERY_GROUP_MEMBER_LIST_SUCCESS":
-                        SelroBexCore.getGroupCallback(holder.core).a((JSONObject) value);
+                        SelroBexCore.getGroupCallback(holder.core).onQueryGroupMemberListSuccess((JSONObject) value);
                         break;
                     case "SOCK_QUERY_GROUP_MEMBER_LIST_FAILED":
-                        SelroBexCore.getGroupCallback(holder.core).j((String) value);
+                        SelroBexCore.getGroupCallback(holder.core).onQueryGroupMemberListFailed((String) value);
                         break;
                     case "SOCK_SET_PUSH_MODE_SUCCESS":
-                        SelroBexCore.getGroupCallback(holder.core).i((String) value);
+                        SelroBexCore.getGroupCallback(holder.core).onSetPushModeSuccess((String) value);
                         break;
                     case "SOCK_SET_PUSH_MODE_FAILED":
-                        SelroBexCore.getGroupCallback(holder.core).l(TextUtil.formatMessage((String) value));
+                        SelroBexCore.getGroupCallback(holder.core).onSetPushModeFailed(TextUtil.formatMessage((String) value));
                         break;
                 }
             }
