@@ -1,24 +1,24 @@
 package listener;
 
 /**
- * Told of the VoIP calls of the real-time call core (EventDispatchTask): a the call is connected
- * (or realtime data, or its transport state), b the call failed, c the answer is connected, d the
- * answer failed, e an error or no answer, f the call has stopped.
+ * Told of the VoIP calls of the real-time call core (EventDispatchTask): the call is connected, its
+ * realtime data and transport state, the call failed, the answer is connected or failed, an error
+ * or no answer (onError), and the call has stopped.
  */
 public interface VoipListener {
-    void a(String target);
+    void onCallingOk(String target);
 
-    void a(byte[] data);
+    void onRealtimeData(byte[] data);
 
-    void a(int state);
+    void onTransportState(int state);
 
-    void b(String error);
+    void onCallingFailed(String error);
 
-    void c(String target);
+    void onResponseOk(String target);
 
-    void d(String error);
+    void onResponseFailed(String error);
 
-    void e(String error);
+    void onError(String error);
 
-    void f(String result);
+    void onStopOk(String result);
 }

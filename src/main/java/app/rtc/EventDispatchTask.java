@@ -185,7 +185,7 @@ public class EventDispatchTask implements Runnable {
                 switch (eventName) {
                     case "STAR_EVENT_VOIP_CALLING_OK":
                         holder.stopHeartbeat();
-                        SelroBexCore.getVoipCallback(holder.core).a((String)value);
+                        SelroBexCore.getVoipCallback(holder.core).onCallingOk((String)value);
                         // The codec is started before the media engine's q(); both are skipped
                         // when no codec is set.
                         if(SelroBexCore.getVoipCodec(holder.core) != null) {
@@ -234,17 +234,17 @@ public class EventDispatchTask implements Runnable {
                         // error message; any other code goes straight to teardown.
                         if (value != null && (((int) value) == 0 || ((int) value) == 1)) {
                             holder.core.sendVoipMessage(holder.core.farVoipTarget, 1002, null);
-                            SelroBexCore.getVoipCallback(holder.core).e("无人接听");
+                            SelroBexCore.getVoipCallback(holder.core).onError("无人接听");
                         }
 
                         // Teardown runs for every stop code, after any error report above, so
-                        // f("") always follows e() when both happen.
+                        // onStopOk("") always follows onError() when both happen.
                         Logger.log(SelroBexCore.appContext, "STAR_EVENT_VOIP_STOP_OK livePusher stop");
                         if(SelroBexCore.getVoipCodec(holder.core) != null) {
                             holder.core.endCall(SelroBexCore.getVoipCodec(holder.core).getCameraId(), false, SelroBexCore.getVoipCodec(holder.core));
                         }
                         Logger.log(SelroBexCore.appContext, "STAR_EVENT_VOIP_STOP_OK Codec stop");
-                        SelroBexCore.getVoipCallback(holder.core).f("");
+                        SelroBexCore.getVoipCallback(holder.core).onStopOk("");
                         // getCallActive takes no core argument, so this flag is not tied to
                         // holder.core, unlike the P2P flag cleared next.
                         SelroBexCore.callActive.set(false);
@@ -263,7 +263,7 @@ public class EventDispatchTask implements Runnable {
                             // dataLength 160 are delivered; 160 bytes with dataLength 0 or 320 are
                             // dropped silently.
                             if(data != null && dataLength > 0 && data.length == dataLength) {
-                                SelroBexCore.getVoipCallback(holder.core).a(data);
+                                SelroBexCore.getVoipCallback(holder.core).onRealtimeData(data);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -300,7 +300,7 @@ public class EventDispatchTask implements Runnable {
                         break;
 
                     case "STAR_EVENT_VOIP_RESPONSE_OK":
-                        SelroBexCore.getVoipCallback(holder.core).c((String)value);
+                        SelroBexCore.getVoipCallback(holder.core).onResponseOk((String)value);
                         if(SelroBexCore.getVoipCodec(holder.core) != null) {
                             SelroBexCore.getVoipCodec(holder.core).start();
                             holder.core.socket.startAudioRecorder2();
@@ -309,20 +309,20 @@ public class EventDispatchTask implements Runnable {
 
                     case "STAR_EVENT_VOIP_ERROR":
                         holder.stopHeartbeat();
-                        SelroBexCore.getVoipCallback(holder.core).e(TextUtil.formatMessage((String) value));
+                        SelroBexCore.getVoipCallback(holder.core).onError(TextUtil.formatMessage((String) value));
                         break;
 
                     case "STAR_EVENT_VOIP_CALLING_FAIL":
                         holder.stopHeartbeat();
-                        SelroBexCore.getVoipCallback(holder.core).b(TextUtil.formatMessage((String) value));
+                        SelroBexCore.getVoipCallback(holder.core).onCallingFailed(TextUtil.formatMessage((String) value));
                         break;
 
                     case "STAR_EVENT_VOIP_RESPONSE_FAIL":
-                        SelroBexCore.getVoipCallback(holder.core).d(TextUtil.formatMessage((String) value));
+                        SelroBexCore.getVoipCallback(holder.core).onResponseFailed(TextUtil.formatMessage((String) value));
                         break;
 
                     case "STAR_EVENT_VOIP_TRANS_STATE":
-                        SelroBexCore.getVoipCallback(holder.core).a((int) value);
+                        SelroBexCore.getVoipCallback(holder.core).onTransportState((int) value);
                         break;
 
                 }
