@@ -1,13 +1,13 @@
 package listener;
 
 /**
- * Told of the call events of the real-time call core (EventDispatchTask): c the direct (P2P)
- * connection is up, d it failed, g it broke with an error.
+ * Told of the call events of the real-time call core (EventDispatchTask): the direct (P2P)
+ * connection is up, it failed, or it broke with an error.
  */
 public interface CallEventListener {
-    void c();
+    void onP2pConnectOk();
 
-    void d();
+    void onP2pConnectFailed();
 
-    void g(String error);
+    void onP2pConnectError(String error);
 }

@@ -337,19 +337,19 @@ public class EventDispatchTask implements Runnable {
                         // A P2P connection clears the heartbeat started by the calling ACK.
                         holder.stopHeartbeat();
                         if(SelroBexCore.getP2pCallback(holder.core) != null) {
-                            SelroBexCore.getP2pCallback(holder.core).c();
+                            SelroBexCore.getP2pCallback(holder.core).onP2pConnectOk();
                         }
                         break;
                     case "STAR_EVENT_VOIP_P2P_CONNECT_FAIL":
                         SelroBexCore.setP2pConnected(holder.core, false);
                         if(SelroBexCore.getP2pCallback(holder.core) != null) {
-                            SelroBexCore.getP2pCallback(holder.core).d();
+                            SelroBexCore.getP2pCallback(holder.core).onP2pConnectFailed();
                         }
                         break;
                     case "STAR_EVENT_VOIP_P2P_CONNECT_ERROR":
                         SelroBexCore.setP2pConnected(holder.core, false);
                         if(SelroBexCore.getP2pCallback(holder.core) != null) {
-                            SelroBexCore.getP2pCallback(holder.core).g((String)value);
+                            SelroBexCore.getP2pCallback(holder.core).onP2pConnectError((String)value);
                         }
                         break;
                 }
