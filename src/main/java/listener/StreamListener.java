@@ -4,39 +4,39 @@ import org.json.JSONObject;
 
 /**
  * Told of the media streams of the real-time call core (EventDispatchTask's live events): uploaders
- * added (a) and removed (b), realtime data, channel and push results, online numbers, errors (c),
- * and the stream's stop (b with 1 for the source, 0 for the download).
+ * added and removed, realtime data, channel and push results, online numbers, errors, and the
+ * stream's stop (onStopOk with 1 for the source, 0 for the download).
  */
 public interface StreamListener {
-    void a();
+    void onChannelClosed();
 
-    void a(int number);
+    void onOnlineNumber(int number);
 
-    void a(String result);
+    void onApplyOk(String result);
 
-    void a(JSONObject uploader);
+    void onAddUploader(JSONObject uploader);
 
-    void a(byte[] data, String upId);
+    void onRealtimeData(byte[] data, String upId);
 
-    void a(boolean created, String result);
+    void onChannelCreate(boolean created, String result);
 
-    void b();
+    void onNetworkBad();
 
-    void b(int stopped);
+    void onStopOk(int sourceStopped);
 
-    void b(String error);
+    void onApplyFailed(String error);
 
-    void b(JSONObject uploader);
+    void onRemoveUploader(JSONObject uploader);
 
-    void c();
+    void onChannelLeave();
 
-    void c(String error);
+    void onError(String error);
 
-    void d(String result);
+    void onPushRtmpOk(String result);
 
-    void e(String error);
+    void onPushRtmpFailed(String error);
 
-    void f(String result);
+    void onStopPushRtmpOk(String result);
 
-    void h(String error);
+    void onStopPushRtmpFailed(String error);
 }

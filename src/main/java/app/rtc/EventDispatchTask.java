@@ -395,10 +395,10 @@ public class EventDispatchTask implements Runnable {
                 for (int i = 0; i < SelroBexCore.getLiveCallbacks(holder.core).size(); i++) {
                     switch (eventName) {
                         case "STARLIVE_EVENT_LIVE_ADD_UPLOADER":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).a((org.json.JSONObject) value);
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onAddUploader((org.json.JSONObject) value);
                             break;
                         case "STARLIVE_EVENT_LIVE_REMOVE_UPLOADER":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).b((org.json.JSONObject) value);
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onRemoveUploader((org.json.JSONObject) value);
                             break;
                         // upId is read as a string here, while the resize handling reads it as an
                         // int.
@@ -408,45 +408,45 @@ public class EventDispatchTask implements Runnable {
                                 int dataLength = ((JSONObject)value).getInt("dataLength");
                                 String upId = ((JSONObject)value).getString("upId");
                                 if(data != null && dataLength > 0 && data.length == dataLength) {
-                                    SelroBexCore.getLiveCallbacks(holder.core).get(i).a(data, upId);
+                                    SelroBexCore.getLiveCallbacks(holder.core).get(i).onRealtimeData(data, upId);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             break;
                         case "STARLIVE_EVENT_LIVE_APPLY_UPLOAD_OK":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).a((String) value);
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onApplyOk((String) value);
                             if(SelroBexCore.getLiveCodec(holder.core) != null) {
                                 SelroBexCore.getLiveCodec(holder.core).start();
                                 holder.core.socket.startAudioRecorder2();
                             }
                             break;
                         case "STARLIVE_EVENT_LIVE_APPLY_UPLOAD_FAILED":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).b((String) value);
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onApplyFailed((String) value);
                             break;
                         case "STARLIVE_EVENT_LIVE_GET_ONLINE_NUMBER":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).a((int) value);
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onOnlineNumber((int) value);
                             break;
                         case "STARLIVE_EVENT_LIVE_SRC_CHANNEL_CREATE_OK":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).a(true, (String) value);
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onChannelCreate(true, (String) value);
                             break;
                         case "STARLIVE_EVENT_LIVE_SRC_CHANNEL_CREATE_FAILE":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).a(false, (String) value);
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onChannelCreate(false, (String) value);
                             break;
                         case "STARLIVE_EVENT_LIVE_SRC_PUSH_RTMP_OK":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).d((String) value);
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onPushRtmpOk((String) value);
                             break;
                         case "STARLIVE_EVENT_LIVE_SRC_PUSH_RTMP_FAILED":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).e((String) value);
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onPushRtmpFailed((String) value);
                             break;
                         case "STARLIVE_EVENT_LIVE_SRC_STOP_PUSH_RTMP_OK":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).f((String) value);
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onStopPushRtmpOk((String) value);
                             break;
                         case "STARLIVE_EVENT_LIVE_SRC_STOP_PUSH_RTMP_FAILED":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).h((String) value);
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onStopPushRtmpFailed((String) value);
                             break;
                         case "STARLIVE_EVENT_LIVE_SRC_ERROR":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).c(TextUtil.formatMessage((String) value));
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onError(TextUtil.formatMessage((String) value));
                             break;
                         // The cleanup sits inside the callback loop, so with several callbacks it
                         // repeats on each pass for as long as getLiveCodec returns non-null.
@@ -463,7 +463,7 @@ public class EventDispatchTask implements Runnable {
                                 SelroBexCore.getLiveCodec(holder.core).stop();
                                 SelroBexCore.clearLiveSrcCallback(holder.core, null);
                             }
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).b(1);
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onStopOk(1);
                             break;
 
                     }
@@ -476,39 +476,39 @@ public class EventDispatchTask implements Runnable {
                                 int dataLength = ((JSONObject)value).getInt("dataLength");
                                 String upId = ((JSONObject)value).getString("upId");
                                 if(data != null && dataLength > 0 && data.length == dataLength) {
-                                    SelroBexCore.getLiveCallbacks(holder.core).get(i).a(data, upId);
+                                    SelroBexCore.getLiveCallbacks(holder.core).get(i).onRealtimeData(data, upId);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                             break;
                         case "STARLIVE_EVENT_LIVE_VDN_GET_ONLINE_NUMBER":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).a((int) value);
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onOnlineNumber((int) value);
                             break;
                         case "STARLIVE_EVENT_LIVE_VDN_CHANNEL_CLOSED":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).a();
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onChannelClosed();
                             break;
                         case "STARLIVE_EVENT_LIVE_VDN_CHANNEL_LEAVE":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).c();
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onChannelLeave();
                             break;
                         case "STARLIVE_EVENT_LIVE_VDN_NETWORK_BAD":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).b();
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onNetworkBad();
                             break;
                         case "STARLIVE_EVENT_LIVE_VDN_APPLY_DOWNLOAD_OK":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).a((String) value);
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onApplyOk((String) value);
                             break;
                         case "STARLIVE_EVENT_LIVE_VDN_APPLY_DOWNLOAD_FAILED":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).b(TextUtil.formatMessage((String) value));
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onApplyFailed(TextUtil.formatMessage((String) value));
                             break;
                         // All remote streams and up-id mappings are cleared, whatever stream was
                         // being watched.
                         case "STARLIVE_EVENT_LIVE_VDN_STOP_OK":
                             SelroBexCore.getRemoteStreamMap(holder.core).clear();
                             SelroBexCore.getLiveUpIdMap(holder.core).clear();
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).b(0);
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onStopOk(0);
                             break;
                         case "STARLIVE_EVENT_LIVE_VDN_ERROR":
-                            SelroBexCore.getLiveCallbacks(holder.core).get(i).c(TextUtil.formatMessage((String) value));
+                            SelroBexCore.getLiveCallbacks(holder.core).get(i).onError(TextUtil.formatMessage((String) value));
                             break;
                     }
                 }
