@@ -8,39 +8,39 @@ import message.ChatMessage;
  * the room's errors and stop.
  */
 public interface ChatRoomListener {
-    void a();
+    void onStopOk();
 
-    void a(String error);
+    void onCreateFailed(String error);
 
-    void a(String roomId, int number);
+    void onCreateOk(String roomId, int number);
 
-    void a(String roomId, String error);
+    void onJoinFailed(String roomId, String error);
 
-    void a(String roomId, int seconds, String error);
+    void onBanUserFailed(String roomId, int seconds, String error);
 
-    void a(ChatMessage privateMessage);
+    void onReceivePrivateMessage(ChatMessage privateMessage);
 
-    void b();
+    void onSendMessageNoFee();
 
-    void b(String error);
+    void onError(String error);
 
-    void b(String roomId, int number);
+    void onJoinOk(String roomId, int number);
 
-    void b(String roomId, String error);
+    void onDeleteFailed(String roomId, String error);
 
-    void b(ChatMessage message);
+    void onReceiveMessage(ChatMessage message);
 
-    void c();
+    void onSelfKicked();
 
-    void c(int seconds);
+    void onSelfBanned(int seconds);
 
-    void c(String roomId);
+    void onDeleteOk(String roomId);
 
-    void c(String roomId, int number);
+    void onOnlineNumber(String roomId, int number);
 
-    void c(String userId, String error);
+    void onKickOutFailed(String userId, String error);
 
-    void d(String userId);
+    void onKickOutOk(String userId);
 
-    void d(String userId, int seconds);
+    void onBanUserOk(String userId, int seconds);
 }

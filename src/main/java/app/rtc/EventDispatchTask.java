@@ -562,77 +562,77 @@ public class EventDispatchTask implements Runnable {
                 for (int i=0; i<SelroBexCore.getChatRoomListeners(holder.core).size(); i++) {
                     switch (eventName) {
                         case "STAR_CHATROOM_EVENT_ERROR":
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).b(TextUtil.formatMessage(value.toString()));
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onError(TextUtil.formatMessage(value.toString()));
                             break;
                         case "STAR_CHATROOM_EVENT_SEND_MSG_NO_FEE":
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).b();
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onSendMessageNoFee();
                             break;
                         case "STAR_CHATROOM_EVENT_CREATE_FAILED":
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).a(value.toString());
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onCreateFailed(value.toString());
                             break;
                         case "STAR_CHATROOM_EVENT_CREATE_OK":
-                            // value must read as "id:number", e.g. "r1:12" gives a("r1", 12).
+                            // value must read as "id:number", e.g. "r1:12" gives onCreateOk("r1", 12).
                             // Without a colon the index throws ArrayIndexOutOfBoundsException; a
                             // non-numeric second part throws NumberFormatException.
                             String[] contents = value.toString().split(":");
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).a(contents[0], Integer.parseInt(contents[1]));
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onCreateOk(contents[0], Integer.parseInt(contents[1]));
                             break;
                         case "STAR_CHATROOM_EVENT_JOIN_FAILED":
                             // Only the part between the first and second colon reaches
                             // formatMessage, so a message that itself contains a colon arrives cut
                             // short.
                             String[] contents3 = value.toString().split(":");
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).a(contents3[0], TextUtil.formatMessage(contents3[1]));
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onJoinFailed(contents3[0], TextUtil.formatMessage(contents3[1]));
                             break;
                         case "STAR_CHATROOM_EVENT_JION_OK":
                             String[] contents2 = value.toString().split(":");
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).b(contents2[0], Integer.parseInt(contents2[1]));
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onJoinOk(contents2[0], Integer.parseInt(contents2[1]));
                             break;
                         case "STAR_CHATROOM_EVENT_REV_MSG":
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).b((ChatMessage) value);
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onReceiveMessage((ChatMessage) value);
                             break;
                         case "STAR_CHATROOM_EVENT_REV_PRIVATE_MSG":
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).a((ChatMessage) value);
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onReceivePrivateMessage((ChatMessage) value);
                             break;
                         case "STAR_CHATROOM_EVENT_DELETE_FAILED":
                             String[] contents5 = value.toString().split(":");
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).b(contents5[0], TextUtil.formatMessage(contents5[1]));
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onDeleteFailed(contents5[0], TextUtil.formatMessage(contents5[1]));
                             break;
                         case "STAR_CHATROOM_EVENT_DELETE_OK":
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).c(value.toString());
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onDeleteOk(value.toString());
                             break;
                         case "STAR_CHATROOM_EVENT_GET_ONLINE_NUMBER":
                             String[] contents6 = value.toString().split(":");
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).c(contents6[0], Integer.parseInt(contents6[1]));
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onOnlineNumber(contents6[0], Integer.parseInt(contents6[1]));
                             break;
                         case "STAR_CHATROOM_EVENT_KICK_OUT_FAILED":
                             String[] contents7 = value.toString().split(":");
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).c(contents7[0], TextUtil.formatMessage(contents7[1]));
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onKickOutFailed(contents7[0], TextUtil.formatMessage(contents7[1]));
                             break;
                         case "STAR_CHATROOM_EVENT_KICK_OUT_OK":
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).d(value.toString());
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onKickOutOk(value.toString());
                             break;
                         case "STAR_CHATROOM_EVENT_BAN_USER_FAILED":
                             String[] contents8 = value.toString().split(":");
                             // Three colon-separated parts are needed, e.g. "r1:30:text" gives
-                            // a("r1", 30, formatted "text"); fewer parts throw
+                            // onBanUserFailed("r1", 30, formatted "text"); fewer parts throw
                             // ArrayIndexOutOfBoundsException.
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).a(contents8[0], Integer.parseInt(contents8[1]), TextUtil.formatMessage(contents8[2]));
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onBanUserFailed(contents8[0], Integer.parseInt(contents8[1]), TextUtil.formatMessage(contents8[2]));
                             break;
                         case "STAR_CHATROOM_EVENT_BAN_USER_OK":
                             String[] contents9 = value.toString().split(":");
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).d(contents9[0], Integer.parseInt(contents9[1]));
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onBanUserOk(contents9[0], Integer.parseInt(contents9[1]));
                             break;
                         case "STAR_CHATROOM_EVENT_SELF_BANNED":
                             // value must be an Integer; the string-based cases above call toString
                             // instead and work with any type.
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).c((int) value);
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onSelfBanned((int) value);
                             break;
                         case "STAR_CHATROOM_EVENT_SELF_KICKED":
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).c();
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onSelfKicked();
                             break;
                         case "STAR_CHATROOM_EVENT_STOP_OK":
-                            SelroBexCore.getChatRoomListeners(holder.core).get(i).a();
+                            SelroBexCore.getChatRoomListeners(holder.core).get(i).onStopOk();
                             break;
                     }
                 }
