@@ -1,21 +1,21 @@
 package listener;
 
 /**
- * Told of the connection state of the real-time call core (EventDispatchTask): a logged in (or
- * its failure), b logged in elsewhere, c a fatal error, d online, e offline, f disconnected.
+ * Told of the connection state of the real-time call core (EventDispatchTask): logged in (or its
+ * failure), logged in elsewhere, a fatal error, online, offline, and disconnected.
  */
 public interface ConnectionListener {
-    void a();
+    void onLoginSuccess();
 
-    void a(String error);
+    void onLoginFailed(String error);
 
-    void b();
+    void onDuplicateLogin();
 
-    void c();
+    void onFatalError();
 
-    void d();
+    void onOnline();
 
-    void e();
+    void onOffline();
 
-    void f();
+    void onDisconnect();
 }

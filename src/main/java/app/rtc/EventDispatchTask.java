@@ -641,31 +641,31 @@ public class EventDispatchTask implements Runnable {
             if(SelroBexCore.getSocketListener(holder.core) != null) {
                 switch (eventName) {
                     case "SOCK_FATAL_ERROR":
-                        SelroBexCore.getSocketListener(holder.core).c();
+                        SelroBexCore.getSocketListener(holder.core).onFatalError();
                         break;
                     case "SOCK_DUPLICATE_LOGIN":
-                        SelroBexCore.getSocketListener(holder.core).b();
+                        SelroBexCore.getSocketListener(holder.core).onDuplicateLogin();
                         break;
                     case "SOCK_AGENT_LOGIN_SUCCESS":
-                        SelroBexCore.getSocketListener(holder.core).a();
+                        SelroBexCore.getSocketListener(holder.core).onLoginSuccess();
                         break;
                     case "SOCK_AGENT_LOGIN_FAILED":
-                        SelroBexCore.getSocketListener(holder.core).a(TextUtil.formatMessage((String) value));
+                        SelroBexCore.getSocketListener(holder.core).onLoginFailed(TextUtil.formatMessage((String) value));
                         break;
                     // The online flag is set before the listener runs, so the listener already
                     // sees the new state.
                     case "SOCK_CONN_IS_ONLINE":
                         SelroBexCore.setSocketOnline(holder.core, true);
-                        SelroBexCore.getSocketListener(holder.core).d();
+                        SelroBexCore.getSocketListener(holder.core).onOnline();
                         break;
                     // The flag is cleared before the listener is told, in the same order as going
                     // online.
                     case "SOCK_CONN_IS_OFFLINE":
                         SelroBexCore.setSocketOnline(holder.core, false);
-                        SelroBexCore.getSocketListener(holder.core).e();
+                        SelroBexCore.getSocketListener(holder.core).onOffline();
                         break;
                     case "SOCK_SOCKET_DISCONNECT":
-                        SelroBexCore.getSocketListener(holder.core).f();
+                        SelroBexCore.getSocketListener(holder.core).onDisconnect();
                         break;
                 }
             }
