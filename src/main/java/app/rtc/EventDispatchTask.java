@@ -131,7 +131,7 @@ public class EventDispatchTask implements Runnable {
                         break;
                     case "SOCK_CREATE_GROUP_FAILED":
                         // Failure texts pass through formatMessage before delivery; success values
-                        // and the query-list failure at 129 go through as they are.
+                        // and the query-list failures go through as they are.
                         SelroBexCore.getGroupCallback(holder.core).onCreateGroupFailed(TextUtil.formatMessage((String) value));
                         break;
                     case "SOCK_DELETE_GROUP_SUCCESS":
@@ -186,7 +186,7 @@ public class EventDispatchTask implements Runnable {
                     case "STAR_EVENT_VOIP_CALLING_OK":
                         holder.stopHeartbeat();
                         SelroBexCore.getVoipCallback(holder.core).onCallingOk((String)value);
-                        // The codec is started before the media engine's q(); both are skipped
+                        // The codec is started before the audio recorder; both are skipped
                         // when no codec is set.
                         if(SelroBexCore.getVoipCodec(holder.core) != null) {
                             SelroBexCore.getVoipCodec(holder.core).start();
@@ -453,8 +453,8 @@ public class EventDispatchTask implements Runnable {
                         // Stream maps and room state are updated before the codec is stopped.
                         case "STARLIVE_EVENT_LIVE_SRC_STOP_OK":
                             if(SelroBexCore.getLiveCodec(holder.core) != null) {
-                                // Only the entries keyed by this codec's b() are removed; the VDN
-                                // stop case below clears the maps completely.
+                                // Only the entries keyed by this codec's getCameraId() are removed;
+                                // the VDN stop case below clears the maps completely.
                                 SelroBexCore.getLiveStreamMap(holder.core).remove(Integer.valueOf(SelroBexCore.getLiveCodec(holder.core).getCameraId()));
                                 SelroBexCore.getRemoteStreamMap(holder.core).remove(Integer.valueOf(SelroBexCore.getLiveCodec(holder.core).getCameraId()));
                                 SelroBexCore.getLiveUpIdMap(holder.core).remove(Integer.valueOf(SelroBexCore.getLiveCodec(holder.core).getCameraId()));
