@@ -31,7 +31,7 @@ import java.util.List;
 public class ApplyListAdapter extends BaseQuickAdapter<ApplyCompany, BaseViewHolder> {
     public List<SwipeLayout> swipeLayouts = new ArrayList<>(); //需要一个集合管理员打开的item
     /**
-     * Set by the swipe listener's a() callback and cleared by the next touch on any row's content.
+     * Set by the swipe listener's onOpen callback and cleared by the next touch on any row's content.
      */
     public SwipeLayout currentSwipe;//当前的滑动 item
     public ActionListener clickListener;
