@@ -2697,7 +2697,7 @@ public class Myapplication extends Application {
      * so secondary processes answer false.
      */
     public final boolean isMainProcess() {
-        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) getSystemService("activity")).getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> runningAppProcesses = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses();
         String processName = getApplicationInfo().processName;
         int myPid = android.os.Process.myPid();
         for (ActivityManager.RunningAppProcessInfo info : runningAppProcesses) {
