@@ -311,9 +311,8 @@ public class PunchFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 98 is the result code this fragment expects back from the camera screen. Only a result
-        // of type "image" is uploaded, using the file path passed in "res".
-        if (resultCode == 98) {
+        // Only a camera result of type "image" is uploaded, using the file path passed in "res".
+        if (resultCode == JCamerActivity.RESULT_PHOTO) {
             String type = data.getStringExtra("type");
             if (type == null) return;
             if (type.equals("image")) {
