@@ -288,13 +288,7 @@ public class ErpFormsTest {
         JSONObject order = TestSupport.post("/erp/cusorder/addCusOrder", json("cusid", cusid, "fullname", "华东机电", "opposid", contactId,
                 "deliverytime", "2030-01-01", "totalAmount", "250", "products", lines("F-1", 10, 25)), token);
         decide(order.get("exId"), 1);
-        AddDeliveryActivity delivery = open(AddDeliveryActivity.class, new Intent());
-        pick(delivery, R.id.ll_cus_name, firstRow());
-        pick(delivery, R.id.ll_contacts, firstRow());
-        pick(delivery, R.id.ll_add_product, expect -> {
-            row(expect, R.id.rc_list, 0).findViewById(R.id.fl_item).performClick();
-            expect.findViewById(R.id.tv_complete).performClick();
-        });
+        AddDeliveryActivity delivery = deliveryOfTheFirstOpenLine();
         type(delivery, 0, R.id.et_num, "4");
         submit(delivery);
         assertEquals(200, shadowOf(delivery).getResultCode());
@@ -318,11 +312,8 @@ public class ErpFormsTest {
         assertEquals(orderLine.get("id"), reconciled.getJSONArray("products").getJSONObject(0).get("cusorderlistId"));
     }
 
-    @Test
-    public void theRestOfAPartlyDeliveredOrderLineIsDeliveredAtItsOwnAmount() {
-        deliveredOfTen("4", "100");
-
-        // the 6 still open are delivered as the form fills them in
+    /** The delivery form with the first customer, contact and open order line picked. */
+    private AddDeliveryActivity deliveryOfTheFirstOpenLine() {
         AddDeliveryActivity delivery = open(AddDeliveryActivity.class, new Intent());
         pick(delivery, R.id.ll_cus_name, firstRow());
         pick(delivery, R.id.ll_contacts, firstRow());
@@ -330,6 +321,15 @@ public class ErpFormsTest {
             row(expect, R.id.rc_list, 0).findViewById(R.id.fl_item).performClick();
             expect.findViewById(R.id.tv_complete).performClick();
         });
+        return delivery;
+    }
+
+    @Test
+    public void theRestOfAPartlyDeliveredOrderLineIsDeliveredAtItsOwnAmount() {
+        deliveredOfTen("4", "100");
+
+        // the 6 still open are delivered as the form fills them in
+        AddDeliveryActivity delivery = deliveryOfTheFirstOpenLine();
         submit(delivery);
         assertEquals(200, shadowOf(delivery).getResultCode());
         JSONObject line = first("/erp/delivery/getDeliveryList", "pageNum", 1).getJSONArray("products").getJSONObject(0);
