@@ -94,7 +94,7 @@ public class WorkBenchPaths {
 
     /** Paths served by the generic store, with the records kept per company. */
     public static final String[] COMPANY_RECORDS = {
-            "/system/account/getCompanyAccountList", "/system/account/addCompanyInvoice", "/system/account/updateCompanyAccount",
+            "/system/account/getCompanyAccountList", "/system/account/addCompanyAccount", "/system/account/updateCompanyAccount",
             "/system/invoice/getCompanyInvoiceList", "/system/invoice/addCompanyInvoice", "/system/invoice/updateCompanyInvoice",
             "/crawler/greeting-message/updateGreetingMessage", "/crawler/greeting-message/removeGreetingMessage",
             "/crawler/greeting-message/getList", "/crawler/dt-record/deleteDtRecord",

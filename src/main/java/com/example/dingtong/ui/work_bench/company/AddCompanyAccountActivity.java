@@ -73,7 +73,7 @@ public class AddCompanyAccountActivity extends AppCompatActivity implements View
     public final void addAccount() {
         DialogUtils.showLoadingDialog(this);
         String body = new Gson().toJson(companyAccount);
-        HttpUtils.postJsonStringSecure("/system/account/addCompanyInvoice", body, this, new ResponseCallback(this) {
+        HttpUtils.postJsonStringSecure("/system/account/addCompanyAccount", body, this, new ResponseCallback(this) {
             @Override
             public void error() {
                 super.error();
