@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.TestSupport;
@@ -172,6 +173,31 @@ public class ErpPurchaseFormsTest {
         assertEquals(requestLine.getString("id"), line.getString("pureqlistId"));
         assertEquals("GB-1", line.getString("pronumber"));
         assertEquals("5", line.getString("quantity"));
+    }
+
+    @Test
+    public void anOrderWrittenFromARequestOrdersTheRequestedProduct() {
+        supplier();
+        Object productId = documents.first("/erp/product/getProductList", "number", "GB-1").get("id");
+        JSONArray requested = ErpDocumentsTest.lines("GB-1", 5, 0);
+        requested.getJSONObject(0).put("proId", productId);
+        documents.approved("/erp/pureq/addPuReq", json("theme", "备料", "typeid", 1, "typeTitle", "原材料"), requested);
+        ActivityController<PuOrderActivity> shown = Robolectric.buildActivity(PuOrderActivity.class, new Intent().putExtra("type", 2)
+                .putExtra("pureq", documents.first("/erp/pureq/getPuReqList", "pageNum", 1).toJSONString())).setup();
+        PuOrderActivity form = shown.get();
+        TestSupport.awaitHttp();
+        form.findViewById(R.id.ll_cus_name).performClick();
+        SuppActivity suppliers = pick(form, SuppActivity.class);
+        rows(suppliers).getChildAt(0).findViewById(R.id.ll_item).performClick();
+        answer(shown, suppliers);
+        form.findViewById(R.id.ll_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pickerview_submit).performClick();
+        type(form, 0, R.id.et_num, "5");
+        type(form, 0, R.id.et_price, "20");
+        form.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        JSONObject order = documents.first("/erp/puorder/getPuOrderList", "pageNum", 1);
+        assertEquals(String.valueOf(productId), documents.first("/erp/puorderlist/getPuorderLists", "conumber", order.getString("conumber")).getString("proId"));
     }
 
     @Test

@@ -49,7 +49,7 @@ public class PuOrderListAdapter extends BaseQuickAdapter<ErpPuorderlist, BaseVie
             data.setSpe(requisitionLine.getSpe());
             data.setUnitName(requisitionLine.getUnitName());
             data.setImgpath(requisitionLine.getImgpath());
-            data.setProId(requisitionLine.getId());
+            data.setProId(requisitionLine.getProId());
 
             data.setPureqlistId(requisitionLine.getId());
 
