@@ -409,6 +409,24 @@ public class ErpFormsTest {
         assertEquals(200, shadowOf(rest).getResultCode());
     }
 
+    /** A receipt opened from the approved reconciliation's to-do (type 2), its lines those still open. */
+    AddReceivedActivity receiptFromReconciliation() {
+        decide(TestSupport.post("/erp/recon/addRecon", json("cusid", cusid, "fullname", "华东机电", "money", "250", "products", lines("F-1", 10, 25)), token)
+                .get("exId"), 1);
+        return open(AddReceivedActivity.class, new Intent().putExtra("type", 2).putExtra("recon", first("/erp/recon/getReconList", "pageNum", 1).toJSONString()));
+    }
+
+    @Test
+    public void aSecondReconciliationPickedForAReceiptAddsItsLinesToThoseTyped() {
+        AddReceivedActivity form = receiptFromReconciliation();
+        type(form, 0, R.id.et_money, "100");
+        decide(TestSupport.post("/erp/recon/addRecon", json("cusid", cusid, "fullname", "华东机电", "money", "10", "products", lines("F-2", 2, 5)), token)
+                .get("exId"), 1);
+        pick(form, R.id.ll_add_product, firstRow());
+        assertEquals(2, form.receivedAdapter.getData().size());
+        assertEquals("100", form.receivedAdapter.getData().get(0).getMoney());
+    }
+
     @Test
     public void thePickingsOfferTypesPageOnToTheLastType() {
         for (int i = 1; i <= 19; i++) {

@@ -354,6 +354,31 @@ public class ErpPurchaseFormsTest {
         assertEquals(orderLine.getString("id"), paid.getString("puorderlistId"));
     }
 
+    /** A payment opened from a statement's to-do (type 2), its lines those still unpaid. */
+    ActivityController<AddSuppPaymentActivity> payment() {
+        ActivityController<AddSuppPaymentActivity> shown = Robolectric.buildActivity(AddSuppPaymentActivity.class, new Intent().putExtra("type", 2)
+                .putExtra("recon", documents.first("/erp/suprecon/getReconList", "pageNum", 1).toJSONString())).setup();
+        TestSupport.awaitHttp();
+        return shown;
+    }
+
+    @Test
+    public void aSecondStatementPickedForAPaymentAddsItsLinesToThoseTyped() {
+        Object supid = supplier().get("id");
+        documents.approved("/erp/suprecon/addRecon", json("supid", supid, "fullname", "苏州华东钢材", "money", "200"), ErpDocumentsTest.lines("GB-1", 10, 20));
+        ActivityController<AddSuppPaymentActivity> shown = payment();
+        AddSuppPaymentActivity form = shown.get();
+        type(form, 0, R.id.et_money, "150");
+        documents.approved("/erp/suprecon/addRecon", json("supid", supid, "fullname", "苏州华东钢材", "money", "30"), ErpDocumentsTest.lines("GB-2", 3, 10));
+        form.findViewById(R.id.ll_add_product).performClick();
+        SuppReconActivity statements = pick(form, SuppReconActivity.class);
+        rows(statements).getChildAt(0).performClick();
+        answer(shown, statements);
+        TestSupport.awaitHttp();
+        assertEquals(2, form.productAdapter.getData().size());
+        assertEquals("150", form.productAdapter.getData().get(0).getMoney());
+    }
+
     /** The supplier statistics, rebuilt by the system (e.g. on rotation): their pages come back without their host's callbacks. */
     @Test
     public void supplierStatisticsSurviveRecreation() {

@@ -33,8 +33,7 @@ public class ReceivedListAdapter extends BaseQuickAdapter<ErpReceivedDetail, Bas
 
 
     /**
-     * Ends with setNewData, which replaces the whole list with the new rows instead of appending
-     * to it.
+     * Ends with addData, which appends the new rows to the list.
      */
     public void addFromReconDetails(List<ErpRecondetail> reconDetails) {
         List<ErpReceivedDetail> data = getData();
@@ -75,7 +74,7 @@ public class ReceivedListAdapter extends BaseQuickAdapter<ErpReceivedDetail, Bas
             }
         }
 //修改数据源
-        setNewData(newdatas);
+        addData(newdatas);
 
     }
 

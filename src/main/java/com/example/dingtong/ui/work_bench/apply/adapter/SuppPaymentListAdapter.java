@@ -75,8 +75,8 @@ public class SuppPaymentListAdapter extends BaseQuickAdapter<ErpSupPaymentDetail
         }
 
 
-        // This replaces the whole list with the rows built here instead of appending.
-        this.setNewData(newDiffData);
+        // The rows built here are appended to those already shown.
+        this.addData(newDiffData);
     }
 
     @Override
