@@ -417,6 +417,16 @@ public class ErpFormsTest {
     }
 
     @Test
+    public void aRemarkTypedOnAReceiptLineIsKept() {
+        AddReceivedActivity form = receiptFromReconciliation();
+        type(form, 0, R.id.et_remark, "首期款");
+        choose(form, R.id.ll_type);
+        submit(form);
+        JSONObject received = first("/erp/received/getReceivedList", "pageNum", 1);
+        assertEquals("首期款", first("/erp/redetail/getReceivedDetailList", "renumber", received.getString("number")).getString("remark"));
+    }
+
+    @Test
     public void aSecondReconciliationPickedForAReceiptAddsItsLinesToThoseTyped() {
         AddReceivedActivity form = receiptFromReconciliation();
         type(form, 0, R.id.et_money, "100");

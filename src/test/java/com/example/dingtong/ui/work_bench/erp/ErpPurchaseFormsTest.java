@@ -363,6 +363,20 @@ public class ErpPurchaseFormsTest {
     }
 
     @Test
+    public void aRemarkTypedOnAPaymentLineIsKept() {
+        Object supid = supplier().get("id");
+        documents.approved("/erp/suprecon/addRecon", json("supid", supid, "fullname", "苏州华东钢材", "money", "200"), ErpDocumentsTest.lines("GB-1", 10, 20));
+        AddSuppPaymentActivity form = payment().get();
+        type(form, 0, R.id.et_remark, "首期款");
+        form.findViewById(R.id.ll_type).performClick();
+        CrmTest.clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.recy_list), 1);
+        form.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        JSONObject payment = documents.first("/erp/suppayment/getSuppPaymentList", "pageNum", 1);
+        assertEquals("首期款", documents.first("/erp/supPaymentDetail/getSuppPaymentDetailList", "panumber", payment.getString("number")).getString("remark"));
+    }
+
+    @Test
     public void aSecondStatementPickedForAPaymentAddsItsLinesToThoseTyped() {
         Object supid = supplier().get("id");
         documents.approved("/erp/suprecon/addRecon", json("supid", supid, "fullname", "苏州华东钢材", "money", "200"), ErpDocumentsTest.lines("GB-1", 10, 20));

@@ -126,6 +126,22 @@ public class ReceivedListAdapter extends BaseQuickAdapter<ErpReceivedDetail, Bas
                 data.setMoney(s.toString());
             }
         });
+        et_remark.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                data.setRemark(s.toString());
+            }
+        });
 
 
     }

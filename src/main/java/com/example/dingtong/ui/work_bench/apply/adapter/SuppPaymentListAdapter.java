@@ -81,7 +81,7 @@ public class SuppPaymentListAdapter extends BaseQuickAdapter<ErpSupPaymentDetail
 
     @Override
     public void convert(@NonNull BaseViewHolder baseViewHolder, ErpSupPaymentDetail item) {
-        // Holders are never recycled, because the watcher captures this item and a reused holder
+        // Holders are never recycled, because the watchers capture this item and a reused holder
         // would edit the wrong row.
         baseViewHolder.setIsRecyclable(false);
         final TextView tvNum = baseViewHolder.getView(R.id.tv_num);
@@ -116,7 +116,7 @@ public class SuppPaymentListAdapter extends BaseQuickAdapter<ErpSupPaymentDetail
                 SuppPaymentListAdapter.this.notifyDataSetChanged();
             }
         });
-        // Edits only store money; no other field is recalculated.
+        // A money edit only stores money; no other field is recalculated.
         et_money.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -131,6 +131,22 @@ public class SuppPaymentListAdapter extends BaseQuickAdapter<ErpSupPaymentDetail
             @Override
             public void afterTextChanged(Editable s) {
                 item.setMoney(s.toString());
+            }
+        });
+        et_remark.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                item.setRemark(s.toString());
             }
         });
     }
