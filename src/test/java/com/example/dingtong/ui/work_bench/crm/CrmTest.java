@@ -107,6 +107,36 @@ public class CrmTest {
     }
 
     @Test
+    public void customerDetailShowsItsIndustryAsItsType() {
+        LoginUser user = newManager();
+        JSONObject customer = new JSONObject();
+        customer.put("fullname", "金华宏达五金有限公司");
+        customer.put("mainproduct", "门锁");
+        customer.put("suppsetTitle", "制造业");
+        TestSupport.post("/crm/customer/addCustomer", customer, user.getToken());
+        // as the customer list hands it on
+        customer = TestSupport.post("/crm/customer/getCustomerList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
+        CustomerDetailActivity detail = Robolectric.buildActivity(CustomerDetailActivity.class, new Intent().putExtra("customer", customer.toJSONString())).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("制造业", ((TextView) detail.detailFragment.requireView().findViewById(R.id.cus_type)).getText().toString());
+    }
+
+    @Test
+    public void supplierDetailShowsItsIndustryAsItsType() {
+        LoginUser user = newManager();
+        JSONObject supplier = new JSONObject();
+        supplier.put("fullname", "义乌鼎盛包装有限公司");
+        supplier.put("mainproduct", "纸箱");
+        supplier.put("suppsetTitle", "制造业");
+        TestSupport.post("/erp/supp/addSupp", supplier, user.getToken());
+        // as the supplier list hands it on
+        supplier = TestSupport.post("/erp/supp/getSuppList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
+        SuppDetailActivity detail = Robolectric.buildActivity(SuppDetailActivity.class, new Intent().putExtra("supp", supplier.toJSONString())).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("制造业", ((TextView) detail.baseFragment.requireView().findViewById(R.id.cus_type)).getText().toString());
+    }
+
+    @Test
     public void commentOnARecordIsKeptAndCounted() {
         LoginUser user = newManager();
         JSONObject customer = new JSONObject();

@@ -113,7 +113,7 @@ public class CusDetailFragment extends Fragment {
             websiteView.setOnClickListener(null);
         }
         mainProductView.setText(customer.getMainproduct());
-        cusTypeView.setText(customer.getMainproduct());
+        cusTypeView.setText(customer.getSuppsetTitle());
         custLevelView.setText(customer.getTlevelTitle());
         custStateView.setText(customer.getStateTitle());
         sourceView.setText(customer.getSourceTitle());

@@ -126,7 +126,7 @@ public class SuppDetailFragment extends Fragment {
             websiteText.setOnClickListener(null);
         }
         mainProductText.setText(supp.getMainproduct());
-        cusTypeText.setText(supp.getMainproduct());
+        cusTypeText.setText(supp.getSuppsetTitle());
         custLevelText.setText(supp.getTlevelTitle());
         custStateText.setText(supp.getStateTitle());
         sourceText.setText(supp.getSourceTitle());
