@@ -17,6 +17,7 @@ import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
@@ -24,6 +25,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.home.entity.UserCompany;
 import com.example.dingtong.AppTestRunner;
@@ -34,6 +36,7 @@ import com.example.dingtong.ui.work_bench.crm.adapter.CustomerAdapter;
 import com.example.dingtong.ui.work_bench.crm.adapter.SuppAdapter;
 import com.example.dingtong.ui.work_bench.crm.contacts.ContactsActivity;
 import com.example.dingtong.ui.work_bench.crm.contacts.SuppContactsActivity;
+import com.example.dingtong.ui.work_bench.crm.fragment.SuppContactsRecordFragment;
 import com.example.dingtong.config.my_view.TypeScreen;
 import com.example.dingtong.ui.work_bench.erp.supp.SuppAddRecordActivity;
 import com.example.dingtong.ui.work_bench.erp.supp.SuppRecordActivity;
@@ -41,6 +44,7 @@ import com.example.dingtong.ui.work_bench.erp.supp.SuppRecordDetailActivity;
 import com.example.dingtong.ui.work_bench.examine.ExamineTest;
 import com.example.dingtong.work.erp_entity.BusCustomer;
 import com.example.dingtong.work.erp_entity.ErpSupp;
+import com.example.dingtong.work.erp_entity.ErpSupprecord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -374,6 +378,51 @@ public class CrmTest {
         JSONObject kept = TestSupport.post("/erp/supprecord/getRecordList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
         assertEquals("确认面料交期", kept.getString("content"));
         assertEquals("2024-05-06 09:30", kept.getString("recordtime"));
+    }
+
+    @Test
+    public void supplierRecordEditedFromTheSupplierScreenIsShownEdited() {
+        LoginUser user = newManager();
+        JSONObject member = TestSupport.post("/system/usercompany/getUserCompanyById", new JSONObject(), user.getToken());
+        ((Myapplication) RuntimeEnvironment.getApplication()).saveCompanyInfoToDb(JSON.parseObject(member.getString("data"), UserCompany.class));
+        JSONObject supplier = new JSONObject();
+        supplier.put("fullname", "丽水青瓷工艺有限公司");
+        TestSupport.post("/erp/supp/addSupp", supplier, user.getToken());
+        supplier = TestSupport.post("/erp/supp/getSuppList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
+        JSONObject contact = new JSONObject();
+        contact.put("suid", supplier.get("id"));
+        contact.put("name", "叶经理");
+        contact = TestSupport.post("/erp/suppcontacts/addContacts", contact, user.getToken()).getJSONObject("data");
+        JSONObject record = new JSONObject();
+        record.put("suid", supplier.get("id"));
+        record.put("opposidi", contact.get("id"));
+        record.put("type", 1);
+        record.put("content", "确认样品颜色");
+        record.put("recordFiles", new JSONArray());
+        TestSupport.post("/erp/supprecord/addRecord", record, user.getToken());
+
+        SuppDetailActivity detail = Robolectric.buildActivity(SuppDetailActivity.class, new Intent().putExtra("supp", supplier.toJSONString())).setup().get();
+        TestSupport.awaitHttp();
+        RecyclerView records = null;
+        for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SuppContactsRecordFragment) {
+                records = page.requireView().findViewById(R.id.rc_list);
+            }
+        }
+        ExamineTest.clickRow(records, 0, View.NO_ID);
+        Intent open = shadowOf(detail).getNextStartedActivity();
+        SuppRecordDetailActivity shownRecord = Robolectric.buildActivity(SuppRecordDetailActivity.class, open).setup().get();
+        TestSupport.awaitHttp();
+        shownRecord.editView.performClick();
+        shownRecord.popupWindow.getContentView().findViewById(R.id.tv_edit).performClick();
+        ShadowActivity.IntentForResult change = shadowOf(shownRecord).getNextStartedActivityForResult();
+        SuppAddRecordActivity form = Robolectric.buildActivity(SuppAddRecordActivity.class, change.intent).setup().get();
+        ((TextView) form.findViewById(R.id.et_content)).setText("样品改为天青色");
+        form.findViewById(R.id.tv_submit).performClick();
+        TestSupport.awaitHttp();
+        shadowOf(shownRecord).receiveResult(change.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        shadowOf(detail).receiveResult(open, shadowOf(shownRecord).getResultCode(), shadowOf(shownRecord).getResultIntent());
+        assertEquals("样品改为天青色", ((ErpSupprecord) ((BaseQuickAdapter<?, ?>) records.getAdapter()).getItem(0)).getContent());
     }
 
     /** The system's file picker as the app reads it: a picked file's path and name, by content URI. */

@@ -197,7 +197,7 @@ public class SuppContactsRecordFragment extends Fragment {
                 // Uses whichever host activity is set as the context.
                 Intent intent = new Intent(suppActivity != null ? suppActivity : detailActivity, SuppRecordDetailActivity.class);
                 intent.putExtra("record", new Gson().toJson(SuppContactsRecordFragment.this.adapter.getItem(position)));
-                startActivity(intent);
+                startActivityForResult(intent, 300);
             }
         });
         loadRecords();
