@@ -243,7 +243,7 @@ public class SuppPaymentDetailActivity extends AppCompatActivity implements
         nameView.setText(supPayment.getUserName());
         totalAmountView.setText(supPayment.getPayMoney());
         accountNameView.setText(supPayment.getReAccount());
-        accountNumberView.setText(supPayment.getReAccount());
+        accountNumberView.setText(supPayment.getReAccnumber());
         paymentAccountNameView.setText(supPayment.getPayAccount());
         paymentAccountNumberView.setText(supPayment.getPayAccnumber());
 

@@ -258,6 +258,17 @@ public class ErpDocumentsTest {
     }
 
     @Test
+    public void aPaymentShowsTheSuppliersAccountNameAndNumber() {
+        TestSupport.post("/erp/suppayment/addSuppPayment", json("supid", 5, "fullname", "宁波铸件", "payMoney", "150",
+                "reAccount", "宁波铸件有限公司", "reAccnumber", "6222020200112233"), token);
+        SuppPaymentDetailActivity detail = Robolectric.buildActivity(SuppPaymentDetailActivity.class, new Intent()
+                .putExtra("supPayment", first("/erp/suppayment/getSuppPaymentList", "pageNum", 1).toJSONString())).setup().get();
+        TestSupport.awaitHttp();
+        assertEquals("宁波铸件有限公司", text(detail, R.id.tv_account_name));
+        assertEquals("6222020200112233", text(detail, R.id.tv_account_number));
+    }
+
+    @Test
     public void productsAreSearchedShownWithPartsAndGetAnImage() throws Exception {
         TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "N-1", "purpose", "螺栓", "speName", "M8", "unitName", "个"), token);
         JSONObject cabinet = TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "N-2", "purpose", "控制柜",
