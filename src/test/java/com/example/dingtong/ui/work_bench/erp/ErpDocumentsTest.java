@@ -308,6 +308,38 @@ public class ErpDocumentsTest {
         assertEquals("N-1", mechanical.adapter.getData().get(0).getSysProduct().getNumber());
     }
 
+    /** The first row's title on a product's record tab, once the tab has loaded. */
+    static String firstRecord(androidx.fragment.app.Fragment tab) {
+        RecyclerView list = tab.getView().findViewById(R.id.rc_list);
+        return ((TextView) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_pro_name)).getText().toString();
+    }
+
+    @Test
+    public void aProductsRecordsAreTitledByTheirNumbersWithoutPricePermission() {
+        JSONObject product = TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "R-1", "purpose", "阀门", "unitName", "个"),
+                token).getJSONObject("data");
+        approved("/erp/cusorder/addCusOrder", json("cusid", 9, "fullname", "华北重工", "opposid", 4, "totalAmount", "10"), lines("R-1", 1, 10));
+        JSONObject sold = first("/erp/cusorderlist/getCusOrderList", "contrast", "0");
+        approved("/erp/delivery/addDelivery", json("cusid", 9, "fullname", "华北重工", "conumber", sold.get("conumber")),
+                from(sold, "cusorderlistId", "quantity", "1", "price", "10", "money", "10"));
+        approved("/erp/puorder/addPuOrder", json("supid", 5, "fullname", "宁波铸件", "totalAmount", "10"), lines("R-1", 1, 10));
+        JSONObject bought = first("/erp/puorderlist/getPuorderLists", "contrast", "0", "state", "2");
+        approved("/erp/puwareing/addPuwareing", json("supid", 5, "fullname", "宁波铸件", "ponumber", bought.get("conumber")),
+                from(bought, "puorderlistId", "puwhq", "1", "price", "10", "money", "10"));
+
+        // a member who may see the four record lists, but not their prices or amounts
+        ((com.example.dingtong.Myapplication) RuntimeEnvironment.getApplication()).setPermissions(java.util.Arrays.asList(
+                "erp:cusorderlist:list", "erp:puorderlist:list", "erp:deliverylist:list", "erp:puwarelist:list"));
+        ProductDetailActivity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("product", product.toJSONString())).setup().get();
+        TestSupport.awaitHttp();
+        show(detail);
+        assertEquals(sold.getString("conumber"), firstRecord(detail.orderFragment));
+        assertEquals(bought.getString("conumber"), firstRecord(detail.purchaseFragment));
+        assertEquals(first("/erp/deliverylist/getDeliveryLists", "contrast", "0").getString("oonumber"), firstRecord(detail.deliveryFragment));
+        assertEquals(first("/erp/puwarelist/getPuWareingList", "contrast", "0").getString("innumber"), firstRecord(detail.warehousingFragment));
+    }
+
     @Test
     public void anUploadedImageStaysWithTheProductTappedWhenAnotherRowIsOpened() throws Exception {
         TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "U-1", "purpose", "阀门", "unitName", "个"), token);

@@ -83,6 +83,7 @@ public class CusOrderListRecordAdapter extends BaseQuickAdapter<ErpCusorderlist,
 
         llContent.addView(orderTime);
         llContent.addView(stockNum);
+        tvProName.setText(item.getConumber());
         // 有价格权限时显示单价和金额
 
         if (application.hasAllPermissions(new String[]{"erp:managercusorderlist:money","erp:managercusorderlist:price"})) {
@@ -92,7 +93,6 @@ public class CusOrderListRecordAdapter extends BaseQuickAdapter<ErpCusorderlist,
             productPrice.setInfo("单价：",item.getPrice());
             llContent.addView(productPrice);
 
-            tvProName.setText(item.getConumber());
             tvMoney.setText(NumberFormatUtil.formatPriceWithSuffix(item.getMoney(), "元"));
             // 设置金额颜色
             Drawable wrappedDrawable = DrawableCompat.wrap(tvMoney.getBackground());

@@ -85,6 +85,7 @@ public class DeliveryListRecordAdapter extends BaseQuickAdapter<ErpDeliverylist,
         llContent.addView(orderTime);
         llContent.addView(stockNum);
 
+        tvProName.setText(item.getOonumber());
         // 有价格权限时显示单价和金额
 
         if (application.hasAllPermissions(new String[]{"system:managerdeliverylist:price","system:managerdeliverylist:money"})) {
@@ -94,7 +95,6 @@ public class DeliveryListRecordAdapter extends BaseQuickAdapter<ErpDeliverylist,
             productPrice.setInfo("单价：",item.getPrice());
             llContent.addView(productPrice);
 
-            tvProName.setText(item.getOonumber());
             tvMoney.setText(NumberFormatUtil.formatPriceWithSuffix(item.getMoney(), "元"));
             // 设置金额颜色
             Drawable wrappedDrawable = DrawableCompat.wrap(tvMoney.getBackground());

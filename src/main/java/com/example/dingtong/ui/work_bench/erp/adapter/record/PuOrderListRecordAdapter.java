@@ -66,6 +66,7 @@ public class PuOrderListRecordAdapter extends BaseQuickAdapter<ErpPuorderlist, B
         llContent.removeAllViews();
         llContent.addView(orderTime);
         llContent.addView(stockNum);
+        tvProName.setText(item.getConumber());
         // 有价格权限时显示单价和金额
 
         if (application.hasAllPermissions(new String[]{"erp:managerpuorderlist:price","erp:managerpuorderlist:money"})) {
@@ -75,7 +76,6 @@ public class PuOrderListRecordAdapter extends BaseQuickAdapter<ErpPuorderlist, B
             productPrice.setInfo("单价：",item.getPrice());
             llContent.addView(productPrice);
 
-            tvProName.setText(item.getConumber());
             tvMoney.setText(NumberFormatUtil.formatPriceWithSuffix(item.getMoney(), "元"));
             // 设置金额颜色
             Drawable wrappedDrawable = DrawableCompat.wrap(tvMoney.getBackground());

@@ -81,6 +81,7 @@ public class PuWareingListRecordAdapter extends BaseQuickAdapter<ErpPuwarelist, 
 
         llContent.addView(orderTime);
         llContent.addView(stockNum);
+        tvProName.setText(item.getInnumber());
         // 有价格权限时显示单价和金额
 
         if (application.hasAllPermissions(new String[]{"system:managerpuwarelist:price","system:managerpuwarelist:money"})) {
@@ -90,7 +91,6 @@ public class PuWareingListRecordAdapter extends BaseQuickAdapter<ErpPuwarelist, 
             productPrice.setInfo("单价：",item.getPrice());
             llContent.addView(productPrice);
 
-            tvProName.setText(item.getInnumber());
             tvMoney.setText(NumberFormatUtil.formatPriceWithSuffix(item.getMoney(), "元"));
             // 设置金额颜色
             Drawable wrappedDrawable = DrawableCompat.wrap(tvMoney.getBackground());
