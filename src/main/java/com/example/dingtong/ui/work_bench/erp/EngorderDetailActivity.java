@@ -106,7 +106,9 @@ public class EngorderDetailActivity extends AppCompatActivity implements View.On
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt in initView() with their callbacks, so saved fragments are not
+        // restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBarColor(this, true, R.color.white);
         setContentView(R.layout.activity_engorder_detail);
 
@@ -525,6 +527,9 @@ public class EngorderDetailActivity extends AppCompatActivity implements View.On
         }
 
         // 配置ViewPager适配器和TabLayout
+        // The saved fragments are not restored (see onCreate), so the pager must not save or
+        // restore its pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(new MyFragmentPagerAdapter(fragmentManager, fragmentList, titles));
         tabLayout.setupWithViewPager(viewPager);
         // Both tab strips are bound to the same pager, so the sticky strip and the inline strip

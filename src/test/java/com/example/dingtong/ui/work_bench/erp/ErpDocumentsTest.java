@@ -308,6 +308,28 @@ public class ErpDocumentsTest {
         assertEquals("N-1", mechanical.adapter.getData().get(0).getSysProduct().getNumber());
     }
 
+    @Test
+    public void anEngineeringOrdersPartsAreShownAgainAfterTheScreenIsRecreated() {
+        TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "N-1", "purpose", "螺栓", "speName", "M8", "unitName", "个"), token);
+        JSONObject cabinet = TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "N-2", "purpose", "控制柜",
+                "unitName", "台"), token).getJSONObject("data");
+        TestSupport.post("/erp/proparts/addParts", json("equipmentId", cabinet.get("id"), "type", 0, "quantity", "4",
+                "sysProduct", json("number", "N-1", "purpose", "螺栓", "speName", "M8")), token);
+        JSONObject engorder = TestSupport.post("/erp/engorder/addEngorder", json("proid", cabinet.get("id"), "quantity", "1"), token).getJSONObject("data");
+        org.robolectric.android.controller.ActivityController<EngorderDetailActivity> screen = Robolectric.buildActivity(EngorderDetailActivity.class,
+                new Intent().putExtra("engorder", engorder.toJSONString())).setup();
+        TestSupport.awaitHttp();
+        screen.recreate();
+        TestSupport.awaitHttp();
+        PropartsListFragment mechanical = null;
+        for (androidx.fragment.app.Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            if (mechanical == null && fragment instanceof PropartsListFragment) {
+                mechanical = (PropartsListFragment) fragment;
+            }
+        }
+        assertEquals("N-1", mechanical.adapter.getData().get(0).getSysProduct().getNumber());
+    }
+
     /** The first row's title on a product's record tab, once the tab has loaded. */
     static String firstRecord(androidx.fragment.app.Fragment tab) {
         RecyclerView list = tab.getView().findViewById(R.id.rc_list);
