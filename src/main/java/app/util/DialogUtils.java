@@ -530,8 +530,8 @@ public class DialogUtils {
         TextView titleTv = view.findViewById(R.id.tv_title); //标题
         TextView contentTv = view.findViewById(R.id.tv_content); //内容
 
-        TextView titleTv2 = view.findViewById(R.id.tv_title); //标题
-        TextView contentTv2 = view.findViewById(R.id.tv_content); //内容
+        TextView titleTv2 = view.findViewById(R.id.tv_title2); //标题
+        TextView contentTv2 = view.findViewById(R.id.tv_content2); //内容
         LinearLayout linear=view.findViewById(R.id.ll_c2);
 
         //两个权限都未申请过

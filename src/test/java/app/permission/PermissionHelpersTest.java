@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.widget.TextView;
 
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.utlis.permission.PermissionTransparentActivity;
@@ -20,10 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import app.util.DialogUtils;
+import dingtong.saichuang.R;
 
 /** The permission helpers follow what the system grants, and call back as their callers expect. */
 @RunWith(AppTestRunner.class)
@@ -111,5 +117,14 @@ public class PermissionHelpersTest {
         assertFalse(calls.toString(), calls.stream().anyMatch(call -> call.startsWith("granted")));
         assertTrue(asking.isFinishing());
         assertFalse(app.util.PermissionUtils.hasCameraPermission(caller));
+    }
+
+    @Test
+    public void theTipsForTwoPermissionsNeverAskedForFillBothBlocks() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DialogUtils.showDualPermissionTips(caller, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        Dialog tips = ShadowDialog.getLatestDialog();
+        assertEquals("相机权限使用说明", ((TextView) tips.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("存储空间/照片权限使用说明", ((TextView) tips.findViewById(R.id.tv_title2)).getText().toString());
     }
 }
