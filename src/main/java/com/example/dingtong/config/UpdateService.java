@@ -161,7 +161,7 @@ public class UpdateService extends Service {
                         return;
                     }
                     is = response.body().byteStream();// 获取输入流
-                    prepareApkFile(true);
+                    prepareApkFile(false);
                     fos = new FileOutputStream(apkFile);// 文件输出流
                     long total = response.body().contentLength();// 获取文件大小
                     long process = 0;// 已下载字节数
