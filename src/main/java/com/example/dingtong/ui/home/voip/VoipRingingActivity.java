@@ -74,8 +74,8 @@ public class VoipRingingActivity extends BaseActivity implements View.OnClickLis
     
     @Override
     public void onClick(View v) {
-    	// Unlike the back dialog, the hang-off button closes the screen only when the hangup
-    	// reports back. Until then, the ringing screen stays up.
+    	// Like the back dialog, the hang-off button closes the screen right away, without waiting
+    	// for the hangup reply.
     	switch (v.getId()) {
     	    case R.id.ring_hangoff:
 	    		RtcHub.getInstance().getVoipManager().hangup(new LogPrinter() {
@@ -90,6 +90,7 @@ public class VoipRingingActivity extends BaseActivity implements View.OnClickLis
 					}
 	    			
 	    		});
+	    		finish();
                 break;
             case R.id.ring_pickup:
         		// The caller's id, avatar and name are passed on unchanged with the marker extra.

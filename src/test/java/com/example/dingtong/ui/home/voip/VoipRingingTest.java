@@ -98,6 +98,18 @@ public class VoipRingingTest {
     }
 
     @Test
+    public void theHangOffButtonClosesTheRingingScreen() throws Exception {
+        ChatPeer.appLoggedIn("13810000085");
+        me = app.loadLoginUser().getId();
+        try (ChatPeer caller = ChatPeer.login("13810000086", "pass1234")) {
+            VoipRingingActivity ringing = ringing(caller);
+            ringing.findViewById(R.id.ring_hangoff).performClick();
+            assertTrue(ringing.isFinishing());
+            assertNull(RtcHub.getInstance().getVoipManager().callId);
+        }
+    }
+
+    @Test
     public void pickedUpOnTheRingingScreenTheVideoScreenAnswersAtOnce() throws Exception {
         CameraCharacteristics front = ShadowCameraCharacteristics.newCameraCharacteristics();
         shadowOf(front).set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_FRONT);
