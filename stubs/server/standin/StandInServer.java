@@ -509,7 +509,10 @@ public class StandInServer {
         }
         JSONObject user = add("/sys/user", data("username", username, "nickname", username,
                 "dtNum", "dt" + username, "loginNumber", 0, "realNameAuthe", 0, "authe", 0, "msgNotice", 1, "noticeDetail", 1));
-        PASSWORDS.put(user.getInteger("id"), call.params.getString("password"));
+        // the password is kept from the JSON body only, never from the address, where logs keep it
+        if (call.body instanceof JSONObject && ((JSONObject) call.body).getString("password") != null) {
+            PASSWORDS.put(user.getInteger("id"), ((JSONObject) call.body).getString("password"));
+        }
         CODES.remove(username);
         call.message = "注册成功";
         return data();

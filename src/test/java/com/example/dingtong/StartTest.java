@@ -94,6 +94,29 @@ public class StartTest {
     }
 
     @Test
+    public void registerSendsThePasswordInTheBodySoItLogsIn() {
+        String phone = newPhone();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(register, R.id.et_username, phone);
+        click(register, R.id.tv_get_code);
+        TestSupport.awaitHttp();
+        type(register, R.id.et_password, "abc12345");
+        click(register, R.id.fl_checkBox);
+        type(register, R.id.et_code, StandInServer.sentCode(phone));
+        click(register, R.id.tv_register);
+        TestSupport.awaitHttp();
+        assertTrue(register.isFinishing());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_username, phone);
+        type(login, R.id.et_password, "abc12345");
+        click(login, R.id.fl_checkBox);
+        click(login, R.id.tv_login);
+        TestSupport.awaitHttp();
+        assertNotNull("logged in with the password registered", app.loadLoginUser());
+    }
+
+    @Test
     public void registerRefusesAShortPasswordBeforeAskingTheServer() {
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         type(register, R.id.et_username, newPhone());

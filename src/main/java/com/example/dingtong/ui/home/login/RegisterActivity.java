@@ -177,7 +177,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 params.put("code", code);
                 params.put("password", password);
 
-                HttpUtils.getWithParams("/sys/user/register", params, RegisterActivity.this, new Callback() {
+                HttpUtils.postJson("/sys/user/register", params, RegisterActivity.this, new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         if (Looper.myLooper() == null) {
