@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -165,6 +167,31 @@ public class DemandTest {
         DemandDetailActivity detail = open(DemandDetailActivity.class, new Intent().putExtra("dId", saved.getString("id")));
         assertEquals("需求详情", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("需求", ((TextView) detail.findViewById(R.id.tv_type)).getText().toString());
+    }
+
+    @Test
+    public void myDemandsOpenAgainWhenRestoredInANewProcess() {
+        LoginUser me = FindTestSupport.verifiedUser("13900000405");
+        JSONObject posted = new JSONObject();
+        posted.put("type", 0);
+        posted.put("title", "求购空压机");
+        posted.put("pice", 9000);
+        TestSupport.post("/find/demand/addDemand", posted, me.getToken());
+        Intent intent = new Intent().putExtra("position", 1);
+        ActivityController<MyDemandActivity> before = Robolectric.buildActivity(MyDemandActivity.class, intent).setup();
+        TestSupport.awaitHttp();
+        Bundle state = new Bundle();
+        before.pause().stop().saveInstanceState(state);
+
+        // a new process has no static handle until the restored screen sets it
+        MyDemandActivity.instance = null;
+        MyDemandActivity mine = Robolectric.buildActivity(MyDemandActivity.class, intent).setup(state).get();
+        TestSupport.awaitHttp();
+        for (androidx.fragment.app.Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DemandMyFragment) {
+                assertEquals("求购空压机", ((DemandMyFragment) fragment).demands.get(0).getTitle());
+            }
+        }
     }
 
     @Test

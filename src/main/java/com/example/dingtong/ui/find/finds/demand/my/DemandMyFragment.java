@@ -65,9 +65,9 @@ public class DemandMyFragment extends Fragment implements ItemChildClickListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The host comes from MyDemandActivity's static getter, not from this fragment's
-        // attachment; the cast requires it to be a MyDemandActivity.
-        activity = (MyDemandActivity) MyDemandActivity.getActivity();
+        // The host is the activity this fragment is attached to, also when it was restored
+        // before MyDemandActivity set its static handle; the cast requires a MyDemandActivity.
+        activity = (MyDemandActivity) getActivity();
         Myapplication application = (Myapplication) activity.getApplication();
         loginUser = application.loadLoginUser();
     }

@@ -27,8 +27,7 @@ import java.util.ArrayList;
 public class MyDemandActivity extends AppCompatActivity {
 
     /**
-     * Static handle read by SupplyFragment in its own onCreate, so it must be assigned before that
-     * fragment is created.
+     * Static handle to the latest MyDemandActivity, which getActivity() returns.
      */
     public static MyDemandActivity instance;
     public int position;
@@ -99,7 +98,6 @@ public class MyDemandActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         StatusBarUtil.setStatusBar(this,true,R.color.light_gray);
         setContentView(R.layout.activity_my_demand);
-        // Set before initView, which creates the fragments that read it.
         instance = this;
         position = getIntent().getIntExtra("position",0);
         initView();

@@ -61,9 +61,9 @@ public class SupplyFragment extends Fragment implements OnChildClickListener<Dem
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The host comes from the static MyDemandActivity.instance, not from the fragment's
-        // attach. The cast requires that activity to be the host.
-        activity = (MyDemandActivity) MyDemandActivity.getActivity();
+        // The host is the activity this fragment is attached to, also when it was restored
+        // before MyDemandActivity set its static instance. The cast requires a MyDemandActivity.
+        activity = (MyDemandActivity) getActivity();
         loginUser = ((Myapplication)activity.getApplication()).loadLoginUser();
     }
 
