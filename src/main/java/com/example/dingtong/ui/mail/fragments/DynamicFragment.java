@@ -103,7 +103,6 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -1240,10 +1239,11 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
                 Gson gson = new Gson();
                 Type listType1 = new com.google.gson.reflect.TypeToken<List<Like>>() {
                 }.getType();
-                likeList.addAll((Collection<? extends Like>) gson.fromJson(result, listType1));
+                List<Like> found = gson.fromJson(result, listType1);
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        likeList.addAll(found);
                         // An empty result leaves the adapter's current data untouched.
                         if (likeList.size() > 0) {
                             likeAdapter.setNewData(likeList);

@@ -8,14 +8,18 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
+import com.example.dingtong.home.entity.User;
 import com.example.dingtong.ui.find.FindTestSupport;
 import com.example.dingtong.ui.find.finds.demand.my.DemandMyFragment;
 import com.example.dingtong.ui.find.finds.demand.my.MyDemandActivity;
@@ -24,6 +28,7 @@ import com.example.dingtong.ui.find.finds.demand.searchFragment.SDemandFragment;
 import com.example.dingtong.ui.find.finds.demand.searchFragment.SUserAdapter;
 import com.example.dingtong.ui.find.finds.demand.searchFragment.SUserFragment;
 import com.example.dingtong.ui.find.finds.demand.searchFragment.SVideoFragment;
+import com.example.dingtong.utlis.HttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +39,10 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.List;
 
 import dingtong.saichuang.R;
+import okhttp3.Dispatcher;
 
 @RunWith(AppTestRunner.class)
 public class DemandTest {
@@ -59,6 +66,14 @@ public class DemandTest {
         picked.add(picture.getAbsolutePath());
         shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", picked));
         TestSupport.awaitHttp();
+    }
+
+    /** Waits for the app's HTTP calls without running the main looper, so what they post to it waits there. */
+    private static void awaitHttpOffTheUiThread() throws InterruptedException {
+        Dispatcher dispatcher = HttpUtils.client.dispatcher();
+        for (int i = 0; i < 4000 && dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() > 0; i++) {
+            Thread.sleep(5);
+        }
     }
 
     @Test
@@ -192,6 +207,59 @@ public class DemandTest {
                 assertEquals("求购空压机", ((DemandMyFragment) fragment).demands.get(0).getTitle());
             }
         }
+    }
+
+    @Test
+    public void theNextPageOfMyDemandsJoinsTheListOnTheUiThread() throws Exception {
+        LoginUser me = FindTestSupport.verifiedUser("13900000406");
+        for (int i = 1; i <= 19; i++) {
+            JSONObject posted = new JSONObject();
+            posted.put("type", 0);
+            posted.put("title", "求购刀具" + i);
+            posted.put("pice", 100);
+            TestSupport.post("/find/demand/addDemand", posted, me.getToken());
+        }
+        MyDemandActivity mine = open(MyDemandActivity.class, new Intent().putExtra("position", 1));
+        DemandMyFragment demands = null;
+        for (androidx.fragment.app.Fragment fragment : mine.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof DemandMyFragment) {
+                demands = (DemandMyFragment) fragment;
+            }
+        }
+        assertEquals(18, demands.adapter.getData().size());
+        // laid out whole, the list reaches its end and asks for the next page
+        demands.recyclerView.measure(0, 0);
+        demands.recyclerView.layout(0, 0, 1080, 1920);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        awaitHttpOffTheUiThread();
+        assertEquals(18, demands.adapter.getData().size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(19, demands.adapter.getData().size());
+    }
+
+    @Test
+    public void aSearchAnswerReachesTheUserListOnTheUiThread() throws Exception {
+        LoginUser me = FindTestSupport.verifiedUser("13900000407");
+        JSONObject named = new JSONObject();
+        named.put("id", me.getId());
+        named.put("nickname", "数控编程李工");
+        TestSupport.post("/sys/user/updateUser", named, me.getToken());
+        FindTestSupport.openTab(R.id.navigation_find);
+        DemandSearchActivity search = open(DemandSearchActivity.class, new Intent().putExtra("type", 2));
+        type(search, R.id.et_content, "数控编程");
+        search.findViewById(R.id.tv_search).performClick();
+        TestSupport.awaitHttp();
+        RecyclerView users = search.userFragment.getView().findViewById(R.id.recy_list);
+        List<User> shown = ((SUserAdapter) users.getAdapter()).getData();
+        assertEquals(1, shown.size());
+
+        search.findViewById(R.id.tv_search).performClick();
+        awaitHttpOffTheUiThread();
+        // the list was emptied on the UI thread, and the answer waits there to fill it
+        assertEquals(0, shown.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("数控编程李工", shown.get(0).getNickname());
     }
 
     @Test

@@ -133,13 +133,13 @@ public class DemandMyFragment extends Fragment implements ItemChildClickListener
                 Type type = new TypeToken<List<Demand>>() {
                 }.getType();
                 List<Demand> newData = gson.fromJson(data, type);
-                //追加新一页的数据
-                demands.addAll(newData);
-                // The list is appended on the callback's thread, and only the adapter update is
-                // posted to the UI thread. An empty result leaves the adapter unchanged.
+                // The list is appended and handed to the adapter on the UI thread. An empty
+                // result leaves the adapter unchanged.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        //追加新一页的数据
+                        demands.addAll(newData);
                         if (demands.size() > 0) {
                             adapter.setNewData(demands);
                         }

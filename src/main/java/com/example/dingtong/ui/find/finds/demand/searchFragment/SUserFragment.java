@@ -273,12 +273,13 @@ public class SUserFragment extends Fragment implements ItemClickListener<User>, 
                         Gson gson = new Gson();
                         Type type = new TypeToken<List<User>>() {
                         }.getType();
-                        // Appends to the list before the adapter is given it again, so several
-                        // pages build up in one list.
-                        users.addAll(gson.fromJson(data, type));
+                        // Appends to the list on the UI thread, before the adapter is given it
+                        // again, so several pages build up in one list.
+                        List<User> found = gson.fromJson(data, type);
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                users.addAll(found);
                                 adapter.setNewData(users);
                             }
                         });
