@@ -263,6 +263,31 @@ public class DemandTest {
     }
 
     @Test
+    public void aNewSearchStartsAgainAtTheFirstPageOfUsers() {
+        FindTestSupport.verifiedUser("13900000408");
+        for (int i = 1; i <= 16; i++) {
+            TestSupport.registerUser("138004200" + String.format("%02d", i), "pass1234a");
+        }
+        FindTestSupport.openTab(R.id.navigation_find);
+        DemandSearchActivity search = open(DemandSearchActivity.class, new Intent().putExtra("type", 2));
+        type(search, R.id.et_content, "138004200");
+        search.findViewById(R.id.tv_search).performClick();
+        TestSupport.awaitHttp();
+        RecyclerView users = search.userFragment.getView().findViewById(R.id.recy_list);
+        SUserAdapter adapter = (SUserAdapter) users.getAdapter();
+        assertEquals(15, adapter.getData().size());
+        // laid out whole, the list reaches its end and asks for the next page
+        users.measure(0, 0);
+        users.layout(0, 0, 1080, 1920);
+        TestSupport.awaitHttp();
+        assertEquals(16, adapter.getData().size());
+
+        search.findViewById(R.id.tv_search).performClick();
+        TestSupport.awaitHttp();
+        assertEquals(15, adapter.getData().size());
+    }
+
+    @Test
     public void searchFindsVideosUsersAndDemandsAndKeepsTheWordsSearched() {
         LoginUser me = FindTestSupport.verifiedUser("13900000402");
         JSONObject demand = new JSONObject();

@@ -242,6 +242,7 @@ public class SUserFragment extends Fragment implements ItemClickListener<User>, 
 
     public void clearList() {
         if (adapter != null) {
+            page = 1;
             users.clear();
             adapter.notifyDataSetChanged();
         }
