@@ -36,6 +36,7 @@ import com.example.dingtong.ui.mail.tag.TagManagerActivity;
 import com.example.dingtong.entity.ChatObject;
 import com.example.dingtong.entity.Video;
 import com.example.dingtong.ui.home.chat.ChatActivity;
+import com.example.dingtong.ui.mail.fragments.DynamicFragment;
 import com.example.dingtong.ui.mail.serach.SearchMsgAdapter;
 import com.example.dingtong.ui.mail.serach.SerachActivity;
 import com.example.dingtong.ui.mail.user_base.AddFriendActivity;
@@ -441,5 +442,29 @@ public class ContactsTest {
         assertEquals(1, feed.size());
         assertEquals(friend.getInteger("id"), feed.get(0).userId);
         assertEquals(1, main.mailFragment.dynamicFragment.sdAdapter.getItemCount());
+    }
+
+    @Test
+    public void followingSomeoneFromAPostsLikesMarksTheirPostsFollowed() {
+        JSONObject friend = Screens.otherUser();
+        Screens.befriend(me, friend);
+        post(friend, "新机调试");
+        MainActivity main = contactsTab();
+        main.mailFragment.viewPager.setCurrentItem(1);
+        TestSupport.awaitHttp();
+        DynamicFragment feed = main.mailFragment.dynamicFragment;
+        JSONObject like = new JSONObject();
+        like.put("informationId", feed.videos.get(0).getId());
+        like.put("state", 1);
+        TestSupport.post("/find/like/likeVideo", like, friend.getString("token"));
+        // the friend liked their own post and I don't follow them yet
+        StandInServer.table("/find/like").values().stream().filter(l -> l.getInteger("informationId").equals(feed.videos.get(0).getId()))
+                .forEach(l -> l.put("focusState", 0));
+
+        click(row(feed.videoRecyclerView, 0).findViewById(R.id.tv_comment));
+        TestSupport.awaitHttp();
+        click(row(feed.likeRecyclerView, 0).findViewById(R.id.ll_focus));
+        TestSupport.awaitHttp();
+        assertTrue(feed.videos.get(0).isFocusFlag());
     }
 }

@@ -1524,26 +1524,26 @@ public class DynamicFragment extends Fragment implements VerticalCommentLayout.C
                     addFocusForUser(data.getUserId());
                     data.setFocusState(1);
                     activity.setMyTabBadge(0);
-                    activity.updateFindItem(loginUser.getId(), true);
-                    activity.updateMailState(loginUser.getId(), true);
+                    activity.updateFindItem(data.getUserId(), true);
+                    activity.updateMailState(data.getUserId(), true);
                 } else if (data.getFocusState() == 1) {
                     cancelFocus(data.getUserId());
                     data.setFocusState(0);
                     activity.setMyTabBadge(1);
-                    activity.updateFindItem(loginUser.getId(), false);
-                    activity.updateMailState(loginUser.getId(), false);
+                    activity.updateFindItem(data.getUserId(), false);
+                    activity.updateMailState(data.getUserId(), false);
                 } else if (data.getFocusState() == 2) {
                     addFocusForUser(data.getUserId());
                     data.setFocusState(3);
                     activity.setMyTabBadge(0);
-                    activity.updateFindItem(loginUser.getId(), true);
-                    activity.updateMailState(loginUser.getId(), true);
+                    activity.updateFindItem(data.getUserId(), true);
+                    activity.updateMailState(data.getUserId(), true);
                 } else if (data.getFocusState() == 3) {
                     cancelFocus(data.getUserId());
                     data.setFocusState(2);
                     activity.setMyTabBadge(1);
-                    activity.updateFindItem(loginUser.getId(), false);
-                    activity.updateMailState(loginUser.getId(), false);
+                    activity.updateFindItem(data.getUserId(), false);
+                    activity.updateMailState(data.getUserId(), false);
                 }
                 this.likeList.set(position, data);
                 this.likeAdapter.notifyItemChanged(position);
