@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.example.dingtong.AppTestRunner;
@@ -60,6 +62,26 @@ public class FindFeedTest {
         assertEquals(id, (int) main.findFragment.focusFragment.videos.get(0).getId());
         TextView demand = main.findFragment.demandFragment.leftColumn.getChildAt(0).findViewById(R.id.tv_title);
         assertEquals("求购包装纸箱", demand.getText().toString().trim());
+    }
+
+    @Test
+    public void aPulledRefreshTellsTheListOfEveryPostItShows() {
+        LoginUser author = TestSupport.loginAs("13900000109", "pass1234a");
+        FindTestSupport.post(author, "first", 0);
+        FindTestSupport.post(author, "second", 0);
+        TestSupport.loginAs("13900000110", "pass1234a");
+        RecomFragment recom = FindTestSupport.openTab(R.id.navigation_find).findFragment.recomFragment;
+        int[] inserted = {0};
+        recom.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted[0] += itemCount;
+            }
+        });
+        recom.refreshLayout.autoRefresh();
+        TestSupport.awaitHttp();
+        assertTrue(recom.adapter.getItemCount() > 1);
+        assertEquals(recom.adapter.getItemCount(), inserted[0]);
     }
 
     @Test

@@ -173,10 +173,10 @@ public class SdAdapter extends RecyclerView.Adapter<SdAdapter.MyViewHolder> {
     }
     public void prependVideos(JSONArray videos) {
             String data = videos.toJSONString();
-            videoJsons.addAll(JSON.parseArray(data, JSONObject.class));
+            videoJsons.addAll(0, JSON.parseArray(data, JSONObject.class));
             List<Video> videoArray = JSON.parseArray(data, Video.class);
-            this.videos.addAll(videoArray);
-            notifyItemInserted(0);
+            this.videos.addAll(0, videoArray);
+            notifyItemRangeInserted(0, videoArray.size());
     }
 
     public void remove(int position) {
