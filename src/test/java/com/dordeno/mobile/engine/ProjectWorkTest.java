@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.graphics.SurfaceTexture;
 import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.View;
 
 import com.dordeno.mobile.component.template._SdkXytMgr;
 import com.dordeno.mobile.component.template.model.FromType;
@@ -18,6 +23,9 @@ import com.dordeno.mobile.engine.export.IExportListener;
 import com.dordeno.mobile.engine.model.clip.ClipAddItem;
 import com.dordeno.mobile.engine.model.effect.EffectAddItem;
 import com.dordeno.mobile.engine.model.export.ExportParams;
+import com.dordeno.mobile.engine.player.EditorPlayerView;
+import com.dordeno.mobile.engine.player.IPlayerController;
+import com.dordeno.mobile.engine.player.QEPlayerListener;
 import com.dordeno.mobile.engine.project.IQEWorkSpace;
 import com.dordeno.mobile.engine.project.QEStoryBoardResult;
 import com.dordeno.mobile.engine.project.QEWorkSpaceListener;
@@ -34,10 +42,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -199,5 +209,69 @@ public class ProjectWorkTest {
         w.handleOperation(new ClipOPSpeed(0, 0f, false));
         w.undo();
         await(() -> w.getStoryboardAPI().getDuration() == 4000);
+    }
+
+    @Test
+    public void playbackInAPlayRangeStopsAtItsEnd() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = app.getFilesDir();
+        assertTrue(QEEngineClient.init(app, new QEInitData.Builder(new File(dir, "license").getPath())
+                .projectDir(new File(dir, "projects").getPath() + "/").build()));
+        IQEWorkSpace w = workSpace(false, null);
+        w.handleOperation(new ClipOPAdd(0, Arrays.asList(new ClipAddItem(video(dir, "a.mp4", 10000), null))));
+        await(() -> w.getClipAPI().getClipList().size() == 1);
+
+        // a player view whose surface is ready, as a device gives it
+        Surface surface = new Surface(new SurfaceTexture(0));
+        SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+            @Override
+            public Surface getSurface() {
+                return surface;
+            }
+        };
+        EditorPlayerView view = new EditorPlayerView(app) {
+            @Override
+            public SurfaceHolder getSurfaceHolder() {
+                return holder;
+            }
+        };
+        view.measure(View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 640, 360);
+        view.surfaceChanged(view.getHolder(), 0, 640, 360);
+        int[] paused = {-1};
+        int[] stopped = {-1};
+        boolean[] ready = {false};
+        w.getPlayerAPI().registerListener(new QEPlayerListener() {
+            public void onPlayerCallback(PlayerStatus status, int progress) {
+                ready[0] |= status == PlayerStatus.STATUS_READY;
+                if (status == PlayerStatus.STATUS_PAUSE) {
+                    paused[0] = progress;
+                } else if (status == PlayerStatus.STATUS_STOP) {
+                    stopped[0] = progress;
+                }
+            }
+
+            public void onSizeChanged(Rect displayRect) {
+            }
+
+            public void onPlayerRefresh() {
+            }
+        });
+        w.getPlayerAPI().bindPlayerView(view, 0);
+        // the player reports ready 20 ms after it is built
+        for (int i = 0; i < 300 && !ready[0]; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(ready[0]);
+
+        IPlayerController player = w.getPlayerAPI().getPlayerControl();
+        assertEquals(0, player.setPlayRange(1000, 3000));
+        player.seek(2500);
+        await(() -> paused[0] == 2500);
+        assertEquals(0, player.play());
+        await(() -> stopped[0] >= 0);
+        assertEquals(3000, stopped[0]);
     }
 }

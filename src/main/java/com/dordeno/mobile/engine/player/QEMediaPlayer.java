@@ -202,7 +202,7 @@ public class QEMediaPlayer implements IPlayerController, IQSessionStateListener 
             if (!prepared || player == null || startTime < 0 || endTime < 0) {
                 errMsg = "setPlayRange:fail";
             } else {
-                QRange qTimeRange = new QRange(startTime, endTime);
+                QRange qTimeRange = new QRange(startTime, endTime - startTime);
                 // Same property that seekTo and getPlayerRange read back. Returns 0 on success and
                 // 1 on any rejection, including a negative time.
                 int iresult = player.setProperty(32769, qTimeRange);
