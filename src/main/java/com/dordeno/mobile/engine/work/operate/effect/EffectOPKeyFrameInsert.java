@@ -8,7 +8,8 @@ import com.dordeno.mobile.engine.work.ModifyData;
 import com.dordeno.mobile.engine.work.PlayerRefreshListener;
 
 /**
- * Inserts a single key frame. Afterwards only the display is redrawn, not the effect.
+ * Inserts a single key frame. Afterwards the display is redrawn for a transform key frame, and the
+ * effect rebuilt for any other.
  */
 @Keep
 public class EffectOPKeyFrameInsert extends BaseEffectOperate {
@@ -36,7 +37,15 @@ public class EffectOPKeyFrameInsert extends BaseEffectOperate {
     @Override
     public PlayerRefreshListener.RefreshEvent getPlayRefreshEvent(IEngine iEngine) {
         PlayerRefreshListener.RefreshEvent refreshEvent = new PlayerRefreshListener.RefreshEvent();
-        refreshEvent.refreshType = PlayerRefreshListener.OperaRefreshType.TYPE_REFRESH_DISPLAY;
+        BaseKeyFrame.KeyFrameType keyFrameType = baseKeyFrame.getKeyFrameType();
+        // Transform key frames only need a redraw; others rebuild the effect
+        if (keyFrameType == BaseKeyFrame.KeyFrameType.Position || keyFrameType == BaseKeyFrame.KeyFrameType.AnchorOffset || keyFrameType == BaseKeyFrame.KeyFrameType.Scale || keyFrameType == BaseKeyFrame.KeyFrameType.Rotation) {
+            refreshEvent.refreshType = PlayerRefreshListener.OperaRefreshType.TYPE_REFRESH_DISPLAY;
+        } else {
+            refreshEvent.refreshType = PlayerRefreshListener.OperaRefreshType.TYPE_REFRESH_EFFECT;
+            refreshEvent.groupId = getGroupId();
+            refreshEvent.effectIndex = effectIndex;
+        }
         return refreshEvent;
     }
 

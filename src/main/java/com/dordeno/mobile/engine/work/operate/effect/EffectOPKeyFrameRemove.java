@@ -8,8 +8,8 @@ import com.dordeno.mobile.engine.work.ModifyData;
 import com.dordeno.mobile.engine.work.PlayerRefreshListener;
 
 /**
- * Removes the key frame picked by type and offset time. Afterwards only the display is redrawn,
- * whatever type is removed.
+ * Removes the key frame picked by type and offset time. Afterwards the display is redrawn for a
+ * transform key frame, and the effect rebuilt for any other.
  */
 @Keep
 public class EffectOPKeyFrameRemove extends BaseEffectOperate {
@@ -47,8 +47,14 @@ public class EffectOPKeyFrameRemove extends BaseEffectOperate {
     @Override
     public PlayerRefreshListener.RefreshEvent getPlayRefreshEvent(IEngine iEngine) {
         PlayerRefreshListener.RefreshEvent refreshEvent = new PlayerRefreshListener.RefreshEvent();
-        // Unlike updates, even non-transform types get only a display redraw here.
-        refreshEvent.refreshType = PlayerRefreshListener.OperaRefreshType.TYPE_REFRESH_DISPLAY;
+        // Transform key frames only need a redraw; others rebuild the effect
+        if (keyFrameType == BaseKeyFrame.KeyFrameType.Position || keyFrameType == BaseKeyFrame.KeyFrameType.AnchorOffset || keyFrameType == BaseKeyFrame.KeyFrameType.Scale || keyFrameType == BaseKeyFrame.KeyFrameType.Rotation) {
+            refreshEvent.refreshType = PlayerRefreshListener.OperaRefreshType.TYPE_REFRESH_DISPLAY;
+        } else {
+            refreshEvent.refreshType = PlayerRefreshListener.OperaRefreshType.TYPE_REFRESH_EFFECT;
+            refreshEvent.groupId = getGroupId();
+            refreshEvent.effectIndex = effectIndex;
+        }
         return refreshEvent;
     }
 
