@@ -137,8 +137,11 @@ public class ErpPurchaseFormsTest {
     @Test
     public void approvedRequestIsOrderedFromItsDetailWithAPickedSupplierPriceAndDate() {
         supplier();
+        Object productId = documents.first("/erp/product/getProductList", "number", "GB-1").get("id");
+        JSONArray requested = ErpDocumentsTest.lines("GB-1", 5, 0);
+        requested.getJSONObject(0).put("proId", productId);
         JSONObject request = TestSupport.post("/erp/pureq/addPuReq", json("theme", "备料", "typeid", 1, "typeTitle", "原材料",
-                "products", ErpDocumentsTest.lines("GB-1", 5, 0)), documents.token);
+                "products", requested), documents.token);
         documents.decide(request.get("exId"), 1);
         PureqDetailActivity detail = Robolectric.buildActivity(PureqDetailActivity.class, new Intent()
                 .putExtra("type", 3).putExtra("puReqId", request.getIntValue("id"))).setup().get();
@@ -172,32 +175,8 @@ public class ErpPurchaseFormsTest {
         JSONObject line = documents.first("/erp/puorderlist/getPuorderLists", "conumber", order.getString("conumber"));
         assertEquals(requestLine.getString("id"), line.getString("pureqlistId"));
         assertEquals("GB-1", line.getString("pronumber"));
+        assertEquals(String.valueOf(productId), line.getString("proId"));
         assertEquals("5", line.getString("quantity"));
-    }
-
-    @Test
-    public void anOrderWrittenFromARequestOrdersTheRequestedProduct() {
-        supplier();
-        Object productId = documents.first("/erp/product/getProductList", "number", "GB-1").get("id");
-        JSONArray requested = ErpDocumentsTest.lines("GB-1", 5, 0);
-        requested.getJSONObject(0).put("proId", productId);
-        documents.approved("/erp/pureq/addPuReq", json("theme", "备料", "typeid", 1, "typeTitle", "原材料"), requested);
-        ActivityController<PuOrderActivity> shown = Robolectric.buildActivity(PuOrderActivity.class, new Intent().putExtra("type", 2)
-                .putExtra("pureq", documents.first("/erp/pureq/getPuReqList", "pageNum", 1).toJSONString())).setup();
-        PuOrderActivity form = shown.get();
-        TestSupport.awaitHttp();
-        form.findViewById(R.id.ll_cus_name).performClick();
-        SuppActivity suppliers = pick(form, SuppActivity.class);
-        rows(suppliers).getChildAt(0).findViewById(R.id.ll_item).performClick();
-        answer(shown, suppliers);
-        form.findViewById(R.id.ll_date).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.pickerview_submit).performClick();
-        type(form, 0, R.id.et_num, "5");
-        type(form, 0, R.id.et_price, "20");
-        form.findViewById(R.id.tv_submit).performClick();
-        TestSupport.awaitHttp();
-        JSONObject order = documents.first("/erp/puorder/getPuOrderList", "pageNum", 1);
-        assertEquals(String.valueOf(productId), documents.first("/erp/puorderlist/getPuorderLists", "conumber", order.getString("conumber")).getString("proId"));
     }
 
     @Test
