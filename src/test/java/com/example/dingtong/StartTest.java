@@ -91,21 +91,6 @@ public class StartTest {
         assertEquals(101, shadowOf(register).getResultCode());
         assertEquals(phone, shadowOf(register).getResultIntent().getStringExtra("phone"));
         assertNotNull(StandInServer.userJson(phone));
-    }
-
-    @Test
-    public void registerSendsThePasswordInTheBodySoItLogsIn() {
-        String phone = newPhone();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(register, R.id.et_username, phone);
-        click(register, R.id.tv_get_code);
-        TestSupport.awaitHttp();
-        type(register, R.id.et_password, "abc12345");
-        click(register, R.id.fl_checkBox);
-        type(register, R.id.et_code, StandInServer.sentCode(phone));
-        click(register, R.id.tv_register);
-        TestSupport.awaitHttp();
-        assertTrue(register.isFinishing());
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_username, phone);
