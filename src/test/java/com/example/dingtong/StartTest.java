@@ -91,14 +91,7 @@ public class StartTest {
         assertEquals(101, shadowOf(register).getResultCode());
         assertEquals(phone, shadowOf(register).getResultIntent().getStringExtra("phone"));
         assertNotNull(StandInServer.userJson(phone));
-
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.et_username, phone);
-        type(login, R.id.et_password, "abc12345");
-        click(login, R.id.fl_checkBox);
-        click(login, R.id.tv_login);
-        TestSupport.awaitHttp();
-        assertNotNull("logged in with the password registered", app.loadLoginUser());
+        assertNotNull("logs in with the password registered", TestSupport.loginAs(phone, "abc12345"));
     }
 
     @Test

@@ -94,17 +94,11 @@ public class VoipRingingTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 return second.isFinishing();
             }, 5000));
-        }
-    }
 
-    @Test
-    public void theHangOffButtonClosesTheRingingScreen() throws Exception {
-        ChatPeer.appLoggedIn("13810000085");
-        me = app.loadLoginUser().getId();
-        try (ChatPeer caller = ChatPeer.login("13810000086", "pass1234")) {
-            VoipRingingActivity ringing = ringing(caller);
-            ringing.findViewById(R.id.ring_hangoff).performClick();
-            assertTrue(ringing.isFinishing());
+            // A third call: the hang-off button hangs up and closes the screen at once.
+            VoipRingingActivity third = ringing(caller);
+            third.findViewById(R.id.ring_hangoff).performClick();
+            assertTrue(third.isFinishing());
             assertNull(RtcHub.getInstance().getVoipManager().callId);
         }
     }
