@@ -36,17 +36,7 @@ public class EffectOPKeyFrameInsert extends BaseEffectOperate {
 
     @Override
     public PlayerRefreshListener.RefreshEvent getPlayRefreshEvent(IEngine iEngine) {
-        PlayerRefreshListener.RefreshEvent refreshEvent = new PlayerRefreshListener.RefreshEvent();
-        BaseKeyFrame.KeyFrameType keyFrameType = baseKeyFrame.getKeyFrameType();
-        // Transform key frames only need a redraw; others rebuild the effect
-        if (keyFrameType == BaseKeyFrame.KeyFrameType.Position || keyFrameType == BaseKeyFrame.KeyFrameType.AnchorOffset || keyFrameType == BaseKeyFrame.KeyFrameType.Scale || keyFrameType == BaseKeyFrame.KeyFrameType.Rotation) {
-            refreshEvent.refreshType = PlayerRefreshListener.OperaRefreshType.TYPE_REFRESH_DISPLAY;
-        } else {
-            refreshEvent.refreshType = PlayerRefreshListener.OperaRefreshType.TYPE_REFRESH_EFFECT;
-            refreshEvent.groupId = getGroupId();
-            refreshEvent.effectIndex = effectIndex;
-        }
-        return refreshEvent;
+        return keyFrameRefreshEvent(baseKeyFrame.getKeyFrameType());
     }
 
     @Override
