@@ -406,7 +406,9 @@ public class ExamineDetailActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The detail fragment is added anew once the record is bound, so saved fragments are not
+        // restored.
+        super.onCreate(null);
         // Status bar setup and setContentView come before initView, which looks up views in this
         // layout.
         StatusBarUtil.setStatusBar(this, true, com.kwad.sdk.R.color.white);

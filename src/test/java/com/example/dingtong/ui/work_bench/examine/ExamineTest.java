@@ -273,10 +273,11 @@ public class ExamineTest {
         ActivityController<ExamineDetailActivity> shown = Robolectric.buildActivity(ExamineDetailActivity.class,
                 new Intent().putExtra("examine", waiting.toJSONString()).putExtra("position", 0)).setup();
         TestSupport.awaitHttp();
-        // Rotating rebuilds the screen, and the system brings the leave part back through its empty constructor.
+        // Rotating rebuilds the screen; it shows the leave part once, not an empty copy above it.
         ExamineDetailActivity turned = shown.recreate().get();
         TestSupport.awaitHttp();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) turned.findViewById(R.id.ll_detail)).getChildCount());
         Fragment detail = turned.getSupportFragmentManager().findFragmentById(R.id.ll_detail);
         assertEquals(LeaveFragment.class, detail.getClass());
         assertEquals("看病", ((TextView) detail.getView().findViewById(R.id.tv_reason)).getText().toString());
