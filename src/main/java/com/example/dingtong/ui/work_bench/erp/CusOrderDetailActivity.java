@@ -77,7 +77,8 @@ public class CusOrderDetailActivity extends AppCompatActivity implements View.On
     public List<Integer> pageHeights;
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBar(this, true, R.color.white);
         setContentView(R.layout.activity_cus_order_detail);
         WatermarkHelper.getInstance().addWatermark(this);
@@ -318,6 +319,9 @@ public class CusOrderDetailActivity extends AppCompatActivity implements View.On
             ex_view.setVisibility(View.VISIBLE);
         }
         MyFragmentPagerAdapter mAdapter = new MyFragmentPagerAdapter(fm, fragmentList, nameList);//给ViewPager设置适配器
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(mAdapter);
         tablayout.setupWithViewPager(viewPager);//将TabLayout和ViewPager关联起来。
         tablayout_hit.setupWithViewPager(viewPager);//将TabLayout和ViewPager关联起来。

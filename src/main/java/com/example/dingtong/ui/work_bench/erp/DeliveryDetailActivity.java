@@ -115,7 +115,8 @@ public class DeliveryDetailActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBarColor(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_delivery_detail);
         WatermarkHelper.getInstance().addWatermark(this);
@@ -322,6 +323,9 @@ public class DeliveryDetailActivity extends AppCompatActivity implements View.On
             }
         }
         MyFragmentPagerAdapter pagerAdapter = new MyFragmentPagerAdapter(fm, fragmentList, titles);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(pagerAdapter);
         tablayout.setupWithViewPager(viewPager);
         tablayoutHit.setupWithViewPager(viewPager);

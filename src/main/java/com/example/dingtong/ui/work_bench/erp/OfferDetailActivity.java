@@ -94,7 +94,8 @@ public class OfferDetailActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBar(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_offer_detail);
         WatermarkHelper.getInstance().addWatermark(this);
@@ -298,6 +299,9 @@ public class OfferDetailActivity extends AppCompatActivity implements View.OnCli
                 }
             }
         }
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(new MyFragmentPagerAdapter(fragmentManager, fragments, pageTitles));
         tabLayout.setupWithViewPager(viewPager);
         hitTabLayout.setupWithViewPager(viewPager);

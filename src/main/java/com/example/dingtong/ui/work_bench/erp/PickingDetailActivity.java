@@ -88,7 +88,8 @@ public class PickingDetailActivity extends AppCompatActivity implements View.OnC
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBarColor(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_picking_detail);
         WatermarkHelper.getInstance().addWatermark(this);
@@ -279,6 +280,9 @@ public class PickingDetailActivity extends AppCompatActivity implements View.OnC
         }
 
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(fragmentManager, fragments, tabTitles);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(adapter);
 
         tabLayout.setupWithViewPager(viewPager);

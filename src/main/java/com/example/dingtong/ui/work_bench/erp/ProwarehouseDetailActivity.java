@@ -78,7 +78,9 @@ public class ProwarehouseDetailActivity extends AppCompatActivity implements Vie
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The approval record is added again with its id in initView(), so saved fragments are not
+        // restored.
+        super.onCreate(null);
         StatusBarUtil.setLightStatusBar(this, true, R.color.white);
         setContentView(R.layout.activity_prowarehouse_detail);
         WatermarkHelper.getInstance().addWatermark(this);//添加水印

@@ -92,7 +92,8 @@ public class PuInvoiceDetailActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBar(this, true, R.color.white);
         setContentView(R.layout.activity_sale_invoice_detail);
         WatermarkHelper.getInstance().addWatermark(this);
@@ -307,6 +308,9 @@ public class PuInvoiceDetailActivity extends AppCompatActivity implements View.O
             examineView.setVisibility(View.VISIBLE);
         }
 
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(new MyFragmentPagerAdapter(fragmentManager, fragments, title));
         tabLayout.setupWithViewPager(viewPager);
         hitTabLayout.setupWithViewPager(viewPager);

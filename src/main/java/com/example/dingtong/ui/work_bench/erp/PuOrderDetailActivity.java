@@ -145,6 +145,9 @@ public class PuOrderDetailActivity extends AppCompatActivity implements View.OnC
             exView.setVisibility(View.VISIBLE);
         }
 
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(new MyFragmentPagerAdapter(fragmentManager, fragmentList, mTitles));
         tablayout.setupWithViewPager(viewPager);
         tabLayoutHit.setupWithViewPager(viewPager);
@@ -322,7 +325,8 @@ public class PuOrderDetailActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBar(this, true, R.color.white);
         setContentView(R.layout.activity_cus_order_detail);
         WatermarkHelper.getInstance().addWatermark(this);

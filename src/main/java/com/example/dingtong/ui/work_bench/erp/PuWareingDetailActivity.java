@@ -85,7 +85,8 @@ public class PuWareingDetailActivity extends AppCompatActivity implements View.O
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBar(this
                 , true
                 , com.kwad.sdk.R.color.white);
@@ -406,6 +407,9 @@ public class PuWareingDetailActivity extends AppCompatActivity implements View.O
 
 
         MyFragmentPagerAdapter contentPagerAdapter = new MyFragmentPagerAdapter(fragmentManager, fragmentList, titleList);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(contentPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayoutHit.setupWithViewPager(viewPager);

@@ -94,7 +94,8 @@ public class PureqDetailActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBar(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_pureq_detail);
         WatermarkHelper.getInstance().addWatermark(this);
@@ -206,6 +207,9 @@ public class PureqDetailActivity extends AppCompatActivity implements View.OnCli
                 mEx.setVisibility(View.VISIBLE);
             }
         }
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(new MyFragmentPagerAdapter(supportFragmentManager, list, titles));
         tabLayout.setupWithViewPager(viewPager);
         tablayout_hit.setupWithViewPager(viewPager);

@@ -83,7 +83,8 @@ public class ReceivedDetailActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBarColor(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_received_detail);
         WatermarkHelper.getInstance().addWatermark(this);
@@ -269,6 +270,9 @@ public class ReceivedDetailActivity extends AppCompatActivity implements View.On
             exView.setVisibility(View.VISIBLE);
         }
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(fm_order, fragments, titleList);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         tabLayoutHit.setupWithViewPager(viewPager);

@@ -119,7 +119,8 @@ public class ReconDetailActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBarColor(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_recon_detail);
         WatermarkHelper.getInstance().addWatermark(this);
@@ -307,6 +308,9 @@ public class ReconDetailActivity extends AppCompatActivity implements View.OnCli
 
         MyFragmentPagerAdapter myFragmentPagerAdapter = new MyFragmentPagerAdapter(fragmentManager, list, listTitle);
 
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(myFragmentPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         hitTabLayout.setupWithViewPager(viewPager);

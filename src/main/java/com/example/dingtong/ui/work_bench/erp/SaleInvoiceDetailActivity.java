@@ -204,7 +204,8 @@ public class SaleInvoiceDetailActivity extends AppCompatActivity implements View
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBar(this, true, R.color.white);
         setContentView(R.layout.activity_sale_invoice_detail);
         WatermarkHelper.getInstance().addWatermark(this);
@@ -304,6 +305,9 @@ public class SaleInvoiceDetailActivity extends AppCompatActivity implements View
         }
 
         MyFragmentPagerAdapter myFragmentPagerAdapter = new MyFragmentPagerAdapter(fragmentManager, mFragments, mTitles);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(myFragmentPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         hitTabLayout.setupWithViewPager(viewPager);

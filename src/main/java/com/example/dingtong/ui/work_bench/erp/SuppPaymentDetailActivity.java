@@ -78,7 +78,8 @@ public class SuppPaymentDetailActivity extends AppCompatActivity implements
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
 
         StatusBarUtil.setColor(this, true, R.color.white);
         setContentView(R.layout.activity_received_detail);
@@ -389,6 +390,9 @@ public class SuppPaymentDetailActivity extends AppCompatActivity implements
 
 
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(fragmentManager, fragments, titles);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         hitTabLayout.setupWithViewPager(viewPager);

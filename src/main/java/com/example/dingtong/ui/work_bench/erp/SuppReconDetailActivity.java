@@ -95,7 +95,8 @@ public class SuppReconDetailActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
 
         StatusBarUtil.setStatusBarColor(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_recon_detail);
@@ -403,6 +404,9 @@ public class SuppReconDetailActivity extends AppCompatActivity implements View.O
             }
         }
 
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(new MyFragmentPagerAdapter(fm, fragmentList, titleList));
         tabLayout.setupWithViewPager(viewPager);
         // Both tab bars follow the same pager. hitTabLayout is the copy shown once the scroll

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.ui.work_bench.erp.fragment.record.PropartsListFragment;
+import com.example.dingtong.ui.work_bench.examine.fragment.ExRecordFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -425,5 +426,22 @@ public class ErpDocumentsTest {
         screen.recreate();
         TestSupport.awaitHttp();
         assertEquals(1, screen.get().orderFragment.adapter.getData().size());
+    }
+
+    @Test
+    public void aQuotesApprovalStepsAreShownAgainAfterTheScreenIsRecreated() {
+        TestSupport.post("/erp/offer/addOffer", json("cusid", 7, "fullname", "华东机电", "products", lines("P-1", 1, 1)), token);
+        org.robolectric.android.controller.ActivityController<OfferDetailActivity> screen = Robolectric.buildActivity(OfferDetailActivity.class,
+                new Intent().putExtra("offer", first("/erp/offer/getOfferList", "pageNum", 1).toJSONString())).setup();
+        TestSupport.awaitHttp();
+        screen.recreate();
+        TestSupport.awaitHttp();
+        ExRecordFragment steps = null;
+        for (androidx.fragment.app.Fragment fragment : screen.get().getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ExRecordFragment) {
+                steps = (ExRecordFragment) fragment;
+            }
+        }
+        assertTrue(steps.adapter.getData().size() > 0);
     }
 }
