@@ -1,6 +1,7 @@
 package com.dordeno.mobile.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,8 +16,11 @@ import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 
+import com.dordeno.mobile.component.template.XytLogger;
 import com.dordeno.mobile.component.template._SdkXytMgr;
+import com.dordeno.mobile.component.template.db.sqlite.XytDao;
 import com.dordeno.mobile.component.template.model.FromType;
+import com.dordeno.mobile.component.template.model.XytInfo;
 import com.dordeno.mobile.engine.entity.VeRange;
 import com.example.dingtong.AppTestRunner;
 import com.dordeno.mobile.engine.export.IExportListener;
@@ -192,6 +196,12 @@ public class ProjectWorkTest {
         await(() -> slides[0] != null);
         assertEquals(2, slides[0].getSlideInfoList().size());
         assertEquals(0x0100000000000007L, slides[0].getSlideThemeId());
+
+        // a template installed and uninstalled in one run leaves no row for the next start
+        XytLogger.getInstance().unInstall(0x0500000000000009L, null);
+        for (XytInfo info : new XytDao().queryAll()) {
+            assertNotEquals(0x0500000000000009L, info.ttidLong);
+        }
     }
 
     @Test

@@ -130,6 +130,18 @@ public class XytDao extends AbstractDao<XytInfo> {
     }
 
     /**
+     * Keeps the id the database gives a new row on the entity, so store can delete that row later.
+     */
+    @Override
+    public long insert(XytInfo entity) {
+        long rowId = super.insert(entity);
+        if (rowId != -1) {
+            entity.setId(rowId);
+        }
+        return rowId;
+    }
+
+    /**
      * Deletes the row with the entity's id.
      */
     @Override
