@@ -59,11 +59,10 @@ public class ProgressRequestBody extends RequestBody {
     }
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapped sink is built once, on the first writeTo, and then reused.
-        if (bufferedSink == null) {
-            //包装完成的BufferedSink
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // A new wrapped sink for each writeTo, so a second write (a retry) reaches its own sink
+        // and counts its progress from 0.
+        //包装完成的BufferedSink
+        bufferedSink = Okio.buffer(wrapSink(sink));
         delegate.writeTo(bufferedSink);
         //必须flush，否则最后写入部分数据不会被写入
         bufferedSink.flush();

@@ -21,6 +21,7 @@ import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.utlis.HttpUtils;
 import com.xinlan.imageeditlibrary.R;
+import com.xinlan.imageeditlibrary.config.ProgressRequestBody;
 import com.xinlan.imageeditlibrary.editimage.view.TextStickerView;
 
 import org.junit.Test;
@@ -32,6 +33,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+
+import listener.ProgressListener;
+import okhttp3.RequestBody;
+import okio.Buffer;
 
 import standin.StandInServer;
 
@@ -125,6 +130,23 @@ public class EditImageActivityTest {
             text.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 200 + i * 0.5f, 150, 0));
         }
         assertEquals(205, text.centerX);
+    }
+
+    @Test
+    public void anUploadBodyWrittenAgainReachesTheNewSinkWithItsProgressFromZero() throws Exception {
+        long[] progress = new long[1];
+        ProgressRequestBody body = new ProgressRequestBody(RequestBody.create(null, new byte[10]),
+                new ProgressListener() {
+                    @Override
+                    public void onProgress(long current, long total, boolean done) {
+                        progress[0] = current;
+                    }
+                });
+        body.writeTo(new Buffer());
+        Buffer second = new Buffer();
+        body.writeTo(second);
+        assertEquals(10, second.size());
+        assertEquals(10, progress[0]);
     }
 
     @Test
