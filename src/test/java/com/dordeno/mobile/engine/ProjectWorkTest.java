@@ -3,6 +3,7 @@ package com.dordeno.mobile.engine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,8 @@ import com.dordeno.mobile.engine.project.QEWorkSpaceListener;
 import com.dordeno.mobile.engine.slide.ISlideWorkSpace;
 import com.dordeno.mobile.engine.slide.QESlideShowResult;
 import com.dordeno.mobile.engine.slide.QESlideWorkSpaceListener;
+import com.dordeno.mobile.engine.work.BackupOperate;
+import com.dordeno.mobile.engine.work.OperateHistory;
 import com.dordeno.mobile.engine.work.operate.clip.ClipOPAdd;
 import com.dordeno.mobile.engine.work.operate.clip.ClipOPSpeed;
 import com.dordeno.mobile.engine.work.operate.clip.ClipOPTrimRange;
@@ -219,6 +222,18 @@ public class ProjectWorkTest {
         w.handleOperation(new ClipOPSpeed(0, 0f, false));
         w.undo();
         await(() -> w.getStoryboardAPI().getDuration() == 4000);
+    }
+
+    @Test
+    public void undoingABackupLeavesTheUndoCountAndRedoBringsItsTagBack() {
+        OperateHistory history = new OperateHistory();
+        BackupOperate backup = new BackupOperate("before");
+        history.push(backup, "before");
+        history.takeUndo();
+        assertEquals(0, history.undoCount());
+        history.takeRedo();
+        assertEquals(0, history.undoCount());
+        assertSame(backup, history.findUndoByTag("before"));
     }
 
     @Test

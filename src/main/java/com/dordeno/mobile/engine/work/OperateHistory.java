@@ -6,8 +6,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Undo and redo stacks. backupCount counts tagged backup entries, so undoCount reports only user
- * operations.
+ * Undo and redo stacks. backupCount counts the undo stack's tagged backup entries, so undoCount
+ * reports only user operations.
  */
 public class OperateHistory {
 
@@ -22,15 +22,17 @@ public class OperateHistory {
     }
 
     /**
-     * Trims before adding, so a stack can hold 30 entries right after a push. A tagged push adds
-     * one to backupCount.
+     * Trims before adding, so a stack can hold 30 entries right after a push. A tagged push onto
+     * the undo stack adds one to backupCount.
      */
     public final void pushTo(BaseOperate runOperate, LinkedDeque<BaseOperate> target, String backup) {
         trim(target);
         if (TextUtils.isEmpty(backup)) {
             target.add(runOperate);
         } else {
-            backupCount++;
+            if (target == undoStack) {
+                backupCount++;
+            }
             target.addTagged(runOperate, backup);
         }
     }
@@ -71,15 +73,16 @@ public class OperateHistory {
     }
 
     /**
-     * Moves the newest redo entry, untagged, onto the undo stack before it runs. This push can
+     * Moves the newest redo entry, with its tag, onto the undo stack before it runs. This push can
      * trim the undo stack.
      */
     public BaseOperate takeRedo() {
         if (redoStack.size() <= 0) {
             return null;
         }
+        String backup = redoStack.tail.tag;
         BaseOperate baseOperate = redoStack.pollLast();
-        pushTo(baseOperate, undoStack, null);
+        pushTo(baseOperate, undoStack, backup);
         return baseOperate;
     }
 
@@ -146,14 +149,19 @@ public class OperateHistory {
     }
 
     /**
-     * Moves the newest undo entry onto the redo stack before it runs.
+     * Moves the newest undo entry, with its tag, onto the redo stack before it runs; a tagged one
+     * lowers backupCount.
      */
     public BaseOperate takeUndo() {
         if (undoStack.size() <= 0) {
             return null;
         }
+        String backup = undoStack.tail.tag;
         BaseOperate baseOperate = undoStack.pollLast();
-        pushTo(baseOperate, redoStack, null);
+        if (!TextUtils.isEmpty(backup) && backupCount > 0) {
+            backupCount--;
+        }
+        pushTo(baseOperate, redoStack, backup);
         return baseOperate;
     }
 
