@@ -207,9 +207,8 @@ public class HardEncoder {
 								s += (int) (b) + ",";
 							}
 							KLog.debug("SPSPPS ", "pps = " + s);
-
-							codec.releaseOutputBuffer(outputBufferIndex, false);
 						}
+						codec.releaseOutputBuffer(outputBufferIndex, false);
 						continue;
 					}
 					if ((outData[0] == 0x00 && outData[1] == 0x00 && outData[2] == 0x00 && outData[3] == 0x01)) {
