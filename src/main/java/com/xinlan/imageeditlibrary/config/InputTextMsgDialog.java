@@ -1,5 +1,6 @@
 package com.xinlan.imageeditlibrary.config;
 
+import android.content.Context;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -41,8 +42,8 @@ public class InputTextMsgDialog extends BottomSheetDialog implements View.OnClic
         getWindow().setSoftInputMode(53);//设置软键盘显示不推起BottomSheetDialog
     }
 
-    protected InputTextMsgDialog() {
-        super(null);
+    protected InputTextMsgDialog(Context context) {
+        super(context);
     }
 
     public interface DismissCallback {
