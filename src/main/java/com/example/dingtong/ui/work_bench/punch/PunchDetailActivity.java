@@ -80,6 +80,9 @@ public class PunchDetailActivity extends AppCompatActivity implements View.OnCli
         titles.add("已出勤");
         titles.add("未出勤");
         pagerAdapter = new MyFragmentPagerAdapter(fragmentManager, fragmentList, titles);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // With three pages, a limit of 3 keeps every page alive, so switching tabs does not
@@ -100,7 +103,9 @@ public class PunchDetailActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are rebuilt in initView with the group and date, so saved fragments are not
+        // restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBarColor(this,true, R.color.white);
         setContentView(R.layout.activity_punch_detail);
         //添加水印

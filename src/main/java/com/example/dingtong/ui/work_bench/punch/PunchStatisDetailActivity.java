@@ -48,7 +48,9 @@ public class PunchStatisDetailActivity extends AppCompatActivity implements View
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are rebuilt in initView with the user and range, so saved fragments are not
+        // restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBarColor(this,true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_punch_statis_record);
         //添加水印
@@ -120,6 +122,9 @@ public class PunchStatisDetailActivity extends AppCompatActivity implements View
         titlelist.add("请假");
         titlelist.add("外出");
         titlelist.add("出差");
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        mViewPager.setSaveEnabled(false);
         mViewPager.setAdapter(new MyFragmentPagerAdapter(fragmentManager,fragmentList,titlelist));
         mTabLayout.setupWithViewPager(mViewPager);
         mViewPager.setCurrentItem(position);

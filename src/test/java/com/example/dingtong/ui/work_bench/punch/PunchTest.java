@@ -26,6 +26,8 @@ import android.widget.EditText;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -37,6 +39,7 @@ import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.home.entity.UserCompany;
 import com.example.dingtong.ui.work_bench.punch.fragment.GroupSetFragment;
+import com.example.dingtong.ui.work_bench.punch.fragment.StatisRecordDetailFragment;
 import com.example.dingtong.work.entity.PgUserDept;
 
 import org.junit.After;
@@ -300,9 +303,13 @@ public class PunchTest {
         joinCompany("13900050005");
         JSONObject group = latePunch();
         Intent day = new Intent().putExtra("punchGroupId", group.getLongValue("id")).putExtra("date", LocalDate.now().toString());
-        PunchDetailActivity detail = Robolectric.buildActivity(PunchDetailActivity.class, day).setup().get();
+        ActivityController<PunchDetailActivity> screen = Robolectric.buildActivity(PunchDetailActivity.class, day).setup();
+        TestSupport.awaitHttp();
+        // a rotation: the tabs are built again for the same group and day
+        screen.recreate();
         TestSupport.awaitHttp();
         shadowOf(Looper.getMainLooper()).idle();
+        PunchDetailActivity detail = screen.get();
         assertEquals(1, detail.rankFragment.adapter.getData().size());
         assertEquals("已出勤(1)", detail.pagerAdapter.getPageTitle(1).toString());
         assertEquals("未出勤(0)", detail.pagerAdapter.getPageTitle(2).toString());
@@ -348,6 +355,21 @@ public class PunchTest {
         controller.recreate();
         assertEquals(today.replace("-", ".") + " - " + today.replace("-", ".") + " 统计结果",
                 ((TextView) controller.get().findViewById(R.id.tv_tips)).getText().toString());
+
+        // the person's detail, opened on the late tab as the range tab opens it, rotated too
+        Intent person = new Intent().putExtra("userId", user.getId().toString()).putExtra("staTime", today).putExtra("endTime", today).putExtra("position", 1);
+        ActivityController<PunchStatisDetailActivity> detail = Robolectric.buildActivity(PunchStatisDetailActivity.class, person).setup();
+        TestSupport.awaitHttp();
+        detail.recreate();
+        TestSupport.awaitHttp();
+        shadowOf(Looper.getMainLooper()).idle();
+        StatisRecordDetailFragment shown = null;
+        for (Fragment page : detail.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof StatisRecordDetailFragment && page.getUserVisibleHint()) {
+                shown = (StatisRecordDetailFragment) page;
+            }
+        }
+        assertEquals(1, shown.adapter.getData().size());
     }
 
     @Test
