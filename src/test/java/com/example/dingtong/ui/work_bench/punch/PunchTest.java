@@ -18,6 +18,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -370,6 +372,23 @@ public class PunchTest {
             }
         }
         assertEquals(1, shown.adapter.getData().size());
+    }
+
+    @Test
+    public void onAndroid7TheDayStatisticsOpenWithoutTheRanking() {
+        joinCompany("13900050014");
+        JSONObject group = latePunch();
+        Intent day = new Intent().putExtra("punchGroupId", group.getLongValue("id")).putExtra("date", LocalDate.now().toString());
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            PunchDetailActivity detail = Robolectric.buildActivity(PunchDetailActivity.class, day).setup().get();
+            TestSupport.awaitHttp();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("已出勤(1)", detail.pagerAdapter.getPageTitle(1).toString());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -121,11 +121,14 @@ public class PunchRankFragment extends Fragment {
     public final void initViews() {
         recyclerView = rootView.findViewById(R.id.rc_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        // PunchRankAdapter is constructed only when the SDK level is O (26) or higher.
+        // PunchRankAdapter is constructed only when the SDK level is O (26) or higher. Below that
+        // the ranking stays empty and is not loaded.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             adapter = new PunchRankAdapter();
         }
         recyclerView.setAdapter(adapter);
+        if (adapter == null)
+            return;
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
