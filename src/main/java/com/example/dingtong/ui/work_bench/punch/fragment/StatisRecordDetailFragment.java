@@ -58,8 +58,8 @@ public class StatisRecordDetailFragment extends Fragment
      */
     public long total;
     /**
-     * Set to 1 in onCreate and only ever increased by load-more. Every loader sends its current
-     * value.
+     * Set to 1 in onCreate and with each fresh list in initRecyclerView, then increased by
+     * load-more and stepped back by a failed page. Every loader sends its current value.
      */
     public  int pageNum;
     /**
@@ -574,12 +574,13 @@ public class StatisRecordDetailFragment extends Fragment
 
     /**
      * Must run after onCreate, which creates queryParams, and after rootView is inflated. It
-     * starts a fresh punchList and issues the first request.
+     * starts a fresh punchList from page 1 and issues the first request.
      */
     @RequiresApi(api = Build.VERSION_CODES.O)
     public final void initRecyclerView()
     {
         punchList = new ArrayList<>();
+        pageNum = 1;
         RecyclerView recyclerView = rootView.findViewById(R.id.rc_list);
         adapter = new PunchStatisRecordAdapter(type);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
