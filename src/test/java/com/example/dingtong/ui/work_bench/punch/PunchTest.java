@@ -39,6 +39,7 @@ import com.example.dingtong.Myapplication;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.home.entity.UserCompany;
+import com.example.dingtong.ui.find.MyFragmentPagerAdapter;
 import com.example.dingtong.ui.work_bench.punch.fragment.GroupSetFragment;
 import com.example.dingtong.ui.work_bench.punch.fragment.StatisRecordDetailFragment;
 import com.example.dingtong.work.entity.PgUserDept;
@@ -389,6 +390,21 @@ public class PunchTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
+    }
+
+    @Test
+    public void aPersonsOutingShowsItsReturnAndATripItsStart() {
+        joinCompany("13900050015");
+        String today = LocalDate.now().toString();
+        StandInServer.add("/system/outgorecord", JSON.parseObject("{\"outsider\":" + user.getId() + ",\"exstate\":1,\"egressTime\":\"" + today + " 09:00:00\",\"returnTime\":\"" + today + " 11:00:00\"}"));
+        StandInServer.add("/system/evectionrecord", JSON.parseObject("{\"userId\":" + user.getId() + ",\"exstate\":1,\"evectionTime\":\"" + today + " 08:00:00\",\"endTime\":\"" + today + " 18:00:00\"}"));
+        Intent person = new Intent().putExtra("userId", user.getId().toString()).putExtra("staTime", today).putExtra("endTime", today).putExtra("position", 7);
+        PunchStatisDetailActivity detail = Robolectric.buildActivity(PunchStatisDetailActivity.class, person).setup().get();
+        TestSupport.awaitHttp();
+        shadowOf(Looper.getMainLooper()).idle();
+        MyFragmentPagerAdapter tabs = (MyFragmentPagerAdapter) detail.mViewPager.getAdapter();
+        assertEquals(today + " 11:00:00", ((StatisRecordDetailFragment) tabs.getItem(7)).adapter.getData().get(0).getPunchTime());
+        assertEquals(today + " 08:00:00", ((StatisRecordDetailFragment) tabs.getItem(8)).adapter.getData().get(0).getRequireTime());
     }
 
     @Test

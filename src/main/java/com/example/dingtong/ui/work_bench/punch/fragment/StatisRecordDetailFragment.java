@@ -459,10 +459,10 @@ public class StatisRecordDetailFragment extends Fragment
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                             p.setCreateTime(DateUtil.parseDate(record.getCreateTime(), DateUtil.DATE_PATTERN).toString());
                         }
-                        // Both requireTime and punchTime come from egressTime. The item click for
-                        // this type builds its date from requireTime.
+                        // requireTime comes from egressTime and punchTime from returnTime. The item
+                        // click for this type builds its date from requireTime.
                         p.setRequireTime(record.getEgressTime());
-                        p.setPunchTime(record.getEgressTime());
+                        p.setPunchTime(record.getReturnTime());
                         p.setPlace(record.getReason());
                         rows.add(p);
                     }
@@ -484,8 +484,8 @@ public class StatisRecordDetailFragment extends Fragment
     //出差
     public final void loadEvectionRecords()
     {
-        // Range start is sent as evectionTime. Records are mapped with both times taken from
-        // endTime and no place.
+        // Range start is sent as evectionTime. Records are mapped with the trip's start and end
+        // times and no place.
         queryParams.put("pageNum",String.valueOf(pageNum));
         queryParams.put("evectionTime",startTime);
         queryParams.put("endTime",endTime);
@@ -518,7 +518,7 @@ public class StatisRecordDetailFragment extends Fragment
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
                             p.setCreateTime(DateUtil.parseDate(record.getCreateTime(), DateUtil.DATE_PATTERN).toString());
                         }
-                        p.setRequireTime(record.getEndTime());
+                        p.setRequireTime(record.getEvectionTime());
                         p.setPunchTime(record.getEndTime());
                         rows.add(p);
                     }
