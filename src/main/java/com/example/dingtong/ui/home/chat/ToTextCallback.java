@@ -5,6 +5,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.home.entity.Message;
 import com.example.dingtong.utlis.ResponseCallback;
 
+import java.util.List;
+
 /**
  * Receives the to-text result for one message and writes it back on the UI thread.
  */
@@ -24,10 +26,14 @@ public class ToTextCallback extends ResponseCallback {
         JSONObject object = JSON.parseObject(responeseStr);
         String data = object.getString("data");
         // Applies the text only if the message at this position still has the same id, so a
-        // shifted list doesn't put the text on another message.
-        if(((Message) ChatActivity.getMessageList(activity).get(position)).getId().equals(message.getId())){
-            activity.runOnUiThread(new ToTextUpdateRunnable(this,data));
-        }
+        // shifted list doesn't put the text on another message. The list is read on the UI thread,
+        // where it changes, and a list that shrank below the position no longer holds it.
+        activity.runOnUiThread(() -> {
+            List<Message> messages = ChatActivity.getMessageList(activity);
+            if (position < messages.size() && messages.get(position).getId().equals(message.getId())) {
+                new ToTextUpdateRunnable(this, data).run();
+            }
+        });
 
     }
 }

@@ -61,6 +61,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
 
 import dingtong.saichuang.R;
 
@@ -420,6 +424,45 @@ public class ChatActivityTest {
             assertEquals(View.VISIBLE, chat.findViewById(R.id.im_action_1).getVisibility());
             assertTrue(chat.chatAdapter.getData().isEmpty());
             assertNull(friend.poll("text"));
+        }
+    }
+
+    @Test
+    public void aVoiceNoteDeletedBeforeItsTextArrivesLeavesTheAppRunning() throws Exception {
+        Myapplication app = ChatPeer.appLoggedIn("13810005181");
+        int me = app.loadLoginUser().getId();
+        try (ChatPeer friend = ChatPeer.login("13810005182", "pass1234")) {
+            ChatActivity chat = openChatWith(app, friend);
+            JSONObject voice = friend.message("user", "audio", me, "http://127.0.0.1:1/note.mp3");
+            JSONObject options = new JSONObject();
+            options.put("time", 2);
+            voice.put("options", options);
+            friend.send(voice);
+            assertTrue(ChatPeer.await(() -> chat.chatAdapter.getData().size() == 1, 5000));
+            CountDownLatch deleted = new CountDownLatch(1);
+            StandInServer.PATHS.put("/ai-assistant/toText", call -> {
+                deleted.await(5, TimeUnit.SECONDS);
+                return StandInServer.data("data", "五点见");
+            });
+            Throwable[] crash = {null};
+            Thread.UncaughtExceptionHandler device = Thread.getDefaultUncaughtExceptionHandler();
+            // as on a device, where an exception on any thread ends the app
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+            try {
+                Screens.row(chat.recyclerView, 0).findViewById(R.id.left_autoWidth).performLongClick();
+                chat.toTextButton.performClick();
+                Screens.row(chat.recyclerView, 0).findViewById(R.id.left_autoWidth).performLongClick();
+                chat.deleteButton.performClick();
+                ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+                assertTrue(chat.chatAdapter.getData().isEmpty());
+                deleted.countDown();
+                TestSupport.awaitHttp();
+                ChatPeer.await(() -> crash[0] != null, 500);
+            } finally {
+                Thread.setDefaultUncaughtExceptionHandler(device);
+                StandInServer.PATHS.remove("/ai-assistant/toText");
+            }
+            assertNull(String.valueOf(crash[0]), crash[0]);
         }
     }
 }
