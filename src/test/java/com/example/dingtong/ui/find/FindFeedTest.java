@@ -65,10 +65,12 @@ public class FindFeedTest {
     }
 
     @Test
-    public void aPulledRefreshTellsTheListOfEveryPostItShows() {
+    public void aPulledRefreshAndTheNextPageTellTheListOfEveryPostTheyShow() {
         LoginUser author = TestSupport.loginAs("13900000109", "pass1234a");
-        FindTestSupport.post(author, "first", 0);
-        FindTestSupport.post(author, "second", 0);
+        // more than the 15 of one page
+        for (int i = 1; i <= 16; i++) {
+            FindTestSupport.post(author, "post" + i, 0);
+        }
         TestSupport.loginAs("13900000110", "pass1234a");
         RecomFragment recom = FindTestSupport.openTab(R.id.navigation_find).findFragment.recomFragment;
         int[] inserted = {0};
@@ -81,6 +83,11 @@ public class FindFeedTest {
         recom.refreshLayout.autoRefresh();
         TestSupport.awaitHttp();
         assertTrue(recom.adapter.getItemCount() > 1);
+        assertEquals(recom.adapter.getItemCount(), inserted[0]);
+        // a page near the end of the first page asks for the next one
+        recom.layoutManager.pageListener.onPageSelected(11, false);
+        TestSupport.awaitHttp();
+        assertTrue(recom.adapter.getItemCount() > 15);
         assertEquals(recom.adapter.getItemCount(), inserted[0]);
     }
 

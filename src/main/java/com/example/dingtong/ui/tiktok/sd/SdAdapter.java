@@ -168,7 +168,7 @@ public class SdAdapter extends RecyclerView.Adapter<SdAdapter.MyViewHolder> {
             videoJsons.addAll(JSON.parseArray(data, JSONObject.class));
             List<Video> videoArray = JSON.parseArray(data, Video.class);
             this.videos.addAll(videoArray);
-            notifyItemRangeChanged(this.videos.size()-videoArray.size(),this.videos.size());
+            notifyItemRangeInserted(this.videos.size()-videoArray.size(), videoArray.size());
         }
     }
     public void prependVideos(JSONArray videos) {
