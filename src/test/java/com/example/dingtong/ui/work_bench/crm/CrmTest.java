@@ -657,6 +657,50 @@ public class CrmTest {
     }
 
     @Test
+    public void aSupplierRecordPageThatFailedLoadsWhenScrolledAgain() {
+        LoginUser user = newManager();
+        JSONObject supplier = new JSONObject();
+        supplier.put("fullname", "绍兴天成印染有限公司");
+        TestSupport.post("/erp/supp/addSupp", supplier, user.getToken());
+        // as the supplier list hands it on
+        supplier = TestSupport.post("/erp/supp/getSuppList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
+        for (int i = 1; i <= 19; i++) {
+            JSONObject record = new JSONObject();
+            record.put("suid", supplier.get("id"));
+            record.put("type", 1);
+            record.put("content", "第" + i + "次联系");
+            record.put("recordFiles", new JSONArray());
+            TestSupport.post("/erp/supprecord/addRecord", record, user.getToken());
+        }
+        SuppDetailActivity detail = Robolectric.buildActivity(SuppDetailActivity.class, new Intent().putExtra("supp", supplier.toJSONString())).setup().get();
+        TestSupport.awaitHttp();
+        SuppContactsRecordFragment records = null;
+        for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
+            if (page instanceof SuppContactsRecordFragment) {
+                records = (SuppContactsRecordFragment) page;
+            }
+        }
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) records.requireView().findViewById(R.id.rc_list)).getAdapter();
+        assertEquals(18, adapter.getData().size());
+
+        String path = "/erp/supprecord/getRecordList";
+        StandInServer.Handler answer = StandInServer.PATHS.get(path);
+        StandInServer.PATHS.put(path, call -> {
+            throw new StandInServer.Failure(20001, "服务繁忙");
+        });
+        try {
+            // the page scrolled to its end asks for page 2, which fails
+            records.loadMore();
+            TestSupport.awaitHttp();
+        } finally {
+            StandInServer.PATHS.put(path, answer);
+        }
+        records.loadMore();
+        TestSupport.awaitHttp();
+        assertEquals(19, adapter.getData().size());
+    }
+
+    @Test
     public void aFilePickedWithoutAPathIsAttachedToARecord() throws Exception {
         newManager();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

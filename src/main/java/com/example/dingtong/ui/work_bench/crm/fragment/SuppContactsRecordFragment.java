@@ -122,6 +122,9 @@ public class SuppContactsRecordFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                if (pageNum > 1) {
+                    pageNum--;
+                }
                 loading = false;
             }
 
