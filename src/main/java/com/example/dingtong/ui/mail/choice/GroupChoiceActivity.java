@@ -247,6 +247,7 @@ public class GroupChoiceActivity extends AppCompatActivity implements View.OnCli
         // Created before the adapter is attached, so onItemClick never sees a null list.
         selectedGroups = new ArrayList<>();
         adapter = new GroupChoiceAdapter(this);
+        adapter.selectedGroups = selectedGroups;
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.setAnimation(null);

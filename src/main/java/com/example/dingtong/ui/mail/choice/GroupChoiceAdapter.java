@@ -19,6 +19,9 @@ import dingtong.saichuang.R;
 
 import image.ImageLoader;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Binds groups into mail_item rows with the selection frame visible and passes row taps to the
  * listener.
@@ -27,6 +30,8 @@ public class GroupChoiceAdapter extends BaseQuickAdapter<Group, BaseViewHolder> 
 
     public ItemClickListener<Group> listener;
     public final  ImageLoader imageLoader = new ImageLoader();
+    /** The groups ticked so far; a row shows its tick only for one of them. */
+    public List<Group> selectedGroups = new ArrayList<>();
     public GroupChoiceAdapter(ItemClickListener<Group> listener) {
         super(R.layout.mail_item);
         this.listener = listener;
@@ -42,6 +47,14 @@ public class GroupChoiceAdapter extends BaseQuickAdapter<Group, BaseViewHolder> 
         FrameLayout ll_inside = holder.getView(R.id.ll_inside);
         FrameLayout ll_all = holder.getView(R.id.ll_all);
         checkBox.setVisibility(View.VISIBLE);
+        // A recycled row shows the tick of the group it now holds, not of the one it held before.
+        boolean selected = false;
+        for (Group chosen : selectedGroups) {
+            if (chosen.getId().equals(group.getId())) {
+                selected = true;
+            }
+        }
+        selectedImage.setVisibility(selected ? View.VISIBLE : View.GONE);
 
         // The inside badge shows only for a nonzero company id. A null or 0 id hides it.
         if (group.getCompanyId() == null || group.getCompanyId() == 0) {

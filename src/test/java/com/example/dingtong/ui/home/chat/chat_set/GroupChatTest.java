@@ -30,6 +30,7 @@ import com.example.dingtong.mail.entity.Group;
 import com.example.dingtong.mail.entity.GroupUser;
 import com.example.dingtong.ui.home.chat.ChatActivity;
 import com.example.dingtong.ui.mail.choice.DeleteGroupUserActivity;
+import com.example.dingtong.ui.mail.choice.GroupChoiceActivity;
 import com.example.dingtong.ui.mail.choice.MailChoiceActivity;
 import com.example.dingtong.ui.mail.user_base.GroupListActivity;
 import com.google.gson.Gson;
@@ -39,6 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -308,5 +310,31 @@ public class GroupChatTest {
         shadowOf(rows).performItemClick(0);
         assertEquals("删除", text(delete, R.id.tv_create));
         assertTrue(delete.selectedIds.isEmpty());
+    }
+
+    @Test
+    public void aTickedGroupScrolledAwayLeavesItsTickOnNoOtherGroup() throws Exception {
+        Myapplication app = (Myapplication) RuntimeEnvironment.getApplication();
+        TestSupport.loginAs("13810000095", "pass1234");
+        for (int i = 1; i <= 30; i++) {
+            Group group = new Group();
+            group.setId(900000 + i);
+            group.setName("群" + i);
+            app.insertGroup(group);
+        }
+        GroupChoiceActivity choice = open(GroupChoiceActivity.class, new Intent(app, GroupChoiceActivity.class).putExtra("messages", "[]"));
+        RecyclerView rows = choice.recyclerView;
+        rows.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 720, 600);
+        click(rows.getChildAt(0).findViewById(R.id.friend));
+        assertEquals("完成(1)", text(choice, R.id.tv_create));
+        for (int step = 0; step < 20; step++) {
+            rows.scrollBy(0, 65);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                boolean ticked = row.findViewById(R.id.im_selected).getVisibility() == View.VISIBLE;
+                assertEquals(text(row, R.id.tv_name), "群1".equals(text(row, R.id.tv_name)), ticked);
+            }
+        }
     }
 }
