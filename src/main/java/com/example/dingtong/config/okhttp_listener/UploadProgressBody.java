@@ -76,10 +76,9 @@ public class UploadProgressBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The wrapper and its counters are created once and reused on later calls.
-        if (null == this.sink) {
-            this.sink = Okio.buffer(wrapSink(sink));
-        }
+        // A new wrapper for each writeTo, so a second write (a retry) reaches its own sink and
+        // counts its progress from 0.
+        this.sink = Okio.buffer(wrapSink(sink));
 
         body.writeTo(this.sink);
         // Without this flush, bytes left in the buffer would not reach the underlying sink.
