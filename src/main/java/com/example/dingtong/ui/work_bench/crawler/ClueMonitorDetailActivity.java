@@ -64,7 +64,8 @@ public class ClueMonitorDetailActivity extends AppCompatActivity implements View
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBarColor(this, true, R.color.white);
         setContentView(R.layout.activity_clue_monitor_detail);
         imageLoader = new ImageLoader();
@@ -149,6 +150,9 @@ public class ClueMonitorDetailActivity extends AppCompatActivity implements View
         // titles must stay in the same order as fragmentList, because each title labels the page
         // at its index.
         pagerAdapter = new MyFragmentPagerAdapter(fManager, fragmentList, titles);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
 

@@ -259,4 +259,32 @@ public class CrawlerTest {
         assertEquals("线索关注 (0)", ((TextView) monitors.findViewById(R.id.tv_title)).getText().toString());
         assertTrue(TestSupport.post("/crawler/dy-info/getMonitorList", new JSONObject(), user.getToken()).getJSONArray("data").isEmpty());
     }
+
+    @Test
+    public void monitoredAccountsCommentsAreShownAgainAfterTheScreenIsRecreated() {
+        LoginUser user = ExamineTest.companyWithMember("13700000741", "13700000742")[0];
+        ExamineTest.workAs(user);
+        JSONObject account = new JSONObject();
+        account.put("secUid", "MS4wLjABAAAAturn");
+        JSONObject monitor = TestSupport.post("/crawler/dy-info/addMonitor", account, user.getToken()).getJSONObject("data");
+        JSONObject comment = new JSONObject();
+        comment.put("companyId", monitor.getInteger("companyId"));
+        comment.put("creatorSecUid", "MS4wLjABAAAAturn");
+        comment.put("platform", "dy");
+        comment.put("content", "怎么联系你");
+        comment.put("createTime", System.currentTimeMillis());
+        StandInServer.add("/crawler/platform-comment", comment);
+        ClueMonitorActivity monitors = Robolectric.buildActivity(ClueMonitorActivity.class).setup().get();
+        TestSupport.awaitHttp();
+        ExamineTest.clickRow(monitors.findViewById(R.id.rc_list), 0);
+        org.robolectric.android.controller.ActivityController<ClueMonitorDetailActivity> detail =
+                Robolectric.buildActivity(ClueMonitorDetailActivity.class, shadowOf(monitors).getNextStartedActivity()).setup();
+        TestSupport.awaitHttp();
+        // a rotation
+        detail.recreate();
+        TestSupport.awaitHttp();
+        PlatformCommentFragment all = (PlatformCommentFragment) detail.get().getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment instanceof PlatformCommentFragment && ((PlatformCommentFragment) fragment).searchType == 0).findFirst().get();
+        assertEquals("怎么联系你", all.adapter.getData().get(0).getContent());
+    }
 }
