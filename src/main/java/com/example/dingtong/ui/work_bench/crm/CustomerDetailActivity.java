@@ -105,7 +105,8 @@ public class CustomerDetailActivity extends AppCompatActivity implements View.On
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBar(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_customer_detail);
         WatermarkHelper.getInstance().addWatermark(this);
@@ -175,6 +176,9 @@ public class CustomerDetailActivity extends AppCompatActivity implements View.On
         titles.add("基本信息");
         titles.add("联系人");
         titles.add("联系记录");
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(new MyFragmentPagerAdapter(supportFragmentManager, fragments, titles));
         //绑定到tab
         tabLayout.setupWithViewPager(viewPager);

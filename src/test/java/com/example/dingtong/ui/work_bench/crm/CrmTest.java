@@ -36,6 +36,7 @@ import com.example.dingtong.ui.work_bench.crm.adapter.CustomerAdapter;
 import com.example.dingtong.ui.work_bench.crm.adapter.SuppAdapter;
 import com.example.dingtong.ui.work_bench.crm.contacts.ContactsActivity;
 import com.example.dingtong.ui.work_bench.crm.contacts.SuppContactsActivity;
+import com.example.dingtong.ui.work_bench.crm.fragment.CusContactsFragment;
 import com.example.dingtong.ui.work_bench.crm.fragment.SuppContactsRecordFragment;
 import com.example.dingtong.config.my_view.TypeScreen;
 import com.example.dingtong.ui.work_bench.erp.supp.SuppAddRecordActivity;
@@ -715,5 +716,31 @@ public class CrmTest {
         shadowOf(record).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(new Uri.Builder().scheme("content").authority("picked.content").path(quote.getPath()).build()));
         TestSupport.awaitHttp();
         assertEquals(1, record.fileListLayout.getChildCount());
+    }
+
+    /** The first page of the given kind on a screen. */
+    static <T extends Fragment> T page(androidx.fragment.app.FragmentActivity screen, Class<T> kind) {
+        for (Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(page)) {
+                return kind.cast(page);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aCustomersContactsAreShownAgainAfterTheScreenIsRecreated() {
+        LoginUser user = newManager();
+        JSONObject customer = TestSupport.post("/crm/customer/addCustomer", new JSONObject().fluentPut("fullname", "宁波东海电器有限公司"),
+                user.getToken()).getJSONObject("data");
+        TestSupport.post("/crm/contacts/addContacts", new JSONObject().fluentPut("cusid", customer.get("id")).fluentPut("name", "陈经理"),
+                user.getToken());
+        customer = TestSupport.post("/crm/customer/getCustomerList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
+        ActivityController<CustomerDetailActivity> detail = Robolectric.buildActivity(CustomerDetailActivity.class,
+                new Intent().putExtra("customer", customer.toJSONString())).setup();
+        TestSupport.awaitHttp();
+        detail.recreate();
+        TestSupport.awaitHttp();
+        assertEquals("陈经理", page(detail.get(), CusContactsFragment.class).adapter.getData().get(0).getName());
     }
 }
