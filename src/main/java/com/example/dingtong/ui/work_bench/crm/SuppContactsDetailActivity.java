@@ -61,7 +61,8 @@ public class SuppContactsDetailActivity extends AppCompatActivity implements Vie
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBarColor(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_cus_conatcts_detail);
         WatermarkHelper.getInstance().apply(this);
@@ -114,6 +115,9 @@ public class SuppContactsDetailActivity extends AppCompatActivity implements Vie
 
         //绑定适配器
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(fragmentManager,fragmentList,stringList);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(adapter);
         //绑定viewpager
         tabLayout.setupWithViewPager(viewPager);

@@ -140,6 +140,9 @@ public class SuppDetailActivity extends AppCompatActivity implements View.OnClic
         titles.add("联系记录");
 
         MyFragmentPagerAdapter fragmentAdapter = new MyFragmentPagerAdapter(fragmentManager, fragments, titles);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(fragmentAdapter);
         // 将TabLayout与ViewPager关联
         tabLayout.setupWithViewPager(viewPager);
@@ -518,7 +521,8 @@ public class SuppDetailActivity extends AppCompatActivity implements View.OnClic
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBarColor(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_supp_detail);
         WatermarkHelper.getInstance().addWatermark(this);

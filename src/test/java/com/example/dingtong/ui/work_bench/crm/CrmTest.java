@@ -743,4 +743,30 @@ public class CrmTest {
         TestSupport.awaitHttp();
         assertEquals("陈经理", page(detail.get(), CusContactsFragment.class).adapter.getData().get(0).getName());
     }
+
+    @Test
+    public void aSuppliersRecordsAreShownAgainAfterItsScreensAreRecreated() {
+        LoginUser user = newManager();
+        JSONObject supplier = TestSupport.post("/erp/supp/addSupp", new JSONObject().fluentPut("fullname", "台州永固阀门有限公司"),
+                user.getToken()).getJSONObject("data");
+        JSONObject contact = TestSupport.post("/erp/suppcontacts/addContacts", new JSONObject().fluentPut("suid", supplier.get("id"))
+                .fluentPut("name", "林经理"), user.getToken()).getJSONObject("data");
+        TestSupport.post("/erp/supprecord/addRecord", new JSONObject().fluentPut("suid", supplier.get("id")).fluentPut("opposidi", contact.get("id"))
+                .fluentPut("type", 1).fluentPut("content", "确认阀门口径").fluentPut("recordFiles", new JSONArray()), user.getToken());
+        // as the supplier and contact lists hand them on
+        supplier = TestSupport.post("/erp/supp/getSuppList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
+        contact = TestSupport.post("/erp/suppcontacts/getContactsList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
+        ActivityController<SuppDetailActivity> detail = Robolectric.buildActivity(SuppDetailActivity.class,
+                new Intent().putExtra("supp", supplier.toJSONString())).setup();
+        ActivityController<SuppContactsDetailActivity> person = Robolectric.buildActivity(SuppContactsDetailActivity.class,
+                new Intent().putExtra("contacts", contact.toJSONString())).setup();
+        TestSupport.awaitHttp();
+        detail.recreate();
+        person.recreate();
+        TestSupport.awaitHttp();
+        for (androidx.fragment.app.FragmentActivity screen : new androidx.fragment.app.FragmentActivity[]{detail.get(), person.get()}) {
+            RecyclerView records = page(screen, SuppContactsRecordFragment.class).requireView().findViewById(R.id.rc_list);
+            assertEquals("确认阀门口径", ((ErpSupprecord) ((BaseQuickAdapter<?, ?>) records.getAdapter()).getData().get(0)).getContent());
+        }
+    }
 }
