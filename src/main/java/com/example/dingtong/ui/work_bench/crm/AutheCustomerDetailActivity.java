@@ -200,7 +200,8 @@ public class AutheCustomerDetailActivity extends AppCompatActivity implements Vi
     @RequiresApi(api = Build.VERSION_CODES.O)
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBar(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_authe_customer_detail);
         Intent intent = getIntent();
@@ -356,6 +357,9 @@ public class AutheCustomerDetailActivity extends AppCompatActivity implements Vi
         titles.add("联系人");
         titles.add("申请文件");
 
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(new MyFragmentPagerAdapter(fm, contentFragments, titles));
 
         tabLayout.setupWithViewPager(viewPager);

@@ -79,7 +79,8 @@ public class CusContactsDetailActivity extends AppCompatActivity implements View
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt with their callbacks, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBarColor(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_cus_conatcts_detail);
         WatermarkHelper.getInstance().addWatermark(this);
@@ -136,6 +137,9 @@ public class CusContactsDetailActivity extends AppCompatActivity implements View
         fragments.add(recordFragment);
         List<String> titles = new ArrayList<>();
         titles.add("联系记录");
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(new MyFragmentPagerAdapter(fragmentManager, fragments, titles));
         tabLayout.setupWithViewPager(viewPager);
         // Both tab bars follow the same pager, so the pinned copy and the inline bar always show

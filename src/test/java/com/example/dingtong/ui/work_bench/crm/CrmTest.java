@@ -36,6 +36,7 @@ import com.example.dingtong.ui.work_bench.crm.adapter.CustomerAdapter;
 import com.example.dingtong.ui.work_bench.crm.adapter.SuppAdapter;
 import com.example.dingtong.ui.work_bench.crm.contacts.ContactsActivity;
 import com.example.dingtong.ui.work_bench.crm.contacts.SuppContactsActivity;
+import com.example.dingtong.ui.work_bench.crm.fragment.ContactsRecordFragment;
 import com.example.dingtong.ui.work_bench.crm.fragment.CusContactsFragment;
 import com.example.dingtong.ui.work_bench.crm.fragment.SuppContactsRecordFragment;
 import com.example.dingtong.config.my_view.TypeScreen;
@@ -225,8 +226,12 @@ public class CrmTest {
         found.put("companyId", target.get("id"));
         found.put("companyName", target.getString("name"));
         Intent open = new Intent().putExtra("supplier", found.toJSONString());
-        AutheCustomerDetailActivity detail = Robolectric.buildActivity(AutheCustomerDetailActivity.class, open).setup().get();
+        ActivityController<AutheCustomerDetailActivity> screen = Robolectric.buildActivity(AutheCustomerDetailActivity.class, open).setup();
         TestSupport.awaitHttp();
+        // a rotation
+        screen.recreate();
+        TestSupport.awaitHttp();
+        AutheCustomerDetailActivity detail = screen.get();
         detail.findViewById(R.id.ll_req_supp).performClick();
         TestSupport.awaitHttp();
         assertEquals("企业认证之后才能申请合格供应商", ShadowToast.getTextOfLatestToast());
@@ -729,19 +734,25 @@ public class CrmTest {
     }
 
     @Test
-    public void aCustomersContactsAreShownAgainAfterTheScreenIsRecreated() {
+    public void aCustomersContactsAndAContactsRecordsAreShownAgainAfterTheirScreensAreRecreated() {
         LoginUser user = newManager();
         JSONObject customer = TestSupport.post("/crm/customer/addCustomer", new JSONObject().fluentPut("fullname", "宁波东海电器有限公司"),
                 user.getToken()).getJSONObject("data");
-        TestSupport.post("/crm/contacts/addContacts", new JSONObject().fluentPut("cusid", customer.get("id")).fluentPut("name", "陈经理"),
-                user.getToken());
+        JSONObject contact = TestSupport.post("/crm/contacts/addContacts", new JSONObject().fluentPut("cusid", customer.get("id"))
+                .fluentPut("name", "陈经理"), user.getToken()).getJSONObject("data");
+        TestSupport.post("/crm/record/addRecord", new JSONObject().fluentPut("cusid", customer.get("id")).fluentPut("opposidi", contact.get("id"))
+                .fluentPut("content", "确认交货期"), user.getToken());
         customer = TestSupport.post("/crm/customer/getCustomerList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
         ActivityController<CustomerDetailActivity> detail = Robolectric.buildActivity(CustomerDetailActivity.class,
                 new Intent().putExtra("customer", customer.toJSONString())).setup();
+        ActivityController<CusContactsDetailActivity> person = Robolectric.buildActivity(CusContactsDetailActivity.class,
+                new Intent().putExtra("contacts", contact.toJSONString())).setup();
         TestSupport.awaitHttp();
         detail.recreate();
+        person.recreate();
         TestSupport.awaitHttp();
         assertEquals("陈经理", page(detail.get(), CusContactsFragment.class).adapter.getData().get(0).getName());
+        assertEquals("确认交货期", page(person.get(), ContactsRecordFragment.class).records.get(0).getContent());
     }
 
     @Test
