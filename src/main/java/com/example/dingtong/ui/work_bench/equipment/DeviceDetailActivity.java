@@ -72,7 +72,9 @@ public class DeviceDetailActivity extends AppCompatActivity implements View.OnCl
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are rebuilt in initView with their chart type or device, so saved fragments are
+        // not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBar(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_device_detail);
         WatermarkHelper.getInstance().addWatermark(this);
@@ -156,6 +158,9 @@ public class DeviceDetailActivity extends AppCompatActivity implements View.OnCl
                 fragmentList.add(recordFragment);
                 break;
         }
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(new MyFragmentPagerAdapter(fragmentManager, fragmentList, titleList));
         tabLayout.setupWithViewPager(viewPager);
         stickyTabLayout.setupWithViewPager(viewPager);

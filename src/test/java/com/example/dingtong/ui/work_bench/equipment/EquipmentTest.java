@@ -23,11 +23,14 @@ import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.home.entity.UserCompany;
 import com.example.dingtong.ui.work_bench.equipment.face_device.FaceDeviceActivity;
 import com.example.dingtong.ui.work_bench.equipment.face_device.FaceDeviceDetailActivity;
+import com.example.dingtong.ui.work_bench.equipment.fragments.ProTotalChartsFragment;
 import com.example.dingtong.ui.work_bench.equipment.hitch.HitchFindActivity;
 import com.example.dingtong.ui.work_bench.equipment.halt_record.HaltRecordActivity;
 import com.example.dingtong.ui.work_bench.equipment.inkjet.DeviceOperateActivity;
 import com.example.dingtong.ui.work_bench.equipment.inkjet.DeviceOperateSetActivity;
 import com.example.dingtong.ui.work_bench.equipment.pro_report.ProReportActivity;
+import com.example.dingtong.ui.work_bench.equipment.pro_report.ProReportDetailActivity;
+import com.example.dingtong.ui.work_bench.equipment.scheduling.ProRecordActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -136,6 +139,50 @@ public class EquipmentTest {
         assertTrue(screen.productionChartFragment.chart.getXAxis().getValueFormatter() instanceof ProduceAxisFormatter);
         assertEquals(LocalDate.now().format(DateTimeFormatter.ofPattern("MM-dd")),
                 screen.productionChartFragment.chart.getXAxis().getValueFormatter().getFormattedValue(6));
+    }
+
+    /** Whether one of the screen's chart tabs draws times (its left axis in minutes or hours). */
+    static boolean showsTimes(androidx.fragment.app.FragmentActivity screen) {
+        for (androidx.fragment.app.Fragment page : screen.getSupportFragmentManager().getFragments()) {
+            String axis = page instanceof ProTotalChartsFragment ? ((ProTotalChartsFragment) page).chart.getAxisLeft().getValueFormatter().getFormattedValue(2) : "";
+            if (axis.endsWith("m") || axis.endsWith("h")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the step with the chart data held back until it is done, as over a real network. */
+    static void chartDataAfter(Runnable step) {
+        String[] paths = {"/iot/produce/getSevenDayProduceList", "/iot/total/getProTotalList"};
+        CountDownLatch done = new CountDownLatch(1);
+        StandInServer.Handler[] answers = {TestSupport.holdAnswer(paths[0], done), TestSupport.holdAnswer(paths[1], done)};
+        try {
+            step.run();
+            done.countDown();
+            TestSupport.awaitHttp();
+        } finally {
+            StandInServer.PATHS.put(paths[0], answers[0]);
+            StandInServer.PATHS.put(paths[1], answers[1]);
+        }
+    }
+
+    @Test
+    public void theRunTrendChartsStillShowTimesAfterTheScreensAreRecreated() {
+        joinCompany("13900060008");
+        JSONObject device = lineDevice();
+        report("/iot/produce", "{\"deviceId\":" + device.get("id") + ",\"productTime\":\"" + ago(0) + "\",\"produceNumber\":120,\"beatNum\":30,\"runTime\":2.5}");
+        report("/iot/total", "{\"deviceId\":" + device.get("id") + ",\"hourKey\":\"" + ago(0).substring(0, 13) + "\",\"diffTotalProNum\":120,\"diffMaxRunTime\":90}");
+        JSONObject run = TestSupport.post("/iot/produce/getProduceList", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
+        JSONObject daily = TestSupport.post("/iot/report/getProReport", new JSONObject(), user.getToken()).getJSONArray("data").getJSONObject(0);
+        for (ActivityController<? extends androidx.fragment.app.FragmentActivity> screen : java.util.Arrays.asList(
+                Robolectric.buildActivity(DeviceDetailActivity.class, new Intent().putExtra("device", JSON.toJSONString(StandInServer.table("/iot/device").get(device.getInteger("id"))))),
+                Robolectric.buildActivity(ProReportDetailActivity.class, new Intent().putExtra("proReport", daily.toJSONString())),
+                Robolectric.buildActivity(ProRecordActivity.class, new Intent().putExtra("type", 1).putExtra("produce", run.toJSONString())))) {
+            chartDataAfter(screen::setup);
+            chartDataAfter(screen::recreate);
+            assertTrue(screen.get().getClass().getSimpleName(), showsTimes(screen.get()));
+        }
     }
 
     /** The company's only face device, opened from the list. */

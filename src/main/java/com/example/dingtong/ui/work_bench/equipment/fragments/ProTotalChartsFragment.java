@@ -45,7 +45,8 @@ public class ProTotalChartsFragment extends Fragment {
 
     /**
      * Only the no-argument constructor is used when the system recreates the fragment, so after
-     * recreation chartType falls back to 0 and the production-count branch is drawn.
+     * recreation chartType would fall back to 0; the host screens therefore rebuild their chart
+     * tabs instead of restoring them.
      */
     public ProTotalChartsFragment(int chartType, IntCallback intCallback) {
         this.label = label;

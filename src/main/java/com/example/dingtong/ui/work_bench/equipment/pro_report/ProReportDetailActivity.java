@@ -70,7 +70,9 @@ public class ProReportDetailActivity extends AppCompatActivity implements View.O
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The chart tabs are rebuilt in initView with their chart type, so saved fragments are
+        // not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBarColor(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_pro_report_detail);
         WatermarkHelper.getInstance().addWatermark(this);
@@ -237,6 +239,9 @@ public class ProReportDetailActivity extends AppCompatActivity implements View.O
         mFragmentList.add(productChart);
         mFragmentList.add(runChart);
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(manager, mFragmentList, titleList);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(0);

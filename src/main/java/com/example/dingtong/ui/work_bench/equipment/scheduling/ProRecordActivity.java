@@ -56,7 +56,9 @@ import com.google.gson.reflect.TypeToken;
 public class ProRecordActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The chart tabs are rebuilt in initView with their chart type, so saved fragments are
+        // not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBar(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_pro_record);
         WatermarkHelper.getInstance().attach(this);
@@ -300,6 +302,9 @@ public class ProRecordActivity extends AppCompatActivity {
         });
         fragmentList.add(productionChart);
         fragmentList.add(runningChart);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(new MyFragmentPagerAdapter(fm, fragmentList, titleList));
         tabLayout.setupWithViewPager(viewPager);
         viewPager.setCurrentItem(0);
