@@ -187,14 +187,29 @@ public class EquipmentTest {
 
     /** The company's only face device, opened from the list. */
     static FaceDeviceDetailActivity openFaceDevice() {
+        return faceDeviceScreen().get();
+    }
+
+    static ActivityController<FaceDeviceDetailActivity> faceDeviceScreen() {
         FaceDeviceActivity list = Robolectric.buildActivity(FaceDeviceActivity.class).setup().get();
         TestSupport.awaitHttp();
         RecyclerView rows = list.findViewById(R.id.rc_list);
         layOut(rows);
         rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-        FaceDeviceDetailActivity door = Robolectric.buildActivity(FaceDeviceDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ActivityController<FaceDeviceDetailActivity> door = Robolectric.buildActivity(FaceDeviceDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         TestSupport.awaitHttp();
         return door;
+    }
+
+    @Test
+    public void aFaceDevicesUsersAreListedAgainAfterTheScreenIsRecreated() {
+        joinCompany("13900060009");
+        report("/iot/facedevice", "{\"name\":\"前门\",\"mac\":\"11:22:33:44:55:77\",\"type\":1,\"online\":1}");
+        TestSupport.post("/iot/face-device/imSyncPerson", JSON.parseObject("{\"mac\":\"11:22:33:44:55:77\",\"ids\":\"" + user.getId() + "\"}"), user.getToken());
+        ActivityController<FaceDeviceDetailActivity> door = faceDeviceScreen();
+        door.recreate();
+        TestSupport.awaitHttp();
+        assertEquals(1, door.get().userFragment.adapter.getData().size());
     }
 
     @Test

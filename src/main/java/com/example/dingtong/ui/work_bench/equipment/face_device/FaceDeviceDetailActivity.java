@@ -283,6 +283,9 @@ public class FaceDeviceDetailActivity extends AppCompatActivity implements View.
         titles.add("设备人员");
         titles.add("通行记录");
         MyFragmentPagerAdapter pagerAdapter = new MyFragmentPagerAdapter(fragmentManager, fragments, titles);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(pagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         // Both tab bars are bound to the same pager, so a tap on either one selects the same page
@@ -433,7 +436,9 @@ public class FaceDeviceDetailActivity extends AppCompatActivity implements View.
     }
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are rebuilt in initView with this screen and the device MAC, so saved
+        // fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBar(this, true, R.color.white);
         setContentView(R.layout.activity_face_device_detail);
         WatermarkHelper.getInstance().attach(this);
