@@ -120,7 +120,9 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The record tabs are rebuilt in initView with the product number and their callbacks, so
+        // saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBarColor(this,true,R.color.white);
 
         setContentView(R.layout.activity_product_detail);
@@ -241,6 +243,9 @@ public class ProductDetailActivity extends AppCompatActivity implements View.OnC
 
         //设置给ViewPager
         MyFragmentPagerAdapter pagerAdapter = new MyFragmentPagerAdapter(fragmentManager,list,names);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(pagerAdapter);
         tablayout.setupWithViewPager(viewPager);
 

@@ -364,6 +364,26 @@ public class ErpDocumentsTest {
     }
 
     @Test
+    public void aProductsDeliveryAndPickingRecordsAreShownAgainAfterTheScreenIsRecreated() {
+        JSONObject product = TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "R-2", "purpose", "阀门", "unitName", "个"),
+                token).getJSONObject("data");
+        approved("/erp/cusorder/addCusOrder", json("cusid", 9, "fullname", "华北重工", "opposid", 4, "totalAmount", "10"), lines("R-2", 1, 10));
+        JSONObject sold = first("/erp/cusorderlist/getCusOrderList", "contrast", "0");
+        approved("/erp/delivery/addDelivery", json("cusid", 9, "fullname", "华北重工", "conumber", sold.get("conumber")),
+                from(sold, "cusorderlistId", "quantity", "1", "price", "10", "money", "10"));
+        TestSupport.post("/erp/picking/addPicking", json("products", lines("R-2", 1, 0)), token);
+        ((com.example.dingtong.Myapplication) RuntimeEnvironment.getApplication()).setPermissions(java.util.Arrays.asList("erp:deliverylist:list", "erp:picklist:list"));
+        org.robolectric.android.controller.ActivityController<ProductDetailActivity> screen = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("product", product.toJSONString())).setup();
+        TestSupport.awaitHttp();
+        screen.recreate();
+        TestSupport.awaitHttp();
+        show(screen.get());
+        assertEquals(first("/erp/deliverylist/getDeliveryLists", "pronumber", "R-2").getString("oonumber"), firstRecord(screen.get().deliveryFragment));
+        assertEquals(first("/erp/picklist/getPickingLists", "pronumber", "R-2").getString("pcnumber"), firstRecord(screen.get().pickingFragment));
+    }
+
+    @Test
     public void anUploadedImageStaysWithTheProductTappedWhenAnotherRowIsOpened() throws Exception {
         TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "U-1", "purpose", "阀门", "unitName", "个"), token);
         TestSupport.post("/erp/product/addProduct", json("companyid", companyId, "number", "U-2", "purpose", "泵体", "unitName", "个"), token);
