@@ -23,6 +23,7 @@ import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.home.entity.UserCompany;
 import com.example.dingtong.ui.work_bench.equipment.face_device.FaceDeviceActivity;
 import com.example.dingtong.ui.work_bench.equipment.face_device.FaceDeviceDetailActivity;
+import com.example.dingtong.ui.work_bench.equipment.face_device.fragment.FaceUserFragment;
 import com.example.dingtong.ui.work_bench.equipment.fragments.ProTotalChartsFragment;
 import com.example.dingtong.ui.work_bench.equipment.hitch.HitchFindActivity;
 import com.example.dingtong.ui.work_bench.equipment.halt_record.HaltRecordActivity;
@@ -210,6 +211,37 @@ public class EquipmentTest {
         door.recreate();
         TestSupport.awaitHttp();
         assertEquals(1, door.get().userFragment.adapter.getData().size());
+    }
+
+    /** A face device with 19 of the company's people on it, one more than a page, opened. */
+    FaceDeviceDetailActivity faceDeviceOfNineteen(String phone) {
+        joinCompany(phone);
+        report("/iot/facedevice", "{\"name\":\"大门\",\"mac\":\"" + phone + "\",\"type\":1,\"online\":1}");
+        for (int i = 0; i < 19; i++) {
+            StandInServer.add("/system/usercompany", StandInServer.data("companyId", StandInServer.user(user.getId()).get("companyId"), "userId", 990000 + i, "name", "工人" + i));
+            StandInServer.add("/iot/facedeviceuser", StandInServer.data("mac", phone, "userId", 990000 + i));
+        }
+        return openFaceDevice();
+    }
+
+    @Test
+    public void aFaceDeviceUserPageThatFailedLoadsWhenScrolledAgain() {
+        FaceUserFragment users = faceDeviceOfNineteen("13900060010").userFragment;
+        assertEquals(18, users.adapter.getData().size());
+        String path = "/system/personnelfiles/getUserCompanyList";
+        StandInServer.Handler answer = StandInServer.PATHS.get(path);
+        StandInServer.PATHS.put(path, call -> {
+            throw new StandInServer.Failure(20001, "服务繁忙");
+        });
+        try {
+            users.loadMore();
+            TestSupport.awaitHttp();
+        } finally {
+            StandInServer.PATHS.put(path, answer);
+        }
+        users.loadMore();
+        TestSupport.awaitHttp();
+        assertEquals(19, users.adapter.getData().size());
     }
 
     @Test
