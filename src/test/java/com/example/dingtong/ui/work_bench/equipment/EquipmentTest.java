@@ -245,6 +245,19 @@ public class EquipmentTest {
     }
 
     @Test
+    public void aPersonTakenOffAFaceDeviceLeavesItsListAfterAllPagesWereShown() {
+        FaceDeviceDetailActivity door = faceDeviceOfNineteen("13900060011");
+        door.userFragment.loadMore();
+        TestSupport.awaitHttp();
+        TestSupport.post("/iot/facedeviceuser/removeFaceUser", JSON.parseObject("{\"mac\":\"13900060011\",\"ids\":\"990000\"}"), user.getToken());
+        // as the removal screen reports back
+        door.onActivityResult(203, 199, null);
+        TestSupport.awaitHttp();
+        assertEquals(18, door.userFragment.adapter.getData().size());
+        assertTrue(door.userFragment.adapter.getData().stream().noneMatch(person -> "工人0".equals(person.getName())));
+    }
+
+    @Test
     public void anOnlineFaceDeviceOpensItsDoorAndKeepsTheRemotePass() {
         joinCompany("13900060003");
         report("/iot/facedevice", "{\"name\":\"前门\",\"mac\":\"11:22:33:44:55:66\",\"type\":1,\"online\":1}");

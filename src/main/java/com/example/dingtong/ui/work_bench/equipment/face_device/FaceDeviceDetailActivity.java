@@ -375,8 +375,9 @@ public class FaceDeviceDetailActivity extends AppCompatActivity implements View.
             case 202:
             case 203:
                 // Both the add and remove screens report 199 when they return, and only then is
-                // the user list reloaded.
+                // the user list reloaded, from its first page.
                 if (resultCode == 199) {
+                    userFragment.page = 1;
                     userFragment.loadData();
                 }
                 break;
