@@ -113,6 +113,10 @@ public class PassRecordFragment extends Fragment {
             @Override
             public void error() {
                 super.error();
+                // Step back so the next load asks for the failed page again.
+                if (page > 1) {
+                    page--;
+                }
                 loading = false;
             }
 
