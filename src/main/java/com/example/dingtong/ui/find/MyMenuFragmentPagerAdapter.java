@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.example.dingtong.work.entity.MenuTab;
@@ -41,10 +42,10 @@ public class MyMenuFragmentPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * No FragmentManager is passed up, and both lists start out null.
+     * The given FragmentManager is passed up; both lists start out null.
      */
-    protected MyMenuFragmentPagerAdapter() {
-        super(null);
+    protected MyMenuFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
     }
 
 }
