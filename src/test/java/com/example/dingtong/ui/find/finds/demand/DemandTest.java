@@ -43,6 +43,7 @@ import java.util.List;
 
 import dingtong.saichuang.R;
 import okhttp3.Dispatcher;
+import standin.StandInServer;
 
 @RunWith(AppTestRunner.class)
 public class DemandTest {
@@ -236,6 +237,41 @@ public class DemandTest {
         assertEquals(18, demands.adapter.getData().size());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(19, demands.adapter.getData().size());
+    }
+
+    @Test
+    public void aNextPageOfMySuppliesThatFailedLoadsWhenItsFooterIsTapped() {
+        LoginUser me = FindTestSupport.verifiedUser("13900000409");
+        for (int i = 1; i <= 19; i++) {
+            JSONObject posted = new JSONObject();
+            posted.put("type", 1);
+            posted.put("title", "出售轴承" + i);
+            posted.put("pice", 100);
+            TestSupport.post("/find/demand/addDemand", posted, me.getToken());
+        }
+        SupplyFragment supplies = open(MyDemandActivity.class, new Intent()).supplyFragment;
+        assertEquals(18, supplies.adapter.getData().size());
+        StandInServer.Handler answer = StandInServer.PATHS.get("/find/demand/demandList");
+        StandInServer.PATHS.put("/find/demand/demandList", call -> {
+            throw new StandInServer.Failure(20001, "服务繁忙");
+        });
+        try {
+            // laid out whole, the list reaches its end and asks for page 2, which fails
+            supplies.recyclerView.measure(0, 0);
+            supplies.recyclerView.layout(0, 0, 1080, 1920);
+            TestSupport.awaitHttp();
+        } finally {
+            StandInServer.PATHS.put("/find/demand/demandList", answer);
+        }
+        // the user taps the footer at the end of the list
+        supplies.recyclerView.scrollToPosition(18);
+        supplies.recyclerView.measure(0, 0);
+        supplies.recyclerView.layout(0, 0, 1080, 1920);
+        supplies.recyclerView.findViewHolderForAdapterPosition(18).itemView.performClick();
+        supplies.recyclerView.measure(0, 0);
+        supplies.recyclerView.layout(0, 0, 1080, 1920);
+        TestSupport.awaitHttp();
+        assertEquals(19, supplies.adapter.getData().size());
     }
 
     @Test

@@ -109,6 +109,21 @@ public class SupplyFragment extends Fragment implements OnChildClickListener<Dem
         params.put("page",page);
         HttpUtils.postJsonObjects("/find/demand/demandList", params, activity, new ResponseCallback(){
             @Override
+            public void error() {
+                super.error();
+                // A failed next page is asked for again once the footer is tapped.
+                getHostActivity(SupplyFragment.this).runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
+                    }
+                });
+            }
+
+            @Override
             public void myRespones(String response) {
                 super.myRespones(response);
                 JSONObject jsonObject = JSON.parseObject(response);
