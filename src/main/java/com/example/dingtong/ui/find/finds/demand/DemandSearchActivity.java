@@ -83,7 +83,8 @@ public class DemandSearchActivity extends AppCompatActivity implements View.OnCl
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt through their newInstance, so saved fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBar(this, true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_demand_search);
         app = Myapplication.getInstance();
@@ -261,6 +262,9 @@ public class DemandSearchActivity extends AppCompatActivity implements View.OnCl
         titles.add("用户");
         titles.add("供需");
         MyFragmentPagerAdapter adapter = new MyFragmentPagerAdapter(manager, fragments, titles);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(adapter);
         tabLayout.setupWithViewPager(viewPager);
         // Tab indices follow the fragments list: 0 video, 1 user, 2 demand. Type 0 opens the

@@ -299,6 +299,32 @@ public class DemandTest {
     }
 
     @Test
+    public void theSearchScreenRestoredInANewProcessStillFindsUsers() {
+        LoginUser me = FindTestSupport.verifiedUser("13900000410");
+        JSONObject named = new JSONObject();
+        named.put("id", me.getId());
+        named.put("nickname", "模具设计张工");
+        TestSupport.post("/sys/user/updateUser", named, me.getToken());
+        FindTestSupport.openTab(R.id.navigation_find);
+        Intent intent = new Intent().putExtra("type", 2);
+        ActivityController<DemandSearchActivity> before = Robolectric.buildActivity(DemandSearchActivity.class, intent).setup();
+        type(before.get(), R.id.et_content, "模具");
+        before.get().findViewById(R.id.tv_search).performClick();
+        TestSupport.awaitHttp();
+        Bundle state = new Bundle();
+        before.pause().stop().saveInstanceState(state);
+
+        // a new process has no static context until a page sets it
+        SUserFragment.context = null;
+        DemandSearchActivity search = Robolectric.buildActivity(DemandSearchActivity.class, intent).setup(state).get();
+        type(search, R.id.et_content, "模具设计");
+        search.findViewById(R.id.tv_search).performClick();
+        TestSupport.awaitHttp();
+        RecyclerView users = search.userFragment.getView().findViewById(R.id.recy_list);
+        assertEquals("模具设计张工", ((SUserAdapter) users.getAdapter()).getData().get(0).getNickname());
+    }
+
+    @Test
     public void aNewSearchStartsAgainAtTheFirstPageOfUsers() {
         FindTestSupport.verifiedUser("13900000408");
         for (int i = 1; i <= 16; i++) {
