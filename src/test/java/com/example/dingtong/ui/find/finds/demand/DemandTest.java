@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.dingtong.AppTestRunner;
+import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.home.entity.LoginUser;
@@ -322,6 +323,26 @@ public class DemandTest {
         TestSupport.awaitHttp();
         RecyclerView users = search.userFragment.getView().findViewById(R.id.recy_list);
         assertEquals("模具设计张工", ((SUserAdapter) users.getAdapter()).getData().get(0).getNickname());
+    }
+
+    @Test
+    public void aUserIsFollowedFromTheSearchScreenRestoredWithoutTheMainScreen() {
+        TestSupport.registerUser("13800430001", "pass1234a");
+        FindTestSupport.verifiedUser("13900000411");
+        FindTestSupport.openTab(R.id.navigation_find);
+        // in a new process only the restored search screen is there, not the main screen below it
+        MainActivity.currentActivity = null;
+        DemandSearchActivity search = open(DemandSearchActivity.class, new Intent().putExtra("type", 2));
+        type(search, R.id.et_content, "13800430001");
+        search.findViewById(R.id.tv_search).performClick();
+        TestSupport.awaitHttp();
+        RecyclerView users = search.userFragment.getView().findViewById(R.id.recy_list);
+        users.measure(0, 0);
+        users.layout(0, 0, 1080, 1920);
+        users.getChildAt(0).findViewById(R.id.ll_focus).performClick();
+        TestSupport.awaitHttp();
+        User followed = ((SUserAdapter) users.getAdapter()).getData().get(0);
+        assertEquals(1, FindTestSupport.ask("/sys/user/getUserNums", "userId", followed.getId()).getIntValue("fansNum"));
     }
 
     @Test

@@ -140,33 +140,43 @@ public class SUserFragment extends Fragment implements ItemClickListener<User>, 
                     v.setFocusState(1);
 
                     //通知发现页有关订阅事件
-                    mainActivity.setMyTabBadge(0);
-                    mainActivity.updateFindItem(v.getId(), true);
-                    mainActivity.updateMailState(v.getId(), true);
+                    // Here and below: a screen restored in a new process has no main screen under
+                    // it yet; that one loads the follow afresh once it is back.
+                    if (mainActivity != null) {
+                        mainActivity.setMyTabBadge(0);
+                        mainActivity.updateFindItem(v.getId(), true);
+                        mainActivity.updateMailState(v.getId(), true);
+                    }
                 } else if (v.getFocusState() == 1) {
                     //取消订阅
                     cancelFocus(v);
                     v.setFocusState(0);
 
-                    mainActivity.setMyTabBadge(1);
-                    mainActivity.updateFindItem(v.getId(), false);
-                    mainActivity.updateMailState(v.getId(), false);
+                    if (mainActivity != null) {
+                        mainActivity.setMyTabBadge(1);
+                        mainActivity.updateFindItem(v.getId(), false);
+                        mainActivity.updateMailState(v.getId(), false);
+                    }
                 } else if (v.getFocusState() == 2) {
                     //回订阅
                     addFocus(v);
                     v.setFocusState(3);
 
-                    mainActivity.setMyTabBadge(0);
-                    mainActivity.updateFindItem(v.getId(), true);
-                    mainActivity.updateMailState(v.getId(), true);
+                    if (mainActivity != null) {
+                        mainActivity.setMyTabBadge(0);
+                        mainActivity.updateFindItem(v.getId(), true);
+                        mainActivity.updateMailState(v.getId(), true);
+                    }
                 } else if (v.getFocusState() == 3) {
                     //取消回订阅
                     cancelFocus(v);
                     v.setFocusState(2);
 
-                    mainActivity.setMyTabBadge(1);
-                    mainActivity.updateFindItem(v.getId(), false);
-                    mainActivity.updateMailState(v.getId(), false);
+                    if (mainActivity != null) {
+                        mainActivity.setMyTabBadge(1);
+                        mainActivity.updateFindItem(v.getId(), false);
+                        mainActivity.updateMailState(v.getId(), false);
+                    }
                 }
                 // Writes the changed user back so the list and the row redrawn next stay in step.
                 users.set(position, v);
