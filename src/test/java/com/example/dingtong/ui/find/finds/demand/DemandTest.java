@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.MainActivity;
 import com.example.dingtong.Myapplication;
@@ -241,38 +242,42 @@ public class DemandTest {
     }
 
     @Test
-    public void aNextPageOfMySuppliesThatFailedLoadsWhenItsFooterIsTapped() {
+    public void aNextPageOfMySuppliesOrDemandsThatFailedLoadsWhenItsFooterIsTapped() {
         LoginUser me = FindTestSupport.verifiedUser("13900000409");
-        for (int i = 1; i <= 19; i++) {
+        for (int i = 1; i <= 38; i++) {
             JSONObject posted = new JSONObject();
-            posted.put("type", 1);
-            posted.put("title", "出售轴承" + i);
+            posted.put("type", i % 2);
+            posted.put("title", "轴承" + i);
             posted.put("pice", 100);
             TestSupport.post("/find/demand/addDemand", posted, me.getToken());
         }
-        SupplyFragment supplies = open(MyDemandActivity.class, new Intent()).supplyFragment;
-        assertEquals(18, supplies.adapter.getData().size());
-        StandInServer.Handler answer = StandInServer.PATHS.get("/find/demand/demandList");
-        StandInServer.PATHS.put("/find/demand/demandList", call -> {
-            throw new StandInServer.Failure(20001, "服务繁忙");
-        });
-        try {
-            // laid out whole, the list reaches its end and asks for page 2, which fails
-            supplies.recyclerView.measure(0, 0);
-            supplies.recyclerView.layout(0, 0, 1080, 1920);
+        MyDemandActivity screen = open(MyDemandActivity.class, new Intent());
+        RecyclerView[] lists = {screen.supplyFragment.recyclerView, screen.demandFragment.recyclerView};
+        for (RecyclerView list : lists) {
+            BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+            assertEquals(18, rows.getData().size());
+            StandInServer.Handler answer = StandInServer.PATHS.get("/find/demand/demandList");
+            StandInServer.PATHS.put("/find/demand/demandList", call -> {
+                throw new StandInServer.Failure(20001, "服务繁忙");
+            });
+            try {
+                // laid out whole, the list reaches its end and asks for page 2, which fails
+                list.measure(0, 0);
+                list.layout(0, 0, 1080, 1920);
+                TestSupport.awaitHttp();
+            } finally {
+                StandInServer.PATHS.put("/find/demand/demandList", answer);
+            }
+            // the user taps the footer at the end of the list
+            list.scrollToPosition(18);
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
+            list.findViewHolderForAdapterPosition(18).itemView.performClick();
+            list.measure(0, 0);
+            list.layout(0, 0, 1080, 1920);
             TestSupport.awaitHttp();
-        } finally {
-            StandInServer.PATHS.put("/find/demand/demandList", answer);
+            assertEquals(19, rows.getData().size());
         }
-        // the user taps the footer at the end of the list
-        supplies.recyclerView.scrollToPosition(18);
-        supplies.recyclerView.measure(0, 0);
-        supplies.recyclerView.layout(0, 0, 1080, 1920);
-        supplies.recyclerView.findViewHolderForAdapterPosition(18).itemView.performClick();
-        supplies.recyclerView.measure(0, 0);
-        supplies.recyclerView.layout(0, 0, 1080, 1920);
-        TestSupport.awaitHttp();
-        assertEquals(19, supplies.adapter.getData().size());
     }
 
     @Test

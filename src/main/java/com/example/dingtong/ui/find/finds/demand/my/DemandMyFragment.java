@@ -122,6 +122,21 @@ public class DemandMyFragment extends Fragment implements ItemChildClickListener
         params.put("page",page);
         HttpUtils.postJsonObjects("/find/demand/demandList", params, activity, new ResponseCallback() {
             @Override
+            public void error() {
+                super.error();
+                // A failed next page is asked for again once the footer is tapped.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (page > 1) {
+                            page--;
+                            adapter.loadMoreFail();
+                        }
+                    }
+                });
+            }
+
+            @Override
             public void myRespones(String responesult) {
                 super.myRespones(responesult);
                 JSONObject jsonObject = JSON.parseObject(responesult);
