@@ -49,7 +49,9 @@ public class PunchStatisAllActivity extends AppCompatActivity implements View.On
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are rebuilt in bindPunchData with the punch list, so saved fragments are not
+        // restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBarColor(this,true, com.kwad.sdk.R.color.white);
         setContentView(R.layout.activity_punch_statis_all);
         WatermarkHelper.getInstance().addWatermark(this);
@@ -111,6 +113,9 @@ public class PunchStatisAllActivity extends AppCompatActivity implements View.On
         titlelist.add("请假");
         titlelist.add("外出");
         titlelist.add("出差");
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        mViewPager.setSaveEnabled(false);
         mViewPager.setAdapter(new MyFragmentPagerAdapter(fragmentManager,fragmentList,titlelist));
         mTabLayout.setupWithViewPager(mViewPager);
         mViewPager.setCurrentItem(type);

@@ -41,6 +41,7 @@ import com.example.dingtong.home.entity.LoginUser;
 import com.example.dingtong.home.entity.UserCompany;
 import com.example.dingtong.ui.find.MyFragmentPagerAdapter;
 import com.example.dingtong.ui.work_bench.punch.fragment.GroupSetFragment;
+import com.example.dingtong.ui.work_bench.punch.fragment.StatisAllFragment;
 import com.example.dingtong.ui.work_bench.punch.fragment.StatisRecordDetailFragment;
 import com.example.dingtong.work.entity.PgUserDept;
 
@@ -358,6 +359,11 @@ public class PunchTest {
         controller.recreate();
         assertEquals(today.replace("-", ".") + " - " + today.replace("-", ".") + " 统计结果",
                 ((TextView) controller.get().findViewById(R.id.tv_tips)).getText().toString());
+        for (Fragment page : controller.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof StatisAllFragment && page.getUserVisibleHint()) {
+                assertEquals(1, ((ViewGroup) page.getView().findViewById(R.id.ll_list)).getChildCount());
+            }
+        }
 
         // the person's detail, opened on the late tab as the range tab opens it, rotated too
         Intent person = new Intent().putExtra("userId", user.getId().toString()).putExtra("staTime", today).putExtra("endTime", today).putExtra("position", 1);
