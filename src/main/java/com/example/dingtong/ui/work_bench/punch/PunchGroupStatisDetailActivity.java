@@ -82,7 +82,9 @@ public class PunchGroupStatisDetailActivity extends AppCompatActivity implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The page is rebuilt in initView with the group and this screen, so saved fragments are
+        // not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBar(this, true, R.color.white);
         setContentView(R.layout.activity_punch_group_statis_detail);
         WatermarkHelper.getInstance().attach(this);

@@ -382,6 +382,19 @@ public class PunchTest {
     }
 
     @Test
+    public void aGroupsWeekListsItsPeopleAgainAfterTheScreenIsRecreated() {
+        joinCompany("13900050031");
+        JSONObject group = latePunch();
+        Intent week = new Intent().putExtra("position", 1).putExtra("punchGroupId", group.getLongValue("id")).putExtra("title", "研发考勤");
+        ActivityController<PunchGroupStatisDetailActivity> screen = Robolectric.buildActivity(PunchGroupStatisDetailActivity.class, week).setup();
+        TestSupport.awaitHttp();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.awaitHttp();
+        assertEquals(1, screen.get().llList.getChildCount());
+    }
+
+    @Test
     public void onAndroid7TheDayStatisticsOpenWithoutTheRanking() {
         joinCompany("13900050014");
         JSONObject group = latePunch();
