@@ -42,7 +42,9 @@ import com.example.dingtong.home.entity.UserCompany;
 import com.example.dingtong.ui.find.MyFragmentPagerAdapter;
 import com.example.dingtong.ui.work_bench.punch.fragment.GroupSetFragment;
 import com.example.dingtong.ui.work_bench.punch.fragment.StatisAllFragment;
+import com.example.dingtong.ui.work_bench.punch.fragment.StatisGroupFragment;
 import com.example.dingtong.ui.work_bench.punch.fragment.StatisRecordDetailFragment;
+import com.example.dingtong.ui.work_bench.punch.fragment.StatisticsFragment;
 import com.example.dingtong.work.entity.PgUserDept;
 
 import org.junit.After;
@@ -392,6 +394,36 @@ public class PunchTest {
         shadowOf(Looper.getMainLooper()).idle();
         TestSupport.awaitHttp();
         assertEquals(1, screen.get().llList.getChildCount());
+    }
+
+    @Test
+    public void theTeamStatisticsListTheGroupAgainAfterTheScreenIsRecreated() {
+        joinCompany("13900050032");
+        latePunch();
+        ActivityController<PunchActivity> screen = Robolectric.buildActivity(PunchActivity.class).setup();
+        TestSupport.awaitHttp();
+        screen.get().navView.setSelectedItemId(R.id.statistics);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().statisticsFragment.viewPager.setCurrentItem(1);
+        TestSupport.awaitHttp();
+        // a rotation, and the statistics tab chosen again
+        screen.recreate();
+        screen.get().navView.setSelectedItemId(R.id.statistics);
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.awaitHttp();
+        shadowOf(Looper.getMainLooper()).idle();
+        int teams = 0;
+        for (Fragment tab : screen.get().getSupportFragmentManager().getFragments()) {
+            if (tab instanceof StatisticsFragment) {
+                for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                    if (page instanceof StatisGroupFragment) {
+                        assertEquals(1, ((StatisGroupFragment) page).punchGroupLayout.getChildCount());
+                        teams++;
+                    }
+                }
+            }
+        }
+        assertTrue(teams > 0);
     }
 
     @Test
