@@ -202,6 +202,9 @@ public class SupsrDetailActivity extends AppCompatActivity implements View.OnCli
         titles.add("付款明细");
 
         MyFragmentPagerAdapter myFragmentPagerAdapter = new MyFragmentPagerAdapter(fm, fragmentArrayList, titles);
+        // The saved fragments are not restored (see onCreate), so the pager must not restore its
+        // pages either.
+        viewPager.setSaveEnabled(false);
         viewPager.setAdapter(myFragmentPagerAdapter);
         tabLayout.setupWithViewPager(viewPager);
         hitTabLayout.setupWithViewPager(viewPager);
@@ -421,7 +424,9 @@ public class SupsrDetailActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages are rebuilt in initView with the supplier and their callbacks, so saved
+        // fragments are not restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBar(this, true, R.color.white);
         setContentView(R.layout.activity_cussr_detail);
         WatermarkHelper.getInstance().addWatermark(this);

@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.example.dingtong.AppTestRunner;
 import com.example.dingtong.TestSupport;
 import com.example.dingtong.ui.work_bench.apply.AddPuInvoicingActivity;
@@ -27,6 +29,7 @@ import com.example.dingtong.ui.work_bench.apply.PuReqActivity;
 import com.example.dingtong.ui.work_bench.crm.CrmTest;
 import com.example.dingtong.ui.work_bench.crm.SuppActivity;
 import com.example.dingtong.ui.work_bench.crm.contacts.SuppContactsActivity;
+import com.example.dingtong.ui.work_bench.erp.fragment.PuOrderListFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -378,13 +381,23 @@ public class ErpPurchaseFormsTest {
         JSONObject supplier = supplier();
         documents.approved("/erp/puorder/addPuOrder", json("supid", supplier.get("id"), "fullname", "苏州华东钢材", "totalAmount", "200"),
                 ErpDocumentsTest.lines("GB-1", 10, 20));
+        String order = documents.first("/erp/puorderlist/getPuorderLists", "contrast", "0").toJSONString();
+        JSONObject other = TestSupport.post("/erp/supp/addSupp", json("fullname", "无锡精工"), documents.token).getJSONObject("data");
+        documents.approved("/erp/puorder/addPuOrder", json("supid", other.get("id"), "fullname", "无锡精工", "totalAmount", "50"),
+                ErpDocumentsTest.lines("GB-1", 1, 50));
         ActivityController<SupsrDetailActivity> shown = Robolectric.buildActivity(SupsrDetailActivity.class, new Intent()
-                .putExtra("puorderlist", documents.first("/erp/puorderlist/getPuorderLists", "contrast", "0").toJSONString())).setup();
+                .putExtra("puorderlist", order)).setup();
         TestSupport.awaitHttp();
         shown.recreate();
         TestSupport.awaitHttp();
         show(shown.get());
         TestSupport.awaitHttp();
         assertEquals("采购统计", text(shown.get(), R.id.tv_view_title));
+        // the order page still lists only this supplier's order
+        for (Fragment page : shown.get().getSupportFragmentManager().getFragments()) {
+            if (page instanceof PuOrderListFragment && page.getUserVisibleHint()) {
+                assertEquals(1, ((BaseQuickAdapter<?, ?>) ((RecyclerView) page.getView().findViewById(R.id.rc_list)).getAdapter()).getData().size());
+            }
+        }
     }
 }
