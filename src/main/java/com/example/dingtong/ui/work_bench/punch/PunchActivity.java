@@ -237,7 +237,9 @@ public class PunchActivity extends AppCompatActivity implements View.OnClickList
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // initView adds the starting page and builds the others anew, so saved fragments are not
+        // restored.
+        super.onCreate(null);
         StatusBarUtil.setStatusBarColor(this,true, R.color.white);
         setContentView(R.layout.activity_punch);
         //添加水印

@@ -397,7 +397,7 @@ public class PunchTest {
     }
 
     @Test
-    public void theTeamStatisticsListTheGroupAgainAfterTheScreenIsRecreated() {
+    public void theAttendanceScreenRecreatedShowsOnePageAndItsTeamStatisticsListTheGroup() {
         joinCompany("13900050032");
         latePunch();
         ActivityController<PunchActivity> screen = Robolectric.buildActivity(PunchActivity.class).setup();
@@ -408,6 +408,7 @@ public class PunchTest {
         TestSupport.awaitHttp();
         // a rotation, and the statistics tab chosen again
         screen.recreate();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.layout)).getChildCount());
         screen.get().navView.setSelectedItemId(R.id.statistics);
         shadowOf(Looper.getMainLooper()).idle();
         TestSupport.awaitHttp();

@@ -64,9 +64,7 @@ public class StatisGroupFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // The pages are rebuilt in initViews with this fragment as their owner, so saved child
-        // fragments are not restored.
-        super.onCreate(null);
+        super.onCreate(savedInstanceState);
 
     }
 
