@@ -351,7 +351,7 @@ public class DemandTest {
     }
 
     @Test
-    public void aNewSearchStartsAgainAtTheFirstPageOfUsers() {
+    public void aFailedNextPageOfUsersLoadsWhenTappedAndANewSearchStartsAgainAtTheFirstPage() {
         FindTestSupport.verifiedUser("13900000408");
         for (int i = 1; i <= 16; i++) {
             TestSupport.registerUser("138004200" + String.format("%02d", i), "pass1234a");
@@ -364,7 +364,23 @@ public class DemandTest {
         RecyclerView users = search.userFragment.getView().findViewById(R.id.recy_list);
         SUserAdapter adapter = (SUserAdapter) users.getAdapter();
         assertEquals(15, adapter.getData().size());
-        // laid out whole, the list reaches its end and asks for the next page
+        StandInServer.Handler answer = StandInServer.PATHS.get("/sys/user/findUserListByName");
+        StandInServer.PATHS.put("/sys/user/findUserListByName", call -> {
+            throw new StandInServer.Failure(20001, "服务繁忙");
+        });
+        try {
+            // laid out whole, the list reaches its end and asks for the next page, which fails
+            users.measure(0, 0);
+            users.layout(0, 0, 1080, 1920);
+            TestSupport.awaitHttp();
+        } finally {
+            StandInServer.PATHS.put("/sys/user/findUserListByName", answer);
+        }
+        // the user taps the footer at the end of the list
+        users.scrollToPosition(15);
+        users.measure(0, 0);
+        users.layout(0, 0, 1080, 1920);
+        users.findViewHolderForAdapterPosition(15).itemView.performClick();
         users.measure(0, 0);
         users.layout(0, 0, 1080, 1920);
         TestSupport.awaitHttp();

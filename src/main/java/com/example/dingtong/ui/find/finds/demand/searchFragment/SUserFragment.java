@@ -275,6 +275,21 @@ public class SUserFragment extends Fragment implements ItemClickListener<User>, 
         HttpUtils.postJsonObjects("/sys/user/findUserListByName", map
                 , context, new ResponseCallback() {
                     @Override
+                    public void error() {
+                        super.error();
+                        // A failed next page is asked for again once the footer is tapped.
+                        ThreadUtils.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (page > 1) {
+                                    page--;
+                                    adapter.loadMoreFail();
+                                }
+                            }
+                        });
+                    }
+
+                    @Override
                     public void myRespones(String res) {
                         super.myRespones(res);
                         JSONObject jsonObject = JSON.parseObject(res);
