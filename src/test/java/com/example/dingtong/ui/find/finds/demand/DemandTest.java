@@ -256,28 +256,34 @@ public class DemandTest {
         for (RecyclerView list : lists) {
             BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
             assertEquals(18, rows.getData().size());
-            StandInServer.Handler answer = StandInServer.PATHS.get("/find/demand/demandList");
-            StandInServer.PATHS.put("/find/demand/demandList", call -> {
-                throw new StandInServer.Failure(20001, "服务繁忙");
-            });
-            try {
-                // laid out whole, the list reaches its end and asks for page 2, which fails
-                list.measure(0, 0);
-                list.layout(0, 0, 1080, 1920);
-                TestSupport.awaitHttp();
-            } finally {
-                StandInServer.PATHS.put("/find/demand/demandList", answer);
-            }
-            // the user taps the footer at the end of the list
-            list.scrollToPosition(18);
-            list.measure(0, 0);
-            list.layout(0, 0, 1080, 1920);
-            list.findViewHolderForAdapterPosition(18).itemView.performClick();
+            failNextPageThenTapFooter(list, "/find/demand/demandList", 18);
+            assertEquals(19, rows.getData().size());
+        }
+    }
+
+    /**
+     * Lays the list out whole, so that it asks for its next page, which fails; then taps the footer
+     * at its end.
+     */
+    static void failNextPageThenTapFooter(RecyclerView list, String path, int footer) {
+        StandInServer.Handler answer = StandInServer.PATHS.get(path);
+        StandInServer.PATHS.put(path, call -> {
+            throw new StandInServer.Failure(20001, "服务繁忙");
+        });
+        try {
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
             TestSupport.awaitHttp();
-            assertEquals(19, rows.getData().size());
+        } finally {
+            StandInServer.PATHS.put(path, answer);
         }
+        list.scrollToPosition(footer);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(footer).itemView.performClick();
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        TestSupport.awaitHttp();
     }
 
     @Test
@@ -364,26 +370,7 @@ public class DemandTest {
         RecyclerView users = search.userFragment.getView().findViewById(R.id.recy_list);
         SUserAdapter adapter = (SUserAdapter) users.getAdapter();
         assertEquals(15, adapter.getData().size());
-        StandInServer.Handler answer = StandInServer.PATHS.get("/sys/user/findUserListByName");
-        StandInServer.PATHS.put("/sys/user/findUserListByName", call -> {
-            throw new StandInServer.Failure(20001, "服务繁忙");
-        });
-        try {
-            // laid out whole, the list reaches its end and asks for the next page, which fails
-            users.measure(0, 0);
-            users.layout(0, 0, 1080, 1920);
-            TestSupport.awaitHttp();
-        } finally {
-            StandInServer.PATHS.put("/sys/user/findUserListByName", answer);
-        }
-        // the user taps the footer at the end of the list
-        users.scrollToPosition(15);
-        users.measure(0, 0);
-        users.layout(0, 0, 1080, 1920);
-        users.findViewHolderForAdapterPosition(15).itemView.performClick();
-        users.measure(0, 0);
-        users.layout(0, 0, 1080, 1920);
-        TestSupport.awaitHttp();
+        failNextPageThenTapFooter(users, "/sys/user/findUserListByName", 15);
         assertEquals(16, adapter.getData().size());
 
         search.findViewById(R.id.tv_search).performClick();
