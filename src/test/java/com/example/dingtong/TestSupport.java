@@ -67,6 +67,23 @@ public final class TestSupport {
     }
 
     /**
+     * Runs the step while the stand-in answers the path with a server error, and waits for the
+     * app's HTTP calls; the path's own handler is put back afterwards.
+     */
+    public static void failing(String path, Runnable step) {
+        StandInServer.Handler answer = StandInServer.PATHS.get(path);
+        StandInServer.PATHS.put(path, call -> {
+            throw new StandInServer.Failure(20001, "服务繁忙");
+        });
+        try {
+            step.run();
+            awaitHttp();
+        } finally {
+            StandInServer.PATHS.put(path, answer);
+        }
+    }
+
+    /**
      * Runs the main looper until the app's HTTP calls have all answered and what their callbacks
      * posted has run. A call whose callback sits in Looper.loop (the app's callbacks run a toast's
      * looper on OkHttp's thread until it quits) counts as answered.

@@ -215,16 +215,7 @@ public class ContactsTest {
                 .putExtra("data", new Gson().toJson(app.getFriendRequests().get(0)));
         AddFriendActivity agree = open(AddFriendActivity.class, intent);
         String agreePath = "/mail/friends-request/agreeFriendRequest";
-        StandInServer.Handler answer = StandInServer.PATHS.get(agreePath);
-        StandInServer.PATHS.put(agreePath, call -> {
-            throw new StandInServer.Failure(20001, "服务繁忙");
-        });
-        try {
-            click(agree, R.id.ll_add_friend);
-            TestSupport.awaitHttp();
-        } finally {
-            StandInServer.PATHS.put(agreePath, answer);
-        }
+        TestSupport.failing(agreePath, () -> click(agree, R.id.ll_add_friend));
         assertFalse(agree.isFinishing());
         assertEquals(1, app.getFriendRequestCount());
 

@@ -409,12 +409,7 @@ public class CrmTest {
 
         SuppDetailActivity detail = Robolectric.buildActivity(SuppDetailActivity.class, new Intent().putExtra("supp", supplier.toJSONString())).setup().get();
         TestSupport.awaitHttp();
-        RecyclerView records = null;
-        for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
-            if (page instanceof SuppContactsRecordFragment) {
-                records = page.requireView().findViewById(R.id.rc_list);
-            }
-        }
+        RecyclerView records = page(detail, SuppContactsRecordFragment.class).requireView().findViewById(R.id.rc_list);
         ExamineTest.clickRow(records, 0, View.NO_ID);
         Intent open = shadowOf(detail).getNextStartedActivity();
         SuppRecordDetailActivity shownRecord = Robolectric.buildActivity(SuppRecordDetailActivity.class, open).setup().get();
@@ -644,17 +639,8 @@ public class CrmTest {
         assertEquals(18, adapter.getData().size());
 
         String path = "/crm/customer/getCustomerList";
-        StandInServer.Handler answer = StandInServer.PATHS.get(path);
-        StandInServer.PATHS.put(path, call -> {
-            throw new StandInServer.Failure(20001, "服务繁忙");
-        });
-        try {
-            // the footer comes into view and asks for page 2, which fails
-            layOutAll(rows);
-            TestSupport.awaitHttp();
-        } finally {
-            StandInServer.PATHS.put(path, answer);
-        }
+        // the footer comes into view and asks for page 2, which fails
+        TestSupport.failing(path, () -> layOutAll(rows));
         layOutAll(rows);
         rows.findViewHolderForAdapterPosition(18).itemView.performClick();
         layOutAll(rows);
@@ -680,27 +666,13 @@ public class CrmTest {
         }
         SuppDetailActivity detail = Robolectric.buildActivity(SuppDetailActivity.class, new Intent().putExtra("supp", supplier.toJSONString())).setup().get();
         TestSupport.awaitHttp();
-        SuppContactsRecordFragment records = null;
-        for (Fragment page : detail.getSupportFragmentManager().getFragments()) {
-            if (page instanceof SuppContactsRecordFragment) {
-                records = (SuppContactsRecordFragment) page;
-            }
-        }
+        SuppContactsRecordFragment records = page(detail, SuppContactsRecordFragment.class);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) records.requireView().findViewById(R.id.rc_list)).getAdapter();
         assertEquals(18, adapter.getData().size());
 
         String path = "/erp/supprecord/getRecordList";
-        StandInServer.Handler answer = StandInServer.PATHS.get(path);
-        StandInServer.PATHS.put(path, call -> {
-            throw new StandInServer.Failure(20001, "服务繁忙");
-        });
-        try {
-            // the page scrolled to its end asks for page 2, which fails
-            records.loadMore();
-            TestSupport.awaitHttp();
-        } finally {
-            StandInServer.PATHS.put(path, answer);
-        }
+        // the page scrolled to its end asks for page 2, which fails
+        TestSupport.failing(path, () -> records.loadMore());
         records.loadMore();
         TestSupport.awaitHttp();
         assertEquals(19, adapter.getData().size());

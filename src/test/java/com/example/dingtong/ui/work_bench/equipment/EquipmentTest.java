@@ -229,16 +229,7 @@ public class EquipmentTest {
         FaceUserFragment users = faceDeviceOfNineteen("13900060010").userFragment;
         assertEquals(18, users.adapter.getData().size());
         String path = "/system/personnelfiles/getUserCompanyList";
-        StandInServer.Handler answer = StandInServer.PATHS.get(path);
-        StandInServer.PATHS.put(path, call -> {
-            throw new StandInServer.Failure(20001, "服务繁忙");
-        });
-        try {
-            users.loadMore();
-            TestSupport.awaitHttp();
-        } finally {
-            StandInServer.PATHS.put(path, answer);
-        }
+        TestSupport.failing(path, () -> users.loadMore());
         users.loadMore();
         TestSupport.awaitHttp();
         assertEquals(19, users.adapter.getData().size());

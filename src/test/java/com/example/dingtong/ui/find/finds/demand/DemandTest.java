@@ -45,7 +45,6 @@ import java.util.List;
 
 import dingtong.saichuang.R;
 import okhttp3.Dispatcher;
-import standin.StandInServer;
 
 @RunWith(AppTestRunner.class)
 public class DemandTest {
@@ -266,17 +265,10 @@ public class DemandTest {
      * at its end.
      */
     static void failNextPageThenTapFooter(RecyclerView list, String path, int footer) {
-        StandInServer.Handler answer = StandInServer.PATHS.get(path);
-        StandInServer.PATHS.put(path, call -> {
-            throw new StandInServer.Failure(20001, "服务繁忙");
-        });
-        try {
+        TestSupport.failing(path, () -> {
             list.measure(0, 0);
             list.layout(0, 0, 1080, 1920);
-            TestSupport.awaitHttp();
-        } finally {
-            StandInServer.PATHS.put(path, answer);
-        }
+        });
         list.scrollToPosition(footer);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
