@@ -122,6 +122,9 @@ public class ProjectWorkTest {
         w.handleOperation(new ClipOPAdd(0, Arrays.asList(new ClipAddItem(a, null), new ClipAddItem(b, null))));
         await(() -> w.getClipAPI().getClipList().size() == 2);
         assertEquals(10000, w.getStoryboardAPI().getDuration());
+        // moving a copy of a clip leaves the workspace's clip where it was
+        w.getClipAPI().getClipByIndex(0).getClipPosInfo().centerPosX = 1;
+        assertNotEquals(1f, w.getClipAPI().getClipList().get(0).getClipPosInfo().centerPosX, 0f);
         w.handleOperation(new ClipOPTrimRange(1, new VeRange(1000, 2000)));
         await(() -> w.getStoryboardAPI().getDuration() == 6000);
         w.undo();

@@ -9,6 +9,8 @@ import com.dordeno.mobile.engine.model.clip.CrossInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import xiaoying.engine.clip.QEffect;
+
 /**
  * What the workspace knows of one clip: its id and file, the size of its picture, the part of the
  * file it plays (trim range), where it plays on the timeline (dest range), its speed, rotation,
@@ -133,6 +135,7 @@ public class ClipData implements Cloneable {
         ClipData copy = (ClipData) super.clone();
         copy.trimRange = trimRange == null ? null : new VeRange(trimRange);
         copy.destRange = destRange == null ? null : new VeRange(destRange);
+        copy.clipPosInfo = clipPosInfo == null ? null : QEffect.copyOf(clipPosInfo);
         copy.crossInfo = crossInfo == null ? null : new CrossInfo(crossInfo);
         return copy;
     }
