@@ -278,13 +278,18 @@ public class DemandTest {
         TestSupport.awaitHttp();
     }
 
+    /** The user takes the nickname that the user search finds. */
+    private static void name(LoginUser me, String nickname) {
+        JSONObject named = new JSONObject();
+        named.put("id", me.getId());
+        named.put("nickname", nickname);
+        TestSupport.post("/sys/user/updateUser", named, me.getToken());
+    }
+
     @Test
     public void aSearchAnswerReachesTheUserListOnTheUiThread() throws Exception {
         LoginUser me = FindTestSupport.verifiedUser("13900000407");
-        JSONObject named = new JSONObject();
-        named.put("id", me.getId());
-        named.put("nickname", "数控编程李工");
-        TestSupport.post("/sys/user/updateUser", named, me.getToken());
+        name(me, "数控编程李工");
         FindTestSupport.openTab(R.id.navigation_find);
         DemandSearchActivity search = open(DemandSearchActivity.class, new Intent().putExtra("type", 2));
         type(search, R.id.et_content, "数控编程");
@@ -305,10 +310,7 @@ public class DemandTest {
     @Test
     public void theSearchScreenRestoredInANewProcessStillFindsUsers() {
         LoginUser me = FindTestSupport.verifiedUser("13900000410");
-        JSONObject named = new JSONObject();
-        named.put("id", me.getId());
-        named.put("nickname", "模具设计张工");
-        TestSupport.post("/sys/user/updateUser", named, me.getToken());
+        name(me, "模具设计张工");
         FindTestSupport.openTab(R.id.navigation_find);
         Intent intent = new Intent().putExtra("type", 2);
         ActivityController<DemandSearchActivity> before = Robolectric.buildActivity(DemandSearchActivity.class, intent).setup();
@@ -379,10 +381,7 @@ public class DemandTest {
         demand.put("pice", 50000);
         TestSupport.post("/find/demand/addDemand", demand, me.getToken());
         FindTestSupport.post(me, "激光切割演示", 0);
-        JSONObject named = new JSONObject();
-        named.put("id", me.getId());
-        named.put("nickname", "激光切割王师傅");
-        TestSupport.post("/sys/user/updateUser", named, me.getToken());
+        name(me, "激光切割王师傅");
         FindTestSupport.openTab(R.id.navigation_find);
         DemandSearchActivity search = open(DemandSearchActivity.class, new Intent().putExtra("type", 2));
         type(search, R.id.et_content, "激光切割");
